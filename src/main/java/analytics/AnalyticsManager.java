@@ -1,0 +1,158 @@
+package analytics;
+
+import android.app.Application;
+
+import com.vivo.connect.logger.EasyLog;
+import com.vivo.identifier.IdentifierManager;
+import com.vivo.vcode.TrackerConfig;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+
+import tracker.BaseTracker;
+import tracker.TrackerOptions;
+
+/**
+ * Eagerly created singleton. Every reporting path catches Throwable and only logs it, so analytics
+ * failures never reach the caller.
+ */
+public class AnalyticsManager extends BaseTracker {
+  private static AnalyticsManager instance = new AnalyticsManager();
+  /**
+   * Checked before each report. It starts true, so events flow before setTrackerEnabled is ever
+   * called.
+   */
+  private boolean enabled = true;
+
+  public static AnalyticsManager getInstance() {
+    return instance;
+  }
+
+  /**
+   * Order matters: auto-report and options are applied through initSdk before start. init always
+   * configures the shared instance, whichever instance it is called on.
+   */
+  public void init(Application application) {
+    getInstance().setLogEnabled(true);
+    VaidIdentifier vaidIdentifier = new VaidIdentifier(IdentifierManager.getVAID(application));
+    TrackerOptions trackerApplicationDelegate =
+        (new TrackerOptions.Builder())
+            .setId("test_id")
+            .setDebug(false)
+            .setReportEnabled(true)
+            .setIdentifier(vaidIdentifier)
+            .build();
+    getInstance().setAutoReport(true);
+    getInstance().initSdk(application, trackerApplicationDelegate);
+    getInstance().start();
+  }
+
+  public void setTrackerEnabled(boolean enable) {
+    try {
+      // The local flag is set before the SDK call, so the gate still takes effect if TrackerConfig
+      // throws.
+      enabled = enable;
+      TrackerConfig.setTrackerEnable(enabled);
+    } catch (Throwable e) {
+      EasyLog.e("DataAnalytics", "setUserImprovePlanOn error", e);
+    }
+  }
+
+  public void writeEvent(String s) {
+    writeEventWithValue(s, "");
+  }
+
+  public void writeEventWithValue(String s, String s1) {
+    writeSingleEvent(s, s1, null, getDefaultPriority());
+  }
+
+  public void writeEventWithParams(String s, String s1, Map<String, String> params) {
+    writeSingleEvent(s, s1, params, getDefaultPriority());
+  }
+
+  /**
+   * Does nothing while disabled. The params map is copied, so later changes by the caller do not
+   * alter the queued event.
+   */
+  public void writeSingleEvent(
+          String s, String s1, Map<String, String> params, int priority) {
+    try {
+      if (!enabled) {
+        return;
+      }
+      if (params != null) {
+        reportSingleEvent(s, "", s1, new HashMap<String, String>(params), true, priority);
+      } else {
+        reportSingleEvent(s, "", s1, null, true, priority);
+      }
+    } catch (Throwable e) {
+      EasyLog.e("DataAnalytics", "writeSingleEvent error", e);
+    }
+  }
+
+  public void writeSingleEventWithParams(String s, Map<String, String> map) {
+    writeSingleEventWithParamsAt(s, map, getDefaultPriority());
+  }
+
+  public void writeSingleEventWithParamsAt(
+          String s, Map<String, String> params, int priority) {
+    // A null map stays null rather than becoming an empty map.
+    if (params != null)
+      writeSingleEvent(s, "", new HashMap<String, String>(params), priority);
+    else
+      writeSingleEvent(s, "", null, priority);
+  }
+
+  public void writeTrace(String s) {
+    writeTraceWithParams(s, null);
+  }
+
+  public void writeTraceWithParams(String s, Map<String, String> map) {
+    writeTraceWithParamsAt(s, map, getDefaultPriority());
+  }
+
+  public void writeTraceWithParamsAt(String s, Map<String, String> map, int priority) {
+    if (map != null) {
+      writeTraceEvent(s, new HashMap<String, String>(map), null, priority);
+    } else {
+      writeTraceEvent(s, null, null, priority);
+    }
+  }
+
+  public void writeTraceEvent(String s, Map<String, String> params1, Map<String, String> params2, int priority) {
+    try {
+      if (!enabled) {
+        return;
+      }
+      reportTraceEvent(s, params1, params2, priority);
+    } catch (Throwable e) {
+      EasyLog.e("DataAnalytics", "writeTraceEvent error", e);
+    }
+  }
+
+  /**
+   * Skipped while disabled, like the write methods.
+   */
+  @Override
+  public void manualReport() {
+    try {
+      if (!enabled) {
+        return;
+      }
+      super.manualReport();
+    } catch (Throwable e) {
+      EasyLog.e("DataAnalytics", "manualReport error", e);
+    }
+  }
+
+  public void initSdk(Application application, TrackerOptions options) {
+    try {
+      // The tracker receives only a weak reference to the Application.
+      super.initTracker(new WeakReference<>(application), options);
+    } catch (Throwable e) {
+      EasyLog.e("DataAnalytics", "super init error", e);
+    }
+  }
+
+}

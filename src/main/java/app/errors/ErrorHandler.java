@@ -1,0 +1,31 @@
+package app.errors;
+
+import app.util.LogUtils;
+
+import app.webshare.event.ProxyAmountEvent;
+import app.webshare.event.ProxyServerBusyEvent;
+
+public class ErrorHandler {
+
+    private boolean ignoreNextError;
+
+    /**
+     * The busy or amount event that sets the flag is still posted itself; after that, every later
+     * event of any type is dropped.
+     */
+    public void notifyError(Object o){
+        if (ignoreNextError){
+            LogUtils.logWarnWithTag("ErrorHandler", "errorEvent not notify for ignoreNextError, event=" + o);
+            return;
+        }
+        // These events are posted once; later errors are suppressed until reset
+        if (o instanceof ProxyServerBusyEvent || o instanceof ProxyAmountEvent){
+            ignoreNextError = true;
+        }
+        p7.c_2.b().i(o);
+    }
+
+    public void resetIgnoreNextError() {
+        ignoreNextError = false;
+    }
+}

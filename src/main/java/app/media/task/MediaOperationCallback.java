@@ -1,0 +1,7 @@
+package app.media.task;
+
+public interface MediaOperationCallback {
+    void onSuccess();
+
+    void onError(int code);
+}

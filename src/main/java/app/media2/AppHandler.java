@@ -1,0 +1,79 @@
+package app.media2;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import com.vivo.easyshare.web.webserver.mediaprovider.gson.AppInfo;
+import com.vivo.easyshare.web.webserver.mediaprovider.gson.Bean.AppBean;
+
+import media.query.QueryCountCache;
+import app.util.FileSizeUtils;
+import app.webshare.ShareApi;
+import app.sort.SortComparatorFactory;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Lists installed, non-system apps whose APK file exists and is non-empty, as APK entries.
+ */
+public class AppHandler implements InfoHandler<AppInfo> {
+
+    @Override
+    public AppInfo load(int category, String path, String sortMethod) {
+		Context context = ShareApi.getAppContext();
+        PackageManager pm = context.getPackageManager();
+        List<PackageInfo> packages = pm.getInstalledPackages(0);
+        List<AppBean> applist = new ArrayList<>();
+        // An exception on any package stops the scan, but the apps collected before it are still
+        // sorted and returned.
+        try {
+            for (PackageInfo packageInfo : packages) {
+				String path1 = packageInfo.applicationInfo.sourceDir;
+				File file = new File(path1);
+				if (!file.exists() || file.length() <= 0) continue;
+                if (MediaUtils.isSystemApp(packageInfo)) continue;
+                String path2 = packageInfo.applicationInfo.sourceDir;
+                String appName = packageInfo.applicationInfo.loadLabel(pm).toString();
+                File pk = new File(path2);
+                long mLength = pk.length();
+                String bSize = FileSizeUtils.formatFileSize(mLength);
+                String pkg = packageInfo.applicationInfo.packageName;
+                long pkts = pk.lastModified();
+                String name = appName + ".apk";
+                String versionName = packageInfo.versionName;
+
+				// The id is the hash of the package name, so two packages can end up with the same
+				// id.
+				Long id = (long) pkg.hashCode();
+                AppBean bean = new AppBean(id, bSize, path2, appName, pkg, name, versionName);
+
+				bean.setFilelength(mLength);
+				bean.setSortFileSize(mLength);
+                bean.setSortFileTime(pkts);
+				bean.setSortFileName(name);
+				bean.setSortIsDirectory(false);
+				bean.setSortIsFile(true);
+
+                applist.add(bean);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        AppBean[] apps = applist.toArray(new AppBean[applist.size()]);
+        // A valid category is stored in the cache as the app default. Any other value is replaced
+        // by the stored one, so the returned category may differ from the one requested.
+        if (QueryCountCache.getInstance().isValidCategory(category)) {
+            QueryCountCache.getInstance().setAppCount(category);
+        } else {
+            category = QueryCountCache.getInstance().getAppCount();
+        }
+        Arrays.sort(apps, SortComparatorFactory.createComparator(category));
+        List<AppBean> list = Arrays.asList(apps);
+        int size = list.size();
+        return new AppInfo(list, size, category);
+    }
+}

@@ -1,0 +1,95 @@
+package app.media2;
+
+import android.content.ContentResolver;
+import android.database.Cursor;
+
+import com.vivo.jaldavan.web.data.categoryQuery.MediaCategoryQuery;
+import com.vivo.jaldavan.web.data.categoryQuery.VideoCategoryQuery;
+import com.vivo.jaldavan.web.webserver.mediaprovider.gson.Bean.VideoBean;
+import com.vivo.jaldavan.web.webserver.mediaprovider.gson.VideoInfo;
+
+import app.util.FileSizeUtils;
+import app.util.LogUtils;
+import app.webshare.ShareApi;
+import app.sort.SortComparatorFactory;
+import media.query.QueryCountCache;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class VideoHandler implements InfoHandler<VideoInfo> {
+
+    /**
+     * Returns null when the file at _data no longer exists, so callers must skip null results. The
+     * name is the text after the last '/'. For example, "/sdcard/DCIM/v.mp4" gives "v.mp4".
+     */
+    private VideoBean createVideoBean(Cursor cursor){
+        String path = cursor.getString(cursor.getColumnIndex("_data"));
+        File file = new File(path);
+        if (!file.exists()){
+            LogUtils.logDebugWithTag("VideoHandler", "video not exists:"+path);
+            return null;
+        }
+        long fileSize = cursor.getLong(cursor.getColumnIndex("_size"));
+        String fileSizeStr = FileSizeUtils.formatFileSize(fileSize);
+        long durationI = cursor.getLong(cursor.getColumnIndex("duration"));
+        String duration = FileSizeUtils.formatDuration(durationI);
+        String title = cursor.getString(cursor.getColumnIndex("title"));
+        long id = cursor.getLong(cursor.getColumnIndex("_id"));
+        long lastModified = cursor.getLong(cursor.getColumnIndex("date_modified"));
+        String name = path.trim().substring(path.lastIndexOf("/") + 1);
+        String sortFileName = name;
+        VideoBean bean = new VideoBean(id, path, title, duration, fileSizeStr, name);
+        bean.setFilelength(fileSize);
+        bean.setSortFileSize(fileSize);
+        bean.setSortFileTime(lastModified);
+        bean.setSortFileName(sortFileName);
+        bean.setSortIsDirectory(false);
+        bean.setSortIsFile(true);
+        return bean;
+    }
+
+    @Override
+    public VideoInfo load(int obtainCountType, String path, String path2) {
+        List<VideoBean> beans = new ArrayList<>();
+        ContentResolver resolver = ShareApi.getAppContext().getContentResolver();
+        MediaCategoryQuery videoCategoryQuery = new VideoCategoryQuery();
+        Cursor cursor = null;
+        try {
+            cursor = resolver.query(videoCategoryQuery.getContentUri(), null,
+                    videoCategoryQuery.getSelection(), null, "date_added DESC");
+            if (cursor != null ) {
+                while (cursor.moveToNext()) {
+                    VideoBean bean = createVideoBean(cursor);
+                    if(bean != null) {
+                        beans.add(bean);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            // Closed in finally so the cursor is released even when a row throws.
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        VideoBean[] array = beans.toArray(new VideoBean[beans.size()]);
+        int sortType;
+        // Kept separately from the music sort type through setVideoCount and getVideoCount. An
+        // invalid obtainCountType falls back to the stored value.
+        if (QueryCountCache.getInstance().isValidCategory(obtainCountType)) {
+            QueryCountCache.getInstance().setVideoCount(obtainCountType);
+            sortType = obtainCountType;
+        } else {
+            sortType = QueryCountCache.getInstance().getVideoCount();
+        }
+        // The sort is stable, so beans with equal keys keep the date_added DESC order.
+        Arrays.sort(array, SortComparatorFactory.getComparator(sortType));
+        List<VideoBean> videoBeans = Arrays.asList(array);
+        VideoInfo videoInfo = new VideoInfo(videoBeans, videoBeans.size(), sortType);
+        return videoInfo;
+    }
+}

@@ -1,0 +1,13 @@
+package app.search3;
+
+import android.content.Context;
+
+import java.util.List;
+
+/**
+ * Each search receives the context and the bShared flag and returns a list of results.
+ */
+public interface SearchProvider {
+    List<SearchItem> searchApps(Context ctx, boolean bShared);
+    List<SearchResult> searchFiles(Context ctx, boolean bShared);
+}

@@ -1,0 +1,7 @@
+package app.webshare.event;
+
+/**
+ * WebUpload取消上传
+ */
+public class WebUploadCancelEvent {
+}

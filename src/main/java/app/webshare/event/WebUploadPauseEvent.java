@@ -1,0 +1,7 @@
+package app.webshare.event;
+
+/**
+ * WebUpload暂停上传
+ */
+public class WebUploadPauseEvent {
+}

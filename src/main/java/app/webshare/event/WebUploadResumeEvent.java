@@ -1,0 +1,7 @@
+package app.webshare.event;
+
+/**
+ * WebUpload恢复上传
+ */
+public class WebUploadResumeEvent {
+}

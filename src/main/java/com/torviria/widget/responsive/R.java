@@ -1,0 +1,6 @@
+package com.torviria.widget.responsive;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,81 @@
+package com.torviria.widget.tabs.internal;
+
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import anim.Interpolation;
+import util.ColorUtils;
+
+/**
+ * Positions the tab indicator horizontally. Every setter keeps the drawable's current top and
+ * bottom.
+ */
+class TabIndicatorBounds {
+
+    static RectF getViewRect(TabLayout tabLayout, View view) {
+        return getViewRectWithOffset(tabLayout, view, -1.0F);
+    }
+
+    /**
+     * A null view yields an empty rect at 0,0. Full-width indicators span the whole view.
+     * Otherwise a TabView is measured by its content, at least 24 dp wide.
+     */
+    static RectF getViewRectWithOffset(TabLayout tabLayout, View view, float offset) {
+        if(view == null) {
+            return new RectF();
+        }
+        if (!tabLayout.isTabIndicatorFullWidth() && view instanceof TabLayout.TabView) {
+            return getTabRect((TabLayout.TabView) view, 24, offset);
+        }
+        return new RectF(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
+    }
+
+    // Bounds of the tab's content, at least minWidthDp wide, centred on the tab.
+    static RectF getTabRect(TabLayout.TabView tabView, int minWidthDp, float offset) {
+        int actualContentWidth = tabView.getContentWidth(offset);
+        int actualContentHeight = tabView.getContentHeight();
+        int minWidth = ColorUtils.dpToPx(minWidthDp);
+        // For example, if 24 dp converts to 72 px and the content is 30 px, the width becomes 72
+        // and spans centerX-36 to centerX+36.
+        int adjustedWidth = (actualContentWidth < minWidth) ? minWidth : actualContentWidth;
+        int centerX = (tabView.getLeft() + tabView.getRight()) / 2;
+        int centerY = (tabView.getTop() + tabView.getBottom()) / 2;
+        int adjustedHeight = actualContentHeight;
+        int halfWidth = adjustedWidth / 2;
+        int halfHeight = adjustedHeight / 2;
+        int top = centerY - halfHeight;
+        int bottom = centerY + centerX / 2;
+        return new RectF((float) (centerX - halfWidth),
+                (float) top,
+                (float) (centerX + halfWidth),
+                (float) bottom);
+    }
+
+    void setIndicatorBounds(TabLayout tabLayout, int fromLeft, int fromRight, View view, float fraction, Drawable indicator) {
+        RectF tabRect = getViewRect(tabLayout, view);
+        // Blends from the given edges toward the view's edges by fraction. The rect edges are
+        // truncated to int first.
+        int left = Interpolation.lerp(fromLeft, (int) tabRect.left, fraction);
+        int right = Interpolation.lerp(fromRight, (int) tabRect.right, fraction);
+        indicator.setBounds(left, indicator.getBounds().top, right,  indicator.getBounds().bottom);
+    }
+
+    void setIndicatorBoundsBetween(TabLayout tabLayout, View fromView, View toView, float fraction, Drawable indicator, float offset) {
+        // Both endpoints are measured with the same content-width offset.
+        RectF rectBefore = getViewRectWithOffset(tabLayout, fromView, offset);
+        RectF rectAfter = getViewRectWithOffset(tabLayout, toView, offset);
+
+        int left = Interpolation.lerp((int) rectBefore.left, (int) rectAfter.left, fraction);
+        int right = Interpolation.lerp((int) rectBefore.right, (int) rectAfter.right, fraction);
+        indicator.setBounds(left, indicator.getBounds().top, right,  indicator.getBounds().bottom);
+    }
+
+    void setIndicatorBoundsToView(TabLayout tabLayout, View view, Drawable indicator) {
+        RectF tabRect = getViewRect(tabLayout, view);
+        int left = (int) tabRect.left;
+        int right = (int) tabRect.right;
+        indicator.setBounds(left, indicator.getBounds().top, right,  indicator.getBounds().bottom);
+    }
+
+}

@@ -1,0 +1,140 @@
+package com.torviria.widget.tabs.internal;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import tabresources.HoverBackdrop;
+import tabresources.TabStyleable;
+
+/**
+ * Keeps start/end padding separately for fixed mode (0) and scrollable mode (any other value).
+ * Both sets are null until applyAttributes runs.
+ */
+public class TabPaddingHelper {
+    private final TabLayout tabLayout;
+    private ModeInsets fixedModeInsets;
+    private ModeInsets scrollableModeInsets;
+
+    public TabPaddingHelper(TabLayout tabLayout) {
+        this.tabLayout = tabLayout;
+    }
+
+    private ModeInsets getCurrentInsets() {
+        return tabLayout.getTabMode() == 0 ? fixedModeInsets : scrollableModeInsets;
+    }
+
+    private ModeInsets getInsetsForMode(int mode) {
+        if (mode == 0) {
+            return fixedModeInsets;
+        } else {
+            return scrollableModeInsets;
+        }
+    }
+
+    private ModeInsets readInsets(TypedArray array) {
+        ModeInsets result = new ModeInsets();
+
+        // paddingStart and paddingEnd fall back to the general padding attribute, and that falls
+        // back to 0. Slots 1 and 3 are never set from attributes.
+        int defaultValue = array.getDimensionPixelSize(TabStyleable.padding, 0);
+        result.set(0, array.getDimensionPixelSize(TabStyleable.paddingStart, defaultValue));
+        result.set(2, array.getDimensionPixelSize(TabStyleable.paddingEnd, defaultValue));
+
+        return result;
+    }
+
+    /**
+     * A zero or negative stored inset counts as unset. So after clearInset(side), later lookups
+     * for that side return the caller's fallback.
+     */
+    private int resolveInset(int inset, int fallback) {
+        if (inset <= 0) {
+            inset = fallback;
+        }
+
+        return inset;
+    }
+
+    void clearInset(int side) {
+        ModeInsets currentInsets = getCurrentInsets();
+        if (currentInsets == null) {
+            return;
+
+        }
+        currentInsets.set(side, 0);
+    }
+
+    /**
+     * Returns the fallback before applyAttributes has run, or for a side outside 0..3.
+     */
+    int getInset(int side, int fallback) {
+        ModeInsets currentInsets = getCurrentInsets();
+        if (currentInsets == null) {
+            return fallback;
+        }
+        int inset = currentInsets.get(side);
+
+        return resolveInset(inset, fallback);
+    }
+
+    int getInsetForMode(int side, int mode, int fallback) {
+        ModeInsets modeInsets = getInsetsForMode(mode);
+        if (modeInsets == null) {
+            return fallback;
+
+        }
+        int inset = modeInsets.get(side);
+
+        return resolveInset(inset, fallback);
+    }
+
+    void applyAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        TypedArray taa = context.obtainStyledAttributes(attrs, TabStyleable.attrs, defStyleAttr, defStyleRes);
+
+        // Mode defaults to 1 (scrollable) when the attribute is absent.
+        int tabMode = taa.getInt(TabStyleable.mode, 1);
+        ModeInsets insets = readInsets(taa);
+
+        // XML padding applies only to the declared mode. The other mode gets a resource dimension
+        // on both start and end.
+        if (tabMode == 0) {
+            fixedModeInsets = insets;
+            scrollableModeInsets = new ModeInsets();
+            scrollableModeInsets.setHorizontal(
+                    context.getResources().getDimensionPixelSize(HoverBackdrop.scrollableTabPadding));
+        } else {
+            scrollableModeInsets = insets;
+            fixedModeInsets = new ModeInsets();
+            fixedModeInsets.setHorizontal(
+                    context.getResources().getDimensionPixelSize(HoverBackdrop.fixedTabPadding));
+        }
+
+        taa.recycle();
+    }
+
+    // Four inset slots; slots 0 and 2 hold the start and end padding.
+    private static class ModeInsets {
+        int[] values = new int[4];
+
+        int get(int side) {
+            if (side < 0 || side > 3) {
+                return 0;
+            } else {
+                return this.values[side];
+            }
+        }
+
+        void setHorizontal(int value) {
+            this.values[0] = value;
+            this.values[2] = value;
+        }
+
+        void set(int side, int value) {
+            if (side < 0 || side > 3) {
+                return;
+            }
+            this.values[side] = value;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.torviria.widget.vectordrawable;
+
+public final class R {
+    private R() {
+    }
+}

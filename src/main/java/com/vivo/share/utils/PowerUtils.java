@@ -1,0 +1,26 @@
+package com.vivo.share.utils;
+
+import android.content.Context;
+import android.os.PowerManager;
+
+import androidx.annotation.NonNull;
+
+import app.log.AppLog;
+
+public class PowerUtils {
+    //app 亮屏
+    public static void turnOnScreen(@NonNull Context context) {
+        // @NonNull is not enforced at runtime, so a null context is still checked, logged and
+        // ignored.
+        if (null == context) {
+            AppLog.error("PowerUtils", "ScreenLightOn: context = null");
+            return;
+        }
+        // getSystemService may return null, which the check below tolerates.
+        PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        // 如果为灭屏状态则进行唤醒
+        if (null != powerManager && !powerManager.isInteractive()) {
+            powerManager.lightupNow();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.vivo.share.view.dialog.scanner;
+
+/**
+ * Posts the click to uiHandler so handlePortraitClick runs on the handler's thread, whichever
+ * thread calls run.
+ */
+class NearbyClickDelayTask implements Runnable {
+    final NearbyItemClickListener listener;
+    final ScanDialog.DeviceItem item;
+
+    NearbyClickDelayTask(NearbyItemClickListener listener, ScanDialog.DeviceItem item) {
+        this.listener = listener;
+        this.item = item;
+    }
+
+    @Override
+    public void run() {
+        listener.dialog.uiHandler.post(new NearbyClickRunTask(this));
+    }
+}

@@ -1,0 +1,19 @@
+package com.vivo.upgradelibrary.common.modulebridge;
+
+import android.content.pm.PackageInfo;
+import android.os.Build;
+
+public final class AppPackageInfo {
+    public PackageInfo packageInfo;
+
+    public String getPackageName() {
+        return this.packageInfo == null ? "" : this.packageInfo.packageName;
+    }
+
+    public long getVersionCode() {
+        if (this.packageInfo == null) return 0L;
+
+        // API 28 added getLongVersionCode; older releases only expose the int versionCode field.
+        return Build.VERSION.SDK_INT >= 28 ? this.packageInfo.getLongVersionCode() : this.packageInfo.versionCode;
+    }
+}

@@ -1,0 +1,12 @@
+package com.vivo.upgradelibrary.common.modulebridge;
+
+/**
+ * 桥接公用常量
+ */
+public abstract class BridgeConstants {
+
+    /**
+     * Public and mutable, so any caller can replace this shared value.
+     */
+    public static Integer flags = 33554946;
+}

@@ -1,0 +1,58 @@
+package com.vivo.upgradelibrary.common.modulebridge;
+
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class DownloadStateStore {
+
+    public static final AtomicBoolean globalFlag = new AtomicBoolean(false);
+    public static final AtomicInteger globalState = new AtomicInteger(-1);
+
+    public final ConcurrentHashMap<String, DownloadState> stateMap = new ConcurrentHashMap<>();
+
+    /**
+     * Unknown keys report 40, the same as a new DownloadState, so reads before and after the first
+     * set agree.
+     */
+    public int getProgress(String md5) {
+        int val = 40;
+        DownloadState state = stateMap.get(md5);
+        if (state != null) {
+            val = state.progress.get();
+        }
+        return val;
+    }
+
+    /**
+     * Each setter creates an entry on first use, so setting one field leaves the others at their
+     * defaults of 40, 70 and false.
+     */
+    public void setProgress(int value, String md5) {
+        DownloadState state = stateMap.get(md5);
+        if (state == null) {
+            state = new DownloadState();
+            stateMap.put(md5, state);
+        }
+        state.progress.set(value);
+    }
+
+    public void setEnabled(String md5, boolean val) {
+        DownloadState state = stateMap.get(md5);
+        if (state == null) {
+            state = new DownloadState();
+            stateMap.put(md5, state);
+        }
+        state.enabled.set(val);
+    }
+
+    public void setStageProgress(int value, String md5) {
+        DownloadState state = stateMap.get(md5);
+        if (state == null) {
+            state = new DownloadState();
+            stateMap.put(md5, state);
+        }
+        state.stageProgress.set(value);
+    }
+
+}

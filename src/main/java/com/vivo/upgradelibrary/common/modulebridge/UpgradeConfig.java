@@ -1,0 +1,27 @@
+package com.vivo.upgradelibrary.common.modulebridge;
+
+import com.vivo.upgradelibrary.common.bean.DialogConfig;
+import com.vivo.upgradelibrary.common.interfaces.OnActivityMultiWindowChangedCallback;
+import com.vivo.upgradelibrary.common.modulebridge.bridge.DialogBridgeCallback;
+import com.vivo.upgradelibrary.common.modulebridge.bridge.InstallDialog;
+import com.vivo.upgradelibrary.common.modulebridge.bridge.UpdateListener;
+import com.vivo.upgradelibrary.upmode.InstallOptimal;
+import com.vivo.upgradelibrary.upmode.UpgradeStateCallBack;
+
+public final class UpgradeConfig {
+    public DialogConfig upgradeInfo;
+    public DialogBridgeCallback infoProvider;
+    public UpdateListener updateListener;
+    public InstallDialog installDialog;
+    public OnActivityMultiWindowChangedCallback multiWindowCallback;
+    public UpgradeStateCallBack stateCallback;
+    public InstallOptimal installOptimal;
+
+    /**
+     * Returns a new no-op provider on every call without storing it, so callers never receive null
+     * but never share that fallback either.
+     */
+    public DialogBridgeCallback getInfoProvider() {
+        return this.infoProvider != null ? this.infoProvider : new NoOpInfoProvider();
+    }
+}

@@ -1,0 +1,58 @@
+package com.vivo.upgradelibrary.common.upgraderequest.app.chain;
+
+import com.vivo.upgradelibrary.common.log.UpgradeLog;
+import com.vivo.upgradelibrary.common.modulebridge.DownloadStateHolder;
+import com.vivo.upgradelibrary.common.modulebridge.DownloadStateStore;
+import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeHolder;
+import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeManager;
+import com.vivo.upgradelibrary.common.network.NetworkState;
+import com.vivo.upgradelibrary.common.upgrademode.UpgradeModel;
+import com.vivo.upgradelibrary.common.upgraderequest.UpgradeRequest;
+import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Looks for a download of this package already in state 50 before letting the request go on.
+ */
+public final class CheckDownloadChain implements UpgradeChain {
+    /**
+     * When true, a download already in state 50 makes handle return false after the caller has
+     * been notified.
+     */
+    public final boolean blockOnFail;
+
+    public CheckDownloadChain(boolean blockOnFail2) {
+        this.blockOnFail = blockOnFail2;
+    }
+
+    @Override // com.vivo.upgradelibrary.common.upgraderequest.app.chain.UpgradeChain
+    public final boolean handle(AppUpdateInfo appinfo, UpgradeRequest request) {
+        // With bit 16 set, handle always returns true. It only stops the provider's upgrade when
+        // the state is 50 and the provider's level is 2, 7 or 8.
+        if ((NetworkState.sFlagLocal.get().intValue() & 16) == 16) {
+            AtomicBoolean flag = DownloadStateHolder.flag;
+            if (DownloadStateStore.instance.getDownloadState(appinfo.getPkgName()) == 50) {
+                ModuleBridgeManager manager = ModuleBridgeHolder.manager;
+                UpgradeModel upgradeProvider = manager.upgradeProvider;
+                if (upgradeProvider != null && (upgradeProvider.getUpgradeLevel() == 2 || upgradeProvider.getUpgradeLevel() == 7 || upgradeProvider.getUpgradeLevel() == 8)) {
+                    UpgradeModel upgradeProvider2 = manager.upgradeProvider;
+                    if (upgradeProvider2 != null) {
+                        UpgradeLog.logInfo("CheckDownloadChain", "silent downloading , this is light mode , stop other silent downloading " + request.getTaskId());
+                        upgradeProvider2.stopUpgrade();
+                    }
+                }
+            }
+            UpgradeLog.logDebug("CheckDownloadChain", "light mode , unRegisterAllSilentTiming");
+            return true;
+        }
+        AtomicBoolean flag = DownloadStateHolder.flag;
+        if (DownloadStateStore.instance.getDownloadState(appinfo.getPkgName()) == 50) {
+            request.callResultToCaller(6, appinfo, 4);
+            // The caller has already been notified at this point. The request continues only when
+            // blockOnFail is false.
+            return !this.blockOnFail;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,40 @@
+package com.vivo.upgradelibrary.common.upgraderequest.app.chain;
+
+import android.content.Context;
+
+import com.vivo.upgradelibrary.common.log.UpgradeLog;
+import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeHolder;
+import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeManager;
+import com.vivo.upgradelibrary.common.network.NetworkState;
+import com.vivo.upgradelibrary.common.upgraderequest.UpgradeRequest;
+import com.vivo.upgradelibrary.common.utils.NetworkUtils2;
+import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
+
+public final class CheckNetWorkChain implements UpgradeChain {
+    @Override // com.vivo.upgradelibrary.common.upgraderequest.app.chain.UpgradeChain
+    public final boolean handle(AppUpdateInfo appinfo, UpgradeRequest request) {
+        ModuleBridgeManager manager = ModuleBridgeHolder.manager;
+        Context context = manager.getContext();
+        // A null context is treated the same as network type -1, meaning no network.
+        if (context != null && NetworkUtils2.getNetworkType(context) != -1) {
+            UpgradeLog.logDebug("NetWorkHelperUtils", "Network true");
+            return true;
+        }
+        UpgradeLog.logDebug("NetWorkHelperUtils", "Network false");
+        // Only requests with bit 16 set report the missing network.
+        if ((NetworkState.sFlagLocal.get().intValue() & 16) == 16) {
+            manager.getReporter().report("-1", "no network", "", "", true);
+        }
+        UpgradeLog.logDebug("CheckNetWorkChain", "net work error , abort request");
+        // 67108864 is 1 << 26. Only when that bit is set does the context listener receive state
+        // 63.
+        if ((NetworkState.sFlagLocal.get().intValue() & 67108864) == 67108864) {
+            manager.getContextListener().onStateChanged(manager.getContext(), 63);
+        }
+        // stat 302 and result code 3 are set before the caller is notified, and then handle
+        // returns false.
+        appinfo.stat = 302;
+        request.callResultToCaller(3, appinfo, 6);
+        return false;
+    }
+}

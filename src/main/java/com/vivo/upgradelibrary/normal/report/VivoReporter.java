@@ -1,0 +1,185 @@
+package com.vivo.upgradelibrary.normal.report;
+
+import android.text.TextUtils;
+
+import com.vivo.analytics.VivoDataReport;
+import com.vivo.analytics.VivoSDKTracker;
+import com.vivo.analytics.config.AppIdConfig;
+import com.vivo.analytics.single.SingleEvent;
+import com.vivo.upgradelibrary.common.interfaces.IUserConfig;
+import com.vivo.upgradelibrary.common.log.LogUtils;
+import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeHolder;
+import com.vivo.upgradelibrary.common.utils.CommonUtils;
+import com.vivo.upgradelibrary.common.utils.MediaUtils;
+import com.vivo.upgradelibrary.common.utils.SystemUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class VivoReporter extends ReportBase {
+
+    /**
+     * The given map is modified in place, so the caller's map gains these keys. A null map is
+     * replaced with a new one. Null strings become empty, except install, which is stored as
+     * given.
+     */
+    public static SingleEvent buildEvent(String str, String str2, String str3, String str4, String str5, Map map) {
+        if (map == null) {
+            map = new HashMap();
+        }
+        map.put("sdkVersion", Integer.toString(ModuleBridgeHolder.manager.platformType));
+        String value = null;
+        if (str2 == null) {
+            str2 = "";
+        }
+        map.put("targetVerCode", str2);
+        if (str3 == null) {
+            str3 = "";
+        }
+        map.put("level", str3);
+        map.put("mfr", SystemUtils.getManufacturer());
+        map.put("install", str4);
+        if (str5 == null) {
+            str5 = "";
+        }
+        map.put("originLevel", str5);
+        // deviceType is added only outside overseas. osName is added only overseas, falling back
+        // to "Funtouch" when the OS name is empty.
+        if (!CommonUtils.overseas) {
+            map.put("deviceType", SystemUtils.getDeviceType());
+        }
+        if (CommonUtils.overseas) {
+            value = MediaUtils.getOsName();
+            if (TextUtils.isEmpty(value)) {
+                LogUtils.info("j", "obtainOsName: defaultValue");
+                value = "Funtouch";
+            }
+            map.put("osName", value);
+        }
+        map.put("osVersion", String.valueOf(MediaUtils.getOsVersion()));
+        // The event timestamp is the current time in milliseconds.
+        return new SingleEvent(str, String.valueOf(System.currentTimeMillis()), "0", map);
+    }
+
+    public final void initSdk() {
+        // Runs once per instance. initialized is set only after every step, so if initBySDK
+        // throws, the flag stays false and the next event retries.
+        if (this.enabled && !this.initialized) {
+            VivoDataReport.getInstance().initBySDK(ModuleBridgeHolder.manager.getContext(), "YOUR_REPORT_APP_ID", Integer.toString(ModuleBridgeHolder.manager.platformType));
+            if (CommonUtils.overseas) {
+                // The flag value passed to both identifier calls depends on whether a user config
+                // exists, whether the user accepted the protocol, and whether an IMEI is present.
+                // A declined protocol gives 0.
+                IUserConfig iUserConfig = ModuleBridgeHolder.manager.userConfig;
+                int i;
+                if (iUserConfig == null) {
+                    LogUtils.debug("ReportImpl", "oversea config is null");
+                    i = 385;
+                } else {
+                    LogUtils.debug("ReportImpl", "oversea config is not null");
+                    if (iUserConfig.isUserAllowProtocol()) {
+                        LogUtils.debug("ReportImpl", "oversea config is allow");
+                        i = 384;
+                        if (!TextUtils.isEmpty(ModuleBridgeHolder.manager.identifierProvider.getImei())) {
+                            i = 385;
+                        }
+                    } else {
+                        i = 0;
+                    }
+                }
+                // Each SDK call sits in its own try catching Throwable. A method missing from the
+                // linked analytics library is logged, and the next call still runs.
+                try {
+                    VivoDataReport.getInstance().setOverseaIdentifiers("YOUR_REPORT_APP_ID", i);
+                    LogUtils.debug("ReportImpl", "has setOverseaIdentifiers , this is new sdk , set globe Identifiers");
+                } catch (Throwable th) {
+                    LogUtils.error("ReportImpl", "has no setOverseaIdentifiers , this is old sdk");
+                }
+                try {
+                    VivoSDKTracker.setAppIdConfig("YOUR_REPORT_APP_ID", new AppIdConfig.Builder().setOverseaIdentifiers(i).setDefaultIdentifiersEnable(false).build());
+                    LogUtils.debug("ReportImpl", "has setDefaultIdentifiersEnable , this is new sdk >3.0.0.3, set globe Identifiers");
+                } catch (Throwable th2) {
+                    LogUtils.error("ReportImpl", "has no setDefaultIdentifiersEnable , this is old sdk");
+                }
+            } else {
+                int i2 = 0;
+                // Without an identifierProvider the flags stay 0. Tablets use the serial number
+                // and other devices the IMEI.
+                if (ModuleBridgeHolder.manager.identifierProvider != null) {
+                    if ("tablet".equals(SystemUtils.getDeviceType())) {
+                        try {
+                            i2 = !TextUtils.isEmpty(ModuleBridgeHolder.manager.identifierProvider.getSn()) ? 512 : 0;
+                        } catch (Throwable th3) {
+                            LogUtils.error("ReportImpl", "has no sn , this is not pad sdk ");
+                        }
+                    } else {
+                        try {
+                            if (!TextUtils.isEmpty(ModuleBridgeHolder.manager.identifierProvider.getImei())) {
+                                i2 = 1;
+                                LogUtils.debug("ReportImpl", "not oversea report, getImei ok");
+                            }
+                        } catch (Throwable th4) {
+                            LogUtils.error("ReportImpl", "has no imei , this is old sdk");
+                        }
+                    }
+                    try {
+                        if (!TextUtils.isEmpty(ModuleBridgeHolder.manager.identifierProvider.getVaid())) {
+                            // VAID adds its bit with OR. For example, IMEI plus VAID gives 1 |
+                            // 0x20 = 33.
+                            i2 |= 0x20;
+                            LogUtils.debug("ReportImpl", "not oversea report, getVaid ok");
+                        }
+                    } catch (Throwable th5) {
+                        LogUtils.error("ReportImpl", "has no vaid , this is old sdk");
+                    }
+                }
+                try {
+                    VivoDataReport.getInstance().setIdentifiers("YOUR_REPORT_APP_ID", i2);
+                    LogUtils.debug("ReportImpl", "has setIdentifiers , this is new sdk , set globe Identifiers");
+                } catch (Throwable th6) {
+                    LogUtils.error("ReportImpl", "has no setIdentifiers , this is old sdk");
+                }
+                try {
+                    VivoSDKTracker.setAppIdConfig("YOUR_REPORT_APP_ID", new AppIdConfig.Builder().setIdentifiers(i2).setDefaultIdentifiersEnable(false).build());
+                    LogUtils.debug("ReportImpl", "has setDefaultIdentifiersEnable , this is new sdk >3.0.0.3 , set globe Identifiers");
+                } catch (Throwable th7) {
+                    LogUtils.error("ReportImpl", "has no setDefaultIdentifiersEnable , this is old sdk");
+                }
+            }
+            this.initialized = true;
+        }
+    }
+
+    @Override // com.vivo.upgradelibrary.normal.report.ReportBase
+    public final void reportDelayed(String str, String str2, String str3, String str4, String originLevel, HashMap params) {
+        post(new DelayedEventTask(this, str, str2, str3, str4, originLevel, params));
+    }
+
+    @Override // com.vivo.upgradelibrary.normal.report.ReportBase
+    public final void reportNow(String str, String str2, String str3, String str4, String originLevel, HashMap params) {
+        // Unlike the other two report methods, this runs on the caller's thread instead of the
+        // executor.
+        if (!this.enabled) {
+            return;
+        }
+        if (TextUtils.isEmpty(str)) {
+            return;
+        }
+        if (!this.initialized) {
+            initSdk();
+        }
+        VivoDataReport.getInstance().onSingleDelayEventBySDK("YOUR_REPORT_APP_ID", buildEvent(str, str2, str3, str4, originLevel, params));
+        try {
+            // flush sends the queued events right away. If the call throws, the error is only
+            // logged.
+            VivoDataReport.getInstance().flush("YOUR_REPORT_APP_ID");
+        } catch (Throwable th) {
+            LogUtils.error("ReportImpl", "old version ,do not have flush methord!");
+        }
+    }
+
+    @Override // com.vivo.upgradelibrary.normal.report.ReportBase
+    public final void reportImmediate(String str, String str2, String str3, String str4, String originLevel, HashMap params) {
+        post(new ImmediateEventTask(this, str, str2, str3, str4, originLevel, params));
+    }
+}

@@ -1,0 +1,6 @@
+package com.vivo.vcode;
+
+public final class R {
+    private R() {
+    }
+}

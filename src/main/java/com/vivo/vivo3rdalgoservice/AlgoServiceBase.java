@@ -1,0 +1,5 @@
+package com.vivo.vivo3rdalgoservice;
+
+public abstract class AlgoServiceBase
+{
+}

@@ -1,0 +1,198 @@
+package com.vivo.vivo3rdalgoservice.callback;
+
+import android.hardware.HardwareBuffer;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+import android.os.SharedMemory;
+
+import com.vivo.vivo3rdalgoservice.CaptureResultComposition;
+
+/**
+ * Binder callback for completion of image load, algorithm processing and post-processing, using
+ * transaction codes 1, 2 and 3.
+ */
+public interface IVivoAlgoCallbackInterface extends IInterface {
+    abstract class Stub extends Binder implements IVivoAlgoCallbackInterface {
+        private static final String DESCRIPTOR =
+                "com.vivo.vivo3rdalgoservice.callback.IVivoAlgoCallbackInterface";
+        static final int TRANSACTION_onAlgoProcessCompleted = 2;
+        static final int TRANSACTION_onImageLoadCompleted = 1;
+        static final int TRANSACTION_onPostProcessCompleted = 3;
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        /**
+         * Returns the local Stub within the same process, otherwise a Proxy over the binder.
+         */
+        public static IVivoAlgoCallbackInterface asInterface(IBinder iBinder) {
+            if (iBinder == null)
+                return null;
+            IInterface iInterface = iBinder.queryLocalInterface(DESCRIPTOR);
+            if (iInterface != null && iInterface instanceof IVivoAlgoCallbackInterface)
+                return (IVivoAlgoCallbackInterface) iInterface;
+            return new Proxy(iBinder);
+        }
+
+        public IBinder asBinder() {
+            return this;
+        }
+
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code != 1) {
+                if (code != 2) {
+                    if (code != 3) {
+                        if (code != IBinder.INTERFACE_TRANSACTION) {
+                            return super.onTransact(code, data, reply, flags);
+                        }
+                        reply.writeString(DESCRIPTOR);
+                        return true;
+                    }
+                    // Code 3 is post-processing. The composition follows a 1/0 presence flag and
+                    // is null when the flag is 0.
+                    data.enforceInterface(DESCRIPTOR);
+                    int j = data.readInt();
+                    CaptureResultComposition captureResultComposition = null;
+                    if (data.readInt() != 0) {
+                        captureResultComposition = CaptureResultComposition.CREATOR.createFromParcel(data);
+                    }
+                    onPostProcessCompleted(j, captureResultComposition);
+                    reply.writeNoException();
+                    return true;
+                }
+                data.enforceInterface(DESCRIPTOR);
+                // Code 2. Java evaluates arguments left to right, so these reads run in the
+                // Proxy's write order: int, long, three typed arrays, four int arrays. An array
+                // written as null comes back as null.
+                onAlgoProcessCompleted(data.readInt(), data.readLong(),
+                        data.createTypedArray(HardwareBuffer.CREATOR),
+                        data.createTypedArray(SharedMemory.CREATOR),
+                        data.createTypedArray(CaptureResultComposition.CREATOR),
+                        data.createIntArray(),
+                        data.createIntArray(),
+                        data.createIntArray(),
+                        data.createIntArray());
+                reply.writeNoException();
+                return true;
+            }
+            // Code 1 reads the int result and then the long, in the same order the Proxy writes
+            // them.
+            data.enforceInterface(DESCRIPTOR);
+            int i = data.readInt();
+            long l = data.readLong();
+            onImageLoadCompleted(i, l);
+            reply.writeNoException();
+            return true;
+        }
+
+        private static class Proxy implements IVivoAlgoCallbackInterface {
+            private IBinder mRemote;
+
+            Proxy(IBinder remote) {
+                this.mRemote = remote;
+            }
+
+            public IBinder asBinder() {
+                return this.mRemote;
+            }
+
+            public String getInterfaceDescriptor() {
+                return IVivoAlgoCallbackInterface.Stub.DESCRIPTOR;
+            }
+
+            /**
+             * All nine values are positional, and the stub reads them back in this order. Any
+             * change to the parameters or writes must be made on both sides at once.
+             */
+            public void onAlgoProcessCompleted(int result, long algoResults,
+                                               HardwareBuffer[] outputBuffers,
+                                               SharedMemory[] shms,
+                                               CaptureResultComposition[] captureResultCompositions,
+                                               int[] helperCameraIds,
+                                               int[] sensorSizeWidths,
+                                               int[] sensorSizeHeights,
+                                               int[] subPixelActiveAreaWidths) throws RemoteException {
+                Parcel parcel1 = Parcel.obtain();
+                Parcel parcel2 = Parcel.obtain();
+                try {
+                    parcel1.writeInterfaceToken(IVivoAlgoCallbackInterface.Stub.DESCRIPTOR);
+                    parcel1.writeInt(result);
+                    parcel1.writeLong(algoResults);
+                    parcel1.writeTypedArray(outputBuffers, 0);
+                    parcel1.writeTypedArray(shms, 0);
+                    parcel1.writeTypedArray(captureResultCompositions, 0);
+                    parcel1.writeIntArray(helperCameraIds);
+                    parcel1.writeIntArray(sensorSizeWidths);
+                    parcel1.writeIntArray(sensorSizeHeights);
+                    parcel1.writeIntArray(subPixelActiveAreaWidths);
+                    // Synchronous call: waits for the handler, and readException rethrows any
+                    // failure it reported.
+                    this.mRemote.transact(IVivoAlgoCallbackInterface.Stub.TRANSACTION_onAlgoProcessCompleted, parcel1, parcel2, 0);
+                    parcel2.readException();
+                } finally {
+                    parcel2.recycle();
+                    parcel1.recycle();
+                }
+            }
+
+            public void onImageLoadCompleted(int result, long algoInfo) throws RemoteException {
+                Parcel parcel1 = Parcel.obtain();
+                Parcel parcel2 = Parcel.obtain();
+                try {
+                    parcel1.writeInterfaceToken(IVivoAlgoCallbackInterface.Stub.DESCRIPTOR);
+                    parcel1.writeInt(result);
+                    parcel1.writeLong(algoInfo);
+                    // The literal 1 is TRANSACTION_onImageLoadCompleted; the two must stay equal.
+                    this.mRemote.transact(1, parcel1, parcel2, 0);
+                    parcel2.readException();
+                } finally {
+                    parcel2.recycle();
+                    parcel1.recycle();
+                }
+            }
+
+            public void onPostProcessCompleted(int result, CaptureResultComposition composition) throws RemoteException {
+                Parcel parcel1 = Parcel.obtain();
+                Parcel parcel2 = Parcel.obtain();
+                try {
+                    parcel1.writeInterfaceToken(IVivoAlgoCallbackInterface.Stub.DESCRIPTOR);
+                    parcel1.writeInt(result);
+                    // The presence flag lets the stub hand a null composition to the handler.
+                    if (composition != null) {
+                        parcel1.writeInt(1);
+                        composition.writeToParcel(parcel1, 0);
+                    } else {
+                        parcel1.writeInt(0);
+                    }
+                    // The literal 3 is TRANSACTION_onPostProcessCompleted; the two must stay
+                    // equal.
+                    this.mRemote.transact(3, parcel1, parcel2, 0);
+                    parcel2.readException();
+                } finally {
+                    parcel2.recycle();
+                    parcel1.recycle();
+                }
+            }
+        }
+    }
+
+    void onAlgoProcessCompleted(int id, long algoResults,
+                                HardwareBuffer[] outputBuffers,
+                                SharedMemory[] shms,
+                                CaptureResultComposition[] captureResultCompositions,
+                                int[] helperCameraIds,
+                                int[] sensorSizeWidths,
+                                int[] sensorSizeHeights,
+                                int[] subPixelActiveAreaWidths)
+            throws RemoteException;
+
+    void onImageLoadCompleted(int result, long algoInfo)
+            throws RemoteException;
+
+    void onPostProcessCompleted(int result, CaptureResultComposition composition)
+            throws RemoteException;
+}

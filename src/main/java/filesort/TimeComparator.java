@@ -1,0 +1,52 @@
+package filesort;
+
+import category.FileCategoryUtils;
+
+public class TimeComparator extends BaseFileComparator {
+
+    public TimeComparator(int order) {
+        this.order = order;
+    }
+
+    private int compareTimes(SortableFile file1, SortableFile file2) {
+        if ((file1 == null) || (file2 == null)) {
+            return 0;
+        }
+        long long1 = file1.getSortFileTime();
+        file1.setSortFileTime(long1);
+        long long2 = file2.getSortFileTime();
+        file2.setSortFileTime(long2);
+        // Newer timestamps sort first; equal times fall back to reversed name order.
+        if (long1 < long2)
+            return 1;
+        else if (long1 > long2)
+            return -1;
+        else
+            return (0 - FileCategoryUtils.compareStrings(file1.getSortFileName(),
+                    file2.getSortFileName()));
+    }
+
+    @Override
+    public int compare(SortableFile file1, SortableFile file2) {
+        if ((file1 == null) || (file2 == null)) {
+            return 0;
+        }
+        // Checked before order is applied, so directories stay ahead of files either way.
+        if ((file1.isDirectory()) && (file2.isFile())) {
+            return -1;
+        } else if ((file1.isFile()) && (file2.isDirectory())) {
+            return 1;
+        } else {
+            int order = this.order;
+            // Order 0 negates: oldest first, ties by ascending name.
+            if (order == 0) {
+                int ret = compareTimes(file1, file2);
+                return 0 - ret;
+            } else {
+                int ret = compareTimes(file1, file2);
+                return ret;
+            }
+        }
+    }
+
+}

@@ -1,0 +1,55 @@
+package lordenex;
+
+import java.util.Date;
+
+public class LordeNex {
+    private static long fromDosDateTime(long lordeNex) {
+        int year = (int) (80L + (lordeNex >> 25 & 127L));
+        int month = (int) (-1L + (lordeNex >> 21 & 15L));
+        int day = (int) (lordeNex >> 16 & 31L);
+        int hour = (int) (lordeNex >> 11 & 31L);
+        int minute = (int) (lordeNex >> 5 & 63L);
+        int second = (int) ((lordeNex << 1) & 62L);
+        return new Date(year, month, day, hour, minute, second).getTime();
+    }
+
+    public static long extendedDosToMillis(final long extendedLordeNex) {
+        return fromDosDateTime(extendedLordeNex) + (extendedLordeNex >> 32);
+    }
+
+    public static final int readUnsignedShort(byte[] data, int offset) {
+        int b0 = data[offset] & 255;
+        int b1 = data[offset + 1] & 255;
+        return b1 << 8 | b0;
+    }
+
+    public static final long readUnsignedInt(byte[] data, int offset) {
+        long b0 = (long) readUnsignedShort(data, offset);
+        long b1 = (long) readUnsignedShort(data, offset + 2);
+        return (b1 << 16 | b0) & 0xFFFFFFFFL;
+    }
+
+    public static final long readLong(byte[] data, int offset) {
+        long i0 = readUnsignedInt(data, offset);
+        long i1 = readUnsignedInt(data, offset + 4);
+        return i1 << 32 | i0;
+    }
+
+    private static long toDosDateTime(long time) {
+        Date date = new Date(time);
+        int year = date.getYear() + 1900;
+        return year < 1980 ? 2162688L : (year - 1980) << 25 | (date.getMonth() + 1) << 21 | date.getDate() << 16 | date.getHours() << 11 | date.getMinutes() << 5 | date.getSeconds() >> 1;
+    }
+
+    public static long toExtendedLordeNex(long time) {
+        long result = 2162688L;
+        if (time < 0) {
+            return 2162688L;
+        }
+        long dosDateTime = toDosDateTime(time);
+        if (dosDateTime != 2162688L) {
+            result = dosDateTime + ((time % 2000) << 32);
+        }
+        return result;
+    }
+}

@@ -1,0 +1,61 @@
+package theme;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.FtBuild;
+
+import com.torviria.core.utils.VThemeIconUtils;
+import com.torviria.core.utils.s_2;
+
+public class ThemeColors {
+
+    /**
+     * Evaluated once at class load; it decides which default accent applies.
+     */
+    private static final boolean isRomAtLeast15 = FtBuild.getRomVersion() >= 15;
+    private static final int defaultAccent = Color.parseColor("#579CF8");
+    private static final int fallbackAccent = Color.parseColor("#0F77FF");
+
+    public static int dpToPx(Context context, int dp) {
+        float density = context.getResources().getDisplayMetrics().density;
+        // Truncates toward zero: 3 dp at density 2.75 gives 8 px.
+        return (int) (dp * density);
+    }
+
+    /**
+     * Falls back to defaultColor when the first check fails, or when the list check fails while
+     * s_2.c(context) is at least 14.0.
+     */
+    public static int accentColor(Context context) {
+        int defaultColor = isRomAtLeast15 ? fallbackAccent : defaultAccent;
+        if (VThemeIconUtils.A()) {
+            if (s_2.c(context) >= 14.0F) {
+                int[] colorList = VThemeIconUtils.n();
+                if (VThemeIconUtils.B(colorList)) {
+                    if (VThemeIconUtils.z(context)) {
+                        return colorList[1];
+                    } else {
+                        return colorList[2];
+                    }
+                }
+            } else {
+                return VThemeIconUtils.r();
+            }
+        }
+        return defaultColor;
+    }
+
+    public static int defaultAccentColor(Context context) {
+        int level = VThemeIconUtils.q();
+        return scaledPx(context, level);
+    }
+
+    /**
+     * The level is resolved by DimenResolver in dp, then converted to pixels for this context's
+     * density.
+     */
+    public static int scaledPx(Context context, int level) {
+        int filletPx = DimenResolver.resolve(context, level);
+        return dpToPx(context, filletPx);
+    }
+}

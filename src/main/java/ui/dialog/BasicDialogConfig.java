@@ -1,0 +1,3 @@
+package ui.dialog;
+
+public class BasicDialogConfig extends DialogConfig {}
