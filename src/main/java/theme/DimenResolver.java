@@ -2,7 +2,7 @@ package theme;
 
 import android.content.Context;
 
-import com.torviria.core.utils.s_2;
+import com.torviria.core.utils.RomVersionUtils;
 
 public class DimenResolver {
 
@@ -15,7 +15,7 @@ public class DimenResolver {
      * An out-of-range level falls back to index 1, which is 12. Values below 13 also get 12.
      */
     public static int resolve(Context context, int level) {
-        float rom = s_2.c(context);
+        float rom = RomVersionUtils.getRomVersion(context);
         // ROM 13
         if (isRom13(rom)) {
             return elementAt(smallSizes, level, smallSizes[1]);

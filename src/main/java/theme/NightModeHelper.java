@@ -1,5 +1,6 @@
 package theme;
 
+import android.graphics.Canvas;
 import android.os.Build;
 import android.view.View;
 
@@ -70,5 +71,18 @@ public class NightModeHelper {
                 viewSetNightMode.invoke(view, mode);
             } catch (Exception e) { /* ignored */ }
         }
+    }
+
+    /**
+     * The same for a canvas: does nothing when the canvas class or its method is missing, or
+     * when the call fails.
+     */
+    public static void applyCanvasNightMode(Canvas canvas, int mode) {
+        if (canvasSetNightMode == null || !canvasClass.isInstance(canvas)) {
+            return;
+        }
+        try {
+            canvasSetNightMode.invoke(canvas, mode);
+        } catch (Exception e) { /* ignored */ }
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.os.FtBuild;
 
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.s_2;
+import com.torviria.core.utils.RomVersionUtils;
 
 public class ThemeColors {
 
@@ -24,12 +24,12 @@ public class ThemeColors {
 
     /**
      * Falls back to defaultColor when the first check fails, or when the list check fails while
-     * s_2.c(context) is at least 14.0.
+     * RomVersionUtils.getRomVersion(context) is at least 14.0.
      */
     public static int accentColor(Context context) {
         int defaultColor = isRomAtLeast15 ? fallbackAccent : defaultAccent;
         if (VThemeIconUtils.A()) {
-            if (s_2.c(context) >= 14.0F) {
+            if (RomVersionUtils.getRomVersion(context) >= 14.0F) {
                 int[] colorList = VThemeIconUtils.n();
                 if (VThemeIconUtils.B(colorList)) {
                     if (VThemeIconUtils.z(context)) {

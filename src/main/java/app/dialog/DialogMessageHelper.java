@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import com.torviria.core.utils.p_2;
-import com.torviria.core.utils.s_2;
+import com.torviria.core.utils.HttpClientUtils;
+import com.torviria.core.utils.RomVersionUtils;
 import com.torviria.widget.dialog.CustomCheckBox;
 import com.vivo.easyshare.web.R;
 import com.vivo.easyshare.web.originui.dialog.VirtualDialogUtils;
@@ -34,7 +34,7 @@ public class DialogMessageHelper {
         CustomCheckBox checkBox = CustomCheckBox.createCheckBox(context);
         CheckBox check = (CheckBox) checkBox.getView();
         check.setText(text);
-        check.setPaddingRelative(p_2.a(6), 0, 0, 0);
+        check.setPaddingRelative(HttpClientUtils.dp2Px(6), 0, 0, 0);
         check.setGravity(Gravity.CENTER_VERTICAL);
         checkLinearLayout.addView(checkBox.getView(), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -48,7 +48,7 @@ public class DialogMessageHelper {
         View contentView = null;
         // The layout choice depends only on this float: 13.0 or above takes the first layout,
         // anything lower takes the second.
-        float rom = s_2.c(context);
+        float rom = RomVersionUtils.getRomVersion(context);
         LayoutInflater inflater = LayoutInflater.from(context);
         if (rom >= 13.0f) {
             contentView = inflater.inflate(R.layout.web_dialog_img_content_vdialog_with_container, null);

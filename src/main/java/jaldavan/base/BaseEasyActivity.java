@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import androidx.fragment.app.FragmentActivity;
 
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.m_2;
+import com.torviria.core.utils.StatusBarUtils;
 import com.vivo.easyshare.web.R;
 
 import app.util.DeviceInfo;
@@ -133,7 +133,7 @@ public class BaseEasyActivity extends FragmentActivity {
         }
 
         if (checkPadForPAddPadding) {
-            int height = m_2.b(this);
+            int height = StatusBarUtils.getNavigationBarHeight(this);
             getWindow().getDecorView().setPadding(0, 0, 0, height);
         }
     }

@@ -22,8 +22,8 @@ import android.view.animation.PathInterpolator;
 import android.widget.TextView;
 
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.l_2;
-import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.ReflectUtils;
+import com.torviria.core.utils.VLogger;
 
 /**
  * 可触摸view子类
@@ -100,7 +100,7 @@ public class ClickableSpanTextView extends TextView {
         mCurrentColor = mDefaultColor;
         setDefaultTextColor();
         setSpanColor(mCurrentColor);
-        q_2.p(this, 0);
+        ReflectUtils.setNightMode(this, 0);
         // setForceDarkAllowed exists only from API 29 (Q).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             setForceDarkAllowed(false);
@@ -302,7 +302,7 @@ public class ClickableSpanTextView extends TextView {
             }
             this.mLinks = (ClickableSpan[]) spannable.getSpans(offsetForHorizontal, offsetForHorizontal, ClickableSpan.class);
             //如果未获取到可用span，也可允许继续传递事件
-            l_2.b(TAG, "OffsetForHorizontal off=" + offsetForHorizontal);
+            VLogger.debug(TAG, "OffsetForHorizontal off=" + offsetForHorizontal);
         }
         if (action2 == MotionEvent.ACTION_UP || action2 == MotionEvent.ACTION_DOWN || action2 == MotionEvent.ACTION_CANCEL) {
             if (this.mLinks != null && this.mLinks.length > 0) {

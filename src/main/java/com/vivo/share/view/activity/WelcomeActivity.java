@@ -326,7 +326,7 @@ public class WelcomeActivity extends FragmentActivity {
                         @Override
                         public void run() {
                             dialog.show();
-                            com.torviria.core.utils.q_2.p(dialog.getWindow().getDecorView(), 0);
+                            com.torviria.core.utils.ReflectUtils.setNightMode(dialog.getWindow().getDecorView(), 0);
                         }
                     }, 100);
                 }

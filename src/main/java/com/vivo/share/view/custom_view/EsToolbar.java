@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 
 import com.torviria.core.utils.e_2;
-import com.torviria.core.utils.r_2;
+import com.torviria.core.utils.HttpClientUtils;
 import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.share.R;
 import com.vivo.share.utils.DeviceUtils;
@@ -43,7 +43,7 @@ public class EsToolbar extends VToolbar {
     public void bindNestedScrollWithOffset(@NonNull NestedScrollView scrollView, View title, View menu, float startOffset, @NonNull ScrollBlurHandler<NestedScrollView> handler) {
         // All three bind methods pass the same blurCallback, so scrolling any bound view updates
         // this toolbar's blur alpha.
-        handler.calculateNestedScroll(scrollView, r_2.b(12), 0, title, menu, startOffset, this.blurCallback);
+        handler.calculateNestedScroll(scrollView, HttpClientUtils.dp2Px(12), 0, title, menu, startOffset, this.blurCallback);
     }
 
     public void bindWebView(@NonNull WebView webView, View title, View menu, @NonNull ScrollBlurHandler<WebView> handler) {
@@ -51,7 +51,7 @@ public class EsToolbar extends VToolbar {
     }
 
     public void bindNestedScroll(@NonNull NestedScrollView scrollView, View title, View menu, @NonNull ScrollBlurHandler<NestedScrollView> handler) {
-        handler.calculateScroll(scrollView, r_2.b(12), 0, title, menu, this.blurCallback);
+        handler.calculateScroll(scrollView, HttpClientUtils.dp2Px(12), 0, title, menu, this.blurCallback);
     }
 
     /**

@@ -23,7 +23,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.log.AppLog;
 import app.sharelink2.ShareLinkManager;
-import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.ReflectUtils;
 import com.torviria.widget.components.progress.VProgressBar;
 import com.torviria.widget.dialog.MinelinDialogBuilder;
 import com.vivo.share.R;
@@ -383,14 +383,14 @@ public class ProgressDialogActivity extends BaseDialogActivity {
         // ms later, after updateViews has already filled the views.
         if (firstReceive && DeviceUtils.supportsCustomDialogStyle()) {
             dialog.show();
-            q_2.p(dialog.getWindow().getDecorView(), 0);
+            ReflectUtils.setNightMode(dialog.getWindow().getDecorView(), 0);
             setDialogContentDescription();
         } else {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     dialog.show();
-                    q_2.p(dialog.getWindow().getDecorView(), 0);
+                    ReflectUtils.setNightMode(dialog.getWindow().getDecorView(), 0);
                     setDialogContentDescription();
                 }
             }, 100L);

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.ReflectUtils;
 import com.vivo.easyshare.web.share.WebAsyncService;
 import com.vivo.share.App;
 import com.vivo.share.utils.DeviceUtils;
@@ -122,7 +122,7 @@ public class ScanActivity extends AppCompatActivity {
             scanDialog = new ScanDialog(this, 2131821340, state);
         }
         scanDialog.show();
-        q_2.p(scanDialog.getWindow().getDecorView(), 0);
+        ReflectUtils.setNightMode(scanDialog.getWindow().getDecorView(), 0);
         AppLog.info(TAG, "show scan panel");
     }
 
@@ -173,7 +173,7 @@ public class ScanActivity extends AppCompatActivity {
             @Override
             public void run() {
                 scanDialog.show();
-                q_2.p(scanDialog.getWindow().getDecorView(), 0);
+                ReflectUtils.setNightMode(scanDialog.getWindow().getDecorView(), 0);
             }
         }, 300);
     }

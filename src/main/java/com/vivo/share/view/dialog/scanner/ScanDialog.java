@@ -55,7 +55,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.FileUtils;
 import com.torviria.widget.dialog.MinelinDialogBuilder;
 import com.vivo.share.App;
 import com.vivo.share.R;
@@ -635,7 +635,7 @@ public class ScanDialog extends Dialog implements View.OnClickListener, DialogIn
         hintGroup = root.findViewById(R.id.recommend_bubble);
         TextView btnShow = root.findViewById(R.id.btn_recommend_show);
 
-        z_2.C(btnShow);
+        FileUtils.o(btnShow);
         btnShow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

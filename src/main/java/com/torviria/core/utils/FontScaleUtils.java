@@ -1,0 +1,18 @@
+package com.torviria.core.utils;
+
+import android.content.Context;
+import android.widget.TextView;
+
+/** See MediaUtils. */
+public final class FontScaleUtils {
+    private FontScaleUtils() {
+    }
+
+    public static float[] getFontLevels() {
+        return MediaUtils.c();
+    }
+
+    public static void applyFontScaleLevel(Context context, TextView textView, int level) {
+        MediaUtils.setFontScaleLevel(context, textView, level);
+    }
+}
