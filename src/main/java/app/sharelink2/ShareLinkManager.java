@@ -778,7 +778,7 @@ public class ShareLinkManager {
                 }
                 return device != null ? device.getDeviceName() : null;
             }
-            TaskInfo taskInfo = TaskManager.getInstance().getCurrentTaskInfo();
+            TaskInfo taskInfo = TaskManager.getInstance().getTaskInfo();
             return taskInfo != null ? taskInfo.senderName : null;
         } else if (connectFeature == 1) {
             return VivoShareManager.getInstance().getConnectedDeviceName();
@@ -970,7 +970,7 @@ public class ShareLinkManager {
     public void onNfcConnected(List<NfcTouchedInfo> nfcTouchedInfoList, String host, int p, boolean isCharge) {
         AppLog.debug(TAG, "onNfcConnected: remote=" + host + ":" + p + ", isSender=" + isCharge);
         TraceUtils.mark("onNfcConnected-showNfcReceiveDialog");
-        TaskManager.getInstance().setNfcTouchedInfoList(nfcTouchedInfoList);
+        TaskManager.getInstance().setTouchedInfos(nfcTouchedInfoList);
         setConnecting(true);
         // With shareType 2, getCurrentFeature() answers without a remote call, and disconnect()
         // takes the NFC path until onDisconnected() sets shareType back to -1.
@@ -1051,7 +1051,7 @@ public class ShareLinkManager {
             addNfcDevice(nfcTouchedInfo);
             // The previous task is cleared before the role is reset to sender for the new NFC
             // session.
-            TaskManager.getInstance().setCurrentTask(null);
+            TaskManager.getInstance().setTaskInfo(null);
             RoleManager.reset();
             RoleManager.setRole(1);
             RoleManager.setSenderAddress(host);
@@ -1092,7 +1092,7 @@ public class ShareLinkManager {
         }
 
         // The peer is looked up in the list stored by onNfcConnected().
-        removeNfcDevice(NfcTouchedInfoUtils.getPeerTouchedInfo(TaskManager.getInstance().getNfcTouchedInfoList()));
+        removeNfcDevice(NfcTouchedInfoUtils.getPeerTouchedInfo(TaskManager.getInstance().getTouchedInfos()));
         ABEController.getInstance().resumeDetection();
     }
 

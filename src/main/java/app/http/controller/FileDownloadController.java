@@ -74,7 +74,7 @@ public class FileDownloadController extends JsonController<Object> {
             }
         }
         final String message = App.getInstance().getResources().getString(R.string.file_share_msg,
-                shareDevice == null ? "" : shareDevice.getDeviceName(), TaskManager.getInstance().getFileCount());
+                shareDevice == null ? "" : shareDevice.getDeviceName(), TaskManager.getInstance().getTaskInfo().fileCount);
         MultithreadedManager.sendThreadCount.getAndIncrement();
         MultithreadedManager.ensureExecutor();
 
@@ -186,7 +186,7 @@ public class FileDownloadController extends JsonController<Object> {
             isPcDevice = false;
         }
         try {
-            if (TextUtils.equals(((InetSocketAddress) ctx.channel().remoteAddress()).getAddress().getHostAddress(), TaskManager.getInstance().getAllowedAddress())) {
+            if (TextUtils.equals(((InetSocketAddress) ctx.channel().remoteAddress()).getAddress().getHostAddress(), TaskManager.getInstance().getTaskId())) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -222,7 +222,7 @@ public class FileDownloadController extends JsonController<Object> {
         if (MultithreadedManager.sendThreadCount.get() > 0) {
             return;
         }
-        if (TextUtils.equals(((InetSocketAddress) ctx.channel().remoteAddress()).getAddress().getHostAddress(), TaskManager.getInstance().getAllowedAddress())) {
+        if (TextUtils.equals(((InetSocketAddress) ctx.channel().remoteAddress()).getAddress().getHostAddress(), TaskManager.getInstance().getTaskId())) {
             final String currentTaskId = TransmitController.getInstance().getCurrentTaskId();
             final int currentState = StatusManager.getInstance().getStatus(currentTaskId);
             if (currentState == 4) {

@@ -47,11 +47,11 @@ public class TaskController extends JsonController<TaskInfoV1> {
             TaskInfo taskInfo = TaskInfoConverter.toTaskInfo(json);
 
             TaskManager.getInstance().setTaskInfo(taskInfo);
-            TaskManager.getInstance().setAllowedAddress("Not allow");
+            TaskManager.getInstance().setTaskId("Not allow");
             TaskManager.getInstance().setSuccessCount(0);
             TaskManager.getInstance().setFailCount(taskInfo.fileCount);
             String deviceAvatarUri = msg.queryParam("device_avatar_uri");
-            String deviceId = taskInfo.deviceId;
+            String deviceId = taskInfo.senderId;
             AppLog.info("TaskController", "deviceAvatarUri = " + deviceAvatarUri + ", deviceId = " + deviceId);
 
             if (!TextUtils.isEmpty(deviceAvatarUri) && !TextUtils.isEmpty(deviceId)) {
@@ -65,9 +65,9 @@ public class TaskController extends JsonController<TaskInfoV1> {
 
             if (AsyncService.isNfcTouchActive()) {
                 AsyncService.setNfcTouchActive(false);
-                if (!TextUtils.isEmpty(taskInfo.thumbnailUri)) {
+                if (!TextUtils.isEmpty(taskInfo.thumbUri)) {
                     AppLog.info("TaskController", "update v ble dialog image");
-                    AsyncService.startThumbnailUpdate(App.getInstance(), taskInfo.thumbnailUri);
+                    AsyncService.startThumbnailUpdate(App.getInstance(), taskInfo.thumbUri);
                 } else {
                     AppLog.info("TaskController", "v ble dialog is show, not show p2p dialog");
                 }
@@ -86,9 +86,9 @@ public class TaskController extends JsonController<TaskInfoV1> {
             }
 
             AsyncService.thumbnail = null; //重置thumbnail
-            if (!TextUtils.isEmpty(taskInfo.thumbnailUri)) {
+            if (!TextUtils.isEmpty(taskInfo.thumbUri)) {
                 AppLog.info("TaskController", "ready to get thumbnail ");
-                AsyncService.startThumbnailLoad(App.getInstance(), taskInfo.thumbnailUri);
+                AsyncService.startThumbnailLoad(App.getInstance(), taskInfo.thumbUri);
             }
         }
     }

@@ -34,7 +34,7 @@ public class ThumbController extends JsonController<Object> {
         if (RoleManager.getSelectedVersion() == 1) {
             String taskId = msg.queryParam("taskId");
             if (TextUtils.equals(TaskManager.getInstance().getTaskInfo().taskId, taskId)) {
-                fileuri = TaskManager.getInstance().getTaskInfo().previewFileUri;
+                fileuri = TaskManager.getInstance().getTaskInfo().thumbUri;
             }
         } else if (RoleManager.getSelectedVersion() == -17) {
             String requested = msg.queryParam("fileuri");
@@ -43,7 +43,7 @@ public class ThumbController extends JsonController<Object> {
             }
         }
         //验证请求的合法性
-        if (TextUtils.equals(((InetSocketAddress) ctx.channel().remoteAddress()).getAddress().getHostAddress(), TaskManager.getInstance().getAllowedAddress())) {
+        if (TextUtils.equals(((InetSocketAddress) ctx.channel().remoteAddress()).getAddress().getHostAddress(), TaskManager.getInstance().getTaskId())) {
             if (TextUtils.isEmpty(fileuri)) {
                 AppLog.error(TAG, "fileuri invalid when get file thumb");
                 HttpResponses.writeFailure(ctx, RtspResponseStatuses.BAD_REQUEST, "invalid query param \r\n");
@@ -76,7 +76,7 @@ public class ThumbController extends JsonController<Object> {
         if (TextUtils.isEmpty(fileuri)) {
             return false;
         }
-        if (TextUtils.equals(TaskManager.getInstance().getTaskInfo().previewFileUri, fileuri)) {
+        if (TextUtils.equals(TaskManager.getInstance().getTaskInfo().thumbUri, fileuri)) {
             return true;
         }
         return ShareFileManager.sharedPaths != null && ShareFileManager.sharedPaths.contains(fileuri);

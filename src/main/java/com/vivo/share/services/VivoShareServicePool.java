@@ -543,7 +543,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
             @Override
             public void run() {
               TaskInfo taskInfo = ShareFileManager.getInstance().buildTaskInfo(false, intent);
-              taskInfo.optionalParameters.sameAccount =
+              taskInfo.optionalParameters.senderSameAccount =
                   DeviceManager.getInstance().isSameAccount(deviceId1) ? 1 : 0;
               TaskManager.getInstance().setTaskInfo(taskInfo);
               TaskManager.getInstance().setTaskId(null);
@@ -1903,7 +1903,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
             // The phone path builds the task info with true, while the NFC and PC paths pass
             // false.
             TaskInfo taskInfo = ShareFileManager.getInstance().buildTaskInfo(true, intent);
-            taskInfo.optionalParameters.sameAccount =
+            taskInfo.optionalParameters.senderSameAccount =
                 DeviceManager.getInstance().isSameAccount(id) ? 1 : 0;
             // The task info is built off the main thread, and the task may be cancelled in the
             // meantime. If the current task id no longer matches, the result is dropped before it
@@ -1921,7 +1921,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
             long size = taskInfo.totalSize;
             String mimeTyped = taskInfo.mimeType;
             boolean isHasIcon = !TextUtils.isEmpty(taskInfo.thumbUri);
-            boolean isPPAppReq = taskInfo.optionalParameters.sameAccount == 1;
+            boolean isPPAppReq = taskInfo.optionalParameters.senderSameAccount == 1;
 
             // Version 1 stops a running server, sends the default port as -1 and enables BLE
             // before connecting with the full task details. Version 2 keeps the server and sends
@@ -1986,7 +1986,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
           @Override
           public void run() {
             TaskInfo taskInfo = ShareFileManager.getInstance().buildTaskInfo(false, intent);
-            taskInfo.optionalParameters.sameAccount =
+            taskInfo.optionalParameters.senderSameAccount =
                 DeviceManager.getInstance().isSameAccount(id) ? 1 : 0;
             // Double quotes in the sender id are replaced by spaces before it is logged and
             // stored.
@@ -1994,7 +1994,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
             //设置任务管理器里面的taskInfo
             TaskManager.getInstance().setTaskInfo(taskInfo);
             int deviceType = device.getType();
-            TaskManager.getInstance().setDeviceType(deviceType);
+            TaskManager.getInstance().setTotalCount(deviceType);
             // Type 3 sends no task id, while type 4 uses the device extra as the task id.
             if (deviceType == 3) {
               TaskManager.getInstance().setTaskId(null);

@@ -62,7 +62,7 @@ public class FileController extends Controller<Object> {
                     private long lastDownloadedLength = 0;
                     String contentTitle = App.getAppContext().getResources().getString(R.string.notification_receiving_title,
                             CURRENT_CLIENT == null ? "" : CURRENT_CLIENT.getName(),
-                            TaskManager.getInstance().getCurrentTaskCountFilesTypePiece());
+                            TaskManager.getInstance().getDefaultTitle());
                     long lastTime = 0;
 
                     @Override
@@ -137,24 +137,24 @@ public class FileController extends Controller<Object> {
                         }
 
                         Logger.info(TAG, "updateNotification: send end.");
-                        int notificationId = TaskManager.getInstance().getNotificationById(CURRENT_CLIENT.getId(), 0);
+                        int notificationId = TaskManager.getInstance().getOrAssignId(CURRENT_CLIENT.getId(), 0);
                         // Old results are dropped when their notification is no longer shown, so
                         // the summary covers only visible transfers.
                         if (!NotificationHelper.getInstance().isNotificationShowing(notificationId)) {
                             Logger.info(TAG, "updateNotification: removeFromResultMap id = " + CURRENT_CLIENT.getId());
-                            TaskManager.getInstance().removeFromResultMap(CURRENT_CLIENT.getId(), 0);
+                            TaskManager.getInstance().removeTask(CURRENT_CLIENT.getId(), 0);
                         }
-                        TaskManager.getInstance().addCurrentTask2ResultMap(CURRENT_CLIENT.getId(), 0);
+                        TaskManager.getInstance().recordResult(CURRENT_CLIENT.getId(), 0);
                         DownloadNotificationResult result = new DownloadNotificationResult()
-                                .setSuccessCount(TaskManager.getInstance().getTotalSuccessCount(
+                                .setSuccessCount(TaskManager.getInstance().getTaskSuccessCount(
                                         CURRENT_CLIENT.getId(),
                                         0))
-                                .setFailCount(TaskManager.getInstance().getTotalFailCount(
+                                .setFailCount(TaskManager.getInstance().getTaskFailCount(
                                         CURRENT_CLIENT.getId(),
                                         0))
                                 .setThumbUri(null);
-                        int id = TaskManager.getInstance().getFilesTypeResourceId(
-                                TaskManager.getInstance().getTotalFilesType(
+                        int id = TaskManager.getInstance().getPluralResId(
+                                TaskManager.getInstance().getTaskResultType(
                                         CURRENT_CLIENT.getId(),
                                         0));
                         String title;
@@ -239,7 +239,7 @@ public class FileController extends Controller<Object> {
         super.channelInactive(ctx);
         // Only a disconnect from the address that owns the task is handled; other peers are
         // ignored.
-        if (TextUtils.equals(((InetSocketAddress)ctx.channel().remoteAddress()).getAddress().getHostAddress(), TaskManager.getInstance().getBelongAddress())) {
+        if (TextUtils.equals(((InetSocketAddress)ctx.channel().remoteAddress()).getAddress().getHostAddress(), TaskManager.getInstance().getTaskId())) {
             final String currentDeviceId = TransmitController.getInstance().getCurrentTaskId();
             int currentState = StatusManager.getInstance().getStatus(currentDeviceId);
             // 非正常断开连接
@@ -274,7 +274,7 @@ public class FileController extends Controller<Object> {
         // is refused with 400.
         if (NetworkUtils.getNetworkType() == 1){
             String taskId = msg.queryParam("taskId");
-            if (!TextUtils.equals(TaskManager.getInstance().getTaskInfo().id, taskId)) {
+            if (!TextUtils.equals(TaskManager.getInstance().getTaskInfo().taskId, taskId)) {
                 Logger.notice(TAG, "Invalid request.");
                 HttpResponseUtils.sendError(ctx, RtspResponseStatuses.BAD_REQUEST, "invalid query param \r\n");
                 return;
@@ -287,7 +287,7 @@ public class FileController extends Controller<Object> {
             // Files are only served to the address that owns the task; others receive the
             // invalid-IP reply.
             if (TextUtils.equals(remoteAddress.getAddress().getHostAddress(),
-                    TaskManager.getInstance().getBelongAddress())) {
+                    TaskManager.getInstance().getTaskId())) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {

@@ -35,8 +35,8 @@ public class ThumbController extends Controller<Object> {
         String fileUri = null;
         if (NetworkUtils.getCurrentNetworkType() == 1) {
             String taskId = routed.queryParam("taskId");
-            if (TextUtils.equals(TaskManager.getInstance().getTaskInfo().id, taskId)) {
-                fileUri = TaskManager.getInstance().getTaskInfo().thumbnailUri;
+            if (TextUtils.equals(TaskManager.getInstance().getTaskInfo().taskId, taskId)) {
+                fileUri = TaskManager.getInstance().getTaskInfo().thumbUri;
             }
         } else if (NetworkUtils.getCurrentNetworkType() == -17) {
             fileUri = routed.queryParam("fileuri");
@@ -44,7 +44,7 @@ public class ThumbController extends Controller<Object> {
 
         // 只允许任务所属地址访问
         String incomingAddress = ((InetSocketAddress) ctx.channel().remoteAddress()).getAddress().getHostAddress();
-        if (!TextUtils.equals(incomingAddress, TaskManager.getInstance().getBelongAddress())) {
+        if (!TextUtils.equals(incomingAddress, TaskManager.getInstance().getTaskId())) {
             Logger.warn(TAG, "Request denial");
             HttpResponseUtils.responseInvalidRemoteIp(ctx);
             return;

@@ -50,7 +50,7 @@ public class WebSocketController extends SimpleChannelInboundHandler<WebSocketFr
         ctx.close();
 
         String incomingAddress = ((InetSocketAddress) ctx.channel().remoteAddress()).getAddress().getHostAddress();
-        if (TextUtils.equals(incomingAddress, TaskManager.getInstance().getBelongAddress())){
+        if (TextUtils.equals(incomingAddress, TaskManager.getInstance().getTaskId())){
             BaseWebSocket webSocket = WebSocketHolder.webSocket;
             if (webSocket != null){
                 webSocket.close();
@@ -81,8 +81,8 @@ public class WebSocketController extends SimpleChannelInboundHandler<WebSocketFr
             Channel channel = ctx.channel();
             Logger.debug(TAG, "Handshake complete, channel: " + channel);
 
-            if (!TextUtils.isEmpty(TaskManager.getInstance().getBelongAddress()) &&
-                    !"Not allow".equals(TaskManager.getInstance().getBelongAddress())){
+            if (!TextUtils.isEmpty(TaskManager.getInstance().getTaskId()) &&
+                    !"Not allow".equals(TaskManager.getInstance().getTaskId())){
                 Logger.warn(TAG, "Illegal access.");
                 ctx.close();
                 return;

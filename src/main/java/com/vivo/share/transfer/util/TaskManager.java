@@ -32,8 +32,15 @@ public class TaskManager {
 
     private int failCount = 0;
 
+    /**
+     * The stored peer address: the only remote host the server serves files, thumbnails and the
+     * websocket to; "Not allow" while this side receives a task.
+     */
     private String taskId;
 
+    /**
+     * The peer's device type (4 is a PC), set when a send starts.
+     */
     private int totalCount;
 
     private List<NfcTouchedInfo> touchedInfos;
