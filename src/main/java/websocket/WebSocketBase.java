@@ -10,7 +10,9 @@ import androidx.annotation.Nullable;
 import com.google.gson.Gson;
 import com.vivo.share.App;
 import com.vivo.share.services.AsyncService;
+import com.vivo.share.transfer.bean.Status;
 import com.vivo.share.transfer.bean.TaskInfo;
+import com.vivo.share.transfer.bean.VersionNegotiation;
 import com.vivo.share.transfer.util.TaskManager;
 import com.vivo.share.utils.RoleManager;
 import com.vivo.share.utils.ShareUtils;
@@ -19,10 +21,6 @@ import com.vivo.share.utils.StatusManager;
 import app.log.AppLog;
 import app.sharelink2.ShareLinkManager;
 import app.transfer.MultithreadedManager;
-import version.Status;
-import version.VersionList;
-import version.VersionNegotiation;
-import version.VersionSelect;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -151,15 +149,15 @@ public abstract class WebSocketBase {
                 AppLog.debug("WebSocket", "Received action message: id=" + id + ", action=" + action + ", extra=" + jsonExtra);
                 if ("versionNegotiation".equals(action) && jsonExtra != null) {
                     int selectedVersion = 0;
-                    VersionList versionList = gson.fromJson(jsonExtra.toString(), VersionList.class);
+                    VersionNegotiation versionList = gson.fromJson(jsonExtra.toString(), VersionNegotiation.class);
                     // A non-empty versions list is treated as an offer to choose from. Anything
                     // else is read as a single chosen version to confirm.
-                    if (versionList != null && versionList.versions != null && !versionList.versions.isEmpty()) {
-                        selectedVersion = negotiateVersion(versionList.versions);
+                    if (versionList != null && versionList.supportedVersions != null && !versionList.supportedVersions.isEmpty()) {
+                        selectedVersion = negotiateVersion(versionList.supportedVersions);
                     } else {
-                        VersionSelect versionSelect = gson.fromJson(jsonExtra.toString(), VersionSelect.class);
+                        VersionNegotiation versionSelect = gson.fromJson(jsonExtra.toString(), VersionNegotiation.class);
                         if (versionSelect != null) {
-                            selectedVersion = checkVersion(versionSelect.version);
+                            selectedVersion = checkVersion(versionSelect.selectedVersion);
                         }
                     }
                     RoleManager.setSelectedVersion(selectedVersion);
@@ -215,15 +213,15 @@ public abstract class WebSocketBase {
                                 StatusManager.getInstance().setCurrentStatus(9);
                                 break;
                             case 3:
-                                if (TextUtils.equals("user refuse", status.message)) {
+                                if (TextUtils.equals("user refuse", status.reason)) {
                                     StatusManager.getInstance().setCurrentStatus(10);
                                     reason = 10;
-                                } else if (TextUtils.equals("user interrupt", status.message)) {
+                                } else if (TextUtils.equals("user interrupt", status.reason)) {
                                     StatusManager.getInstance().setCurrentStatus(7);
-                                } else if (TextUtils.equals("timeout", status.message)) {
+                                } else if (TextUtils.equals("timeout", status.reason)) {
                                     StatusManager.getInstance().setCurrentStatus(11);
                                     reason = 11;
-                                } else if (TextUtils.equals("no enough space", status.message)) {
+                                } else if (TextUtils.equals("no enough space", status.reason)) {
                                     StatusManager.getInstance().setCurrentStatus(10);
                                     reason = 10;
                                 }

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.vivo.share.App;
 import com.vivo.share.device.ShareDevice;
 import com.vivo.share.services.AsyncService;
+import com.vivo.share.transfer.bean.VersionNegotiation;
 import com.vivo.share.transfer.util.TaskManager;
 import com.vivo.share.utils.RoleManager;
 import com.vivo.share.utils.StatusManager;
@@ -12,8 +13,6 @@ import app.log.AppLog;
 import app.sharelink2.DeviceManager;
 import app.sharelink2.ShareLinkManager;
 import app.sharelink2.TransmitController;
-import version.VersionNegotiation;
-import version.VersionSelect;
 
 import io.netty.channel.ChannelFuture;
 import io.netty.channel.ChannelHandlerContext;
@@ -93,8 +92,8 @@ public class WebSocketServer extends WebSocketBase {
         ShareLinkManager.getInstance().setPendingTimeout(true);
         ShareLinkManager.getInstance().cancelTimeoutTask();
         VersionNegotiation negotiation = new VersionNegotiation();
-        negotiation.versions = new ArrayList<>();
-        negotiation.versions.addAll(Arrays.asList(supportedVersions));
+        negotiation.supportedVersions = new ArrayList<>();
+        negotiation.supportedVersions.addAll(Arrays.asList(supportedVersions));
 
         // The device is looked up once, before sending, and reused in the callback.
         ShareDevice device = DeviceManager.getInstance()
@@ -112,9 +111,9 @@ public class WebSocketServer extends WebSocketBase {
                         return;
                     }
                 } else {
-                    VersionSelect versionSelect = new Gson().fromJson(extra.toString(), VersionSelect.class);
+                    VersionNegotiation versionSelect = new Gson().fromJson(extra.toString(), VersionNegotiation.class);
                     // Version 0 is the peer's answer when it shares no version with our offer.
-                    if (versionSelect == null || versionSelect.version == 0) {
+                    if (versionSelect == null || versionSelect.selectedVersion == 0) {
                         AppLog.error("WebSocketServer", "Unsupported version");
                         StatusManager.getInstance().setCurrentStatus(9);
                         if (device.getType() == 1) {
@@ -122,8 +121,8 @@ public class WebSocketServer extends WebSocketBase {
                             return;
                         }
                     } else {
-                        AppLog.debug("WebSocketServer", "Use version: " + versionSelect.version);
-                        RoleManager.setSelectedVersion(versionSelect.version);
+                        AppLog.debug("WebSocketServer", "Use version: " + versionSelect.selectedVersion);
+                        RoleManager.setSelectedVersion(versionSelect.selectedVersion);
                         TaskManager.getInstance().setTaskId(remoteAddress);
                         AsyncService.startTaskWork(App.getInstance().getApplicationContext(), TaskManager.getInstance().getTaskInfo());
                         return;

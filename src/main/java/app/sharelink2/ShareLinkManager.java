@@ -39,10 +39,10 @@ import app.server.HttpServer;
 import app.transfer.MultithreadedManager;
 import app.webshare.event.WebUploadPauseEvent;
 import lanlera.VivoShareManager;
-import locator.ServiceLocator;
+import websocket.WebSocketHolder;
 import notify.ProgressNotifier;
 import org.greenrobot.eventbus.EventBus;
-import websocket.ResultCallback;
+import websocket.ResultCallback2;
 import websocket.WebSocketClient;
 
 import java.util.Collections;
@@ -475,11 +475,11 @@ public class ShareLinkManager {
                     RoleManager.setSenderPort(port);
                     WebSocketClient client = new WebSocketClient();
                     client.connect("wss://" + RoleManager.getSenderAddress() + ":" + RoleManager.getSenderPort() + "/websocket",
-                            new ResultCallback() {
+                            new ResultCallback2() {
                         @Override
                         public void onResult(boolean isSuccess, JSONObject obj) {
                             if (isSuccess) {
-                                ServiceLocator.webSocketClient = client;
+                                WebSocketHolder.webSocketClient = client;
                             } else {
                                 ShareLinkManager.getInstance().disconnect(0);
                             }
@@ -985,9 +985,9 @@ public class ShareLinkManager {
             final WebSocketClient client = new WebSocketClient();
             // Unlike the feature-0 path in onConnect(), the client is published before the connect
             // result is known. On failure the NFC link is torn down.
-            ServiceLocator.webSocketClient = client;
+            WebSocketHolder.webSocketClient = client;
             client.connect("wss://" + RoleManager.getSenderAddress() + ":" + RoleManager.getSenderPort() + "/websocket",
-                    new ResultCallback() {
+                    new ResultCallback2() {
                         @Override
                         public void onResult(boolean isSuccess, JSONObject param) {
                             AppLog.info(TAG, "wsClient connect success = " + isSuccess);

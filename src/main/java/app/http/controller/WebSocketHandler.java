@@ -19,7 +19,7 @@ import io.netty.util.AttributeKey;
 import java.net.InetSocketAddress;
 
 import app.log.AppLog;
-import registry.ServiceLocator;
+import websocket.WebSocketHolder;
 import app.sharelink2.DeviceManager;
 import app.sharelink2.ShareLinkManager;
 import app.sharelink2.TransmitController;
@@ -38,9 +38,9 @@ public class WebSocketHandler extends SimpleChannelInboundHandler<WebSocketFrame
         AppLog.info(TAG, "channelRead0: ctx=" + channelHandlerContext + ", frame=" + webSocketFrame);
 
         if (webSocketFrame instanceof TextWebSocketFrame) {
-            // Text goes to whatever session ServiceLocator.webSocket holds right now. If none is
+            // Text goes to whatever session WebSocketHolder.webSocket holds right now. If none is
             // set, the frame is silently discarded.
-            WebSocketBase webSocket = ServiceLocator.webSocket;
+            WebSocketBase webSocket = WebSocketHolder.webSocket;
             if (webSocket != null) {
                 webSocket.handleMessage(((TextWebSocketFrame) webSocketFrame).text());
             }
@@ -54,7 +54,7 @@ public class WebSocketHandler extends SimpleChannelInboundHandler<WebSocketFrame
         Channel incoming = ctx.channel();
         AppLog.warn(TAG, "channelInactive channel");
         // Drops the closed channel from the shared group before anything else runs.
-        ServiceLocator.channels.remove(incoming);
+        WebSocketHolder.channels.remove(incoming);
         ctx.close();
         int currentStatus = StatusManager.getInstance().getCurrentStatus();
         if (ShareLinkManager.getInstance().getCurrentFeature() == 3
@@ -68,10 +68,10 @@ public class WebSocketHandler extends SimpleChannelInboundHandler<WebSocketFrame
         // equals TaskManager's task id. Other peers dropping leave it in place.
         if (TextUtils.equals(((InetSocketAddress) ctx.channel().remoteAddress())
                 .getAddress().getHostAddress(), TaskManager.getInstance().getTaskId())) {
-            WebSocketBase webSocket = ServiceLocator.webSocket;
+            WebSocketBase webSocket = WebSocketHolder.webSocket;
             if (webSocket != null) {
                 webSocket.reset();
-                ServiceLocator.webSocket = null;
+                WebSocketHolder.webSocket = null;
             }
         }
     }
@@ -110,11 +110,11 @@ public class WebSocketHandler extends SimpleChannelInboundHandler<WebSocketFrame
                             && TextUtils.equals(device.getExtra(), ((InetSocketAddress) ctx.channel().remoteAddress()).getAddress().getHostAddress()))) {
 
                 incoming.attr(AttributeKey.<Boolean>valueOf("WEB_SOCKET")).set(true);
-                ServiceLocator.channels.add(incoming);
+                WebSocketHolder.channels.add(incoming);
                 // The session is published before startVersionNegotiation. Text frames arriving
                 // during negotiation therefore already reach this session.
                 WebSocketServer webSocket = WebSocketServer.create(ctx);
-                ServiceLocator.webSocket = webSocket;
+                WebSocketHolder.webSocket = webSocket;
                 webSocket.startVersionNegotiation();
             } else {
                 AppLog.error(TAG, "Illegal access.");

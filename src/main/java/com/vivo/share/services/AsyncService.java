@@ -75,7 +75,7 @@ import com.vivo.share.view.dialog.DialogManagerImpl;
 import com.vivo.share.view.dialog.NfcDialogActivity;
 
 import app.entity.DownloadEntity;
-import app.locator.ServiceLocator;
+import websocket.WebSocketHolder;
 import app.log.AppLog;
 import app.task.CancelToken;
 import app.task.EmptyTaskListener;
@@ -1356,7 +1356,7 @@ public class AsyncService extends IntentService {
                         }
                     });
         } else if (RoleManager.getSelectedVersion() == 1) {
-            WebSocketBase webSocket = ServiceLocator.webSocket;
+            WebSocketBase webSocket = WebSocketHolder.webSocket;
             if (webSocket != null) {
                 // Version 1 sends the task over the shared WebSocket; with no socket, nothing is
                 // sent and no failure is reported. On success, feature 3 moves to status 17 unless

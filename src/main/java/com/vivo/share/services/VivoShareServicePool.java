@@ -71,11 +71,11 @@ import events.EventHub;
 import ipc.IDeviceCallback2;
 import ipc.ITransmitCallback2;
 
-import locator.ServiceLocator;
+import websocket.WebSocketHolder;
 
 import notify.ProgressNotifier;
 
-import status.StatusInfo;
+import com.vivo.share.transfer.bean.Status;
 
 import websocket.ResultCallback2;
 import websocket.WebSocketBase;
@@ -1401,11 +1401,11 @@ public class VivoShareServicePool extends Service implements TransmitController.
             if (RoleManager.getSelectedVersion() == -17) {
               ShareLinkManager.getInstance().disconnect(0);
             } else if (RoleManager.getSelectedVersion() == 1) {
-              StatusInfo statusInfo = new StatusInfo();
+              Status statusInfo = new Status();
               statusInfo.taskId = TaskManager.getInstance().getTaskInfo().taskId;
-              statusInfo.status = 3;
+              statusInfo.type = 3;
               statusInfo.reason = "user interrupt";
-              WebSocketBase webSocket = ServiceLocator.webSocket;
+              WebSocketBase webSocket = WebSocketHolder.webSocket;
               // With version 1 the peer is told first, and the link is dropped only once it
               // answers, whatever the result. Without a websocket, neither the request nor the
               // disconnect happens, and the status stays 6.
@@ -1477,11 +1477,11 @@ public class VivoShareServicePool extends Service implements TransmitController.
             if (RoleManager.getSelectedVersion() == -17) {
               ShareLinkManager.getInstance().disconnect(3);
             } else if (RoleManager.getSelectedVersion() == 1) {
-              StatusInfo statusInfo = new StatusInfo();
+              Status statusInfo = new Status();
               statusInfo.taskId = TaskManager.getInstance().getTaskInfo().taskId;
-              statusInfo.status = 3;
+              statusInfo.type = 3;
               statusInfo.reason = "user interrupt";
-              WebSocketBase webSocket = ServiceLocator.webSocket;
+              WebSocketBase webSocket = WebSocketHolder.webSocket;
               if (webSocket != null) {
                 webSocket
                     .sendRequest("status", statusInfo,

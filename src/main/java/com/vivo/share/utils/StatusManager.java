@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
-import core.ServiceLocator;
+import websocket.WebSocketHolder;
 import app.log.AppLog;
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -22,7 +22,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import protocol.StatusInfo;
+import com.vivo.share.transfer.bean.Status;
 import app.server.HttpServer;
 import app.server.UrlUtils;
 import app.sharelink2.DeviceManager;
@@ -141,37 +141,37 @@ public class StatusManager {
                     }
                 }
             };
-            StatusInfo info = new StatusInfo();
+            Status info = new Status();
             TaskInfo taskInfo = TaskManager.getInstance().getTaskInfo();
             if (taskInfo != null) {
                 info.taskId = taskInfo.taskId;
             }
-            info.hasFiles = hasFiles;
+            info.hasFile = hasFiles;
             if (hasFiles) {
                 // A port is sent only together with hasFiles.
-                info.port = HttpServer.getInstance().getBoundPort();
+                info.devicePort = HttpServer.getInstance().getBoundPort();
             }
             // Wire codes: 8 becomes 1, 9 becomes 2, and 5, 10, 11 and 12 become 3 with a reason
-            // text. Any other status leaves statusCode unset.
+            // text. Any other status leaves type unset.
             if (status == 11) {
-                info.statusCode = 3;
+                info.type = 3;
                 info.reason = "timeout";
             } else if (status == 8) {
-                info.statusCode = 1;
+                info.type = 1;
             } else if (status == 9) {
-                info.statusCode = 2;
+                info.type = 2;
             } else if (status == 10) {
-                info.statusCode = 3;
+                info.type = 3;
                 info.reason = "user refuse";
             } else if (status == 5) {
-                info.statusCode = 3;
+                info.type = 3;
                 info.reason = "user interrupt";
             } else if (status == 12) {
-                info.statusCode = 3;
+                info.type = 3;
                 info.reason = "no enough space";
             }
             AppLog.info("StatusManager", "notifyStatus status = " + info);
-            WebSocketBase webSocket = ServiceLocator.webSocket;
+            WebSocketBase webSocket = WebSocketHolder.webSocket;
             // Without a WebSocket nothing is sent and the callback never runs, so the link is not
             // disconnected either.
             if (webSocket != null) {

@@ -18,6 +18,15 @@ public class Status {
     @SerializedName("reason")
     public String reason;
 
+    /**
+     * Sent with SUCCESS: whether the sender has more files; devicePort is its server port then.
+     */
+    @SerializedName("hasFile")
+    public boolean hasFile;
+
+    @SerializedName("devicePort")
+    public int devicePort;
+
     @Retention(RetentionPolicy.SOURCE)
     public @interface Type {
         /**

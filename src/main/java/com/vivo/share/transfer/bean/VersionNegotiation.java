@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class VersionNegotiation {
     @SerializedName("version")
-    public Integer selectedVersion;
+    public int selectedVersion;
     @SerializedName("versions")
     public List<Integer> supportedVersions;
     //视频传输
