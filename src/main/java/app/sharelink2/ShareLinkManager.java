@@ -39,10 +39,10 @@ import app.server.HttpServer;
 import app.transfer.MultithreadedManager;
 import app.webshare.event.WebUploadPauseEvent;
 import lanlera.VivoShareManager;
-import locator.ServiceLocator;
+import websocket.WebSocketHolder;
 import notify.ProgressNotifier;
 import org.greenrobot.eventbus.EventBus;
-import websocket.ResultCallback;
+import websocket.ResultCallback2;
 import websocket.WebSocketClient;
 
 import java.util.Collections;
@@ -475,11 +475,11 @@ public class ShareLinkManager {
                     RoleManager.setSenderPort(port);
                     WebSocketClient client = new WebSocketClient();
                     client.connect("wss://" + RoleManager.getSenderAddress() + ":" + RoleManager.getSenderPort() + "/websocket",
-                            new ResultCallback() {
+                            new ResultCallback2() {
                         @Override
                         public void onResult(boolean isSuccess, JSONObject obj) {
                             if (isSuccess) {
-                                ServiceLocator.webSocketClient = client;
+                                WebSocketHolder.webSocketClient = client;
                             } else {
                                 ShareLinkManager.getInstance().disconnect(0);
                             }
@@ -778,7 +778,7 @@ public class ShareLinkManager {
                 }
                 return device != null ? device.getDeviceName() : null;
             }
-            TaskInfo taskInfo = TaskManager.getInstance().getCurrentTaskInfo();
+            TaskInfo taskInfo = TaskManager.getInstance().getTaskInfo();
             return taskInfo != null ? taskInfo.senderName : null;
         } else if (connectFeature == 1) {
             return VivoShareManager.getInstance().getConnectedDeviceName();
@@ -970,7 +970,7 @@ public class ShareLinkManager {
     public void onNfcConnected(List<NfcTouchedInfo> nfcTouchedInfoList, String host, int p, boolean isCharge) {
         AppLog.debug(TAG, "onNfcConnected: remote=" + host + ":" + p + ", isSender=" + isCharge);
         TraceUtils.mark("onNfcConnected-showNfcReceiveDialog");
-        TaskManager.getInstance().setNfcTouchedInfoList(nfcTouchedInfoList);
+        TaskManager.getInstance().setTouchedInfos(nfcTouchedInfoList);
         setConnecting(true);
         // With shareType 2, getCurrentFeature() answers without a remote call, and disconnect()
         // takes the NFC path until onDisconnected() sets shareType back to -1.
@@ -985,9 +985,9 @@ public class ShareLinkManager {
             final WebSocketClient client = new WebSocketClient();
             // Unlike the feature-0 path in onConnect(), the client is published before the connect
             // result is known. On failure the NFC link is torn down.
-            ServiceLocator.webSocketClient = client;
+            WebSocketHolder.webSocketClient = client;
             client.connect("wss://" + RoleManager.getSenderAddress() + ":" + RoleManager.getSenderPort() + "/websocket",
-                    new ResultCallback() {
+                    new ResultCallback2() {
                         @Override
                         public void onResult(boolean isSuccess, JSONObject param) {
                             AppLog.info(TAG, "wsClient connect success = " + isSuccess);
@@ -1051,7 +1051,7 @@ public class ShareLinkManager {
             addNfcDevice(nfcTouchedInfo);
             // The previous task is cleared before the role is reset to sender for the new NFC
             // session.
-            TaskManager.getInstance().setCurrentTask(null);
+            TaskManager.getInstance().setTaskInfo(null);
             RoleManager.reset();
             RoleManager.setRole(1);
             RoleManager.setSenderAddress(host);
@@ -1092,7 +1092,7 @@ public class ShareLinkManager {
         }
 
         // The peer is looked up in the list stored by onNfcConnected().
-        removeNfcDevice(NfcTouchedInfoUtils.getPeerTouchedInfo(TaskManager.getInstance().getNfcTouchedInfoList()));
+        removeNfcDevice(NfcTouchedInfoUtils.getPeerTouchedInfo(TaskManager.getInstance().getTouchedInfos()));
         ABEController.getInstance().resumeDetection();
     }
 
