@@ -51,9 +51,9 @@ public class DownloadClient {
         // The Builder keeps timeouts in milliseconds, so each is passed with
         // TimeUnit.MILLISECONDS; the default 60 * 1000 is 60 seconds.
         OkHttpClient.Builder base = builder1
-                .b((long)builder.connectTimeout, TimeUnit.MILLISECONDS)
-                .g((long)builder.readTimeout, TimeUnit.MILLISECONDS)
-                .j((long)builder.writeTimeout, TimeUnit.MILLISECONDS).h(builder.retryOnConnectionFailure);
+                .connectTimeout((long)builder.connectTimeout, TimeUnit.MILLISECONDS)
+                .readTimeout((long)builder.readTimeout, TimeUnit.MILLISECONDS)
+                .writeTimeout((long)builder.writeTimeout, TimeUnit.MILLISECONDS).retryOnConnectionFailure(builder.retryOnConnectionFailure);
         if (builder.proxy != null) {
             base = base.proxy(builder.proxy);
         }
@@ -126,10 +126,10 @@ public class DownloadClient {
         // if it is still needed.
         if (headers != null && headers.size() > 0) {
             for (String key : headers.keySet()) {
-                builder.a(key, headers.get(key));
+                builder.addHeader(key, headers.get(key));
             }
         } else {
-            builder.a("X-ES-HTTP-VERSION", VersionConstants.HEADER_VERSION_VALUE_ONE);
+            builder.addHeader("X-ES-HTTP-VERSION", VersionConstants.HEADER_VERSION_VALUE_ONE);
         }
         return builder.build();
     }
@@ -178,7 +178,7 @@ public class DownloadClient {
                     Map<String, List<String>> headers = response.headers().toMultimap();
                     if (headers != null && headers.size() > 0) {
 
-                        Map<String, String> map = new HashMap<>(headers.size());
+                        Map<String, Object> map = new HashMap<>(headers.size());
                         Set<String> keys = headers.keySet();
                         for (String key : keys) {
                             List<String> values = headers.get(key);

@@ -14,7 +14,7 @@ import app.task.TaskListener;
 import lordenex.ZipEntry2;
 import lordenex.ZipInputStream;
 
-import unzip.DefaultNotifyDealer;
+import notify.DefaultNotifyDealer;
 import unzip.EntryStream;
 
 import java.io.BufferedOutputStream;
@@ -480,9 +480,9 @@ public class DownloadUtils {
         if (esZipEntry == null) {
             return millis;
         }
-        // A positive getCrc() value is returned as the time before the extra field is looked at.
-        if (esZipEntry.getCrc() > 0) {
-            return esZipEntry.getCrc();
+        // A positive time from the entry's time field (extraTime) wins before the extra text is read.
+        if (esZipEntry.getExtraTime() > 0) {
+            return esZipEntry.getExtraTime();
         }
         byte[] extra = esZipEntry.getExtra();
         if (extra == null) {

@@ -1,13 +1,13 @@
 package http.task;
 
-import okhttp3.d_2;
-import okhttp3.x_2;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import app.task.FlagCancelable;
 
 public class CancelableHttpTask extends FlagCancelable {
-    private x_2 body;
-    private d_2 call;
+    private Response body;
+    private Call call;
 
     @Override
     public boolean isCancelled() {
@@ -21,11 +21,11 @@ public class CancelableHttpTask extends FlagCancelable {
         }
     }
 
-    public void setCall(d_2 call) {
+    public void setCall(Call call) {
         this.call = call;
     }
 
-    public void setBody(x_2 body) {
+    public void setBody(Response body) {
         this.body = body;
     }
 

@@ -75,7 +75,7 @@ public class FileDownloadController extends JsonController<Object> {
         }
         final String message = App.getInstance().getResources().getString(R.string.file_share_msg,
                 shareDevice == null ? "" : shareDevice.getDeviceName(), TaskManager.getInstance().getTaskInfo().fileCount);
-        MultithreadedManager.sendThreadCount.getAndIncrement();
+        MultithreadedManager.notifyCount.getAndIncrement();
         MultithreadedManager.ensureExecutor();
 
 
@@ -114,7 +114,7 @@ public class FileDownloadController extends JsonController<Object> {
             }
 
             @Override
-            public void onEnd() {
+            public void onAbort() {
                 AppLog.debug("FileController", "onEnd: ");
                 aborted = true;
                 toastShown = false;
@@ -217,9 +217,9 @@ public class FileDownloadController extends JsonController<Object> {
     @Override
     public void channelInactive(ChannelHandlerContext ctx) throws Exception {
         super.channelInactive(ctx);
-        MultithreadedManager.sendThreadCount.decrementAndGet();
-        AppLog.info("FileController", "channelInactive, sendThreadCount = " + MultithreadedManager.sendThreadCount.get());
-        if (MultithreadedManager.sendThreadCount.get() > 0) {
+        MultithreadedManager.notifyCount.decrementAndGet();
+        AppLog.info("FileController", "channelInactive, sendThreadCount = " + MultithreadedManager.notifyCount.get());
+        if (MultithreadedManager.notifyCount.get() > 0) {
             return;
         }
         if (TextUtils.equals(((InetSocketAddress) ctx.channel().remoteAddress()).getAddress().getHostAddress(), TaskManager.getInstance().getTaskId())) {
@@ -240,7 +240,7 @@ public class FileDownloadController extends JsonController<Object> {
                             if (ShareLinkManager.getInstance().getCurrentFeature() == 3) {
                                 AsyncService.startNfcRoleWork();
                             } else {
-                                AsyncService.disConnect();
+                                AsyncService.startDownloadWork();
                             }
                         }
                     }

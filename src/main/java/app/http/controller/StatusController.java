@@ -90,8 +90,8 @@ public class StatusController extends JsonController<String> {
                 if (status == 7) {
                     ShareUtils.onSendError(2);
                 }
-                AppLog.debug("StatusController", "AsyncService.disConnect() ");
-                AsyncService.disConnect();
+                AppLog.debug("StatusController", "AsyncService.startDownloadWork() ");
+                AsyncService.startDownloadWork();
                 if (MultithreadedManager.idle.compareAndSet(false, true)) { //防多次调用
                     MultithreadedManager.onEnd();
                 }
@@ -122,7 +122,7 @@ public class StatusController extends JsonController<String> {
                                     taskID,
                                     9);
                             StatusManager.getInstance().setCurrentStatus(9);
-                            AsyncService.disConnect();
+                            AsyncService.startDownloadWork();
                         }
                     }
                 }

@@ -6,27 +6,27 @@ import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
-import glide.OkHttpFetcher;
+import com.bumptech.glide.integration.okhttp3.OkHttpStreamFetcher;
 
-import okhttp3.d_2;
+import okhttp3.Call;
 
 /**
  * Glide model loader that fetches GlideUrl models through the given call factory.
  */
 public class OkHttpGlideLoader implements ModelLoader
 {
-    private final d_2.a_2 callFactory;
+    private final Call.Factory callFactory;
 
-    public OkHttpGlideLoader(d_2.a_2 okHttpClient)
+    public OkHttpGlideLoader(Call.Factory okHttpClient)
     {
         callFactory = okHttpClient;
     }
 
     public static class Factory implements ModelLoaderFactory
     {
-        private final d_2.a_2 callFactory;
+        private final Call.Factory callFactory;
 
-        public Factory(d_2.a_2 okHttpClient)
+        public Factory(Call.Factory okHttpClient)
         {
             callFactory = okHttpClient;
         }
@@ -48,7 +48,7 @@ public class OkHttpGlideLoader implements ModelLoader
     {
         // Every load gets a fresh OkHttpFetcher bound to this loader's call factory and the
         // requested URL.
-        return new ModelLoader.LoadData(model, new OkHttpFetcher(callFactory, model));
+        return new ModelLoader.LoadData(model, new OkHttpStreamFetcher(callFactory, model));
     }
 
     public boolean handlesUrl(GlideUrl model)

@@ -10,8 +10,8 @@ import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import java.io.InputStream;
 
-import fetcher.OkHttpStreamFetcher;
-import okhttp3.d_2;
+import com.bumptech.glide.integration.okhttp3.OkHttpStreamFetcher;
+import okhttp3.Call;
 
 /**
  * Glide使用OkHttp3加载网络图片。
@@ -19,9 +19,9 @@ import okhttp3.d_2;
  */
 public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
 
-	private final d_2.a_2 callFactory;
+	private final Call.Factory callFactory;
 
-	public OkHttpUrlLoader(@NonNull d_2.a_2 client) {
+	public OkHttpUrlLoader(@NonNull Call.Factory client) {
 		this.callFactory = client;
 	}
 
@@ -40,9 +40,9 @@ public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
 	 */
 	public static class OkHttpUrlLoaderFactory implements ModelLoaderFactory<GlideUrl, InputStream> {
 
-		private final d_2.a_2 callFactory;
+		private final Call.Factory callFactory;
 
-		public OkHttpUrlLoaderFactory(@NonNull d_2.a_2 client) {
+		public OkHttpUrlLoaderFactory(@NonNull Call.Factory client) {
 			this.callFactory = client;
 		}
 
