@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import app.log.AppLog;
 
-import lanlera.ShareManager;
+import lanlera.VivoShareManager;
 
 import com.bbk.account.base.AccountSDKRspCode;
 import com.bbk.account.base.BBKAccountManager;
@@ -211,8 +211,8 @@ public class DeviceManager {
     }
 
     public String buildDeviceName() {
-        if (ShareManager.getInstance().hasCustomDeviceName()) {
-            return ShareManager.getInstance().getCustomDeviceName();
+        if (!TextUtils.isEmpty(VivoShareManager.getInstance().getPackageInfo())) {
+            return VivoShareManager.getInstance().getPackageInfo();
         }
 
         String name = null;
@@ -247,7 +247,7 @@ public class DeviceManager {
 
         // 名字的 UTF-8 字节数上限
         int limit = 22;
-        if (DeviceUtils.isTablet() || ShareManager.getInstance().isReady()) {
+        if (DeviceUtils.isTablet() || VivoShareManager.getInstance().isReady()) {
             limit = 17;
         }
 

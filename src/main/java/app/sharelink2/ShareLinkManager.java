@@ -41,7 +41,7 @@ import app.webshare.event.WebUploadPauseEvent;
 import lanlera.VivoShareManager;
 import websocket.WebSocketHolder;
 import notify.ProgressNotifier;
-import org.greenrobot.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import websocket.ResultCallback2;
 import websocket.WebSocketClient;
 
@@ -348,7 +348,7 @@ public class ShareLinkManager {
         // Share type 1 is handed off entirely and skips the name handling and status bookkeeping
         // below.
         if (shareType == 1) {
-            VivoShareManager.getInstance().onDeviceDiscover(isHeadsetAdd, id, name, rssi, rssiValue, version);
+            VivoShareManager.getInstance().notifyProgress(isHeadsetAdd, id, name, rssi, rssiValue, version);
 
             return;
         }
@@ -445,7 +445,7 @@ public class ShareLinkManager {
         shareType = feature;
         AppLog.debug(TAG, "onConnect: remote=" + ip + ":" + port + ", isOwner=" + mode + ", isSenderVivo = " + isSame);
         if (feature == 1) {
-            VivoShareManager.getInstance().onConnected(ip, port, mode);
+            VivoShareManager.getInstance().notifyOpened(ip, port, mode);
         } else if (feature == 0) {
             AppLog.info(TAG, "onConnected called");
             RoleManager.setEnabled(isEnablePcShare);
@@ -561,7 +561,7 @@ public class ShareLinkManager {
         // Reasons above 2 are collapsed to 0 for feature 1. For example, 8 becomes 0 and 2 stays
         // 2.
         if (feature == 1) {
-            VivoShareManager.getInstance().onConnectFailed(busyReason > 2 ? 0 : busyReason);
+            VivoShareManager.getInstance().notifyConnectFailed(busyReason > 2 ? 0 : busyReason);
         } else if (feature == 0) {
             AppLog.error(TAG, "onConnectFailed: isBusy=" + busyReason);
             App.getInstance().onConnectionEnded();
@@ -664,7 +664,7 @@ public class ShareLinkManager {
         shareType = -1;
 
         if (feature == 1) {
-            VivoShareManager.getInstance().onDisconnected();
+            VivoShareManager.getInstance().notifyDisconnected();
         } else if (feature == 0) {
             App.getInstance().onConnectionEnded();
             cancelTimeoutTask();
@@ -761,6 +761,14 @@ public class ShareLinkManager {
     public void onRemoteStateChanged(int feature, boolean isInsight) throws RemoteException {}
 
     /**
+     * A scan started by startScan reports whether it runs; the devices it finds come through
+     * onDeviceDiscover, so the result is only logged.
+     */
+    public void onScanResult(int feature, boolean isScanSuccess) {
+        AppLog.info(TAG, "onScanResult feature = " + feature + ", isScanSuccess = " + isScanSuccess);
+    }
+
+    /**
      * For feature 0 on the role-1 side, the name comes from the device registered under the
      * current task id, falling back to the partner name. On the other side it is the sender name
      * of the current task. For other features it is null.
@@ -781,7 +789,7 @@ public class ShareLinkManager {
             TaskInfo taskInfo = TaskManager.getInstance().getTaskInfo();
             return taskInfo != null ? taskInfo.senderName : null;
         } else if (connectFeature == 1) {
-            return VivoShareManager.getInstance().getConnectedDeviceName();
+            return VivoShareManager.getInstance().getPackageInfo();
         }
         return null;
     }
@@ -807,7 +815,7 @@ public class ShareLinkManager {
                     return 0;
             }
         } else if (connectFeature == 1) {
-            return VivoShareManager.getInstance().getConnectState();
+            return VivoShareManager.getInstance().getState();
         }
         return 0;
     }

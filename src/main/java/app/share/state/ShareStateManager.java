@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.net.wifi.WifiManager;
 import android.os.RemoteException;
 
-import app.compat.ReceiverCompat;
+import com.vivo.share.utils.BroadcastUtils;
 import app.log.AppLog;
 
 import com.vivo.share.proxy.services.ShareServiceProxy;
@@ -125,7 +125,7 @@ public class ShareStateManager {
             filter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
             filter.addAction("com.bbk.account.action.ACCOUNT_REMOVED");
             filter.addAction("com.bbk.account.action.LOGIN_SUCESS");
-            ReceiverCompat.registerReceiver(ShareServiceProxy.getInstance(), receiver, filter);
+            BroadcastUtils.registerReceiver(ShareServiceProxy.getInstance(), receiver, filter);
         } catch (Exception e) {
             AppLog.error("MessageBroadcaster", "Exception trace:", e);
         }

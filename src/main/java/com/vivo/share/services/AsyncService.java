@@ -74,9 +74,9 @@ import com.vivo.share.view.dialog.DialogManager;
 import com.vivo.share.view.dialog.DialogManagerImpl;
 import com.vivo.share.view.dialog.NfcDialogActivity;
 
-import app.entity.DownloadEntity;
 import websocket.WebSocketHolder;
 import app.log.AppLog;
+import notify.DefaultNotifyDealer;
 import app.task.CancelToken;
 import app.task.EmptyTaskListener;
 import app.sharelink2.DeviceManager;
@@ -670,8 +670,8 @@ public class AsyncService extends IntentService {
             this.successCount = successCount;
         }
 
-        private void updateProgress(DownloadEntity entity) {
-            bytesPerThread[threadIndex] = entity.getDownloadedBytes();
+        private void updateProgress(DefaultNotifyDealer entity) {
+            bytesPerThread[threadIndex] = entity.getTotalBytes();
             long now = System.currentTimeMillis();
             TaskInfo taskInfoTemp = TaskManager.getInstance().getTaskInfo();
             long totalSize = taskInfoTemp.totalSize;
@@ -722,13 +722,13 @@ public class AsyncService extends IntentService {
         }
 
         @Override
-        public void onStart(DownloadEntity d) {
+        public void onStart(DefaultNotifyDealer d) {
             super.onStart(d);
             MultithreadedManager.getExecutor().submit(() -> updateProgress(d));
         }
 
         @Override
-        public void onFinished(DownloadEntity d, boolean isComplete) {
+        public void onFinished(DefaultNotifyDealer d, boolean isComplete) {
             super.onFinished(d, isComplete);
             AppLog.info(TAG, "onFinish() called success = " + isComplete);
             if (task != null) {
@@ -756,9 +756,9 @@ public class AsyncService extends IntentService {
          * for documents, and errorCount/lastBytes for the rest.
          */
         @Override
-        public void onResume(DownloadEntity entity) {
+        public void onResume(DefaultNotifyDealer entity) {
             String path = entity.getPath();
-            long totalBytes = entity.getSize();
+            long totalBytes = entity.getExpectedBytes();
             AppLog.info(TAG, "onFeedback: " + path);
             if (!path.contains("DCIM/Camera/.bokeh/")) {
                 filePaths.add(path);
@@ -795,7 +795,7 @@ public class AsyncService extends IntentService {
         }
 
         @Override
-        public void onError(DownloadEntity d, Exception e) {
+        public void onError(DefaultNotifyDealer d, Exception e) {
             AppLog.error(TAG, "onFailed() called with: downReturnEntity = [" + d + "], e = ", e);
 
             // A failed thread deletes any partial file it left, on a separate thread so the
@@ -1182,7 +1182,7 @@ public class AsyncService extends IntentService {
                 ProgressNotifier.getInstance().dismissNotification2(456);
                 AnalyticsManager.getInstance().writeTrace("007|001|01|081");
                 if (dev == null || (dev.getType() != 3 && dev.getType() != 4)) {
-                    ShareLinkManager.getInstance().rejectShare();
+                    ShareLinkManager.getInstance().reject();
                 } else {
                     ShareLinkManager.getInstance().disconnect(3);
                 }
@@ -1971,7 +1971,7 @@ public class AsyncService extends IntentService {
                                 AnalyticsManager.getInstance().writeTrace("81|12|2|10");
                                 shareDialog.closeRequestDialogs();
                                 StatusManager.getInstance().notifyStatus(10);
-                                ShareLinkManager.getInstance().rejectShare();
+                                ShareLinkManager.getInstance().reject();
                                 HttpServer.getInstance().stop();
                                 TaskManager.getInstance().setTaskInfo(null);
                                 bindVivoShareService();
@@ -1995,7 +1995,7 @@ public class AsyncService extends IntentService {
                                         AnalyticsManager.getInstance().writeTraceWithParams(
                                                 "81|5|3|10", param);
                                         StatusManager.getInstance().notifyStatus(10);
-                                        ShareLinkManager.getInstance().rejectShare();
+                                        ShareLinkManager.getInstance().reject();
                                         HttpServer.getInstance().stop();
                                         TaskManager.getInstance().setTaskInfo(null);
                                         // Reject raises the consecutive-rejection count; accept
@@ -2338,7 +2338,7 @@ public class AsyncService extends IntentService {
                 if (TaskManager.getInstance().getTaskInfo() != null) {
                     StatusManager.getInstance().notifyStatus(12);
                 } else {
-                    ShareLinkManager.getInstance().rejectShare();
+                    ShareLinkManager.getInstance().reject();
                 }
                 IManagerUtils.openIManager(App.getInstance());
             }

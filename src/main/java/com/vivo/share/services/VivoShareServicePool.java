@@ -66,7 +66,7 @@ import app.server.HttpServer;
 
 import analytics.AnalyticsManager;
 
-import events.EventHub;
+import de.greenrobot.event.EventBus;
 
 import ipc.IDeviceCallback2;
 import ipc.ITransmitCallback2;
@@ -280,7 +280,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
       VivoShareServicePool pool = poolRef.get();
       if (pool != null) {
         ShareLinkManager.getInstance()
-            .openShare(105, pool.buildConnectStates());
+            .open(105, pool.buildConnectStates());
       } else {
         AppLog.error(VivoShareServicePool.TAG, "share_link_open_by_ble: service is null.");
       }
@@ -291,7 +291,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
       VivoShareServicePool pool = poolRef.get();
       if (pool != null) {
         ShareLinkManager.getInstance()
-            .openShare(104, pool.buildConnectStates());
+            .open(104, pool.buildConnectStates());
       } else {
         AppLog.error(VivoShareServicePool.TAG, "share_link_open_by_wifi: service is null.");
       }
@@ -835,7 +835,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
 
     @Override
     public void onNfcConnectFailed(int sdkInt) throws RemoteException {
-      ShareLinkManager.getInstance().onConnectFailedRemote(sdkInt);
+      ShareLinkManager.getInstance().onNfcConnectFailed(sdkInt);
     }
 
     @Override
@@ -846,7 +846,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
 
     @Override
     public void onNfcOldVersionFound() throws RemoteException {
-      ShareLinkManager.getInstance().showNfcOldVersionDialog();
+      ShareLinkManager.getInstance().onNfcOldVersionFound();
     }
 
     @Override
@@ -1061,12 +1061,12 @@ public class VivoShareServicePool extends Service implements TransmitController.
         return;
       }
 
-      ShareLinkManager.getInstance().openShare(from, buildConnectStates());
+      ShareLinkManager.getInstance().open(from, buildConnectStates());
       // Source 101 skips the NFC state refresh.
       if (from != 101) NfcConnectionHelper.refreshNfcState(this);
 
       if (fromJaldaVan || fromSettings) {
-        // This runs after openShare, so the runtime is set up only for 103 or 108 when still
+        // This runs after open, so the runtime is set up only for 103 or 108 when still
         // unauthorized.
         if (!SharedPrefUtils.isAuthorized(App.getInstance())) {
           App.getInstance().initShareRuntime();
@@ -1445,7 +1445,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
         // Cancelling a web transfer only posts a resume event, and only when the web controller
         // reports status 4.
         if (WebController.getInstance().getStatus() == 4) {
-          EventHub.getDefault().post(new WebUploadResumeEvent());
+          EventBus.getDefault().post(new WebUploadResumeEvent());
         }
         break;
       }
@@ -1467,7 +1467,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
           if (status == 14) {
             // The pending PC connect is cancelled before the server is stopped and the link
             // dropped.
-            ShareLinkManager.getInstance().cancelConnect();
+            ShareLinkManager.getInstance().cancelConnectPcTimeout();
             RemoteCallbackManager.getInstance().notifyTransmitCallback(1002, deviceId, 5);
             StatusManager.getInstance().setStatus(deviceId, 5);
             HttpServer.getInstance().stop();
@@ -1645,7 +1645,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
         } else if (which == DialogInterface.BUTTON_POSITIVE) {
           if (source == 1) {
             AppLog.info(TAG, "WebVivoShareDisconnectedEvent");
-            EventHub.getDefault().post(new WebUploadPauseEvent());
+            EventBus.getDefault().post(new WebUploadPauseEvent());
           } else if (source == 2) {
             shutdownVivoShare();
           }
@@ -2020,7 +2020,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
                 AppLog.info(TAG, "connect lan device by ConnectBase");
                 ShareLinkManager.getInstance().connectPc(device.getDeviceName(),
                     device.getDeviceId(), "", true, device.getType(), port);
-                ShareLinkManager.getInstance().startPcConnect();
+                ShareLinkManager.getInstance().startPcTimeout();
                 return;
               }
 
@@ -2060,7 +2060,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
                 AppLog.info(TAG, "connect by ConnectBase");
                 ShareLinkManager.getInstance().connectPc(device.getDeviceName(),
                     device.getDeviceId(), "", true, device.getType(), port);
-                ShareLinkManager.getInstance().startPcConnect();
+                ShareLinkManager.getInstance().startPcTimeout();
                 return;
               }
               StatusManager.getInstance().setStatus(id, 9);
@@ -2072,7 +2072,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
             }
             // This is reached only on the failure paths, because every successful connect returns
             // early.
-            ShareLinkManager.getInstance().endTransmitTask();
+            ShareLinkManager.getInstance().resumeTransmitTask();
           }
         });
 

@@ -206,13 +206,13 @@ class ShareWholeServiceExtImpl extends VivoShareServiceExt.Stub {
     }
 
     @Override
-    public void registerTransmitCallback(IDeviceCallback2 callback, int hashcode) throws RemoteException {
+    public void registerDeviceCallback(IDeviceCallback2 callback, int hashcode) throws RemoteException {
         AppLog.info("IVivoShareWholeServiceExtImpl", "in call registerDeviceCallbackWithHashcode");
         proxy.registerDeviceCallbackWithHashcodeExt(callback, hashcode);
     }
 
     @Override
-    public void registerDeviceCallback(ITransmitCallback2 callback, int hashcode) throws RemoteException {
+    public void registerTransmitCallback(ITransmitCallback2 callback, int hashcode) throws RemoteException {
         AppLog.info("IVivoShareWholeServiceExtImpl", "in call registerTransmitCallbackWithHashcode");
         proxy.registerTransmitCallbackWithHashcodeExt(callback, hashcode);
     }
