@@ -110,7 +110,7 @@ public class ShareLinkManager {
                     TransmitController.getInstance().getCurrentTaskId(), 9);
 
             //断开连接
-            AsyncService.disconnect();
+            AsyncService.startDownloadWork();
         }
     };
 
@@ -127,7 +127,7 @@ public class ShareLinkManager {
                     TransmitController.getInstance().getCurrentTaskId(), 9);
 
             //断开连接
-            AsyncService.disconnectPc();
+            AsyncService.startNfcRoleWork();
         }
     };
 
@@ -149,7 +149,7 @@ public class ShareLinkManager {
                 HttpServer.getInstance().stop();
             }
             ShareLinkManager.getInstance().resumeTransmitTask();
-            AsyncService.disconnectPc();
+            AsyncService.startNfcRoleWork();
         }
     };
 
@@ -206,7 +206,7 @@ public class ShareLinkManager {
             AppLog.error(TAG, "Exception trace:", e);
         }
 
-        AsyncService.stopTasks();
+        AsyncService.startCancelDownloadWork();
         if (isPause) {
             EventBus.getDefault().post(new WebUploadPauseEvent());
         }
@@ -671,7 +671,7 @@ public class ShareLinkManager {
             if (HttpServer.getInstance().isRunning()) {
                 HttpServer.getInstance().stop();
             }
-            AsyncService.stopTasks();
+            AsyncService.startCancelDownloadWork();
             String taskId = TransmitController.getInstance().getCurrentTaskId();
             // If the status was 4, 2, 14 or 3, the connection counts as interrupted and ends as 9.
             // Any other status is kept and only reported, and only when the role is 1.

@@ -690,7 +690,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
           .notifyTransmitStateChanged(TransmitController.getInstance().getCurrentTaskId(),
               1002, 10);
       StatusManager.getInstance().setCurrentStatus(10);
-      AsyncService.notifyRejected();
+      AsyncService.startCancelDownloadWork();
     }
 
     @Override
@@ -852,14 +852,14 @@ public class VivoShareServicePool extends Service implements TransmitController.
     @Override
     public void onRequest(int sdkInt, String deviceId, String name, int platform,
         long otherSdkVersion, String ip, boolean hasOpen, boolean oldVersion) {
-      AsyncService.handleRequest(App.getInstance(), deviceId, name, platform, otherSdkVersion, ip,
+      AsyncService.startSendRequest(App.getInstance(), deviceId, name, platform, otherSdkVersion, ip,
           hasOpen, oldVersion);
     }
 
     @Override
     public void onRequestFailed() {
       AppLog.warn(TAG, "As a receiver, connect failed.");
-      AsyncService.resetReceiveState();
+      AsyncService.setNfcTouchActive(false);
     }
   }
 
@@ -1687,13 +1687,13 @@ public class VivoShareServicePool extends Service implements TransmitController.
     if (HttpServer.getInstance().isRunning()) {
       HttpServer.getInstance().stop();
     }
-    AsyncService.resetReceiveState();
+    AsyncService.setNfcTouchActive(false);
 
     // This check must run before RoleManager.reset below, because the reset changes the role it
     // reads. Receiving is cancelled only for a non-sender whose current status is 4.
     if (RoleManager.getRole() != 1
         && (StatusManager.getInstance().getCurrentStatus() == 4)) {
-      AsyncService.cancelReceive();
+      AsyncService.startCancelDownloadWork();
     }
 
     // Role reset and link close come after the HTTP server and receive state are torn down.
