@@ -74,9 +74,9 @@ import com.vivo.share.view.dialog.DialogManager;
 import com.vivo.share.view.dialog.DialogManagerImpl;
 import com.vivo.share.view.dialog.NfcDialogActivity;
 
+import notify.DefaultNotifyDealer;
 import websocket.WebSocketHolder;
 import app.log.AppLog;
-import notify.DefaultNotifyDealer;
 import app.task.CancelToken;
 import app.task.EmptyTaskListener;
 import app.sharelink2.DeviceManager;
