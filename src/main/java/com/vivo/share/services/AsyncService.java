@@ -1182,7 +1182,7 @@ public class AsyncService extends IntentService {
                 ProgressNotifier.getInstance().dismissNotification2(456);
                 AnalyticsManager.getInstance().writeTrace("007|001|01|081");
                 if (dev == null || (dev.getType() != 3 && dev.getType() != 4)) {
-                    ShareLinkManager.getInstance().rejectShare();
+                    ShareLinkManager.getInstance().reject();
                 } else {
                     ShareLinkManager.getInstance().disconnect(3);
                 }
@@ -1971,7 +1971,7 @@ public class AsyncService extends IntentService {
                                 AnalyticsManager.getInstance().writeTrace("81|12|2|10");
                                 shareDialog.closeRequestDialogs();
                                 StatusManager.getInstance().notifyStatus(10);
-                                ShareLinkManager.getInstance().rejectShare();
+                                ShareLinkManager.getInstance().reject();
                                 HttpServer.getInstance().stop();
                                 TaskManager.getInstance().setTaskInfo(null);
                                 bindVivoShareService();
@@ -1995,7 +1995,7 @@ public class AsyncService extends IntentService {
                                         AnalyticsManager.getInstance().writeTraceWithParams(
                                                 "81|5|3|10", param);
                                         StatusManager.getInstance().notifyStatus(10);
-                                        ShareLinkManager.getInstance().rejectShare();
+                                        ShareLinkManager.getInstance().reject();
                                         HttpServer.getInstance().stop();
                                         TaskManager.getInstance().setTaskInfo(null);
                                         // Reject raises the consecutive-rejection count; accept
@@ -2338,7 +2338,7 @@ public class AsyncService extends IntentService {
                 if (TaskManager.getInstance().getTaskInfo() != null) {
                     StatusManager.getInstance().notifyStatus(12);
                 } else {
-                    ShareLinkManager.getInstance().rejectShare();
+                    ShareLinkManager.getInstance().reject();
                 }
                 IManagerUtils.openIManager(App.getInstance());
             }
