@@ -49,6 +49,16 @@ public class HttpServer {
 
     private int boundPort;
 
+    /**
+     * The local address the server listens on; null listens on every interface. A setting, so that
+     * runs and tests can keep the server on loopback.
+     */
+    private static volatile String bindAddress;
+
+    public static void setBindAddress(String address) {
+        bindAddress = address;
+    }
+
     private void resetState() {
         channel = null;
         running = false;
@@ -198,7 +208,7 @@ public class HttpServer {
         // Closes any previous server first, so this instance holds only one listening channel at a
         // time.
         stop();
-        ChannelFuture future = bootstrap.bind(port);
+        ChannelFuture future = bindAddress == null ? bootstrap.bind(port) : bootstrap.bind(bindAddress, port);
         future.addListener(new ChannelFutureListener() {
 
             @Override
