@@ -34,7 +34,7 @@ public class ThumbController extends JsonController<Object> {
         if (RoleManager.getSelectedVersion() == 1) {
             String taskId = msg.queryParam("taskId");
             if (TextUtils.equals(TaskManager.getInstance().getTaskInfo().taskId, taskId)) {
-                fileuri = TaskManager.getInstance().getTaskInfo().previewFileUri;
+                fileuri = TaskManager.getInstance().getTaskInfo().thumbUri;
             }
         } else if (RoleManager.getSelectedVersion() == -17) {
             String requested = msg.queryParam("fileuri");
@@ -43,7 +43,7 @@ public class ThumbController extends JsonController<Object> {
             }
         }
         //验证请求的合法性
-        if (TextUtils.equals(((InetSocketAddress) ctx.channel().remoteAddress()).getAddress().getHostAddress(), TaskManager.getInstance().getAllowedAddress())) {
+        if (TextUtils.equals(((InetSocketAddress) ctx.channel().remoteAddress()).getAddress().getHostAddress(), TaskManager.getInstance().getTaskId())) {
             if (TextUtils.isEmpty(fileuri)) {
                 AppLog.error(TAG, "fileuri invalid when get file thumb");
                 HttpResponses.writeFailure(ctx, RtspResponseStatuses.BAD_REQUEST, "invalid query param \r\n");
@@ -58,12 +58,12 @@ public class ThumbController extends JsonController<Object> {
 
             if (file == null) {
                 HttpResponses.writeFailure(ctx, HttpResponseStatus.NOT_FOUND, "file or Uri: " + fileuri + " not exists \r\n");
-            } else if (FormatUtils.isImageMimeType(file.mimeType) || FormatUtils.isVideoMimeType(file.mimeType)) {
+            } else if (FormatUtils.isImageMimeType(file.displaySize) || FormatUtils.isVideoMimeType(file.displaySize)) {
                 FutureTarget<Bitmap> target = Glide.with(App.getInstance()).asBitmap().load(file.uri).submit(200, 200);
                 HttpResponses.writeBitmap(ctx, target.get());
                 Glide.with(App.getInstance()).clear(target);
             } else {
-                AppLog.error(TAG, "mime_type " + file.mimeType + ", name " + file.name);
+                AppLog.error(TAG, "mime_type " + file.displaySize + ", name " + file.name);
                 HttpResponses.writeFailure(ctx, RtspResponseStatuses.BAD_REQUEST, "unSupport  mime_type ext \r\n");
             }
         } else {
@@ -76,7 +76,7 @@ public class ThumbController extends JsonController<Object> {
         if (TextUtils.isEmpty(fileuri)) {
             return false;
         }
-        if (TextUtils.equals(TaskManager.getInstance().getTaskInfo().previewFileUri, fileuri)) {
+        if (TextUtils.equals(TaskManager.getInstance().getTaskInfo().thumbUri, fileuri)) {
             return true;
         }
         return ShareFileManager.sharedPaths != null && ShareFileManager.sharedPaths.contains(fileuri);
