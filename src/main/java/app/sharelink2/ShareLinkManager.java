@@ -39,10 +39,10 @@ import app.server.HttpServer;
 import app.transfer.MultithreadedManager;
 import app.webshare.event.WebUploadPauseEvent;
 import lanlera.VivoShareManager;
-import locator.ServiceLocator;
+import websocket.WebSocketHolder;
 import notify.ProgressNotifier;
-import org.greenrobot.eventbus.EventBus;
-import websocket.ResultCallback;
+import de.greenrobot.event.EventBus;
+import websocket.ResultCallback2;
 import websocket.WebSocketClient;
 
 import java.util.Collections;
@@ -110,7 +110,7 @@ public class ShareLinkManager {
                     TransmitController.getInstance().getCurrentTaskId(), 9);
 
             //断开连接
-            AsyncService.disconnect();
+            AsyncService.startDownloadWork();
         }
     };
 
@@ -127,7 +127,7 @@ public class ShareLinkManager {
                     TransmitController.getInstance().getCurrentTaskId(), 9);
 
             //断开连接
-            AsyncService.disconnectPc();
+            AsyncService.startNfcRoleWork();
         }
     };
 
@@ -149,7 +149,7 @@ public class ShareLinkManager {
                 HttpServer.getInstance().stop();
             }
             ShareLinkManager.getInstance().resumeTransmitTask();
-            AsyncService.disconnectPc();
+            AsyncService.startNfcRoleWork();
         }
     };
 
@@ -206,7 +206,7 @@ public class ShareLinkManager {
             AppLog.error(TAG, "Exception trace:", e);
         }
 
-        AsyncService.stopTasks();
+        AsyncService.startCancelDownloadWork();
         if (isPause) {
             EventBus.getDefault().post(new WebUploadPauseEvent());
         }
@@ -348,7 +348,7 @@ public class ShareLinkManager {
         // Share type 1 is handed off entirely and skips the name handling and status bookkeeping
         // below.
         if (shareType == 1) {
-            VivoShareManager.getInstance().onDeviceDiscover(isHeadsetAdd, id, name, rssi, rssiValue, version);
+            VivoShareManager.getInstance().notifyProgress(isHeadsetAdd, id, name, rssi, rssiValue, version);
 
             return;
         }
@@ -445,7 +445,7 @@ public class ShareLinkManager {
         shareType = feature;
         AppLog.debug(TAG, "onConnect: remote=" + ip + ":" + port + ", isOwner=" + mode + ", isSenderVivo = " + isSame);
         if (feature == 1) {
-            VivoShareManager.getInstance().onConnected(ip, port, mode);
+            VivoShareManager.getInstance().notifyOpened(ip, port, mode);
         } else if (feature == 0) {
             AppLog.info(TAG, "onConnected called");
             RoleManager.setEnabled(isEnablePcShare);
@@ -475,11 +475,11 @@ public class ShareLinkManager {
                     RoleManager.setSenderPort(port);
                     WebSocketClient client = new WebSocketClient();
                     client.connect("wss://" + RoleManager.getSenderAddress() + ":" + RoleManager.getSenderPort() + "/websocket",
-                            new ResultCallback() {
+                            new ResultCallback2() {
                         @Override
                         public void onResult(boolean isSuccess, JSONObject obj) {
                             if (isSuccess) {
-                                ServiceLocator.webSocketClient = client;
+                                WebSocketHolder.webSocketClient = client;
                             } else {
                                 ShareLinkManager.getInstance().disconnect(0);
                             }
@@ -561,7 +561,7 @@ public class ShareLinkManager {
         // Reasons above 2 are collapsed to 0 for feature 1. For example, 8 becomes 0 and 2 stays
         // 2.
         if (feature == 1) {
-            VivoShareManager.getInstance().onConnectFailed(busyReason > 2 ? 0 : busyReason);
+            VivoShareManager.getInstance().notifyConnectFailed(busyReason > 2 ? 0 : busyReason);
         } else if (feature == 0) {
             AppLog.error(TAG, "onConnectFailed: isBusy=" + busyReason);
             App.getInstance().onConnectionEnded();
@@ -664,14 +664,14 @@ public class ShareLinkManager {
         shareType = -1;
 
         if (feature == 1) {
-            VivoShareManager.getInstance().onDisconnected();
+            VivoShareManager.getInstance().notifyDisconnected();
         } else if (feature == 0) {
             App.getInstance().onConnectionEnded();
             cancelTimeoutTask();
             if (HttpServer.getInstance().isRunning()) {
                 HttpServer.getInstance().stop();
             }
-            AsyncService.stopTasks();
+            AsyncService.startCancelDownloadWork();
             String taskId = TransmitController.getInstance().getCurrentTaskId();
             // If the status was 4, 2, 14 or 3, the connection counts as interrupted and ends as 9.
             // Any other status is kept and only reported, and only when the role is 1.
@@ -761,6 +761,14 @@ public class ShareLinkManager {
     public void onRemoteStateChanged(int feature, boolean isInsight) throws RemoteException {}
 
     /**
+     * A scan started by startScan reports whether it runs; the devices it finds come through
+     * onDeviceDiscover, so the result is only logged.
+     */
+    public void onScanResult(int feature, boolean isScanSuccess) {
+        AppLog.info(TAG, "onScanResult feature = " + feature + ", isScanSuccess = " + isScanSuccess);
+    }
+
+    /**
      * For feature 0 on the role-1 side, the name comes from the device registered under the
      * current task id, falling back to the partner name. On the other side it is the sender name
      * of the current task. For other features it is null.
@@ -778,10 +786,10 @@ public class ShareLinkManager {
                 }
                 return device != null ? device.getDeviceName() : null;
             }
-            TaskInfo taskInfo = TaskManager.getInstance().getCurrentTaskInfo();
+            TaskInfo taskInfo = TaskManager.getInstance().getTaskInfo();
             return taskInfo != null ? taskInfo.senderName : null;
         } else if (connectFeature == 1) {
-            return VivoShareManager.getInstance().getConnectedDeviceName();
+            return VivoShareManager.getInstance().getPackageInfo();
         }
         return null;
     }
@@ -807,7 +815,7 @@ public class ShareLinkManager {
                     return 0;
             }
         } else if (connectFeature == 1) {
-            return VivoShareManager.getInstance().getConnectState();
+            return VivoShareManager.getInstance().getState();
         }
         return 0;
     }
@@ -970,7 +978,7 @@ public class ShareLinkManager {
     public void onNfcConnected(List<NfcTouchedInfo> nfcTouchedInfoList, String host, int p, boolean isCharge) {
         AppLog.debug(TAG, "onNfcConnected: remote=" + host + ":" + p + ", isSender=" + isCharge);
         TraceUtils.mark("onNfcConnected-showNfcReceiveDialog");
-        TaskManager.getInstance().setNfcTouchedInfoList(nfcTouchedInfoList);
+        TaskManager.getInstance().setTouchedInfos(nfcTouchedInfoList);
         setConnecting(true);
         // With shareType 2, getCurrentFeature() answers without a remote call, and disconnect()
         // takes the NFC path until onDisconnected() sets shareType back to -1.
@@ -985,9 +993,9 @@ public class ShareLinkManager {
             final WebSocketClient client = new WebSocketClient();
             // Unlike the feature-0 path in onConnect(), the client is published before the connect
             // result is known. On failure the NFC link is torn down.
-            ServiceLocator.webSocketClient = client;
+            WebSocketHolder.webSocketClient = client;
             client.connect("wss://" + RoleManager.getSenderAddress() + ":" + RoleManager.getSenderPort() + "/websocket",
-                    new ResultCallback() {
+                    new ResultCallback2() {
                         @Override
                         public void onResult(boolean isSuccess, JSONObject param) {
                             AppLog.info(TAG, "wsClient connect success = " + isSuccess);
@@ -1051,7 +1059,7 @@ public class ShareLinkManager {
             addNfcDevice(nfcTouchedInfo);
             // The previous task is cleared before the role is reset to sender for the new NFC
             // session.
-            TaskManager.getInstance().setCurrentTask(null);
+            TaskManager.getInstance().setTaskInfo(null);
             RoleManager.reset();
             RoleManager.setRole(1);
             RoleManager.setSenderAddress(host);
@@ -1092,7 +1100,7 @@ public class ShareLinkManager {
         }
 
         // The peer is looked up in the list stored by onNfcConnected().
-        removeNfcDevice(NfcTouchedInfoUtils.getPeerTouchedInfo(TaskManager.getInstance().getNfcTouchedInfoList()));
+        removeNfcDevice(NfcTouchedInfoUtils.getPeerTouchedInfo(TaskManager.getInstance().getTouchedInfos()));
         ABEController.getInstance().resumeDetection();
     }
 
