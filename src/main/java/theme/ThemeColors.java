@@ -28,25 +28,25 @@ public class ThemeColors {
      */
     public static int accentColor(Context context) {
         int defaultColor = isRomAtLeast15 ? fallbackAccent : defaultAccent;
-        if (VThemeIconUtils.A()) {
+        if (VThemeIconUtils.isSystemColorModeEnabled()) {
             if (RomVersionUtils.getRomVersion(context) >= 14.0F) {
-                int[] colorList = VThemeIconUtils.n();
-                if (VThemeIconUtils.B(colorList)) {
-                    if (VThemeIconUtils.z(context)) {
+                int[] colorList = VThemeIconUtils.getSystemColorList();
+                if (VThemeIconUtils.isValidColorList(colorList)) {
+                    if (VThemeIconUtils.isNightMode(context)) {
                         return colorList[1];
                     } else {
                         return colorList[2];
                     }
                 }
             } else {
-                return VThemeIconUtils.r();
+                return VThemeIconUtils.getPrimaryColor();
             }
         }
         return defaultColor;
     }
 
     public static int defaultAccentColor(Context context) {
-        int level = VThemeIconUtils.q();
+        int level = VThemeIconUtils.getFilletLevel();
         return scaledPx(context, level);
     }
 

@@ -753,7 +753,7 @@ public class VPreference {
         // A null title does nothing. Dynamic colors use neutral tone 300 by day and 500 at night.
         // Otherwise the category title color resource is used, and failures are only logged.
         if (title != null) {
-            VThemeIconUtils.applySystemColor(context, VThemeIconUtils.isNightModeAdaptEnabled(), new VThemeIconUtils.ISystemColorRom14() {
+            VThemeIconUtils.setSystemColor(context, VThemeIconUtils.isNightModeAdaptEnabled(), new VThemeIconUtils.ISystemColorRom14() {
                 @Override
                 public void setMyDynamicColor() {
                     title.setTextColor(VThemeIconUtils.getThemeColor(context, VThemeIconUtils.neutral1Prefix, VThemeIconUtils.tone300));
@@ -791,7 +791,7 @@ public class VPreference {
         if (!ReflectUtils.isOverseasRom()) {
             return;
         }
-        VThemeIconUtils.applySystemColor(context, VThemeIconUtils.isNightModeAdaptEnabled(), new VThemeIconUtils.ISystemColorRom14() {
+        VThemeIconUtils.setSystemColor(context, VThemeIconUtils.isNightModeAdaptEnabled(), new VThemeIconUtils.ISystemColorRom14() {
             @Override
             public void setMyDynamicColor() {
                 if (title != null) {

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import androidx.fragment.app.FragmentActivity;
 
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.StatusBarUtils;
+import com.vivo.share.view.dialog.DialogUtils;
 import com.vivo.easyshare.web.R;
 
 import app.util.DeviceInfo;
@@ -46,7 +46,7 @@ public class BaseEasyActivity extends FragmentActivity {
         int flags = getWindow().getDecorView().getSystemUiVisibility();
         // Keeps all other UI flags and toggles only the light-status-bar flag (dark icons), which
         // is set when VThemeIconUtils.z returns false.
-        if (!VThemeIconUtils.z(this)) {
+        if (!VThemeIconUtils.isNightMode(this)) {
             flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         } else {
             flags &= (~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -133,7 +133,7 @@ public class BaseEasyActivity extends FragmentActivity {
         }
 
         if (checkPadForPAddPadding) {
-            int height = StatusBarUtils.getNavigationBarHeight(this);
+            int height = DialogUtils.getNavigationBarHeight(this);
             getWindow().getDecorView().setPadding(0, 0, 0, height);
         }
     }

@@ -680,7 +680,7 @@ public class App extends Application {
 
         UserImprovePlanUtils.registerUserImprovePlanObserver(mainHandler);
         if(DeviceUtils.isRomVersionAtLeast14()){
-            VThemeIconUtils.D(true);
+            VThemeIconUtils.setFollowSystemColor(true);
         }
 
         DeviceUtilsHelper.init(App.this);

@@ -73,6 +73,17 @@ public class VThemeIconUtils {
 
     public static boolean debugMode = false;
 
+    private static boolean followSystemColor = false;
+
+    /** The page indicator's system colour: accent 1, tone 600 by day and 200 at night. */
+    public static final String COLOR_GROUP = "system_accent1_";
+    public static final int COLOR_DAY = 600;
+    public static final int COLOR_NIGHT = 200;
+
+    /** The toolbar edit buttons' text colour, and the accent used where the framework lacks it. */
+    public static final String DYNAMIC_TEXT_COLOR = "system_accent1_600";
+    public static final int DYNAMIC_TEXT_COLOR_FALLBACK = 0xFF579CF8;
+
     // 前景: Accent1调色板
     public static String accent1Prefix = "system_accent1_";
     // 前景: Accent2调色板
@@ -260,8 +271,41 @@ public class VThemeIconUtils {
     }
 
     // 固定返回0
+    /**
+     * A colour of the theme. A key ending in "_" is a system palette prefix and the third
+     * argument its tone: (accent1Prefix, tone600) is the framework colour system_accent1_600, 0
+     * when the framework lacks it. Any other key is looked up in the colour map and falls back
+     * to the third argument as a colour.
+     */
     public static int getThemeColor(Context context, String themeColorKey, int defaultColor) {
-        return 0;
+        if (themeColorKey != null && themeColorKey.endsWith("_")) {
+            int resId = context.getResources().getIdentifier(themeColorKey + defaultColor, "color", "android");
+            return resId != 0 ? context.getColor(resId) : 0;
+        }
+        return getMappedColor(context, themeColorKey, defaultColor);
+    }
+
+    /** The palette colour of group (a prefix) and tone; see getThemeColor. */
+    public static int getSystemColor(Context context, String group, int tone) {
+        return getThemeColor(context, group, tone);
+    }
+
+    /** The framework colour of that name, or fallbackColor when it has none. */
+    public static int getDynamicColor(Context context, String colorName, int fallbackColor) {
+        int resId = context.getResources().getIdentifier(colorName, "color", "android");
+        return resId != 0 ? context.getColor(resId) : fallbackColor;
+    }
+
+    /**
+     * Whether widgets follow the system colour unless told otherwise; the app turns it on from
+     * ROM 14.
+     */
+    public static void setFollowSystemColor(boolean follow) {
+        followSystemColor = follow;
+    }
+
+    public static boolean getFollowSystemColor() {
+        return followSystemColor;
     }
 
     /**
@@ -440,6 +484,4 @@ public class VThemeIconUtils {
     public static boolean isNightMode(Context context) {
       return NightModeUtils.isNightMode(context);
     }
-
-
 }

@@ -1355,7 +1355,7 @@ public class AbsButtonHelper {
         int colorMode = VThemeIconUtils.getSystemColorMode();
         VThemeIconUtils.getFilletLevel();
         // Passes 1 when night mode should also follow the system color, and 0 otherwise.
-        VThemeIconUtils.applySystemColorWithMode(mContext, mFollowColor, new VThemeIconUtils.ISystemColorRom14() {
+        VThemeIconUtils.setSystemColor(mContext, mFollowColor, new VThemeIconUtils.ISystemColorRom14() {
             @Override
             public void setSystemColorRom13AndLess(float colorDepth) {
                 if (VLogger.debugEnabled) {

@@ -153,7 +153,7 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
         }
 
         if (VThemeIconUtils.isNightModeAdaptEnabled()) {
-            VThemeIconUtils.applySystemColor(getContext(), VThemeIconUtils.isNightModeAdaptEnabled(), this);
+            VThemeIconUtils.setSystemColor(getContext(), VThemeIconUtils.isNightModeAdaptEnabled(), this);
         }
 
         refreshFillet();
@@ -461,7 +461,7 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
         newUiMode = newConfig.uiMode;
         if (VThemeIconUtils.isNightModeAdaptEnabled()) {
             if (VThemeIconUtils.isSystemColorModeEnabled()) {
-                VThemeIconUtils.applySystemColor(getContext(), VThemeIconUtils.isNightModeAdaptEnabled(), this);
+                VThemeIconUtils.setSystemColor(getContext(), VThemeIconUtils.isNightModeAdaptEnabled(), this);
             }
         }
 

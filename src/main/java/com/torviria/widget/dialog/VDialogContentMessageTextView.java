@@ -26,7 +26,7 @@ public class VDialogContentMessageTextView extends VCustomTextView implements VT
 
         // System colors are applied only for overseas builds with night-mode adaptation on.
         if (VDialogUtils.isOverseas() && VThemeIconUtils.isNightModeAdaptEnabled()) {
-            VThemeIconUtils.applySystemColor(getContext(), VThemeIconUtils.isNightModeAdaptEnabled(), this);
+            VThemeIconUtils.setSystemColor(getContext(), VThemeIconUtils.isNightModeAdaptEnabled(), this);
         }
     }
     @Override

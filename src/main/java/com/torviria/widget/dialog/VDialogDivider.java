@@ -71,7 +71,7 @@ public class VDialogDivider extends View  implements VThemeIconUtils.ISystemColo
         // This is applied again on every configuration change, so the palette color follows
         // day/night switches.
         if (VThemeIconUtils.isNightModeAdaptEnabled()) {
-            VThemeIconUtils.applySystemColor(getContext(), VThemeIconUtils.isNightModeAdaptEnabled(), this);
+            VThemeIconUtils.setSystemColor(getContext(), VThemeIconUtils.isNightModeAdaptEnabled(), this);
         }
     }
 
@@ -80,7 +80,7 @@ public class VDialogDivider extends View  implements VThemeIconUtils.ISystemColo
         super.onConfigurationChanged(newConfig);
 
         if (VThemeIconUtils.isNightModeAdaptEnabled()) {
-            VThemeIconUtils.applySystemColor(getContext(), VThemeIconUtils.isNightModeAdaptEnabled(), this);
+            VThemeIconUtils.setSystemColor(getContext(), VThemeIconUtils.isNightModeAdaptEnabled(), this);
         }
     }
 

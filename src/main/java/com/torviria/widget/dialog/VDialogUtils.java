@@ -243,7 +243,7 @@ public class VDialogUtils {
             if (VThemeIconUtils.getFilletLevel() != 0) {
                 return mContext.getResources().getDimensionPixelSize(R.dimen.torviria_dialog_corner_radius_rom13_5);
             }
-            int fillet = VThemeIconUtils.getFillet();
+            int fillet = VThemeIconUtils.getSystemFillet();
             return fillet != -1 ? fillet : defaultRadius;
         }
         return defaultRadius;

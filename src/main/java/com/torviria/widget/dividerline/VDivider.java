@@ -97,7 +97,7 @@ public class VDivider extends View {
             setBackgroundColor(mColor);
         }else{
             // the default color follows the system theme colors
-            VThemeIconUtils.applySystemColor(getContext(), followColor, new VThemeIconUtils.ISystemColorRom14() {
+            VThemeIconUtils.setSystemColor(getContext(), followColor, new VThemeIconUtils.ISystemColorRom14() {
                 @Override
                 public void setSystemColorRom13AndLess(final float cornerRadius) {
                     this.setViewDefaultColor();

@@ -70,9 +70,9 @@ public class ClickableSpanTextView extends TextView {
     }
 
     private int getSystemColor() {
-        // The follow flag is combined with VThemeIconUtils.k() before it is passed on; whichever
+        // The follow flag is combined with VThemeIconUtils.getFollowSystemColor() before it is passed on; whichever
         // callback runs assigns mCurrentColor, and that field is returned.
-        VThemeIconUtils.E(getContext(), VThemeIconUtils.k() && mEnableFollowColor,
+        VThemeIconUtils.setSystemColor(getContext(), VThemeIconUtils.getFollowSystemColor() && mEnableFollowColor,
                 new VThemeIconUtils.ISystemColorRom14() {
                     @Override
                     public void setSystemColorByDayModeRom14(int[] systemColorArea) {
@@ -84,13 +84,13 @@ public class ClickableSpanTextView extends TextView {
                         // In night mode, entry 3 of the color area is used when VThemeIconUtils.y
                         // accepts the array; otherwise entry 2 is used, the same entry as in day
                         // mode.
-                        mCurrentColor = VThemeIconUtils.y(systemColorArea) ?
+                        mCurrentColor = VThemeIconUtils.isSingleColorList(systemColorArea) ?
                                 systemColorArea[3] : systemColorArea[2];
                     }
 
                     @Override
                     public void setSystemColorRom13AndLess(float fraction) {
-                        mCurrentColor = VThemeIconUtils.r();
+                        mCurrentColor = VThemeIconUtils.getPrimaryColor();
                     }
 
                     @Override
@@ -109,7 +109,7 @@ public class ClickableSpanTextView extends TextView {
         setFocusable(false);
         setHighlightColor(Color.TRANSPARENT);
 
-        mCurrentColor = VThemeIconUtils.v(getContext());
+        mCurrentColor = VThemeIconUtils.getAccentColor(getContext());
         // The starting color is also kept as the fallback used by setViewDefaultColor.
         mDefaultColor = mCurrentColor;
 

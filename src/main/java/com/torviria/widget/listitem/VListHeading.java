@@ -680,7 +680,7 @@ public class VListHeading extends VListBase {
 
     @Override
     protected void updateColor() {
-        VThemeIconUtils.applySystemColor(mContext, mFollowSystemColor,
+        VThemeIconUtils.setSystemColor(mContext, mFollowSystemColor,
                 new VThemeIconUtils.ISystemColorRom14() {
                     @Override
                     public void setSystemColorNightModeRom14(int[] colors) {

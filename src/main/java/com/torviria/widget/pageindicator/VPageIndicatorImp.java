@@ -2016,7 +2016,7 @@ public class VPageIndicatorImp extends View {
         }
 
         if (ReflectUtils.isNewRomVersion() && followSystemColor) {
-            VThemeIconUtils.applySystemColor(getContext(), true, new VThemeIconUtils.ISystemColorRom14() {
+            VThemeIconUtils.setSystemColor(getContext(), true, new VThemeIconUtils.ISystemColorRom14() {
                 @Override
                 public void setMyDynamicColor() {
                     // Day colours keep the system RGB and scale its alpha. From a fully opaque

@@ -49,7 +49,7 @@ public class ClickableSpanTextView extends TextView {
     protected boolean mAutoNightMode = true;
     final Interpolator mDownInterpolator;
     final Interpolator mUpInterpolator;
-    protected boolean mEnableFollowColor = VThemeIconUtils.k();
+    protected boolean mEnableFollowColor = VThemeIconUtils.getFollowSystemColor();
     /**
      * When true, touches outside the text still reach super.dispatchTouchEvent.
      */
@@ -96,7 +96,7 @@ public class ClickableSpanTextView extends TextView {
         setHighlightColor(Color.TRANSPARENT);
         // mDefaultColor must be set before mCurrentColor, and both before setSpanColor, which
         // recolours links with mCurrentColor.
-        mDefaultColor = VThemeIconUtils.v(getContext());
+        mDefaultColor = VThemeIconUtils.getAccentColor(getContext());
         mCurrentColor = mDefaultColor;
         setDefaultTextColor();
         setSpanColor(mCurrentColor);
@@ -400,18 +400,18 @@ public class ClickableSpanTextView extends TextView {
     public void setSystemColor() {
         // Exactly one callback is expected to assign mCurrentColor. setViewDefaultColor falls back
         // to mDefaultColor.
-        VThemeIconUtils.E(getContext(), mEnableFollowColor, new VThemeIconUtils.ISystemColorRom14() {
+        VThemeIconUtils.setSystemColor(getContext(), mEnableFollowColor, new VThemeIconUtils.ISystemColorRom14() {
             public void setSystemColorByDayModeRom14(int[] colorList) {
                 // In day mode, colorList must hold at least four entries when index 3 is chosen.
-                mCurrentColor = VThemeIconUtils.y(colorList) ? colorList[3] : colorList[2];
+                mCurrentColor = VThemeIconUtils.isSingleColorList(colorList) ? colorList[3] : colorList[2];
             }
 
             public void setSystemColorNightModeRom14(int[] colorList) {
-                mCurrentColor = VThemeIconUtils.y(colorList) ? colorList[0] : colorList[2];
+                mCurrentColor = VThemeIconUtils.isSingleColorList(colorList) ? colorList[0] : colorList[2];
             }
 
             public void setSystemColorRom13AndLess(float f) {
-                mCurrentColor = VThemeIconUtils.r();
+                mCurrentColor = VThemeIconUtils.getPrimaryColor();
             }
 
             public void setViewDefaultColor() {

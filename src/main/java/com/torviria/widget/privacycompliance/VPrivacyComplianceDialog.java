@@ -584,7 +584,7 @@ public class VPrivacyComplianceDialog extends Dialog {
             this.mThemeResId = style;
             // Gives mPositiveColor a starting value, so create() passes a colour even when
             // setPositiveColor is never called.
-            this.mPositiveColor = VThemeIconUtils.t(context, "torviria.button.text_color", VThemeIconUtils.v(context));
+            this.mPositiveColor = VThemeIconUtils.getThemeColor(context, "torviria.button.text_color", VThemeIconUtils.getAccentColor(context));
         }
 
         /**

@@ -465,7 +465,7 @@ public class VRecyclerView extends RecyclerView {
 
     protected int getDefaultHightColor() {
         if (ReflectUtils.isSystemColorRom14()) {
-            VThemeIconUtils.applySystemColor(getContext(), true, new VThemeIconUtils.ISystemColorRom14() {
+            VThemeIconUtils.setSystemColor(getContext(), true, new VThemeIconUtils.ISystemColorRom14() {
                 @Override
                 public void setViewDefaultColor() {
                     defaultHightColor = ThumbnailCache.getColor(getContext(), R.color.torviria_vrecyclerview_item_high_light_background_rom13_5);

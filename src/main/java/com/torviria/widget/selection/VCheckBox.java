@@ -220,7 +220,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
                 mDefaultCheckTickColor = tickColor;
             }
             tp.recycle();
-            VThemeIconUtils.applySystemColor(mContext, mFollowSystemColor, this);
+            VThemeIconUtils.setSystemColor(mContext, mFollowSystemColor, this);
         }
     }
 
@@ -495,7 +495,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
             updateColor();
 
             //按是否跟随系统色刷新颜色
-            VThemeIconUtils.applySystemColor(mContext, mFollowSystemColor, this);
+            VThemeIconUtils.setSystemColor(mContext, mFollowSystemColor, this);
             mPrevText = getText();
             logInfo("after initOrFillCheckBoxDrawable");
         }else{
@@ -911,7 +911,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
         if (resetText) {
             setTextColor(ResUtils.getColor(mContext, R.color.torviria_selection_text_color_rom13_5));
         }
-        VThemeIconUtils.applySystemColor(mContext, mFollowSystemColor, this);
+        VThemeIconUtils.setSystemColor(mContext, mFollowSystemColor, this);
     }
 
     @Override
@@ -922,7 +922,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
             // Colors are reapplied each time the view becomes visible, unless a button drawable
             // was marked custom through setVButtonDrawable.
             if (visibility == VISIBLE && mFollowSystemColor && !mHasCustomBtnDrawable) {
-                VThemeIconUtils.applySystemColor(mContext, true, this);
+                VThemeIconUtils.setSystemColor(mContext, true, this);
             }
         }
     }
@@ -934,7 +934,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
             // Only the default changes here. The current color is recomputed through
             // applySystemColor.
             mDefaultCheckBackgroundColor = color;
-            VThemeIconUtils.applySystemColor(mContext, mFollowSystemColor, this);
+            VThemeIconUtils.setSystemColor(mContext, mFollowSystemColor, this);
         }
     }
 
@@ -942,7 +942,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
     public void setCheckFrameColor(int color) {
         if(!mShowSysCheckBox) {
             mDefaultCheckFrameColor = color;
-            VThemeIconUtils.applySystemColor(mContext, mFollowSystemColor, this);
+            VThemeIconUtils.setSystemColor(mContext, mFollowSystemColor, this);
         }
     }
 
@@ -950,7 +950,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
     public void setCheckTickColor(int color) {
         if(!mShowSysCheckBox) {
             mDefaultCheckTickColor = color;
-            VThemeIconUtils.applySystemColor(mContext, mFollowSystemColor, this);
+            VThemeIconUtils.setSystemColor(mContext, mFollowSystemColor, this);
         }
     }
 
@@ -960,7 +960,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
         if(!mShowSysCheckBox) {
             mDefaultCheckBackgroundColor = backgroundColor;
             mDefaultCheckFrameColor = frameColor;
-            VThemeIconUtils.applySystemColor(mContext, mFollowSystemColor, this);
+            VThemeIconUtils.setSystemColor(mContext, mFollowSystemColor, this);
         }
     }
 
@@ -970,7 +970,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
         if(!mShowSysCheckBox) {
             mDefaultCheckBackgroundColor = backgroundColor;
             mDefaultCheckTickColor = tickColor;
-            VThemeIconUtils.applySystemColor(mContext, mFollowSystemColor, this);
+            VThemeIconUtils.setSystemColor(mContext, mFollowSystemColor, this);
         }
     }
 
@@ -981,7 +981,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
             mDefaultCheckBackgroundColor = backgroundColor;
             mDefaultCheckFrameColor = frameColor;
             mDefaultCheckTickColor = tickColor;
-            VThemeIconUtils.applySystemColor(mContext, mFollowSystemColor, this);
+            VThemeIconUtils.setSystemColor(mContext, mFollowSystemColor, this);
         }
     }
 
@@ -1189,7 +1189,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
         logInfo("setFollowSystemColor");
         if(!mShowSysCheckBox) {
             mFollowSystemColor = done;
-            VThemeIconUtils.applySystemColor(mContext, mFollowSystemColor, this);
+            VThemeIconUtils.setSystemColor(mContext, mFollowSystemColor, this);
         }
     }
 

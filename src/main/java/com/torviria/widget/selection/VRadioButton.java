@@ -171,7 +171,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
             readDrawableRes(mDrawableRes.getDrawableResArray()[NORMAL_ON_RES_INDEX]);
             //颜色处理
             updateColor();
-            VThemeIconUtils.applySystemColor(mContext, mFollowSystemColor, this);
+            VThemeIconUtils.setSystemColor(mContext, mFollowSystemColor, this);
             logInfo("initOrFillRadioBtnDrawable");
         } else {
             VLogger.info(TAG, "show SysRadioButton_vcheckbox_5.0.2.1");
@@ -424,7 +424,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
         if (!mShowSysRadioBtn) {
             if (visibility == View.VISIBLE && mFollowSystemColor) {
                 if (!mHasCustomBtnDrawable) {
-                    VThemeIconUtils.applySystemColor(mContext, true, this);
+                    VThemeIconUtils.setSystemColor(mContext, true, this);
                 }
             }
         }
@@ -737,7 +737,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
     public void setFollowSystemColor(boolean followSystemColor) {
         if (!mShowSysRadioBtn) {
             mFollowSystemColor = followSystemColor;
-            VThemeIconUtils.applySystemColor(mContext, followSystemColor, this);
+            VThemeIconUtils.setSystemColor(mContext, followSystemColor, this);
         }
     }
 
@@ -753,7 +753,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
             // Only the default is stored here; the current colors change only through
             // setViewDefaultColor or the setSystemColor methods.
             mDefaultRadioBackgroundColor = backgroundColor;
-            VThemeIconUtils.applySystemColor(mContext, mFollowSystemColor, this);
+            VThemeIconUtils.setSystemColor(mContext, mFollowSystemColor, this);
         }
     }
 
@@ -766,7 +766,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
     public void setRadioFrameColor(int frameColor) {
         if (!mShowSysRadioBtn) {
             mDefaultRadioFrameColor = frameColor;
-            VThemeIconUtils.applySystemColor(mContext, mFollowSystemColor, this);
+            VThemeIconUtils.setSystemColor(mContext, mFollowSystemColor, this);
         }
     }
 
@@ -782,7 +782,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
         if (!mShowSysRadioBtn) {
             mDefaultRadioBackgroundColor = backgroundColor;
             mDefaultRadioFrameColor = frameColor;
-            VThemeIconUtils.applySystemColor(mContext, mFollowSystemColor, this);
+            VThemeIconUtils.setSystemColor(mContext, mFollowSystemColor, this);
         }
     }
 
@@ -800,7 +800,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
                 mDefaultRadioFrameColor = typedArray.getColor(R.styleable.VRadioButton_Style_VRadioButton_Frame, mDefaultRadioFrameColor);
             }
             typedArray.recycle();
-            VThemeIconUtils.applySystemColor(mContext, mFollowSystemColor, this);
+            VThemeIconUtils.setSystemColor(mContext, mFollowSystemColor, this);
         }
     }
 
@@ -884,7 +884,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
         }
 
         // 改完颜色后进行重新渲染
-        VThemeIconUtils.applySystemColor(mContext, mFollowSystemColor, this);
+        VThemeIconUtils.setSystemColor(mContext, mFollowSystemColor, this);
     }
 
     /**

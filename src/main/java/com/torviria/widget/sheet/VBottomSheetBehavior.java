@@ -742,7 +742,7 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
     private int calculateDefaultPadding() {
         int defaultRadius = context.getResources().getDimensionPixelOffset(R.dimen.sheet_radius_default);
         if (useThemeInsets && DisplayUtils.getRomVersion(context) >= 14.0f) {
-            int radiusLevel = VThemeIconUtils.getThemeRadiusLevel();
+            int radiusLevel = VThemeIconUtils.getFilletLevel();
             if (radiusLevel != 0) {
                 if (radiusLevel == 2) {
                     return context.getResources().getDimensionPixelOffset(R.dimen.sheet_radius_level2);

@@ -57,7 +57,7 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
         // isBlurSupported always returns true, so only the VOS branch can change the radius.
         if (!isBlurSupported()) {
             if (this.followSystemRadius && DisplayUtils.getRomVersion(getContext()) >= 14.0f) {
-                int filletLevel = VThemeIconUtils.getSystemFilletLevel();
+                int filletLevel = VThemeIconUtils.getFilletLevel();
                 if (filletLevel == 0) {
                     radius = getResources().getDimensionPixelOffset(SheetDimens.radiusLevel0);
                 } else if (filletLevel == 2) {
@@ -80,7 +80,7 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
 
     public void updateSystemColor() {
         if (this.followSystemColor) {
-            VThemeIconUtils.applySystemColor(getContext(), this.followSystemColor, this);
+            VThemeIconUtils.setSystemColor(getContext(), this.followSystemColor, this);
         }
     }
 

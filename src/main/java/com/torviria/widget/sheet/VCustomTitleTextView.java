@@ -32,7 +32,7 @@ public class VCustomTitleTextView extends TextView implements VThemeIconUtils.IS
 
     public void updateSystemColor() {
         if (this.followSystemColor) {
-            VThemeIconUtils.applySystemColor(getContext(), this.followSystemColor, this);
+            VThemeIconUtils.setSystemColor(getContext(), this.followSystemColor, this);
         }
     }
 

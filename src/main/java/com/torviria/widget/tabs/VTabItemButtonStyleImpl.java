@@ -52,7 +52,7 @@ public class VTabItemButtonStyleImpl extends VButton implements VTabItem {
     private void initTab(Context context) {
         mTextView = getButtonTextView();
         mNormalTextColor = ThumbnailCache.getColor(mContext, R.color.torviria_vtablayout_button_item_normal_text_color_rom15_0);
-        mSelectTextColor = VThemeIconUtils.getThemeMainColor(mContext);
+        mSelectTextColor = VThemeIconUtils.getAccentColor(mContext);
         mNormalColor = ThumbnailCache.getColor(mContext, R.color.torviria_vtablayout_button_item_normal_color_rom15_0);
         // The default selected fill is the theme main color at 15% alpha, so the fill and the
         // selected text share one hue.

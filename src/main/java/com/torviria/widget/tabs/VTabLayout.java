@@ -911,7 +911,7 @@ public class VTabLayout extends VTabLayoutInternal implements VTabLayoutInterfac
         // Night mode uses systemColor[1] and day mode uses systemColor[2]. On rom 13 and earlier
         // the primary colour is used unless it is -1, in which case the indicator keeps its
         // current colour.
-        VThemeIconUtils.applySystemColor(mContext, mFollowSystemColor, new VThemeIconUtils.ISystemColorRom14() {
+        VThemeIconUtils.setSystemColor(mContext, mFollowSystemColor, new VThemeIconUtils.ISystemColorRom14() {
             @Override
             public void setViewDefaultColor() {
                 onlySetIndicatorColor(mDefaultIndicatorColor);
@@ -1244,6 +1244,6 @@ public class VTabLayout extends VTabLayoutInternal implements VTabLayoutInterfac
 
     private VTabLayoutInternal.OnTabSelectedListener mCustomTabSelectedListener;
 
-    private boolean mFollowSystemColor = VThemeIconUtils.getDefaultFollowSystemColor();
+    private boolean mFollowSystemColor = VThemeIconUtils.getFollowSystemColor();
 
 }

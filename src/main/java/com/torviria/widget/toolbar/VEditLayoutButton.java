@@ -365,7 +365,7 @@ public class VEditLayoutButton extends TextView implements VThemeIconUtils.ISyst
         }
         //如果rom14的基础色没取到
         if (rom14BaseColor == 0) {
-            rom14BaseColor = VThemeIconUtils.getThemeColor(viewContext, "torviria.toolbar.edit_button_text_color", VThemeIconUtils.getThemeMainColor(viewContext));
+            rom14BaseColor = VThemeIconUtils.getThemeColor(viewContext, "torviria.toolbar.edit_button_text_color", VThemeIconUtils.getAccentColor(viewContext));
         }
         defaultTextColor = widgetutils.ViewStyleUtils.toColorStateList(rom14BaseColor);
         widgetutils.ViewStyleUtils.setTextColors(this, defaultTextColor);
@@ -655,7 +655,7 @@ public class VEditLayoutButton extends TextView implements VThemeIconUtils.ISyst
         if (toolbar.isFollowNightMode() && uiMode != curUiMode) {
             uiMode = curUiMode;
             if (followSystemColor) {
-                defaultTextColor = widgetutils.ViewStyleUtils.toColorStateList(VThemeIconUtils.getThemeColor(viewContext, "torviria.toolbar.edit_button_text_color", VThemeIconUtils.getThemeMainColor(viewContext)));
+                defaultTextColor = widgetutils.ViewStyleUtils.toColorStateList(VThemeIconUtils.getThemeColor(viewContext, "torviria.toolbar.edit_button_text_color", VThemeIconUtils.getAccentColor(viewContext)));
             }
             ToolbarStyles.refresh(viewContext, toolbar, this);
         }
@@ -1000,7 +1000,7 @@ public class VEditLayoutButton extends TextView implements VThemeIconUtils.ISyst
 
     @Override
     public void setSystemColorRom13AndLess(float systemAlpha) {
-        setTextColorByFollowSystemColor(widgetutils.ViewStyleUtils.toColorStateList(VThemeIconUtils.getSystemPrimaryColor()));
+        setTextColorByFollowSystemColor(widgetutils.ViewStyleUtils.toColorStateList(VThemeIconUtils.getPrimaryColor()));
         circleColor = defaultCircleColor;
         pointColor = defaultPointColor;
         applyColorMap(getImageDrawable());

@@ -131,7 +131,7 @@ public class VToolbarBaseUtils {
         if (toolbar == null) {
             return;
         }
-        VThemeIconUtils.applySystemColor(context, toolbar.isFollowSystemColor(), systemColorRom14, toolbar.getMaterialUIMode());
+        VThemeIconUtils.setSystemColor(context, toolbar.isFollowSystemColor(), systemColorRom14, toolbar.getMaterialUIMode());
     }
 
     public static int romMergeTitle_textcolorResId(Context context, float rom_version, boolean isLightModeForWindowTitleColor, @ColorRes int textcolorResId) {
@@ -300,11 +300,11 @@ public class VToolbarBaseUtils {
             color = ResourceLookupUtils.resolveResId(context, lightColorResId, true, lightColorNameForLessThan700);
             color = ThumbnailCache.getColor(context, color);
         } else {
-            color = VThemeIconUtils.getThemeMainColor(context);
+            color = VThemeIconUtils.getAccentColor(context);
             final String name = "torviria.toolbar.menu_text_color";
             // A theme color registered under this name overrides the main theme color, which
             // serves as its default.
-            color = VThemeIconUtils.getThemeColorByName(context, name, color);
+            color = VThemeIconUtils.getThemeColor(context, name, color);
         }
         return color;
     }

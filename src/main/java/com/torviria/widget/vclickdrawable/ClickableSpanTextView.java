@@ -221,7 +221,7 @@ public class ClickableSpanTextView extends TextView {
     protected int getSystemColor() {
         // Follows the system color only when night-mode adaptation is on and mEnableFollowColor is
         // true. The callbacks write mCurrentColor, which is then returned.
-        VThemeIconUtils.applySystemColor(getContext(), VThemeIconUtils.isNightModeAdaptEnabled() && mEnableFollowColor, new VThemeIconUtils.ISystemColorRom14() {
+        VThemeIconUtils.setSystemColor(getContext(), VThemeIconUtils.isNightModeAdaptEnabled() && mEnableFollowColor, new VThemeIconUtils.ISystemColorRom14() {
             @Override
             public void setSystemColorByDayModeRom14(int[] colors) {
                 mCurrentColor = colors[2];

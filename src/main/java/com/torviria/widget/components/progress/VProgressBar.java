@@ -328,7 +328,7 @@ public class VProgressBar extends ProgressBar implements VBaseProgressBar {
         mBackgroundColor = mIsGlobalTheme ? mDefBackgroundColor : VThemeIconUtils.getMappedColor(contextRef.get(), TORVIRIA_PROGRESSBAR_HORIZONTAL_BG_COLOR, mCusBackgroundColor == 0 ? mDefBackgroundColor : mCusBackgroundColor);
         mSecondaryColor = mIsGlobalTheme ? mDefSecondaryColor : VThemeIconUtils.getMappedColor(contextRef.get(), TORVIRIA_PROGRESSBAR_HORIZONTAL_SECOND_COLOR, mCusSecondaryColor == 0 ? mDefSecondaryColor : mCusSecondaryColor);
         mPrimaryColor = mIsGlobalTheme ? mDefPrimaryColor : VThemeIconUtils.getMappedColor(contextRef.get(), TORVIRIA_PROGRESSBAR_HORIZONTAL_COLOR, mCusPrimaryColor == 0 ? mDefPrimaryColor : mCusPrimaryColor);
-        VThemeIconUtils.applySystemColor(contextRef.get(), isFollowSystemColor, new VThemeIconUtils.ISystemColorRom14() {
+        VThemeIconUtils.setSystemColor(contextRef.get(), isFollowSystemColor, new VThemeIconUtils.ISystemColorRom14() {
             @Override
             public void setSystemColorRom13AndLess(float romVersion) {
                 // On rom 13 and later, the system primary and secondary colors are used only when
@@ -380,7 +380,7 @@ public class VProgressBar extends ProgressBar implements VBaseProgressBar {
     }
 
     private void setLoadingSystemColor() {
-        VThemeIconUtils.applySystemColor(contextRef.get(), isFollowSystemColor, new VThemeIconUtils.ISystemColorRom14() {
+        VThemeIconUtils.setSystemColor(contextRef.get(), isFollowSystemColor, new VThemeIconUtils.ISystemColorRom14() {
             @Override
             public void setSystemColorRom13AndLess(float romVersion) {
                 VLogger.debug(TAG, "setSystemColorRom13AndLess");

@@ -406,7 +406,7 @@ public class VTabLayoutInternal extends HorizontalScrollView {
 		// The library's default indicator color is replaced by the theme main color. With the
 		// global theme, a theme color overrides both.
 		if (color == titleTextColor) {
-			titleTextColor = VThemeIconUtils.getThemeMainColor(context2);
+			titleTextColor = VThemeIconUtils.getAccentColor(context2);
 		}
 		if (mIsGlobalTheme) {
 			titleTextColor = ThumbnailCache.getColor(context2,

@@ -489,7 +489,7 @@ public abstract class BaseUpgradeDialog implements DialogController {
     }
 
     public void updateColors() {
-        boolean followSystemColor = DeviceInfoUtils.isVivoRom() && !UpgradeModleBuilder.isUseThemeMapping() && VThemeIconUtils.A();
+        boolean followSystemColor = DeviceInfoUtils.isVivoRom() && !UpgradeModleBuilder.isUseThemeMapping() && VThemeIconUtils.isSystemColorModeEnabled();
         this.singleButton.setFollowSystemColor(followSystemColor);
         this.positiveButton.setFollowSystemColor(followSystemColor);
         this.negativeButton.setFollowSystemColor(followSystemColor);
@@ -536,16 +536,16 @@ public abstract class BaseUpgradeDialog implements DialogController {
         TypedArray typedArray = activity.getTheme().obtainStyledAttributes(R.styleable.upgrade_color);
         int color = typedArray.getColor(R.styleable.upgrade_color_vivo_upgrade_theme_color, activity.getResources().getColor(R.color.vivo_upgrade_theme_color));
         typedArray.recycle();
-        if (DeviceInfoUtils.isVivoRom() && !UpgradeModleBuilder.isUseThemeMapping() && VThemeIconUtils.A()) {
+        if (DeviceInfoUtils.isVivoRom() && !UpgradeModleBuilder.isUseThemeMapping() && VThemeIconUtils.isSystemColorModeEnabled()) {
             int[] systemColors;
             if (DeviceInfoUtils.isSystemColorSupported()) {
-                systemColors = VThemeIconUtils.n();
+                systemColors = VThemeIconUtils.getSystemColorList();
             } else {
                 systemColors = null;
             }
             // Index 1 is the day colour and 2 the night colour. Without a usable system palette,
-            // VThemeIconUtils.r() supplies the colour.
-            if (systemColors != null && VThemeIconUtils.B(systemColors)) {
+            // VThemeIconUtils.getPrimaryColor() supplies the colour.
+            if (systemColors != null && VThemeIconUtils.isValidColorList(systemColors)) {
                 switch (UpgradeModleBuilder.getNightMode()) {
                     case CUSTOM_NIGHT_MODE:
                     case SYSTEM_AUTO_REVERSE_NIGHT_MODE:
@@ -562,7 +562,7 @@ public abstract class BaseUpgradeDialog implements DialogController {
                         break;
                 }
             } else {
-                color = VThemeIconUtils.r();
+                color = VThemeIconUtils.getPrimaryColor();
             }
         }
         return color;
