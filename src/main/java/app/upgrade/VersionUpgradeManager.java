@@ -27,7 +27,7 @@ public class VersionUpgradeManager {
      * 4 stops querying; any other value only initializes.
      */
     public static synchronized void checkUpgrade(SettingsView settingsView, int kind, OnExitApplicationCallback exitCallback) {
-        initialize2();
+        initialize();
         switch (kind) {
             case 0:
                 saveUpgradeState();
@@ -53,7 +53,7 @@ public class VersionUpgradeManager {
      * Initializes the upgrade library once per process. The flag is set only after initialize
      * returns, so if it throws, the next call tries again.
      */
-    public static void initialize2() {
+    public static void initialize() {
         if (initialized) {
             return;
         }

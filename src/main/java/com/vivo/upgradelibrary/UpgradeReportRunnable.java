@@ -28,7 +28,7 @@ public final class UpgradeReportRunnable implements Runnable {
         int upgradeLevel = manager.preferences == null ? 1 : manager.preferences.getInt("vivo_upgrade_level", 1);
         int originUpgradeLevel = manager.preferences != null ? manager.preferences.getInt("vivo_upgrade_origin_level", 1) : 1;
         int localCode_origin = manager.preferences == null ? -1 : manager.preferences.getInt("vivo_upgrade_pref_version_code", -1);
-        AppPackageInfo packageInfo = AppPackageHolder.packageInfo;
+        AppPackageInfo packageInfo = AppPackageHolder.appPackageInfo;
         int newCode_origin = (int) packageInfo.getVersionCode();
         int targetCode_origin = manager.preferences == null ? -1 : manager.preferences.getInt("vivo_upgrade_new_version_code", -1);
         UpgradeLog.logInfo("UpgrageModleHelper", "old version: " + localCode_origin + " , new version: " + newCode_origin + " target version: " + targetCode_origin);
@@ -42,7 +42,7 @@ public final class UpgradeReportRunnable implements Runnable {
             if (newCode_origin == targetCode_origin) {
                 UpgradeLog.logInfo("UpgrageModleHelper", "upgrade success from sdk");
                 long savedRequestTime = manager.preferences != null ? manager.preferences.getLong("vivo_upgrade_setup_time", -1L) : -1L;
-                ModuleBridgeHolder.bridge.getReportManager().reportUpgradeSuccess(packageInfo.getPackageName(), upgradeLevel, originUpgradeLevel, Integer.toString(targetCode_origin), manager.preferences == null ? "" : manager.preferences.getString("vivo_upgrade_setup_way", ""), String.valueOf(savedRequestTime));
+                ModuleBridgeHolder.manager.getReporter().reportUpgradeSuccess(packageInfo.getPackageName(), upgradeLevel, originUpgradeLevel, Integer.toString(targetCode_origin), manager.preferences == null ? "" : manager.preferences.getString("vivo_upgrade_setup_way", ""), String.valueOf(savedRequestTime));
                 // The setup time is dropped once reported, but the setup way stays stored.
                 editor.remove("vivo_upgrade_setup_time");
             }

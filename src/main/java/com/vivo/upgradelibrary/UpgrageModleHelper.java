@@ -23,6 +23,7 @@ import com.vivo.upgradelibrary.common.modulebridge.AppPackageInfo;
 import com.vivo.upgradelibrary.common.modulebridge.BridgeConstants;
 import com.vivo.upgradelibrary.common.modulebridge.DownloadStateStore;
 import com.vivo.upgradelibrary.common.modulebridge.EmptyIdentifierProvider;
+import com.vivo.upgradelibrary.common.modulebridge.EmptyStringProvider;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeHolder;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeManager;
 import com.vivo.upgradelibrary.common.modulebridge.PathManager;
@@ -50,12 +51,9 @@ import com.vivo.upgradelibrary.moduleui.dialog.common.UpgradeDialogManager;
 import com.vivo.upgradelibrary.moduleui.notification.UpgradeNotification;
 import com.vivo.upgradelibrary.moduleui.res.ResourceProvider;
 import com.vivo.upgradelibrary.moduleui.toast.ToastManager;
-import com.vivo.upgradelibrary.normal.NormalAppUpdateInfo;
-import com.vivo.upgradelibrary.normal.NormalDeviceIdentifierImpl;
-import com.vivo.upgradelibrary.normal.NormalStringProvider;
 import com.vivo.upgradelibrary.normal.NormalUpdateProvider;
 import com.vivo.upgradelibrary.normal.exitApp.ActivityTracker;
-import com.vivo.upgradelibrary.normal.report.NormalReporter;
+import com.vivo.upgradelibrary.normal.report.ReportManager;
 import com.vivo.upgradelibrary.normal.upgrademode.ForceUpgrade;
 import com.vivo.upgradelibrary.normal.upgrademode.LightDownloadAndSilentUpgrade;
 import com.vivo.upgradelibrary.normal.upgrademode.NormalUpgrade;
@@ -217,11 +215,11 @@ public class UpgrageModleHelper {
             UpgradeLog.logErrorWithThrowable("UpgrageModleHelper", "checkWriteSecurePermission error : ", e);
         }
 
-        ModuleBridgeManager manager = ModuleBridgeHolder.INSTANCE;
+        ModuleBridgeManager manager = ModuleBridgeHolder.manager;
 
         manager.application = application;
         //////////////1// 先初始化应用信息,后续所有处理都依赖这个数据///////////////
-        AppPackageInfo appPackageInfo = AppPackageHolder.INSTANCE;
+        AppPackageInfo appPackageInfo = AppPackageHolder.appPackageInfo;
         try {
             // Failures are logged, not thrown. The null check below then stops initialization,
             // though manager.application is already set by then.
@@ -234,7 +232,7 @@ public class UpgrageModleHelper {
             return;
         }
 
-        PathManager pathManager = PathManagerHolder.INSTANCE;
+        PathManager pathManager = PathManagerHolder.pathManager;
         // Prefer the application context and fall back to the Application itself when it is null.
         if (application.getApplicationContext() == null) {
             pathManager.context = application;
@@ -254,29 +252,29 @@ public class UpgrageModleHelper {
         manager.userConfig = userConfig;
         ///UI激活的Activity状态跟踪
         manager.registerActivityCallback(new ActivityTracker());
-        manager.activityClass = NormalAppUpdateInfo.class;
+        manager.updateInfoClass = AppUpdateInfo.class;
         manager.stateListener = new NormalUpdateProvider();
         //设置上报派发器
-        NormalReporter reporter = new NormalReporter();
+        ReportManager reporter = new ReportManager();
         manager.reporter = reporter;
         // Needs manager.application, which is assigned at the top of initialize.
-        reporter.dispatcher.init(manager.application);
+        reporter.reporter.initReport(manager.application);
 
 
         //UI模块属性
-        UpgradeConfigHolder.INSTANCE.infoProvider = new UpgradeDialogManager();
-        UpgradeConfigHolder.INSTANCE.updateListener = new ResourceProvider();
+        UpgradeConfigHolder.upgradeConfig.infoProvider = new UpgradeDialogManager();
+        UpgradeConfigHolder.upgradeConfig.updateListener = new ResourceProvider();
         //设置toast回调
         manager.contextListener = new ToastManager();
 
 
         // forceCancelNotification and setNotifyDealer cast installDialog back to
         // UpgradeNotification, so it must stay that type.
-        UpgradeConfigHolder.INSTANCE.installDialog = new UpgradeNotification(application);
-        manager.stringProvider = new NormalStringProvider();
+        UpgradeConfigHolder.upgradeConfig.installDialog = new UpgradeNotification(application);
+        manager.stringProvider = new EmptyStringProvider();
 
-        manager.receiverClass = NormalDeviceIdentifierImpl.class;
-        manager.updateInfoClass = NormalRequestApp.class;
+        manager.receiverClass = Identifier.class;
+        manager.activityClass = NormalRequestApp.class;
 
         manager.installer = InstallerHolder.INSTANCE;
         manager.securityHandler = new SecurityManager();
@@ -298,9 +296,9 @@ public class UpgrageModleHelper {
         map.put(10, LightDownloadAndSilentUpgrade.class);
         manager.extraParams = map;
 
-        manager.getReporter().execute(new UpgradeReportRunnable(this));
+        manager.getReporter().report(new UpgradeReportRunnable(this));
         // 标记为已初始化
-        DownloadStateStore.state.set(0);
+        DownloadStateStore.globalState.set(0);
         // Each successful initialize starts an automatic check with a null push parameter.
         getInstance().doLightUpdateProgress(null);
 
@@ -310,21 +308,21 @@ public class UpgrageModleHelper {
      * A negative state means not initialized; initialize sets it to 0.
      */
     public boolean isInited() {
-        return DownloadStateStore.state.get() >= 0;
+        return DownloadStateStore.globalState.get() >= 0;
     }
 
     /**
      * 停止当前应用的下载
      */
     public void tryStopDownload() {
-        DownloadManagerHolder.INSTANCE.stop(AppPackageHolder.INSTANCE.getPackageName());
+        DownloadManagerHolder.instance.stop(AppPackageHolder.appPackageInfo.getPackageName());
     }
 
     public InstallOptimal getInstallOptimal() {
-        return UpgradeConfigHolder.INSTANCE.installOptimal;
+        return UpgradeConfigHolder.upgradeConfig.installOptimal;
     }
     public void registerBackInstaller(InstallOptimal installOptimal) {
-        UpgradeConfigHolder.INSTANCE.installOptimal = installOptimal;
+        UpgradeConfigHolder.upgradeConfig.installOptimal = installOptimal;
     }
 
     /**
@@ -332,23 +330,23 @@ public class UpgrageModleHelper {
      * @param callback
      */
     public void setUpgradeStateCallBack(UpgradeStateCallBack callback) {
-        UpgradeConfigHolder.INSTANCE.stateCallback = callback;
+        UpgradeConfigHolder.upgradeConfig.stateCallback = callback;
     }
 
     public void setOnInstallCallback(OnInstallCallback callback) {
-        ModuleBridgeHolder.INSTANCE.installCallback = callback;
+        ModuleBridgeHolder.manager.installCallback = callback;
     }
 
     public OnInstallCallback getOnInstallCallback() {
-        return ModuleBridgeHolder.INSTANCE.installCallback;
+        return ModuleBridgeHolder.manager.installCallback;
     }
 
     public void setCountryCode(ICountryCode countryCode) {
-        ModuleBridgeHolder.INSTANCE.countryCodeProvider = countryCode;
+        ModuleBridgeHolder.manager.countryCodeProvider = countryCode;
     }
 
     public void setOnActivityMultiWindowChangedCallback(OnActivityMultiWindowChangedCallback callback) {
-        UpgradeConfigHolder.INSTANCE.multiWindowCallback = callback;
+        UpgradeConfigHolder.upgradeConfig.multiWindowCallback = callback;
     }
 
     /**
@@ -357,14 +355,14 @@ public class UpgrageModleHelper {
      */
     public void forceCancelNotification(Context applicationContext) {
         // Before initialize installDialog is null and this does nothing.
-        if (UpgradeConfigHolder.INSTANCE.installDialog != null) {
-            UpgradeNotification upgradeNotification = (UpgradeNotification) UpgradeConfigHolder.INSTANCE.installDialog;
-            upgradeNotification.cancel(applicationContext);
+        if (UpgradeConfigHolder.upgradeConfig.installDialog != null) {
+            UpgradeNotification upgradeNotification = (UpgradeNotification) UpgradeConfigHolder.upgradeConfig.installDialog;
+            upgradeNotification.cancelNotification(applicationContext);
         }
     }
 
     public boolean isForceMode() {
-        UpgradeModel upgradeModel = ModuleBridgeHolder.INSTANCE.upgradeProvider;
+        UpgradeModel upgradeModel = ModuleBridgeHolder.manager.upgradeProvider;
         if(upgradeModel != null && upgradeModel.getUpgradeLevel() == LEVEL_FORCE_UPGRADE) {
             return true;
         }
@@ -376,7 +374,7 @@ public class UpgrageModleHelper {
      */
     public static boolean tryToRecoveryForForceUpgrade() {
         UpgradeLog.logInfo("UIModuleManager", "tryToRecoveryForForceUpgrade()");
-        UpgradeModel upgradeModel = ModuleBridgeHolder.INSTANCE.upgradeProvider;
+        UpgradeModel upgradeModel = ModuleBridgeHolder.manager.upgradeProvider;
         if(upgradeModel != null) {
             if (upgradeModel.getUpgradeLevel() == LEVEL_FORCE_UPGRADE) {
                 UiModuleManager.tryToRecoveryUpgrade();
@@ -399,7 +397,7 @@ public class UpgrageModleHelper {
     }
 
     public void setAppBackGroundState(AppBackGroundState appBackGroundState) {
-        ModuleBridgeManager manager = ModuleBridgeHolder.INSTANCE;
+        ModuleBridgeManager manager = ModuleBridgeHolder.manager;
         manager.getActivityCallback().setBackGroundState(appBackGroundState);
     }
     public void doQueryProgress(UpgradeConfigure upgradeConfigure,OnUpgradeQueryListener queryListener,OnExitApplicationCallback callback) {
@@ -433,10 +431,10 @@ public class UpgrageModleHelper {
         UpgradeRequest requestManager = null;
         if((BridgeConstants.flags&FLAG_CHECK_BY_USER) == FLAG_CHECK_BY_USER) {//用户手动升级
             UpgradeLog.logDebug("UpgrageModleHelper","flag is INNER_FLAG_CHECK_BY_USER");
-            requestManager = new ManualAppChainManager(AppPackageHolder.INSTANCE.getPackageName(), AppUpgradeHolder.INSTANCE, isLight, true, "1");
+            requestManager = new ManualAppChainManager(AppPackageHolder.appPackageInfo.getPackageName(), AppUpgradeHolder.INSTANCE, isLight, true, "1");
         } else if((BridgeConstants.flags&FLAG_SHOW_DIALOG_IGNORE_UPGRADE_LEVEL) == FLAG_SHOW_DIALOG_IGNORE_UPGRADE_LEVEL) {//弹框忽略升级级别
             UpgradeLog.logDebug("UpgrageModleHelper", "flag is INNER_FLAG_SHOW_DIALOG_IGNORE_UPGRADE_LEVEL");
-            requestManager = new IgnoreLevelAppChainManager(AppPackageHolder.INSTANCE.getPackageName(), AppUpgradeHolder.INSTANCE, isLight, true, "4");
+            requestManager = new IgnoreLevelAppChainManager(AppPackageHolder.appPackageInfo.getPackageName(), AppUpgradeHolder.INSTANCE, isLight, true, "4");
         } else {
             UpgradeLog.logDebug("UpgrageModleHelper", "flag is AUTO");
             String checkWay;
@@ -447,7 +445,7 @@ public class UpgrageModleHelper {
             else{
                 checkWay = "0";
             }
-            requestManager = new AutoAppChainManager(AppPackageHolder.INSTANCE.getPackageName(), AppUpgradeHolder.INSTANCE, isLight, true, pushUrl,checkWay);
+            requestManager = new AutoAppChainManager(AppPackageHolder.appPackageInfo.getPackageName(), AppUpgradeHolder.INSTANCE, isLight, true, pushUrl,checkWay);
         }
 
         // Callbacks are registered even when the request is then dropped because initialize has
@@ -456,9 +454,9 @@ public class UpgrageModleHelper {
         requestManager.registerExitCallBack(callback);
 
         AppRequestManager appRequestManager = AppUpgradeHolder.INSTANCE;
-        String packageName = AppPackageHolder.INSTANCE.getPackageName();
+        String packageName = AppPackageHolder.appPackageInfo.getPackageName();
         // Before initialize nothing is queried and the listener gets no result.
-        if (DownloadStateStore.state.get() < 0) {
+        if (DownloadStateStore.globalState.get() < 0) {
             UpgradeLog.logInfo("AppRequestManager", "doQueryProgress , not query before init");
             return;
         }
@@ -492,7 +490,7 @@ public class UpgrageModleHelper {
             // Start the new request unless a manual one is still running. queryStopped is cleared
             // so an earlier doStopQuery does not block it.
             if (runningRequest == null || !runningRequest.isManual() || !runningRequest.isRunning()) {
-                DownloadStateStore.queryStopped.set(false);
+                DownloadStateStore.globalFlag.set(false);
                 requestManager.request();
                 return;
             }
@@ -521,11 +519,11 @@ public class UpgrageModleHelper {
      */
     public void destroyDialogActivity(){
         // All dialog methods do nothing when no info provider is set, as before initialize.
-        DialogBridgeCallback dialogBridge = UpgradeConfigHolder.INSTANCE.getInfoProvider();
+        DialogBridgeCallback dialogBridge = UpgradeConfigHolder.upgradeConfig.getInfoProvider();
         if(dialogBridge == null) {
             return;
         }
-        dialogBridge.destroy();
+        dialogBridge.destroyDialog();
     }
 
 
@@ -583,7 +581,7 @@ public class UpgrageModleHelper {
     public void doStopQuery() {
         // queryStopped stays true until startQuery clears it on the next request it actually
         // starts.
-        DownloadStateStore.queryStopped.set(true);
+        DownloadStateStore.globalFlag.set(true);
         AppRequestManager appRequestManager = AppUpgradeHolder.INSTANCE;
         UpgradeRequest requestManager = appRequestManager.request;
         if(requestManager != null) {
@@ -606,33 +604,33 @@ public class UpgrageModleHelper {
      * 隐藏dialog
      **/
     public void hideDialog(){
-        DialogBridgeCallback dialogBridge = UpgradeConfigHolder.INSTANCE.getInfoProvider();
+        DialogBridgeCallback dialogBridge = UpgradeConfigHolder.upgradeConfig.getInfoProvider();
         if(dialogBridge == null) {
             return;
         }
-        dialogBridge.hide();
+        dialogBridge.dismissDialog();
     }
 
     /**
      * 移除dialog
      */
     public void removeDialog(){
-        DialogBridgeCallback dialogBridge = UpgradeConfigHolder.INSTANCE.getInfoProvider();
+        DialogBridgeCallback dialogBridge = UpgradeConfigHolder.upgradeConfig.getInfoProvider();
         if(dialogBridge == null) {
             return;
         }
-        dialogBridge.remove();
+        dialogBridge.removeDialog();
     }
 
     /**
      * 显示dialog
      */
     public void showDialog(){
-        DialogBridgeCallback dialogBridge = UpgradeConfigHolder.INSTANCE.getInfoProvider();
+        DialogBridgeCallback dialogBridge = UpgradeConfigHolder.upgradeConfig.getInfoProvider();
         if(dialogBridge == null) {
             return;
         }
-        dialogBridge.show();
+        dialogBridge.showDialog();
     }
 
     /**
@@ -640,11 +638,11 @@ public class UpgrageModleHelper {
      * @return true 显示,false 不显示
      */
     public boolean isDialogActivityShowing() {
-        DialogBridgeCallback dialogBridge = UpgradeConfigHolder.INSTANCE.getInfoProvider();
+        DialogBridgeCallback dialogBridge = UpgradeConfigHolder.upgradeConfig.getInfoProvider();
         if(dialogBridge == null) {
             return false;
         }
-        return dialogBridge.isShowing();
+        return dialogBridge.isActivityActive();
     }
 
     /**
@@ -652,19 +650,19 @@ public class UpgrageModleHelper {
      * @param notifyDealer
      */
     public void setNotifyDealer(NotifyDealer notifyDealer) {
-        if (UpgradeConfigHolder.INSTANCE.installDialog != null) {
-            UpgradeNotification notification = (UpgradeNotification) UpgradeConfigHolder.INSTANCE.installDialog;
+        if (UpgradeConfigHolder.upgradeConfig.installDialog != null) {
+            UpgradeNotification notification = (UpgradeNotification) UpgradeConfigHolder.upgradeConfig.installDialog;
             // A null dealer is ignored, and nothing happens before initialize has created the
             // notification.
             if(notifyDealer != null) {
-                notification.notifyDealer = notifyDealer;
+                notification.dealer = notifyDealer;
             }
         }
     }
     public void triggerSInstall() {
-        ModuleBridgeManager manager = ModuleBridgeHolder.INSTANCE;
+        ModuleBridgeManager manager = ModuleBridgeHolder.manager;
         UpgradeLog.logDebug("ModuleBridgeManager", "triggerSInstall");
-        SilentInstallTimer silentInstallTimer = manager.silentInstallTimer;
+        SilentInstallTimer silentInstallTimer = manager.silentTimer;
         // Nothing runs unless a silent install timer is set. The task runs on SilentTimerExecutor,
         // not on the calling thread.
         if (silentInstallTimer != null) {

@@ -13,11 +13,11 @@ import com.vivo.upgradelibrary.common.modulebridge.bridge.ContextListener;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.NetworkInfoProvider;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.SecurityHandler;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.StringProvider;
-import com.vivo.upgradelibrary.common.report.ReportManager;
+import com.vivo.upgradelibrary.common.report.IReportManager;
 import com.vivo.upgradelibrary.common.upgrademode.UpgradeModel;
 import com.vivo.upgradelibrary.common.upgrademode.install.InstallTask;
 import com.vivo.upgradelibrary.common.upgrademode.install.silenttiming.SilentInstallTimer;
-import com.vivo.upgradelibrary.normal.exitApp.ExitAppActivityCallback;
+import com.vivo.upgradelibrary.normal.exitApp.ActivityTracker;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 
 import java.lang.reflect.Constructor;
@@ -37,7 +37,7 @@ public final class ModuleBridgeManager {
     public Class<?> activityClass;
     public UpgradeModel upgradeProvider;
     public StringProvider stringProvider;
-    public ReportManager reporter;
+    public IReportManager reporter;
     public OnInstallCallback installCallback;
     public int platformType;
     public ICountryCode countryCodeProvider;
@@ -48,7 +48,7 @@ public final class ModuleBridgeManager {
     public NetworkInfoProvider stateListener;
     public ContextListener contextListener;
     public IIdentifierInter identifierProvider;
-    public HashMap<String, String> extraParams;
+    public HashMap<Integer, Class> extraParams;
 
     /**
      * Returns a fresh no-op callback on each call without storing it, unlike the lazily cached
@@ -63,7 +63,7 @@ public final class ModuleBridgeManager {
      * Reads the application from the shared holder rather than this instance; without one, the
      * callback is neither stored nor registered.
      */
-    public void registerActivityCallback(ExitAppActivityCallback callback) {
+    public void registerActivityCallback(ActivityTracker callback) {
         Application application = ModuleBridgeHolder.manager.application;
         if (application != null) {
             this.activityCallback = callback;
@@ -104,7 +104,7 @@ public final class ModuleBridgeManager {
     /**
      * Lazily installs the no-op reporter on first use, so later calls return that same instance.
      */
-    public ReportManager getReporter() {
+    public IReportManager getReporter() {
         if (reporter == null) {
             reporter = new NoOpReportListener();
         }

@@ -11,11 +11,10 @@ import com.vivo.upgradelibrary.common.modulebridge.bridge.ContextListener;
 public final class NoOpContextListener implements ContextListener {
 
     @Override
-    public void a(Context context, int action) {
+    public void onStateChanged(Context context, int action) {
 
     }
 
-    @Override
     public void a(Context context, String pkg, int configId) {
 
     }

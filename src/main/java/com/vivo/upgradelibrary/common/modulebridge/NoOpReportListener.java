@@ -1,8 +1,7 @@
 package com.vivo.upgradelibrary.common.modulebridge;
 
-import com.vivo.upgradelibrary.ReportTask;
 import com.vivo.upgradelibrary.common.bean.StringInfoBean;
-import com.vivo.upgradelibrary.common.report.ReportManager;
+import com.vivo.upgradelibrary.common.report.IReportManager;
 import com.vivo.upgradelibrary.common.upgrademode.install.InstallStatus;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 
@@ -11,58 +10,62 @@ import java.util.HashMap;
 /**
  * Fallback that ModuleBridgeManager.getReporter installs when no reporter has been set, so report
  * calls need no null check. Every overload ignores its arguments, so events, synchronous requests
- * and ReportTask submissions passed here are dropped without any record.
+ * and report tasks passed here are dropped without any record.
  */
-public final class NoOpReportListener implements ReportManager {
+public final class NoOpReportListener implements IReportManager {
     @Override
-    public void a(AppUpdateInfo appUpdateInfo, String eventId, InstallStatus code) {
+    public void reportInstallState(AppUpdateInfo appUpdateInfo, String eventId, InstallStatus code) {
     }
 
     @Override
-    public void a(String eventId, int fromPage, int toPage, String exposeType, String exposeItem, String errorCode) {
+    public void reportErrorCode(String eventId, int fromPage, int toPage, String exposeType, String exposeItem, String errorCode) {
     }
 
     @Override
-    public void a(String eventId, AppUpdateInfo info) {
+    public void reportUpdateInfo(String eventId, AppUpdateInfo info) {
     }
 
     @Override
-    public void a(String eventId, AppUpdateInfo info, String errorCode, long loadedSize) {
+    public void reportPatchResult(String eventId, AppUpdateInfo info, String errorCode, long loadedSize) {
     }
 
     @Override
-    public void a(String eventId, AppUpdateInfo info, boolean result, String patchMd5, String errorCode, String processCode) {
+    public void reportDownloadResult(String eventId, AppUpdateInfo info, boolean result, String patchMd5, String errorCode, String processCode) {
     }
 
     @Override
-    public void a(String eventId, String action, StringInfoBean report) {
+    public void reportPackageEvent(String eventId, String action, StringInfoBean report) {
     }
 
     @Override
-    public void a(String eventId, String msg, String iclickType, String isNewUser, String isSameUserTest, String isSilent, HashMap<String, String> params) {
+    public void reportEventMap(String eventId, String msg, String iclickType, String isNewUser, String isSameUserTest, String isSilent, HashMap<String, String> params) {
     }
 
     @Override
-    public void a(String eventId, String msg, String iclickType, String isSilent, boolean syncRequest) {
+    public void reportAppEvent(String eventId, String msg, String iclickType, String isSilent, boolean syncRequest) {
     }
 
     @Override
-    public void a(String eventId, String msg, String iclickType, boolean syncRequest) {
+    public void reportSystemEvent(String eventId, String msg, String iclickType, boolean syncRequest) {
     }
 
     @Override
-    public void b(String eventId, String recordDateBegin, String msg, String packageName, String isSilent, String isSilentOrSystem, HashMap<String, String> params) {
+    public void reportNormalEvent(String eventId, String recordDateBegin, String msg, String packageName, String isSilent, String isSilentOrSystem, HashMap<String, String> params) {
     }
 
     @Override
-    public void a(String eventId, long l) {
+    public void reportElapsedTime(String eventId, long l) {
     }
 
     @Override
-    public void a(ReportTask task) {
+    public void report(Runnable task) {
     }
 
     @Override
-    public void c(String eventId, String recordDateBegin, String msg, String isSilent, String isNewUser, String isSameUserTest, HashMap<String, String> params) {
+    public void reportPriorityEvent(String eventId, String recordDateBegin, String msg, String isSilent, String isNewUser, String isSameUserTest, HashMap<String, String> params) {
+    }
+
+    @Override
+    public void reportUpgradeSuccess(String pkgName, int level, int originLevel, String targetVerCode, String setupWay, String setupTime) {
     }
 }

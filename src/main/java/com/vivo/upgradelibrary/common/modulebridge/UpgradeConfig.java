@@ -3,7 +3,7 @@ package com.vivo.upgradelibrary.common.modulebridge;
 import com.vivo.upgradelibrary.common.bean.DialogConfig;
 import com.vivo.upgradelibrary.common.interfaces.OnActivityMultiWindowChangedCallback;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.DialogBridgeCallback;
-import com.vivo.upgradelibrary.common.modulebridge.bridge.InstallDialog;
+import com.vivo.upgradelibrary.common.modulebridge.bridge.INotification;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.UpdateListener;
 import com.vivo.upgradelibrary.upmode.InstallOptimal;
 import com.vivo.upgradelibrary.upmode.UpgradeStateCallBack;
@@ -12,7 +12,7 @@ public final class UpgradeConfig {
     public DialogConfig upgradeInfo;
     public DialogBridgeCallback infoProvider;
     public UpdateListener updateListener;
-    public InstallDialog installDialog;
+    public INotification installDialog;
     public OnActivityMultiWindowChangedCallback multiWindowCallback;
     public UpgradeStateCallBack stateCallback;
     public InstallOptimal installOptimal;

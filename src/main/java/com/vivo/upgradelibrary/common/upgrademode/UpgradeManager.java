@@ -12,7 +12,7 @@ import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeHolder;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeManager;
 import com.vivo.upgradelibrary.common.modulebridge.AppPackageHolder;
 import com.vivo.upgradelibrary.common.modulebridge.AppPackageInfo;
-import com.vivo.upgradelibrary.common.modulebridge.PackageDownloadState;
+import com.vivo.upgradelibrary.common.modulebridge.DownloadState;
 import com.vivo.upgradelibrary.common.modulebridge.DownloadStateHolder;
 import com.vivo.upgradelibrary.common.modulebridge.DownloadStateStore;
 import com.vivo.upgradelibrary.common.modulebridge.PendingUpdateTask;
@@ -20,10 +20,10 @@ import com.vivo.upgradelibrary.common.modulebridge.UpgradeConfig;
 import com.vivo.upgradelibrary.common.modulebridge.UpgradeConfigHolder;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.ContextListener;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.INotification;
-import com.vivo.upgradelibrary.common.modulebridge.bridge.INotification$NOTIFICATIONSTATE;
-import com.vivo.upgradelibrary.common.modulebridge.bridge.InstallDialog;
+import com.vivo.upgradelibrary.common.modulebridge.bridge.INotification.NOTIFICATIONSTATE;
+import com.vivo.upgradelibrary.common.modulebridge.bridge.DialogBridgeCallback;
 import com.vivo.upgradelibrary.common.upgraderequest.UpgradeRequest;
-import com.vivo.upgradelibrary.common.upgraderequest.app.AppUpgradeCacheData;
+import com.vivo.upgradelibrary.common.upgraderequest.app.AppRequestManager;
 import com.vivo.upgradelibrary.common.upgraderequest.app.AppUpgradeHolder;
 import com.vivo.upgradelibrary.common.upgrademode.download.DownloadService;
 import com.vivo.upgradelibrary.common.utils.CommonUtils;
@@ -79,16 +79,16 @@ public abstract class UpgradeManager {
         INotification dialog = upgradeConfig.installDialog;
         if (null != dialog) {
             UpgradeNotification notification = (UpgradeNotification) dialog;
-            INotification$NOTIFICATIONSTATE state = notification.notificationShowType;
-            boolean visible = notification.visible;
-            if (visible && (state == INotification$NOTIFICATIONSTATE.DOWNLOADING || state == INotification$NOTIFICATIONSTATE.CHECKING || state == INotification$NOTIFICATIONSTATE.INSTALL)) {
+            INotification.NOTIFICATIONSTATE state = notification.state;
+            boolean visible = notification.notificationShown;
+            if (visible && (state == INotification.NOTIFICATIONSTATE.DOWNLOADING || state == INotification.NOTIFICATIONSTATE.CHECKING || state == INotification.NOTIFICATIONSTATE.INSTALL)) {
                 return;
             }
         }
         // The tip string only logs the three busy conditions checked again below. It never affects
         // the outcome.
         StringBuilder tip = new StringBuilder();
-        AppUpgradeCacheData cacheData = AppUpgradeHolder.cacheData;
+        AppRequestManager cacheData = AppUpgradeHolder.INSTANCE;
         UpgradeRequest request = cacheData.request;
         tip.append("isInnerProcess:")
                 .append(isInnerProcess)
@@ -105,14 +105,14 @@ public abstract class UpgradeManager {
                 .append(" installState:");
 
         String pkgName = localPInfo.getPackageName();
-        PackageDownloadState state = (PackageDownloadState) downloadStateStore.downloadStates.get(pkgName);
+        DownloadState state = (DownloadState) downloadStateStore.stateMap.get(pkgName);
 
         // A missing state counts as 70, so only an explicit stage of 80 reads as busy.
         tip.append((state == null ? 70 : state.stageProgress.get()) == 80);
         UpgradeLog.logDebug("UpgradeManager", tip.toString());
 
         // 当前正在静默下载且新的升级等级为10时，停止当前下载并重新开始
-        UpgradeModel upgradeModel = manager.upgradeModel;
+        UpgradeModel upgradeModel = manager.upgradeProvider;
         // The running upgrade is stopped only when the current model is at level 2, 7 or 8 and the
         // new level is 10. stopCurrent then skips every busy check so the new flow can start.
         boolean stopCurrent = false;
@@ -141,7 +141,7 @@ public abstract class UpgradeManager {
                 UpgradeLog.logDebug("UpgradeManager", "current have some task running");
                 return;
             }
-            PackageDownloadState installState = (PackageDownloadState) downloadStateStore.downloadStates.get(localPInfo.getPackageName());
+            DownloadState installState = (DownloadState) downloadStateStore.stateMap.get(localPInfo.getPackageName());
             if ((installState == null ? 70 : installState.stageProgress.get()) == 80) {
                 UpgradeLog.logDebug("UpgradeManager", "current have some task running");
                 return;
@@ -155,9 +155,8 @@ public abstract class UpgradeManager {
         // queues both background tasks.
         if (updateInfo.stat == 200) {//最新版本
             if ((updateInfo.modeFlag & 0x10) == 0x10) {
-                manager.getReporter().report("-1", "latest version", "", "", true);
+                manager.getReporter().reportAppEvent("-1", "latest version", "", "", true);
             }
-            int extendMode = ExtendUtils.mode;
             ThreadPool.getExecutor().execute(new LatestVersionTask());
             ThreadPool.getExecutor().execute(new PendingUpdateTask());
             return;
@@ -168,7 +167,7 @@ public abstract class UpgradeManager {
             if (isPush) {
                 ContextListener contextListener = manager.getContextListener();
                 if (null != contextListener) {
-                    contextListener.notifyUpdateFailed(manager.getContext(), 32);
+                    contextListener.onStateChanged(manager.getContext(), 32);
                 }
             }
             return;
@@ -179,13 +178,13 @@ public abstract class UpgradeManager {
             return;
         }
 
-        InstallDialog mDialog = upgradeConfig.getDialog();
+        DialogBridgeCallback mDialog = upgradeConfig.getInfoProvider();
         // A dialog still showing in the background is recovered instead of starting a second flow.
         // This is skipped when bit 0x10 is set.
-        if (mDialog.isShowing() && !mDialog.isForeground()
+        if (mDialog.isActivityActive() && !mDialog.isActivityForeground()
                 && ((updateInfo.modeFlag & 0x10) != 0x10)) {
             UpgradeLog.logDebug("UpgradeManager", "doUpdate, upgrade mDialog is active, but is not at foreground,recovery");
-            mDialog.recover();
+            mDialog.recoveryActivity();
             return;
         }
 
@@ -245,7 +244,7 @@ public abstract class UpgradeManager {
                 // On failure the previous model stays in place, even if it was stopped above. On
                 // success the new model is stored before startUpgrade runs.
                 if (null != upgradeProvider) {
-                    manager.upgradeModel = upgradeProvider;
+                    manager.upgradeProvider = upgradeProvider;
                 }
 
                 if (null != upgradeProvider) {

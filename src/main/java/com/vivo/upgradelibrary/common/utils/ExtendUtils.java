@@ -18,9 +18,10 @@ import com.vivo.upgradelibrary.common.modulebridge.PathManagerHolder;
 import com.vivo.upgradelibrary.common.modulebridge.UpgradeConfigHolder;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.ActivityCallback;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.DialogBridgeCallback;
-import com.vivo.upgradelibrary.common.report.ReportManager;
-import com.vivo.upgradelibrary.moduleui.res.ResourceProvider;
+import com.vivo.upgradelibrary.common.report.IReportManager;
+import com.vivo.upgradelibrary.common.modulebridge.bridge.UpdateListener;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
+import com.vivo.upgradelibrary.vivostyledialog.common.VersionUtil;
 import x.SdkMarker;
 
 import java.lang.reflect.Method;
@@ -82,8 +83,7 @@ public abstract class ExtendUtils {
         try {
             ModuleBridgeManager moduleBridgeManager = ModuleBridgeHolder.manager;
             Context context = moduleBridgeManager.getContext();
-            ResourceProvider resourceProvider =
-                    (ResourceProvider) UpgradeConfigHolder.upgradeConfig.resourceProvider;
+            UpdateListener resourceProvider = UpgradeConfigHolder.upgradeConfig.updateListener;
             int resId = resourceProvider.getResourceId(id);
             str = context.getString(resId);
         } catch (Exception e) {
@@ -100,8 +100,7 @@ public abstract class ExtendUtils {
         try {
             ModuleBridgeManager moduleBridgeManager = ModuleBridgeHolder.manager;
             Context context = moduleBridgeManager.getContext();
-            ResourceProvider resourceProvider =
-                    (ResourceProvider) UpgradeConfigHolder.upgradeConfig.resourceProvider;
+            UpdateListener resourceProvider = UpgradeConfigHolder.upgradeConfig.updateListener;
             int resId = resourceProvider.getResourceId(id);
             str = context.getString(resId, param);
         } catch (Exception e) {
@@ -117,7 +116,7 @@ public abstract class ExtendUtils {
      */
     public static String formatSize(long size) {
         float divisor;
-        if (DeviceInfoUtils.getOsVersion() >= 4.5F) {
+        if (VersionUtil.getRomVersion() >= 4.5F) {
             divisor = 1000.0F;
         } else {
             divisor = 1024.0F;
@@ -169,7 +168,7 @@ public abstract class ExtendUtils {
         }
         int len = extensions.length;
         for (int i = 0; i < len; ++i) {
-            PathManagerHolder.pathManager.removeFile(logDir + extensions[i]);
+            PathManagerHolder.pathManager.deleteFile(logDir + extensions[i]);
         }
     }
 
@@ -207,7 +206,7 @@ public abstract class ExtendUtils {
 
             ActivityCallback activityCallback = moduleBridgeManager.getActivityCallback();
             boolean bSilentUpdateAllowed = false;
-            if (activityCallback == null || activityCallback.isEnabled()) {
+            if (activityCallback == null || activityCallback.isBackGround()) {
                 if (!CommonUtils.sdkEnabled || appUpdateInfo.allowSiUpdate != 0) {
                     bSilentUpdateAllowed = true;
                 }
@@ -222,7 +221,7 @@ public abstract class ExtendUtils {
      */
     public static String formatSizeDecimal(long size) {
         float divisor;
-        if (DeviceInfoUtils.getOsVersion() >= 4.5F) {
+        if (VersionUtil.getRomVersion() >= 4.5F) {
             divisor = 1000.0F;
         } else {
             divisor = 1024.0F;
@@ -263,9 +262,9 @@ public abstract class ExtendUtils {
      */
     public static void exitApplication(boolean isQuitByInstall, OnExitApplicationCallback callback) {
         DialogBridgeCallback dialogBridgeCallback =
-                UpgradeConfigHolder.upgradeConfig.getDialogCallback();
+                UpgradeConfigHolder.upgradeConfig.getInfoProvider();
         if (dialogBridgeCallback != null) {
-            dialogBridgeCallback.dismissAll();
+            dialogBridgeCallback.destroyDialog();
         }
 
         if (callback != null) {
@@ -388,19 +387,19 @@ public abstract class ExtendUtils {
                         HashMap<String, String> map = new HashMap<>();
                         map.put("d_param1", String.valueOf(1));
                         int level = appUpdateInfo.level;
-                        ReportManager reporter = moduleBridgeManager.getReporter();
+                        IReportManager reporter = moduleBridgeManager.getReporter();
                         String pkg = appUpdateInfo.getPkgName();
                         if (level == 10) {
-                            reporter.reportEventPrimary(pkg, "00028|165",
+                            reporter.reportPriorityEvent(pkg, "00028|165",
                                     String.valueOf(appUpdateInfo.vercode),
                                     String.valueOf(appUpdateInfo.level),
-                                    CommonUtils.getLevelParam(appUpdateInfo),
+                                    CommonUtils.getUpdateType(appUpdateInfo),
                                     String.valueOf(appUpdateInfo.originalLevel), map);
                         } else {
-                            reporter.reportEventSecondary(pkg, "00028|165",
+                            reporter.reportNormalEvent(pkg, "00028|165",
                                     String.valueOf(appUpdateInfo.vercode),
                                     String.valueOf(appUpdateInfo.level),
-                                    CommonUtils.getLevelParam(appUpdateInfo),
+                                    CommonUtils.getUpdateType(appUpdateInfo),
                                     String.valueOf(appUpdateInfo.originalLevel), map);
                         }
                     }

@@ -18,7 +18,7 @@ public abstract class IgnoreVersionUtils {
      * everything is written to the caller's editor, which the caller commits.
      */
     public static void recordIgnoredVersion(long versionCode, SharedPreferences.Editor editor) {
-        SharedPreferences sharedPreferences = SharedPreferenceManager.holder.preferences;
+        SharedPreferences sharedPreferences = SharedPreferenceHolder.manager.preferences;
         Set<String> stringSet = sharedPreferences != null ? sharedPreferences.getStringSet("vivo_upgrade_dialog_ignore_vercodes", null) : null;
         if (stringSet == null) {
             stringSet = new HashSet<>();
@@ -55,7 +55,7 @@ public abstract class IgnoreVersionUtils {
 
     public static boolean isVersionIgnored(AppUpdateInfo appUpdateInfo) {
         if (appUpdateInfo != null) {
-            SharedPreferenceHolder sharedPreferenceHolder = SharedPreferenceManager.holder;
+            SharedPreferenceManager sharedPreferenceHolder = SharedPreferenceHolder.manager;
             String key = "vivo_upgrade_dialog_ignore_state_" + appUpdateInfo.vercode;
             // Missing preferences or an unrecorded version read as not ignored.
             return (sharedPreferenceHolder.preferences != null ? sharedPreferenceHolder.preferences.getBoolean(key, false) : false) ? true : false;
@@ -69,7 +69,7 @@ public abstract class IgnoreVersionUtils {
             return false;
         }
         int vercode = appUpdateInfo.vercode;
-        SharedPreferenceHolder sharedPreferenceHolder = SharedPreferenceManager.holder;
+        SharedPreferenceManager sharedPreferenceHolder = SharedPreferenceHolder.manager;
         String timeKey = "vivo_upgrade_dialog_ignore_time_" + vercode;
         int count = sharedPreferenceHolder.preferences == null ? 0 : sharedPreferenceHolder.preferences.getInt(timeKey, 0);
         int newCount = count + 1;

@@ -10,6 +10,7 @@ import com.vivo.upgradelibrary.common.modulebridge.PathManager;
 import com.vivo.upgradelibrary.common.modulebridge.PathManagerHolder;
 import com.vivo.upgradelibrary.common.upgrademode.OnMd5TaskListener;
 
+import java.io.File;
 import java.util.Arrays;
 
 /***
@@ -33,10 +34,10 @@ public final class Md5CheckTask extends AsyncTask<String, Void, String> {
     public final String doInBackground(String... params) {
         switch (mode) {
             case GET_MD5:{
-                return ModuleBridgeHolder.manager.getFileHasher().computeFileMd5(params[0]);
+                return Sha256Utils.getSha256(new File(params[0]));
             }
             case GET_MD5_HASH:{
-                return ModuleBridgeHolder.manager.getFileHasher().computeMd5Hash(params);
+                return Sha256Utils.getSha256(new File(params[0]));
             }
             case CHECK_MD5:
                 String md5Path = resolveVerifiedPath(params);
@@ -141,7 +142,7 @@ public final class Md5CheckTask extends AsyncTask<String, Void, String> {
                             UpgradeLog.logDebug("Md5Task", "handlePatchMode patch file" + hash + " exists");
                             String cmp = params[2];
                             // patch文件不以.apk结尾，这里直接比对其md5
-                            String patchMd5 = ModuleBridgeHolder.manager.getFileHasher().computeFileMd5(hash);
+                            String patchMd5 = Sha256Utils.getSha256(new File(hash));
                             UpgradeLog.logDebug("Md5Task", "compareFileMd5 md5Right:" + patchMd5 + " path:" + hash + " md5:" + cmp);
                             invalid = !TextUtils.isEmpty(patchMd5) && patchMd5.equalsIgnoreCase(cmp);
                             if (invalid) {
@@ -173,7 +174,7 @@ public final class Md5CheckTask extends AsyncTask<String, Void, String> {
                 || !path.endsWith(".apk")) {
             md5Right = false;
         } else {
-            String md5Media = ModuleBridgeHolder.manager.getFileHasher().computeFileMd5(path);
+            String md5Media = Sha256Utils.getSha256(new File(path));
             UpgradeLog.logDebug("Md5Task", "compareFileMd5 md5Right:" + md5Media + " path:" + path + " md5:" + md5);
             if (!TextUtils.isEmpty(md5Media)) {
                 md5Right = md5Media.equalsIgnoreCase(md5);

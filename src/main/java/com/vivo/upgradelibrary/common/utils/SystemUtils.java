@@ -13,7 +13,7 @@ import android.view.accessibility.AccessibilityManager;
 
 import com.vivo.upgradelibrary.ExceptionLogHelper;
 import com.vivo.upgradelibrary.common.log.UpgradeLog;
-import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeHolder;
+import com.vivo.upgradelibrary.vivostyledialog.common.VersionUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -61,7 +61,6 @@ public abstract class SystemUtils {
     static {
         getSystemProperty("ro.vivo.op.entry", "no").contains("CTCC");
 
-        ModuleBridgeHolder.manager.getFileHasher().getClass();
         // 用于区分高通与联发科的标识。
         final String solution = getSystemProperty("ro.vivo.product.solution", "");
         final boolean isQcom = "QCOM".equals(solution);
@@ -346,5 +345,19 @@ public abstract class SystemUtils {
             manufacturer = "";
         }
         return manufacturer;
+    }
+
+    /**
+     * Name of the phone's OS ("" where the ROM doesn't name it).
+     */
+    public static String getOsName() {
+        return getSystemProperty("ro.vivo.os.name", "");
+    }
+
+    /**
+     * Version of the vivo OS, -1 where there is none.
+     */
+    public static float getOsVersion() {
+        return VersionUtil.getRomVersion();
     }
 }

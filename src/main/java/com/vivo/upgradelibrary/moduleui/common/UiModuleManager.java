@@ -18,7 +18,7 @@ import com.vivo.upgradelibrary.common.modulebridge.UpgradeConfig;
 import com.vivo.upgradelibrary.common.modulebridge.UpgradeConfigHolder;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.DialogBridgeCallback;
 import com.vivo.upgradelibrary.common.upgraderequest.UpgradeRequest;
-import com.vivo.upgradelibrary.common.upgraderequest.app.AppUpgradeCacheData;
+import com.vivo.upgradelibrary.common.upgraderequest.app.AppRequestManager;
 import com.vivo.upgradelibrary.common.upgraderequest.app.AppUpgradeHolder;
 import com.vivo.upgradelibrary.moduleui.notification.UpgradeNotification;
 import com.vivo.upgradelibrary.upmode.appdialog.VivoUpgradeActivityDialog;
@@ -60,7 +60,7 @@ public abstract class UiModuleManager {
             // proceeds; progress 85 skips it and the method returns false.
             if ((currentState != null ? currentState.progress.get() : 70) < 80) {
                 UpgradeLog.logInfo("UIModuleManager", "tryToRecoveryUpgradestopAllQueryThread");
-                AppUpgradeCacheData cacheData = AppUpgradeHolder.cacheData;
+                AppRequestManager cacheData = AppUpgradeHolder.INSTANCE;
                 UpgradeRequest request = cacheData.request;
                 if (request != null) {
                     // The in-flight query is cancelled first so it cannot race with the recovered

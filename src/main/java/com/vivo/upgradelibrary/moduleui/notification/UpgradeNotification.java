@@ -13,7 +13,6 @@ import android.os.SystemClock;
 
 import com.vivo.upgradelibrary.common.log.UpgradeLog;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.INotification;
-import com.vivo.upgradelibrary.common.modulebridge.bridge.NotifyStateListener;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeHolder;
 import com.vivo.upgradelibrary.common.upgrademode.download.DownloadService;
 import com.vivo.upgradelibrary.common.utils.CommonUtils;
@@ -27,7 +26,7 @@ import java.lang.reflect.Method;
 /**
  * 更新状态栏通知.
  */
-public final class UpgradeNotification implements NotifyStateListener {
+public final class UpgradeNotification implements INotification {
     /**
      * These are message codes passed to setProgress. Every code except NOTIFY_UPDATE lies outside
      * 0..100, so setProgress can tell codes from percentages. Negative codes are failures.

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.vivo.upgradelibrary.common.interfaces.AppBackGroundState;
-import com.vivo.upgradelibrary.common.log.LogUtils;
+import com.vivo.upgradelibrary.common.log.UpgradeLog;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.ActivityCallback;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.ActivityDestroyListener;
 import com.vivo.upgradelibrary.common.upgrademode.install.silenttiming.SilentTimingRunnable;
@@ -33,7 +33,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     public final void cancelSilentTask() {
         SilentTimingTask silentTimingTask = this.silentTask;
         if (silentTimingTask != null) {
-            LogUtils.debug("BackgroundSilentTime", "stopTask : cancel work");
+            UpgradeLog.logDebug("BackgroundSilentTime", "stopTask : cancel work");
             // Dropping every pending callback on the task's handler stops a delayed run that is
             // already scheduled. Nulling the field makes later start and stop events skip the task
             // until setSilentTask is called again.
@@ -100,9 +100,9 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
             // Exceptions are logged instead of being thrown back into the framework's lifecycle
             // dispatch.
             this.createdCount++;
-            LogUtils.debug("ActivityLifecycleCallbacks", "onActivityCreated;now num:" + this.createdCount);
+            UpgradeLog.logDebug("ActivityLifecycleCallbacks", "onActivityCreated;now num:" + this.createdCount);
         } catch (Exception e) {
-            LogUtils.error("ActivityLifecycleCallbacks", "Exception:" + e);
+            UpgradeLog.logError("ActivityLifecycleCallbacks", "Exception:" + e);
         }
     }
 
@@ -110,7 +110,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     public final void onActivityDestroyed(Activity activity) {
         try {
             this.createdCount--;
-            LogUtils.debug("ActivityLifecycleCallbacks", "onActivityDestroyed;now num:" + this.createdCount);
+            UpgradeLog.logDebug("ActivityLifecycleCallbacks", "onActivityDestroyed;now num:" + this.createdCount);
             // Listeners fire on each destroy that leaves the count at zero or below, not on every
             // destroy.
             if (this.listeners == null || !noActivitiesAlive()) {
@@ -124,7 +124,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
                 }
             }
         } catch (Exception e) {
-            LogUtils.error("ActivityLifecycleCallbacks", "Exception:" + e);
+            UpgradeLog.logError("ActivityLifecycleCallbacks", "Exception:" + e);
         }
     }
 
@@ -154,7 +154,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         }
         SilentTimingTask silentTimingTask = this.silentTask;
         activity.getApplicationContext();
-        LogUtils.debug("BackgroundSilentTime", "onForeground cancel work");
+        UpgradeLog.logDebug("BackgroundSilentTime", "onForeground cancel work");
         // Drops the pending delayed run so the silent work does not fire while the app is visible.
         silentTimingTask.handler.removeCallbacksAndMessages(null);
     }
@@ -169,7 +169,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         // App went to background: schedule the silent work after the configured delay.
         SilentTimingTask silentTimingTask = this.silentTask;
         Context applicationContext = activity.getApplicationContext();
-        LogUtils.debug("BackgroundSilentTime", "onBackground " + silentTimingTask.delayMillis + " after . work");
+        UpgradeLog.logDebug("BackgroundSilentTime", "onBackground " + silentTimingTask.delayMillis + " after . work");
         // Earlier posts are cleared so only one run is ever pending. Each move to the background
         // restarts the full delay.
         silentTimingTask.handler.removeCallbacksAndMessages(null);

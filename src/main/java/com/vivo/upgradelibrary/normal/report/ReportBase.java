@@ -2,8 +2,8 @@ package com.vivo.upgradelibrary.normal.report;
 
 import android.app.Application;
 
-import com.vivo.upgradelibrary.ReportSettings;
-import com.vivo.upgradelibrary.common.log.LogUtils;
+import com.vivo.upgradelibrary.UpgradeSettings;
+import com.vivo.upgradelibrary.common.log.UpgradeLog;
 import com.vivo.upgradelibrary.common.network.BaseNetworkClient;
 import com.vivo.upgradelibrary.common.utils.CommonUtils;
 
@@ -40,8 +40,8 @@ public abstract class ReportBase extends BaseNetworkClient {
     public void initReport(Application application) {
         boolean z = true;
         // Reporting stays on unless the device is overseas and overseas reporting is not allowed.
-        if (CommonUtils.overseas && !ReportSettings.allowOverseaReport) {
-            LogUtils.info("ReportBase", "it's overSea environment and close report");
+        if (CommonUtils.isOversea && !UpgradeSettings.reportBuried) {
+            UpgradeLog.logInfo("ReportBase", "it's overSea environment and close report");
             z = false;
         }
         this.enabled = z;

@@ -59,10 +59,10 @@ public final class ReportEventTask implements Runnable {
         // initialized is only set after setup finishes, so setup runs once per reporter, on the
         // first task that runs while enabled.
         if (!reporter.initialized && reporter.enabled) {
-            ModuleBridgeManager manager = ModuleBridgeHolder.instance;
+            ModuleBridgeManager manager = ModuleBridgeHolder.manager;
             TrackerConfig.initByComponent(manager.application, false,
-                    new ModuleInfo("165", String.valueOf(manager.sdkVersion),
-                            manager.sdkVersionName, "com.vivo.upgradelibrary", 1));
+                    new ModuleInfo("165", String.valueOf(manager.platformType),
+                            manager.appName, "com.vivo.upgradelibrary", 1));
             // 根据可获取的设备标识计算上报标识位
             int identifiers = 255;
             // Overseas: with no user config the value is 158; with config and the protocol
@@ -73,7 +73,7 @@ public final class ReportEventTask implements Runnable {
                 if (userConfig != null) {
                     if (userConfig.isUserAllowProtocol()) {
                         identifiers = 159;
-                        if (!TextUtils.isEmpty(manager.deviceIdentifier.getImei())) {
+                        if (!TextUtils.isEmpty(manager.identifierProvider.getImei())) {
                             identifiers = 158;
                         }
                     }
@@ -83,64 +83,64 @@ public final class ReportEventTask implements Runnable {
                 // Any Throwable from setIdentifier is only logged, so the event is still sent.
                 try {
                     TrackerConfig.setIdentifier("165", identifiers);
-                    UpgradeLog.d("VcodeImpl",
+                    UpgradeLog.logDebug("VcodeImpl",
                             "has setOverseaIdentifiers , this is new sdk , set globe Identifiers");
                 } catch (Throwable e) {
-                    UpgradeLog.e("VcodeImpl", "has no setOverseaIdentifiers , this is old sdk");
+                    UpgradeLog.logError("VcodeImpl", "has no setOverseaIdentifiers , this is old sdk");
                 }
             } else {
-                if (manager.deviceIdentifier != null) {
+                if (manager.identifierProvider != null) {
                     // Domestic: a tablet with a serial number gets 127, a non-tablet with an IMEI
                     // gets 254, else 255 remains; a non-empty VAID then subtracts 4, e.g. 254
                     // becomes 250 and 127 becomes 123.
-                    if ("tablet".equals(DeviceInfoUtils.getDeviceType())) {
-                        if (!TextUtils.isEmpty(manager.deviceIdentifier.getSn())) {
+                    if ("tablet".equals(SystemUtils.getDeviceType())) {
+                        if (!TextUtils.isEmpty(manager.identifierProvider.getSn())) {
                             identifiers = 127;
                         }
-                    } else if (!TextUtils.isEmpty(manager.deviceIdentifier.getImei())) {
+                    } else if (!TextUtils.isEmpty(manager.identifierProvider.getImei())) {
                         identifiers = 254;
-                        UpgradeLog.d("VcodeImpl", "not oversea report, getImei ok");
+                        UpgradeLog.logDebug("VcodeImpl", "not oversea report, getImei ok");
                     }
-                    if (!TextUtils.isEmpty(manager.deviceIdentifier.getVaid())) {
+                    if (!TextUtils.isEmpty(manager.identifierProvider.getVaid())) {
                         identifiers -= 4;
-                        UpgradeLog.d("VcodeImpl", "not oversea report, getVaid ok");
+                        UpgradeLog.logDebug("VcodeImpl", "not oversea report, getVaid ok");
                     }
                 }
                 try {
                     TrackerConfig.setIdentifier("165", identifiers);
-                    UpgradeLog.e("VcodeImpl",
+                    UpgradeLog.logError("VcodeImpl",
                             "has setIdentifiers , this is new sdk , set globe Identifiers");
                 } catch (Throwable e) {
-                    UpgradeLog.e("VcodeImpl", "has no setIdentifiers , this is old sdk");
+                    UpgradeLog.logError("VcodeImpl", "has no setIdentifiers , this is old sdk");
                 }
             }
             reporter.initialized = true;
         }
-        UpgradeLog.i("VcodeImpl", "onSingleEvent");
+        UpgradeLog.logInfo("VcodeImpl", "onSingleEvent");
         // A null map is replaced by a fresh one so the standard fields can always be added.
         Map<String, String> eventParams = params;
         if (eventParams == null) {
             eventParams = new HashMap<String, String>();
         }
-        eventParams.put("sdkVersion", Integer.toString(ModuleBridgeHolder.instance.sdkVersion));
+        eventParams.put("sdkVersion", Integer.toString(ModuleBridgeHolder.manager.platformType));
         // Positional values are renamed here: appName becomes targetVerCode, appVersion level,
         // updateType install and appVersionCode originLevel; nulls become empty strings except
         // updateType, which is stored as given.
         eventParams.put("targetVerCode", appName == null ? "" : appName);
         eventParams.put("level", appVersion == null ? "" : appVersion);
-        eventParams.put("mfr", DeviceInfoUtils.getManufacturer());
+        eventParams.put("mfr", SystemUtils.getManufacturer());
         eventParams.put("install", updateType);
         eventParams.put("originLevel", appVersionCode == null ? "" : appVersionCode);
         boolean oversea = CommonUtils.isOversea;
         // deviceType is only sent domestically and osName only overseas, the latter falling back
         // to a fixed name when the system reports none.
         if (!oversea) {
-            eventParams.put("deviceType", DeviceInfoUtils.getDeviceType());
+            eventParams.put("deviceType", SystemUtils.getDeviceType());
         }
         if (oversea) {
             String osName = SystemUtils.getOsName();
             if (TextUtils.isEmpty(osName)) {
-                UpgradeLog.i("j", "obtainOsName: defaultValue");
+                UpgradeLog.logInfo("j", "obtainOsName: defaultValue");
                 osName = "Funtouch";
             }
             eventParams.put("osName", osName);

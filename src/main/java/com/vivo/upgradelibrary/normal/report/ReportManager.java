@@ -4,7 +4,7 @@
  * once at construction by probing which analytics classes are on the classpath. Each method packs
  * its values into a HashMap of d_param keys plus four positional strings and hands them to the
  * chosen ReportBase through reportImmediate, reportDelayed or reportNow. Install-state and
- * retry-download results instead go through whatever report manager ModuleBridgeHolder.instance
+ * retry-download results instead go through whatever report manager ModuleBridgeHolder.manager
  * holds, reaching its reportPriorityEvent. For update-info, patch and download results, a level of
  * 10 picks the immediate path and any other level the delayed one.
  */
@@ -14,7 +14,6 @@ import android.text.TextUtils;
 
 import com.vivo.analytics.VivoDataReport;
 import com.vivo.analytics.single.SingleEvent;
-import com.vivo.upgradelibrary.UpgradeReportRunnable;
 import com.vivo.upgradelibrary.common.bean.StringInfoBean;
 import com.vivo.upgradelibrary.common.log.UpgradeLog;
 import com.vivo.upgradelibrary.common.modulebridge.AppPackageHolder;
@@ -49,24 +48,24 @@ public final class ReportManager implements IReportManager {
         int type = 0;
         try {
             if (!"".equals(VivoDataReport.class.getName())) {
-                UpgradeLog.i("ReportManager",
+                UpgradeLog.logInfo("ReportManager",
                         "report class find");
             }
             if (!"".equals(SingleEvent.class.getName())) {
-                UpgradeLog.i("ReportManager",
+                UpgradeLog.logInfo("ReportManager",
                         "report event class find");
             }
             type = 1;
         } catch (Throwable e) {
-            UpgradeLog.e("ReportManager",
+            UpgradeLog.logError("ReportManager",
                     "report class not find");
             try {
                 if (!"".equals(TrackerConfig.class.getName())) {
-                    UpgradeLog.i("ReportManager",
+                    UpgradeLog.logInfo("ReportManager",
                             "report class find");
                 }
                 if (!"".equals(com.vivo.vcode.bean.SingleEvent.class.getName())) {
-                    UpgradeLog.i("ReportManager",
+                    UpgradeLog.logInfo("ReportManager",
                             "report event class find");
                 }
                 // Called inside the probe so that a vcode library lacking this method also counts
@@ -74,25 +73,25 @@ public final class ReportManager implements IReportManager {
                 TrackerConfig.setIdentifier("165", 255);
                 type = 2;
             } catch (Throwable e1) {
-                UpgradeLog.e("ReportManager",
+                UpgradeLog.logError("ReportManager",
                         "vcode class not find or version old");
             }
         }
 
         if (type == 1) {
-            UpgradeLog.d("ReportManager", "use ReportImpl");
+            UpgradeLog.logDebug("ReportManager", "use ReportImpl");
             reporter = new VivoReporter();
         } else if (type == 2) {
-            UpgradeLog.d("ReportManager", "use VcodeImpl");
+            UpgradeLog.logDebug("ReportManager", "use VcodeImpl");
             reporter = new VcodeReporter();
         } else {
-            UpgradeLog.d("ReportManager", "no reportSdk return null");
+            UpgradeLog.logDebug("ReportManager", "no reportSdk return null");
             reporter = new DisabledReport();
         }
     }
 
     @Override
-    public void report(UpgradeReportRunnable event) {
+    public void report(Runnable event) {
         // Ready-made runnables skip parameter packing and go straight to the back end's post.
         reporter.post(event);
     }
@@ -106,11 +105,11 @@ public final class ReportManager implements IReportManager {
         // The error code is read before the null checks, so installStatus must be non-null even
         // when nothing ends up reported.
         int error = installStatus.errorCode;
-        ModuleBridgeManager manager = ModuleBridgeHolder.instance;
+        ModuleBridgeManager manager = ModuleBridgeHolder.manager;
         // Nothing is reported when the bridge has no report manager or infoBean is null; otherwise
         // the event reaches that manager's reportPriorityEvent, whose appName slot carries the
         // event id.
-        if (manager.getReportManager() != null && infoBean != null) {
+        if (manager.getReporter() != null && infoBean != null) {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("d_param1", installSource);
             params.put("d_param2", String.valueOf(error));
@@ -131,7 +130,7 @@ public final class ReportManager implements IReportManager {
             // After the event id come vercode, level, update type and originalLevel; when the
             // vcode back end handles them, ReportEventTask stores these as targetVerCode, level,
             // install and originLevel.
-            manager.getReportManager().reportPriorityEvent(infoBean.getPkgName(),
+            manager.getReporter().reportPriorityEvent(infoBean.getPkgName(),
                     "00014|165",
                     String.valueOf(infoBean.vercode),
                     String.valueOf(infoBean.level),
@@ -243,9 +242,9 @@ public final class ReportManager implements IReportManager {
             params.put("d_param4",
                     String.valueOf(appUpdateInfo.truncateTime));
             params.put("patch_type", appUpdateInfo.getPatchVersion());
-            ModuleBridgeManager manager = ModuleBridgeHolder.instance;
-            if (manager.getReportManager() != null) {
-                manager.getReportManager().reportPriorityEvent(appUpdateInfo.getPkgName(),
+            ModuleBridgeManager manager = ModuleBridgeHolder.manager;
+            if (manager.getReporter() != null) {
+                manager.getReporter().reportPriorityEvent(appUpdateInfo.getPkgName(),
                         "00013|165",
                         String.valueOf(appUpdateInfo.vercode),
                         String.valueOf(appUpdateInfo.level),
@@ -329,7 +328,7 @@ public final class ReportManager implements IReportManager {
         params.put("d_param4",
                 updateType);
         // The package holder is refreshed before dispatch on both the immediate and delayed paths.
-        AppPackageHolder.instance.refresh();
+        AppPackageHolder.appPackageInfo.refresh();
         // A pending retry sends the event immediately, otherwise it is delayed; all four
         // positional slots are empty, so only params carry data.
         if (isWaitingToTry) {
@@ -353,11 +352,11 @@ public final class ReportManager implements IReportManager {
     public void reportSystemEvent(String cur_sys_version, String tar_sys_version,
             String cur_app_vercode, boolean isWaitingToTry) {
         HashMap<String, String> params = new HashMap<String, String>();
-        ModuleBridgeManager manager = ModuleBridgeHolder.instance;
+        ModuleBridgeManager manager = ModuleBridgeHolder.manager;
         // The device id comes from the bridge's provider, which must be a NormalUpdateProvider for
         // the cast to succeed; with no provider an empty string is sent, and cur_sys_version is
         // not included.
-        NetworkInfoProvider provider = manager.devIdProvider;
+        NetworkInfoProvider provider = manager.stateListener;
         String vId = provider == null ? ""
                 : ((NormalUpdateProvider) provider).getDevId(manager.application);
         params.put("d_param1", vId);
@@ -385,5 +384,23 @@ public final class ReportManager implements IReportManager {
         // Same mapping as reportNormalEvent but through reportImmediate; reportInstallState and
         // reportDownloadResult reach this via the bridge with the event id as appName.
         reporter.reportImmediate(appName, version, eventType, updateType, time, params);
+    }
+
+    /**
+     * The app now runs the version an upgrade of this library installed.
+     */
+    @Override
+    public void reportUpgradeSuccess(String pkgName, int level, int originLevel, String targetVerCode,
+            String setupWay, String setupTime) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("d_param1", pkgName);
+        params.put("d_param2", setupWay);
+        params.put("d_param3", setupTime);
+        reporter.reportDelayed("00001|165",
+                targetVerCode,
+                String.valueOf(level),
+                "",
+                String.valueOf(originLevel),
+                params);
     }
 }

@@ -7,10 +7,9 @@ import com.vivo.analytics.VivoSDKTracker;
 import com.vivo.analytics.config.AppIdConfig;
 import com.vivo.analytics.single.SingleEvent;
 import com.vivo.upgradelibrary.common.interfaces.IUserConfig;
-import com.vivo.upgradelibrary.common.log.LogUtils;
+import com.vivo.upgradelibrary.common.log.UpgradeLog;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeHolder;
 import com.vivo.upgradelibrary.common.utils.CommonUtils;
-import com.vivo.upgradelibrary.common.utils.MediaUtils;
 import com.vivo.upgradelibrary.common.utils.SystemUtils;
 
 import java.util.HashMap;
@@ -45,18 +44,18 @@ public final class VivoReporter extends ReportBase {
         map.put("originLevel", str5);
         // deviceType is added only outside overseas. osName is added only overseas, falling back
         // to "Funtouch" when the OS name is empty.
-        if (!CommonUtils.overseas) {
+        if (!CommonUtils.isOversea) {
             map.put("deviceType", SystemUtils.getDeviceType());
         }
-        if (CommonUtils.overseas) {
-            value = MediaUtils.getOsName();
+        if (CommonUtils.isOversea) {
+            value = SystemUtils.getOsName();
             if (TextUtils.isEmpty(value)) {
-                LogUtils.info("j", "obtainOsName: defaultValue");
+                UpgradeLog.logInfo("j", "obtainOsName: defaultValue");
                 value = "Funtouch";
             }
             map.put("osName", value);
         }
-        map.put("osVersion", String.valueOf(MediaUtils.getOsVersion()));
+        map.put("osVersion", String.valueOf(SystemUtils.getOsVersion()));
         // The event timestamp is the current time in milliseconds.
         return new SingleEvent(str, String.valueOf(System.currentTimeMillis()), "0", map);
     }
@@ -66,19 +65,19 @@ public final class VivoReporter extends ReportBase {
         // throws, the flag stays false and the next event retries.
         if (this.enabled && !this.initialized) {
             VivoDataReport.getInstance().initBySDK(ModuleBridgeHolder.manager.getContext(), "YOUR_REPORT_APP_ID", Integer.toString(ModuleBridgeHolder.manager.platformType));
-            if (CommonUtils.overseas) {
+            if (CommonUtils.isOversea) {
                 // The flag value passed to both identifier calls depends on whether a user config
                 // exists, whether the user accepted the protocol, and whether an IMEI is present.
                 // A declined protocol gives 0.
                 IUserConfig iUserConfig = ModuleBridgeHolder.manager.userConfig;
                 int i;
                 if (iUserConfig == null) {
-                    LogUtils.debug("ReportImpl", "oversea config is null");
+                    UpgradeLog.logDebug("ReportImpl", "oversea config is null");
                     i = 385;
                 } else {
-                    LogUtils.debug("ReportImpl", "oversea config is not null");
+                    UpgradeLog.logDebug("ReportImpl", "oversea config is not null");
                     if (iUserConfig.isUserAllowProtocol()) {
-                        LogUtils.debug("ReportImpl", "oversea config is allow");
+                        UpgradeLog.logDebug("ReportImpl", "oversea config is allow");
                         i = 384;
                         if (!TextUtils.isEmpty(ModuleBridgeHolder.manager.identifierProvider.getImei())) {
                             i = 385;
@@ -91,15 +90,15 @@ public final class VivoReporter extends ReportBase {
                 // linked analytics library is logged, and the next call still runs.
                 try {
                     VivoDataReport.getInstance().setOverseaIdentifiers("YOUR_REPORT_APP_ID", i);
-                    LogUtils.debug("ReportImpl", "has setOverseaIdentifiers , this is new sdk , set globe Identifiers");
+                    UpgradeLog.logDebug("ReportImpl", "has setOverseaIdentifiers , this is new sdk , set globe Identifiers");
                 } catch (Throwable th) {
-                    LogUtils.error("ReportImpl", "has no setOverseaIdentifiers , this is old sdk");
+                    UpgradeLog.logError("ReportImpl", "has no setOverseaIdentifiers , this is old sdk");
                 }
                 try {
                     VivoSDKTracker.setAppIdConfig("YOUR_REPORT_APP_ID", new AppIdConfig.Builder().setOverseaIdentifiers(i).setDefaultIdentifiersEnable(false).build());
-                    LogUtils.debug("ReportImpl", "has setDefaultIdentifiersEnable , this is new sdk >3.0.0.3, set globe Identifiers");
+                    UpgradeLog.logDebug("ReportImpl", "has setDefaultIdentifiersEnable , this is new sdk >3.0.0.3, set globe Identifiers");
                 } catch (Throwable th2) {
-                    LogUtils.error("ReportImpl", "has no setDefaultIdentifiersEnable , this is old sdk");
+                    UpgradeLog.logError("ReportImpl", "has no setDefaultIdentifiersEnable , this is old sdk");
                 }
             } else {
                 int i2 = 0;
@@ -110,16 +109,16 @@ public final class VivoReporter extends ReportBase {
                         try {
                             i2 = !TextUtils.isEmpty(ModuleBridgeHolder.manager.identifierProvider.getSn()) ? 512 : 0;
                         } catch (Throwable th3) {
-                            LogUtils.error("ReportImpl", "has no sn , this is not pad sdk ");
+                            UpgradeLog.logError("ReportImpl", "has no sn , this is not pad sdk ");
                         }
                     } else {
                         try {
                             if (!TextUtils.isEmpty(ModuleBridgeHolder.manager.identifierProvider.getImei())) {
                                 i2 = 1;
-                                LogUtils.debug("ReportImpl", "not oversea report, getImei ok");
+                                UpgradeLog.logDebug("ReportImpl", "not oversea report, getImei ok");
                             }
                         } catch (Throwable th4) {
-                            LogUtils.error("ReportImpl", "has no imei , this is old sdk");
+                            UpgradeLog.logError("ReportImpl", "has no imei , this is old sdk");
                         }
                     }
                     try {
@@ -127,23 +126,23 @@ public final class VivoReporter extends ReportBase {
                             // VAID adds its bit with OR. For example, IMEI plus VAID gives 1 |
                             // 0x20 = 33.
                             i2 |= 0x20;
-                            LogUtils.debug("ReportImpl", "not oversea report, getVaid ok");
+                            UpgradeLog.logDebug("ReportImpl", "not oversea report, getVaid ok");
                         }
                     } catch (Throwable th5) {
-                        LogUtils.error("ReportImpl", "has no vaid , this is old sdk");
+                        UpgradeLog.logError("ReportImpl", "has no vaid , this is old sdk");
                     }
                 }
                 try {
                     VivoDataReport.getInstance().setIdentifiers("YOUR_REPORT_APP_ID", i2);
-                    LogUtils.debug("ReportImpl", "has setIdentifiers , this is new sdk , set globe Identifiers");
+                    UpgradeLog.logDebug("ReportImpl", "has setIdentifiers , this is new sdk , set globe Identifiers");
                 } catch (Throwable th6) {
-                    LogUtils.error("ReportImpl", "has no setIdentifiers , this is old sdk");
+                    UpgradeLog.logError("ReportImpl", "has no setIdentifiers , this is old sdk");
                 }
                 try {
                     VivoSDKTracker.setAppIdConfig("YOUR_REPORT_APP_ID", new AppIdConfig.Builder().setIdentifiers(i2).setDefaultIdentifiersEnable(false).build());
-                    LogUtils.debug("ReportImpl", "has setDefaultIdentifiersEnable , this is new sdk >3.0.0.3 , set globe Identifiers");
+                    UpgradeLog.logDebug("ReportImpl", "has setDefaultIdentifiersEnable , this is new sdk >3.0.0.3 , set globe Identifiers");
                 } catch (Throwable th7) {
-                    LogUtils.error("ReportImpl", "has no setDefaultIdentifiersEnable , this is old sdk");
+                    UpgradeLog.logError("ReportImpl", "has no setDefaultIdentifiersEnable , this is old sdk");
                 }
             }
             this.initialized = true;
@@ -174,7 +173,7 @@ public final class VivoReporter extends ReportBase {
             // logged.
             VivoDataReport.getInstance().flush("YOUR_REPORT_APP_ID");
         } catch (Throwable th) {
-            LogUtils.error("ReportImpl", "old version ,do not have flush methord!");
+            UpgradeLog.logError("ReportImpl", "old version ,do not have flush methord!");
         }
     }
 

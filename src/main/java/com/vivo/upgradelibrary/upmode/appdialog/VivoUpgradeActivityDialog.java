@@ -140,7 +140,7 @@ public class VivoUpgradeActivityDialog extends Activity {
      * creation. With the back-show extra, the previous instance is finished first.
      */
     private boolean realStartActivity() {
-        if (UpgradeConfigHolder.upgradeConfig.vivoUpgradeDialogInfo == null) {
+        if (UpgradeConfigHolder.upgradeConfig.upgradeInfo == null) {
             UpgradeLog.logInfo(TAG, "onCreate sVivoUpgradeDialogInfo is null");
             return false;
         }
@@ -290,11 +290,11 @@ public class VivoUpgradeActivityDialog extends Activity {
         super.onResume();
         if (iDialogUI != null) {
             UpgradeLog.logInfo("SdkDialog", "onResume");
-            InstallDialog notification = UpgradeConfigHolder.upgradeConfig.notification;
+            InstallDialog notification = UpgradeConfigHolder.upgradeConfig.installDialog;
             if (notification == null) {
                 UpgradeLog.logInfo("SdkDialog", "onResume iNotification==null");
             } else {
-                Context context = ModuleBridgeHolder.instance.getContext();
+                Context context = ModuleBridgeHolder.manager.getContext();
                 ((UpgradeNotification) notification).refresh(context);
             }
         }
@@ -303,7 +303,7 @@ public class VivoUpgradeActivityDialog extends Activity {
     @Override
     public void onMultiWindowModeChanged(boolean isInMultiWindowMode, Configuration newConfig) {
         super.onMultiWindowModeChanged(isInMultiWindowMode,newConfig);
-        OnActivityMultiWindowChangedCallback cb = UpgradeConfigHolder.upgradeConfig.multiWindowChangedCallback;
+        OnActivityMultiWindowChangedCallback cb = UpgradeConfigHolder.upgradeConfig.multiWindowCallback;
         if(cb!=null){
             UpgradeLog.logDebug(TAG, "callback from upgrade:onActivityMultiWindowChanged");
             cb.onActivityMultiWindowChanged(this,isInMultiWindowMode);
@@ -344,11 +344,11 @@ public class VivoUpgradeActivityDialog extends Activity {
             if ("foldable".equals(SystemUtils.getDeviceType())) {
                 message = "DEVICE_FOLDABLE , abort";
             } else {
-                InstallDialog notification = UpgradeConfigHolder.upgradeConfig.notification;
+                InstallDialog notification = UpgradeConfigHolder.upgradeConfig.installDialog;
                 if (notification == null) {
                     message = "iNotification==null";
                 } else {
-                    Context context = ModuleBridgeHolder.instance.getContext();
+                    Context context = ModuleBridgeHolder.manager.getContext();
                     UpgradeNotification upgradeNotification = (UpgradeNotification) notification;
                     boolean notificationsEnabled = upgradeNotification.areNotificationsEnabled(context);
                     boolean hasDownloadingTask = DownloadManagerHolder.instance.hasDownloadingTask();

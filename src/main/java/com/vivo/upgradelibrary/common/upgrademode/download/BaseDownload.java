@@ -17,7 +17,7 @@ import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeManager;
 import com.vivo.upgradelibrary.common.modulebridge.PackageVersionHelper;
 import com.vivo.upgradelibrary.common.modulebridge.PathManager;
 import com.vivo.upgradelibrary.common.modulebridge.PathManagerHolder;
-import com.vivo.upgradelibrary.common.modulebridge.UpgradeStateHolder;
+import com.vivo.upgradelibrary.common.modulebridge.DownloadStateHolder;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.NetworkInfoProvider;
 import com.vivo.upgradelibrary.common.network.BaseNetworkClient;
 import com.vivo.upgradelibrary.common.network.HttpConnector;
@@ -263,7 +263,7 @@ public abstract class BaseDownload extends BaseNetworkClient implements Runnable
     public final void cancelDownload(boolean notifyError) {
         UpgradeLog.logInfo(TAG, "cancel download");
         cancelled = true;
-        DownloadManager downloadManager = DownloadManagerHolder.downloadManager;
+        DownloadManager downloadManager = DownloadManagerHolder.instance;
         synchronized (downloadManager) {
             Map taskMap = downloadManager.taskMap;
             if (taskMap != null && taskMap.size() > 0) {
@@ -272,7 +272,7 @@ public abstract class BaseDownload extends BaseNetworkClient implements Runnable
         }
         if (updateInfo != null) {
             ModuleBridgeHolder.manager.getReporter();
-            CommonUtils.getReportFlag(updateInfo);
+            CommonUtils.getUpdateType(updateInfo);
         }
         if (notifyError) {
             DownloadState result = new DownloadState(5, "cancel download");
@@ -314,7 +314,7 @@ public abstract class BaseDownload extends BaseNetworkClient implements Runnable
                 ModuleBridgeManager bridgeManager = ModuleBridgeHolder.manager;
                 if (bridgeManager.getReporter() != null && info != null) {
                     bridgeManager.getReporter().reportTrace(info.getPkgName(), "00011|165", String.valueOf(info.vercode),
-                            String.valueOf(info.level), CommonUtils.getReportFlag(info),
+                            String.valueOf(info.level), CommonUtils.getUpdateType(info),
                             String.valueOf(info.originalLevel), reportParams);
                 }
                 // 增加清除临时文件
@@ -334,7 +334,7 @@ public abstract class BaseDownload extends BaseNetworkClient implements Runnable
                         }
                     }
                 }
-                UpgradeStateHolder.instance.updateState(50, packageName);
+                DownloadStateHolder.downloadState.setProgress(50, packageName);
 
                 boolean onlyDownload = false;
                 try {
@@ -400,7 +400,7 @@ public abstract class BaseDownload extends BaseNetworkClient implements Runnable
                                 "application/x-www-form-urlencoded");
                     } catch (UnknownHostException e) {
                         // 域名无法解析时改用备用地址列表重新连接
-                        NetworkInfoProvider provider = ModuleBridgeHolder.manager.networkInfoProvider;
+                        NetworkInfoProvider provider = ModuleBridgeHolder.manager.stateListener;
                         if (provider == null) {
                             throw e;
                         }
@@ -443,7 +443,7 @@ public abstract class BaseDownload extends BaseNetworkClient implements Runnable
                         params1.put("requestTime", String.valueOf(totalspent));
                         params1.put("downloadFileSize", String.valueOf(updateInfo.size));
                         ModuleBridgeHolder.manager.getReporter();
-                        CommonUtils.getReportFlag(updateInfo);
+                        CommonUtils.getUpdateType(updateInfo);
                     } else {
                         HashMap<String, String> params1 = new HashMap<>();
                         params1.put("httpErrorCode", String.valueOf(responseCode));
@@ -452,7 +452,7 @@ public abstract class BaseDownload extends BaseNetworkClient implements Runnable
                         params1.put("requestTime", String.valueOf(totalspent));
                         params1.put("downloadFileSize", String.valueOf(updateInfo.size));
                         ModuleBridgeHolder.manager.getReporter();
-                        CommonUtils.getReportFlag(updateInfo);
+                        CommonUtils.getUpdateType(updateInfo);
                     }
                 }
                 DownloadState result;

@@ -9,7 +9,7 @@ import android.os.SystemClock;
 import com.vivo.upgradelibrary.common.log.UpgradeLog;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeHolder;
 import com.vivo.upgradelibrary.common.modulebridge.PathManagerHolder;
-import com.vivo.upgradelibrary.common.report.ReportManager;
+import com.vivo.upgradelibrary.common.report.IReportManager;
 import com.vivo.upgradelibrary.common.utils.CommonUtils;
 import com.vivo.upgradelibrary.common.utils.VersionUtils;
 
@@ -43,7 +43,7 @@ public final class DownloadTask extends BaseDownload {
       HashMap<String, String> extraMap = new HashMap<>();
       extraMap.put("download_url", updateInfo.durl);
       extraMap.put("downloadFileSize", String.valueOf(updateInfo.size));
-      ReportManager reportManager = ModuleBridgeHolder.INSTANCE.getReportManager();
+      IReportManager reportManager = ModuleBridgeHolder.manager.getReporter();
       String str = String.valueOf(updateInfo.vercode);
       String str2 = String.valueOf(updateInfo.level);
       CommonUtils.printUpdateInfo(updateInfo);
@@ -52,7 +52,7 @@ public final class DownloadTask extends BaseDownload {
     if (installer != null) {
       installer.setCancelled(false);
 
-      Context context = ModuleBridgeHolder.INSTANCE.getContext();
+      Context context = ModuleBridgeHolder.manager.getContext();
       if (!CommonUtils.isAppStoreAvailable(context)) {
         String mExternalStorageDirectoryPath;
         try {
@@ -71,7 +71,7 @@ public final class DownloadTask extends BaseDownload {
     }
 
     try {
-      Context context = ModuleBridgeHolder.INSTANCE.getContext();
+      Context context = ModuleBridgeHolder.manager.getContext();
       PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
       if (powerManager != null) {
         // acquire takes milliseconds, so this is 10 * 60 * 1000 = 600000 ms, a ten-minute cap on
@@ -92,10 +92,10 @@ public final class DownloadTask extends BaseDownload {
     // Cancellation is checked before runnability, so a cancelled task always reports code 5.
     if (cancelled) {
       result = new DownloadState(5, "cancel download");
-    } else if (isRangeSupported && !DownloadManagerHolder.INSTANCE.isRunnable()) {
+    } else if (isRangeSupported && !DownloadManagerHolder.instance.isRunnable()) {
       UpgradeLog.logDebug("BaseDownload", "someone called CancleDownload ,so stop");
       result = new DownloadState(5, "cancel download,stop");
-    } else if (!DownloadManagerHolder.INSTANCE.isRunnable()) {
+    } else if (!DownloadManagerHolder.instance.isRunnable()) {
       return false;
     } else {
       Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
@@ -109,7 +109,7 @@ public final class DownloadTask extends BaseDownload {
         // A complete .patch file is deleted and downloaded again. A complete file of any other
         // name counts as success (code 0) without downloading.
         if (patchedFile.getName().endsWith(".patch")) {
-          PathManagerHolder.INSTANCE.deletePath(patchedFile.getAbsolutePath());
+          PathManagerHolder.pathManager.deleteFile(patchedFile.getAbsolutePath());
           UpgradeLog.logDebug("BaseDownload", "patch file is exits,delete and go on");
           return true;
         } else {
@@ -132,11 +132,11 @@ public final class DownloadTask extends BaseDownload {
     }
     int maxRetryTimes = 3;
     if (mobileRetryCount < maxRetryTimes) {
-      DownloadManagerHolder.INSTANCE.continueDownload(packageName, false);
+      DownloadManagerHolder.instance.continueDownload(packageName, false);
     }
     if (mobileRetryCount == maxRetryTimes) {
       String exceptionMsg = "Exception:" + lastIoException;
-      ReportManager reportManager = ModuleBridgeHolder.INSTANCE.getReportManager();
+      IReportManager reportManager = ModuleBridgeHolder.manager.getReporter();
       reportManager.reportDownloadResult(packageName, updateInfo, false, String.valueOf(25), exceptionMsg, "");
     }
     mobileRetryCount++;
@@ -152,12 +152,12 @@ public final class DownloadTask extends BaseDownload {
       unregisterNetworkListener();
     }
     String absolutePath;
-    ReportManager reportManager;
+    IReportManager reportManager;
     boolean wifiAutoDownload;
     switch (downloadState.code) {
       case 5:
         pendingRetry.set(false);
-        ReportManager reportManager1 = ModuleBridgeHolder.INSTANCE.getReportManager();
+        IReportManager reportManager1 = ModuleBridgeHolder.manager.getReporter();
         reportManager1.reportDownloadResult(packageName, updateInfo, false, String.valueOf(downloadState.code), downloadState.msg, "");
         mainHandler.post(new DownloadCancelTask(this));
         break;
@@ -170,15 +170,15 @@ public final class DownloadTask extends BaseDownload {
           // For patch downloads, listeners get the patch path from PathManagerHolder rather than
           // the downloaded file's own path.
           if (absolutePath != null && absolutePath.endsWith(".patch")) {
-            absolutePath = PathManagerHolder.INSTANCE.getPatchPath(packageName);
-            reportManager = ModuleBridgeHolder.INSTANCE.getReportManager();
+            absolutePath = PathManagerHolder.pathManager.getPatchPath(packageName);
+            reportManager = ModuleBridgeHolder.manager.getReporter();
             boolean hasRetry = pendingRetry.get();
             // The last argument is "0" when success came after waiting for a network change,
             // otherwise "1".
             reportManager.reportDownloadResult(packageName, updateInfo, true, "", "", hasRetry ? "0" : "1");
             mainHandler.post(new DownloadSuccessTask(this, absolutePath));
           } else {
-            reportManager = ModuleBridgeHolder.INSTANCE.getReportManager();
+            reportManager = ModuleBridgeHolder.manager.getReporter();
             wifiAutoDownload = pendingRetry.get();
             reportManager.reportDownloadResult(packageName, updateInfo, true, "", "", wifiAutoDownload ? "0" : "1");
             mainHandler.post(new DownloadSuccessTask(this, absolutePath));
@@ -206,7 +206,7 @@ public final class DownloadTask extends BaseDownload {
             if (null == pathHelper) {
               pathHelper = new NetworkChangeMonitor(this);
             }
-            Context context = ModuleBridgeHolder.INSTANCE.getContext();
+            Context context = ModuleBridgeHolder.manager.getContext();
             pathHelper.registerNetworkListener(context);
             // Marks the task as waiting for a network change. Every other branch clears this flag.
             pendingRetry.set(true);
@@ -238,11 +238,11 @@ public final class DownloadTask extends BaseDownload {
     int maxRetryTimes = 30;
     if (wifiRetryTime < maxRetryTimes) {
       UpgradeLog.logDebug("DownloadTask", "continue download");
-      DownloadManagerHolder.INSTANCE.continueDownload(packageName, true);
+      DownloadManagerHolder.instance.continueDownload(packageName, true);
       wifiRetryCount.set(wifiRetryTime + 1);
     } else {
       unregisterNetworkListener();
-      if (DownloadManagerHolder.INSTANCE.canRetry(packageName)) {
+      if (DownloadManagerHolder.instance.canRetry(packageName)) {
         DownloadState downloadState = new DownloadState(24, "Exception:" + lastIoException);
         handleResult(downloadState);
       }
@@ -258,7 +258,7 @@ public final class DownloadTask extends BaseDownload {
     if (null == monitor) {
       return;
     }
-    Context context = ModuleBridgeHolder.INSTANCE.getContext();
+    Context context = ModuleBridgeHolder.manager.getContext();
     if (context != null) {
       if (VersionUtils.isBelowLollipop()) {
         NetChangeReceiver receiver = monitor.receiver;

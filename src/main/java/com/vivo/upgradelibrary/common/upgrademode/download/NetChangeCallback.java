@@ -39,7 +39,7 @@ public final class NetChangeCallback extends ConnectivityManager.NetworkCallback
   public final void onAvailable(android.net.Network network) {
     super.onAvailable(network);
     UpgradeLog.logDebug("NetWorkChangeUtils", "NetWorkChange21Up: onAvailable");
-    Context context = ModuleBridgeHolder.INSTANCE.getContext();
+    Context context = ModuleBridgeHolder.manager.getContext();
     if (context == null) {
       return;
     }

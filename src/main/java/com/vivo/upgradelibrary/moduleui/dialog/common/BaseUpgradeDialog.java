@@ -29,7 +29,7 @@ import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.components.progress.VProgressBar;
 import com.torviria.widget.selection.VCheckBox;
-import com.vivo.upgradelibrary.ExceptionLogger;
+import com.vivo.upgradelibrary.ExceptionLogHelper;
 import com.vivo.upgradelibrary.R;
 import com.vivo.upgradelibrary.UpgradeModleBuilder;
 import com.vivo.upgradelibrary.common.bean.DialogConfig;
@@ -128,7 +128,7 @@ public abstract class BaseUpgradeDialog implements DialogController {
         if (DeviceInfoUtils.isVivoRom() && SystemUtils.talkBackEnabled) {
             UpgradeLog.logDebug(TAG, "onConfigureChanged and interrupt talkback!!!");
             try {
-                AccessibilityManager am = (AccessibilityManager) ModuleBridgeHolder.INSTANCE.getContext().getSystemService("accessibility");
+                AccessibilityManager am = (AccessibilityManager) ModuleBridgeHolder.manager.getContext().getSystemService("accessibility");
                 am.interrupt();
             } catch (Exception e) {
             }
@@ -425,11 +425,11 @@ public abstract class BaseUpgradeDialog implements DialogController {
             Map mActivites = (Map) activitiesField.get(activityThreadObject);
             fieldSize = mActivites.size();
         } catch (Exception e) {
-            ExceptionLogger.log("Exception:", e, "getApplicationActivityNum", e);
+            ExceptionLogHelper.logException("Exception:", e, "getApplicationActivityNum", e);
             fieldSize = 0;
         }
         UpgradeLog.logInfo(TAG, "onDestroy activityNum " + fieldSize);
-        DownloadManager downloadManager = DownloadManagerHolder.INSTANCE;
+        DownloadManager downloadManager = DownloadManagerHolder.instance;
         if (downloadManager.hasDownloadingTask()) {
             UpgradeLog.logInfo(TAG, "onDestroy hasDownloadingTask " + downloadManager.hasDownloadingTask());
             if (!cancelable) {
@@ -608,7 +608,7 @@ public abstract class BaseUpgradeDialog implements DialogController {
         String valueS = "";
         switch (key.intValue()) {
             case 2:
-                UpgradeModel mUpgradeModel = ModuleBridgeHolder.INSTANCE.upgradeModel;
+                UpgradeModel mUpgradeModel = ModuleBridgeHolder.manager.upgradeProvider;
                 if (!(mUpgradeModel == null || mUpgradeModel.getAppupdateInfo() == null)) {
                     valueS = valueS + ExtendUtils.getString(5, "V" + mUpgradeModel.getAppupdateInfo().vername);
                 }
@@ -625,7 +625,7 @@ public abstract class BaseUpgradeDialog implements DialogController {
                 // Value 5 means the server-supplied description, not a string id. Value 52 also
                 // hides the version subtitle layout.
                 if (5 == value.intValue()) {
-                    UpgradeModel mUpgradeModel2 = ModuleBridgeHolder.INSTANCE.upgradeModel;
+                    UpgradeModel mUpgradeModel2 = ModuleBridgeHolder.manager.upgradeProvider;
                     if (mUpgradeModel2 != null && mUpgradeModel2.getAppupdateInfo() != null) {
                         valueS = mUpgradeModel2.getAppupdateInfo().description;
                     }
@@ -691,7 +691,7 @@ public abstract class BaseUpgradeDialog implements DialogController {
      * when no update info is loaded.
      */
     public static String getSizeText(boolean patch) {
-        UpgradeModel mUpgradeModel = ModuleBridgeHolder.INSTANCE.upgradeModel;
+        UpgradeModel mUpgradeModel = ModuleBridgeHolder.manager.upgradeProvider;
         if (mUpgradeModel == null || mUpgradeModel.getAppupdateInfo() == null) {
             return "";
         }
@@ -815,7 +815,7 @@ public abstract class BaseUpgradeDialog implements DialogController {
      */
     public final void updateDialog() {
         UpgradeLog.logInfo(TAG, "updateDialog");
-        UpgradeConfig config = UpgradeConfigHolder.INSTANCE;
+        UpgradeConfig config = UpgradeConfigHolder.upgradeConfig;
         DialogConfig dialogConfig = config.dialogInfo;
         if (dialogConfig != null) {
             config.dialogInfo = null;
@@ -869,7 +869,7 @@ public abstract class BaseUpgradeDialog implements DialogController {
                                     try {
                                         htmlText = Html.fromHtml(content);
                                     } catch (Exception ex) {
-                                        ExceptionLogger.log("Exception:", ex, "DialogUtils", ex);
+                                        ExceptionLogHelper.logException("Exception:", ex, "DialogUtils", ex);
                                         htmlText = null;
                                     }
                                     if (!TextUtils.isEmpty(htmlText)) {
@@ -1128,7 +1128,7 @@ public abstract class BaseUpgradeDialog implements DialogController {
                 }
             }
         }
-        UpgradeConfigHolder.INSTANCE.dialogInfo = this.dialogInfo;
+        UpgradeConfigHolder.upgradeConfig.upgradeInfo = this.dialogInfo;
     }
 
     /**

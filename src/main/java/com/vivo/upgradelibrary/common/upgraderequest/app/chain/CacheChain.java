@@ -4,9 +4,9 @@ import android.os.SystemClock;
 
 import com.vivo.upgradelibrary.common.log.UpgradeLog;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeHolder;
-import com.vivo.upgradelibrary.common.network.NetworkState;
+import com.vivo.upgradelibrary.common.modulebridge.BridgeConstants;
 import com.vivo.upgradelibrary.common.upgraderequest.UpgradeRequest;
-import com.vivo.upgradelibrary.common.upgraderequest.app.AppUpgradeCacheData;
+import com.vivo.upgradelibrary.common.upgraderequest.app.AppRequestManager;
 import com.vivo.upgradelibrary.common.upgraderequest.app.AppUpgradeHolder;
 import com.vivo.upgradelibrary.common.utils.NetworkUtils2;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
@@ -20,11 +20,11 @@ public class CacheChain implements UpgradeChain {
     public static long lastNetworkState;
 
     public boolean checkCache(UpgradeRequest request) {
-        // When bit value 16 is set in NetworkState.sFlagLocal, the cache is never used.
-        if ((NetworkState.sFlagLocal.get().intValue() & 16) == 16) {
+        // When bit value 16 is set in BridgeConstants.flags, the cache is never used.
+        if ((BridgeConstants.flags.intValue() & 16) == 16) {
             return true;
         }
-        AppUpgradeCacheData appUpgradeCacheData = AppUpgradeHolder.cacheData;
+        AppRequestManager appUpgradeCacheData = AppUpgradeHolder.INSTANCE;
         AppUpdateInfo cacheInfo2 = appUpgradeCacheData.updateInfo;
         String logReason = null;
         if (cacheInfo2 == null) {

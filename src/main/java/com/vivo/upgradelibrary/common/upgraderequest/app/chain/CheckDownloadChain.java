@@ -5,7 +5,7 @@ import com.vivo.upgradelibrary.common.modulebridge.DownloadStateHolder;
 import com.vivo.upgradelibrary.common.modulebridge.DownloadStateStore;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeHolder;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeManager;
-import com.vivo.upgradelibrary.common.network.NetworkState;
+import com.vivo.upgradelibrary.common.modulebridge.BridgeConstants;
 import com.vivo.upgradelibrary.common.upgrademode.UpgradeModel;
 import com.vivo.upgradelibrary.common.upgraderequest.UpgradeRequest;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
@@ -30,9 +30,8 @@ public final class CheckDownloadChain implements UpgradeChain {
     public final boolean handle(AppUpdateInfo appinfo, UpgradeRequest request) {
         // With bit 16 set, handle always returns true. It only stops the provider's upgrade when
         // the state is 50 and the provider's level is 2, 7 or 8.
-        if ((NetworkState.sFlagLocal.get().intValue() & 16) == 16) {
-            AtomicBoolean flag = DownloadStateHolder.flag;
-            if (DownloadStateStore.instance.getDownloadState(appinfo.getPkgName()) == 50) {
+        if ((BridgeConstants.flags.intValue() & 16) == 16) {
+            if (DownloadStateHolder.downloadState.getProgress(appinfo.getPkgName()) == 50) {
                 ModuleBridgeManager manager = ModuleBridgeHolder.manager;
                 UpgradeModel upgradeProvider = manager.upgradeProvider;
                 if (upgradeProvider != null && (upgradeProvider.getUpgradeLevel() == 2 || upgradeProvider.getUpgradeLevel() == 7 || upgradeProvider.getUpgradeLevel() == 8)) {
@@ -46,8 +45,7 @@ public final class CheckDownloadChain implements UpgradeChain {
             UpgradeLog.logDebug("CheckDownloadChain", "light mode , unRegisterAllSilentTiming");
             return true;
         }
-        AtomicBoolean flag = DownloadStateHolder.flag;
-        if (DownloadStateStore.instance.getDownloadState(appinfo.getPkgName()) == 50) {
+        if (DownloadStateHolder.downloadState.getProgress(appinfo.getPkgName()) == 50) {
             request.callResultToCaller(6, appinfo, 4);
             // The caller has already been notified at this point. The request continues only when
             // blockOnFail is false.

@@ -18,8 +18,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class CheckDownloadChainManual implements UpgradeChain {
     @Override // com.vivo.upgradelibrary.common.upgraderequest.app.chain.UpgradeChain
     public final boolean handle(AppUpdateInfo appinfo, UpgradeRequest request) {
-        AtomicBoolean flag = DownloadStateHolder.flag;
-        if (DownloadStateStore.instance.getDownloadState(appinfo.getPkgName()) == 50) {
+        if (DownloadStateHolder.downloadState.getProgress(appinfo.getPkgName()) == 50) {
             // The caller is notified first, and then a provider at level 2, 7, 8 or 10 is stopped.
             // Level 10 is included here but not in CheckDownloadChain.
             request.callResultToCaller(6, appinfo, 4);

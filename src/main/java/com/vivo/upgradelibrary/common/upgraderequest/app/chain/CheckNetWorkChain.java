@@ -5,7 +5,7 @@ import android.content.Context;
 import com.vivo.upgradelibrary.common.log.UpgradeLog;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeHolder;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeManager;
-import com.vivo.upgradelibrary.common.network.NetworkState;
+import com.vivo.upgradelibrary.common.modulebridge.BridgeConstants;
 import com.vivo.upgradelibrary.common.upgraderequest.UpgradeRequest;
 import com.vivo.upgradelibrary.common.utils.NetworkUtils2;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
@@ -22,13 +22,13 @@ public final class CheckNetWorkChain implements UpgradeChain {
         }
         UpgradeLog.logDebug("NetWorkHelperUtils", "Network false");
         // Only requests with bit 16 set report the missing network.
-        if ((NetworkState.sFlagLocal.get().intValue() & 16) == 16) {
-            manager.getReporter().report("-1", "no network", "", "", true);
+        if ((BridgeConstants.flags.intValue() & 16) == 16) {
+            manager.getReporter().reportAppEvent("-1", "no network", "", "", true);
         }
         UpgradeLog.logDebug("CheckNetWorkChain", "net work error , abort request");
         // 67108864 is 1 << 26. Only when that bit is set does the context listener receive state
         // 63.
-        if ((NetworkState.sFlagLocal.get().intValue() & 67108864) == 67108864) {
+        if ((BridgeConstants.flags.intValue() & 67108864) == 67108864) {
             manager.getContextListener().onStateChanged(manager.getContext(), 63);
         }
         // stat 302 and result code 3 are set before the caller is notified, and then handle

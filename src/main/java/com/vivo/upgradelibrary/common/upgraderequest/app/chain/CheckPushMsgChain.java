@@ -10,7 +10,7 @@ import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeHolder;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeManager;
 import com.vivo.upgradelibrary.common.modulebridge.PathManagerHolder;
 import com.vivo.upgradelibrary.common.modulebridge.PendingUpdateTask;
-import com.vivo.upgradelibrary.common.network.NetworkState;
+import com.vivo.upgradelibrary.common.modulebridge.BridgeConstants;
 import com.vivo.upgradelibrary.common.upgraderequest.UpgradeRequest;
 import com.vivo.upgradelibrary.common.utils.CommonUtils;
 import com.vivo.upgradelibrary.common.utils.NetworkUtils2;
@@ -33,7 +33,7 @@ public final class CheckPushMsgChain implements UpgradeChain {
             UpgradeLog.logError("CheckPushMsgChain", "push type error!!!");
             return false;
         } else {
-            AppPackageInfo packageInfo = AppPackageHolder.packageInfo;
+            AppPackageInfo packageInfo = AppPackageHolder.appPackageInfo;
             String pkgVersionCode = String.valueOf(packageInfo.getVersionCode());
             String pkgName = packageInfo.getPackageName();
             if (pkgVersionCode.equals(infoBean.buttonText) && pkgName.equals(infoBean.message)) {
@@ -47,7 +47,7 @@ public final class CheckPushMsgChain implements UpgradeChain {
     @Override // com.vivo.upgradelibrary.common.upgraderequest.app.chain.UpgradeChain
     public final boolean handle(AppUpdateInfo appinfo, UpgradeRequest request) {
         // Push checks apply only when bit 16 is set; all other requests return true.
-        if ((NetworkState.sFlagLocal.get().intValue() & 16) == 16) {
+        if ((BridgeConstants.flags.intValue() & 16) == 16) {
             StringInfoBean pushUpdateInfo = appinfo.mPushUpdateInfo;
             if (pushUpdateInfo == null) {
                 // Without push info on the app info, the message is read from the name of a file
@@ -84,7 +84,7 @@ public final class CheckPushMsgChain implements UpgradeChain {
                             infoBean.message = message;
                             infoBean.buttonText = buttonText;
                             infoBean.link = link;
-                            AppPackageInfo packageInfo = AppPackageHolder.packageInfo;
+                            AppPackageInfo packageInfo = AppPackageHolder.appPackageInfo;
                             String pkgVersionCode = String.valueOf(packageInfo.getVersionCode());
                             String pkgName = packageInfo.getPackageName();
                             // Here the fourth field, not buttonText, is compared with the version
@@ -94,7 +94,6 @@ public final class CheckPushMsgChain implements UpgradeChain {
                                 ThreadPool.getExecutor().execute(new PendingUpdateTask());
                                 return false;
                             } else if (isPushInfoValid(infoBean)) {
-                                boolean flag = CommonUtils.flag;
                                 // A config field that cannot be parsed stays 0, and 0 accepts any
                                 // network type.
                                 int netConfig = 0;
@@ -116,7 +115,7 @@ public final class CheckPushMsgChain implements UpgradeChain {
                                     }
                                     if (netLog != null) {
                                         UpgradeLog.logError("ExtendUtils", netLog);
-                                        manager.getReporter().report("-1", "network not match", "", "", true);
+                                        manager.getReporter().reportAppEvent("-1", "network not match", "", "", true);
                                         return false;
                                     }
                                 } else {
@@ -124,12 +123,12 @@ public final class CheckPushMsgChain implements UpgradeChain {
                                 }
                                 // Only this path reports the push info, and it returns true after
                                 // queuing PendingUpdateTask.
-                                ModuleBridgeHolder.manager.getReporter().reportPushInfo(AppPackageHolder.packageInfo.getPackageName(), "", infoBean);
+                                ModuleBridgeHolder.manager.getReporter().reportPackageEvent(AppPackageHolder.appPackageInfo.getPackageName(), "", infoBean);
                                 ThreadPool.getExecutor().execute(new PendingUpdateTask());
                                 return true;
                             } else {
                                 ThreadPool.getExecutor().execute(new PendingUpdateTask());
-                                ModuleBridgeHolder.manager.getReporter().report("-1", "push info error", "", "", true);
+                                ModuleBridgeHolder.manager.getReporter().reportAppEvent("-1", "push info error", "", "", true);
                                 return false;
                             }
                         }
@@ -144,7 +143,7 @@ public final class CheckPushMsgChain implements UpgradeChain {
                 // request continues.
                 CommonUtils.handlePushInfo(appinfo);
             } else {
-                ModuleBridgeHolder.manager.getReporter().report("-1", "push info error", "", "", true);
+                ModuleBridgeHolder.manager.getReporter().reportAppEvent("-1", "push info error", "", "", true);
                 return false;
             }
         }

@@ -10,10 +10,10 @@ public final class NotificationChainGate implements UpgradeChain {
     @Override // com.vivo.upgradelibrary.common.upgraderequest.app.chain.UpgradeChain
     public final boolean handle(AppUpdateInfo appinfo, UpgradeRequest request) {
         // The check's result is passed on unchanged. Only a refusal also dismisses the dialog
-        // returned by obtainInstallDialog.
+        // the dialog bridge.
         boolean result = this.notificationCheck.handle(appinfo, request);
         if (!result) {
-            UpgradeConfigHolder.upgradeConfig.obtainInstallDialog().dismiss();
+            UpgradeConfigHolder.upgradeConfig.getInfoProvider().dismissDialog();
         }
         return result;
     }

@@ -5,7 +5,7 @@ import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeHolder;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeManager;
 import com.vivo.upgradelibrary.common.modulebridge.PathManager;
 import com.vivo.upgradelibrary.common.modulebridge.PathManagerHolder;
-import com.vivo.upgradelibrary.common.network.NetworkState;
+import com.vivo.upgradelibrary.common.modulebridge.BridgeConstants;
 import com.vivo.upgradelibrary.common.upgraderequest.UpgradeRequest;
 import com.vivo.upgradelibrary.common.utils.LatestVersionTask;
 import com.vivo.upgradelibrary.common.utils.ExtendUtils;
@@ -24,8 +24,7 @@ public final class PreCallBackChain implements UpgradeChain {
             if (appinfo.stat == 200) {
                 // Bit 67108864 (1 << 26) makes the context listener receive state 32 for the
                 // latest-version result.
-                boolean singleRequest = (NetworkState.sFlagLocal.get().intValue() & 67108864) == 67108864;
-                int silentFlag = ExtendUtils.silentFlag;
+                boolean singleRequest = (BridgeConstants.flags.intValue() & 67108864) == 67108864;
                 if (singleRequest) {
                     ModuleBridgeManager manager2 = ModuleBridgeHolder.manager;
                     manager2.getContextListener().onStateChanged(manager2.getContext(), 32);
@@ -54,7 +53,7 @@ public final class PreCallBackChain implements UpgradeChain {
                 }
             }
             UpgradeLog.logInfo("PreCallBackChain", "doBeforeUpdate appinfo.needUpdate: " + appinfo.needUpdate + " appinfo.willShowDialog " + appinfo.willShowDialog);
-        } else if ((NetworkState.sFlagLocal.get().intValue() & 67108864) == 67108864) {
+        } else if ((BridgeConstants.flags.intValue() & 67108864) == 67108864) {
             ModuleBridgeManager manager = ModuleBridgeHolder.manager;
             manager.getContextListener().onStateChanged(manager.getContext(), 34);
         }

@@ -30,7 +30,7 @@ public class AutoAppChainManager extends AppChainManager {
         addRequestChain(new CheckLightUpgradeEnvChain());
         addRequestChain(new CheckPushMsgChain());
         addRequestChain(new CheckNotificationChain());
-        UpgradeModel upgradeModel = ModuleBridgeHolder.manager.upgradeModel;
+        UpgradeModel upgradeModel = ModuleBridgeHolder.manager.upgradeProvider;
         // A silent download in progress aborts this automatic check
         boolean abortCheck;
         // Levels 2, 7, 8 and 10 count as silent download in progress; a null model never aborts

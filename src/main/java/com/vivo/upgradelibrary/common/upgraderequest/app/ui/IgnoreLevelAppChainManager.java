@@ -26,7 +26,7 @@ public class IgnoreLevelAppChainManager extends AppChainManager {
     @Override // com.vivo.upgradelibrary.common.upgraderequest.app.AppChainManager
     protected void initRequestChain() {
         addRequestChain(new CheckNotificationChain());
-        UpgradeModel upgradeModel = ModuleBridgeHolder.manager.upgradeModel;
+        UpgradeModel upgradeModel = ModuleBridgeHolder.manager.upgradeProvider;
         // A silent download in progress aborts this automatic check
         boolean abortCheck;
         // Same silent-download levels as the automatic chain; keep both lists in step.
