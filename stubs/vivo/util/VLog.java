@@ -1,13 +1,17 @@
+/*
+ * Stand-in for the phone framework's vivo.util.VLog logger: the same calls, handed on to
+ * android.util.Log.
+ */
 package vivo.util;
 
 import android.util.Log;
 
-/**
- * Stand-in for the phone system's logger (vivo.util.VLog, part of the phone framework, not served
- * by any registry): every call goes to android.util.Log with the same tag, message and level.
- */
 public final class VLog {
     private VLog() {
+    }
+
+    public static boolean isLoggable(String tag, int level) {
+        return Log.isLoggable(tag, level);
     }
 
     public static int v(String tag, String msg) {
@@ -52,9 +56,5 @@ public final class VLog {
 
     public static int e(String tag, String msg, Throwable tr) {
         return Log.e(tag, msg, tr);
-    }
-
-    public static boolean isLoggable(String tag, int level) {
-        return Log.isLoggable(tag, level);
     }
 }
