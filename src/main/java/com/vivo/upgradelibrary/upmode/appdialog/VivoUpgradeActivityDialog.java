@@ -14,7 +14,7 @@ import com.vivo.upgradelibrary.ExceptionLogHelper;
 import com.vivo.upgradelibrary.common.interfaces.OnActivityMultiWindowChangedCallback;
 import com.vivo.upgradelibrary.common.bean.DialogConfig;
 import com.vivo.upgradelibrary.common.log.UpgradeLog;
-import com.vivo.upgradelibrary.common.modulebridge.bridge.InstallDialog;
+import com.vivo.upgradelibrary.common.modulebridge.bridge.INotification;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.PermissionResultListener;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeHolder;
 import com.vivo.upgradelibrary.common.modulebridge.DownloadStateStore;
@@ -290,7 +290,7 @@ public class VivoUpgradeActivityDialog extends Activity {
         super.onResume();
         if (iDialogUI != null) {
             UpgradeLog.logInfo("SdkDialog", "onResume");
-            InstallDialog notification = UpgradeConfigHolder.upgradeConfig.installDialog;
+            INotification notification = UpgradeConfigHolder.upgradeConfig.installDialog;
             if (notification == null) {
                 UpgradeLog.logInfo("SdkDialog", "onResume iNotification==null");
             } else {
@@ -344,7 +344,7 @@ public class VivoUpgradeActivityDialog extends Activity {
             if ("foldable".equals(SystemUtils.getDeviceType())) {
                 message = "DEVICE_FOLDABLE , abort";
             } else {
-                InstallDialog notification = UpgradeConfigHolder.upgradeConfig.installDialog;
+                INotification notification = UpgradeConfigHolder.upgradeConfig.installDialog;
                 if (notification == null) {
                     message = "iNotification==null";
                 } else {

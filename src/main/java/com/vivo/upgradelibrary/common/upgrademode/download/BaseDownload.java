@@ -26,7 +26,7 @@ import com.vivo.upgradelibrary.common.patch.PatchEngineHolder;
 import com.vivo.upgradelibrary.common.upgrademode.install.InstallTask;
 import com.vivo.upgradelibrary.common.utils.CommonUtils;
 import com.vivo.upgradelibrary.common.utils.NetworkUtils2;
-import com.vivo.upgradelibrary.normal.DefaultNetworkInfoProvider;
+import com.vivo.upgradelibrary.normal.NormalUpdateProvider;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 
 import java.io.File;
@@ -404,7 +404,7 @@ public abstract class BaseDownload extends BaseNetworkClient implements Runnable
                         if (provider == null) {
                             throw e;
                         }
-                        ArrayList addressList = ((DefaultNetworkInfoProvider) provider).getAddressList();
+                        ArrayList addressList = ((NormalUpdateProvider) provider).getAddressList();
                         if (addressList == null || addressList.isEmpty()) {
                             throw e;
                         }
