@@ -7,7 +7,7 @@ import androidx.annotation.WorkerThread;
 import com.vivo.easytransfer.chunk.DataBackupRestore;
 import com.vivo.easytransfer.chunk.ProgressCallBack;
 import com.vivo.share.App;
-import com.vivo.share.utils.PreferenceUtils;
+import com.vivo.share.utils.SharedPrefUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -51,7 +51,7 @@ public class VivoShareBackupRestore extends DataBackupRestore {
     private byte[] getOldPhoneVivoShareData() {
         JSONObject object = new JSONObject();
         try {
-            object.put("userAuthorize", PreferenceUtils.isAuthorized(App.getInstance()));
+            object.put("userAuthorize", SharedPrefUtils.isAuthorized(App.getInstance()));
             object.put("vivoshareState", vivoshareState);
         } catch (Exception e) {
             AppLog.error(TAG, "getOldPhoneVivoShareData error", e);
@@ -168,7 +168,7 @@ public class VivoShareBackupRestore extends DataBackupRestore {
             // Only true is applied. A false never clears an existing authorization, and
             // vivoshareState is ignored.
             if (userAuthorize) {
-                PreferenceUtils.setAuthorized(App.getInstance(), true);
+                SharedPrefUtils.setAuthorized(App.getInstance(), true);
             }
         } catch (Exception e) {
             AppLog.error(TAG, "restoreVivoShareDate error", e);

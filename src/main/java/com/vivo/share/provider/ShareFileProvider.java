@@ -1,10 +1,10 @@
 package com.vivo.share.provider;
 
-import content.BaseFileProvider;
+import androidx.core.content.FileProvider;
 
 /**
- * Subclass with no members of its own; all behavior comes from BaseFileProvider.
+ * Subclass with no members of its own; all behavior comes from FileProvider.
  */
-public class ShareFileProvider extends BaseFileProvider
+public class ShareFileProvider extends FileProvider
 {
 }

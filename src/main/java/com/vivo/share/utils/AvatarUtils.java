@@ -19,7 +19,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.Charset;
 
-import event.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import app.log.AppLog;
 
 /**
@@ -115,7 +115,7 @@ public class AvatarUtils {
                     }
                 }
             }
-            EventDispatcher.getDefault().post(new AvatarChangeEvent());
+            EventBus.getDefault().post(new AvatarChangeEvent());
         }
     }
 
@@ -169,7 +169,7 @@ public class AvatarUtils {
                 AppLog.info("AvatarUtils", "outFile already exists");
                 SharedPrefUtils.saveAvatar(App.getInstance(), deviceId, uri);
                 SharedPrefUtils.incrementFileRefCount(App.getInstance(), fileName);
-                EventDispatcher.getDefault().post(new AvatarChangeEvent());
+                EventBus.getDefault().post(new AvatarChangeEvent());
                 return;
             }
             URL url = new URL(uri);
@@ -197,7 +197,7 @@ public class AvatarUtils {
             }
             SharedPrefUtils.saveAvatar(App.getInstance(), deviceId, uri);
             SharedPrefUtils.incrementFileRefCount(App.getInstance(), fileName);
-            EventDispatcher.getDefault().post(new AvatarChangeEvent());
+            EventBus.getDefault().post(new AvatarChangeEvent());
             AppLog.info("AvatarUtils", "downloadAvatar finish");
         } catch (Exception e) {
             AppLog.error("AvatarUtils", "downloadAvatar error", e);

@@ -100,4 +100,53 @@ public class DeviceUtils {
     public static boolean isPhoneOrFoldable() {
         return deviceType == TYPE_PHONE || deviceType == TYPE_FOLDABLE;
     }
+
+    /**
+     * Tablets are the large-screen devices of the settings layouts.
+     */
+    public static boolean isPad() {
+        return isTablet();
+    }
+
+    /**
+     * ROM 13 brought the new settings design; older ROMs keep the 1.0 switch row.
+     */
+    public static boolean isNewUi() {
+        return romVersionAtLeast13;
+    }
+
+    /**
+     * ROM 15 draws settings rows as cards.
+     */
+    public static boolean isCardUi() {
+        return romVersionAtLeast15;
+    }
+
+    /**
+     * ROMs up to 13 show the framework's AlertDialog; newer ones the Minelin dialog.
+     */
+    public static boolean useAlertDialogStyle() {
+        return romVersionAtMost13;
+    }
+
+    /**
+     * ROM 13's AlertDialog takes the app's own button colours; older ones keep the system's.
+     */
+    public static boolean supportsCustomDialogStyle() {
+        return romVersionAtLeast13;
+    }
+
+    /**
+     * Only phones are held to portrait; tablets and foldables follow the rotation.
+     */
+    public static boolean isRotationSupported() {
+        return !isPhone();
+    }
+
+    /**
+     * A foldable's large dialog sits above its bottom edge, clear of the hinge-side gesture bar.
+     */
+    public static boolean needDialogBottomOffset() {
+        return isFoldable();
+    }
 }
