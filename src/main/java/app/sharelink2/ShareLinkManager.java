@@ -564,7 +564,7 @@ public class ShareLinkManager {
             VivoShareManager.getInstance().notifyConnectFailed(busyReason > 2 ? 0 : busyReason);
         } else if (feature == 0) {
             AppLog.error(TAG, "onConnectFailed: isBusy=" + busyReason);
-            App.getInstance().onConnectionEnded();
+            App.getInstance().releaseShare();
             switch (busyReason) {
                 case 0:
                     StatusManager.getInstance().setCurrentStatus(9);
@@ -609,7 +609,7 @@ public class ShareLinkManager {
         } else if (feature == 3) {
             cancelConnectPcTimeout();
             AppLog.error("VivoShareSevicePool", "onConnectFailed: isBusy=" + busyReason);
-            App.getInstance().onConnectionEnded();
+            App.getInstance().releaseShare();
             switch (busyReason) {
                 case 0:
                     StatusManager.getInstance().setCurrentStatus(9);
@@ -666,7 +666,7 @@ public class ShareLinkManager {
         if (feature == 1) {
             VivoShareManager.getInstance().notifyDisconnected();
         } else if (feature == 0) {
-            App.getInstance().onConnectionEnded();
+            App.getInstance().releaseShare();
             cancelTimeoutTask();
             if (HttpServer.getInstance().isRunning()) {
                 HttpServer.getInstance().stop();
@@ -711,7 +711,7 @@ public class ShareLinkManager {
             ABEController.getInstance().resumeDetection();
         } else if (feature == 3) {
             AppLog.error(TAG, "onDisconnected: ");
-            App.getInstance().onConnectionEnded();
+            App.getInstance().releaseShare();
             cancelPcTimeoutTask();
             if (HttpServer.getInstance().isRunning()) {
                 HttpServer.getInstance().stop();

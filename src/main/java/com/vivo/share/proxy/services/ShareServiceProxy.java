@@ -376,13 +376,13 @@ public class ShareServiceProxy extends Service {
 			AppLog.debug(TAG, "nfcConnectByConnectBase() called with: deviceName = [" + deviceName
 					+ "], deviceId = [" + deviceId + "], serviceId = [" + serviceId
 					+ "], isConnectInitiator = [" + isConnectInitiator + "]");
-			LinkManager.getInstance().nfcConnectByConnectBase4(list, deviceName, deviceId, serviceId, isConnectInitiator,
+			LinkManager.getInstance().nfcConnectByConnectBase(list, deviceName, deviceId, serviceId, isConnectInitiator,
 					isTouched);
 		}
 
 		@Override
 		public void nfcDisconnect() throws RemoteException {
-			LinkManager.getInstance().nfcDisconnect3();
+			LinkManager.getInstance().nfcDisconnect();
 		}
 
 		@Override
@@ -424,7 +424,7 @@ public class ShareServiceProxy extends Service {
 		@Override
 		public void pcConnectByConnectBase(String deviceName, String networkInfo, String payload,
 				boolean isPayloadCommon, int trasportType, int role) throws RemoteException {
-			LinkManager.getInstance().pcConnectByConnectBase3(deviceName, networkInfo, payload, isPayloadCommon,
+			LinkManager.getInstance().pcConnectByConnectBase(deviceName, networkInfo, payload, isPayloadCommon,
 					trasportType, role);
 		}
 
@@ -450,7 +450,7 @@ public class ShareServiceProxy extends Service {
 
 		@Override
 		public void sendPayload(int type) throws RemoteException {
-			LinkManager.getInstance().sendPayload2(type);
+			LinkManager.getInstance().sendPayload(type);
 		}
 
 		@Override
