@@ -1,9 +1,9 @@
 package com.vivo.share.proxy.services;
 
-import app.share.ext.DeviceCallback;
-import app.share.ext.PreConnectCallback;
-import app.share.ext.TransmitCallback;
-import app.share.ext.VivoShareService;
+import ipc.IDeviceCallback2;
+import ipc.IPreConnectCallback;
+import ipc.ITransmitCallback2;
+import ipc.VivoShareServiceExt;
 
 import app.sharelink.ShareLinkManager;
 
@@ -14,7 +14,7 @@ import android.os.RemoteException;
 
 import java.util.Map;
 
-/* package */ class ExtendedServiceStub extends VivoShareService.Stub
+/* package */ class ExtendedServiceStub extends VivoShareServiceExt.Stub
 {
     /**
      * Extended binder interface: most calls forward to the proxy, the channel calls go to the
@@ -128,7 +128,7 @@ import java.util.Map;
     }
 
     @Override
-    public void registerDeviceCallback(DeviceCallback callback, int hashCode)
+    public void registerDeviceCallback(IDeviceCallback2 callback, int hashCode)
             throws RemoteException
     {
         Logger.log(TAG, "in call registerDeviceCallbackWithHashcode");
@@ -146,7 +146,7 @@ import java.util.Map;
     }
 
     @Override
-    public void registerTransmitCallback(TransmitCallback callback, int hashCode)
+    public void registerTransmitCallback(ITransmitCallback2 callback, int hashCode)
             throws RemoteException
     {
         Logger.log(TAG, "in call registerTransmitCallbackWithHashcode");
@@ -232,7 +232,7 @@ import java.util.Map;
     }
 
     @Override
-    public void registerConnectionCallback(PreConnectCallback callback)
+    public void registerConnectionCallback(IPreConnectCallback callback)
     {
         // Sets the single outer observer on ShareLinkManager, so a later registration replaces the
         // earlier one.
