@@ -1,8 +1,8 @@
 /*
- * Stand-in for the phone framework's theme-icon manager, which reports the system colour and
- * corner settings of the phone's theme engine. This host has no theme engine: the system colour
- * is off (mode 0) with no colours, no corner level is set (-1), and the registered listeners are
- * kept but never called.
+ * Stand-in for the phone framework's theme-icon manager (com.vivo.framework.themeicon), which
+ * reports the system theme colours and the corner ("fillet") size the user picked. This host has
+ * no theme engine, so it reports a phone with no theme applied: no colour mode, no colour list,
+ * and no fillet level. Listeners are kept but never called, as nothing here changes.
  */
 package com.vivo.framework.themeicon;
 
@@ -22,6 +22,7 @@ public class ThemeIconManager {
         return INSTANCE;
     }
 
+    /** 0: the widgets do not follow a system colour. */
     public int getSystemColorMode() {
         return 0;
     }
@@ -38,6 +39,7 @@ public class ThemeIconManager {
         return 0;
     }
 
+    /** -1: the user has not picked a corner size. */
     public int getSystemFilletLevel() {
         return -1;
     }
