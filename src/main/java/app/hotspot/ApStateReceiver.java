@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import androidx.annotation.Nullable;
 
 import app.log.AppLog;
-import app.receiver.ReceiverRegistrar;
+import com.vivo.share.utils.BroadcastUtils;
 
 /**
  * Watches hotspot state broadcasts and tells the listener only on a change to the enabled state.
@@ -64,7 +64,7 @@ public class ApStateReceiver extends BroadcastReceiver {
         if (!registered) {
             IntentFilter filter = new IntentFilter();
             filter.addAction(apStateAction);
-            ReceiverRegistrar.registerReceiver(context, this, filter);
+            BroadcastUtils.registerReceiver(context, this, filter);
             registered = true;
         }
     }

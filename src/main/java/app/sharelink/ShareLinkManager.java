@@ -179,7 +179,7 @@ public class ShareLinkManager {
             // isSharing() here is an extra synchronous remote call used only for the log.
             EasyLog.i(TAG, "onShareStateChanged: shareState:" + isSharing());
             if (scanCallback != null) {
-                scanCallback.onScanStarted();
+                scanCallback.onDiscoveryStarted();
             }
             notifyShareStateChanged();
         }
@@ -188,7 +188,7 @@ public class ShareLinkManager {
         public void onOpenWifi() throws RemoteException {
             EasyLog.i(TAG, "onOpenWifi");
             if (scanCallback != null) {
-                scanCallback.onScanStopped();
+                scanCallback.onDiscoveryStopped();
             }
             for (ConnectionListener listener : listeners) {
                 listener.onScanStopped();

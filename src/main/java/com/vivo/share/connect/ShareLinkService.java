@@ -19,13 +19,14 @@ import android.provider.Settings;
 import androidx.collection.ArraySet;
 
 import app.log.AppLog;
+import app.util2.DataMasker;
+
+import common.TaskExecutor;
+import common.TraceMarker;
 
 import util.ConnectBasePermissionHelper;
 import util.ExtraDataProvider;
-import util.LogSanitizer;
 import util.P2pStateHelper;
-import util.TaskExecutor;
-import util.TraceMarker;
 
 import com.vivo.connbase.nfc.NfcTouchedInfo;
 import com.vivo.connect.ConnectBase;
@@ -425,7 +426,7 @@ public class ShareLinkService extends Service {
         public void onReceiverInfoReceived(int feature, String deviceAddr, int isBandSupported,
                 int clientAddressStrategy, boolean isReceiverVivoDevice) throws RemoteException {
             AppLog.info(TAG_BLE_OBSERVER, "onReceiverInfoReceived: " + feature + ", " +
-                    LogSanitizer.mask(deviceAddr) + ", " + isBandSupported +
+                    DataMasker.maskMiddle(deviceAddr) + ", " + isBandSupported +
                     ", " + clientAddressStrategy + ", " + isReceiverVivoDevice
                     + ", isGoCreated = " + goCreated + ", createGoAfterP2pOpened = " + createGoPending);
 
@@ -601,7 +602,7 @@ public class ShareLinkService extends Service {
         public void onGroupCreated(WifiP2pGroup wifiP2pGroup, int frequency)
                 throws RemoteException {
             AppLog.info(TAG_P2P_OBSERVER, "onGroupCreated: Group owner: " +
-                    LogSanitizer.mask(wifiP2pGroup.getOwner().deviceAddress)
+                    DataMasker.maskMiddle(wifiP2pGroup.getOwner().deviceAddress)
                     + ", frequency: " + frequency + ", createGoAfterP2pOpened= " + createGoPending);
             // While a group is being prepared ahead of time, the group is parked for
             // onReceiverInfoReceived and the waiting latch is released. Otherwise the group
@@ -784,11 +785,11 @@ public class ShareLinkService extends Service {
      * failed write is only logged and the connection flow goes on.
      */
     private void setGrantedMac(String macAddr) {
-        AppLog.info(TAG, "Setting granted m:" + LogSanitizer.mask(macAddr));
+        AppLog.info(TAG, "Setting granted m:" + DataMasker.maskMiddle(macAddr));
         try {
             if (!Settings.Global
                     .putString(getContentResolver(), KEY_ALLOWED_P2P_MAC, macAddr)) {
-                AppLog.error(TAG, "Setting granted m:" + LogSanitizer.mask(macAddr) + " failed.");
+                AppLog.error(TAG, "Setting granted m:" + DataMasker.maskMiddle(macAddr) + " failed.");
             }
         } catch (Exception e) {
             AppLog.error(TAG, "Setting granted m failed.", e);

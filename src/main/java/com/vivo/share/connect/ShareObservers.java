@@ -3,7 +3,7 @@ package com.vivo.share.connect;
 import androidx.annotation.Nullable;
 import androidx.collection.ArrayMap;
 
-import util.LogSanitizer;
+import common.LogSanitizer;
 
 import app.log.AppLog;
 

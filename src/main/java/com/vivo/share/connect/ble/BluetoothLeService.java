@@ -44,10 +44,13 @@ import app.log.AppLog;
 import common.BalancedModeCheck;
 import common.LogSanitizer;
 import common.NfcSupport;
-import common.PadCheck;
-import common.ReceiverRegistrar;
 import common.TaskExecutor;
 import common.TraceMarker;
+
+import app.util.DeviceTypeUtils;
+
+import com.vivo.share.utils.BroadcastUtils;
+import com.vivo.share.utils.MultiUserUtils;
 
 import deputy.DeputyWifiHelper;
 
@@ -634,7 +637,7 @@ public class BluetoothLeService extends Service {
         AppLog.info(TAG, "Starting advertisers, isLowPower=" + stop + ", isNotify=" + multi);
         // When the process runs for another user than the current one, nothing is advertised and
         // no failure is reported.
-        if (!ByteUtil.isSameUser()) {
+        if (!MultiUserUtils.isCurrentUserProcess()) {
             AppLog.info(TAG, "current userId != process userId");
             return;
         }
@@ -817,7 +820,7 @@ public class BluetoothLeService extends Service {
                 }
                 // Any older receiver is removed first, so only one waits for the state change.
                 IntentFilter stateFilter = new IntentFilter(BluetoothAdapterUtil.ACTION_STATE_CHANGED);
-                ReceiverRegistrar.register(this, stateReceiver = new BroadcastReceiver() {
+                BroadcastUtils.registerReceiver(this, stateReceiver = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
@@ -1009,7 +1012,7 @@ public class BluetoothLeService extends Service {
         AdvertiseData.Builder builder = new AdvertiseData.Builder();
 
         // pad 上报pad的能力字段
-        if (PadCheck.isPad()) {
+        if (DeviceTypeUtils.isTablet()) {
             featureList.add(8);
             AppLog.info(TAG, "buildVivoScanResponse device is pad");
             if (NfcSupport.isSupported()) { // pad 并且添加NFC标签

@@ -11,9 +11,11 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.collection.ArrayMap;
 
-import util.LogSanitizer;
-import util.RomVersionUtils;
-import util.TraceMarker;
+import app.util2.DataMasker;
+
+import common.TraceMarker;
+
+import state.ConnectionStateHelper;
 
 import app.log.AppLog;
 
@@ -269,7 +271,7 @@ public class ConnectBaseService extends Service {
             TraceMarker.end("onConnectionInitiated-onConnectionResult");
             int resultCode = connectionResult.getStatus();
             AppLog.info("ConnectBaseManager", "onConnectionResult = status = " + resultCode
-                    + ", remote = " + LogSanitizer.mask(connectionResult.getRemoteIpAddress()));
+                    + ", remote = " + DataMasker.maskMiddle(connectionResult.getRemoteIpAddress()));
 
             // On success with an address, the sender reports at once with the default port 10188.
             // The receiver stores the address and waits for the sender's port payload in
@@ -377,7 +379,7 @@ public class ConnectBaseService extends Service {
                 .build();
 
         // The NFC-connecting flag set here is cleared by nfcDisconnect2 and notifyDisconnected.
-        RomVersionUtils.setNfcConnecting(true, this);
+        ConnectionStateHelper.setNfcConnecting(true, this);
         // The initiator dials the peer. Otherwise only the callback is registered, and the
         // connection is accepted in onConnectionInitiated.
         if (isInitiator) {
@@ -545,7 +547,7 @@ public class ConnectBaseService extends Service {
         } catch (Exception e) {
             AppLog.error("ConnectBaseManager", "nfcDisconnect error!");
         }
-        RomVersionUtils.setNfcConnecting(false, this);
+        ConnectionStateHelper.setNfcConnecting(false, this);
     }
 
     void notifyNfcConnectFailed(int reason) {
@@ -561,7 +563,7 @@ public class ConnectBaseService extends Service {
     void notifyConnected(String ip, int port) {
         for (ConnectBaseObserver observer : observers) {
             try {
-                observer.onNfcTouched(touchedInfos, ip, port, isSender);
+                observer.onNfcConnected(touchedInfos, ip, port, isSender);
             } catch (Exception e) {
                 AppLog.error("ConnectBaseManager", "notifyConnected RemoteException", e);
             }
@@ -576,14 +578,14 @@ public class ConnectBaseService extends Service {
                 AppLog.error("ConnectBaseManager", "onDisconnected RemoteException", e);
             }
         }
-        RomVersionUtils.setNfcConnecting(false, this);
+        ConnectionStateHelper.setNfcConnecting(false, this);
     }
 
 
     void notifyBleConnectFailed(int reason) {
         for (ConnectBaseObserver observer : observers) {
             try {
-                observer.onStatusChanged(reason);
+                observer.onPcConnectFailed(reason);
             } catch (Exception e) {
                 AppLog.error("ConnectBaseManager", "onConnectFailed RemoteException", e);
             }
@@ -593,7 +595,7 @@ public class ConnectBaseService extends Service {
     void notifyDeviceConnected(String mac) {
         for (ConnectBaseObserver observer : observers) {
             try {
-                observer.onConnected(mac, 8080, true);
+                observer.onPcConnected(mac, 8080, true);
             } catch (Exception e) {
                 AppLog.error("ConnectBaseManager", "notifyConnected RemoteException", e);
             }
@@ -1265,7 +1267,7 @@ public class ConnectBaseService extends Service {
         }
 
         @Override
-        public void startDiscovery() throws RemoteException {
+        public void cancelConnect() throws RemoteException {
             // Each call starts with an empty cache, whose removals are reported as lost devices.
             // The detect loop's first pass runs 5000 ms later.
             deviceCache = new DeviceCache();

@@ -1,0 +1,16 @@
+package p2p;
+
+import android.net.wifi.p2p.WifiP2pManager;
+
+/** Ends a Wi-Fi P2P channel so the framework drops its client connection. */
+public final class WifiP2pChannelUtils {
+
+    private WifiP2pChannelUtils() {
+    }
+
+    public static void release(WifiP2pManager manager, WifiP2pManager.Channel channel) {
+        if (manager != null && channel != null) {
+            channel.close();
+        }
+    }
+}
