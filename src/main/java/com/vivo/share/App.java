@@ -37,7 +37,7 @@ import com.vivo.connect.ConnectBase;
 import com.vivo.connect.ConnectState;
 import com.vivo.connect.discovery.ScanInfo;
 import com.vivo.connect.tasks.OnSuccessListener;
-import com.vivo.security.c_2;
+import com.vivo.security.SecurityInit;
 import com.vivo.share.service.IVivoShareServiceBinder;
 import com.vivo.share.utils.AvatarUtils;
 import com.vivo.share.utils.BroadcastUtils;
@@ -50,18 +50,19 @@ import com.vivo.share.utils.NfcTouchedInfoUtils;
 import com.vivo.share.utils.PhoneUtils;
 import com.vivo.share.utils.SharedPrefUtils;
 import com.vivo.share.utils.SslContextFactory;
-import com.vivo.share.utils.StoragePaths;
 import com.vivo.share.utils.TraceUtils;
 import com.vivo.share.utils.UserImprovePlanUtils;
 import com.vivo.share.view.activity.PermissionActivity;
 import com.vivo.share.view.activity.WelcomeActivity;
 import com.vivo.share.view.dialog.NfcDialogs;
 
+import app.util.AppLabelUtil;
 import app.util.DeviceInfo;
 import app.log.AppLog;
 import analytics.AnalyticsManager;
 import lanlera.VivoShareManager;
 import connectbase.ConnectBaseHelper;
+import app.share.state.ShareStateManager;
 import app.sharelink2.DeviceManager;
 import app.sharelink2.ShareLinkManager;
 import app.transition.ActivityTransitions;
@@ -115,6 +116,14 @@ public class App extends Application {
 
     public static App getInstance() {
         return InstanceHolder.instance;
+    }
+
+    public static Context getAppContext() {
+        return getInstance();
+    }
+
+    public boolean isShareOpen() {
+        return ShareStateManager.getInstance().getState() == 200;
     }
 
     private String getCurrentProcessNameByActivityManager() {
@@ -277,7 +286,7 @@ public class App extends Application {
             // The flag is required because this starts an activity from the application context.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(WelcomeActivity.nfcKey, 10001);
-            BroadcastUtils.startActivity(App.this, intent);
+            BroadcastUtils.startActivitySafely(App.this, intent);
         } catch (Exception e) {
             AppLog.error(TAG, "Open activity error.");
         }
@@ -602,7 +611,7 @@ public class App extends Application {
             return;
         }
         try {
-            c_2.a(this);
+            SecurityInit.initialize(this);
         } catch (Throwable e) {
             AppLog.error(TAG, "SecurityInit Exception trace:", e);
         }
@@ -626,7 +635,7 @@ public class App extends Application {
                 // The client is built off the main thread. getHttpClient locks on the same monitor
                 // but returns null until this task has run.
                 synchronized (App.this) {
-                    httpClient = SslContextFactory.getOkHttpsOrHttpClient(30L, 10L, 10L, true);
+                    httpClient = SslContextFactory.createHttpClient(30L, 10L, 10L, true);
                 }
                 AppLog.info(TAG, "init SSLContextFactoryUtil, " +
                         "and getOkHttpsOrHttpClient. consumer time = " + (System.currentTimeMillis() - startTime));
@@ -655,7 +664,7 @@ public class App extends Application {
 
             @Override
             public String getAppName() {
-                return StoragePaths.getAppName();
+                return AppLabelUtil.getAppName();
             }
 
             @Override
