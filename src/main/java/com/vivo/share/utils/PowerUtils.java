@@ -18,9 +18,10 @@ public class PowerUtils {
         }
         // getSystemService may return null, which the check below tolerates.
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        // 如果为灭屏状态则进行唤醒
+        // 如果为灭屏状态则进行唤醒: a short wake lock that causes wake-up lights the screen.
         if (null != powerManager && !powerManager.isInteractive()) {
-            powerManager.lightupNow();
+            powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP,
+                    "Share:turnOnScreen").acquire(1000L);
         }
     }
 }
