@@ -388,11 +388,11 @@ public class VBaseButton extends Button {
      * 设置夜间模式
      */
     public void setNightMode(int nightMode) {
-        // The super call is made only above O_MR1. Any Throwable is logged and swallowed, and the
+        // The framework call is made only above O_MR1. Any Throwable is logged and swallowed, and the
         // flag below is updated even when the call fails or is skipped.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
             try {
-                super.setNightMode(nightMode);
+                ReflectUtils.setNightMode(this, nightMode);
             } catch (Throwable e) {
                 VLogger.error(TAG, "setNightMode error:" + e);
             }

@@ -463,11 +463,11 @@ public class VButton extends LinearLayout {
     }
 
     public void setNightMode(int nightMode) {
-        // super.setNightMode is called only on API 28 and above, and any Throwable from it is
+        // The framework setNightMode is called only on API 28 and above, and any Throwable from it is
         // logged and swallowed. The auto-update flag changes on every API level.
         if (Build.VERSION.SDK_INT > 27) {
             try {
-                super.setNightMode(nightMode);
+                ReflectUtils.setNightMode(this, nightMode);
             } catch (Throwable throwable) {
                 VLogger.error("vbutton_5.0.2.1_VButton", "setNightMode error:" + throwable);
             }

@@ -186,7 +186,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
             mCurrentDrawable = sysRadioDrawable;
         }
         ReflectUtils.setViewMode(this, 0);
-        DebugUtils.setComponentVersion(this, "5.0.2.1");
+        DebugUtils.showDebugBadge(this, "5.0.2.1");
     }
 
     /**
