@@ -7,8 +7,8 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import app.AppContext;
 import app.log.AppLog;
+import app.webshare.ShareApi;
 import recycle.aidl.RecycleService;
 import recycle.aidl.RecycleServiceCallback.RecycleServiceCallbackStub;
 import status.RecycleStatus;
@@ -43,7 +43,7 @@ public class RecycleClient {
         AppLog.debug(TAG, "[bindService]:mRecycleService=" + service);
         try {
             // Already bound or no app context: no bind, and bindLatch stays unchanged.
-            if (service != null || AppContext.get() == null) {
+            if (service != null || ShareApi.getContext() == null) {
                 return;
             }
             // Service intents must be explicit, so the package is set.
@@ -51,7 +51,7 @@ public class RecycleClient {
             intent.setPackage("com.android.filemanager");
             // A fresh latch for each bind attempt; onServiceConnected counts it down.
             bindLatch = new CountDownLatch(1);
-            boolean isBindSuccess = AppContext.get().getApplicationContext()
+            boolean isBindSuccess = ShareApi.getContext().getApplicationContext()
                     .bindService(intent, connection, Context.BIND_AUTO_CREATE);
             // A failed bind only logs; the latch never counts down, so waiters time out after 5
             // seconds.
@@ -107,7 +107,7 @@ public class RecycleClient {
      * @param paths 文件列表
      */
     public void deleteFilesToRecycle(ArrayList<String> paths, Listener listener) {
-        String mPackageName = AppContext.get().getPackageName();
+        String mPackageName = ShareApi.getContext().getPackageName();
         // An empty list returns without waiting and never notifies the listener.
         if (paths.size() == 0) {
             return;
@@ -232,8 +232,8 @@ public class RecycleClient {
             if (service != null && callback != null) {
                 service.unregisterCallback(callback);
             }
-            if (AppContext.get() != null && connection != null) {
-                AppContext.get().unbindService(connection);
+            if (ShareApi.getContext() != null && connection != null) {
+                ShareApi.getContext().unbindService(connection);
             }
             AppLog.debug(TAG, "[release] success!");
         } catch (Throwable e) {

@@ -16,7 +16,7 @@ import android.view.View;
 
 import androidx.core.content.FileProvider;
 
-import com.vivo.jaldavan.web.webserver.mediaprovider.gson.Bean.AppFile;
+import app.model.AppFile2;
 
 import java.io.Closeable;
 import java.io.File;
@@ -535,7 +535,7 @@ public class FileUtils {
      * Matches appPath exactly against each package's sourceDir, skipping system apps and missing
      * or empty APK files. Returns the first match, or null.
      */
-    public static AppFile getInstalledAppFile(String appPath) {
+    public static AppFile2 getInstalledAppFile(String appPath) {
         PackageManager pm = ShareApi.getAppContext().getPackageManager();
         List<PackageInfo> packageInfos = pm.getInstalledPackages(0);
         PackageInfo pInfo;
@@ -545,7 +545,7 @@ public class FileUtils {
             if (sourceDir.exists() && sourceDir.length() > 0 && !MediaUtils.isSystemApp(pInfo) && pInfo.applicationInfo.sourceDir.equals(appPath)) {
                 String appName = pInfo.applicationInfo.loadLabel(pm).toString();
                 String appVersion = pInfo.versionName;
-                return new AppFile(appName, appVersion);
+                return new AppFile2(appName, appVersion);
             }
         }
         return null;

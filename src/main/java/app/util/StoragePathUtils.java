@@ -1,12 +1,12 @@
 package app.util;
 
-import app.webshare.ShareApi;
+import com.vivo.easyshare.web.util.StorageManagerUtil;
 
 public class StoragePathUtils {
     /**
-     * The root is read from the ShareApi config on every call and is never cached here.
+     * The internal storage root, read on every call and never cached here.
      */
     public static String getRootPath() {
-        return ShareApi.config.getRootPath();
+        return StorageManagerUtil.d();
     }
 }

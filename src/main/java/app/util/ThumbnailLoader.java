@@ -15,7 +15,7 @@ import com.vivo.easyshare.web.R;
 
 import app.media.FileInfo2;
 import app.webshare.ShareApi;
-import camera2.LayoutUtils;
+import app.scroll.ScrollUtils;
 
 /**
  * Singleton that picks a thumbnail source from the compound extension of the display name and
@@ -44,9 +44,9 @@ public class ThumbnailLoader {
         // The first matching check wins. The 7z, zip and rar checks must stay ahead of the generic
         // archive check, or those files get the generic icon.
         if (FileUtils.isDocumentPath(extension)) {
-            request = Glide.with(context).asBitmap().apply(new RequestOptions().placeholder(R.drawable.web_image_file).override(defaultTransformResolution).transforms(new CenterCrop(), new RoundedCorners(LayoutUtils.dpToPx(context, 10)))).load(Uri.parse(info.uri));
+            request = Glide.with(context).asBitmap().apply(new RequestOptions().placeholder(R.drawable.web_image_file).override(defaultTransformResolution).transforms(new CenterCrop(), new RoundedCorners(ScrollUtils.dpToPx(context, 10)))).load(Uri.parse(info.uri));
         } else if (FileUtils.isImagePath(extension)) {
-            request = Glide.with(context).asBitmap().apply(new RequestOptions().placeholder(R.drawable.web_video_file).override(defaultTransformResolution).transforms(new CenterCrop(), new RoundedCorners(LayoutUtils.dpToPx(context, 10)))).load(Uri.parse(info.uri));
+            request = Glide.with(context).asBitmap().apply(new RequestOptions().placeholder(R.drawable.web_video_file).override(defaultTransformResolution).transforms(new CenterCrop(), new RoundedCorners(ScrollUtils.dpToPx(context, 10)))).load(Uri.parse(info.uri));
         } else if (FileUtils.isAudioFile(extension)) {
             // Only document and image paths load the file's own content from info.uri. Every other
             // type shows a fixed drawable.
@@ -76,7 +76,7 @@ public class ThumbnailLoader {
                 params.bottomMargin = MimeTypes.dipToPx(context, 41);
                 preview.setLayoutParams(params);
             }
-            requestOptions = new RequestOptions().placeholder(R.drawable.web_apk_file).centerCrop().transforms(new CenterCrop(), new RoundedCorners(LayoutUtils.dpToPx(context, 10)));
+            requestOptions = new RequestOptions().placeholder(R.drawable.web_apk_file).centerCrop().transforms(new CenterCrop(), new RoundedCorners(ScrollUtils.dpToPx(context, 10)));
             request = Glide.with(context).load(bitmap).apply(requestOptions);
         } else if (FileUtils.isSevenZipExtension(extension)) {
             request = Glide.with(context).load(R.drawable.web_7z_file).apply(errorRequestOptions);
