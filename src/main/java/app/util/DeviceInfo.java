@@ -238,6 +238,6 @@ public class DeviceInfo {
 
 
     public static boolean isPad() {
-        return com.torviria.core.utils.e_2.p(ShareApi.getContext());
+        return com.torviria.core.utils.DeviceTypeUtils.isPad();
     }
 }

@@ -31,7 +31,7 @@ import com.android.volley.toolbox.ClearCacheRequest;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.Volley;
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.e_2;
+import com.torviria.core.utils.BlurUtils;
 import com.vivo.connbase.nfc.NfcTouchedInfo;
 import com.vivo.connect.ConnectBase;
 import com.vivo.connect.ConnectState;
@@ -568,7 +568,7 @@ public class App extends Application {
         initUi();
         BroadcastUtils.init();
         VivoShareManager.getInstance().attachApplication(this);
-        e_2.z(true);
+        BlurUtils.setBlurEnabled(true);
         final long startTime = SystemClock.uptimeMillis();
         // getInstance() returns null until this line. Nothing called earlier in onCreate, such as
         // initUi or attachApplication, can rely on App.getInstance().

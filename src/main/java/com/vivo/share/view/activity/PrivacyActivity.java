@@ -23,7 +23,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
-import com.torviria.core.utils.e_2;
+import com.torviria.core.utils.BlurUtils;
 import com.vivo.ic.rebound.widget.ReboundLayout;
 import com.vivo.share.R;
 import com.vivo.share.utils.AssetFileUtils;
@@ -220,8 +220,8 @@ public class PrivacyActivity extends BaseActivity {
 
         ReboundLayout reboundLayout = findViewById(R.id.rebound_layout);
         reboundLayout.setReboundMode(3);
-        reboundLayout.setClipToPadding(!e_2.p(getApplicationContext()));
-        reboundLayout.setClipChildren(!e_2.p(getApplicationContext()));
+        reboundLayout.setClipToPadding(!BlurUtils.isSupportBlur(getApplicationContext()));
+        reboundLayout.setClipChildren(!BlurUtils.isSupportBlur(getApplicationContext()));
         // Pads the content below the toolbar by the toolbar's measured height.
         reboundLayout.setPadding(0, mToolbar.getVToolbarMeasureHeight(), 0, 0);
         reboundLayout.setReboundView(mWebView);

@@ -401,9 +401,9 @@ public class SettingsActivity extends BaseActivity implements SettingsView, Pref
         scrollLayout = findViewById(R.id.nsl);
         nestedScrollView = findViewById(R.id.nsv);
         nestedScrollView.setClipToPadding(
-            !com.torviria.core.utils.e_2.p(getApplicationContext()));
+            !com.torviria.core.utils.BlurUtils.isSupportBlur(getApplicationContext()));
         nestedScrollView.setClipChildren(
-            !com.torviria.core.utils.e_2.p(getApplicationContext()));
+            !com.torviria.core.utils.BlurUtils.isSupportBlur(getApplicationContext()));
         // Top padding equal to the toolbar height starts the content below the toolbar.
         nestedScrollView.setPadding(0, toolbar.getVToolbarMeasureHeight(), 0, 0);
         scrollLayout.setNestedListener(new NestedListenerAdapter() {

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 
-import com.torviria.core.utils.e_2;
+import com.torviria.core.utils.BlurUtils;
 import com.torviria.core.utils.HttpClientUtils;
 import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.share.R;
@@ -55,12 +55,12 @@ public class EsToolbar extends VToolbar {
     }
 
     /**
-     * When e_2.p is false, only ROM 15 or later gets the plain app background with the OS
+     * When BlurUtils.isSupportBlur is false, only ROM 15 or later gets the plain app background with the OS
      * background turned off. Older ROMs keep the default style. When it is true, blur is enabled
      * instead.
      */
     public void applyToolbarStyle() {
-        if (!e_2.p(getContext())) {
+        if (!BlurUtils.isSupportBlur(getContext())) {
             if (DeviceUtils.isRomVersionAtLeast15()) {
                 setUseVToolbarOSBackground(false);
                 int color = getResources().getColor(R.color.appshare_es_normal_bg);

@@ -855,7 +855,7 @@ public class ScanDialog extends Dialog implements View.OnClickListener, DialogIn
         hideFromAccessibility(gridList);
         initClickableText(root);
 
-        if (com.torviria.core.utils.e_2.p(getContext())) {
+        if (com.torviria.core.utils.BlurUtils.isSupportBlur(getContext())) {
             BlurOptions options = new BlurOptions();
             int cardCornerRadius = activity.getResources().getDimensionPixelSize(R.dimen.share_card_corner_radius);
             int screenRadius = DialogUtils.getScreenCornerRadius(true);
@@ -881,7 +881,7 @@ public class ScanDialog extends Dialog implements View.OnClickListener, DialogIn
             options.setOverlayProvider(radii);
             options.setBlurPercent(cardCornerRadius);
 
-            com.torviria.core.utils.e_2.u(root, 6, options, true, true, false, false, new BlurSuccessListener() {
+            com.torviria.core.utils.BlurUtils.applyBlur(root, 6, options, true, true, false, false, new BlurSuccessListener() {
                 @Override
                 public void isBlurSuccess(boolean success) {
                     if (!success) {
