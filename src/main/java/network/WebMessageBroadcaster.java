@@ -16,7 +16,7 @@ import app.util.LogUtils;
 import app.util.ReceiverRegistrar;
 import app.webshare.ShareApi;
 import app.webshare.event.WebUploadStartEvent;
-import events.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 /**
  * Process-wide singleton. Of the actions it registers for, only wifi state changes lead to any
@@ -82,7 +82,7 @@ public class WebMessageBroadcaster {
             WebController.getInstance().setTransferReady(false);
             WebController.getInstance().disconnect();
             //公告通知连接已断开
-            EventDispatcher.getInstance().post(new WebUploadStartEvent());
+            EventBus.getDefault().post(new WebUploadStartEvent());
         }
     }
 

@@ -16,12 +16,10 @@ import com.vivo.share.web.support.core.lifecycle.listener.WebShareLifecycleListe
 
 import app.account2.AccountInfo;
 import app.discovery.LanDiscovery;
-import app.download.DownloadWrapper;
+import download.DownloadWrapper;
 import app.errors.ErrorHandler;
-import app.event.EventBus;
 import app.log.AppLog;
 import app.media.FileInfo2;
-import app.session.SessionManager;
 import app.transfer3.TransferNotifyUtil;
 import app.transfer3.TransferWatcher;
 import app.util.FileSizeUtils;
@@ -38,6 +36,7 @@ import app.websocket.WebSocketClient;
 import analytics2.AnalysisHelper;
 import analytics2.AnalysisUtils;
 
+import de.greenrobot.event.EventBus;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.group.ChannelGroup;
 import io.netty.handler.codec.http.QueryStringDecoder;
@@ -764,7 +763,7 @@ public class WebController implements WebShareLifecycleListener, LanDiscovery.Di
         }
         // logout clears the client address, which also ends the heartbeat loop.
         logout();
-        SessionManager.getInstance().clearChannels();
+        app.web.ChannelRegistry.getInstance().clearChannels();
         TransferNotifyUtil.reset();
         WebShareStateNotifier.disconnect();
     }

@@ -9,8 +9,8 @@ import app.log.AppLog;
 import app.message.AuthResMessage;
 import app.message.BaseMessage;
 import app.message.MessageFactory;
-import app.network.HostResolver;
-import app.network.LanDiscovery;
+import app.host.HostResolver;
+import app.discovery.LanDiscovery;
 import app.redirect.CloseListener;
 import app.redirect.RedirectThread;
 

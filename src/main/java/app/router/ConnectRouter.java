@@ -21,6 +21,7 @@ import webshare.session.WebShareStateNotifier;
 import analytics2.AnalysisHelper;
 import analytics2.AnalysisUtils;
 
+import de.greenrobot.event.EventBus;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.handler.codec.http.router.Routed;
 
@@ -39,7 +40,7 @@ public class ConnectRouter extends BaseRouter<Object> {
                 final String wifiSsid = NetworkUtils2.getWifiSsid();
                 WebController.getInstance().setPendingKey(wifiSsid);
                 WebController.getInstance().startHeartbeat();
-                p7.c_2.b().i(new WebScanQRCodeEvent("CONNECT_PHONE_SUCCESS", "success"));
+                EventBus.getDefault().post(new WebScanQRCodeEvent("CONNECT_PHONE_SUCCESS", "success"));
                 boolean isFirstVisit = PreferencesUtil.getFirstVisit(ShareApi.getAppContext(), true);
                 HttpResponseUtils.writeObjectJson(ctx, new RelyResponse("", 0, WebConstants.DEFAULT_TAG, isFirstVisit));
                 LogUtils.logDebugWithTag("ConnectRouter", "connect end time:" + System.currentTimeMillis());
@@ -92,7 +93,7 @@ public class ConnectRouter extends BaseRouter<Object> {
                     WebController.getInstance().disconnect();
                     HttpResponseUtils.writeSuccess(ctx);
                     WebController.getInstance().setConnected(false);
-                    p7.c_2.b().i(new WebUploadStartEvent());
+                    EventBus.getDefault().post(new WebUploadStartEvent());
                     isCallback = true;
                 }
                 break;

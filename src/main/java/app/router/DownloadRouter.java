@@ -13,13 +13,13 @@ import io.netty.channel.ChannelProgressiveFutureListener;
 import io.netty.handler.codec.http.router.Routed;
 
 import analytics2.AnalysisHelper;
-import app.bus.EventBus;
+import de.greenrobot.event.EventBus;
 import app.channel.FileResponder;
 import app.channel.WebController;
 import app.media.FileInfo2;
 import app.model.DownloadBody;
 import app.model.TaskStatus;
-import app.task.DownloadWrapper;
+import download.DownloadWrapper;
 import app.transfer3.MediaScanUtil;
 import app.transfer3.StorageUtil;
 import app.transfer3.TaskCache;

@@ -7,7 +7,7 @@ import app.channel.WebConstants;
 import app.channel.WebController;
 import app.device.RequestFactory;
 import app.model.RelyResponse;
-import app.task.DownloadWrapper;
+import download.DownloadWrapper;
 import app.util.PreferencesUtil;
 import app.webshare.ShareApi;
 

@@ -3,7 +3,7 @@ package app.router;
 import android.text.TextUtils;
 
 import app.account.AccountHolder;
-import app.bus.EventBus;
+import de.greenrobot.event.EventBus;
 import app.channel.WebController;
 import app.report.ReportManager;
 import app.web2.WebControllerSupport;
@@ -11,7 +11,7 @@ import share.web.handler.IndexHandler;
 
 public class ShareConnectHandler implements IndexHandler.RequestChecker {
     @Override
-    public void onRequest(String remoteAddress, IndexHandler.ResponseCallback responseCallback) {
+    public void check(String remoteAddress, IndexHandler.ResponseCallback responseCallback) {
         // 同一个client多次连接时直接返回首页
         if (ReportManager.getInstance().isReported(remoteAddress)) {
             responseCallback.showIndex();

@@ -2,7 +2,7 @@ package app.router;
 
 import com.vivo.easyshare.web.share.WebAsyncService;
 
-import app.bus.EventBus;
+import de.greenrobot.event.EventBus;
 import app.channel.HttpResponseUtils;
 import app.channel.WebConstants;
 import app.util.FileManagerUtils;

@@ -20,7 +20,7 @@ public class WebSocketUpgradeHandler extends SimpleChannelInboundHandler<Routed>
                 getClass().getName(),
                 "GET /ws request ==>  " + request.toString()
         );
-        session = SessionContext.fromRouted(msg);
+        session = SessionContext.fromRequest(msg);
         // Add the WebSocket handlers and pass the retained request on so the handshake can run.
         ctx.
                 pipeline().

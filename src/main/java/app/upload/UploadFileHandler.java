@@ -1,5 +1,6 @@
 package app.upload;
 
+import de.greenrobot.event.EventBus;
 import app.util.FileManagerUtils;
 import app.util.FileUtils;
 import app.util.LogUtils;
@@ -134,14 +135,14 @@ public class UploadFileHandler extends SimpleChannelInboundHandler<HttpObject> {
                             MediaScanUtil.notifyMediaScanner(target);
                             uploadSucceeded.set(true);
                             LogUtils.logDebugWithTag("UploadFileHandler", "upload file success, " + target.getName());
-                            p7.c_2.b().i(new WebUploadFinishEvent(contentType,
+                            EventBus.getDefault().post(new WebUploadFinishEvent(contentType,
                                     receivedSize,
                                     filePath,
                                     "UploadSuccess",
                                     uploadGroupId));
                             TransferWatcher.onUploadEnd(uploadGroupId, true);
                         } else {
-                            p7.c_2.b().i(new WebUploadFinishEvent(contentType,
+                            EventBus.getDefault().post(new WebUploadFinishEvent(contentType,
                                     receivedSize,
                                     filePath,
                                     "UploadFailed",
@@ -236,7 +237,7 @@ public class UploadFileHandler extends SimpleChannelInboundHandler<HttpObject> {
             uploadSucceeded.set(false);
 
 
-            p7.c_2.b().i(new WebUploadAddItemEvent(contentType, totalSize, this.fileName, uploadGroupId));
+            EventBus.getDefault().post(new WebUploadAddItemEvent(contentType, totalSize, this.fileName, uploadGroupId));
             TransferWatcher.onUploadStart(uploadGroupId, totalSize, 1);
         }
 
@@ -250,7 +251,7 @@ public class UploadFileHandler extends SimpleChannelInboundHandler<HttpObject> {
                 // can exceed totalSize.
                 receivedSize += readableBytes;
 
-                p7.c_2.b().i(new WebUploadProgressEvent(contentType,
+                EventBus.getDefault().post(new WebUploadProgressEvent(contentType,
                         receivedSize,
                         filePath,
                         uploadGroupId,
@@ -281,7 +282,7 @@ public class UploadFileHandler extends SimpleChannelInboundHandler<HttpObject> {
         // on this channel.
         if (!uploadSucceeded.get()) {
             deleteTempFile(this.filePath);
-            p7.c_2.b().i(new WebUploadFinishEvent(contentType,
+            EventBus.getDefault().post(new WebUploadFinishEvent(contentType,
                     receivedSize,
                     filePath,
                     "UploadFailed",
@@ -295,7 +296,7 @@ public class UploadFileHandler extends SimpleChannelInboundHandler<HttpObject> {
     @Override
     public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) throws Exception {
         LogUtils.logDebugWithTag("UploadFileHandler", "upload file, exceptionCaught");
-        p7.c_2.b().i(new WebUploadFinishEvent(contentType,
+        EventBus.getDefault().post(new WebUploadFinishEvent(contentType,
                 receivedSize,
                 filePath,
                 "UploadFailed",

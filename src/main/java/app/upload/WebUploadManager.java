@@ -29,7 +29,7 @@ import app.webshare.event.WebUploadAddItemEvent;
 import app.webshare.event.WebUploadFinishEvent;
 import app.webshare.event.WebUploadProgressEvent;
 import notification.ShareNotificationManager;
-import p7.c_2;
+import de.greenrobot.event.EventBus;
 import ui.dialog.BasicDialogConfig;
 import ui.dialog.StringFormatter;
 import upload.dialog.UploadDialogHelper;
@@ -95,15 +95,15 @@ public class WebUploadManager {
     public void exitUpload() {
         LogUtils.logDebugWithTag(TAG, "exit: ");
         interruptUpload();
-        if (c_2.b().g(this)) {
-            c_2.b().p(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
     public void start() {
         //注册
-        if (!c_2.b().g(this)) {
-            c_2.b().m(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // Per-session state is reset for a new session. -1 means no completion type has been shown
         // yet.

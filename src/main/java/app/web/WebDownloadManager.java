@@ -13,7 +13,7 @@ import download.DownloadWrapper;
 
 import notification.ShareNotificationManager;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelHandlerContext;
@@ -116,8 +116,8 @@ public class WebDownloadManager {
             if (download.getStatus() != 2) {
                 download.setStatus(3);
             }
-            pendingTasks.remove(download.getTaskId());
-            finishedTasks.put(download.getTaskId(), download);
+            pendingTasks.remove(download.getId());
+            finishedTasks.put(download.getId(), download);
         }
     }
 
@@ -214,7 +214,7 @@ public class WebDownloadManager {
             download.setStatus(1);
             // Every attach adds the task's full size again, matching reportProgress, which sums
             // the bytes of every connection.
-            addProgress(download.getBytes());
+            addProgress(download.getTotalSize());
             channels.add(conn.channel());
             // The channel's hashCode is the connection key; later calls for this connection must
             // pass the same value.
@@ -299,8 +299,8 @@ public class WebDownloadManager {
             // Status 3 is forced on every pending task, including any already at 2.
             for (DownloadWrapper download : pendingTasks.values()) {
                 download.setStatus(3);
-                finishedTasks.put(download.getTaskId(), download);
-                pendingTasks.remove(download.getTaskId());
+                finishedTasks.put(download.getId(), download);
+                pendingTasks.remove(download.getId());
             }
             int successFiles = 0;
             int failedFiles = 0;

@@ -56,6 +56,10 @@ public class ShareApi {
     public static Context getAppContext(){
         return context;
     }
+
+    public static void setContext(Context appContext) {
+        context = appContext;
+    }
     
     private static Object lock = new Object();
     

@@ -1,7 +1,7 @@
 package app.websocket;
 
 import app.channel.WebController;
-import app.discovery.HostResolver;
+import app.host.HostResolver;
 import app.util.LogUtils;
 import app.webshare.event.WebScanQRCodeEvent;
 import webshare.session.WebShareStateNotifier;
@@ -28,7 +28,7 @@ import io.netty.handler.ssl.SslContextBuilder;
 
 import java.net.URI;
 
-import p7.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Description: websocket client
@@ -78,7 +78,7 @@ public class WebSocketClient {
         if (!WebController.getInstance().isConnected()) { //非已连接状态
             WebController.getInstance().stopConnectTimer();
             WebController.getInstance().stopTickTimer();
-            c_2.b().i(new WebScanQRCodeEvent("OHTER_ERROR", "websocket 连接失败，" + msg));
+            EventBus.getDefault().post(new WebScanQRCodeEvent("OHTER_ERROR", "websocket 连接失败，" + msg));
         }
     }
 

@@ -8,7 +8,7 @@ import com.vivo.easyshare.web.webserver.websocket.wsmessage.WsMessage;
 
 import analytics2.AnalysisUtils;
 import app.channel.WebController;
-import app.download.DownloadWrapper;
+import download.DownloadWrapper;
 import app.util.LogUtils;
 import app.webshare.event.ProxyAmountEvent;
 import app.webshare.event.ProxyServerBusyEvent;
@@ -30,7 +30,7 @@ import io.netty.util.CharsetUtil;
 
 import java.lang.reflect.Type;
 
-import p7.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * One instance per connection: it finishes the handshake, completes the handshake promise and
@@ -66,17 +66,17 @@ public class WebSocketClientHandler extends SimpleChannelInboundHandler<Object> 
                 WebController.getInstance().setProxyMode(true);
                 DownloadWrapper wrapper = WebController.getInstance().getDownloadWrapper();
                 if (wrapper != null) {
-                    LogUtils.logDebugWithTag("WebSocketClientHandler", "download wrapper size :" + wrapper.getFileSize() + ", total:" + usageData.getMaxAmount());
+                    LogUtils.logDebugWithTag("WebSocketClientHandler", "download wrapper size :" + wrapper.getTotalSize() + ", total:" + usageData.getMaxAmount());
                     // 额度不足
-                    if (wrapper.getFileSize() > usageData.getMaxAmount()) {
-                        c_2.b().i(new ConnectProxyEvent(usageData.getMaxAmount(), wrapper.getFileSize(), -1));
+                    if (wrapper.getTotalSize() > usageData.getMaxAmount()) {
+                        EventBus.getDefault().post(new ConnectProxyEvent(usageData.getMaxAmount(), wrapper.getTotalSize(), -1));
                         return;
                     }
                 } else {
                     LogUtils.logWarnWithTag("WebSocketClientHandler", "download wrapper is null!");
                 }
                 WebController.getInstance().connectCommandSocket();
-                c_2.b().i(new ConnectProxyEvent(usageData.getMaxAmount(), -1L, 0));
+                EventBus.getDefault().post(new ConnectProxyEvent(usageData.getMaxAmount(), -1L, 0));
                 break;
 
             case "type_tick_res":
@@ -84,13 +84,13 @@ public class WebSocketClientHandler extends SimpleChannelInboundHandler<Object> 
                 break;
 
             case "disconnect":
-                c_2.b().i(new WebUploadStartEvent());
+                EventBus.getDefault().post(new WebUploadStartEvent());
                 WebController.getInstance().disconnect();
                 break;
 
             case "type_error":
                 LogUtils.logDebugWithTag("WebSocketClientHandler", "server error message:" + message.getData());
-                c_2.b().i(new WebUploadStartEvent());
+                EventBus.getDefault().post(new WebUploadStartEvent());
                 WebController.getInstance().disconnect();
                 break;
 
@@ -116,11 +116,11 @@ public class WebSocketClientHandler extends SimpleChannelInboundHandler<Object> 
         DFResData resData = new Gson().fromJson(data, DFResData.class);
         switch (resData.getResStatus()) {
             case "ok":
-                c_2.b().i(new ProxyAmountEvent(resData.getMaxAmount(), resData.getRetainAmount(), resData.getFilelength(), 4));
+                EventBus.getDefault().post(new ProxyAmountEvent(resData.getMaxAmount(), resData.getRetainAmount(), resData.getFilelength(), 4));
                 break;
             case "file_too_large":
                 AnalysisUtils.reportFileLimitExceeded();
-                c_2.b().i(new ProxyAmountEvent(resData.getMaxAmount(), resData.getRetainAmount(), resData.getFilelength(), 2));
+                EventBus.getDefault().post(new ProxyAmountEvent(resData.getMaxAmount(), resData.getRetainAmount(), resData.getFilelength(), 2));
                 break;
             case "remain_run_out":
                 AnalysisUtils.reportRemainRunOut();
@@ -133,7 +133,7 @@ public class WebSocketClientHandler extends SimpleChannelInboundHandler<Object> 
                 break;
             case "account_insufficient":
                 AnalysisUtils.reportRemainRunOut();
-                c_2.b().i(new ProxyAmountEvent(resData.getMaxAmount(), resData.getRetainAmount(), resData.getFilelength(), 2));
+                EventBus.getDefault().post(new ProxyAmountEvent(resData.getMaxAmount(), resData.getRetainAmount(), resData.getFilelength(), 2));
                 break;
             default:
                 LogUtils.logErrorWithTag("WebSocketClientHandler", "unsupport type!");

@@ -9,7 +9,7 @@ import com.vivo.easyshare.web.webserver.websocket.wsmessage.WsMessage;
 
 import app.account2.AccountInfo;
 import app.channel.WebController;
-import app.download.DownloadWrapper;
+import download.DownloadWrapper;
 import app.util.LogUtils;
 import app.util.NetworkUtils2;
 
@@ -85,7 +85,7 @@ public class WebSocketMessageSender {
         if (wrapper == null) {
             data = new DFData(proxyAgent.getOpenid(), "", -1L, WebController.getInstance().isConnected());
         } else {
-            data = new DFData(proxyAgent.getOpenid(), wrapper.getFileName(), wrapper.getFileSize(), WebController.getInstance().isConnected());
+            data = new DFData(proxyAgent.getOpenid(), wrapper.getTitle(), wrapper.getTotalSize(), WebController.getInstance().isConnected());
         }
         WsMessage<Object> wsMessage = new WsMessage<>("query_transmit_allow", data);
         send(new Gson().toJson(wsMessage));

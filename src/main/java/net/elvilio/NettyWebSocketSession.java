@@ -5,7 +5,7 @@ import io.netty.handler.codec.http.websocketx.TextWebSocketFrame;
 
 import java.net.InetSocketAddress;
 
-import net.session.SessionContext;
+import app.session.SessionContext;
 
 /**
  * Ties one Netty channel context to the session context it belongs to.

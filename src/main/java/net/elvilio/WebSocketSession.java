@@ -1,6 +1,6 @@
 package net.elvilio;
 
-import net.session.SessionContext;
+import app.session.SessionContext;
 
 /**
  * Transport-neutral view of one WebSocket connection: peer address, text sending and session

@@ -6,7 +6,7 @@ import com.vivo.share.web.support.util.HttpResponseUtils;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.handler.codec.http.router.Routed;
 
-import share.web.request.RequestTokens;
+import app.channel.WebController;
 
 public class IndexHandler extends JsonBodyHandler<Object> {
 
@@ -52,7 +52,7 @@ public class IndexHandler extends JsonBodyHandler<Object> {
 
     @Override
     public void handle(ChannelHandlerContext ctx, Routed req, Object data) throws Exception {
-        String address = RequestTokens.getRemoteAddress(ctx);
+        String address = WebController.getInstance().getRemoteAddress(ctx);
         ResponseCallback callback = new IndexResponder(ctx);
         if (requestChecker != null) {
             requestChecker.check(address, callback);

@@ -34,7 +34,7 @@ import app.util.VivoNightModeUtils;
 import app.webshare.event.WebScanStartEvent;
 import app.webshare.event.WebUploadStartEvent;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import jaldavan.base.BaseEasyActivity;
 

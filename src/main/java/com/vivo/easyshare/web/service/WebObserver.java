@@ -13,8 +13,7 @@ import analytics2.AnalysisHelper;
 import analytics2.AnalysisUtils;
 
 import app.webshare.ShareApi;
-import appcontext.AppContextHolder;
-import bus.EventHub;
+import de.greenrobot.event.EventBus;
 import app.channel.HttpServer;
 import app.channel.WebController;
 import app.web2.RouterConfig;
@@ -23,7 +22,7 @@ import app.web.WebDownloadManager;
 import app.webshare.event.WebScanStartEvent;
 import app.executor.FixedThreadPoolManager;
 import app.executor.SingleThreadManager;
-import filestate.RecentFilesState;
+import recent.files.RecentFilesRouter;
 import handler.WeakHandler;
 import app.util.LogUtils;
 import network.WebMessageBroadcaster;
@@ -31,8 +30,7 @@ import notification.ShareNotificationManager;
 import notification.WebNotificationBuilder;
 import media.observer.MediaStoreObserver;
 import media.observer.SingleThreadWorker;
-import recentfiles.RecentFilesRouter;
-import router.RouterInterface;
+import app.router.RouterInterface;
 import startup.ModuleInitializer;
 import webshare.session.WebShareStateNotifier;
 import app.upload.WebUploadManager;
@@ -57,7 +55,7 @@ public class WebObserver extends Service {
         switch (msg.what) {
             case 1150976:
                 LogUtils.logInfoWithTag("RecentFilesRouter", "handle message : MESSAGE_FILE_ONCHANGE and type = " + msg.arg1);
-                recentFilesHelper.onFileChange(msg.arg1, msg.arg2);
+                recentFilesHelper.onQueryRequested(msg.arg1, msg.arg2);
                 break;
         }
     }
@@ -97,17 +95,17 @@ public class WebObserver extends Service {
      */
     private void initialize() {
         appContext = ShareApi.getAppContext().getApplicationContext();
-        RecentFilesState.lastQueryTime = -1;
+        RecentFilesRouter.lastQueryTime = -1;
         // Assumes timestamps has at least 4 slots.
         for (int index = 0; index < 4; index++) {
-            RecentFilesState.timestamps[index] = -1L;
+            RecentFilesRouter.timestamps[index] = -1L;
         }
         serviceHandler = new ServiceHandler(this, Looper.getMainLooper());
-        recentFilesHelper = new RecentFilesRouter(serviceHandler, appContext);
+        recentFilesHelper = new recent.RecentFilesRouter(serviceHandler, appContext);
         initContentObserver();
         // lastQueryTime was set to -1 above, so an initial change is queued for every type after
         // 50 ms unless the constructors in between change it.
-        if (RecentFilesState.lastQueryTime == -1) {
+        if (RecentFilesRouter.lastQueryTime == -1) {
             scheduleFileChanges(50L);
         }
     }
@@ -118,12 +116,12 @@ public class WebObserver extends Service {
      */
     private void scheduleFileChanges(long timeout) {
         if (serviceHandler != null) {
-            for (int type = 0; type < RecentFilesState.maxRecentEntries; type++) {
-                serviceHandler.removeMessages(1150976, RecentFilesState.locks[type]);
+            for (int type = 0; type < RecentFilesRouter.maxRecentEntries; type++) {
+                serviceHandler.removeMessages(1150976, RecentFilesRouter.locks[type]);
                 Message msg = serviceHandler.obtainMessage(1150976);
                 msg.arg1 = type;
-                msg.arg2 = RecentFilesState.FLAG_ON;
-                msg.obj = RecentFilesState.locks[type];
+                msg.arg2 = RecentFilesRouter.FLAG_ON;
+                msg.obj = RecentFilesRouter.locks[type];
                 serviceHandler.sendMessageDelayed(msg, timeout);
             }
         }
@@ -152,8 +150,8 @@ public class WebObserver extends Service {
         LogUtils.logDebugWithTag("WebObserver", "WebObserver onCreate");
 
         // Keeps any context already set in the holder and only fills it when empty.
-        if (null == AppContextHolder.getContext()) {
-            AppContextHolder.init(getApplicationContext());
+        if (null == ShareApi.getAppContext()) {
+            ShareApi.setContext(getApplicationContext());
         }
         RouterConfig.init();
         ModuleInitializer.init();
@@ -168,7 +166,7 @@ public class WebObserver extends Service {
         WebMessageBroadcaster.getInstance().register();
         ShareNotificationManager.getInstance().registerStatusReceiver();
         WebShareStateNotifier.notifyPreConnect();
-        EventHub.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -221,7 +219,7 @@ public class WebObserver extends Service {
         SingleThreadWorker.getInstance().quit();
         WebMessageBroadcaster.getInstance().unregister();
         ShareNotificationManager.getInstance().unregisterStatusReceiver();
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         WebShareStateNotifier.disconnect();
     }
 

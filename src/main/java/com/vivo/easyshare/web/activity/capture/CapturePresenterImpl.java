@@ -19,7 +19,7 @@ import analytics2.AnalysisUtils;
 import webshare.session.WebShareStateNotifier;
 import network.NetworkStateReceiver;
 import download.DownloadWrapper;
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import redirect.ProxyRedirectEvent;
 import redirect.RedirectReadyEvent;
 
@@ -61,7 +61,7 @@ class CapturePresenterImpl implements CapturePresenter {
             return;
         }
         String title = wrapper.getTitle();
-        long size = wrapper.getSize();
+        long size = wrapper.getTotalSize();
         LogUtils.logInfoWithTag(TAG, "title:" + title + "; size:" + size + "; wrapper:" + wrapper);
         List<FileInfo2> fileInfos = WebController.getInstance().getFileInfos();
         // 有文件列表时显示文件详情

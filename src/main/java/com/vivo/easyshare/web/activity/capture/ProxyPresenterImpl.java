@@ -17,7 +17,7 @@ import app.webshare.event.ProxyServerBusyEvent;
 import analytics2.AnalysisUtils;
 import webshare.session.WebShareStateNotifier;
 import download.DownloadWrapper;
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Proxy-mode transfer needs an account login. Quota events and the network type then decide
@@ -196,7 +196,7 @@ class ProxyPresenterImpl implements ProxyPresenter {
         long fileSize = 0;
         if (wrapper != null) {
             LogUtils.logWarnWithTag(TAG, "Download wrapper is null.");
-            fileSize = wrapper.getSize();
+            fileSize = wrapper.getTotalSize();
         }
         // Both quotas are formatted with base 1024.
         String limitFormatted = FileSizeUtils.formatFileSizeWithBase(event.maxAmount, 1024L);

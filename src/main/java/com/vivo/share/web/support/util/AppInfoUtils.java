@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import java.io.File;
 import java.util.List;
 
-import app.AppContext;
+import app.webshare.ShareApi;
 import app.model.AppFile2;
 
 public class AppInfoUtils {
@@ -17,7 +17,7 @@ public class AppInfoUtils {
      * Returns that app's label and versionName, or null if none matches.
      */
     public static AppFile2 getInstalledAppInfo(String path) {
-        PackageManager pm = AppContext.get().getPackageManager();
+        PackageManager pm = ShareApi.getAppContext().getPackageManager();
         List<PackageInfo> packageInfos = pm.getInstalledPackages(0);
         for (PackageInfo packageInfo : packageInfos) {
             File file = new File(packageInfo.applicationInfo.sourceDir);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.io.InputStream;
 
-import app.AppContext;
+import app.webshare.ShareApi;
 
 public class AssetReader {
 
@@ -14,7 +14,7 @@ public class AssetReader {
     public static String readAssetText(String path) {
         String result = null;
         try {
-            Context ctx = AppContext.get();
+            Context ctx = ShareApi.getAppContext();
             if (ctx != null) {
                 InputStream is = ctx.getAssets().open(path);
                 // The whole asset is read in one call sized by available(). The result stays null

@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import app.AppContext;
+import app.webshare.ShareApi;
 
 public class AssetUtils {
 
@@ -20,7 +20,7 @@ public class AssetUtils {
      * This is resolved once at class load, so AppContext must already be initialized when this
      * class is first used.
      */
-    private static String webRootDir = AppContext.get().getFilesDir() + "/web";
+    private static String webRootDir = ShareApi.getAppContext().getFilesDir() + "/web";
 
     /**
      * Copies one asset to a file, creating parent directories first. IOExceptions are swallowed,
@@ -106,7 +106,7 @@ public class AssetUtils {
     }
 
     public static void copyWebAssets() {
-        copyAssetDir(AppContext.get(), "web", webRootDir);
+        copyAssetDir(ShareApi.getAppContext(), "web", webRootDir);
     }
 
 }

@@ -1,0 +1,10 @@
+package app.router;
+
+/**
+ * A recent-files query driver: asked to query one type, and released when the service stops.
+ */
+public interface RouterInterface {
+    void onQueryRequested(int type, int repot);
+
+    void release();
+}
