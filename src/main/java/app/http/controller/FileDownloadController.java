@@ -74,8 +74,8 @@ public class FileDownloadController extends JsonController<Object> {
             }
         }
         final String message = App.getInstance().getResources().getString(R.string.file_share_msg,
-                shareDevice == null ? "" : shareDevice.getDeviceName(), TaskManager.getInstance().getFileCount());
-        MultithreadedManager.sendThreadCount.getAndIncrement();
+                shareDevice == null ? "" : shareDevice.getDeviceName(), TaskManager.getInstance().getTaskInfo().fileCount);
+        MultithreadedManager.notifyCount.getAndIncrement();
         MultithreadedManager.ensureExecutor();
 
 
@@ -114,7 +114,7 @@ public class FileDownloadController extends JsonController<Object> {
             }
 
             @Override
-            public void onEnd() {
+            public void onAbort() {
                 AppLog.debug("FileController", "onEnd: ");
                 aborted = true;
                 toastShown = false;
@@ -186,7 +186,7 @@ public class FileDownloadController extends JsonController<Object> {
             isPcDevice = false;
         }
         try {
-            if (TextUtils.equals(((InetSocketAddress) ctx.channel().remoteAddress()).getAddress().getHostAddress(), TaskManager.getInstance().getAllowedAddress())) {
+            if (TextUtils.equals(((InetSocketAddress) ctx.channel().remoteAddress()).getAddress().getHostAddress(), TaskManager.getInstance().getTaskId())) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -217,12 +217,12 @@ public class FileDownloadController extends JsonController<Object> {
     @Override
     public void channelInactive(ChannelHandlerContext ctx) throws Exception {
         super.channelInactive(ctx);
-        MultithreadedManager.sendThreadCount.decrementAndGet();
-        AppLog.info("FileController", "channelInactive, sendThreadCount = " + MultithreadedManager.sendThreadCount.get());
-        if (MultithreadedManager.sendThreadCount.get() > 0) {
+        MultithreadedManager.notifyCount.decrementAndGet();
+        AppLog.info("FileController", "channelInactive, sendThreadCount = " + MultithreadedManager.notifyCount.get());
+        if (MultithreadedManager.notifyCount.get() > 0) {
             return;
         }
-        if (TextUtils.equals(((InetSocketAddress) ctx.channel().remoteAddress()).getAddress().getHostAddress(), TaskManager.getInstance().getAllowedAddress())) {
+        if (TextUtils.equals(((InetSocketAddress) ctx.channel().remoteAddress()).getAddress().getHostAddress(), TaskManager.getInstance().getTaskId())) {
             final String currentTaskId = TransmitController.getInstance().getCurrentTaskId();
             final int currentState = StatusManager.getInstance().getStatus(currentTaskId);
             if (currentState == 4) {
@@ -240,7 +240,7 @@ public class FileDownloadController extends JsonController<Object> {
                             if (ShareLinkManager.getInstance().getCurrentFeature() == 3) {
                                 AsyncService.startNfcRoleWork();
                             } else {
-                                AsyncService.disConnect();
+                                AsyncService.startDownloadWork();
                             }
                         }
                     }

@@ -64,7 +64,7 @@ public class StatusController extends JsonController<String> {
                 if (socketAddress != null) {
                     String gcIpAddress = socketAddress.getAddress().getHostAddress();
                     RoleManager.setReceiverAddress(gcIpAddress);
-                    TaskManager.getInstance().setAllowedAddress(gcIpAddress);
+                    TaskManager.getInstance().setTaskId(gcIpAddress);
                     AsyncService.startTaskWork(App.getInstance().getApplicationContext(), TaskManager.getInstance().getTaskInfo());
                     AppLog.debug("StatusController", "GcIpAddress = " + gcIpAddress);
                 }
@@ -90,8 +90,8 @@ public class StatusController extends JsonController<String> {
                 if (status == 7) {
                     ShareUtils.onSendError(2);
                 }
-                AppLog.debug("StatusController", "AsyncService.disConnect() ");
-                AsyncService.disConnect();
+                AppLog.debug("StatusController", "AsyncService.startDownloadWork() ");
+                AsyncService.startDownloadWork();
                 if (MultithreadedManager.idle.compareAndSet(false, true)) { //防多次调用
                     MultithreadedManager.onEnd();
                 }
@@ -122,7 +122,7 @@ public class StatusController extends JsonController<String> {
                                     taskID,
                                     9);
                             StatusManager.getInstance().setCurrentStatus(9);
-                            AsyncService.disConnect();
+                            AsyncService.startDownloadWork();
                         }
                     }
                 }

@@ -66,16 +66,16 @@ import app.server.HttpServer;
 
 import analytics.AnalyticsManager;
 
-import events.EventHub;
+import de.greenrobot.event.EventBus;
 
 import ipc.IDeviceCallback2;
 import ipc.ITransmitCallback2;
 
-import locator.ServiceLocator;
+import websocket.WebSocketHolder;
 
 import notify.ProgressNotifier;
 
-import status.StatusInfo;
+import com.vivo.share.transfer.bean.Status;
 
 import websocket.ResultCallback2;
 import websocket.WebSocketBase;
@@ -280,7 +280,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
       VivoShareServicePool pool = poolRef.get();
       if (pool != null) {
         ShareLinkManager.getInstance()
-            .openShare(105, pool.buildConnectStates());
+            .open(105, pool.buildConnectStates());
       } else {
         AppLog.error(VivoShareServicePool.TAG, "share_link_open_by_ble: service is null.");
       }
@@ -291,7 +291,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
       VivoShareServicePool pool = poolRef.get();
       if (pool != null) {
         ShareLinkManager.getInstance()
-            .openShare(104, pool.buildConnectStates());
+            .open(104, pool.buildConnectStates());
       } else {
         AppLog.error(VivoShareServicePool.TAG, "share_link_open_by_wifi: service is null.");
       }
@@ -543,7 +543,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
             @Override
             public void run() {
               TaskInfo taskInfo = ShareFileManager.getInstance().buildTaskInfo(false, intent);
-              taskInfo.optionalParameters.sameAccount =
+              taskInfo.optionalParameters.senderSameAccount =
                   DeviceManager.getInstance().isSameAccount(deviceId1) ? 1 : 0;
               TaskManager.getInstance().setTaskInfo(taskInfo);
               TaskManager.getInstance().setTaskId(null);
@@ -690,7 +690,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
           .notifyTransmitStateChanged(TransmitController.getInstance().getCurrentTaskId(),
               1002, 10);
       StatusManager.getInstance().setCurrentStatus(10);
-      AsyncService.notifyRejected();
+      AsyncService.startCancelDownloadWork();
     }
 
     @Override
@@ -835,7 +835,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
 
     @Override
     public void onNfcConnectFailed(int sdkInt) throws RemoteException {
-      ShareLinkManager.getInstance().onConnectFailedRemote(sdkInt);
+      ShareLinkManager.getInstance().onNfcConnectFailed(sdkInt);
     }
 
     @Override
@@ -846,20 +846,20 @@ public class VivoShareServicePool extends Service implements TransmitController.
 
     @Override
     public void onNfcOldVersionFound() throws RemoteException {
-      ShareLinkManager.getInstance().showNfcOldVersionDialog();
+      ShareLinkManager.getInstance().onNfcOldVersionFound();
     }
 
     @Override
     public void onRequest(int sdkInt, String deviceId, String name, int platform,
         long otherSdkVersion, String ip, boolean hasOpen, boolean oldVersion) {
-      AsyncService.handleRequest(App.getInstance(), deviceId, name, platform, otherSdkVersion, ip,
+      AsyncService.startSendRequest(App.getInstance(), deviceId, name, platform, otherSdkVersion, ip,
           hasOpen, oldVersion);
     }
 
     @Override
     public void onRequestFailed() {
       AppLog.warn(TAG, "As a receiver, connect failed.");
-      AsyncService.resetReceiveState();
+      AsyncService.setNfcTouchActive(false);
     }
   }
 
@@ -1061,12 +1061,12 @@ public class VivoShareServicePool extends Service implements TransmitController.
         return;
       }
 
-      ShareLinkManager.getInstance().openShare(from, buildConnectStates());
+      ShareLinkManager.getInstance().open(from, buildConnectStates());
       // Source 101 skips the NFC state refresh.
       if (from != 101) NfcConnectionHelper.refreshNfcState(this);
 
       if (fromJaldaVan || fromSettings) {
-        // This runs after openShare, so the runtime is set up only for 103 or 108 when still
+        // This runs after open, so the runtime is set up only for 103 or 108 when still
         // unauthorized.
         if (!SharedPrefUtils.isAuthorized(App.getInstance())) {
           App.getInstance().initShareRuntime();
@@ -1401,11 +1401,11 @@ public class VivoShareServicePool extends Service implements TransmitController.
             if (RoleManager.getSelectedVersion() == -17) {
               ShareLinkManager.getInstance().disconnect(0);
             } else if (RoleManager.getSelectedVersion() == 1) {
-              StatusInfo statusInfo = new StatusInfo();
+              Status statusInfo = new Status();
               statusInfo.taskId = TaskManager.getInstance().getTaskInfo().taskId;
-              statusInfo.status = 3;
+              statusInfo.type = 3;
               statusInfo.reason = "user interrupt";
-              WebSocketBase webSocket = ServiceLocator.webSocket;
+              WebSocketBase webSocket = WebSocketHolder.webSocket;
               // With version 1 the peer is told first, and the link is dropped only once it
               // answers, whatever the result. Without a websocket, neither the request nor the
               // disconnect happens, and the status stays 6.
@@ -1445,7 +1445,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
         // Cancelling a web transfer only posts a resume event, and only when the web controller
         // reports status 4.
         if (WebController.getInstance().getStatus() == 4) {
-          EventHub.getDefault().post(new WebUploadResumeEvent());
+          EventBus.getDefault().post(new WebUploadResumeEvent());
         }
         break;
       }
@@ -1467,7 +1467,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
           if (status == 14) {
             // The pending PC connect is cancelled before the server is stopped and the link
             // dropped.
-            ShareLinkManager.getInstance().cancelConnect();
+            ShareLinkManager.getInstance().cancelConnectPcTimeout();
             RemoteCallbackManager.getInstance().notifyTransmitCallback(1002, deviceId, 5);
             StatusManager.getInstance().setStatus(deviceId, 5);
             HttpServer.getInstance().stop();
@@ -1477,11 +1477,11 @@ public class VivoShareServicePool extends Service implements TransmitController.
             if (RoleManager.getSelectedVersion() == -17) {
               ShareLinkManager.getInstance().disconnect(3);
             } else if (RoleManager.getSelectedVersion() == 1) {
-              StatusInfo statusInfo = new StatusInfo();
+              Status statusInfo = new Status();
               statusInfo.taskId = TaskManager.getInstance().getTaskInfo().taskId;
-              statusInfo.status = 3;
+              statusInfo.type = 3;
               statusInfo.reason = "user interrupt";
-              WebSocketBase webSocket = ServiceLocator.webSocket;
+              WebSocketBase webSocket = WebSocketHolder.webSocket;
               if (webSocket != null) {
                 webSocket
                     .sendRequest("status", statusInfo,
@@ -1645,7 +1645,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
         } else if (which == DialogInterface.BUTTON_POSITIVE) {
           if (source == 1) {
             AppLog.info(TAG, "WebVivoShareDisconnectedEvent");
-            EventHub.getDefault().post(new WebUploadPauseEvent());
+            EventBus.getDefault().post(new WebUploadPauseEvent());
           } else if (source == 2) {
             shutdownVivoShare();
           }
@@ -1687,13 +1687,13 @@ public class VivoShareServicePool extends Service implements TransmitController.
     if (HttpServer.getInstance().isRunning()) {
       HttpServer.getInstance().stop();
     }
-    AsyncService.resetReceiveState();
+    AsyncService.setNfcTouchActive(false);
 
     // This check must run before RoleManager.reset below, because the reset changes the role it
     // reads. Receiving is cancelled only for a non-sender whose current status is 4.
     if (RoleManager.getRole() != 1
         && (StatusManager.getInstance().getCurrentStatus() == 4)) {
-      AsyncService.cancelReceive();
+      AsyncService.startCancelDownloadWork();
     }
 
     // Role reset and link close come after the HTTP server and receive state are torn down.
@@ -1903,7 +1903,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
             // The phone path builds the task info with true, while the NFC and PC paths pass
             // false.
             TaskInfo taskInfo = ShareFileManager.getInstance().buildTaskInfo(true, intent);
-            taskInfo.optionalParameters.sameAccount =
+            taskInfo.optionalParameters.senderSameAccount =
                 DeviceManager.getInstance().isSameAccount(id) ? 1 : 0;
             // The task info is built off the main thread, and the task may be cancelled in the
             // meantime. If the current task id no longer matches, the result is dropped before it
@@ -1921,7 +1921,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
             long size = taskInfo.totalSize;
             String mimeTyped = taskInfo.mimeType;
             boolean isHasIcon = !TextUtils.isEmpty(taskInfo.thumbUri);
-            boolean isPPAppReq = taskInfo.optionalParameters.sameAccount == 1;
+            boolean isPPAppReq = taskInfo.optionalParameters.senderSameAccount == 1;
 
             // Version 1 stops a running server, sends the default port as -1 and enables BLE
             // before connecting with the full task details. Version 2 keeps the server and sends
@@ -1986,7 +1986,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
           @Override
           public void run() {
             TaskInfo taskInfo = ShareFileManager.getInstance().buildTaskInfo(false, intent);
-            taskInfo.optionalParameters.sameAccount =
+            taskInfo.optionalParameters.senderSameAccount =
                 DeviceManager.getInstance().isSameAccount(id) ? 1 : 0;
             // Double quotes in the sender id are replaced by spaces before it is logged and
             // stored.
@@ -1994,7 +1994,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
             //设置任务管理器里面的taskInfo
             TaskManager.getInstance().setTaskInfo(taskInfo);
             int deviceType = device.getType();
-            TaskManager.getInstance().setDeviceType(deviceType);
+            TaskManager.getInstance().setTotalCount(deviceType);
             // Type 3 sends no task id, while type 4 uses the device extra as the task id.
             if (deviceType == 3) {
               TaskManager.getInstance().setTaskId(null);
@@ -2020,7 +2020,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
                 AppLog.info(TAG, "connect lan device by ConnectBase");
                 ShareLinkManager.getInstance().connectPc(device.getDeviceName(),
                     device.getDeviceId(), "", true, device.getType(), port);
-                ShareLinkManager.getInstance().startPcConnect();
+                ShareLinkManager.getInstance().startPcTimeout();
                 return;
               }
 
@@ -2060,7 +2060,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
                 AppLog.info(TAG, "connect by ConnectBase");
                 ShareLinkManager.getInstance().connectPc(device.getDeviceName(),
                     device.getDeviceId(), "", true, device.getType(), port);
-                ShareLinkManager.getInstance().startPcConnect();
+                ShareLinkManager.getInstance().startPcTimeout();
                 return;
               }
               StatusManager.getInstance().setStatus(id, 9);
@@ -2072,7 +2072,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
             }
             // This is reached only on the failure paths, because every successful connect returns
             // early.
-            ShareLinkManager.getInstance().endTransmitTask();
+            ShareLinkManager.getInstance().resumeTransmitTask();
           }
         });
 
