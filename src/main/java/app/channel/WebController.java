@@ -254,7 +254,7 @@ public class WebController implements WebShareLifecycleListener, LanDiscovery.Di
         if (WebControllerSupport.getInstance().isTransferring()) {
             WebControllerSupport.getInstance().cancelUpload();
         } else {
-            webSocketManager.getMessageSender().stopTransfer();
+            webSocketManager.getMessageSender().sendCancelUpload();
         }
     }
 
@@ -266,7 +266,7 @@ public class WebController implements WebShareLifecycleListener, LanDiscovery.Di
             if (webSocketManager.getMessageSender() == null) {
                 return;
             }
-            webSocketManager.getMessageSender().sendRecentData(obs);
+            webSocketManager.getMessageSender().sendRecent(obs);
         }
     }
 
@@ -283,11 +283,11 @@ public class WebController implements WebShareLifecycleListener, LanDiscovery.Di
         }
         // Outside proxy mode this reads downloadWrapper's data, so downloadWrapper must be set.
         if (proxyMode) {
-            webSocketManager.getMessageSender().sendDownloadWrapper(downloadWrapper);
+            webSocketManager.getMessageSender().sendQueryTransmitAllow(downloadWrapper);
         } else if (WebControllerSupport.getInstance().isAgreed()) {
             WebControllerSupport.getInstance().sendDownloadFile(downloadWrapper.getDownloadData());
         } else {
-            webSocketManager.getMessageSender().sendDownloadFile(downloadWrapper.getDownloadData());
+            webSocketManager.getMessageSender().sendNotifyDownload(downloadWrapper.getDownloadData());
         }
     }
 
@@ -565,7 +565,7 @@ public class WebController implements WebShareLifecycleListener, LanDiscovery.Di
                         LogUtils.logDebugWithTag("WebController", "real start cloud connect");
                         AnalysisHelper.getInstance().setStartTime(System.currentTimeMillis());
                         if (webSocketManager != null && webSocketManager.getMessageSender() != null) {
-                            webSocketManager.getMessageSender().startCloudConnect();
+                            webSocketManager.getMessageSender().sendCloudConnect();
                         }
                     } else {
                         // The same error event is posted on timeout and on interrupt.

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.vivo.easyshare.web.R;
 import com.vivo.easyshare.web.webserver.mediaprovider.gson.Bean.AppFile;
-import com.vivo.share.web.support.util.ResponseUtils;
+import com.vivo.share.web.support.util.HttpResponseUtils;
 
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelProgressiveFuture;
@@ -71,14 +71,14 @@ public class DownloadRouter extends BaseRouter<Object> {
                 path = paths.get(0);
                 trackProgress = true;
             } else if (TextUtils.isEmpty(path)) {
-                ResponseUtils.sendNotFound(channelHandlerContext);
+                HttpResponseUtils.sendNotFound(channelHandlerContext);
                 // 请求结束，从ChannelRegistry中移除本次channel
                 ChannelRegistry.getInstance().removeChannel(channelHandlerContext.channel());
                 return;
             }
             replyPath(channelHandlerContext, routed, path, trackProgress, task);
         } else {
-            ResponseUtils.sendJsonResponse(channelHandlerContext, "Request rejected", -1);
+            HttpResponseUtils.sendJsonResponse(channelHandlerContext, "Request rejected", -1);
         }
     }
 
@@ -193,10 +193,10 @@ public class DownloadRouter extends BaseRouter<Object> {
             WebDownloadManager.getInstance().cancelAction(downloadTask.getId());
         }
         try {
-            ResponseUtils.sendFileWithListener(channelHandlerContext, downloadFile, name, progressListener, routed.request().headers().get("USER-AGENT"), true);
+            HttpResponseUtils.sendFileWithListener(channelHandlerContext, downloadFile, name, progressListener, routed.request().headers().get("USER-AGENT"), true);
         } catch (IOException e) {
             LogUtils.logErrorWithTagAndThrowable("FileRouter", "replyFile,", e);
-            ResponseUtils.sendJsonResponse(channelHandlerContext, "error", -1);
+            HttpResponseUtils.sendJsonResponse(channelHandlerContext, "error", -1);
             if (trackProgress) {
                 WebDownloadManager.getInstance().scheduleFinish(downloadTask.getId(), downloadTask.getId().hashCode(), false);
             }
@@ -239,10 +239,10 @@ public class DownloadRouter extends BaseRouter<Object> {
             }
         };
         try {
-            ResponseUtils.sendFileChunked(channelHandlerContext, routed, new File(directoryPath), chunkedProgressListener, channelPromise, false);
+            HttpResponseUtils.sendFileChunked(channelHandlerContext, routed, new File(directoryPath), chunkedProgressListener, channelPromise, false);
         } catch (Exception e) {
             LogUtils.logErrorWithTagAndThrowable("FileRouter", "replyDirectory,", e);
-            ResponseUtils.sendJsonResponse(channelHandlerContext, "error", -1);
+            HttpResponseUtils.sendJsonResponse(channelHandlerContext, "error", -1);
         }
     }
 
@@ -269,7 +269,7 @@ public class DownloadRouter extends BaseRouter<Object> {
         ts.setEnabled(true);
         TransferWatcher.onDownloadStart(String.valueOf(channelHandlerContext.channel().hashCode()), size, fileArray.length, channelHandlerContext.channel().remoteAddress());
         final String[] muitiFileArray = fileArray;
-        ResponseUtils.sendEntries(channelHandlerContext, routed, ts, fileArray, new ChunkedProgressListener() {
+        HttpResponseUtils.sendEntries(channelHandlerContext, routed, ts, fileArray, new ChunkedProgressListener() {
             @Override
             public void onStart() {
             }
@@ -331,7 +331,7 @@ public class DownloadRouter extends BaseRouter<Object> {
     private void replyBatchArchive(ChannelHandlerContext channelHandlerContext, Routed routed, String downloadId) throws Exception {
         final DownloadBody downloadData = TaskCache.getTask(downloadId);
         if (downloadData == null) {
-            ResponseUtils.sendNotFound(channelHandlerContext);
+            HttpResponseUtils.sendNotFound(channelHandlerContext);
             ChannelRegistry.getInstance().removeChannel(channelHandlerContext.channel());
             return;
         }
@@ -351,7 +351,7 @@ public class DownloadRouter extends BaseRouter<Object> {
         ts.setEnabled(true);
         TransferWatcher.onDownloadStart(String.valueOf(channelHandlerContext.channel().hashCode()), realSize,
                 downLoadPaths.length, channelHandlerContext.channel().remoteAddress());
-        ResponseUtils.sendEntries(channelHandlerContext, routed, ts, downLoadPaths, new ChunkedProgressListener() {
+        HttpResponseUtils.sendEntries(channelHandlerContext, routed, ts, downLoadPaths, new ChunkedProgressListener() {
             @Override
             public void onStart() {
             }
@@ -389,13 +389,13 @@ public class DownloadRouter extends BaseRouter<Object> {
         if (!trackProgress) {
             path = StorageUtil.resolvePath(path);
             if (!StorageUtil.isSharedStoragePath(path)) {
-                ResponseUtils.sendJsonResponse(channelHandlerContext, "Permission Denied", -1);
+                HttpResponseUtils.sendJsonResponse(channelHandlerContext, "Permission Denied", -1);
                 ChannelRegistry.getInstance().removeChannel(channelHandlerContext.channel());
                 return;
             }
             File downloadFile = new File(path);
             if (!downloadFile.exists()) {
-                ResponseUtils.sendNotFound(channelHandlerContext);
+                HttpResponseUtils.sendNotFound(channelHandlerContext);
                 ChannelRegistry.getInstance().removeChannel(channelHandlerContext.channel());
                 return;
             }
@@ -421,7 +421,7 @@ public class DownloadRouter extends BaseRouter<Object> {
                               String path, DownloadWrapper downloadTask, boolean trackProgress) {
         FileInfo2 downloadFileInfo = FileInfo2.fromUri(Uri.parse(path));
         if (downloadFileInfo == null) {
-            ResponseUtils.sendNotFound(channelHandlerContext);
+            HttpResponseUtils.sendNotFound(channelHandlerContext);
             return;
         }
         TransferWatcher.onDownloadStart(String.valueOf(channelHandlerContext.channel().hashCode()),
@@ -487,7 +487,7 @@ public class DownloadRouter extends BaseRouter<Object> {
                     routed.request().headers().get("USER-AGENT"), true);
         } catch (IOException e) {
             LogUtils.logErrorWithTagAndThrowable("FileRouter", "replyFile,", e);
-            ResponseUtils.sendJsonResponse(channelHandlerContext, "error", -1);
+            HttpResponseUtils.sendJsonResponse(channelHandlerContext, "error", -1);
             if (trackProgress) {
                 WebDownloadManager.getInstance().scheduleFinish(downloadTask.getId(), downloadTask.getId().hashCode(), false);
             }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.vivo.easyshare.web.webserver.mediaprovider.gson.Bean.AppFile;
 import com.vivo.easyshare.web.webserver.mediaprovider.gson.SearchFileBean;
 import com.vivo.easyshare.web.data.search.searchTask.SearchResult;
-import com.vivo.share.web.support.util.MimeTypeUtils;
+import com.vivo.share.web.support.util.MimeTypes;
 
 import app.media.FileEntry;
 import app.media2.MediaUtils;
@@ -80,7 +80,7 @@ public class SearchController extends BaseRouter<SearchRequestBody> {
                 } else {
                     fileBean.setmSearchKey(searchKey);
                 }
-                int category = MimeTypeUtils.getCategory(MimeTypeUtils.getMimeType(MimeTypeUtils.getExtension(fileBean.getName())));
+                int category = MimeTypes.getCategory(MimeTypes.getMimeType(MimeTypes.getExtension(fileBean.getName())));
                 fileBean.setCategory(category);
                 fileBean.setmGroupType(groupBean.getmGroupType());
                 if (fileBean.getmGroupType() != 8) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.vivo.easyshare.web.R;
-import com.vivo.share.web.support.util.MimeTypeUtils;
+import com.vivo.share.web.support.util.MimeTypes;
 
 import app.util.PackageThumbnailLoader;
 import app.channel.HttpResponseUtils;
@@ -57,7 +57,7 @@ public class ThumbController extends BaseRouter<Object> {
                 }
                 String ext = FileUtils.getFileExtension(fileuri);
                 ext = ext.toLowerCase();
-                String mimeType = MimeTypeUtils.getMimeType(ext);
+                String mimeType = MimeTypes.getMimeType(ext);
                 String errorReason;
                 if ("application/vnd.android.package-archive".equals(mimeType)) {
                     PackageThumbnailLoader thumbnailLoader = new PackageThumbnailLoader(ShareApi.getAppContext());
@@ -68,7 +68,7 @@ public class ThumbController extends BaseRouter<Object> {
                         return;
                     }
                     errorReason = "empty ext";
-                } else if (MimeTypeUtils.isImageType(mimeType) || MimeTypeUtils.isVideoType(mimeType)) {
+                } else if (MimeTypes.isImage(mimeType) || MimeTypes.isVideo(mimeType)) {
                     loadThumbnail(ctx, file);
                     return;
                 } else {

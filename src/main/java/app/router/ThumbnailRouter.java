@@ -14,7 +14,7 @@ import app.util.LogUtils;
 import app.webshare.ShareApi;
 
 import com.bumptech.glide.Glide;
-import com.vivo.share.web.support.util.MimeTypeUtils;
+import com.vivo.share.web.support.util.MimeTypes;
 
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.handler.codec.http.HttpResponseStatus;
@@ -66,7 +66,7 @@ public class ThumbnailRouter extends BaseRouter<Object> {
             return;
         }
 
-        String mimeType = MimeTypeUtils.getMimeTypeFromExtension(ext.toLowerCase());
+        String mimeType = MimeTypes.getMimeTypeFromExtension(ext.toLowerCase());
         if ("application/vnd.android.package-archive".equals(mimeType)) {
             Bitmap bitmap;
             BitmapDrawable drawable = (BitmapDrawable) FileUtils.getApkIcon(ShareApi.getAppContext(), filePath);
@@ -79,7 +79,7 @@ public class ThumbnailRouter extends BaseRouter<Object> {
             HttpResponseUtils.writeBitmap(ctx, bitmap);
             return;
 
-        } else if (!MimeTypeUtils.isImageMimeType(mimeType) && !MimeTypeUtils.isVideoMimeType(mimeType)) {
+        } else if (!MimeTypes.isImage(mimeType) && !MimeTypes.isVideo(mimeType)) {
             LogUtils.logError("mime_type " + mimeType + ", ext " + ext);
             HttpResponseUtils.writeFailure(ctx, HttpResponseStatus.BAD_REQUEST, "unSupport  mime_type ext \r\n");
 

@@ -14,7 +14,7 @@ import com.vivo.share.web.support.util.PackageUtils;
 
 import analytics2.AnalysisHelper;
 import app.channel.WebController;
-import app.handler.WeakReferenceHandler;
+import handler.WeakHandler;
 import app.model.PreUploadInfoBody;
 import app.model.UploadGroupNode;
 import app.transfer3.TransferNotifyUtil;
@@ -187,17 +187,17 @@ public class WebUploadManager {
         });
     }
 
-    public static class WebUploadHandler extends WeakReferenceHandler<WebUploadManager> {
+    public static class WebUploadHandler extends WeakHandler<WebUploadManager> {
 
         public WebUploadHandler(WebUploadManager obj, Looper looper) {
             super(obj, looper);
         }
 
         @Override
-        public void handleMessage(Message message, WebUploadManager qdManager) {
+        public void dispatchMessage(Message message, WebUploadManager qdManager) {
             // qdManager is null once the weak reference has been cleared. Messages are then
             // dropped.
-            super.handleMessage(message, qdManager);
+            super.dispatchMessage(message, qdManager);
             if (qdManager != null) {
                 qdManager.handleMessage(message);
             }

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import app.file.dialog.FileOpenDialogFragment;
 
 import com.vivo.easyshare.web.R;
-import com.vivo.share.web.support.util.MimeTypeUtils;
+import com.vivo.share.web.support.util.MimeTypes;
 
 import java.io.File;
 
@@ -56,11 +56,11 @@ public class FileOpener {
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
                 //video/*,image/*,audio/*
-                if (MimeTypeUtils.isVideo(mime_type)) {
+                if (MimeTypes.isVideo(mime_type)) {
                     type = "video/*";
-                } else if (MimeTypeUtils.isImage(mime_type)) {
+                } else if (MimeTypes.isImage(mime_type)) {
                     type = "image/*";
-                } else if (MimeTypeUtils.isAudio(mime_type)) {
+                } else if (MimeTypes.isAudio(mime_type)) {
                     type = "audio/*";
                 }
                 intent.setDataAndType(uri, type);

@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import com.vivo.easyshare.web.R;
 import com.vivo.easyshare.web.util.StorageManagerUtil;
 import com.vivo.easyshare.web.webserver.mediaprovider.gson.RecentFileBean;
-import com.vivo.share.web.support.util.FileTypeUtil;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -126,7 +125,7 @@ public class RecentFilesRouter {
                 mediaFileInfoChild.setmFileSize(mediaFileInfo.getFileSize());
                 mediaFileInfoChild.setmPackageName(mediaFileInfo.getPackageName());
                 // The category uses the group's file type, not the child's own media type.
-                mediaFileInfoChild.setCategory(getCategoryName(mediaFileInfoGroup.getmGroupFileType(), FileTypeUtil.getFileCategory(mediaFileInfoChild.getName())));
+                mediaFileInfoChild.setCategory(getCategoryName(mediaFileInfoGroup.getmGroupFileType(), FileUtils.getFileExtension(mediaFileInfoChild.getName())));
                 mediaFileInfoChild.setmGroupId(mediaFileInfo.getGroupId());
                 mediaFileInfoChild.setFilelength(mediaFileInfo.getFileLength());
                 // 此处若有其他类型的多媒体文件需要显示，则增加
