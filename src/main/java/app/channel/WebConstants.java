@@ -17,5 +17,5 @@ public final class WebConstants {
      */
     public static final Long MAX_UPLOAD_SIZE = 100 * 1024 * 1024L;
 
-    public static final String DEFAULT_TAG = RequestFactory.PROTOCOL_VERSION;
+    public static final String DEFAULT_TAG = RequestFactory.protocolVersion;
 }
