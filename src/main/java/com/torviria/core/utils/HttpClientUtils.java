@@ -20,10 +20,6 @@ public final class HttpClientUtils {
         return (int) (dp * density() + 0.5f);
     }
 
-    public static float dp2PxFloat(float dp) {
-        return dp * density();
-    }
-
     public static int dp2px(float dp) {
         return dp2Px(dp);
     }

@@ -27,4 +27,9 @@ public final class ThemeResourceUtils {
                                     String packageName) {
         return GlobalThemeUtils.getGlobalIdentifier(context, defResId, apply, name, type, packageName);
     }
+
+    public static int getGlobalIdentifier(Context context, int defResId, boolean apply, String name, String type,
+                                          String packageName) {
+        return GlobalThemeUtils.getGlobalIdentifier(context, defResId, apply, name, type, packageName);
+    }
 }

@@ -39,4 +39,9 @@ public final class ThemeUtils {
                                    String packageName) {
         return GlobalThemeUtils.getGlobalIdentifier(context, defResId, apply, name, type, packageName);
     }
+
+    /** A colour of the framework package by name while the global theme applies; see ResourceLookupUtils. */
+    public static int getGlobalThemeColorRes(Context context, int defResId, boolean apply, String colorName) {
+        return ResourceLookupUtils.resolveResId(context, defResId, apply, colorName);
+    }
 }

@@ -113,8 +113,8 @@ public final class ThumbnailCache {
         return HttpClientUtils.dp2Px(dp);
     }
 
-    public static float dp2PxFloat(float dp) {
-        return HttpClientUtils.dp2PxFloat(dp);
+    public static int dp2PxFloat(float dp) {
+        return HttpClientUtils.dp2Px(dp);
     }
 
     /** From rom 13 the text views drop the font's extra top and bottom padding. */

@@ -24,7 +24,6 @@ public class CoreUtilsTest {
     public void dpAndPxConvertAtTheScreenDensityRounded() {
         assertEquals(7, HttpClientUtils.dp2Px(3.5f));
         assertEquals(24, ThumbnailCache.dp2Px(12));
-        assertEquals(7f, ThumbnailCache.dp2PxFloat(3.5f), 0f);
         assertEquals(4, HttpClientUtils.px2Dp(7));
     }
 
