@@ -25,7 +25,7 @@ import com.vivo.share.notification.ShowProgressInfo;
 import com.vivo.share.services.AsyncService;
 import com.vivo.share.utils.ApkUtils;
 import com.vivo.share.utils.DeviceUtils;
-import com.vivo.share.utils.IntentUtils;
+import app.util.FileManagerUtils;
 import com.vivo.share.utils.StorageManagerUtil2;
 
 import java.util.UUID;
@@ -110,7 +110,7 @@ public class ProgressNotifier {
         if (!ApkUtils.isFileManagerInstalled(context)) {
             return null;
         }
-        Intent openFileIntent = IntentUtils.buildOpenFileIntent(App.getInstance(),
+        Intent openFileIntent = FileManagerUtils.buildOpenFileIntent(App.getInstance(),
                 StorageManagerUtil2.getRelativeAppDir(), "");
         if (openFileIntent != null) {
             openFileIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

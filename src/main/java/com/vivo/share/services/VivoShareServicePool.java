@@ -25,7 +25,7 @@ import com.vivo.share.service.inner.IVivoShareInnerCallback;
 import com.vivo.share.service.inner.IVivoShareInnerService;
 import com.vivo.share.transfer.bean.TaskInfo;
 import com.vivo.share.transfer.util.TaskManager;
-import com.vivo.share.utils.ActivityUtils;
+import com.vivo.share.utils.BroadcastUtils;
 import com.vivo.share.utils.AvatarUtils;
 import com.vivo.share.utils.NfcConnectionHelper;
 import com.vivo.share.utils.RoleManager;
@@ -1084,7 +1084,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
           Intent intent = new Intent("com.vivo.share.action.WELCOME");
           intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           intent.putExtra("intent_from", from);
-          ActivityUtils.startActivity(VivoShareServicePool.this, intent);
+          BroadcastUtils.startActivitySafely(VivoShareServicePool.this, intent);
           sendBroadcast(new Intent("vivo.intent.action.COLLAPSE_UPSLIDE_PANEL"));
         }
       });

@@ -37,8 +37,8 @@ import app.hotspot.ApStateReceiver;
 import app.log.AppLog;
 import app.share.state.LinkManager;
 import app.share.state.ShareStateManager;
-import util.ReceiverRegistrar;
-import util.TaskExecutor;
+import com.vivo.share.utils.BroadcastUtils;
+import common.TaskExecutor;
 import ipc.IDeviceCallback2;
 import ipc.ITransmitCallback2;
 
@@ -973,18 +973,18 @@ public class ShareServiceProxy extends Service {
 		alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		closePendingIntent = PendingIntent.getBroadcast(this, 10101, closeIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		ReceiverRegistrar.register(this, userSwitchReceiver,
+		BroadcastUtils.registerReceiver(this, userSwitchReceiver,
 				new IntentFilter("android.intent.action.USER_SWITCHED"));
-		ReceiverRegistrar.register(this, shareStateReceiver,
+		BroadcastUtils.registerReceiver(this, shareStateReceiver,
 				new IntentFilter("com.vivo.share.STATE_CHANGE"));
-		ReceiverRegistrar.register(this, closeShareReceiver,
+		BroadcastUtils.registerReceiver(this, closeShareReceiver,
 				new IntentFilter("com.vivo.share.close_vivoshare_action"));
 
 		registerApListener();
 		//Android 12 上监听定位开关，关闭定位后关闭分享
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && Build.VERSION.SDK_INT
 				< Build.VERSION_CODES.TIRAMISU) {
-			ReceiverRegistrar.register(this, locationModeReceiver,
+			BroadcastUtils.registerReceiver(this, locationModeReceiver,
 					new IntentFilter(LocationManager.MODE_CHANGED_ACTION));
 		}
 	}
