@@ -14,7 +14,7 @@ import com.vivo.share.web.support.util.PackageUtils;
 
 import analytics2.AnalysisHelper;
 import app.channel.WebController;
-import app.handler.WeakReferenceHandler;
+import handler.WeakHandler;
 import app.model.PreUploadInfoBody;
 import app.model.UploadGroupNode;
 import app.transfer3.TransferNotifyUtil;
@@ -29,7 +29,7 @@ import app.webshare.event.WebUploadAddItemEvent;
 import app.webshare.event.WebUploadFinishEvent;
 import app.webshare.event.WebUploadProgressEvent;
 import notification.ShareNotificationManager;
-import p7.c_2;
+import de.greenrobot.event.EventBus;
 import ui.dialog.BasicDialogConfig;
 import ui.dialog.StringFormatter;
 import upload.dialog.UploadDialogHelper;
@@ -95,15 +95,15 @@ public class WebUploadManager {
     public void exitUpload() {
         LogUtils.logDebugWithTag(TAG, "exit: ");
         interruptUpload();
-        if (c_2.b().g(this)) {
-            c_2.b().p(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
     public void start() {
         //注册
-        if (!c_2.b().g(this)) {
-            c_2.b().m(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // Per-session state is reset for a new session. -1 means no completion type has been shown
         // yet.
@@ -187,17 +187,17 @@ public class WebUploadManager {
         });
     }
 
-    public static class WebUploadHandler extends WeakReferenceHandler<WebUploadManager> {
+    public static class WebUploadHandler extends WeakHandler<WebUploadManager> {
 
         public WebUploadHandler(WebUploadManager obj, Looper looper) {
             super(obj, looper);
         }
 
         @Override
-        public void handleMessage(Message message, WebUploadManager qdManager) {
+        public void dispatchMessage(Message message, WebUploadManager qdManager) {
             // qdManager is null once the weak reference has been cleared. Messages are then
             // dropped.
-            super.handleMessage(message, qdManager);
+            super.dispatchMessage(message, qdManager);
             if (qdManager != null) {
                 qdManager.handleMessage(message);
             }
