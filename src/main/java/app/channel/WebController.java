@@ -16,12 +16,10 @@ import com.vivo.share.web.support.core.lifecycle.listener.WebShareLifecycleListe
 
 import app.account2.AccountInfo;
 import app.discovery.LanDiscovery;
-import app.download.DownloadWrapper;
+import download.DownloadWrapper;
 import app.errors.ErrorHandler;
-import app.event.EventBus;
 import app.log.AppLog;
 import app.media.FileInfo2;
-import app.session.SessionManager;
 import app.transfer3.TransferNotifyUtil;
 import app.transfer3.TransferWatcher;
 import app.util.FileSizeUtils;
@@ -38,6 +36,7 @@ import app.websocket.WebSocketClient;
 import analytics2.AnalysisHelper;
 import analytics2.AnalysisUtils;
 
+import de.greenrobot.event.EventBus;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.group.ChannelGroup;
 import io.netty.handler.codec.http.QueryStringDecoder;
@@ -255,7 +254,7 @@ public class WebController implements WebShareLifecycleListener, LanDiscovery.Di
         if (WebControllerSupport.getInstance().isTransferring()) {
             WebControllerSupport.getInstance().cancelUpload();
         } else {
-            webSocketManager.getMessageSender().stopTransfer();
+            webSocketManager.getMessageSender().sendCancelUpload();
         }
     }
 
@@ -267,7 +266,7 @@ public class WebController implements WebShareLifecycleListener, LanDiscovery.Di
             if (webSocketManager.getMessageSender() == null) {
                 return;
             }
-            webSocketManager.getMessageSender().sendRecentData(obs);
+            webSocketManager.getMessageSender().sendRecent(obs);
         }
     }
 
@@ -284,11 +283,11 @@ public class WebController implements WebShareLifecycleListener, LanDiscovery.Di
         }
         // Outside proxy mode this reads downloadWrapper's data, so downloadWrapper must be set.
         if (proxyMode) {
-            webSocketManager.getMessageSender().sendDownloadWrapper(downloadWrapper);
+            webSocketManager.getMessageSender().sendQueryTransmitAllow(downloadWrapper);
         } else if (WebControllerSupport.getInstance().isAgreed()) {
             WebControllerSupport.getInstance().sendDownloadFile(downloadWrapper.getDownloadData());
         } else {
-            webSocketManager.getMessageSender().sendDownloadFile(downloadWrapper.getDownloadData());
+            webSocketManager.getMessageSender().sendNotifyDownload(downloadWrapper.getDownloadData());
         }
     }
 
@@ -566,7 +565,7 @@ public class WebController implements WebShareLifecycleListener, LanDiscovery.Di
                         LogUtils.logDebugWithTag("WebController", "real start cloud connect");
                         AnalysisHelper.getInstance().setStartTime(System.currentTimeMillis());
                         if (webSocketManager != null && webSocketManager.getMessageSender() != null) {
-                            webSocketManager.getMessageSender().startCloudConnect();
+                            webSocketManager.getMessageSender().sendCloudConnect();
                         }
                     } else {
                         // The same error event is posted on timeout and on interrupt.
@@ -764,7 +763,7 @@ public class WebController implements WebShareLifecycleListener, LanDiscovery.Di
         }
         // logout clears the client address, which also ends the heartbeat loop.
         logout();
-        SessionManager.getInstance().clearChannels();
+        app.web.ChannelRegistry.getInstance().clearChannels();
         TransferNotifyUtil.reset();
         WebShareStateNotifier.disconnect();
     }
