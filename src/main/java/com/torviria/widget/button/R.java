@@ -148,6 +148,8 @@ public final class R {
   }
 
   public static final class color {
+    public static final int colorBlueLight1 = 0x7f0505b2;
+
     public static final int default_shadow_color = 0x7f05005e;
 
     public static final int default_shadowback_color = 0x7f05005f;

@@ -6,7 +6,7 @@ import android.os.storage.StorageManager;
 import android.text.TextUtils;
 
 import com.vivo.share.App;
-import com.torviria.widget.button.R;
+import com.vivo.share.R;
 
 import java.io.File;
 import java.lang.reflect.Method;
