@@ -69,7 +69,11 @@ public class BlurOptions {
      */
     private float elevation;
     private float density;
-    private BlurListener blurListener;
+    private BlurSuccessListener blurListener;
+    /**
+     * 圆角半径
+     */
+    private BlurRadii radii;
     /**
      * 控件可见性
      */
@@ -147,8 +151,16 @@ public class BlurOptions {
         return this;
     }
 
-    public BlurOptions setBlurListener(BlurListener blurListener) {
+    public BlurOptions setBlurListener(BlurSuccessListener blurListener) {
         this.blurListener = blurListener;
+        return this;
+    }
+
+    /**
+     * The corner radii the blurred layer is clipped to.
+     */
+    public BlurOptions setOverlayProvider(BlurRadii radii) {
+        this.radii = radii;
         return this;
     }
 
@@ -192,7 +204,7 @@ public class BlurOptions {
     /**
      * Null until setBlurListener is called.
      */
-    public BlurListener getBlurListener() {
+    public BlurSuccessListener getBlurListener() {
         return blurListener;
     }
 

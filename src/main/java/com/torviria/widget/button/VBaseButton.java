@@ -392,7 +392,7 @@ public class VBaseButton extends Button {
         // flag below is updated even when the call fails or is skipped.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
             try {
-                super.setNightMode(nightMode);
+                ReflectUtils.setNightMode(this, nightMode);
             } catch (Throwable e) {
                 VLogger.error(TAG, "setNightMode error:" + e);
             }

@@ -467,7 +467,7 @@ public class VButton extends LinearLayout {
         // logged and swallowed. The auto-update flag changes on every API level.
         if (Build.VERSION.SDK_INT > 27) {
             try {
-                super.setNightMode(nightMode);
+                ReflectUtils.setNightMode(this, nightMode);
             } catch (Throwable throwable) {
                 VLogger.error("vbutton_5.0.2.1_VButton", "setNightMode error:" + throwable);
             }
