@@ -21,6 +21,7 @@ public final class UpgradeModleBuilder {
     private static int sIgnoreDays = 7;
     private static NightMode sNightMode = NightMode.SYSTEM_AUTO_REVERSE_NIGHT_MODE;
     private static DialogListener sDialogListener;
+    private static boolean sDisableLaunchAppStore = false;
 
     public static String getsCustomDialogStyle() {
         return sCustomDialogStyle;
@@ -56,6 +57,13 @@ public final class UpgradeModleBuilder {
 
     public static NightMode getNightMode() {
         return sNightMode;
+    }
+
+    /**
+     * The app asked that the app store guide never opens the store.
+     */
+    public static boolean getIsDisableLaunchAppStore() {
+        return sDisableLaunchAppStore;
     }
 
     public static DialogListener getsDialogListener() {

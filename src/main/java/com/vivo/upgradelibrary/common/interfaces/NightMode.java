@@ -7,5 +7,6 @@ public enum NightMode {
     NOT_SUPPORT_NIGHT_MODE,
     DAY_MODE,
     NIGHT_MODE,
+    CUSTOM_NIGHT_MODE,
     SYSTEM_AUTO_REVERSE_NIGHT_MODE
 }

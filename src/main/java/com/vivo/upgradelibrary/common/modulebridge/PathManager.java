@@ -190,6 +190,14 @@ public final class PathManager {
     }
 
     /**
+     * Where a patch download goes: the package's apk path with ".patch" (Md5CheckTask pairs the
+     * two names).
+     */
+    public String getPatchPath(String pkgName) {
+        return getApkPath(pkgName).replace(".apk", ".patch");
+    }
+
+    /**
      * External only when the resolved path starts with the external storage root; an unresolved
      * empty path counts as internal.
      */

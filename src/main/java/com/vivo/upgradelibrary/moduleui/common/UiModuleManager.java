@@ -38,7 +38,7 @@ public abstract class UiModuleManager {
         DialogBridgeCallback callback = config.getInfoProvider();
         // Runs before every check, so the callback is prepared even on calls that end up returning
         // false.
-        callback.prepareRecovery();
+        callback.showDialog();
         if (!(ModuleBridgeHolder.manager.getContext() == null) && config.upgradeInfo != null) {
             UpgradeNotification dialog = (UpgradeNotification) config.installDialog;
             // A notification flagged suppressRecovery blocks recovery outright, whatever the
@@ -46,16 +46,16 @@ public abstract class UiModuleManager {
             if (dialog.suppressRecovery) {
                 return false;
             }
-            DownloadStateStore store = DownloadStateHolder.store;
+            DownloadStateStore store = DownloadStateHolder.downloadState;
             AppPackageInfo appPackageInfo = AppPackageHolder.appPackageInfo;
             // a missing state counts as progress 70; 80 or more means already installed
-            DownloadState state = (DownloadState) store.states.get(appPackageInfo.getPackageName());
+            DownloadState state = (DownloadState) store.stateMap.get(appPackageInfo.getPackageName());
             // haveInstall is only logged; the branch below reads the state again and compares it
             // with the same threshold.
             boolean haveInstall = (state == null ? 70 : state.progress.get()) >= 80;
             UpgradeLog.logInfo("UIModuleManager", "tryToRecoveryUpgrade haveInstalled>>" + haveInstall);
 
-            DownloadState currentState = (DownloadState) store.states.get(appPackageInfo.getPackageName());
+            DownloadState currentState = (DownloadState) store.stateMap.get(appPackageInfo.getPackageName());
             // Example: progress 50 (or no stored state, counted as 70) is below 80, so recovery
             // proceeds; progress 85 skips it and the method returns false.
             if ((currentState != null ? currentState.progress.get() : 70) < 80) {
@@ -71,7 +71,7 @@ public abstract class UiModuleManager {
                 // never cancels a stale request.
                 cacheData.request = null;
                 UpgradeLog.logInfo("UIModuleManager", "tryToRecoveryUpgraderecovery mDialog");
-                callback.recoverDialog();
+                callback.recoveryActivity();
                 return true;
             }
         }

@@ -42,7 +42,7 @@ public final class NotifyHandler extends Handler {
                 // branch.
                 if (upgradeNotification.areNotificationsEnabled(context) && CommonUtils.isAppAvailable(context)
                         && upgradeNotification.dealer != null
-                        && upgradeNotification.dealer.createNotification(upgradeNotification.progress,
+                        && upgradeNotification.dealer.createUpdateNotification(upgradeNotification.progress,
                         upgradeNotification.fileSize) != null) {
                     // The download service takes over with the current progress. lastProgress and
                     // lastNotifyTime are reset so setProgress throttles from this point.
@@ -90,7 +90,7 @@ public final class NotifyHandler extends Handler {
                                     "mNotificationManager is null please return a NotificationManager!!!");
                         } else {
                             Notification notification =
-                                    upgradeNotification.dealer.createNotification(progress, fileSize);
+                                    upgradeNotification.dealer.createUpdateNotification(progress, fileSize);
                             if (notification != null) {
                                 UpgradeLog.logInfo("NotifyManager", "setNotificationState: true");
                                 upgradeNotification.notificationShown = true;

@@ -13,6 +13,9 @@ import android.os.SystemClock;
 
 import com.vivo.upgradelibrary.common.log.UpgradeLog;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.INotification;
+import com.vivo.upgradelibrary.common.modulebridge.AppPackageHolder;
+import com.vivo.upgradelibrary.common.modulebridge.DownloadState;
+import com.vivo.upgradelibrary.common.modulebridge.DownloadStateHolder;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeHolder;
 import com.vivo.upgradelibrary.common.upgrademode.download.DownloadService;
 import com.vivo.upgradelibrary.common.utils.CommonUtils;
@@ -31,18 +34,18 @@ public final class UpgradeNotification implements INotification {
      * These are message codes passed to setProgress. Every code except NOTIFY_UPDATE lies outside
      * 0..100, so setProgress can tell codes from percentages. Negative codes are failures.
      */
-    static final int NOTIFY_DISABLED = -1000;
-    static final int NOTIFY_ENABLED = 1000;
-    static final int NOTIFY_UPDATE = 0;
-    static final int NOTIFY_CANCELED = 1500;
-    static final int NOTIFY_OVER = 2000;
-    static final int NOTIFY_NET_FAILED = -1;
-    static final int NOTIFY_DISK_FAILED = -2;
-    static final int NOTIFY_CHECK_FAILED = 2100;
-    static final int NOTIFY_CHECK_SUCCESS = 2200;
-    static final int NOTIFY_INSTALL = 3000;
-    static final int NOTIFY_PATCH_FAILED = -3;
-    static final int NOTIFY_END_FILE_FAILED = -4;
+    public static final int NOTIFY_DISABLED = -1000;
+    public static final int NOTIFY_ENABLED = 1000;
+    public static final int NOTIFY_UPDATE = 0;
+    public static final int NOTIFY_CANCELED = 1500;
+    public static final int NOTIFY_OVER = 2000;
+    public static final int NOTIFY_NET_FAILED = -1;
+    public static final int NOTIFY_DISK_FAILED = -2;
+    public static final int NOTIFY_CHECK_FAILED = 2100;
+    public static final int NOTIFY_CHECK_SUCCESS = 2200;
+    public static final int NOTIFY_INSTALL = 3000;
+    public static final int NOTIFY_PATCH_FAILED = -3;
+    public static final int NOTIFY_END_FILE_FAILED = -4;
     // Failure reasons passed to NotifyDealer.createFailedNotification.
     static final int FAILED_NET = 1;
     static final int FAILED_DISK = 2;
@@ -53,7 +56,7 @@ public final class UpgradeNotification implements INotification {
      * All notifications use one id, so each notify replaces the one before and a single cancel
      * removes it.
      */
-    static final int NOTIFY_ID = 10000000;
+    public static final int NOTIFY_ID = 10000000;
     public long lastNotifyTime;
     public NotifyDealer dealer;
     public final NotifyHandler handler;
@@ -64,6 +67,11 @@ public final class UpgradeNotification implements INotification {
     public boolean notificationShown = false;
     public boolean notificationEnabled = false;
     public NotificationManager notificationManager = null;
+    /**
+     * The user sent the download to the background: the notification carries it, and the dialog
+     * isn't brought back (UiModuleManager.tryToRecoveryUpgrade).
+     */
+    public boolean suppressRecovery = false;
 
     public UpgradeNotification(Context context) {
         // A null context is only logged. The dealer is still built with it.
@@ -195,9 +203,10 @@ public final class UpgradeNotification implements INotification {
         if (notificationManager == null) {
             return;
         }
-        // When the bridge is disabled, any current notification is removed instead of showing a
-        // failure.
-        if (!ModuleBridgeHolder.manager.getBridge().isEnabled()) {
+        // When no download of the current upgrade was started (UpgradeManager.doUpdate clears the
+        // flag), any current notification is removed instead of showing a failure.
+        DownloadState downloadState = DownloadStateHolder.downloadState.stateMap.get(AppPackageHolder.appPackageInfo.getPackageName());
+        if (downloadState == null || !downloadState.enabled.get()) {
             cancelNotification();
             return;
         }
@@ -248,6 +257,17 @@ public final class UpgradeNotification implements INotification {
         // A null state is ignored, so the last known state is kept.
         if (state != null) {
             this.state = state;
+        }
+    }
+
+    /**
+     * The dialog came to the front: a failure it shows itself leaves the notification.
+     */
+    public final void refresh(Context context) {
+        if (notificationShown && (state == INotification.NOTIFICATIONSTATE.DOWNLOAD_FAILED
+                || state == INotification.NOTIFICATIONSTATE.CHECK_FAILED
+                || state == INotification.NOTIFICATIONSTATE.PATCH_FAILED)) {
+            cancelNotification(context);
         }
     }
 }

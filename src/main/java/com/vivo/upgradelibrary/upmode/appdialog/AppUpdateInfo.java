@@ -27,6 +27,7 @@ public class AppUpdateInfo {
     public int modeFlag;
     public int directDownload;
     public int allowSiUpdate;
+    public int showAppstoreGuide;
     public SilentInstallConfig sic;
     public int silentDownUpgradeReason;
 

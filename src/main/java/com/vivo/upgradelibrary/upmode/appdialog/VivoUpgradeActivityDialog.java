@@ -351,26 +351,26 @@ public class VivoUpgradeActivityDialog extends Activity {
                     Context context = ModuleBridgeHolder.manager.getContext();
                     UpgradeNotification upgradeNotification = (UpgradeNotification) notification;
                     boolean notificationsEnabled = upgradeNotification.areNotificationsEnabled(context);
-                    boolean hasDownloadingTask = DownloadManagerHolder.instance.hasDownloadingTask();
-                    boolean notificationShowing = upgradeNotification.isNotificationShowing;
+                    boolean hasDownloadingTask = DownloadManagerHolder.instance.hasTasks();
+                    boolean notificationShowing = upgradeNotification.notificationShown;
                     // Home acts as the left button only while a download runs, its notification is
                     // not shown, and notifications are enabled.
                     if (hasDownloadingTask && !notificationShowing && notificationsEnabled) {
                         // 左侧按钮为后台下载时，按 Home 键等同点击该按钮
-                        DialogConfig dialogConfig = dialog.dialogConfig;
-                        HashMap textResMap = dialogConfig != null ? dialogConfig.textResMap : null;
+                        DialogConfig dialogConfig = dialog.dialogInfo;
+                        HashMap textResMap = dialogConfig != null ? dialogConfig.values : null;
                         // Key 11 holds the left button text. Texts are compared as resolved
                         // strings, so different ids with the same text also match.
                         Integer leftBtnText = textResMap != null ? (Integer) textResMap.get(11) : null;
                         // With no dialogConfig or text map, this test is false and the left button
                         // is clicked.
                         if (textResMap != null && (leftBtnText == null
-                                || !ExtendUtils.getText(leftBtnText.intValue()).equals(ExtendUtils.getText(18)))) {
+                                || !ExtendUtils.getString3(leftBtnText.intValue()).equals(ExtendUtils.getString3(18)))) {
                             message = "leftBtnText is not back download \uff1a" + leftBtnText;
                         } else {
-                            TextColorTarget leftButton = dialog.leftButton;
+                            TextColorTarget leftButton = dialog.positiveButton;
                             if (leftButton != null && leftButton.getView() != null) {
-                                dialog.leftButton.getView().performClick();
+                                dialog.positiveButton.getView().performClick();
                             }
                             // Returning here skips the log line below.
                             return;
@@ -414,11 +414,11 @@ public class VivoUpgradeActivityDialog extends Activity {
         if (iDialogUI != null) {
             BaseUpgradeDialog dialog = (BaseUpgradeDialog) iDialogUI;
             UpgradeLog.logInfo("SdkDialog", "dismissDialog");
-            CompatDialog compatDialog = dialog.compatDialog;
+            CompatDialog compatDialog = dialog.dialog;
             if (compatDialog != null) {
                 // The dialog is dismissed before super.onDestroy so its window closes while the
                 // activity is still alive.
-                dialog.dialogShowing = false;
+                dialog.enabledFlag = false;
                 compatDialog.dismiss();
             }
         }

@@ -35,13 +35,9 @@ public class CompatDialog {
 
     public CompatDialog(Context context) {
         mContext = context;
-        // Uses CompatDialog2 when the new style is either supported or enabled. Otherwise
-        // AlertDialogWrapper picks a theme by ROM version.
-        if (DeviceInfoUtils.isNewDialogStyleSupported() || DeviceInfoUtils.isNewDialogStyleEnabled()) {
-            mDialogWrapper = new CompatDialog2(context);
-        } else {
-            mDialogWrapper = new AlertDialogWrapper(context);
-        }
+        // AlertDialogWrapper picks a theme by ROM version. The UI library's dialog builder (CompatDialog2) isn't built yet, so the framework
+        // AlertDialog serves every style for now.
+        mDialogWrapper = new AlertDialogWrapper(context);
     }
 
     public CompatDialog setPositiveButton(String text, DialogInterface.OnClickListener listener) {

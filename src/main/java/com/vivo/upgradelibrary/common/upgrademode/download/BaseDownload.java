@@ -78,6 +78,7 @@ public abstract class BaseDownload extends BaseNetworkClient implements Runnable
             if (queryPosition > 0) {
                 return url.substring(0, queryPosition);
             }
+            return url;
         } catch (Exception e) {
             UpgradeLog.logErrorWithThrowable(TAG,"get no params url parse error",e);
         }
@@ -133,7 +134,7 @@ public abstract class BaseDownload extends BaseNetworkClient implements Runnable
             UpgradeLog.logDebug(TAG, "patchWithChannel result：" + result);
             if (result == 0) {
                 UpgradeLog.logDebug(TAG, "patchWithChannel error");
-                String md5 = PathManager.getApkMd5(path, updateInfo);
+                String md5 = PathManager.verifyFileHash(path, updateInfo);
                 if (TextUtils.isEmpty(md5)) {
                     pathManager.deleteFile(path);
                     result = -2;
@@ -265,9 +266,9 @@ public abstract class BaseDownload extends BaseNetworkClient implements Runnable
         cancelled = true;
         DownloadManager downloadManager = DownloadManagerHolder.instance;
         synchronized (downloadManager) {
-            Map taskMap = downloadManager.taskMap;
+            Map taskMap = downloadManager.tasks;
             if (taskMap != null && taskMap.size() > 0) {
-                downloadManager.taskMap.remove(packageName);
+                downloadManager.tasks.remove(packageName);
             }
         }
         if (updateInfo != null) {
@@ -302,7 +303,7 @@ public abstract class BaseDownload extends BaseNetworkClient implements Runnable
     public final void run() {
         if (canStart()) {
             DownloadTask task = (DownloadTask) this;
-            task.started.set(true);
+            task.isRunning.set(true);
             if (updateInfo == null) {
                 DownloadState result = new DownloadState(4,
                         "mAppUpdateInfo is null");
@@ -313,7 +314,7 @@ public abstract class BaseDownload extends BaseNetworkClient implements Runnable
                 AppUpdateInfo info = updateInfo;
                 ModuleBridgeManager bridgeManager = ModuleBridgeHolder.manager;
                 if (bridgeManager.getReporter() != null && info != null) {
-                    bridgeManager.getReporter().reportTrace(info.getPkgName(), "00011|165", String.valueOf(info.vercode),
+                    bridgeManager.getReporter().reportPriorityEvent(info.getPkgName(), "00011|165", String.valueOf(info.vercode),
                             String.valueOf(info.level), CommonUtils.getUpdateType(info),
                             String.valueOf(info.originalLevel), reportParams);
                 }

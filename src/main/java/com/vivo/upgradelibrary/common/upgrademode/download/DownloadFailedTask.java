@@ -38,7 +38,7 @@ public final class DownloadFailedTask implements Runnable {
         }
 
         // The failure is reported before the listener is notified.
-        ModuleBridgeHolder.manager.getReporter().report(task.packageName, task.updateInfo, false, String.valueOf(state.code), state.msg, "");
+        ModuleBridgeHolder.manager.getReporter().reportDownloadResult(task.packageName, task.updateInfo, false, String.valueOf(state.code), state.msg, "");
         DownloadListener downloadRecord = task.downloadRecord;
         if (downloadRecord != null) {
             downloadRecord.onDownloadFailed(state);

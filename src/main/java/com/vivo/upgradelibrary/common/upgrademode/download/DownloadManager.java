@@ -4,6 +4,7 @@ import android.os.Build;
 import android.util.ArrayMap;
 
 import com.vivo.upgradelibrary.common.log.UpgradeLog;
+import com.vivo.upgradelibrary.common.modulebridge.DownloadStateStore;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -90,4 +91,18 @@ public final class DownloadManager {
         return false;
     }
 
+    /**
+     * Downloads stop once the app stopped querying (UpgrageModleHelper.doStopQuery sets
+     * DownloadStateStore.globalFlag; the next query clears it).
+     */
+    public boolean isRunnable() {
+        return !DownloadStateStore.globalFlag.get();
+    }
+
+    /**
+     * The package's task is still registered, so a failure of it may still be handled.
+     */
+    public synchronized boolean canRetry(String packageName) {
+        return null != tasks && tasks.containsKey(packageName);
+    }
 }

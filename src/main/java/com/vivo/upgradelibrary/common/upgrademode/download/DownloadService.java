@@ -39,7 +39,7 @@ public class DownloadService extends Service {
         // Without an UpgradeNotification that has a NotifyDealer there is nothing to show, so the
         // service stops itself.
         if(notification != null){
-            NotifyDealer notifyDealer = ((UpgradeNotification) notification).notifyDealer;
+            NotifyDealer notifyDealer = ((UpgradeNotification) notification).dealer;
             if(notifyDealer != null){
                 int progress = 0;
                 long totalSize = 0;
@@ -54,7 +54,7 @@ public class DownloadService extends Service {
                 // The fixed id means a repeated start replaces the same notification.
                 // START_NOT_STICKY keeps the system from recreating the service after it is
                 // killed.
-                startForeground(10000000, notifyDealer.createNotification(progress, totalSize));
+                startForeground(10000000, notifyDealer.createUpdateNotification(progress, totalSize));
                 return START_NOT_STICKY;
             }
         }

@@ -132,7 +132,7 @@ public final class DownloadTask extends BaseDownload {
     }
     int maxRetryTimes = 3;
     if (mobileRetryCount < maxRetryTimes) {
-      DownloadManagerHolder.instance.continueDownload(packageName, false);
+      DownloadManagerHolder.instance.resumeTask(packageName, false);
     }
     if (mobileRetryCount == maxRetryTimes) {
       String exceptionMsg = "Exception:" + lastIoException;
@@ -238,7 +238,7 @@ public final class DownloadTask extends BaseDownload {
     int maxRetryTimes = 30;
     if (wifiRetryTime < maxRetryTimes) {
       UpgradeLog.logDebug("DownloadTask", "continue download");
-      DownloadManagerHolder.instance.continueDownload(packageName, true);
+      DownloadManagerHolder.instance.resumeTask(packageName, true);
       wifiRetryCount.set(wifiRetryTime + 1);
     } else {
       unregisterNetworkListener();

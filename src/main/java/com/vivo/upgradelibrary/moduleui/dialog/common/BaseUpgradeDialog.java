@@ -26,9 +26,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.widget.button.VButton;
-import com.torviria.widget.components.progress.VProgressBar;
-import com.torviria.widget.selection.VCheckBox;
 import com.vivo.upgradelibrary.ExceptionLogHelper;
 import com.vivo.upgradelibrary.R;
 import com.vivo.upgradelibrary.UpgradeModleBuilder;
@@ -54,8 +51,6 @@ import com.vivo.upgradelibrary.vivostyledialog.widget.ProgressBarWrapper;
 import com.vivo.upgradelibrary.vivostyledialog.widget.ProgressColorTarget;
 import com.vivo.upgradelibrary.vivostyledialog.widget.TextColorTarget;
 import com.vivo.upgradelibrary.vivostyledialog.widget.TextViewWrapper;
-import com.vivo.upgradelibrary.vivostyledialog.widget.VButtonWrapper;
-import com.vivo.upgradelibrary.vivostyledialog.widget.VProgressBarWrapper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -136,7 +131,7 @@ public abstract class BaseUpgradeDialog implements DialogController {
     }
 
     public static String getText(BaseUpgradeDialog dialog, int resId) {
-        return ExtendUtils.getString(resId);
+        return ExtendUtils.getString3(resId);
     }
 
     /**
@@ -430,8 +425,8 @@ public abstract class BaseUpgradeDialog implements DialogController {
         }
         UpgradeLog.logInfo(TAG, "onDestroy activityNum " + fieldSize);
         DownloadManager downloadManager = DownloadManagerHolder.instance;
-        if (downloadManager.hasDownloadingTask()) {
-            UpgradeLog.logInfo(TAG, "onDestroy hasDownloadingTask " + downloadManager.hasDownloadingTask());
+        if (downloadManager.hasTasks()) {
+            UpgradeLog.logInfo(TAG, "onDestroy hasDownloadingTask " + downloadManager.hasTasks());
             if (!cancelable) {
                 if (fieldSize > 1) {
                     return;
@@ -468,7 +463,7 @@ public abstract class BaseUpgradeDialog implements DialogController {
             linearLayout.setContentDescription(sb);
             Window window = this.dialog.getDialog().getWindow();
             if (window != null) {
-                window.setTitle(ExtendUtils.getString(90));
+                window.setTitle(ExtendUtils.getString3(90));
             }
             if (Build.VERSION.SDK_INT >= 28) {
                 // A single-space pane title marks each view as a pane on API 28 and above without
@@ -493,32 +488,8 @@ public abstract class BaseUpgradeDialog implements DialogController {
         this.singleButton.setFollowSystemColor(followSystemColor);
         this.positiveButton.setFollowSystemColor(followSystemColor);
         this.negativeButton.setFollowSystemColor(followSystemColor);
-        CheckBox checkBox = this.checkBox;
-        if (checkBox instanceof VCheckBox) {
-            VCheckBox vCheckBox = (VCheckBox) checkBox;
-            vCheckBox.setFollowSystemColor(followSystemColor);
-            vCheckBox.setCheckBackgroundColor(getThemeColor());
-            // CUSTOM_NIGHT_MODE and SYSTEM_AUTO_REVERSE_NIGHT_MODE leave the checkbox frame colour
-            // unchanged.
-            switch (UpgradeModleBuilder.getNightMode()) {
-                case NOT_SUPPORT_NIGHT_MODE:
-                case DAY_MODE:
-                case NIGHT_MODE: {
-                    VivoUpgradeActivityDialog context = VivoUpgradeActivityDialog.getActivity();
-                    if (context == null) {
-                        // Returning here also skips the progress bar colouring below.
-                        return;
-                    }
-                    TypedArray typedArray = context.getTheme().obtainStyledAttributes(R.styleable.upgrade_color);
-                    int frameColor = typedArray.getColor(R.styleable.upgrade_color_vivo_upgrade_checkbox_unselect_color, context.getResources().getColor(R.color.vivo_upgrade_os20_checkbox_unselect_color_day_night));
-                    typedArray.recycle();
-                    vCheckBox.setCheckFrameColor(frameColor);
-                    break;
-                }
-                default:
-                    break;
-            }
-        }
+        // The UI library's VCheckBox (follow-system colour, frame colour) isn't built yet; the
+        // layout's framework CheckBox keeps its theme colours.
         VivoUpgradeActivityDialog context2 = VivoUpgradeActivityDialog.getActivity();
         this.progressBar.setFollowSystemColor(followSystemColor);
         this.progressBar.applyProgressColor(context2, getThemeColor());
@@ -549,7 +520,7 @@ public abstract class BaseUpgradeDialog implements DialogController {
                 switch (UpgradeModleBuilder.getNightMode()) {
                     case CUSTOM_NIGHT_MODE:
                     case SYSTEM_AUTO_REVERSE_NIGHT_MODE:
-                        color = SystemUtils.isDayMode(activity) ? systemColors[1] : systemColors[2];
+                        color = !SystemUtils.isNightMode(activity) ? systemColors[1] : systemColors[2];
                         break;
                     case NOT_SUPPORT_NIGHT_MODE:
                     case DAY_MODE:
@@ -610,7 +581,7 @@ public abstract class BaseUpgradeDialog implements DialogController {
             case 2:
                 UpgradeModel mUpgradeModel = ModuleBridgeHolder.manager.upgradeProvider;
                 if (!(mUpgradeModel == null || mUpgradeModel.getAppupdateInfo() == null)) {
-                    valueS = valueS + ExtendUtils.getString(5, "V" + mUpgradeModel.getAppupdateInfo().vername);
+                    valueS = valueS + ExtendUtils.getString2(5, "V" + mUpgradeModel.getAppupdateInfo().vername);
                 }
                 break;
             case 5:
@@ -630,7 +601,7 @@ public abstract class BaseUpgradeDialog implements DialogController {
                         valueS = mUpgradeModel2.getAppupdateInfo().description;
                     }
                 } else {
-                    valueS = ExtendUtils.getString(value.intValue());
+                    valueS = ExtendUtils.getString3(value.intValue());
                     if (52 == value.intValue()) {
                         showVersionLayout = false;
                     }
@@ -644,22 +615,22 @@ public abstract class BaseUpgradeDialog implements DialogController {
                 break;
             case 7:
                 if (9 == value.intValue()) {
-                    valueS = ExtendUtils.getString(9, Integer.toString(UpgradeModleBuilder.getsIgnoreDays()));
+                    valueS = ExtendUtils.getString2(9, Integer.toString(UpgradeModleBuilder.getsIgnoreDays()));
                     break;
                 } else {
-                    valueS = ExtendUtils.getString(value.intValue());
+                    valueS = ExtendUtils.getString3(value.intValue());
                     break;
                 }
             case 9:
-                valueS = ExtendUtils.getString(62);
+                valueS = ExtendUtils.getString3(62);
                 break;
             case 11:
                 if (value.intValue() != 23) {
-                    valueS = ExtendUtils.getString(value.intValue());
+                    valueS = ExtendUtils.getString3(value.intValue());
                     break;
                 } else {
                     // Value 23 appends the full package size in parentheses to string 11.
-                    valueS = ExtendUtils.getString(11) + "(" + getSizeText(false) + ")";
+                    valueS = ExtendUtils.getString3(11) + "(" + getSizeText(false) + ")";
                     break;
                 }
             case 21:
@@ -677,7 +648,7 @@ public abstract class BaseUpgradeDialog implements DialogController {
                     break;
                 }
             default:
-                valueS = ExtendUtils.getString(value.intValue());
+                valueS = ExtendUtils.getString3(value.intValue());
                 break;
         }
         if (TextUtils.isEmpty(valueS)) {
@@ -749,7 +720,7 @@ public abstract class BaseUpgradeDialog implements DialogController {
             String progressText = progress + "%";
             if (this.downloadProgressLayout != null) {
                 this.progressValue = progress;
-                this.progressDescription = ExtendUtils.getString(75) + this.progressValue + "%";
+                this.progressDescription = ExtendUtils.getString3(75) + this.progressValue + "%";
             }
             // && binds tighter than ||, and progressText always ends in "%". Spans therefore apply
             // on a vivo ROM or on a large screen.
@@ -816,13 +787,13 @@ public abstract class BaseUpgradeDialog implements DialogController {
     public final void updateDialog() {
         UpgradeLog.logInfo(TAG, "updateDialog");
         UpgradeConfig config = UpgradeConfigHolder.upgradeConfig;
-        DialogConfig dialogConfig = config.dialogInfo;
+        DialogConfig dialogConfig = config.upgradeInfo;
         if (dialogConfig != null) {
-            config.dialogInfo = null;
+            config.upgradeInfo = null;
         }
         this.dialogInfo = dialogConfig;
         if (this.dialogInfo != null && this.dialog != null && this.dialog.isShowing()) {
-            this.cancelable = this.dialogInfo.cancelable;
+            this.cancelable = this.dialogInfo.showDialog;
             if (Build.VERSION.SDK_INT >= 30 && DeviceInfoUtils.isSetCancelableSupported() && this.dialog != null) {
                 UpgradeLog.logInfo(TAG, "setCancelable");
                 this.dialog.setCancelable(this.cancelable);
@@ -836,7 +807,7 @@ public abstract class BaseUpgradeDialog implements DialogController {
                 UpgradeLog.logInfo(TAG, "dialogInfo is null");
             } else {
                 this.buttonCount = 0;
-                HashMap map = dialogConfig2.viewInfoMap;
+                HashMap map = dialogConfig2.values;
                 if (map != null) {
                     // HashMap order is unspecified, so no case may depend on another entry having
                     // been applied. The combined version/size line is therefore built after the
@@ -890,7 +861,7 @@ public abstract class BaseUpgradeDialog implements DialogController {
                                 if (DeviceInfoUtils.isVivoRom() && SystemUtils.talkBackEnabled) {
                                     if (this.firstAnnounce) {
                                         if (this.progressValue == 0) {
-                                            this.progressDescription = ExtendUtils.getString(73);
+                                            this.progressDescription = ExtendUtils.getString3(73);
                                         }
                                         this.downloadProgressLayout.setContentDescription(this.progressDescription);
                                         this.lastAnnounceTime = SystemClock.elapsedRealtime();
@@ -921,7 +892,7 @@ public abstract class BaseUpgradeDialog implements DialogController {
                                 setViewVisibility(this.errorMessageView, 0);
                                 break;
                             case 21:
-                                setTextViewText(this.sizeView, ExtendUtils.getString(6, content));
+                                setTextViewText(this.sizeView, ExtendUtils.getString2(6, content));
                                 setViewVisibility(this.sizeView, 0);
                                 break;
                             case 22:
@@ -972,7 +943,7 @@ public abstract class BaseUpgradeDialog implements DialogController {
                         if (!TextUtils.isEmpty(versionText) && !TextUtils.isEmpty(sizeText)) {
                             if (this.subtitleVersionLayout.getOrientation() != 0) {
                                 if (this.sizeView != null && map.containsKey(22)) {
-                                    String textSize = ExtendUtils.getString(6, sizeText);
+                                    String textSize = ExtendUtils.getString2(6, sizeText);
                                     SpannableString span = new SpannableString(textSize);
                                     // Assumes string 6 ends with the formatted size, so the strike
                                     // covers just the size. Example: "Size 80MB" (9) minus "80MB"
@@ -990,7 +961,7 @@ public abstract class BaseUpgradeDialog implements DialogController {
                                 StringBuilder sb = new StringBuilder();
                                 sb.append(versionText);
                                 if (!DeviceInfoUtils.isVivoRom()) {
-                                    if (DeviceInfoUtils.isFoldDevice()) {
+                                    if (DeviceInfoUtils.isFoldable()) {
                                         sb.append("　/　");
                                     } else {
                                         VivoUpgradeActivityDialog activity = VivoUpgradeActivityDialog.getActivity();
@@ -1012,13 +983,13 @@ public abstract class BaseUpgradeDialog implements DialogController {
                                 } else {
                                     sb.append("　/　");
                                 }
-                                sb.append(ExtendUtils.getString(6, sizeText));
+                                sb.append(ExtendUtils.getString2(6, sizeText));
                                 sb.append("　");
                                 sb.append(patchSizeText);
                                 String resultText = sb.toString();
                                 SpannableString span2 = new SpannableString(resultText);
                                 int color = getThemeColor();
-                                if (color != -1 && (DeviceInfoUtils.isVivoRom() || DeviceInfoUtils.isFoldDevice())) {
+                                if (color != -1 && (DeviceInfoUtils.isVivoRom() || DeviceInfoUtils.isFoldable())) {
                                     // Colours only the first "/" in the line, which is the
                                     // separator unless the version text itself contains one.
                                     int fullSizeIndex = resultText.indexOf("/");
@@ -1036,7 +1007,7 @@ public abstract class BaseUpgradeDialog implements DialogController {
                                 }
                                 // Spoken description for talkback. It names the patch size when
                                 // there is one, otherwise the full size.
-                                this.versionDescription = versionText + "　/　" + ExtendUtils.getString(6, !TextUtils.isEmpty(patchSizeText) ? patchSizeText : sizeText);
+                                this.versionDescription = versionText + "　/　" + ExtendUtils.getString2(6, !TextUtils.isEmpty(patchSizeText) ? patchSizeText : sizeText);
                                 this.versionView.setText(span2);
                                 this.versionView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
                                 this.versionView.setFocusable(true);
@@ -1067,7 +1038,7 @@ public abstract class BaseUpgradeDialog implements DialogController {
             if (this.dialogInfo == null) {
                 UpgradeLog.logInfo(TAG, "dialogInfo is null");
             } else {
-                HashMap mapOnclickListener = this.dialogInfo.viewListenerMap;
+                HashMap mapOnclickListener = this.dialogInfo.buttons;
                 if (mapOnclickListener == null) {
                     UpgradeLog.logInfo(TAG, "dialogInfo.getViewListenerMap is null");
                 } else {
@@ -1078,7 +1049,7 @@ public abstract class BaseUpgradeDialog implements DialogController {
                     }
                     // Checked-change listeners are read only when viewListenerMap is non-null. Of
                     // them, only key 7 reaches the checkbox.
-                    HashMap mapOnCheckedChangedListener = this.dialogInfo.checkedChangeListenerMap;
+                    HashMap mapOnCheckedChangedListener = this.dialogInfo.handlers;
                     if (mapOnCheckedChangedListener == null) {
                         UpgradeLog.logInfo(TAG, "dialogInfo.getCheckedChangeListenerMap is null");
                     } else {
@@ -1117,7 +1088,7 @@ public abstract class BaseUpgradeDialog implements DialogController {
     public final void saveDialogInfo() {
         DialogConfig dialogConfig = this.dialogInfo;
         if (dialogConfig != null) {
-            HashMap valueMap = dialogConfig.viewInfoMap;
+            HashMap valueMap = dialogConfig.values;
             if (valueMap != null) {
                 if (this.progressBar != null && valueMap.containsKey(6)) {
                     valueMap.put(6, Integer.valueOf(this.progressBar.getProgressBar().getProgress()));
@@ -1132,8 +1103,8 @@ public abstract class BaseUpgradeDialog implements DialogController {
     }
 
     /**
-     * All three buttons are wrapped as VButton or all as TextView, chosen by the positive button's
-     * type. buttonPanel is looked up inside descLayout, so descLayout must exist.
+     * All three buttons are wrapped as TextView. buttonPanel is looked up inside descLayout, so
+     * descLayout must exist.
      */
     public void bindViews() {
         View view = this.rootView;
@@ -1153,11 +1124,8 @@ public abstract class BaseUpgradeDialog implements DialogController {
         this.descView = (TextView) this.rootView.findViewById(R.id.vivo_upgrade_desc);
         this.downloadProgressLayout = (ViewGroup) this.rootView.findViewById(R.id.vivo_upgrade_download_progress_layout);
         View progress = this.rootView.findViewById(R.id.vivo_upgrade_download_progress);
-        if (progress instanceof VProgressBar) {
-            this.progressBar = new VProgressBarWrapper((VProgressBar) progress);
-        } else {
-            this.progressBar = new ProgressBarWrapper((ProgressBar) progress);
-        }
+        // Framework views only until the UI library's VProgressBar and VButton are built.
+        this.progressBar = new ProgressBarWrapper((ProgressBar) progress);
         this.progressTextView = (TextView) this.rootView.findViewById(R.id.vivo_upgrade_download_progress_text);
         this.installMessageView = (TextView) this.rootView.findViewById(R.id.vivo_upgrade_install_message);
         this.errorMessageView = (TextView) this.rootView.findViewById(R.id.vivo_upgrade_error_message);
@@ -1166,15 +1134,9 @@ public abstract class BaseUpgradeDialog implements DialogController {
         View view2 = this.rootView.findViewById(R.id.vivo_upgrade_positive_btn);
         View view3 = this.rootView.findViewById(R.id.vivo_upgrade_negative_btn);
         View view4 = this.rootView.findViewById(R.id.vivo_upgrade_single_btn);
-        if (view2 instanceof VButton) {
-            this.positiveButton = new VButtonWrapper((VButton) view2);
-            this.negativeButton = new VButtonWrapper((VButton) view3);
-            this.singleButton = new VButtonWrapper((VButton) view4);
-        } else {
-            this.positiveButton = new TextViewWrapper((TextView) view2);
-            this.negativeButton = new TextViewWrapper((TextView) view3);
-            this.singleButton = new TextViewWrapper((TextView) view4);
-        }
+        this.positiveButton = new TextViewWrapper((TextView) view2);
+        this.negativeButton = new TextViewWrapper((TextView) view3);
+        this.singleButton = new TextViewWrapper((TextView) view4);
         this.positiveButtonLayout = (ViewGroup) this.rootView.findViewById(R.id.vivo_upgrade_positive_btn_layout);
         this.negativeButtonLayout = (ViewGroup) this.rootView.findViewById(R.id.vivo_upgrade_negative_btn_layout);
         this.singleButtonLayout = (ViewGroup) this.rootView.findViewById(R.id.vivo_upgrade_single_btn_layout);

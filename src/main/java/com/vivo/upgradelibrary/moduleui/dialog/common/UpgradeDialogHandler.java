@@ -101,7 +101,7 @@ public final class UpgradeDialogHandler extends Handler {
                 if (UpgradeDialogManager.getCurrentDialog() != null) {
                     BaseUpgradeDialog baseUpgradeDialog = (BaseUpgradeDialog) UpgradeDialogManager.getCurrentDialog();
                     baseUpgradeDialog.updateProgress(baseUpgradeDialog.progressBar.getProgressBar(),
-                            baseUpgradeDialog.progressText, String.valueOf(progress));
+                            baseUpgradeDialog.progressTextView, String.valueOf(progress));
                 }
                 return;
             } else if (i == 5) {

@@ -132,7 +132,7 @@ public final class UpgradeDialogManager implements DialogBridgeCallback {
         // Launching from the top activity keeps the dialog in the app's task. In new-task mode the
         // top activity is never consulted.
         if (!UpgradeModleBuilder.issNeedUpgradeActivityInNewTask()) {
-            activity = moduleBridgeManager.getActivityCallback().getTopActivity();
+            activity = moduleBridgeManager.getActivityCallback().getCurrentActivity();
             if (activity != null) {
                 context = activity;
             }
@@ -159,7 +159,7 @@ public final class UpgradeDialogManager implements DialogBridgeCallback {
     public final void announceForView(View view, String str) {
         // Without a dialog the announcement is silently dropped.
         if (getCurrentDialog() != null) {
-            ((BaseUpgradeDialog) getCurrentDialog()).announce(view, str);
+            ((BaseUpgradeDialog) getCurrentDialog()).announceText(view, str);
         }
     }
 

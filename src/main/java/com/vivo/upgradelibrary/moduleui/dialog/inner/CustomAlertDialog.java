@@ -38,7 +38,7 @@ public abstract class CustomAlertDialog extends BaseUpgradeDialog {
                 && SystemUtils.isNightMode(ModuleBridgeHolder.manager.getContext());
         UpgradeLog.logInfo("DialogUtils", "isSupportSystemNight " + isSupportSystemNight);
         // This is static, so the dialog shown last decides the value for all dialogs.
-        BaseUpgradeDialog.supportSystemNight = isSupportSystemNight;
+        BaseUpgradeDialog.globalFlag = isSupportSystemNight;
         UpgradeLog.logInfo("SdkDialog", "initDialog");
         VivoUpgradeActivityDialog activity = VivoUpgradeActivityDialog.getActivity();
         if (activity == null) {
@@ -52,13 +52,13 @@ public abstract class CustomAlertDialog extends BaseUpgradeDialog {
             this.dialog.setOnKeyListener(new BackKeyListener(this));
             this.dialog.setOnDismissListener(new DialogDismissListener(this));
             this.dialog.show();
-            initViews();
+            bindViews();
         }
         applyNightModeBackground(this.rootView);
         if (DeviceInfoUtils.useTransparentBackground()) {
             this.rootView.setBackground(null);
         }
-        DialogUtils.clearDialogBackground(BaseUpgradeDialog.supportSystemNight, this.dialog);
+        DialogUtils.clearDialogBackground(BaseUpgradeDialog.globalFlag, this.dialog);
     }
 
     public void applyNightModeBackground(View view) {
@@ -72,7 +72,7 @@ public abstract class CustomAlertDialog extends BaseUpgradeDialog {
             }
             // The root background is made transparent (colour 0) only in auto-reverse mode while
             // the system is in night mode.
-            if (supportSystemNight && view != null && UpgradeModleBuilder.getNightMode() == NightMode.SYSTEM_AUTO_REVERSE_NIGHT_MODE) {
+            if (globalFlag && view != null && UpgradeModleBuilder.getNightMode() == NightMode.SYSTEM_AUTO_REVERSE_NIGHT_MODE) {
                 view.setBackgroundColor(0);
             }
         }
@@ -84,7 +84,7 @@ public abstract class CustomAlertDialog extends BaseUpgradeDialog {
         UpgradeLog.logDebug("CustomAlertDialog", "showConfigurationChangedView");
         // State is saved before dismissal and restored only after show, because show inflates a
         // new root view.
-        saveViewState();
+        saveDialogInfo();
         UpgradeLog.logInfo("SdkDialog", "dismissDialog");
         CompatDialog compatDialog = this.dialog;
         if (compatDialog != null) {
@@ -94,7 +94,7 @@ public abstract class CustomAlertDialog extends BaseUpgradeDialog {
         // The dialog is rebuilt only while the activity exists; otherwise it stays dismissed.
         if (VivoUpgradeActivityDialog.getActivity() != null) {
             show();
-            restoreViewState();
+            updateDialog();
         }
     }
 
@@ -123,6 +123,6 @@ public abstract class CustomAlertDialog extends BaseUpgradeDialog {
             default:
                 break;
         }
-        onThemeApplied();
+        refresh();
     }
 }

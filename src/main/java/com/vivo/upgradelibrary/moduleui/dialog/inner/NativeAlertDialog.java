@@ -158,7 +158,7 @@ public final class NativeAlertDialog extends PhoneDialog {
         boolean isSupportSystemNight = UpgradeModleBuilder.getNightMode() == NightMode.SYSTEM_AUTO_REVERSE_NIGHT_MODE
                 && SystemUtils.isNightMode(ModuleBridgeHolder.manager.getContext());
         UpgradeLog.logInfo("DialogUtils", "isSupportSystemNight " + isSupportSystemNight);
-        BaseUpgradeDialog.supportSystemNight = isSupportSystemNight;
+        BaseUpgradeDialog.globalFlag = isSupportSystemNight;
         VivoUpgradeActivityDialog activity = VivoUpgradeActivityDialog.getActivity();
         if (activity == null) {
             UpgradeLog.logError("NativeAlertDialog", "activityDialog is null!");
@@ -174,7 +174,7 @@ public final class NativeAlertDialog extends PhoneDialog {
         this.dialog.show();
         // Here the background is cleared right after show, whereas CustomAlertDialog does it at
         // the end.
-        DialogUtils.clearDialogBackground(BaseUpgradeDialog.supportSystemNight, this.dialog);
+        DialogUtils.clearDialogBackground(BaseUpgradeDialog.globalFlag, this.dialog);
         this.dialog.setCanceledOnTouchOutside(false);
         this.dialog.setOnKeyListener(new BackKeyListener(this));
         CompatDialog compatDialog = this.dialog;
@@ -188,7 +188,7 @@ public final class NativeAlertDialog extends PhoneDialog {
         applyButtonStyle(this.negativeButton2);
         // The layout's own button bar is hidden; the dialog's buttons are used instead
         this.rootView.findViewById(R.id.ly_btn).setVisibility(8);
-        initViews();
+        bindViews();
         applyNightModeBackground(this.rootView);
     }
 }

@@ -36,7 +36,7 @@ public final class PadDialog extends CustomAlertDialog {
     public final void applyNightModeBackground(View root) {
         super.applyNightModeBackground(root);
         // Only OS 2.0 clears night mode on the check box after the base background is applied.
-        if (DeviceInfoUtils.isOs20()) {
+        if (DeviceInfoUtils.isOs2()) {
             BaseUpgradeDialog.setNightMode(this.checkBox, 0);
         }
     }
@@ -50,7 +50,7 @@ public final class PadDialog extends CustomAlertDialog {
         UpgradeLog.logDebug("NormalPadDialog", "showConfigurationChangedView\uff1avivo pad");
         Window win = adDeatilDialog.getDialog().getWindow();
         int distanceMaginTop = 0;
-        if (DeviceInfoUtils.isOs20()) {
+        if (DeviceInfoUtils.isOs2()) {
             // The TypedArray indexes 0 to 5 below follow the order of this attribute array, so
             // reorder both together. Each value falls back to the pad OS 2.0 dimen when the theme
             // does not set it.
@@ -163,7 +163,7 @@ public final class PadDialog extends CustomAlertDialog {
         // Type 1 styles only the single and negative buttons. Type 2 also styles the positive
         // button. Any other value leaves all buttons as they are.
         if (mSelfUpdateType == 1) {
-            if (DeviceInfoUtils.isOs20()) {
+            if (DeviceInfoUtils.isOs2()) {
                 this.negativeButton.setDrawType(1);
                 singleButton.setTextColor(1);
             } else {
@@ -173,7 +173,7 @@ public final class PadDialog extends CustomAlertDialog {
             singleButton.setTextColor(BaseUpgradeDialog.getThemeColor());
             this.negativeButton.setTextColor(BaseUpgradeDialog.getThemeColor());
         } else if (mSelfUpdateType == 2) {
-            if (DeviceInfoUtils.isOs20()) {
+            if (DeviceInfoUtils.isOs2()) {
                 // The color is captured once, so the delayed run uses the same value as the
                 // immediate call.
                 final int themeColor = BaseUpgradeDialog.getThemeColor();
@@ -209,7 +209,7 @@ public final class PadDialog extends CustomAlertDialog {
             this.negativeButton.setTextColor(mDarkButtonTextColor);
         }
         // The typeface values are applied only on OS 2.0.
-        if (DeviceInfoUtils.isOs20()) {
+        if (DeviceInfoUtils.isOs2()) {
             BaseUpgradeDialog.setTextViewTypeface(titleView, 75);
             BaseUpgradeDialog.setTextViewTypeface(this.versionView, 55);
             BaseUpgradeDialog.setTextViewTypeface(this.sizeView, 55);
@@ -259,7 +259,7 @@ public final class PadDialog extends CustomAlertDialog {
         if (DeviceInfoUtils.isOs11()) {
             return R.style.vivo_upgrade_pad_os11_day;
         }
-        if (DeviceInfoUtils.isOs20()) {
+        if (DeviceInfoUtils.isOs2()) {
             return R.style.vivo_upgrade_pad_os20_day;
         }
         return R.style.vivo_upgrade_pad_os20_day;
@@ -270,7 +270,7 @@ public final class PadDialog extends CustomAlertDialog {
         if (DeviceInfoUtils.isOs11()) {
             return R.style.vivo_upgrade_pad_os_11;
         }
-        if (DeviceInfoUtils.isOs20()) {
+        if (DeviceInfoUtils.isOs2()) {
             return R.style.vivo_upgrade_pad_os_20;
         }
         return R.style.vivo_upgrade_pad_os_20;
@@ -281,7 +281,7 @@ public final class PadDialog extends CustomAlertDialog {
         if (DeviceInfoUtils.isOs11()) {
             return R.style.vivo_upgrade_pad_os11_night;
         }
-        if (DeviceInfoUtils.isOs20()) {
+        if (DeviceInfoUtils.isOs2()) {
             return R.style.vivo_upgrade_pad_os20_night;
         }
         return R.style.vivo_upgrade_pad_os20_night;

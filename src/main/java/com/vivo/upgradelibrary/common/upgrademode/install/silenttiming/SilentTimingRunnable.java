@@ -2,6 +2,9 @@ package com.vivo.upgradelibrary.common.upgrademode.install.silenttiming;
 
 import android.content.Context;
 
+import com.vivo.upgradelibrary.common.log.UpgradeLog;
+import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeHolder;
+
 /**
  * Runs a silent install once the app has stayed in the background for the task's delay
  * (posted by ActivityTracker).
@@ -17,5 +20,9 @@ public class SilentTimingRunnable implements Runnable {
 
     @Override
     public void run() {
+        UpgradeLog.logDebug("BackgroundSilentTime", "in background long enough, install " + task.apkPath);
+        ModuleBridgeHolder.manager.getActivityCallback().cancelSilentTask();
+        ModuleBridgeHolder.manager.silentTimer = null;
+        task.upgrade.installSilently(task.apkPath);
     }
 }
