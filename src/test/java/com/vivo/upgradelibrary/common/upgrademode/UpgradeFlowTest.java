@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInstaller;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -106,6 +107,7 @@ public class UpgradeFlowTest {
         manager.securityHandler = new SecurityManager();
         manager.contextListener = new ToastManager();
         manager.installer = InstallerHolder.INSTANCE;
+        manager.activityCallback = null;
         UpgradeConfigHolder.upgradeConfig.infoProvider = new UpgradeDialogManager();
         UpgradeConfigHolder.upgradeConfig.updateListener = new ResourceProvider();
         UpgradeConfigHolder.upgradeConfig.installDialog = new UpgradeNotification(app);
@@ -353,5 +355,29 @@ public class UpgradeFlowTest {
         automaticQuery();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull("dialog shown again", shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void silentLevelDownloadsUnseenThenOffersTheInstall() throws Exception {
+        offer(2);
+        automaticQuery();
+        final Intent[] started = new Intent[1];
+        waitFor("no install dialog", () -> started[0] != null || (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertTrue("no download service for a silent level", shadowOf(app).getAllStartedServices().isEmpty());
+        BaseUpgradeDialog dialog = dialogOf(Robolectric.buildActivity(VivoUpgradeActivityDialog.class, started[0]).setup().get());
+        assertEquals("Download complete. Install the new version now.", text(dialog.installMessageView));
+        assertEquals("Install", dialog.positiveButton.getTextView().getText().toString());
+        dialog.positiveButton.getView().performClick();
+        assertNotNull(nextInstallerIntent());
+    }
+
+    @Test
+    public void silentInstallLevelInstallsInTheBackgroundWithoutAsking() throws Exception {
+        shadowOf(app).grantPermissions("android.permission.INSTALL_PACKAGES");
+        offer(8);
+        automaticQuery();
+        PackageInstaller installer = app.getPackageManager().getPackageInstaller();
+        waitFor("no install session", () -> !installer.getAllSessions().isEmpty());
+        assertNull("no dialog for a silent install", shadowOf(app).getNextStartedActivity());
     }
 }
