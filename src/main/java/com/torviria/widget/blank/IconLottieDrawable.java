@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
 import com.airbnb.lottie.LottieDrawable;
 import com.airbnb.lottie.OnCompositionLoadedListener;
-import com.airbnb.lottie.g_2;
 
 /**
  * Drives a LottieDrawable directly. Any other drawable falls back to the AnimatedVectorDrawable
@@ -27,7 +27,7 @@ public class IconLottieDrawable extends IconDrawable {
 
     public LottieDrawable getLottieDrawable(Context context, final String fileName) {
         final LottieDrawable lottieDrawable = new LottieDrawable();
-        g_2.d(context, fileName);
+        LottieCompositionFactory.fromAsset(context, fileName);
         // The composition loads asynchronously. The returned drawable stays empty until the
         // listener sets it.
         LottieComposition.Factory.fromAssetFileName(context, fileName, new OnCompositionLoadedListener() {
@@ -43,7 +43,7 @@ public class IconLottieDrawable extends IconDrawable {
     public void setFinalFrame() {
         // Non-Lottie drawables fall back to the parent behaviour.
         if (mDrawable instanceof LottieDrawable) {
-            ((LottieDrawable) mDrawable).y(1f);
+            ((LottieDrawable) mDrawable).setProgress(1f);
         } else {
             super.setFinalFrame();
         }

@@ -1,5 +1,7 @@
 package com.torviria.widget.responsive;
 
+import com.torviria.widget.drawable.VLogUtils;
+
 /**
  * Column grid for one window width. Window width and computed item widths are pixels; margins and
  * spacing are dp.

@@ -3,6 +3,8 @@ package com.torviria.widget.responsive;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
+import com.torviria.widget.drawable.VLogUtils;
+
 import java.lang.reflect.Method;
 
 /**
