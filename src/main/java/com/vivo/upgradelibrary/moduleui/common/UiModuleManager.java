@@ -36,8 +36,8 @@ public abstract class UiModuleManager {
 
         UpgradeConfig config = UpgradeConfigHolder.upgradeConfig;
         DialogBridgeCallback callback = config.getInfoProvider();
-        // Runs before every check, so the callback is prepared even on calls that end up returning
-        // false.
+        // Runs before every check: a dialog that is only hidden shows again, even on calls that end
+        // up returning false.
         callback.showDialog();
         if (!(ModuleBridgeHolder.manager.getContext() == null) && config.upgradeInfo != null) {
             UpgradeNotification dialog = (UpgradeNotification) config.installDialog;

@@ -380,4 +380,22 @@ public class UpgradeFlowTest {
         waitFor("no install session", () -> !installer.getAllSessions().isEmpty());
         assertNull("no dialog for a silent install", shadowOf(app).getNextStartedActivity());
     }
+
+    @Test
+    public void patchNoEngineCanApplyIsReportedAndTheRetryTakesTheWholePackage() throws Exception {
+        offer(1);
+        userQuery(info -> {
+            info.patch = "patch-2";
+            info.patchProperties = "hdiff-1";
+            info.patchSize = apk.length();
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        BaseUpgradeDialog dialog = dialogOf(startedDialog());
+        dialog.positiveButton.getView().performClick();
+        waitFor("patch failure not shown", () -> "The downloaded package is damaged. Download it again.".equals(text(dialog.errorMessageView)));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        dialog.positiveButton.getView().performClick();
+        Intent installer = nextInstallerIntent();
+        assertEquals(Sha256Utils.getSha256(apk), Sha256Utils.getSha256(new File(installer.getStringExtra("upgrade_apk_path"))));
+    }
 }
