@@ -1,6 +1,7 @@
 package app.errors;
 
 import app.util.LogUtils;
+import de.greenrobot.event.EventBus;
 
 import app.webshare.event.ProxyAmountEvent;
 import app.webshare.event.ProxyServerBusyEvent;
@@ -22,7 +23,7 @@ public class ErrorHandler {
         if (o instanceof ProxyServerBusyEvent || o instanceof ProxyAmountEvent){
             ignoreNextError = true;
         }
-        p7.c_2.b().i(o);
+        EventBus.getDefault().post(o);
     }
 
     public void resetIgnoreNextError() {

@@ -1,0 +1,19 @@
+package app.task;
+
+import android.os.AsyncTask;
+
+/**
+ * A background job with no parameters and no progress: doInBackground runs on a worker, then
+ * onPostExecute on the main thread with its result. cancel(true) interrupts the worker; a
+ * cancelled task never reaches onPostExecute.
+ */
+public abstract class BaseTask<Result> extends AsyncTask<Void, Void, Result> {
+
+    /**
+     * Starts the task; serial tasks run one after another on one worker, the others in parallel
+     * on the shared pool.
+     */
+    public final void execute(boolean serial) {
+        executeOnExecutor(serial ? AsyncTask.SERIAL_EXECUTOR : AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+}
