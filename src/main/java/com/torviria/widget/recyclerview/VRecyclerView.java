@@ -35,6 +35,7 @@ import com.torviria.core.utils.ThumbnailCache;
 import com.torviria.core.utils.VLogger;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.ViewUtils;
+import com.torviria.widget.vclickdrawable.VListItemSelectorDrawable;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -332,7 +333,7 @@ public class VRecyclerView extends RecyclerView {
         mPreHightlightBackground = mChildView.getBackground();
         // If the selector for the current background reports that it handled the highlight itself,
         // no overlay is drawn here.
-        if (mPreHightlightBackground != null && VListItemSelectorBase.getIListItemSelector(mPreHightlightBackground).highlightBackgroundInternal(mPreHightlightBackground)) {
+        if (mPreHightlightBackground instanceof VListItemSelectorDrawable && ((VListItemSelectorDrawable) mPreHightlightBackground).highlightBackgroundInternal()) {
             return;
         }
         // A true value means the animations are off. The variable name does not reflect this.
