@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Button;
 
-import com.vivo.upgradelibrary.common.utils.DeviceInfoUtils;
 
 /**
  * @Description DIalog
