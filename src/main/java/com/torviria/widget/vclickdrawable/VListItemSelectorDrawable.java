@@ -3,70 +3,75 @@ package com.torviria.widget.vclickdrawable;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.PixelFormat;
-import android.graphics.RectF;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
+import com.torviria.core.utils.G2PathCache;
 import com.torviria.core.utils.ThumbnailCache;
 
 /**
- * The background of a clickable list row or dialog item: the press colour while the row is
- * pressed (or highlighted, or selected), drawn over the card colour of a card row. Card rows
- * round their corners by card position (radiusType: 1 alone, 2 top, 3 bottom, 4 middle);
- * setCustomRadius sets radius and corners directly. A mask, when given, shapes the press colour.
+ * The pressed and selected background of list items and cards. A card colour, when set, fills
+ * the bounds; while the view is pressed the press colour fades in over it through
+ * VSelectorOpacity and fades out on release, and a selected item keeps it shown. Corners follow
+ * the card style (0 none, 1 all, 2 top, 3 bottom) or setCustomRadius.
+ * highlightBackgroundInternal flashes the press colour once, as a list does to point at an item.
  */
 public class VListItemSelectorDrawable extends Drawable {
-    private static final int CARD_EXCLUSIVE = 1;
-    private static final int CARD_TOP = 2;
-    private static final int CARD_BOTTOM = 3;
-
     private final Context mContext;
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Path mPath = new Path();
+    private final G2PathCache mPathCache = new G2PathCache();
+    private final VSelectorOpacity mSelector;
     private ColorStateList mColor;
     private ColorStateList mBackgroundColor;
-    private final Drawable mMask;
+    private boolean mDefaultColor;
     private int mRadius;
-    private final boolean[] mCorners = {false, false, false, false};
+    private boolean mTopLeft;
+    private boolean mTopRight;
+    private boolean mBottomRight;
+    private boolean mBottomLeft;
     private boolean mPressed;
     private boolean mSelected;
-    private boolean mHighlight;
-    private int mAlpha = 255;
 
     public VListItemSelectorDrawable(Context context) {
-        this(context, ThumbnailCache.getColor(context, R.color.torviria_vclickdrawable_background_rom13_5));
+        mContext = context;
+        mSelector = new VSelectorOpacity(this, false);
+        mDefaultColor = true;
+        updateIndicatorColor(context);
     }
 
+    /** color is a colour value, as the callers resolve it. */
     public VListItemSelectorDrawable(Context context, int color) {
         this(context, ColorStateList.valueOf(color), null);
     }
 
-    public VListItemSelectorDrawable(Context context, ColorStateList color, Drawable mask) {
+    /** The press shape comes from the corner radius; a mask is not needed for it. */
+    public VListItemSelectorDrawable(Context context, ColorStateList colorStateList, Drawable mask) {
         mContext = context;
-        mColor = color;
-        mMask = mask;
+        mSelector = new VSelectorOpacity(this, false);
+        mColor = colorStateList;
     }
 
-    /**
-     * A card row's background: the card colour always, the press colour over it.
-     */
-    public VListItemSelectorDrawable(Context context, int radiusType, boolean select) {
-        this(context, ThumbnailCache.getColor(context, R.color.torviria_vclickdrawable_card_click_background));
-        mBackgroundColor = ColorStateList.valueOf(ThumbnailCache.getColor(context, R.color.torviria_vclickdrawable_card_default_background));
+    public VListItemSelectorDrawable(Context context, int cardStyle, boolean select) {
+        this(context);
+        setRadiusType(cardStyle);
         mSelected = select;
-        setRadiusType(radiusType);
+    }
+
+    /** Resolves the default press colour again, after a night-mode change; a set colour stays. */
+    public void updateIndicatorColor(Context context) {
+        if (mDefaultColor) {
+            mColor = ColorStateList.valueOf(ThumbnailCache.getColor(context, R.color.torviria_vclickdrawable_background_rom13_5));
+            invalidateSelf();
+        }
     }
 
     public void setColor(ColorStateList color) {
         mColor = color;
-        invalidateSelf();
-    }
-
-    public void setBackgroundDrawableColor(ColorStateList color) {
-        mBackgroundColor = color;
+        mDefaultColor = false;
         invalidateSelf();
     }
 
@@ -74,25 +79,24 @@ public class VListItemSelectorDrawable extends Drawable {
         setBackgroundDrawableColor(ColorStateList.valueOf(color));
     }
 
-    /**
-     * Takes the highlight colour of the context's current theme (night mode, ROM style).
-     */
-    public void updateIndicatorColor(Context context) {
-        setColor(ColorStateList.valueOf(ThumbnailCache.getColor(context, R.color.torviria_vclickdrawable_item_high_light_background_rom13_5)));
+    public void setBackgroundDrawableColor(ColorStateList color) {
+        mBackgroundColor = color;
+        invalidateSelf();
     }
 
-    public void setRadiusType(int radiusType) {
-        boolean top = radiusType == CARD_EXCLUSIVE || radiusType == CARD_TOP;
-        boolean bottom = radiusType == CARD_EXCLUSIVE || radiusType == CARD_BOTTOM;
-        setCustomRadius(ThumbnailCache.getDimensionPixelSize(mContext, R.dimen.torviria_vclickdrawable_radius), top, top, bottom, bottom);
+    public void setRadiusType(int cardStyle) {
+        int radius = mContext.getResources().getDimensionPixelSize(R.dimen.torviria_vclickdrawable_radius);
+        boolean top = cardStyle == 1 || cardStyle == 2;
+        boolean bottom = cardStyle == 1 || cardStyle == 3;
+        setCustomRadius(cardStyle == 0 ? 0 : radius, top, top, bottom, bottom);
     }
 
-    public void setCustomRadius(int radius, boolean leftTop, boolean rightTop, boolean rightBottom, boolean leftBottom) {
+    public void setCustomRadius(int radius, boolean topLeft, boolean topRight, boolean bottomRight, boolean bottomLeft) {
         mRadius = radius;
-        mCorners[0] = leftTop;
-        mCorners[1] = rightTop;
-        mCorners[2] = rightBottom;
-        mCorners[3] = leftBottom;
+        mTopLeft = topLeft;
+        mTopRight = topRight;
+        mBottomRight = bottomRight;
+        mBottomLeft = bottomLeft;
         invalidateSelf();
     }
 
@@ -101,49 +105,51 @@ public class VListItemSelectorDrawable extends Drawable {
         invalidateSelf();
     }
 
-    /**
-     * Shows the press colour until the row's next state change, to point the user at the row.
-     */
+    /** Fades the press colour in and out once; true, as the highlight is drawn here. */
     public boolean highlightBackgroundInternal() {
-        mHighlight = true;
-        invalidateSelf();
+        mSelector.enter();
+        mSelector.exit();
         return true;
     }
 
+    /** The alpha the press colour fades in to: that of the colour itself. */
     public int getPressAlpha() {
-        return mAlpha;
+        return Color.alpha(currentColor(mColor));
     }
 
-    /**
-     * Redraws now; the flag is the caller's hint that only the press layer changed.
-     */
-    public void invalidateSelf(boolean pressLayerOnly) {
+    public void invalidateSelf(boolean unused) {
         invalidateSelf();
+    }
+
+    private int currentColor(ColorStateList list) {
+        return list == null ? 0 : list.getColorForState(getState(), list.getDefaultColor());
     }
 
     @Override
     public void draw(Canvas canvas) {
-        mPath.reset();
-        float r = mRadius;
-        float[] radii = {mCorners[0] ? r : 0, mCorners[0] ? r : 0, mCorners[1] ? r : 0, mCorners[1] ? r : 0,
-                mCorners[2] ? r : 0, mCorners[2] ? r : 0, mCorners[3] ? r : 0, mCorners[3] ? r : 0};
-        mPath.addRoundRect(new RectF(getBounds()), radii, Path.Direction.CW);
+        Rect bounds = getBounds();
         if (mBackgroundColor != null) {
-            mPaint.setColor(mBackgroundColor.getColorForState(getState(), mBackgroundColor.getDefaultColor()));
-            canvas.drawPath(mPath, mPaint);
+            mPaint.setColor(currentColor(mBackgroundColor));
+            if (mRadius > 0) {
+                canvas.drawPath(mPathCache.getPath(mRadius, bounds.left, bounds.top, bounds.right, bounds.bottom,
+                        mTopLeft, mTopRight, mBottomRight, mBottomLeft), mPaint);
+            } else {
+                canvas.drawRect(bounds, mPaint);
+            }
         }
-        if (mColor == null || !(mPressed || mSelected || mHighlight)) {
-            return;
-        }
-        int color = mColor.getColorForState(getState(), mColor.getDefaultColor());
-        if (mMask != null) {
-            mMask.setBounds(getBounds());
-            mMask.setTint(color);
-            mMask.draw(canvas);
+        mPaint.setColor(currentColor(mColor));
+        if (mSelected) {
+            mPaint.setAlpha(getPressAlpha());
+            if (mRadius > 0) {
+                canvas.drawPath(mPathCache.getPath(mRadius, bounds.left, bounds.top, bounds.right, bounds.bottom,
+                        mTopLeft, mTopRight, mBottomRight, mBottomLeft), mPaint);
+            } else {
+                canvas.drawRect(bounds, mPaint);
+            }
+        } else if (mRadius > 0) {
+            mSelector.drawRoundRect(canvas, mPaint, mRadius, mTopLeft, mTopRight, mBottomRight, mBottomLeft);
         } else {
-            mPaint.setColor(color);
-            mPaint.setAlpha(mPaint.getAlpha() * mAlpha / 255);
-            canvas.drawPath(mPath, mPaint);
+            mSelector.draw(canvas, mPaint);
         }
     }
 
@@ -155,25 +161,35 @@ public class VListItemSelectorDrawable extends Drawable {
     @Override
     protected boolean onStateChange(int[] state) {
         boolean pressed = false;
+        boolean enabled = false;
         for (int s : state) {
-            pressed |= s == android.R.attr.state_pressed;
+            if (s == android.R.attr.state_pressed) {
+                pressed = true;
+            } else if (s == android.R.attr.state_enabled) {
+                enabled = true;
+            }
         }
-        boolean changed = pressed != mPressed || mHighlight;
+        pressed = pressed && enabled;
+        if (pressed == mPressed) {
+            return false;
+        }
         mPressed = pressed;
-        mHighlight = false;
-        return changed;
+        if (pressed) {
+            mSelector.enter();
+        } else {
+            mSelector.exit();
+        }
+        return true;
     }
 
     @Override
     public void setAlpha(int alpha) {
-        mAlpha = alpha;
-        invalidateSelf();
+        mPaint.setAlpha(alpha);
     }
 
     @Override
     public void setColorFilter(ColorFilter colorFilter) {
         mPaint.setColorFilter(colorFilter);
-        invalidateSelf();
     }
 
     @Override
