@@ -3,15 +3,15 @@ package app.dialog2;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import app.dialog.DialogWrapper;
+import app.dialog.VirtualDialog;
 import app.geometry.Dimensions;
 import app.model2.TransferParams;
 
 public class DialogController {
     private Context context;
     private MessageFormatter formatter;
-    private DialogWrapper sheetDialog;
-    private DialogWrapper dialog;
+    private VirtualDialog sheetDialog;
+    private VirtualDialog dialog;
 
     public DialogController(Context context, MessageFormatter formatter) {
         this.context = context;

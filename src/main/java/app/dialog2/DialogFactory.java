@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.vivo.easyshare.web.originui.dialog.VirtualDialogUtils;
-import app.dialog.DialogWrapper;
+import app.dialog.VirtualDialog;
 import app.model2.TransferParams;
 
 public class DialogFactory {
-    public static DialogWrapper createDialog(
+    public static VirtualDialog createDialog(
             Context context,
             String title,
             String positiveButtonText,
@@ -40,14 +40,14 @@ public class DialogFactory {
             }
         });
 
-        DialogWrapper dialog = VirtualDialogUtils.create(context, builder);
+        VirtualDialog dialog = VirtualDialogUtils.create(context, builder);
         // Already showing when returned.
         dialog.show();
 
         return dialog;
     }
 
-    public static void refreshDialog(Context context, TransferParams params, MessageFormatter formatter, DialogWrapper dialog) {
+    public static void refreshDialog(Context context, TransferParams params, MessageFormatter formatter, VirtualDialog dialog) {
         // A null dialog is ignored.
         if (dialog == null) return;
 

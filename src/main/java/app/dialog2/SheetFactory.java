@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.vivo.easyshare.web.originui.dialog.VirtualDialogUtils;
-import app.dialog.DialogWrapper;
+import app.dialog.VirtualDialog;
 import app.geometry.Dimensions;
 
 public class SheetFactory {
-    public static DialogWrapper createSheet(
+    public static VirtualDialog createSheet(
             Context context,
             String title,
             String positiveButtonText,
@@ -37,13 +37,13 @@ public class SheetFactory {
             }
         });
 
-        DialogWrapper dialog = VirtualDialogUtils.create(context, builder);
+        VirtualDialog dialog = VirtualDialogUtils.create(context, builder);
         // Shown before it is returned.
         dialog.show();
         return dialog;
     }
 
-    public static DialogWrapper createCancelableSheet(
+    public static VirtualDialog createCancelableSheet(
             Context context,
             String title,
             String positiveButtonText,
@@ -65,7 +65,7 @@ public class SheetFactory {
             }
         });
 
-        DialogWrapper dialog = VirtualDialogUtils.create(context, builder);
+        VirtualDialog dialog = VirtualDialogUtils.create(context, builder);
         dialog.show();
         return dialog;
     }
