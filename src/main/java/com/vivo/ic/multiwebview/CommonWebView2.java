@@ -19,8 +19,9 @@ import com.vivo.ic.webkit.BaseWebViewClient;
 import com.vivo.ic.webkit.HistoryItem;
 
 import immersive.ImmersiveTitleBar;
-import immersive.NotifyHandler;
-import util.DisplayUtils;
+import immersive.ImmersiveBar;
+
+import com.torviria.core.utils.ViewUtils;
 
 /**
  * WebView that forwards its client callbacks to a WebCallBack2 and can filter the text-selection
@@ -35,7 +36,7 @@ public class CommonWebView2 extends BaseWebView implements WebViewBridge {
     protected ChromeClient chromeClient;
     protected NotCompatibilityHandler notCompatibilityHandler;
     protected WebCallBack2 webCallBack;
-    protected NotifyHandler immNavigationView;
+    protected ImmersiveBar immNavigationView;
 
     /**
      * Wraps the selection menu callback so each prepare pass also hides unnamed items. Below API
@@ -119,16 +120,19 @@ public class CommonWebView2 extends BaseWebView implements WebViewBridge {
     public CommonWebView2(Context context) {
         super(context);
         this.context = context;
+        setWebChromeClient(new ChromeClient());
     }
 
     public CommonWebView2(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
+        setWebChromeClient(new ChromeClient());
     }
 
     public CommonWebView2(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.context = context;
+        setWebChromeClient(new ChromeClient());
     }
 
     public WebViewBridge getBridge() {
@@ -137,8 +141,8 @@ public class CommonWebView2 extends BaseWebView implements WebViewBridge {
 
     public void setWebCallBack(WebCallBack2 webCallBack) {
         this.webCallBack = webCallBack;
-        // Both clients must be set first, through setWebViewClient and setWebChromeClient or
-        // setChromeClient, or these calls throw NullPointerException.
+        // A ChromeClient is set from the start; the HtmlWebViewClient must be set first, through
+        // setWebViewClient, or this call throws NullPointerException.
         this.htmlWebViewClient.setWebCallBack(webCallBack);
         this.chromeClient.setWebCallBack(webCallBack);
     }
@@ -232,14 +236,14 @@ public class CommonWebView2 extends BaseWebView implements WebViewBridge {
 
     /**
      * Resolved once and cached. An explicit setActivity wins, then a context that is an Activity,
-     * then DisplayUtils.findActivity.
+     * then the activity the context wraps.
      */
     public Activity getActivity() {
         if (this.activity == null) {
             if (this.context instanceof Activity) {
                 this.activity = (Activity)this.context;
             } else {
-                this.activity = DisplayUtils.findActivity(this);
+                this.activity = ViewUtils.getActivity(getContext());
             }
         }
 
@@ -283,7 +287,7 @@ public class CommonWebView2 extends BaseWebView implements WebViewBridge {
         this.keyboardStateListener = keyboardStateListener;
     }
 
-    public NotifyHandler getImmNavigationView() {
+    public ImmersiveBar getImmNavigationView() {
         // Created on first request and reused afterwards.
         if (this.immNavigationView == null) {
             this.immNavigationView = new ImmersiveTitleBar(this);
