@@ -1,5 +1,6 @@
 package app.util2;
 
+import app.util.ReflectionUtil;
 import vivo.util.VLog;
 
 /**
@@ -11,7 +12,7 @@ public class AccountLogger {
      * Read once at class load. Debug output appears only when the property is exactly "yes", and a
      * later property change has no effect.
      */
-    static boolean debugEnabled = DeviceCallback.getSystemProperty("persist.sys.log.ctrl", "no").equals("yes");
+    static boolean debugEnabled = ReflectionUtil.getSystemProperty("persist.sys.log.ctrl", "no").equals("yes");
     /**
      * Other levels are on by default. These are non-final package fields, so same-package code can
      * switch them.
