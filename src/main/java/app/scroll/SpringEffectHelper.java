@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import app.debug.DebugLog;
+import com.torviria.core.utils.VLogger;
 
 /**
  * Turns on spring over-scroll through reflective widget methods. Every reflective failure is
@@ -76,7 +76,7 @@ public class SpringEffectHelper {
             // reported.
             return initScrollerMethods;
         } catch (Exception e2) {
-            DebugLog.log("SpringEffectHelper", "nestedScrollView exception : " + e2.getMessage());
+            VLogger.log("SpringEffectHelper", "nestedScrollView exception : " + e2.getMessage());
             return false;
         }
     }
@@ -97,7 +97,7 @@ public class SpringEffectHelper {
                 z2 = true;
             } catch (Exception e) {
                 z2 = false;
-                DebugLog.log("SpringEffectHelper", "setSpringEffect e: " + e);
+                VLogger.log("SpringEffectHelper", "setSpringEffect e: " + e);
             }
         } else {
             z2 = false;
@@ -108,7 +108,7 @@ public class SpringEffectHelper {
                 method2.invoke(overScroller, context, springTension, springMass, springFriction, springStiffness, springDamping, springDistance);
                 return true;
             } catch (Exception e2) {
-                DebugLog.log("SpringEffectHelper", "setSpringEffect e: " + e2.getMessage());
+                VLogger.log("SpringEffectHelper", "setSpringEffect e: " + e2.getMessage());
                 return false;
             }
         }
@@ -145,7 +145,7 @@ public class SpringEffectHelper {
             }
             return z2;
         } catch (Exception e2) {
-            DebugLog.log("SpringEffectHelper", "flinger exception : " + e2.getMessage());
+            VLogger.log("SpringEffectHelper", "flinger exception : " + e2.getMessage());
             return false;
         }
     }
@@ -165,7 +165,7 @@ public class SpringEffectHelper {
             }
             return true;
         } catch (Exception e) {
-            DebugLog.log("SpringEffectHelper", "initMethod fail e: " + e.getMessage());
+            VLogger.log("SpringEffectHelper", "initMethod fail e: " + e.getMessage());
             return false;
         }
     }
@@ -186,7 +186,7 @@ public class SpringEffectHelper {
             paramsInitialized = false;
             return true;
         } catch (Exception e) {
-            DebugLog.log("SpringEffectHelper", "initMethod fail e: " + e);
+            VLogger.log("SpringEffectHelper", "initMethod fail e: " + e);
             return false;
         }
     }
@@ -207,7 +207,7 @@ public class SpringEffectHelper {
                 try {
                     overScrollerEnableMethod.invoke(view, new Object[]{Boolean.valueOf(z)});
                 } catch (Exception e) {
-                    DebugLog.log("SpringEffectHelper", "setSpringEffect e: " + e.getMessage());
+                    VLogger.log("SpringEffectHelper", "setSpringEffect e: " + e.getMessage());
                     initViewMethod = false;
                 }
             }
@@ -223,7 +223,7 @@ public class SpringEffectHelper {
                     objArr[0] = Boolean.valueOf(z);
                     method.invoke(view, objArr);
                 } catch (Exception e2) {
-                    DebugLog.log("SpringEffectHelper", "setSpringEffect e: " + e2.getMessage());
+                    VLogger.log("SpringEffectHelper", "setSpringEffect e: " + e2.getMessage());
                     return false;
                 }
             }

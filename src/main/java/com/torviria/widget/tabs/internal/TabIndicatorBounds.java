@@ -4,8 +4,8 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import anim.Interpolation;
-import util.ColorUtils;
+import com.google.android.material.animation.AnimationUtils;
+import com.torviria.core.utils.HttpClientUtils;
 
 /**
  * Positions the tab indicator horizontally. Every setter keeps the drawable's current top and
@@ -13,7 +13,7 @@ import util.ColorUtils;
  */
 class TabIndicatorBounds {
 
-    static RectF getViewRect(TabLayout tabLayout, View view) {
+    static RectF getViewRect(VTabLayoutInternal tabLayout, View view) {
         return getViewRectWithOffset(tabLayout, view, -1.0F);
     }
 
@@ -21,21 +21,21 @@ class TabIndicatorBounds {
      * A null view yields an empty rect at 0,0. Full-width indicators span the whole view.
      * Otherwise a TabView is measured by its content, at least 24 dp wide.
      */
-    static RectF getViewRectWithOffset(TabLayout tabLayout, View view, float offset) {
+    static RectF getViewRectWithOffset(VTabLayoutInternal tabLayout, View view, float offset) {
         if(view == null) {
             return new RectF();
         }
-        if (!tabLayout.isTabIndicatorFullWidth() && view instanceof TabLayout.TabView) {
-            return getTabRect((TabLayout.TabView) view, 24, offset);
+        if (!tabLayout.isTabIndicatorFullWidth() && view instanceof VTabLayoutInternal.TabView) {
+            return getTabRect((VTabLayoutInternal.TabView) view, 24, offset);
         }
         return new RectF(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
     }
 
     // Bounds of the tab's content, at least minWidthDp wide, centred on the tab.
-    static RectF getTabRect(TabLayout.TabView tabView, int minWidthDp, float offset) {
-        int actualContentWidth = tabView.getContentWidth(offset);
+    static RectF getTabRect(VTabLayoutInternal.TabView tabView, int minWidthDp, float offset) {
+        int actualContentWidth = tabView.getScaledWidth(offset);
         int actualContentHeight = tabView.getContentHeight();
-        int minWidth = ColorUtils.dpToPx(minWidthDp);
+        int minWidth = HttpClientUtils.dp2px(minWidthDp);
         // For example, if 24 dp converts to 72 px and the content is 30 px, the width becomes 72
         // and spans centerX-36 to centerX+36.
         int adjustedWidth = (actualContentWidth < minWidth) ? minWidth : actualContentWidth;
@@ -52,26 +52,26 @@ class TabIndicatorBounds {
                 (float) bottom);
     }
 
-    void setIndicatorBounds(TabLayout tabLayout, int fromLeft, int fromRight, View view, float fraction, Drawable indicator) {
+    void setIndicatorBounds(VTabLayoutInternal tabLayout, int fromLeft, int fromRight, View view, float fraction, Drawable indicator) {
         RectF tabRect = getViewRect(tabLayout, view);
         // Blends from the given edges toward the view's edges by fraction. The rect edges are
         // truncated to int first.
-        int left = Interpolation.lerp(fromLeft, (int) tabRect.left, fraction);
-        int right = Interpolation.lerp(fromRight, (int) tabRect.right, fraction);
+        int left = AnimationUtils.lerp(fromLeft, (int) tabRect.left, fraction);
+        int right = AnimationUtils.lerp(fromRight, (int) tabRect.right, fraction);
         indicator.setBounds(left, indicator.getBounds().top, right,  indicator.getBounds().bottom);
     }
 
-    void setIndicatorBoundsBetween(TabLayout tabLayout, View fromView, View toView, float fraction, Drawable indicator, float offset) {
+    void setIndicatorBoundsBetween(VTabLayoutInternal tabLayout, View fromView, View toView, float fraction, Drawable indicator, float offset) {
         // Both endpoints are measured with the same content-width offset.
         RectF rectBefore = getViewRectWithOffset(tabLayout, fromView, offset);
         RectF rectAfter = getViewRectWithOffset(tabLayout, toView, offset);
 
-        int left = Interpolation.lerp((int) rectBefore.left, (int) rectAfter.left, fraction);
-        int right = Interpolation.lerp((int) rectBefore.right, (int) rectAfter.right, fraction);
+        int left = AnimationUtils.lerp((int) rectBefore.left, (int) rectAfter.left, fraction);
+        int right = AnimationUtils.lerp((int) rectBefore.right, (int) rectAfter.right, fraction);
         indicator.setBounds(left, indicator.getBounds().top, right,  indicator.getBounds().bottom);
     }
 
-    void setIndicatorBoundsToView(TabLayout tabLayout, View view, Drawable indicator) {
+    void setIndicatorBoundsToView(VTabLayoutInternal tabLayout, View view, Drawable indicator) {
         RectF tabRect = getViewRect(tabLayout, view);
         int left = (int) tabRect.left;
         int right = (int) tabRect.right;

@@ -4,19 +4,18 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import tabresources.HoverBackdrop;
-import tabresources.TabStyleable;
+import com.torviria.widget.tabs.R;
 
 /**
  * Keeps start/end padding separately for fixed mode (0) and scrollable mode (any other value).
  * Both sets are null until applyAttributes runs.
  */
 public class TabPaddingHelper {
-    private final TabLayout tabLayout;
+    private final VTabLayoutInternal tabLayout;
     private ModeInsets fixedModeInsets;
     private ModeInsets scrollableModeInsets;
 
-    public TabPaddingHelper(TabLayout tabLayout) {
+    public TabPaddingHelper(VTabLayoutInternal tabLayout) {
         this.tabLayout = tabLayout;
     }
 
@@ -37,9 +36,9 @@ public class TabPaddingHelper {
 
         // paddingStart and paddingEnd fall back to the general padding attribute, and that falls
         // back to 0. Slots 1 and 3 are never set from attributes.
-        int defaultValue = array.getDimensionPixelSize(TabStyleable.padding, 0);
-        result.set(0, array.getDimensionPixelSize(TabStyleable.paddingStart, defaultValue));
-        result.set(2, array.getDimensionPixelSize(TabStyleable.paddingEnd, defaultValue));
+        int defaultValue = array.getDimensionPixelSize(R.styleable.VDesignTabLayout_vtabPadding, 0);
+        result.set(0, array.getDimensionPixelSize(R.styleable.VDesignTabLayout_vtabPaddingStart, defaultValue));
+        result.set(2, array.getDimensionPixelSize(R.styleable.VDesignTabLayout_vtabPaddingEnd, defaultValue));
 
         return result;
     }
@@ -90,10 +89,10 @@ public class TabPaddingHelper {
     }
 
     void applyAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        TypedArray taa = context.obtainStyledAttributes(attrs, TabStyleable.attrs, defStyleAttr, defStyleRes);
+        TypedArray taa = context.obtainStyledAttributes(attrs, R.styleable.VDesignTabLayout, defStyleAttr, defStyleRes);
 
         // Mode defaults to 1 (scrollable) when the attribute is absent.
-        int tabMode = taa.getInt(TabStyleable.mode, 1);
+        int tabMode = taa.getInt(R.styleable.VDesignTabLayout_vtabMode, 1);
         ModeInsets insets = readInsets(taa);
 
         // XML padding applies only to the declared mode. The other mode gets a resource dimension
@@ -102,12 +101,12 @@ public class TabPaddingHelper {
             fixedModeInsets = insets;
             scrollableModeInsets = new ModeInsets();
             scrollableModeInsets.setHorizontal(
-                    context.getResources().getDimensionPixelSize(HoverBackdrop.scrollableTabPadding));
+                    context.getResources().getDimensionPixelSize(R.dimen.torviria_vtablayout_4_pad_fixed_mode_content_padding));
         } else {
             scrollableModeInsets = insets;
             fixedModeInsets = new ModeInsets();
             fixedModeInsets.setHorizontal(
-                    context.getResources().getDimensionPixelSize(HoverBackdrop.fixedTabPadding));
+                    context.getResources().getDimensionPixelSize(R.dimen.torviria_vtablayout_padding_no_icon));
         }
 
         taa.recycle();

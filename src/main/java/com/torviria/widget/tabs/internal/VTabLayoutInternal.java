@@ -57,6 +57,9 @@ import androidx.core.widget.TextViewCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.animation.AnimationUtils;
+import com.google.android.material.ripple.RippleUtils;
+import com.google.android.material.tabs.TabItem;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.CharsetConstants;
 import com.torviria.core.utils.ThemeResourceUtils;
@@ -67,11 +70,9 @@ import com.torviria.core.utils.RomVersionUtils;
 import com.torviria.core.utils.ThumbnailCache;
 import com.torviria.core.utils.ViewDirectionUtils;
 import com.torviria.widget.tabs.R;
-import com.torviria.widget.tabs.VSpringEffectUtil;
 import com.torviria.widget.tabs.VTabItem;
 import com.torviria.widget.tabs.VTabItemStartOverImpl;
 import com.torviria.widget.tabs.VTabLayoutButtonStyleUtils;
-import com.torviria.widget.tabs.animation.VAnimationUtils;
 import com.vivo.widget.hover.HoverEffect;
 import com.vivo.widget.hover.scene.SegmentScene;
 
@@ -82,6 +83,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import app.scroll.SpringEffectHelper;
 import vivo.util.VLog;
 
 @ViewPager.DecorView
@@ -260,7 +262,7 @@ public class VTabLayoutInternal extends HorizontalScrollView {
 	private BaseOnTabSelectedListener selectedListener;
 	private boolean setupViewPagerImplicitly;
 	@Nullable
-	private VTabIndicatorInterpolatorInternal tabIndicatorInterpolator;
+	private TabIndicatorBounds tabIndicatorInterpolator;
 	@NonNull
 	private final Pools.Pool<TabView> tabViewPool;
 	/**
@@ -307,7 +309,7 @@ public class VTabLayoutInternal extends HorizontalScrollView {
 	private int mSubTitleSelectTabTransY;
 	private int mSubTitleUnSelectTabTransY;
 	private boolean mHasModifyTabMode;
-	protected final TabLayoutAttrHelper attrHelper;
+	protected final TabPaddingHelper attrHelper;
 	private ArgbEvaluator mArgbEvaluator;
 
 	private int contentInsetStart;
@@ -360,7 +362,7 @@ public class VTabLayoutInternal extends HorizontalScrollView {
 		this.mTabLayoutPaddingEndWithIcon = 0;
 		this.mIsGlobalTheme = false;
 		this.disableColorInverse = null;
-		this.attrHelper = new TabLayoutAttrHelper(this);
+		this.attrHelper = new TabPaddingHelper(this);
 		this.mTabLayoutArea = 100;
 		this.mShowButtonStyle = false;
 		this.buildHoverRun = new Runnable() {
@@ -478,7 +480,7 @@ public class VTabLayoutInternal extends HorizontalScrollView {
 		// final field read earlier would still hold 0.
 		this.scrollableTabMinWidth = ThumbnailCache.getDimensionPixelSize(context2, R.dimen.torviria_vtablayout_tab_scrollable_min_width);
 		this.applyModeAndGravity();
-		this.attrHelper.loadFromAttributes(context2, attrs, defStyleAttr, defStyleRes);
+		this.attrHelper.applyAttributes(context2, attrs, defStyleAttr, defStyleRes);
 		this.setSpringEffect(true);
 	}
 
@@ -528,7 +530,7 @@ public class VTabLayoutInternal extends HorizontalScrollView {
 		return Math.round(value / Resources.getSystem().getDisplayMetrics().density);
 	}
 
-	private void addTabFromItemView(VTabItemInternal item) {
+	private void addTabFromItemView(TabItem item) {
 		VTabLayoutInternal.Tab tab = this.newTab();
 		if (item.text != null) {
 			tab.setText(item.text);
@@ -558,8 +560,8 @@ public class VTabLayoutInternal extends HorizontalScrollView {
 	}
 
 	private void addViewInternal(View child) {
-		if (child instanceof VTabItemInternal) {
-			this.addTabFromItemView((VTabItemInternal) child);
+		if (child instanceof TabItem) {
+			this.addTabFromItemView((TabItem) child);
 		} else {
 			throw new IllegalArgumentException("Only TabItem instances can be added to TabLayout");
 		}
@@ -883,7 +885,7 @@ public class VTabLayoutInternal extends HorizontalScrollView {
 			if (RomVersionUtils.getRomVersion(getContext()) >= 14.0f) {
 				this.scrollAnimator.setInterpolator(mTabSrollInterpolator);
 			} else {
-				this.scrollAnimator.setInterpolator(VAnimationUtils.FAST_OUT_SLOW_IN_INTERPOLATOR);
+				this.scrollAnimator.setInterpolator(AnimationUtils.FAST_OUT_SLOW_IN_INTERPOLATOR);
 			}
 			// The default duration is the indicator duration plus 60 ms, e.g. 360 ms for 300. On
 			// ROM 14 and later, animateToTab overrides it.
@@ -949,19 +951,19 @@ public class VTabLayoutInternal extends HorizontalScrollView {
 	private int getTabPaddingBottom() {
 		// Side index 0 is start, 1 top, 2 end and 3 bottom, as used by these getters. The result
 		// depends on mode and orientation.
-		return attrHelper.getPadding(3, this.mode, this.mCurrentOrientation, this.tabPaddingBottom);
+		return attrHelper.getInsetForMode(3, this.mode, this.tabPaddingBottom);
 	}
 
 	private int getTabPaddingEnd() {
-		return attrHelper.getPadding(2, this.mode, this.mCurrentOrientation, this.tabPaddingEnd);
+		return attrHelper.getInsetForMode(2, this.mode, this.tabPaddingEnd);
 	}
 
 	private int getTabPaddingStart() {
-		return attrHelper.getPadding(0, this.mode, this.mCurrentOrientation, this.tabPaddingStart);
+		return attrHelper.getInsetForMode(0, this.mode, this.tabPaddingStart);
 	}
 
 	private int getTabPaddingTop() {
-		return attrHelper.getPadding(1, this.mode, this.mCurrentOrientation, this.tabPaddingTop);
+		return attrHelper.getInsetForMode(1, this.mode, this.tabPaddingTop);
 	}
 
 	private int getTabScrollRange() {
@@ -1068,7 +1070,7 @@ public class VTabLayoutInternal extends HorizontalScrollView {
 	}
 
 	private void setSpringEffect(boolean open) {
-		VSpringEffectUtil.setSpringEffect(getContext(), this, open);
+		SpringEffectHelper.setSpringEffect(getContext(), this, open);
 	}
 
 	private void setupWithViewPager(@Nullable ViewPager viewPager, boolean autoRefresh, boolean implicitSetup) {
@@ -1939,7 +1941,7 @@ public class VTabLayoutInternal extends HorizontalScrollView {
 		this.tabIndicatorAnimationMode = mode;
 		switch (mode) {
 		case INDICATOR_ANIMATION_MODE_LINEAR:
-			this.tabIndicatorInterpolator = new VTabIndicatorInterpolatorInternal();
+			this.tabIndicatorInterpolator = new TabIndicatorBounds();
 			break;
 		case INDICATOR_ANIMATION_MODE_ELASTIC:
 			this.tabIndicatorInterpolator = new VElasticTabIndicatorInterpolatorInternal();
@@ -1984,7 +1986,7 @@ public class VTabLayoutInternal extends HorizontalScrollView {
 		if (gap != this.tabPaddingBottom) {
 			// The cached value for the same side index is cleared before storing, then every tab
 			// is re-padded.
-			attrHelper.clearPadding(3);
+			attrHelper.clearInset(3);
 			this.tabPaddingBottom = gap;
 			for (int i = 0; i < this.tabs.size(); ++i) {
 				this.updateTabPadding(this.tabs.get(i));
@@ -1995,7 +1997,7 @@ public class VTabLayoutInternal extends HorizontalScrollView {
 
 	public void setTabPaddingEnd(int gap) {
 		if (gap != this.tabPaddingEnd) {
-			attrHelper.clearPadding(2);
+			attrHelper.clearInset(2);
 			this.tabPaddingEnd = gap;
 			for (int i = 0; i < this.tabs.size(); ++i) {
 				this.updateTabPadding(this.tabs.get(i));
@@ -2006,7 +2008,7 @@ public class VTabLayoutInternal extends HorizontalScrollView {
 
 	public void setTabPaddingStart(int gap) {
 		if (gap != this.tabPaddingStart) {
-			attrHelper.clearPadding(0);
+			attrHelper.clearInset(0);
 			this.tabPaddingStart = gap;
 			for (int i = 0; i < this.tabs.size(); ++i) {
 				this.updateTabPadding(this.tabs.get(i));
@@ -2017,7 +2019,7 @@ public class VTabLayoutInternal extends HorizontalScrollView {
 
 	public void setTabPaddingTop(int gap) {
 		if (gap != this.tabPaddingTop) {
-			attrHelper.clearPadding(1);
+			attrHelper.clearInset(1);
 			this.tabPaddingTop = gap;
 			for (int i = 0; i < this.tabs.size(); ++i) {
 				this.updateTabPadding(this.tabs.get(i));
@@ -2313,7 +2315,7 @@ public class VTabLayoutInternal extends HorizontalScrollView {
 
 		private void jumpIndicatorToSelectedPosition() {
 			View currentView = this.getChildAt(selectedPosition);
-			tabIndicatorInterpolator.setIndicatorBoundsForTab(VTabLayoutInternal.this, currentView, tabSelectedIndicator);
+			tabIndicatorInterpolator.setIndicatorBoundsToView(VTabLayoutInternal.this, currentView, tabSelectedIndicator);
 		}
 
 		private void tweenIndicatorPosition(View startTitle, View endTitle, float fraction) {
@@ -2321,7 +2323,7 @@ public class VTabLayoutInternal extends HorizontalScrollView {
 			// this tab and the next, and the two labels are tweened together with it.
 			boolean hasTwoTabs = startTitle != null && startTitle.getWidth() > 0;
 			if (hasTwoTabs) {
-				tabIndicatorInterpolator.setIndicatorBoundsForOffset(VTabLayoutInternal.this, startTitle, endTitle, fraction, tabSelectedIndicator,
+				tabIndicatorInterpolator.setIndicatorBoundsBetween(VTabLayoutInternal.this, startTitle, endTitle, fraction, tabSelectedIndicator,
 						mSelectSize / mNormalSize);
 				//更新指针过程中，也要同步的进行字体的切换
 				tweenTabItemSizeAndColor(startTitle, endTitle, fraction);
@@ -2341,7 +2343,7 @@ public class VTabLayoutInternal extends HorizontalScrollView {
 			// between startTitle and endTitle.
 			boolean hasTwoTabs = startTitle != null && startTitle.getWidth() > 0;
 			if (hasTwoTabs) {
-				tabIndicatorInterpolator.setIndicatorBoundsForCurrentOffset(VTabLayoutInternal.this, currentIndicatorLeft, currentIndicatorRight, endTitle, fraction, tabSelectedIndicator);
+				tabIndicatorInterpolator.setIndicatorBounds(VTabLayoutInternal.this, currentIndicatorLeft, currentIndicatorRight, endTitle, fraction, tabSelectedIndicator);
 				//更新指针过程中，也要同步的进行字体的切换
 				tweenTabItemSizeAndColor(startTitle, endTitle, fraction);
 				tweenTabItemPosition(startTitle, endTitle, fraction);
@@ -2384,7 +2386,7 @@ public class VTabLayoutInternal extends HorizontalScrollView {
 				if (RomVersionUtils.getRomVersion(getContext()) >= 14.0f) {
 					animator.setInterpolator(mTabSrollInterpolator);
 				} else {
-					animator.setInterpolator(VAnimationUtils.FAST_OUT_SLOW_IN_INTERPOLATOR);
+					animator.setInterpolator(AnimationUtils.FAST_OUT_SLOW_IN_INTERPOLATOR);
 				}
 				animator.setDuration((long) duration);
 				animator.setFloatValues(new float[]{0.0F, 1.0F});
@@ -2947,7 +2949,7 @@ public class VTabLayoutInternal extends HorizontalScrollView {
 				int availableWidth = VTabLayoutInternal.this.getMeasuredWidth() - VTabLayoutInternal.this.getPaddingStart() - endPadding;
 				ellipsize = childWidth > availableWidth;
 				tabCount = getTabCount();
-				int paddingStart = (availableWidth / getTabCount()) - attrHelper.getPadding(0, 1, tabPaddingStart) - attrHelper.getPadding(2, 1, tabPaddingEnd);
+				int paddingStart = (availableWidth / getTabCount()) - attrHelper.getInsetForMode(0, 1, tabPaddingStart) - attrHelper.getInsetForMode(2, 1, tabPaddingEnd);
 				for (int i = 0; i < tabCount; i++) {
 					VTabLayoutInternal.Tab tab = getTabAt(i);
 					final TabView view = tab.view;
@@ -2983,7 +2985,7 @@ public class VTabLayoutInternal extends HorizontalScrollView {
 				GradientDrawable mask = new GradientDrawable();
 				mask.setCornerRadius(0.00001F);
 				mask.setColor(Color.WHITE);
-				ColorStateList rippleColor = VRippleUtils.convertToRippleDrawableColor(tabRippleColorStateList);
+				ColorStateList rippleColor = RippleUtils.convertToRippleDrawableColor(tabRippleColorStateList);
 				if (Build.VERSION.SDK_INT >= 21) {
 					contentBackground = new RippleDrawable(rippleColor, unboundedRipple ? null : contentBackground, unboundedRipple ? null : mask);
 				} else {
