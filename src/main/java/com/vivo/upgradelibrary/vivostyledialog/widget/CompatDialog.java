@@ -34,8 +34,9 @@ public class CompatDialog {
 
     public CompatDialog(Context context) {
         mContext = context;
-        // AlertDialogWrapper picks a theme by ROM version. The UI library's dialog builder (CompatDialog2) isn't built yet, so the framework
-        // AlertDialog serves every style for now.
+        // AlertDialogWrapper picks a theme by ROM version. CompatDialog2 (the UI library's dialog
+        // builder) waits for VCustomRoundRectLayout, so the framework AlertDialog serves every
+        // style for now.
         mDialogWrapper = new AlertDialogWrapper(context);
     }
 

@@ -26,6 +26,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.torviria.core.utils.VThemeIconUtils;
+import com.torviria.widget.button.VButton;
+import com.torviria.widget.components.progress.VProgressBar;
+import com.torviria.widget.selection.VCheckBox;
 import com.vivo.upgradelibrary.ExceptionLogHelper;
 import com.vivo.upgradelibrary.R;
 import com.vivo.upgradelibrary.UpgradeModleBuilder;
@@ -51,6 +54,8 @@ import com.vivo.upgradelibrary.vivostyledialog.widget.ProgressBarWrapper;
 import com.vivo.upgradelibrary.vivostyledialog.widget.ProgressColorTarget;
 import com.vivo.upgradelibrary.vivostyledialog.widget.TextColorTarget;
 import com.vivo.upgradelibrary.vivostyledialog.widget.TextViewWrapper;
+import com.vivo.upgradelibrary.vivostyledialog.widget.VButtonWrapper;
+import com.vivo.upgradelibrary.vivostyledialog.widget.VProgressBarWrapper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -488,8 +493,32 @@ public abstract class BaseUpgradeDialog implements DialogController {
         this.singleButton.setFollowSystemColor(followSystemColor);
         this.positiveButton.setFollowSystemColor(followSystemColor);
         this.negativeButton.setFollowSystemColor(followSystemColor);
-        // The UI library's VCheckBox (follow-system colour, frame colour) isn't built yet; the
-        // layout's framework CheckBox keeps its theme colours.
+        CheckBox checkBox = this.checkBox;
+        if (checkBox instanceof VCheckBox) {
+            VCheckBox vCheckBox = (VCheckBox) checkBox;
+            vCheckBox.setFollowSystemColor(followSystemColor);
+            vCheckBox.setCheckBackgroundColor(getThemeColor());
+            // CUSTOM_NIGHT_MODE and SYSTEM_AUTO_REVERSE_NIGHT_MODE leave the checkbox frame colour
+            // unchanged.
+            switch (UpgradeModleBuilder.getNightMode()) {
+                case NOT_SUPPORT_NIGHT_MODE:
+                case DAY_MODE:
+                case NIGHT_MODE: {
+                    VivoUpgradeActivityDialog context = VivoUpgradeActivityDialog.getActivity();
+                    if (context == null) {
+                        // Returning here also skips the progress bar colouring below.
+                        return;
+                    }
+                    TypedArray typedArray = context.getTheme().obtainStyledAttributes(R.styleable.upgrade_color);
+                    int frameColor = typedArray.getColor(R.styleable.upgrade_color_vivo_upgrade_checkbox_unselect_color, context.getResources().getColor(R.color.vivo_upgrade_os20_checkbox_unselect_color_day_night));
+                    typedArray.recycle();
+                    vCheckBox.setCheckFrameColor(frameColor);
+                    break;
+                }
+                default:
+                    break;
+            }
+        }
         VivoUpgradeActivityDialog context2 = VivoUpgradeActivityDialog.getActivity();
         this.progressBar.setFollowSystemColor(followSystemColor);
         this.progressBar.applyProgressColor(context2, getThemeColor());
@@ -1103,8 +1132,8 @@ public abstract class BaseUpgradeDialog implements DialogController {
     }
 
     /**
-     * All three buttons are wrapped as TextView. buttonPanel is looked up inside descLayout, so
-     * descLayout must exist.
+     * All three buttons are wrapped as VButton or all as TextView, chosen by the positive button's
+     * type. buttonPanel is looked up inside descLayout, so descLayout must exist.
      */
     public void bindViews() {
         View view = this.rootView;
@@ -1124,8 +1153,11 @@ public abstract class BaseUpgradeDialog implements DialogController {
         this.descView = (TextView) this.rootView.findViewById(R.id.vivo_upgrade_desc);
         this.downloadProgressLayout = (ViewGroup) this.rootView.findViewById(R.id.vivo_upgrade_download_progress_layout);
         View progress = this.rootView.findViewById(R.id.vivo_upgrade_download_progress);
-        // Framework views only until the UI library's VProgressBar and VButton are built.
-        this.progressBar = new ProgressBarWrapper((ProgressBar) progress);
+        if (progress instanceof VProgressBar) {
+            this.progressBar = new VProgressBarWrapper((VProgressBar) progress);
+        } else {
+            this.progressBar = new ProgressBarWrapper((ProgressBar) progress);
+        }
         this.progressTextView = (TextView) this.rootView.findViewById(R.id.vivo_upgrade_download_progress_text);
         this.installMessageView = (TextView) this.rootView.findViewById(R.id.vivo_upgrade_install_message);
         this.errorMessageView = (TextView) this.rootView.findViewById(R.id.vivo_upgrade_error_message);
@@ -1134,9 +1166,15 @@ public abstract class BaseUpgradeDialog implements DialogController {
         View view2 = this.rootView.findViewById(R.id.vivo_upgrade_positive_btn);
         View view3 = this.rootView.findViewById(R.id.vivo_upgrade_negative_btn);
         View view4 = this.rootView.findViewById(R.id.vivo_upgrade_single_btn);
-        this.positiveButton = new TextViewWrapper((TextView) view2);
-        this.negativeButton = new TextViewWrapper((TextView) view3);
-        this.singleButton = new TextViewWrapper((TextView) view4);
+        if (view2 instanceof VButton) {
+            this.positiveButton = new VButtonWrapper((VButton) view2);
+            this.negativeButton = new VButtonWrapper((VButton) view3);
+            this.singleButton = new VButtonWrapper((VButton) view4);
+        } else {
+            this.positiveButton = new TextViewWrapper((TextView) view2);
+            this.negativeButton = new TextViewWrapper((TextView) view3);
+            this.singleButton = new TextViewWrapper((TextView) view4);
+        }
         this.positiveButtonLayout = (ViewGroup) this.rootView.findViewById(R.id.vivo_upgrade_positive_btn_layout);
         this.negativeButtonLayout = (ViewGroup) this.rootView.findViewById(R.id.vivo_upgrade_negative_btn_layout);
         this.singleButtonLayout = (ViewGroup) this.rootView.findViewById(R.id.vivo_upgrade_single_btn_layout);
