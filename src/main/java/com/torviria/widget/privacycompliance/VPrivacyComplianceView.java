@@ -1469,12 +1469,12 @@ public class VPrivacyComplianceView extends FrameLayout implements IResponsive, 
     public void setNightMode(int mode) {
         if (Build.VERSION.SDK_INT > 27) {
             try {
-                super.setNightMode(mode);
+                ReflectUtils.setNightMode(this, mode);
             } catch (Throwable e) {
                 VLogger.warn(TAG, "setNightMode error:" + e);
             }
         }
-        // This flag is updated even when the super call is skipped or fails, so configuration
+        // This flag is updated even when the framework call is skipped or fails, so configuration
         // changes still refresh colors.
         shouldAutoUpdateColor = mode > 0;
     }
