@@ -87,11 +87,11 @@ public class PortraitAdapter extends RecyclerView.Adapter<PortraitAdapter.Portra
     }
 
     /**
-     * Builds the spoken label, while the visible title stays the raw name. getName2() must not be
+     * Builds the spoken label, while the visible title stays the raw name. getName() must not be
      * null, since contains() would throw. Names without "****" come back unchanged.
      */
     private String buildTitle(Context context, ScanDialog.DeviceItem item) {
-        String title = item.getName2();
+        String title = item.getName();
         StringBuilder sb = new StringBuilder();
         if (title.contains("****")) {
             int brand = item.getBrand();
@@ -187,7 +187,7 @@ public class PortraitAdapter extends RecyclerView.Adapter<PortraitAdapter.Portra
     public void onBindViewHolder(PortraitAdapter.PortraitViewHolder holder, int position) {
         ScanDialog.DeviceItem item = items.get(position);
         // The visible text is the raw name. buildTitle's label is used only for accessibility.
-        holder.titleView.setText(item.getName2());
+        holder.titleView.setText(item.getName());
         int stateStringId = item.getStateString();
         // With a zero id, the subtitle text and color are left as set by the earlier bind.
         // Visibility below is still applied, and getLastStatus must hold a View visibility

@@ -14,7 +14,7 @@ public class FullViewChecker {
     private static boolean hasFullView = false;
 
     // Check if Media.fullview column exists.
-    public static boolean hasFullViewColumn(Context mContext) {
+    public static boolean isSupported(Context mContext) {
         if (mContext == null) {
             return false;
         }

@@ -195,6 +195,13 @@ public class PreferencesUtil {
     }
 
     /**
+     * The folder where files sent from the PC are saved, as the upload handlers write them.
+     */
+    public static String getSavePath(Context context) {
+        return FileManagerUtils.getDownloadFolderPath();
+    }
+
+    /**
      * With a null context or key, defaultVal is returned without touching storage.
      */
     public static boolean getConfigBoolean(Context context, String key, boolean defaultVal) {
