@@ -315,7 +315,7 @@ public class UpgrageModleHelper {
      * 停止当前应用的下载
      */
     public void tryStopDownload() {
-        DownloadManagerHolder.instance.stop(AppPackageHolder.appPackageInfo.getPackageName());
+        DownloadManagerHolder.instance.cancelTask(AppPackageHolder.appPackageInfo.getPackageName());
     }
 
     public InstallOptimal getInstallOptimal() {

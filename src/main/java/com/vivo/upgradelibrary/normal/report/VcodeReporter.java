@@ -15,7 +15,7 @@ public final class VcodeReporter extends ReportBase {
 
     @Override
     public void reportDelayed(String eventId, String appName, String appVersion,
-            String updateType, String appVersionCode, HashMap<String, String> params) {
+            String updateType, String appVersionCode, HashMap params) {
         // Passing this lets the task read the reporter's enabled flag and set its initialized
         // flag.
         post(new ReportEventTask(this,
@@ -29,7 +29,7 @@ public final class VcodeReporter extends ReportBase {
 
     @Override
     public void reportNow(String eventId, String appName, String appVersion,
-            String updateType, String appVersionCode, HashMap<String, String> params) {
+            String updateType, String appVersionCode, HashMap params) {
         post(new ReportEventTask(this,
                 eventId,
                 appName,
@@ -41,7 +41,7 @@ public final class VcodeReporter extends ReportBase {
 
     @Override
     public void reportImmediate(String eventId, String appName, String appVersion,
-            String updateType, String appVersionCode, HashMap<String, String> params) {
+            String updateType, String appVersionCode, HashMap params) {
         post(new ReportEventTask(this,
                 eventId,
                 appName,

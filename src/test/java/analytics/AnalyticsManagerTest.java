@@ -1,0 +1,66 @@
+package analytics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.vivo.vcode.bean.SingleEvent;
+import com.vivo.vcode.bean.TraceEvent;
+import com.vivo.vcodeimpl.TrackerImpl;
+
+import executor.TaskExecutor;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import tracker.registry.TrackerRegistry;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class AnalyticsManagerTest {
+
+    /** The SDK works on one background thread: wait until what was queued before has run. */
+    private static void drain() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        TaskExecutor.getInstance().execute(done::countDown);
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void eventsReachTheTrackerAfterInitAndStopWhenTrackingIsTurnedOff() throws Exception {
+        AnalyticsManager analytics = AnalyticsManager.getInstance();
+        analytics.init(RuntimeEnvironment.getApplication());
+        analytics.setTrackerEnabled(true);
+        drain();
+        TrackerImpl tracker = (TrackerImpl) TrackerRegistry.getTracker();
+        assertNotNull(tracker);
+        List<Object> received = tracker.getReceived();
+        int before = received.size();
+
+        analytics.writeEvent("81|10001");
+        analytics.writeTraceWithParams("008|000|30|081", Collections.singletonMap("k", "v"));
+        drain();
+        assertEquals(before + 2, received.size());
+        SingleEvent single = (SingleEvent) received.get(before);
+        assertEquals("81|10001", single.getEventId());
+        TraceEvent trace = (TraceEvent) received.get(before + 1);
+        assertEquals("008|000|30|081", trace.getEventId());
+        assertEquals("v", trace.getParams().get("k"));
+
+        analytics.setTrackerEnabled(false);
+        analytics.writeEvent("81|10001");
+        analytics.writeTrace("004|001|01|081");
+        analytics.manualReport();
+        drain();
+        assertEquals(before + 2, received.size());
+        analytics.setTrackerEnabled(true);
+    }
+}
