@@ -55,7 +55,7 @@ public class VToolbarInternal extends ViewGroup {
     private final Context mContext;
     private int mGravity = Gravity.START | Gravity.CENTER_VERTICAL;
     int mButtonGravity;
-    private VRtlSpacingHelper mContentInsets;
+    private RtlSpacingHelper mContentInsets;
     private int mContentInsetStartWithNavigation;
     private int mContentInsetEndWithActions;
     private Drawable mCollapseIcon;
@@ -467,7 +467,7 @@ public class VToolbarInternal extends ViewGroup {
 
     private void ensureContentInsets() {
         if (mContentInsets == null) {
-            mContentInsets = new VRtlSpacingHelper();
+            mContentInsets = new RtlSpacingHelper();
         }
     }
 

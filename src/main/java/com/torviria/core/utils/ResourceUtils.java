@@ -19,12 +19,14 @@ public final class ResourceUtils {
         return ThumbnailCache.getColor(context, resId);
     }
 
+    /** 0 (no colour) for an id that names none, as the toolbar passes for "no line colour". */
     public static int getColorById(Context context, int resId) {
-        return ThumbnailCache.getColor(context, resId);
+        return isValidResId(resId) ? ThumbnailCache.getColor(context, resId) : 0;
     }
 
+    /** 0 for an id that names none, as the rom helpers return for "no padding". */
     public static int getDimenPx(Context context, int resId) {
-        return ThumbnailCache.getDimensionPixelSize(context, resId);
+        return isValidResId(resId) ? ThumbnailCache.getDimensionPixelSize(context, resId) : 0;
     }
 
     public static int getDimensionPixelSize(Context context, int resId) {

@@ -301,6 +301,14 @@ public final class ViewUtils {
         }
     }
 
+    public static void setMarginStart(View view, int start) {
+        ViewGroup.MarginLayoutParams lp = marginParams(view);
+        if (lp != null && lp.getMarginStart() != start) {
+            lp.setMarginStart(start);
+            view.setLayoutParams(lp);
+        }
+    }
+
     public static void setMarginStartEnd(View view, int start, int end) {
         ViewGroup.MarginLayoutParams lp = marginParams(view);
         if (lp != null && (lp.getMarginStart() != start || lp.getMarginEnd() != end)) {

@@ -25,6 +25,8 @@ import android.view.animation.PathInterpolator;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.drawable.VToolbarInsetDrwable;
+
 import com.torviria.core.utils.VThemeIconUtils;
 
 import java.util.HashMap;
@@ -89,8 +91,8 @@ public class VEditLayoutButton extends TextView implements VThemeIconUtils.ISyst
     private String pointPathName;
     private int editButtonViewMode;
     private ColorStateList backgroundColor;
-    private backgrounds.ButtonBackground modeTwoBackground;
-    private backgrounds.ButtonBackground modeThreeBackground;
+    private VToolbarInsetDrwable modeTwoBackground;
+    private VToolbarInsetDrwable modeThreeBackground;
     private boolean applyBackground;
     private int defaultCircleColor;
     private int defaultPointColor;
@@ -316,14 +318,14 @@ public class VEditLayoutButton extends TextView implements VThemeIconUtils.ISyst
      * 解析attribute属性
      */
     private void readAttributes(AttributeSet attrs) {
-        TypedArray styledAttributes = viewContext.obtainStyledAttributes(attrs, Styleable.ATTRS, Attr.DEFAULT_STYLE, 0);
-        colorResId = styledAttributes.getResourceId(Styleable.COLOR_RES_ID, Colors.DEFAULT_TEXT_COLOR);
-        int paddingRes = styledAttributes.getResourceId(Styleable.DRAW_PADDING, DefaultDimens.DEFAULT_DRAW_PADDING);
+        TypedArray styledAttributes = viewContext.obtainStyledAttributes(attrs, R.styleable.VEditLayoutButton, 0, 0);
+        colorResId = styledAttributes.getResourceId(R.styleable.VEditLayoutButton_vtextColorViewModeBgSolid, R.color.torviria_vtoolbar_menu_text_color_white_style_bgsolid_rom13_5);
+        int paddingRes = styledAttributes.getResourceId(R.styleable.VEditLayoutButton_android_paddingStart, R.dimen.torviria_vtoolbar_menu_item_text_padding_start_end_rom13_5);
         int padding = widgetutils.ColorUtils.getDimensionPixelSize(viewContext, paddingRes);
         drawPadding.set(padding, 0, padding, 0);
-        int insetH = widgetutils.ColorUtils.getDimensionPixelSize(viewContext, DefaultDimens.INSET_HORIZONTAL);
-        int insetV = widgetutils.ColorUtils.getDimensionPixelSize(viewContext, DefaultDimens.INSET_VERTICAL);
-        int insetBottom = widgetutils.ColorUtils.getDimensionPixelSize(viewContext, DefaultDimens.INSET_BOTTOM);
+        int insetH = widgetutils.ColorUtils.getDimensionPixelSize(viewContext, R.dimen.torviria_vtoolbar_menu_uimode_bg_padding_startend_rom14_0);
+        int insetV = widgetutils.ColorUtils.getDimensionPixelSize(viewContext, R.dimen.torviria_vtoolbar_menu_uimode_bg_padding_top_rom14_0);
+        int insetBottom = widgetutils.ColorUtils.getDimensionPixelSize(viewContext, R.dimen.torviria_vtoolbar_menu_uimode_bg_padding_bottom_rom14_0);
         // Left and top are negative so the background inset extends outward on those sides; the
         // bottom uses its own dimension instead of the vertical inset.
         insetRect.set(-insetH, -insetV, insetH, insetBottom);
@@ -345,7 +347,7 @@ public class VEditLayoutButton extends TextView implements VThemeIconUtils.ISyst
      * them.
      */
     private void initColors() {
-        int[] colors = ColorPalette.getPalette(viewContext, toolbar.getRomVersion(), toolbar.getMaterialUIMode());
+        int[] colors = VToolbarUtils.romMergeLoadingCirclePoint(viewContext, toolbar.getRomVersion(), toolbar.getMaterialUIMode());
         int lightId = widgetutils.ColorResources.getColorResId(viewContext, colors[0], isRom14Mode, "torviria_progressbar_circle_color_rom14_0", "color", viewContext.getPackageName());
         int darkId = widgetutils.ColorResources.getColorResId(viewContext, colors[1], isRom14Mode, "torviria_progressbar_circle_color_rom14_0", "color", viewContext.getPackageName());
         if (isRom14Mode) {
@@ -440,8 +442,8 @@ public class VEditLayoutButton extends TextView implements VThemeIconUtils.ISyst
             textColorList = widgetutils.ViewStyleUtils.getStateColorList(viewContext, colorResId);
         }
         widgetutils.ViewStyleUtils.setTextColors(this, textColorList);
-        backgrounds.ButtonBackground.setTintList(modeThreeBackground, backgroundColor);
-        backgrounds.ButtonBackground.setTintList(modeTwoBackground, backgroundColor);
+        VToolbarInsetDrwable.setTintList(modeThreeBackground, backgroundColor);
+        VToolbarInsetDrwable.setTintList(modeTwoBackground, backgroundColor);
     }
 
     private void setTextInternal(CharSequence text, BufferType type) {
@@ -550,6 +552,15 @@ public class VEditLayoutButton extends TextView implements VThemeIconUtils.ISyst
         return circlePathName;
     }
 
+    /** Names the two vector paths the loading drawable's circle and point colours go to. */
+    public void setCirclePointPathName(String circlePathName, String pointPathName) {
+        this.circlePathName = circlePathName;
+        this.pointPathName = pointPathName;
+        if (imageDrawable != null) {
+            applyColorMap(imageDrawable);
+        }
+    }
+
     public int getCurEditButtonViewMode() {
         return editButtonViewMode;
     }
@@ -560,7 +571,7 @@ public class VEditLayoutButton extends TextView implements VThemeIconUtils.ISyst
     public Rect getFinalPadding() {
         final Rect padding = new Rect(drawPadding);
         Drawable background = getBackground();
-        if (!(background instanceof backgrounds.ButtonBackground)) {
+        if (!(background instanceof VToolbarInsetDrwable)) {
             return padding;
         }
         background.getPadding(padding);
@@ -657,7 +668,7 @@ public class VEditLayoutButton extends TextView implements VThemeIconUtils.ISyst
             if (followSystemColor) {
                 defaultTextColor = widgetutils.ViewStyleUtils.toColorStateList(VThemeIconUtils.getThemeColor(viewContext, "torviria.toolbar.edit_button_text_color", VThemeIconUtils.getAccentColor(viewContext)));
             }
-            ToolbarStyles.refresh(viewContext, toolbar, this);
+            VToolbarBaseUtils.refreshSystemColor(viewContext, toolbar, this);
         }
     }
 
@@ -757,7 +768,7 @@ public class VEditLayoutButton extends TextView implements VThemeIconUtils.ISyst
         this.visibility = visibility;
         updateVisibility();
         if (toolbar != null) {
-            ToolbarStyles.refresh(viewContext, toolbar, this);
+            VToolbarBaseUtils.refreshSystemColor(viewContext, toolbar, this);
         }
     }
 
@@ -843,20 +854,20 @@ public class VEditLayoutButton extends TextView implements VThemeIconUtils.ISyst
         }
         editButtonViewMode = mode;
         if (backgroundColor == null) {
-            backgroundColor = widgetutils.ViewStyleUtils.toColorStateList(ToolbarStyles.getColor(viewContext, isRom14Mode));
+            backgroundColor = widgetutils.ViewStyleUtils.toColorStateList(VToolbarBaseUtils.getMenuTextColorForBlueMode(viewContext, isRom14Mode));
         }
-        backgrounds.ButtonBackground modeBackground = null;
+        VToolbarInsetDrwable modeBackground = null;
         if (editButtonViewMode == 1) {
             modeBackground = null;
         } else if (editButtonViewMode == 2) {
             if (modeTwoBackground == null) {
-                modeTwoBackground = ToolbarStyles.createBackground(viewContext, romVersion, isRom14Mode, toolbar.getResponsiveState(), editButtonViewMode, backgroundColor, insetRect);
+                modeTwoBackground = VToolbarBaseUtils.getMenuItemViewModeBg(viewContext, romVersion, isRom14Mode, toolbar.getResponsiveState(), editButtonViewMode, backgroundColor, insetRect);
                 modeTwoBackground.setDrawPadding(drawPadding);
             }
             modeBackground = modeTwoBackground;
         } else if (editButtonViewMode == 3) {
             if (modeThreeBackground == null) {
-                modeThreeBackground = ToolbarStyles.createBackground(viewContext, romVersion, isRom14Mode, toolbar.getResponsiveState(), editButtonViewMode, backgroundColor, insetRect);
+                modeThreeBackground = VToolbarBaseUtils.getMenuItemViewModeBg(viewContext, romVersion, isRom14Mode, toolbar.getResponsiveState(), editButtonViewMode, backgroundColor, insetRect);
                 modeThreeBackground.setDrawPadding(drawPadding);
             }
             modeBackground = modeThreeBackground;
@@ -867,7 +878,7 @@ public class VEditLayoutButton extends TextView implements VThemeIconUtils.ISyst
         Rect finalPadding = getFinalPadding();
         widgetutils.ViewStyleUtils.setPaddingRelative(this, finalPadding.left, 0, finalPadding.right, 0);
 
-        ToolbarStyles.refresh(viewContext, toolbar, this);
+        VToolbarBaseUtils.refreshSystemColor(viewContext, toolbar, this);
     }
 
     @Override
@@ -1081,8 +1092,8 @@ public class VEditLayoutButton extends TextView implements VThemeIconUtils.ISyst
         } else if (editButtonViewMode == 3) {
             widgetutils.ViewStyleUtils.setTextColors(this, widgetutils.ViewStyleUtils.getStateColorList(viewContext, colorResId));
         }
-        backgrounds.ButtonBackground.setTintList(modeThreeBackground, color);
-        backgrounds.ButtonBackground.setTintList(modeTwoBackground, color);
+        VToolbarInsetDrwable.setTintList(modeThreeBackground, color);
+        VToolbarInsetDrwable.setTintList(modeTwoBackground, color);
     }
 
     @Override

@@ -3222,6 +3222,21 @@ public class VToolbar extends FrameLayout implements IResponsive, VThemeIconUtil
         mVToolbarInternal.setTopAndBottomOffsetForLine(top, bottom);
     }
 
+    /** The title margin type set through setTitleMarginDimen. */
+    public int getTitleMarginDimenType() {
+        return mTitleMarginDimenType;
+    }
+
+    /** From ROM 14 on the toolbar takes the rom-14 colours and styles. */
+    public boolean isRom14Mode() {
+        return mRomVersion >= VToolbarBaseUtils.OS_14_START;
+    }
+
+    /** Whether the colours follow a night-mode configuration change. */
+    public boolean isFollowNightMode() {
+        return isNightModeFollowConfigurationChange;
+    }
+
     public VToolBarHoverMananger getHoverMananger() {
         return this.mHoverMananger;
     }
