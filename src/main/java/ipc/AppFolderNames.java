@@ -3,15 +3,13 @@ package ipc;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
-import android.os.Parcel;
-import android.os.RemoteException;
 
 /**
- * Binder callback (AIDL Java form) a request may carry for its answer; the app answers none.
+ * The connection service's reply channel (AIDL Java form) that comes with a request to the app's
+ * DeviceCallback; the app keeps it only as a binder.
  */
 public interface AppFolderNames extends IInterface {
 
-    /** Local-side implementation base; onTransact unpacks calls made through a Proxy. */
     abstract class Stub extends Binder implements AppFolderNames {
         private static final String DESCRIPTOR = "ipc.AppFolderNames";
 
@@ -19,7 +17,7 @@ public interface AppFolderNames extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        /** The local object in this process, else a Proxy for the remote object. */
+        /** The local object in this process, else a Proxy holding the remote binder. */
         public static AppFolderNames asInterface(IBinder obj) {
             if (obj == null) {
                 return null;
@@ -34,15 +32,6 @@ public interface AppFolderNames extends IInterface {
         @Override
         public IBinder asBinder() {
             return this;
-        }
-
-        @Override
-        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code == INTERFACE_TRANSACTION) {
-                reply.writeString(DESCRIPTOR);
-                return true;
-            }
-            return super.onTransact(code, data, reply, flags);
         }
 
         private static class Proxy implements AppFolderNames {

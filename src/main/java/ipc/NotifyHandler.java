@@ -3,16 +3,13 @@ package ipc;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
-import android.os.Parcel;
-import android.os.RemoteException;
 
 /**
- * Binder handle (AIDL Java form) of the device-connection service that a request hands back to the
- * app; the app only keeps it.
+ * The connection service's own binder (AIDL Java form), handed to the app in the
+ * "server_request_stub" request; the app keeps it for later calls.
  */
 public interface NotifyHandler extends IInterface {
 
-    /** Local-side implementation base; onTransact unpacks calls made through a Proxy. */
     abstract class Stub extends Binder implements NotifyHandler {
         private static final String DESCRIPTOR = "ipc.NotifyHandler";
 
@@ -20,7 +17,7 @@ public interface NotifyHandler extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        /** The local object in this process, else a Proxy for the remote object. */
+        /** The local object in this process, else a Proxy holding the remote binder. */
         public static NotifyHandler asInterface(IBinder obj) {
             if (obj == null) {
                 return null;
@@ -35,15 +32,6 @@ public interface NotifyHandler extends IInterface {
         @Override
         public IBinder asBinder() {
             return this;
-        }
-
-        @Override
-        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code == INTERFACE_TRANSACTION) {
-                reply.writeString(DESCRIPTOR);
-                return true;
-            }
-            return super.onTransact(code, data, reply, flags);
         }
 
         private static class Proxy implements NotifyHandler {
