@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.vivo.jaldavan.web.activity.WebConnectActivity;
-import com.vivo.jaldavan.web.activity.capture.CaptureActivity;
+import com.vivo.easyshare.web.activity.WebConnectActivity;
+import com.vivo.easyshare.web.activity.capture.CaptureActivity;
 
 import java.util.HashMap;
 
