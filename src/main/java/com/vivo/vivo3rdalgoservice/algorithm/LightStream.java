@@ -1,6 +1,5 @@
 package com.vivo.vivo3rdalgoservice.algorithm;
 
-import android.os.RemoteException;
 
 import com.vivo.vivo3rdalgoservice.callback.ProcessRequestCallback;
 import com.vivo.vivo3rdalgoservice.datastruct.VImageData;
@@ -82,7 +81,7 @@ public class LightStream {
                 if (callback != null) {
                     try {
                         callback.onProcessCompleted(LOAD_IMAGE_COMPLETE, result);
-                    } catch (RemoteException e) {
+                    } catch (RuntimeException e) {
                         Log.e(TAG, "drop frame callback failed, " + e.getMessage());
                     }
                 }
