@@ -25,7 +25,7 @@ import com.vivo.share.utils.AccessibilityUtils;
 import com.vivo.share.utils.AvatarUtils;
 import com.vivo.share.utils.FontsUtil;
 import com.vivo.share.utils.SharedPrefUtils;
-import com.vivo.share.utils.ThemeUtils;
+import app.util.VivoNightModeUtils;
 import com.vivo.share.view.custom_view.VivoRingProgressBar;
 import com.vivo.share.view.dialog.scanner.ScanDialog;
 
@@ -340,7 +340,7 @@ public class PortraitAdapter extends RecyclerView.Adapter<PortraitAdapter.Portra
             }
         });
         View item = View.inflate(context, R.layout.item_layout, null);
-        ThemeUtils.applyViewStyle(item,0);
+        VivoNightModeUtils.setViewNightMode(item, 0);
         double portraitFontScale = FontsUtil.getFontScale(context);
         // Both font-scale tweaks happen before the holder is built. The holder's constructor
         // measures the view, so itemWidth picks up the wider container. Holders made before a font

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import app.webshare.ShareApi;
+import com.vivo.share.utils.PhoneUtils;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -248,10 +249,10 @@ public class PreferencesUtil {
     }
 
     /**
-     * The context is not used; the name comes from DeviceIdUtil.
+     * The context is not used; the name comes from PhoneUtils.
      */
     public static String getDeviceName(Context context) {
-        return DeviceIdUtil.getDeviceName();
+        return PhoneUtils.getDeviceName();
     }
 
     public static String getTempNickname(Context context) {

@@ -69,11 +69,11 @@ public class ThumbnailLoader {
                 // Assumes the preview sits in a RelativeLayout; any other parent throws
                 // ClassCastException.
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)preview.getLayoutParams();
-                params.width = MimeTypes.dipToPx(context, 62);
-                params.height = MimeTypes.dipToPx(context, 62);
-                params.setMarginStart(MimeTypes.dipToPx(context, 34));
-                params.topMargin = MimeTypes.dipToPx(context, 11);
-                params.bottomMargin = MimeTypes.dipToPx(context, 41);
+                params.width = ScrollUtils.dpToPx(context, 62);
+                params.height = ScrollUtils.dpToPx(context, 62);
+                params.setMarginStart(ScrollUtils.dpToPx(context, 34));
+                params.topMargin = ScrollUtils.dpToPx(context, 11);
+                params.bottomMargin = ScrollUtils.dpToPx(context, 41);
                 preview.setLayoutParams(params);
             }
             requestOptions = new RequestOptions().placeholder(R.drawable.web_apk_file).centerCrop().transforms(new CenterCrop(), new RoundedCorners(ScrollUtils.dpToPx(context, 10)));
