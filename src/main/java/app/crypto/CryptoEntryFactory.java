@@ -1,6 +1,6 @@
 package app.crypto;
 
-import cryptoutil.ByteUtils;
+import crypto.entry.CryptoByteUtil;
 
 import com.vivo.security.protocol.exception.UnsupportedProtocolVersion;
 
@@ -32,7 +32,7 @@ public class CryptoEntryFactory {
         // 从hex数据中获取protocolversion，从bytes 10到11
         byte[] versionBytes = new byte[2];
         System.arraycopy(bytes, 10, versionBytes, 0, 2);
-        int protocolVersion = ByteUtils.bytesToInt(versionBytes);
+        int protocolVersion = CryptoByteUtil.bytesToInt(versionBytes);
         switch (protocolVersion) {
             case 1:
                 return new CryptoEntryV1(bytes, includeEncrypted);

@@ -1,9 +1,11 @@
 package app.crypto;
 
-import cryptoutil.ByteUtils;
-import cryptoutil.TextUtils;
+import android.text.TextUtils;
+
+import crypto.entry.CryptoByteUtil;
 import security.util.SecurityLog;
 
+import com.vivo.security.SecurityConstants;
 import com.vivo.security.protocol.exception.CryptoEntryParseException;
 
 import java.io.UnsupportedEncodingException;
@@ -31,22 +33,22 @@ public class CryptoEntryV2 extends CryptoEntryBase {
         if (getCachedBytes() != null) {
             return getCachedBytes();
         }
-        if (!TextUtils.isNotEmpty(getKeyToken())) {
+        if (TextUtils.isEmpty(getKeyToken())) {
             throw new IllegalArgumentException("keyToken must have value");
         }
         // Header
-        byte[] headerByte = ByteUtils.intToBytes(headerMagic);
-        byte[] protocolVersionBytes = ByteUtils.shortToBytes((short) getProtocolVersion());
+        byte[] headerByte = CryptoByteUtil.intToBytes(headerMagic);
+        byte[] protocolVersionBytes = CryptoByteUtil.shortToBytes((short) getProtocolVersion());
         String keyTokenString = getKeyToken();
         byte[] keyTokenByte = new byte[0];
         try {
             keyTokenByte = keyTokenString.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
-            SecurityLog.logException(com.vivo.security.b_2.d, "UnsupportedEncodingException", e);
+            SecurityLog.logException(SecurityConstants.TAG, "UnsupportedEncodingException", e);
         }
         // The UTF-8 token length is stored in a single byte at offset 14.
         byte[] keyTokenLengthBytes = new byte[]{(byte) keyTokenByte.length};
-        byte[] extLengthBytes = ByteUtils.shortToBytes((short) getExtLength());
+        byte[] extLengthBytes = CryptoByteUtil.shortToBytes((short) getExtLength());
         byte[] cryptoEntryV1Version = new byte[]{(byte) getVersion()};
         //函数间协议总长度
         // 12 = length(2) + crc(8) + header(2)
@@ -55,7 +57,7 @@ public class CryptoEntryV2 extends CryptoEntryBase {
         // The total is 18 + k bytes. A token such as "abc" (k = 3) gives 21, which is written into
         // bytes 0-1.
         byte[] entryByte = new byte[entryLengthBytes];
-        byte[] shortbyte = ByteUtils.shortToBytes((short) entryLengthBytes);
+        byte[] shortbyte = CryptoByteUtil.shortToBytes((short) entryLengthBytes);
         System.arraycopy(shortbyte, 0, entryByte, 0, 2);
         System.arraycopy(protocolVersionBytes, 0, entryByte, 10, 2);
         // Only the first two bytes of intToBytes(headerMagic) are written.
@@ -73,7 +75,7 @@ public class CryptoEntryV2 extends CryptoEntryBase {
         crc32.update(check);
         //函数间协议check信息
         long value = crc32.getValue();
-        byte[] crcbytes = ByteUtils.longToBytes(value);
+        byte[] crcbytes = CryptoByteUtil.longToBytes(value);
         System.arraycopy(crcbytes, 0, entryByte, 2, 8);
 
         // The entry bytes are stored before the trailer is appended, so the trailer lies outside
@@ -100,24 +102,24 @@ public class CryptoEntryV2 extends CryptoEntryBase {
         }
         byte[] rawBytes = getRawBytes();
         //函数间协议keytoken信息
-        Integer keyLength = ByteUtils.bytesToInt(new byte[]{rawBytes[14]});
+        Integer keyLength = CryptoByteUtil.bytesToInt(new byte[]{rawBytes[14]});
         // These offsets mirror toBytes: k is at byte 14 and the token starts at 15.
         byte[] keytoken = new byte[keyLength];
         System.arraycopy(rawBytes, 15, keytoken, 0, keyLength);
         try {
             setKeyToken(new String(keytoken, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
-            SecurityLog.logException(com.vivo.security.b_2.d, "UnsupportedEncodingException", e);
+            SecurityLog.logException(SecurityConstants.TAG, "UnsupportedEncodingException", e);
         }
         //函数间协议暗文的长度
         byte[] extLengthByte = new byte[2];
         System.arraycopy(rawBytes, 15 + keyLength, extLengthByte, 0, 2);
-        setExtLength(ByteUtils.bytesToInt(extLengthByte));
+        setExtLength(CryptoByteUtil.bytesToInt(extLengthByte));
         //函数间协议标志位
         byte[] flagbytes = new byte[1];
         // The byte that toBytes writes from getVersion() is read back here as flags.
         System.arraycopy(rawBytes, 17 + keyLength, flagbytes, 0, 1);
-        setFlags(ByteUtils.bytesToInt(flagbytes));
+        setFlags(CryptoByteUtil.bytesToInt(flagbytes));
     }
 
     public int getProtocolVersion() {

@@ -5,6 +5,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
+import security.util.SecurityLog;
+
 /**
  * None of these helpers throw. Every failure is logged and null is returned, so null means either
  * a failure or a genuine null or void result.
@@ -94,9 +96,9 @@ public class ReflectUtils {
         }
         // missing members are only warned about
         if (!(t instanceof NoSuchMethodException) && !(t instanceof NoSuchFieldException)) {
-            SecurityLogger.error("SecurityKey", "Error: " + t.getMessage(), t);
+            SecurityLog.logException("SecurityKey", "Error: " + t.getMessage(), t);
         } else {
-            SecurityLogger.warn("SecurityKey", t.toString());
+            SecurityLog.logWarning("SecurityKey", t.toString());
         }
     }
 }

@@ -2,7 +2,7 @@ package crypto.entry;
 
 import com.vivo.seckeysdk.utils.SecurityKeyException;
 
-import app.security.SecurityLogger;
+import security.util.SecurityLog;
 
 import java.io.UnsupportedEncodingException;
 import java.util.zip.CRC32;
@@ -60,7 +60,7 @@ public class CryptoEntryV3 extends CryptoEntryBase {
         try {
             keyTokenByte = getKeyToken().getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
-            SecurityLogger.error("SecurityKey", "Error: " + e.getMessage(), e);
+            SecurityLog.logException("SecurityKey", "Error: " + e.getMessage(), e);
         }
         // The token's byte length is written as a single byte at offset 12.
         byte[] keyTokenLen = new byte[]{(byte) keyTokenByte.length};
@@ -201,7 +201,7 @@ public class CryptoEntryV3 extends CryptoEntryBase {
         try {
             this.setKeyToken(new String(keyTokenArr, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
-            SecurityLogger.error("SecurityKey", "Error: " + e.getMessage(), e);
+            SecurityLog.logException("SecurityKey", "Error: " + e.getMessage(), e);
         }
 
         //步骤3 解出keyTokenIndex--设置属性值
