@@ -15,16 +15,19 @@ import android.view.animation.Interpolator;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.vivo.ic.multiwebview.CommonWebView;
+import androidx.core.graphics.ColorUtils;
 
-import ui.DisplayUtils;
+import com.torviria.core.utils.HttpClientUtils;
+import com.torviria.core.utils.StatusBarUtils;
+import com.vivo.ic.multiwebview.CommonWebView2;
+
 
 /**
  * A bar overlaid on the web view. Alpha 0 hides it (GONE); any higher alpha shows it and sets the
  * status bar to suit its color.
  */
 public class ImmersiveTitleBar extends FrameLayout implements ImmersiveBar {
-    protected CommonWebView webView;
+    protected CommonWebView2 webView;
 
     protected View background;
     protected BackIconView backIcon;
@@ -43,13 +46,13 @@ public class ImmersiveTitleBar extends FrameLayout implements ImmersiveBar {
     protected int alphaOffset = 0;
     protected Interpolator interpolator;
 
-    public ImmersiveTitleBar(final CommonWebView webView) {
+    public ImmersiveTitleBar(final CommonWebView2 webView) {
         super(webView.getContext());
         this.webView = webView;
         // The activity's status bar appearance is captured here so it can be restored whenever the
         // bar fades to 0.
         this.lightStatusBar = StatusBarHelper.isLightStatusBar(webView.getActivity());
-        int statusBarHeight = DisplayUtils.getStatusBarHeight(getContext());
+        int statusBarHeight = StatusBarUtils.getStatusBarHeight(getContext());
 
         background = new View(webView.getContext());
         addView(background, new FrameLayout.LayoutParams(getImmWidth(), getImmHeight()));
@@ -57,12 +60,12 @@ public class ImmersiveTitleBar extends FrameLayout implements ImmersiveBar {
         backIcon = new BackIconView(webView.getContext());
         // The icon is 39 dp wide; 22 dp left and 7 dp right padding leave a 10 dp wide arrow. The
         // status bar height is added to the top padding so the arrow sits below the status bar.
-        LayoutParams llp = new LayoutParams(DisplayUtils.dp2px(getContext(), 39f), getImmHeight());
+        LayoutParams llp = new LayoutParams(HttpClientUtils.dp2px(39f), getImmHeight());
         backIcon.setPadding(
-                DisplayUtils.dp2px(getContext(), 22f),
-                DisplayUtils.dp2px(getContext(), 16f) + statusBarHeight,
-                DisplayUtils.dp2px(getContext(), 7f),
-                DisplayUtils.dp2px(getContext(), 16f)
+                HttpClientUtils.dp2px(22f),
+                HttpClientUtils.dp2px(16f) + statusBarHeight,
+                HttpClientUtils.dp2px(7f),
+                HttpClientUtils.dp2px(16f)
         );
         addView(backIcon, llp);
 
@@ -74,9 +77,9 @@ public class ImmersiveTitleBar extends FrameLayout implements ImmersiveBar {
         title.setEllipsize(TextUtils.TruncateAt.END);
         // 55 dp on each side keeps centred text clear of the 39 dp back icon.
         title.setPadding(
-                DisplayUtils.dp2px(getContext(), 55f),
+                HttpClientUtils.dp2px(55f),
                 statusBarHeight,
-                DisplayUtils.dp2px(getContext(), 55f),
+                HttpClientUtils.dp2px(55f),
                 0
         );
         LayoutParams titleParams = new LayoutParams(getImmWidth(), getImmHeight());
@@ -128,7 +131,7 @@ public class ImmersiveTitleBar extends FrameLayout implements ImmersiveBar {
         setImmAlphaOffset(0);
     }
 
-    public CommonWebView getCommonWebView() {
+    public CommonWebView2 getCommonWebView() {
         return webView;
     }
 
@@ -153,7 +156,7 @@ public class ImmersiveTitleBar extends FrameLayout implements ImmersiveBar {
      * px.
      */
     public int getImmHeight() {
-        return DisplayUtils.dp2px(getContext(), 52f) + DisplayUtils.getStatusBarHeight(getContext());
+        return HttpClientUtils.dp2px(52f) + StatusBarUtils.getStatusBarHeight(getContext());
     }
 
     public float getImmTitleAlpha() {
@@ -169,7 +172,7 @@ public class ImmersiveTitleBar extends FrameLayout implements ImmersiveBar {
         return LayoutParams.MATCH_PARENT;
     }
 
-    public void setCommonWebView(CommonWebView webView) {
+    public void setCommonWebView(CommonWebView2 webView) {
         this.webView = webView;
     }
 
@@ -190,7 +193,7 @@ public class ImmersiveTitleBar extends FrameLayout implements ImmersiveBar {
         }
 
         if (alpha > 0) {
-            StatusBarHelper.setLightStatusBar(getCommonWebView().getActivity(), DisplayUtils.isDarkColor(immColor));
+            StatusBarHelper.setLightStatusBar(getCommonWebView().getActivity(), isDarkColor(immColor));
             if (getVisibility() != View.VISIBLE) setVisibility(View.VISIBLE);
         } else {
             StatusBarHelper.setLightStatusBar(getCommonWebView().getActivity(), lightStatusBar);
@@ -218,7 +221,7 @@ public class ImmersiveTitleBar extends FrameLayout implements ImmersiveBar {
         if (color != -1) {
             backIcon.setColor(color);
         } else {
-            boolean darkColor = DisplayUtils.isDarkColor(color);
+            boolean darkColor = isDarkColor(color);
             backIcon.setColor(darkColor ? Color.WHITE : Color.BLACK);
         }
     }
@@ -231,7 +234,7 @@ public class ImmersiveTitleBar extends FrameLayout implements ImmersiveBar {
     public void setImmColor(int color) {
         immColor = color;
         background.setBackgroundColor(color);
-        boolean darkColor = DisplayUtils.isDarkColor(color);
+        boolean darkColor = isDarkColor(color);
         if (backIconColor == -1) {
             backIcon.setColor(darkColor ? Color.WHITE : Color.BLACK);
         }
@@ -259,7 +262,7 @@ public class ImmersiveTitleBar extends FrameLayout implements ImmersiveBar {
         if (color != -1) {
             title.setTextColor(color);
         } else {
-            boolean darkColor = DisplayUtils.isDarkColor(color);
+            boolean darkColor = isDarkColor(color);
             title.setTextColor(darkColor ? Color.WHITE : Color.BLACK);
         }
     }
@@ -268,6 +271,11 @@ public class ImmersiveTitleBar extends FrameLayout implements ImmersiveBar {
         title.setText(text);
     }
 
+
+    /** A colour is dark when its luminance is below half, so light content goes on it. */
+    private static boolean isDarkColor(int color) {
+        return ColorUtils.calculateLuminance(color) < 0.5;
+    }
 
     private class BackIconView extends View {
 
@@ -278,7 +286,7 @@ public class ImmersiveTitleBar extends FrameLayout implements ImmersiveBar {
             super(context);
 
             paint = new Paint();
-            paint.setStrokeWidth(DisplayUtils.dp2px(getContext(), 2f));
+            paint.setStrokeWidth(HttpClientUtils.dp2px(2f));
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeCap(Paint.Cap.ROUND);
             paint.setAntiAlias(true);
