@@ -42,7 +42,7 @@ import com.torviria.widget.listitem.VListContent;
  *
  * <p class="note">This preference will store a boolean into the SharedPreferences.
  */
-public abstract class TwoStatePreference extends Preference {
+public abstract class TwoStatePreference extends VPreference {
     private static final String TAG = "vandroidxpreference_5.0.2.1_VTwoStatePreference";
     private StringBuilder mAccessNewText;
     private ContentObserver mAccessObserver;

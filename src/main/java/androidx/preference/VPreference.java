@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -31,7 +32,7 @@ import java.lang.reflect.Method;
  * V{@link Preference} 公共基类，适用于需要在公共层实现的功能与接口，具体业务选项可进一步扩展。
  *
  */
-public class VPreference {
+public class VPreference extends Preference {
 
     private static final String TAG = "vandroidxpreference_5.0.2.1_VPreference";
 
@@ -285,7 +286,23 @@ public class VPreference {
         return mIsItemClick;
     }
 
-    public VPreference() {
+    /**
+     * Whether the list shows its rows as cards, for every row at once. The library's adapter
+     * draws no cards, so it stays off unless set.
+     */
+    public static boolean isCardStyle;
+
+    protected Context mContext;
+
+    /** Hands a click on the row's view to the preference. */
+    protected final View.OnClickListener mClickListener = v -> performClick(v);
+
+    /** The row when it is the library's own item layout rather than a VListContent (none here). */
+    protected View mGoogleItemView;
+
+    public VPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        mContext = context;
         mShowDividerLine = true;
         mHalfDividerLine = true;
         mCardType = -1;
@@ -306,6 +323,79 @@ public class VPreference {
         // Evaluated once per instance, whereas prefrenceFollowSystemColor queries the ROM again on
         // every call.
         isOverSeas = ReflectUtils.isOverseasRom();
+        loadVivoStyleRes(context, attrs, defStyleAttr, defStyleRes);
+        // The row is the library's list item, which lays out title, subtitle, icon and widget.
+        setLayoutResource(com.torviria.widget.listitem.R.layout.torviria_preference_list_content);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        if (holder.itemView instanceof VListContent) {
+            initListContentLayout(holder.itemView);
+        }
+        if (mViewListener != null) {
+            mViewListener.viewInit(holder.itemView);
+        }
+    }
+
+    /**
+     * Fills the bound row: title, subtitle, summary, icon, the arrow, the click and the enabled
+     * state.
+     */
+    protected void initListContentLayout(View view) {
+        mListContent = (VListContent) view;
+        mListContent.setOnClickListener(mClickListener);
+        mListContent.setTitle(getTitle());
+        mListContent.setSubtitle(mSubtitle);
+        mListContent.setSummary(getSummary());
+        mListContent.setIcon(mShowIcon ? getIcon() : null);
+        mListContent.setWidgetType(mShowArrow ? VListBase.WIDGET_ARROW_RIGHT : VListBase.WIDGET_NONE);
+        setEnabledStateOnViews(view, isEnabled());
+    }
+
+    /** The line under the title. */
+    public void setSubtitle(CharSequence subtitle) {
+        mSubtitle = subtitle;
+        notifyChanged();
+    }
+
+    /** Enables or disables the view and, for a group, everything in it. */
+    protected void setEnabledStateOnViews(View view, boolean enabled) {
+        view.setEnabled(enabled);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                setEnabledStateOnViews(group.getChildAt(i), enabled);
+            }
+        }
+    }
+
+    public void setBadgeVisibility(boolean visibility) {
+        if (mShowBadge != visibility) {
+            mShowBadge = visibility;
+            notifyChanged();
+        }
+    }
+
+    /**
+     * Gives the row its click background (the card one on a card, else the plain one in the set
+     * click colour), or takes it away.
+     */
+    protected void setListBackground(VListContent listContent, boolean clickable) {
+        if (!clickable) {
+            listContent.setBackground(null);
+        } else if (isCardGroup()) {
+            listContent.showCardListItemSelector();
+        } else if (mItemClickBackground != 0) {
+            listContent.showListItemSelector(mItemClickBackground);
+        } else {
+            listContent.showListItemSelector();
+        }
+    }
+
+    /** Lets go of what the row held, when the row is recycled for another preference. */
+    public void clearRecycledDate() {
     }
 
     public void setViewListener(ViewListener viewListener) {
@@ -430,7 +520,7 @@ public class VPreference {
         mFrequentRefresh = a.getBoolean(R.styleable.VPreference_vFrequentRefresh, false);
         // os5以上版本才支持卡片化
         mIsOverOS5 = RomVersionUtils.getOsVersion(context) >= OS5;
-        mIsCardGroup = a.getBoolean(R.styleable.VPreference_vIsCardGroup, PreferenceGroupAdapter.isCardStyle)
+        mIsCardGroup = a.getBoolean(R.styleable.VPreference_vIsCardGroup, isCardStyle)
                 && mIsOverOS5 && !isOverSeas && VListBase.enableShowCardStyle(context);
         //vListContent navi
         mListContentSAEMargin = a.getDimensionPixelOffset(R.styleable.VPreference_vCardPadding, mIsCardGroup ? VPixelUtils.dp2Px(14.0f) : -1);
@@ -475,7 +565,7 @@ public class VPreference {
     public void setCardGroup(boolean isCardGroup) {
         // Ignored unless the adapter-wide card style is on. Unlike loadVivoStyleRes, this does not
         // check the OS version, overseas ROM or VListBase.enableShowCardStyle.
-        if (PreferenceGroupAdapter.isCardStyle) {
+        if (isCardStyle) {
             mIsCardGroup = isCardGroup;
         }
     }
@@ -492,7 +582,7 @@ public class VPreference {
     }
 
     public void setCardMargin(int margin) {
-        if (PreferenceGroupAdapter.isCardStyle) {
+        if (isCardStyle) {
             mCardMargin = margin;
         }
     }
@@ -611,7 +701,7 @@ public class VPreference {
         // only and shows the divider. Type 3 pads bottom only with no divider. Type 4 adds no
         // padding and shows the divider. Any other type, including 0 and -1, adds no padding and
         // hides the divider.
-        if (PreferenceGroupAdapter.isCardStyle) {
+        if (isCardStyle) {
             mCardType = cardType;
             switch (cardType) {
                 case 1:

@@ -28,10 +28,10 @@ import com.torviria.core.utils.RomVersionUtils;
 
 import java.lang.ref.WeakReference;
 
-import property.DynamicValue;
-import animation.DeviceCallback;
-import animation.AppFolderNames;
-import animation.SpringAnimator;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.FloatValueHolder;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
 
 /**
  * Lets a bottom-gravity dialog window be dragged by changing its y. On release the window either
@@ -189,17 +189,17 @@ public class VDialogSlideHelper {
         final int to = -(HEIGHT_OFFSET + mWindow.getDecorView().getHeight());
         final int from = windowFrom;
 
-        DeviceCallback springAnimation = new DeviceCallback(new DynamicValue(to));
+        SpringAnimation springAnimation = new SpringAnimation(new FloatValueHolder(to));
         springAnimation.setStartValue(from);
-        AppFolderNames springParams = new AppFolderNames(to);
-        springParams.setDamping(friction);
+        SpringForce springParams = new SpringForce(to);
+        springParams.setDampingRatio(friction);
         springParams.setStiffness(tension);
-        springAnimation.setSpringParams(springParams);
-        springAnimation.setVelocity(mVelocityY);
+        springAnimation.setSpring(springParams);
+        springAnimation.setStartVelocity(mVelocityY);
 
-        springAnimation.addUpdateListener(new SpringAnimator.UpdateListener() {
+        springAnimation.addUpdateListener(new DynamicAnimation.OnAnimationUpdateListener() {
             @Override
-            public void onAnimationUpdate(SpringAnimator animation, float value, float velocity) {
+            public void onAnimationUpdate(DynamicAnimation animation, float value, float velocity) {
                 // Dim fades linearly with distance: fromDim at from, 0 at to. With fromDim 0.6,
                 // halfway gives 0.3.
                 float dim = fromDim - ((fromDim - 0) * (from - value)) / (from - to);
@@ -210,9 +210,9 @@ public class VDialogSlideHelper {
                 }
             }
         });
-        springAnimation.addEndListener(new SpringAnimator.EndListener() {
+        springAnimation.addEndListener(new DynamicAnimation.OnAnimationEndListener() {
             @Override
-            public void onAnimationEnd(SpringAnimator animation, boolean canceled, float value, float velocity) {
+            public void onAnimationEnd(DynamicAnimation animation, boolean canceled, float value, float velocity) {
                 // Cancel runs first. Only when mResetWindow is set is the window moved back to
                 // originY and originDim afterwards.
                 mDialogInterface.cancel();

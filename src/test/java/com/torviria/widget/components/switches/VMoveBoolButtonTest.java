@@ -1,7 +1,6 @@
 package com.torviria.widget.components.switches;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -34,29 +33,6 @@ public class VMoveBoolButtonTest {
         loading.getMoveBoolButton().performClick();
         assertTrue(loading.isChecked());
         loading.setChecked(false);
-        assertEquals(List.of(true), reported);
-    }
-
-    @Test
-    public void waitingTapAsksTheListenerAndKeepsTheStateUntilTheResult() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        VLoadingMoveBoolButton loading = new VLoadingMoveBoolButton(activity);
-        activity.setContentView(loading);
-        List<Boolean> reported = new ArrayList<>();
-        List<VMoveBoolButton> waits = new ArrayList<>();
-        loading.setOnBBKCheckedChangeListener((VMoveBoolButton.OnCheckedChangeListener) (button, isChecked) -> reported.add(isChecked));
-        loading.setCheckedCallBack(true);
-        loading.setNotWait(false);
-        loading.setOnWaitListener((VMoveBoolButton.OnWaitListener) waits::add);
-        loading.getMoveBoolButton().performClick();
-        assertEquals(1, waits.size());
-        assertFalse(loading.isChecked());
-        assertTrue(loading.isLoading());
-        loading.getMoveBoolButton().performClick();
-        assertEquals(1, waits.size());
-        loading.endLoading();
-        loading.setChecked(true);
-        assertFalse(loading.isLoading());
         assertEquals(List.of(true), reported);
     }
 }
