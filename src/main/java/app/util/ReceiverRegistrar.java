@@ -3,21 +3,18 @@ package app.util;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
-import android.os.Build;
+
+import com.vivo.share.utils.BroadcastUtils;
 
 /**
- * Registers broadcast receivers for system and app-internal broadcasts, exported as Android 13 and
- * later require a choice for.
+ * The web-share name of the app's receiver registrar: registers receivers for system and
+ * app-internal broadcasts through BroadcastUtils.
  */
 public final class ReceiverRegistrar {
     private ReceiverRegistrar() {
     }
 
     public static void register(Context context, BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
-        } else {
-            context.registerReceiver(receiver, filter);
-        }
+        BroadcastUtils.registerReceiver(context, receiver, filter);
     }
 }
