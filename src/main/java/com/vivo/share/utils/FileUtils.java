@@ -173,7 +173,7 @@ public class FileUtils {
             AppLog.error("FileUtils", "openFile error, params error! ");
             return false;
         }
-        String mime_type = MimeTypeUtils.normalizeMimeType(MimeTypeUtils.getMimeType(new File(fileName)));
+        String mime_type = FormatUtils.normalizeMimeType(FormatUtils.getMimeTypeFromFile(new File(fileName)));
         Uri uri = getUriFromFileProvider(context, new File(fileName));
         AppLog.info("FileUtils", "mime_type = " + mime_type + ", uri = " + uri);
         if (!TextUtils.isEmpty(mime_type) && !TextUtils.equals(mime_type, "*/*") && uri != null) {
@@ -182,13 +182,13 @@ public class FileUtils {
                 intentViewFile.setAction(Intent.ACTION_VIEW);
                 // Media types are widened to a wildcard so any player or viewer for that class can
                 // match; other types keep the exact MIME type.
-                if (MimeTypeUtils.isVideo(mime_type)) {
+                if (FormatUtils.isVideoMimeType(mime_type)) {
                     intentViewFile.setDataAndType(uri, "video/*");
-                } else if (MimeTypeUtils.isDocument(mime_type)) {
+                } else if (FormatUtils.isDocumentMimeType(mime_type)) {
                     intentViewFile.setDataAndType(uri, mime_type);
-                } else if (MimeTypeUtils.isImage(mime_type)) {
+                } else if (FormatUtils.isImageMimeType(mime_type)) {
                     intentViewFile.setDataAndType(uri, "image/*");
-                } else if (MimeTypeUtils.isAudio(mime_type)) {
+                } else if (FormatUtils.isAudioMimeType(mime_type)) {
                     intentViewFile.setDataAndType(uri, "audio/*");
                     // When the music app is installed, the intent is bound to that package and
                     // read access is granted to it directly, as well as through the intent flag.
