@@ -3,7 +3,7 @@ package analytics2;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.file.FileCategoryUtils;
+import category.FileCategoryUtils;
 import app.media.FileInfo2;
 import app.webshare.ShareApi;
 import app.transfer3.MediaScanUtil;

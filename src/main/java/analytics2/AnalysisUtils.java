@@ -2,7 +2,7 @@ package analytics2;
 
 import android.annotation.SuppressLint;
 
-import com.vivo.jaldavan.web.util.analytics.WebShareConnectFailReason;
+import com.vivo.easyshare.web.util.analytics.WebShareConnectFailReason;
 
 import app.channel.WebController;
 import app.util.DeviceTypeUtils;

@@ -10,10 +10,9 @@ import app.util.LogUtils;
 import app.webshare.ShareApi;
 import com.vivo.easyshare.web.data.search.searchTask.MergeSearchTask;
 import com.vivo.easyshare.web.data.search.searchTask.SearchResult;
-import file.category.FileCategoryUtils;
-import globalsearch.GlobalSearchSource;
-import search2.GlobalSearchEngine;
-import search2.SearchTaskRunner;
+import category.FileCategoryUtils;
+import app.search2.GlobalSearchEngine;
+import app.search2.SearchTaskRunner;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +25,7 @@ public class SearchPresenter {
     private SearchTaskRunner mFileSearchRunner = null;
     private GlobalSearchEngine mGlobalSearchEngine = null;
     private MergeSearchTask mMergeSearchTask = null;
-    private GlobalSearchSource.SearchListener mGlobalSearchListener = null;
+    private GlobalSearchEngine.SearchListener mGlobalSearchListener = null;
 
     private boolean mSearching = false;
     private int mCategory = 0;
@@ -69,7 +68,7 @@ public class SearchPresenter {
         });
 
         //全局search
-        mGlobalSearchListener = new GlobalSearchSource.SearchListener() {
+        mGlobalSearchListener = new GlobalSearchEngine.SearchListener() {
             @Override
             public void onSearchResult(String key, ArrayList<FileEntry> searchList, boolean last) {
                 if (key == null) {
@@ -94,8 +93,8 @@ public class SearchPresenter {
                 }
             }
         };
-        this.mGlobalSearchEngine = GlobalSearchEngine.getInstance(ShareApi.getAppContext().getApplicationContext());
-        this.mGlobalSearchEngine.setCallback(mGlobalSearchListener);
+        this.mGlobalSearchEngine = new GlobalSearchEngine(ShareApi.getAppContext().getApplicationContext(), mGlobalSearchListener);
+        this.mGlobalSearchEngine.connectService();
     }
 
     private void addCategory(ArrayList<SearchResult> resultList, ArrayList<FileEntry> searchList, int category) {
@@ -244,6 +243,7 @@ public class SearchPresenter {
             mFileSearchRunner.start(key);
         }
         if (mGlobalSearchEngine != null && mSearching) {
+            mGlobalSearchEngine.startSearch(key);
             mGlobalSearchEngine.search(key);
         }
     }
@@ -253,7 +253,7 @@ public class SearchPresenter {
             mFileSearchRunner.cancel();
         }
         if (mGlobalSearchEngine != null) {
-            mGlobalSearchEngine.stop();
+            mGlobalSearchEngine.cancelSearch();
         }
         if (mMergeSearchTask != null) {
             mMergeSearchTask.cancel(true);

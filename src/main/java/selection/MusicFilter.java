@@ -2,7 +2,7 @@ package selection;
 
 import app.webshare.ShareApi;
 
-import com.vivo.jaldavan.web.util.StorageManagerUtil;
+import com.vivo.easyshare.web.util.StorageManagerUtil;
 
 public class MusicFilter extends SelectionFilter {
 

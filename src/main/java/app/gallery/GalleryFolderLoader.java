@@ -33,9 +33,9 @@ import java.util.List;
 import java.util.Map;
 
 import media.query.QueryCountCache;
-import task.BaseTask;
-import task.LoadCallback;
-import sort.SortComparatorFactory;
+import app.task.BaseTask;
+import app.task.LoadCallback;
+import app.sort.SortComparatorFactory;
 import filesort.BaseFileComparator;
 import com.vivo.easyshare.web.data.categoryQuery.ImageIdCategoryQuery;
 
@@ -149,7 +149,7 @@ public class GalleryFolderLoader {
         } else {
             sortType = QueryCountCache.getInstance().getAppCount();
         }
-        BaseFileComparator comparator = SortComparatorFactory.create(sortType);
+        BaseFileComparator comparator = SortComparatorFactory.getComparator(sortType);
         PhotoBean[] array = beanList.toArray(new PhotoBean[beanList.size()]);
         Arrays.sort(array, comparator);
         beanList = Arrays.asList(array);

@@ -12,7 +12,7 @@ import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import app.category.FileCategoryUtils;
+import category.FileCategoryUtils;
 import app.util.FileUtils;
 import app.util.LogUtils;
 import app.webshare.ShareApi;

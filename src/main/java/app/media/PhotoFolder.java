@@ -2,7 +2,7 @@ package app.media;
 
 import app.item.BaseItem;
 
-import com.vivo.jaldavan.web.webserver.mediaprovider.gson.Bean.PhotoBean;
+import com.vivo.easyshare.web.webserver.mediaprovider.gson.Bean.PhotoBean;
 
 import filesort.SortableFile;
 

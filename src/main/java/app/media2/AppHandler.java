@@ -71,7 +71,7 @@ public class AppHandler implements InfoHandler<AppInfo> {
         } else {
             category = QueryCountCache.getInstance().getAppCount();
         }
-        Arrays.sort(apps, SortComparatorFactory.createComparator(category));
+        Arrays.sort(apps, SortComparatorFactory.getComparator(category));
         List<AppBean> list = Arrays.asList(apps);
         int size = list.size();
         return new AppInfo(list, size, category);

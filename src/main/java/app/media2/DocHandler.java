@@ -96,7 +96,7 @@ public class DocHandler implements InfoHandler<DocInfo> {
         } else {
             category = QueryCountCache.getInstance().getDocCount();
         }
-        Arrays.sort(docs, SortComparatorFactory.createComparator(category));
+        Arrays.sort(docs, SortComparatorFactory.getComparator(category));
         final List<DocBean> list = Arrays.asList(docs);
         return new DocInfo(list, list.size(), category);
     }

@@ -114,7 +114,7 @@ public class FileHandler implements InfoHandler<FileInfo> {
         } else {
             category = QueryCountCache.getInstance().getFileCount();
         }
-        Arrays.sort(apps, SortComparatorFactory.createComparator(category));
+        Arrays.sort(apps, SortComparatorFactory.getComparator(category));
 		List<FileBean> list = Arrays.asList(apps);
 		// Arrays.asList returns a fixed-size list. Callers copy it with addAll or store it as
 		// children.

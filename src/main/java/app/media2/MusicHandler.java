@@ -6,10 +6,10 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.vivo.jaldavan.web.data.categoryQuery.AudioCategoryQuery;
-import com.vivo.jaldavan.web.data.categoryQuery.MediaCategoryQuery;
-import com.vivo.jaldavan.web.webserver.mediaprovider.gson.Bean.MusicBean;
-import com.vivo.jaldavan.web.webserver.mediaprovider.gson.MusicInfo;
+import com.vivo.easyshare.web.data.categoryQuery.AudioCategoryQuery;
+import com.vivo.easyshare.web.data.categoryQuery.MediaCategoryQuery;
+import com.vivo.easyshare.web.webserver.mediaprovider.gson.Bean.MusicBean;
+import com.vivo.easyshare.web.webserver.mediaprovider.gson.MusicInfo;
 import com.vivo.share.web.support.util.MimeTypes;
 
 import app.util.FileSizeUtils;

@@ -3,10 +3,10 @@ package app.media2;
 import android.content.ContentResolver;
 import android.database.Cursor;
 
-import com.vivo.jaldavan.web.data.categoryQuery.MediaCategoryQuery;
-import com.vivo.jaldavan.web.data.categoryQuery.VideoCategoryQuery;
-import com.vivo.jaldavan.web.webserver.mediaprovider.gson.Bean.VideoBean;
-import com.vivo.jaldavan.web.webserver.mediaprovider.gson.VideoInfo;
+import com.vivo.easyshare.web.data.categoryQuery.MediaCategoryQuery;
+import com.vivo.easyshare.web.data.categoryQuery.VideoCategoryQuery;
+import com.vivo.easyshare.web.webserver.mediaprovider.gson.Bean.VideoBean;
+import com.vivo.easyshare.web.webserver.mediaprovider.gson.VideoInfo;
 
 import app.util.FileSizeUtils;
 import app.util.LogUtils;

@@ -23,14 +23,14 @@ import app.util.GalleryPathTable;
 import app.util.LogUtils;
 import app.webshare.ShareApi;
 
-import entity.MediaEntry;
-import entity.MediaFileInfo;
+import app.media.MediaEntry;
+import app.media.MediaFileInfo;
 
 import media.observer.SingleThreadWorker;
 
 import recent.files.RecentFilesRouter;
 
-import task.BaseTask;
+import app.task.BaseTask;
 import category.FileCategoryUtils;
 
 import java.io.File;
@@ -241,7 +241,7 @@ public class MediaDbQuery extends BaseTask<Long> {
                     long fileid = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID));
                     // Known paths only get their media id refreshed. They are not counted in
                     // numLoad or categoryCounts.
-                    boolean exists = mm.containsFile(filePath);
+                    boolean exists = mm.hasFile(filePath);
                     if (exists) {
                         mm.updateMediaId(filePath, fileid);
                         continue;
@@ -295,50 +295,50 @@ public class MediaDbQuery extends BaseTask<Long> {
                     }
 
                     MediaFileInfo mediaFileInfo = new MediaFileInfo(f);
-                    mediaFileInfo.setAddedTime(fileMtime);
-                    mediaFileInfo.setPath(filePath);
+                    mediaFileInfo.setDateAdded(fileMtime);
+                    mediaFileInfo.setFilePath(filePath);
                     mediaFileInfo.setParentPath(f.getParent());
-                    mediaFileInfo.setName(f.getName());
-                    mediaFileInfo.setSize(cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns.SIZE)));
-                    mediaFileInfo.setSizeText(FileSizeUtils.formatFileSize(mediaFileInfo.getSize()));
+                    mediaFileInfo.setFileName(f.getName());
+                    mediaFileInfo.setFileLength(cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns.SIZE)));
+                    mediaFileInfo.setFileSize(FileSizeUtils.formatFileSize(mediaFileInfo.getFileLength()));
                     mediaFileInfo.setMimeType(fileMimeType);
-                    mediaFileInfo.setCategory(category);
+                    mediaFileInfo.setFileType(category);
                     mediaFileInfo.setMediaId(fileid);
-                    mediaFileInfo.setDuration(duration);
-                    mediaFileInfo.setArtist(artist);
-                    mediaFileInfo.setTitle(title);
-                    mediaFileInfo.setBucketName(bucketNm);
+                    mediaFileInfo.setMusicDuration(duration);
+                    mediaFileInfo.setMusicArt(artist);
+                    mediaFileInfo.setMusicTitle(title);
+                    mediaFileInfo.setImageMarkName(bucketNm);
                     String realPath = mediaFileInfo.getRealPath();
 
                     //判断拥有者
                     String uid = RecentFilesRouter.findOwnerPackage(realPath);
-                    mediaFileInfo.setOwnerPackage(uid);
+                    mediaFileInfo.setPackageName(uid);
 
                     String topDirectory = RecentFilesRouter.getTopLevelDirectory(realPath);
                     // Files that findEntry matches on owner, top directory, time and category
                     // share one entry, whose update time moves to this file. Otherwise a new entry
                     // is inserted and its id is linked to the file.
-                    MediaEntry findEntry = mm.findEntry(mediaFileInfo.getOwnerPackage(), topDirectory, fileMtime, category);
+                    MediaEntry findEntry = mm.findGroup(mediaFileInfo.getPackageName(), topDirectory, fileMtime, category);
 
                     long entryid = 0;
                     if (findEntry != null) {
-                        findEntry.setOwnerPackage(uid);
-                        findEntry.setUpdateTime(fileMtime);
-                        mm.updateEntry(findEntry);
+                        findEntry.setPackageName(uid);
+                        findEntry.setDateAdded(fileMtime);
+                        mm.updateGroup(findEntry);
                         entryid = findEntry.getId();
                     } else {
 
                         MediaEntry entry = new MediaEntry();
-                        entry.setUpdateTime(fileMtime);
-                        entry.setOwnerPackage(uid);
-                        entry.setCategory(category);
-                        entry.setPath(realPath);
-                        entry.setTopDirectory(topDirectory);
+                        entry.setDateAdded(fileMtime);
+                        entry.setPackageName(uid);
+                        entry.setGroupFileType(category);
+                        entry.setGroupPath(realPath);
+                        entry.setAppRootPath(topDirectory);
 
-                        entry.setFlag(RecentFilesRouter.toFlag(category));
-                        entryid = mm.insertEntry(entry);
+                        entry.setGroupType(RecentFilesRouter.toFlag(category));
+                        entryid = mm.insertGroup(entry);
                     }
-                    mediaFileInfo.setEntryId(entryid);
+                    mediaFileInfo.setGroupId(entryid);
                     mm.insertFile(mediaFileInfo);
 
                     //report

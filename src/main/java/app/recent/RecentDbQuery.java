@@ -9,13 +9,13 @@ import app.recent2.RecentDbManager;
 import app.util.LogUtils;
 import app.webshare.ShareApi;
 
-import entity.MediaEntry;
-import entity.MediaFileInfo;
-import entity.MediaGroup;
+import app.media.MediaEntry;
+import app.media.MediaFileInfo;
+import app.media.MediaGroup;
 
 import recent.files.RecentFilesRouter;
 
-import task.BaseTask;
+import app.task.BaseTask;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.vivo.easyshare.web.R;
-import com.vivo.easyshare.web.webserver.mediaprovider.gson.Bean.AppFile;
+import app.model.AppFile2;
 import com.vivo.share.web.support.util.HttpResponseUtils;
 
 import io.netty.channel.ChannelHandlerContext;
@@ -184,7 +184,7 @@ public class DownloadRouter extends BaseRouter<Object> {
 
         String name = downloadFile.getName();
         if (!TextUtils.isEmpty(path) && path.endsWith(".apk")) {
-            AppFile file = FileUtils.getInstalledAppFile(path);
+            AppFile2 file = FileUtils.getInstalledAppFile(path);
             if (file != null) {
                 name = file.getName() + "_V" + file.getVersion() + ".apk";
             }

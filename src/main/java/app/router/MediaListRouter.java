@@ -3,7 +3,7 @@ package app.router;
 import app.channel.HttpResponseUtils;
 import app.channel.WebController;
 import app.gallery.GalleryFolderLoader;
-import app.group.MediaGroup;
+import app.media.MediaGroup;
 import app.media.FileEntry;
 import app.model.RequestBody;
 import app.recent.RecentDbQuery;
@@ -19,7 +19,7 @@ import com.vivo.easyshare.web.webserver.mediaprovider.gson.RecentFileBean;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.handler.codec.http.router.Routed;
 
-import media.query.MediaInfoCallback;
+import media.query.LoadCallback;
 import media.query.MediaInfoLoader;
 import recent.files.RecentFilesRouter;
 
@@ -114,7 +114,7 @@ public class MediaListRouter extends BaseRouter<RequestBody> {
                 galleryTask.reload();
 
             } else {
-                loader.load(cat, sort, path, body.getCondition(), new MediaInfoCallback() {
+                loader.load(cat, sort, path, body.getCondition(), new LoadCallback() {
                     @Override
                     public void onLoaded(Info info) {
                         HttpResponseUtils.writeCompressedJson(ctx, info);

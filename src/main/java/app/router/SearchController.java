@@ -4,7 +4,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.vivo.easyshare.web.webserver.mediaprovider.gson.Bean.AppFile;
+import app.model.AppFile2;
 import com.vivo.easyshare.web.webserver.mediaprovider.gson.SearchFileBean;
 import com.vivo.easyshare.web.data.search.searchTask.SearchResult;
 import com.vivo.share.web.support.util.MimeTypes;
@@ -18,7 +18,7 @@ import app.channel.HttpResponseUtils;
 import app.channel.WebController;
 import app.util.FileSizeUtils;
 import app.util.FileUtils;
-import app.load.LoadCallback;
+import app.task.LoadCallback;
 import app.webshare.ShareApi;
 
 import io.netty.channel.ChannelHandlerContext;
@@ -121,7 +121,7 @@ public class SearchController extends BaseRouter<SearchRequestBody> {
                     fileBean.setMusicType(ext);
                 }
                 if (fileBean.getmGroupType() == 6) {
-                    AppFile appFile = FileUtils.getInstalledAppFile(fileEntry.getPath());
+                    AppFile2 appFile = FileUtils.getInstalledAppFile(fileEntry.getPath());
                     if (appFile != null) {
                         fileBean.setName(appFile.getName() + ".apk");
                         fileBean.setPackageName(fileEntry.getTitle());

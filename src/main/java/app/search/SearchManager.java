@@ -3,12 +3,12 @@ package app.search;
 import android.os.Looper;
 import android.os.Message;
 
-import com.vivo.jaldavan.web.data.search.searchTask.SearchResult;
+import com.vivo.easyshare.web.data.search.searchTask.SearchResult;
 
 import java.util.ArrayList;
 
-import common.AppFolderNames;
-import common.LoadCallback;
+import handler.WeakHandler;
+import app.task.LoadCallback;
 import search3.SearchPresenter;
 
 public class SearchManager {
@@ -64,15 +64,15 @@ public class SearchManager {
         presenter.search(key, fileTag);
     }
 
-    private static class SearchHandler extends AppFolderNames<SearchManager> {
+    private static class SearchHandler extends WeakHandler<SearchManager> {
 
         public SearchHandler(SearchManager manager, Looper looper) {
             super(manager, looper);
         }
 
         @Override
-        public void handleTargetMessage(Message msg, SearchManager target) {
-            super.handleTargetMessage(msg, target);
+        public void dispatchMessage(Message msg, SearchManager target) {
+            super.dispatchMessage(msg, target);
             // The target is null-checked before dispatch, so messages arriving without one are
             // dropped.
             if (target != null) {

@@ -14,7 +14,7 @@ import app.util.LogUtils;
 
 import com.vivo.globalsearch.model.data.FileItem;
 
-import search.SearchCallback;
+import search.SearchListener;
 import search.SearchService;
 
 import java.io.File;
@@ -62,7 +62,7 @@ public class GlobalSearchEngine {
             ++reconnectAttempts;
         }
     };
-    private SearchCallback resultListener = new SearchCallback.Stub() {
+    private SearchListener resultListener = new SearchListener.Stub() {
         @Override
         public void onResult(boolean b, int type, List items, String keyword) throws RemoteException {
             // Only type 7 is handled, the type search() requests.
@@ -151,6 +151,10 @@ public class GlobalSearchEngine {
                 }
             }
         }
+    }
+
+    public boolean isSupported() {
+        return remoteService != null;
     }
 
     public boolean connectService() {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.util.LogUtils;
 import app.webshare.ShareApi;
 
-import com.vivo.jaldavan.web.util.StorageManagerUtil;
+import com.vivo.easyshare.web.util.StorageManagerUtil;
 
 import java.io.File;
 

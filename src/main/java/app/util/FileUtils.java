@@ -1,5 +1,6 @@
 package app.util;
 
+import category.FileCategoryUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -16,7 +17,7 @@ import android.view.View;
 
 import androidx.core.content.FileProvider;
 
-import com.vivo.jaldavan.web.webserver.mediaprovider.gson.Bean.AppFile;
+import app.model.AppFile2;
 
 import java.io.Closeable;
 import java.io.File;
@@ -89,8 +90,8 @@ public class FileUtils {
     {
         if(path != null && path.length() > 0)
         {
-            int category = com.vivo.share.web.support.util.FileCategoryUtils.getCategory(path);
-            return com.vivo.share.web.support.util.FileCategoryUtils.isDocumentCategory(category);
+            int category = FileCategoryUtils.getCategory(path);
+            return FileCategoryUtils.isDocumentCategory(category);
         }
         return false;
     }
@@ -106,8 +107,8 @@ public class FileUtils {
     {
         if(path != null && path.length() > 0)
         {
-            int category = com.vivo.share.web.support.util.FileCategoryUtils.getCategory(path);
-            return com.vivo.share.web.support.util.FileCategoryUtils.isImageCategory(category);
+            int category = FileCategoryUtils.getCategory(path);
+            return FileCategoryUtils.isImageCategory(category);
         }
         return false;
     }
@@ -535,7 +536,7 @@ public class FileUtils {
      * Matches appPath exactly against each package's sourceDir, skipping system apps and missing
      * or empty APK files. Returns the first match, or null.
      */
-    public static AppFile getInstalledAppFile(String appPath) {
+    public static AppFile2 getInstalledAppFile(String appPath) {
         PackageManager pm = ShareApi.getAppContext().getPackageManager();
         List<PackageInfo> packageInfos = pm.getInstalledPackages(0);
         PackageInfo pInfo;
@@ -545,7 +546,7 @@ public class FileUtils {
             if (sourceDir.exists() && sourceDir.length() > 0 && !MediaUtils.isSystemApp(pInfo) && pInfo.applicationInfo.sourceDir.equals(appPath)) {
                 String appName = pInfo.applicationInfo.loadLabel(pm).toString();
                 String appVersion = pInfo.versionName;
-                return new AppFile(appName, appVersion);
+                return new AppFile2(appName, appVersion);
             }
         }
         return null;
@@ -658,8 +659,8 @@ public class FileUtils {
     {
         if(path != null && path.length() > 0)
         {
-            int category = com.vivo.share.web.support.util.FileCategoryUtils.getCategory(path);
-            return com.vivo.share.web.support.util.FileCategoryUtils.isAudioCategory(category);
+            int category = FileCategoryUtils.getCategory(path);
+            return FileCategoryUtils.isAudioCategory(category);
         }
         return false;
     }

@@ -22,9 +22,9 @@ import app.util.PreferencesUtil;
 
 import app.webshare.ShareApi;
 
-import mediafile.MediaEntry;
-import mediafile.MediaFileInfo;
-import mediafile.MediaGroup;
+import app.media.MediaEntry;
+import app.media.MediaFileInfo;
+import app.media.MediaGroup;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -33,7 +33,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import media.MediaUtils;
+import app.media2.MediaUtils;
 
 public class RecentFilesRouter {
     public static long lastQueryTime = -1;
@@ -119,9 +119,9 @@ public class RecentFilesRouter {
             for (int j = 0; j < mediaFileInfoList.size(); j++) {
                 MediaFileInfo mediaFileInfo = mediaFileInfoList.get(j);
                 RecentFileBean mediaFileInfoChild = new RecentFileBean();
-                mediaFileInfoChild.setmAppName(mediaFileInfo.getAppName());
-                mediaFileInfoChild.setName(mediaFileInfo.getName());
-                mediaFileInfoChild.setPath(mediaFileInfo.getPath());
+                mediaFileInfoChild.setmAppName(getAppLabel(mediaFileInfo.getPackageName()));
+                mediaFileInfoChild.setName(mediaFileInfo.getFileName());
+                mediaFileInfoChild.setPath(mediaFileInfo.getFilePath());
                 mediaFileInfoChild.setmFileSize(mediaFileInfo.getFileSize());
                 mediaFileInfoChild.setmPackageName(mediaFileInfo.getPackageName());
                 // The category uses the group's file type, not the child's own media type.
@@ -129,20 +129,20 @@ public class RecentFilesRouter {
                 mediaFileInfoChild.setmGroupId(mediaFileInfo.getGroupId());
                 mediaFileInfoChild.setFilelength(mediaFileInfo.getFileLength());
                 // 此处若有其他类型的多媒体文件需要显示，则增加
-                if (mediaFileInfo.getMediaType() == 4) {
-                    mediaFileInfoChild.setArtist(mediaFileInfo.getArtist());        //艺术家
-                    mediaFileInfoChild.setDuration(mediaFileInfo.getDuration());    //时长
-                    mediaFileInfoChild.setTitle(mediaFileInfo.getTitle());          //标题
+                if (mediaFileInfo.getFileType() == 4) {
+                    mediaFileInfoChild.setArtist(mediaFileInfo.getMusicArt());        //艺术家
+                    mediaFileInfoChild.setDuration(mediaFileInfo.getMusicDuration());    //时长
+                    mediaFileInfoChild.setTitle(mediaFileInfo.getMusicTitle());          //标题
                     String musicName = mediaFileInfoChild.getName();
                     // A name without a dot gives lastIndexOf -1, so the whole name becomes the
                     // type.
                     String musicType = musicName.substring(musicName.lastIndexOf('.') + 1);
                     mediaFileInfoChild.setMusicType(musicType); //类型
                 }
-                if (mediaFileInfo.getMediaType() == 1) {
-                    mediaFileInfoChild.setmImageGroupMarkName(mediaFileInfo.getImageGroupMarkName());
+                if (mediaFileInfo.getFileType() == 1) {
+                    mediaFileInfoChild.setmImageGroupMarkName(mediaFileInfo.getImageMarkName());
                 }
-                if (mediaFileInfo.getMediaType() == 2) {
+                if (mediaFileInfo.getFileType() == 2) {
                     // lastModified is in milliseconds and gives 0 for a missing file; dividing by
                     // 1000 gives the seconds passed to formatDateTime.
                     long modify = mediaFileInfo.getFile().lastModified() / 1000;

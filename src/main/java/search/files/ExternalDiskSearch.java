@@ -8,7 +8,7 @@ import app.search.FileTypeFilter;
 import app.webshare.ShareApi;
 import app.util.LogUtils;
 
-import com.vivo.jaldavan.web.util.StorageManagerUtil;
+import com.vivo.easyshare.web.util.StorageManagerUtil;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import app.media.FileEntry;
 import app.search.FileTypeFilter;
-import search2.SearchResult;
-import com.vivo.jaldavan.web.data.search.searchTask.SearchFilterConfig;
+import search2.SearchFilter;
+import com.vivo.easyshare.web.data.search.searchTask.SearchFilterConfig;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class FileSearch extends AbstractSearch<String, FileEntry> {
                     return;
                 }
 
-                ArrayList<SearchResult> searchResults = SearchFilterConfig.getFilters();
+                ArrayList<SearchFilter> searchResults = SearchFilterConfig.getFilters();
                 if (searchResults != null) {
                     boolean needBreak = false;
                     for (int index = 0; index < searchResults.size(); index++) {

@@ -3,7 +3,7 @@ package search.files;
 import app.media.FileEntry;
 import app.search.FileTypeFilter;
 
-import com.vivo.jaldavan.web.util.StorageManagerUtil;
+import com.vivo.easyshare.web.util.StorageManagerUtil;
 
 import java.io.File;
 import java.util.ArrayList;

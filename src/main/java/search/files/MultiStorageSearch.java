@@ -6,7 +6,7 @@ import app.media.FileEntry;
 import app.search.FileTypeFilter;
 import app.webshare.ShareApi;
 
-import com.vivo.jaldavan.web.util.StorageManagerUtil;
+import com.vivo.easyshare.web.util.StorageManagerUtil;
 
 import java.io.File;
 import java.util.ArrayList;

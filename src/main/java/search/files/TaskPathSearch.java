@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import app.media.FileEntry;
 import app.search.FileTypeFilter;
 import app.util.CloneUserUtil;
-import search2.SearchResult;
-import com.vivo.jaldavan.web.data.search.searchTask.SearchFilterConfig;
+import search2.SearchFilter;
+import com.vivo.easyshare.web.data.search.searchTask.SearchFilterConfig;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class TaskPathSearch extends FileSearch {
     public boolean search(String keyword, ArrayList<FileEntry> matchedList, boolean isForAnalyze, FileTypeFilter typeFilter) {
         String searchKey = keyword;
 
-        ArrayList<SearchResult> searchResults = SearchFilterConfig.getFilters();
+        ArrayList<SearchFilter> searchResults = SearchFilterConfig.getFilters();
         if (searchResults != null) {
             for (int index = 0; index < searchResults.size(); index++) {
                 // A stop between filters returns false before the next folder list is searched.

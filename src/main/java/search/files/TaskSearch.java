@@ -3,8 +3,8 @@ package search.files;
 import app.media.FileEntry;
 import app.search.FileTypeFilter;
 import search.match.SearchResultMatcher;
-import search2.SearchResult;
-import com.vivo.jaldavan.web.data.search.searchTask.SearchFilterConfig;
+import search2.SearchFilter;
+import com.vivo.easyshare.web.data.search.searchTask.SearchFilterConfig;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ public class TaskSearch extends FileSearch {
     public boolean search(String keyword, ArrayList<FileEntry> matchedList, boolean isForAnalyze, FileTypeFilter typeFilter) {
         String searchKey = keyword;
 
-        ArrayList<SearchResult> searchResults = SearchFilterConfig.getFilters();
+        ArrayList<SearchFilter> searchResults = SearchFilterConfig.getFilters();
         if (searchResults != null) {
             for (int index = 0; index < searchResults.size(); index++) {
                 SearchResultMatcher matcher = new SearchResultMatcher(searchResults.get(index), searchKey);

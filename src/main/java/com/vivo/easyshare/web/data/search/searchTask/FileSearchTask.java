@@ -14,7 +14,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 import search.files.CloneSearch;
-import search.files.DiskSearcher;
 import search.files.ExternalDiskSearch;
 import search.files.InternalDiskSearch;
 import search.files.MultiStorageSearch;
@@ -27,7 +26,7 @@ import search.files.TaskSearch;
  */
 
 public class FileSearchTask extends BaseSearchTask implements Searcher<String, ArrayList<FileEntry>>{
-    private DiskSearcher<String, FileEntry> currentSearcher; //当前操作的searcher
+    private search.files.Searcher<String, FileEntry> currentSearcher; //当前操作的searcher
     private Context context = null;
     /**
      * Set again on every search from the raw key.

@@ -1,0 +1,89 @@
+package app.media;
+
+import recent.files.RecentFilesRouter;
+
+/**
+ * One group of recent files (table recent_group): the files one app or top-level folder added on
+ * one day, of one file type (groupFileType); groupType holds the filter flag of that type.
+ */
+public class MediaEntry {
+    private long id;
+    private String groupPath;
+    private int groupType;
+    private int groupFileType;
+    private long dateAdded;
+    private String packageName;
+    private String appRootPath;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public long getGroupId() {
+        return id;
+    }
+
+    public String getGroupPath() {
+        return groupPath;
+    }
+
+    public void setGroupPath(String groupPath) {
+        this.groupPath = groupPath;
+    }
+
+    public int getGroupType() {
+        return groupType;
+    }
+
+    public void setGroupType(int groupType) {
+        this.groupType = groupType;
+    }
+
+    public int getGroupFileType() {
+        return groupFileType;
+    }
+
+    public void setGroupFileType(int groupFileType) {
+        this.groupFileType = groupFileType;
+    }
+
+    public long getDateAdded() {
+        return dateAdded;
+    }
+
+    public void setDateAdded(long dateAdded) {
+        this.dateAdded = dateAdded;
+    }
+
+    public long getModifiedTime() {
+        return dateAdded;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+
+    public String getAppRootPath() {
+        return appRootPath;
+    }
+
+    public void setAppRootPath(String appRootPath) {
+        this.appRootPath = appRootPath;
+    }
+
+    /**
+     * The owning app's label, or the top-level folder's name for files of no app.
+     */
+    public String getName() {
+        String label = packageName == null ? null : RecentFilesRouter.getAppLabel(packageName);
+        return label != null ? label : RecentFilesRouter.getOwnerName(appRootPath);
+    }
+}
