@@ -38,7 +38,7 @@ public class SearchTaskRunner {
                 callback.onLoaded(result);
             }
         };
-        task.execute(true);
+        task.execute(false);
     }
 
     public void cancel() {

@@ -3,12 +3,17 @@ package app.task;
 import android.os.AsyncTask;
 
 /**
- * A background load with no arguments: execute(true) runs it on the shared thread pool, beside
- * other tasks; execute(false) queues it behind them.
+ * A background job with no parameters and no progress: doInBackground runs on a worker, then
+ * onPostExecute on the main thread with its result. cancel(true) interrupts the worker; a
+ * cancelled task never reaches onPostExecute.
  */
-public abstract class BaseTask<T> extends AsyncTask<Void, Void, T> {
+public abstract class BaseTask<Result> extends AsyncTask<Void, Void, Result> {
 
-    public void execute(boolean parallel) {
-        executeOnExecutor(parallel ? THREAD_POOL_EXECUTOR : SERIAL_EXECUTOR);
+    /**
+     * Starts the task; serial tasks run one after another on one worker, the others in parallel
+     * on the shared pool.
+     */
+    public final void execute(boolean serial) {
+        executeOnExecutor(serial ? AsyncTask.SERIAL_EXECUTOR : AsyncTask.THREAD_POOL_EXECUTOR);
     }
 }
