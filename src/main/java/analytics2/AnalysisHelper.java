@@ -83,13 +83,13 @@ public class AnalysisHelper {
     }
 
     public void addDownloadTime(long t) {
-        LogUtils.debug("AnalysisHelper", "addDownloadTime: addedTime = " + t);
+        LogUtils.logDebugWithTag("AnalysisHelper", "addDownloadTime: addedTime = " + t);
         // Accumulates across calls. resetDownloadStats leaves this total untouched.
         downloadTime += t;
     }
 
     public void addUploadTime(long t) {
-        LogUtils.debug("AnalysisHelper", "addUploadTime: addedTime = " + t);
+        LogUtils.logDebugWithTag("AnalysisHelper", "addUploadTime: addedTime = " + t);
         uploadTime += t;
     }
 
@@ -164,7 +164,7 @@ public class AnalysisHelper {
     }
 
     public void saveDownloadData(String[] paths, boolean expected) {
-        LogUtils.debug("AnalysisHelper", "saveDownloadData: paths.size = " + paths.length + " isExpect = " + expected);
+        LogUtils.logDebugWithTag("AnalysisHelper", "saveDownloadData: paths.size = " + paths.length + " isExpect = " + expected);
         for (String path : paths) {
             // Content URIs are resolved through FileInfo2, and one that resolves to null is
             // skipped without being counted.
@@ -183,10 +183,10 @@ public class AnalysisHelper {
     }
 
     public void saveUploadData(String path, boolean expected) {
-        LogUtils.debug("AnalysisHelper", "saveUploadData: paths.size = " + 1 + " isExpect = " + expected);
+        LogUtils.logDebugWithTag("AnalysisHelper", "saveUploadData: paths.size = " + 1 + " isExpect = " + expected);
         // A null or empty path is logged and not counted.
         if (TextUtils.isEmpty(path)) {
-            LogUtils.warn("AnalysisHelper", "path is null !!");
+            LogUtils.logWarnWithTag("AnalysisHelper", "path is null !!");
             return;
         }
         File tmp = new File(path);

@@ -23,7 +23,7 @@ public class AnalysisUtils {
 
     // 退出扫码
     public static void reportCancelCapture(long dur, int s, String channelType) {
-        LogUtils.debug("AnalysisUtils", "cancelCaptureQrcodeTrace: dur = "
+        LogUtils.logDebugWithTag("AnalysisUtils", "cancelCaptureQrcodeTrace: dur = "
                 + dur + " staus = " + s + " channelType = " + channelType);
         String staus = "0";
         // Status codes are shifted: 0 reports "1", 1 reports "2" and 2 reports "3". Any other
@@ -45,28 +45,28 @@ public class AnalysisUtils {
         param.put("channel_type", channelType);
         param.put("duration", dur + "");
         param.put("status", staus);
-        LogUtils.debug("AnalysisUtils", "trace:id = 006|000|30|081; param:" + param.toString());
+        LogUtils.logDebugWithTag("AnalysisUtils", "trace:id = 006|000|30|081; param:" + param.toString());
         AnalyticsManager.getInstance().writeTraceWithParams("006|000|30|081", param);
     }
 
     // 网页传连接电脑;点击后上报
     public static void reportClickToConnect(String startFrom) {
-        LogUtils.debug("AnalysisUtils", "clickToConnectComputerTrace: startFrom = " + startFrom);
+        LogUtils.logDebugWithTag("AnalysisUtils", "clickToConnectComputerTrace: startFrom = " + startFrom);
         Map<String, String> param = new HashMap<>();
         param.put("channel_type", startFrom);
-        LogUtils.debug("AnalysisUtils", "trace:id = 002|001|01|081; param:" + param.toString());
+        LogUtils.logDebugWithTag("AnalysisUtils", "trace:id = 002|001|01|081; param:" + param.toString());
         AnalyticsManager.getInstance().writeTraceWithParams("002|001|01|081", param);
     }
 
     // 网页传选择文件;点击后上报
     public static void reportClickToShareFiles() {
-        LogUtils.debug("AnalysisUtils", "clickToShareFilesTrace trace:id = 003|001|01|081");
+        LogUtils.logDebugWithTag("AnalysisUtils", "clickToShareFilesTrace trace:id = 003|001|01|081");
         AnalyticsManager.getInstance().writeTrace("003|001|01|081");
     }
 
     // 网页传连接耗时;连接成功后上报
     public static void reportConnectDuration(long dur) {
-        LogUtils.debug("AnalysisUtils", "connectSuccess, duration:" + dur);
+        LogUtils.logDebugWithTag("AnalysisUtils", "connectSuccess, duration:" + dur);
         Map<String, String> param = new HashMap<>();
         // Comes from AnalysisHelper.setChannelType and is null until that has been called.
         param.put("channel_type", AnalysisHelper.getInstance().getChannelType());
@@ -74,7 +74,7 @@ public class AnalysisUtils {
         // same rule.
         param.put("network_type", WebController.getInstance().isProxyMode() ? "2" : "1");
         param.put("duration", dur + "");
-        LogUtils.debug("AnalysisUtils", "trace:id = 00010|081; param:" + param.toString());
+        LogUtils.logDebugWithTag("AnalysisUtils", "trace:id = 00010|081; param:" + param.toString());
         AnalyticsManager.getInstance().writeSingleEventWithParams("00010|081", param);
     }
 
@@ -85,7 +85,7 @@ public class AnalysisUtils {
         // ableRecycle is "0" when recycle is true and "1" when it is false.
         param.put("ableRecycle", recycle ? "0" : "1");
         param.put("deleteFileCount", num);
-        LogUtils.debug("AnalysisUtils", "deleteOperationTrace param = " + param.toString());
+        LogUtils.logDebugWithTag("AnalysisUtils", "deleteOperationTrace param = " + param.toString());
         AnalyticsManager.getInstance().writeSingleEventWithParams("81|10024", param);
     }
 
@@ -100,14 +100,14 @@ public class AnalysisUtils {
         param.put("connect_duration", String.valueOf(dur));
         // 1 for success, or failure reason ordinal + 10, as passed in by the two public wrappers.
         param.put("connect_result", String.valueOf(webShareConnectResultType));
-        LogUtils.debug("AnalysisUtils", "trace:id = 81|10021, param:" + param.toString());
+        LogUtils.logDebugWithTag("AnalysisUtils", "trace:id = 81|10021, param:" + param.toString());
         AnalyticsManager.getInstance().writeTraceWithParams("81|10021", param);
     }
 
     // 一天内可使用剩余时间用完并且已达每日上限
     public static void reportRemainRunOut() {
-        LogUtils.debug("AnalysisUtils", "everyDayRemainRunOutAndLimit");
-        LogUtils.debug("AnalysisUtils", "trace:id = 00012|081");
+        LogUtils.logDebugWithTag("AnalysisUtils", "everyDayRemainRunOutAndLimit");
+        LogUtils.logDebugWithTag("AnalysisUtils", "trace:id = 00012|081");
         AnalyticsManager.getInstance().writeEvent("00012|081");
     }
 
@@ -117,18 +117,18 @@ public class AnalysisUtils {
      * A null reason fails at ordinal().
      */
     public static void reportConnectFail(long dur, int networkType, WebShareConnectFailReason webShareConnectFailReason) {
-        LogUtils.debug("AnalysisUtils", "reportConnectFail, webShareConnectFailReason:" + webShareConnectFailReason);
+        LogUtils.logDebugWithTag("AnalysisUtils", "reportConnectFail, webShareConnectFailReason:" + webShareConnectFailReason);
         reportConnectResult(dur, networkType, webShareConnectFailReason.ordinal() + 10);
     }
 
     public static void reportConnectSuccess(long dur, int networkType) {
-        LogUtils.debug("AnalysisUtils", "reportConnectSuccess, duration:" + dur);
+        LogUtils.logDebugWithTag("AnalysisUtils", "reportConnectSuccess, duration:" + dur);
         reportConnectResult(dur, networkType, 1);
     }
 
     // 页面曝光
     public static void reportPageExposure(String className, String pageName, String fromPackage, String duration) {
-        LogUtils.debug("AnalysisUtils", "reportPageExposureEvent, className:" + className + ", pageName:" + pageName + ", fromPackage:" + fromPackage + ", duration:" + duration);
+        LogUtils.logDebugWithTag("AnalysisUtils", "reportPageExposureEvent, className:" + className + ", pageName:" + pageName + ", fromPackage:" + fromPackage + ", duration:" + duration);
         Map<String, String> param = new HashMap<>();
         param.put("class_name", className);
         // pageName is null for activities missing from PageTimer's map, and HashMap stores that
@@ -168,24 +168,24 @@ public class AnalysisUtils {
         param.put("trans_duration", String.valueOf(transferDuration));
         param.put("trans_speed", transferSpeed);
         param.put("oper_type", String.valueOf(operType));
-        LogUtils.debug("AnalysisUtils", "trace:id = 81|10022, param:" + param.toString());
+        LogUtils.logDebugWithTag("AnalysisUtils", "trace:id = 81|10022, param:" + param.toString());
         AnalyticsManager.getInstance().writeTraceWithParams("81|10022", param);
     }
 
     // 选择文件超过最多可传输文件数量时上报
     public static void reportFileLimitExceeded() {
-        LogUtils.debug("AnalysisUtils", "selectedFileExceedTheMaxamount");
-        LogUtils.debug("AnalysisUtils", "trace:id = 00011|081");
+        LogUtils.logDebugWithTag("AnalysisUtils", "selectedFileExceedTheMaxamount");
+        LogUtils.logDebugWithTag("AnalysisUtils", "trace:id = 00011|081");
         AnalyticsManager.getInstance().writeEvent("00011|081");
     }
 
     // 文件结束上传/下载事件
     public static void reportTransferEnd() {
-        LogUtils.debug("AnalysisUtils", "transferFileEndEvent");
+        LogUtils.logDebugWithTag("AnalysisUtils", "transferFileEndEvent");
         Map<String, String> param = new HashMap<>();
         param.put("channel_type", AnalysisHelper.getInstance().getChannelType());
         param.put("network_type", WebController.getInstance().isProxyMode() ? "2" : "1");
-        LogUtils.debug("AnalysisUtils", "trace:id = 00013|081; param:" + param.toString());
+        LogUtils.logDebugWithTag("AnalysisUtils", "trace:id = 00013|081; param:" + param.toString());
         AnalyticsManager.getInstance().writeSingleEventWithParams("00013|081", param);
     }
 
@@ -194,7 +194,7 @@ public class AnalysisUtils {
      * actual values. If no stat has plan data, nothing is sent and nothing is reset.
      */
     public static void reportUploadFinish(ArrayList<AnalysisHelper.TransferStats> data, long dt, int operationType) {
-        LogUtils.debug("AnalysisUtils", "uploadFilesFinishTrace: dur = " + dt
+        LogUtils.logDebugWithTag("AnalysisUtils", "uploadFilesFinishTrace: dur = " + dt
                 + " operationType = " + operationType);
         Map<String, String> param = new HashMap<>();
         boolean report = false;
@@ -251,7 +251,7 @@ public class AnalysisUtils {
         param.put("channel_type", AnalysisHelper.getInstance().getChannelType());
         param.put("network_type", WebController.getInstance().isProxyMode() ? "2" : "1");
         if (report) {
-            LogUtils.debug("AnalysisUtils", "trace:id = 00005|081; param:" + param.toString());
+            LogUtils.logDebugWithTag("AnalysisUtils", "trace:id = 00005|081; param:" + param.toString());
             AnalyticsManager.getInstance().writeSingleEventWithParams("00005|081", param);
             // The reset only happens after a send. operationType 1 clears upload stats, 2 clears
             // download stats, and other values clear nothing. The list holds the live stats

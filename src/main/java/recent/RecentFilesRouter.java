@@ -6,7 +6,6 @@ import android.os.Handler;
 import com.vivo.easyshare.web.webserver.websocket.wsmessage.RecentData;
 
 import app.channel.WebController;
-import app.constant.RouterConstants;
 import app.recent.MediaDbQuery;
 import app.recent.RecentDbQuery;
 import app.router.RouterInterface;
@@ -70,7 +69,7 @@ public class RecentFilesRouter implements RouterInterface {
 
         query = new MediaDbQuery(context, interval, listener);
         // Only FLAG_ON turns on reporting all; any other value turns it off.
-        query.setReportAll(report == RouterConstants.FLAG_ON);
+        query.setReportAll(report == recent.files.RecentFilesRouter.FLAG_ON);
         query.startQuery(true);
     }
 

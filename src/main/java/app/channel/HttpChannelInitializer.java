@@ -52,7 +52,7 @@ public class HttpChannelInitializer extends ChannelInitializer<SocketChannel> {
                 .addLast(new HttpServerCodec())
                 .addLast(new ChunkedWriteHandler())
                 .addLast(new CorsHandler(config))
-                .addLast("BeforeAggregatorHandler", new DefaultNotifyDealer())
+                .addLast("BeforeAggregatorHandler", new UploadRequestHandler())
                 .addLast(new HttpObjectAggregator(1024 * 1024 * 5))
                 .addLast(ROUTE_HANDLER.name(), ROUTE_HANDLER);
     }

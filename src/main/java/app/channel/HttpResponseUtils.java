@@ -273,11 +273,11 @@ public final class HttpResponseUtils {
                 .replaceAll("%3D", "=").replaceAll("%40", "@")
                 .replaceAll("%2F", "/").replaceAll("%3F", "?")
                 .replaceAll("%25", "%");
-        response.headers().set(HttpHeaders.Names.CONTENT_DISPOSITION, "attachment; filename=\"" + encodedFilename + "\"");
+        response.headers().set("Content-Disposition", "attachment; filename=\"" + encodedFilename + "\"");
     }
 
     public static void setAttachmentDisposition(HttpResponse response, String filename) {
-        response.headers().set(HttpHeaders.Names.CONTENT_DISPOSITION, "attachment; filename=\"" + filename + "\"");
+        response.headers().set("Content-Disposition", "attachment; filename=\"" + filename + "\"");
     }
 
     /**
@@ -290,14 +290,14 @@ public final class HttpResponseUtils {
         } catch (Exception e) {
             // ignore
         }
-        builder.append(HttpHeaders.Values.ATTACHMENT)
+        builder.append("attachment")
                 .append("; ")
-                .append(HttpHeaders.Values.FILENAME)
+                .append("filename")
                 .append("=")
                 .append("\"")
                 .append(filename)
                 .append("\"");
-        response.headers().set(HttpHeaders.Names.CONTENT_DISPOSITION, builder.toString());
+        response.headers().set("Content-Disposition", builder.toString());
     }
 
     /**

@@ -1,7 +1,5 @@
 package app.media;
 
-import recent.files.RecentFilesRouter;
-
 /**
  * One group of recent files (table recent_group): the files one app or top-level folder added on
  * one day, of one file type (groupFileType); groupType holds the filter flag of that type.
@@ -14,6 +12,7 @@ public class MediaEntry {
     private long dateAdded;
     private String packageName;
     private String appRootPath;
+    private String displayName;
 
     public long getId() {
         return id;
@@ -80,10 +79,13 @@ public class MediaEntry {
     }
 
     /**
-     * The owning app's label, or the top-level folder's name for files of no app.
+     * The group's title: the owning app's label or the folder's name.
      */
     public String getName() {
-        String label = packageName == null ? null : RecentFilesRouter.getAppLabel(packageName);
-        return label != null ? label : RecentFilesRouter.getOwnerName(appRootPath);
+        return displayName;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
     }
 }

@@ -7,11 +7,9 @@ import java.io.File;
  * is the category (1 image, 2 document, 3 video, 4 music, 5 archive, 6 app); musicArt is the artist
  * and imageMarkName the album of an image.
  */
-public class MediaFileInfo {
-    private final File file;
+public class MediaFileInfo extends FileEntry {
     private long id;
     private String filePath;
-    private String parentPath;
     private String fileName;
     private String fileSize;
     private long fileLength;
@@ -30,11 +28,7 @@ public class MediaFileInfo {
     private int position;
 
     public MediaFileInfo(File file) {
-        this.file = file;
-    }
-
-    public File getFile() {
-        return file;
+        super(file);
     }
 
     public long getId() {
@@ -53,13 +47,7 @@ public class MediaFileInfo {
         this.filePath = filePath;
     }
 
-    public String getParentPath() {
-        return parentPath;
-    }
 
-    public void setParentPath(String parentPath) {
-        this.parentPath = parentPath;
-    }
 
     public String getFileName() {
         return fileName;
@@ -194,9 +182,9 @@ public class MediaFileInfo {
      */
     public String getRealPath() {
         try {
-            return file.getCanonicalPath();
+            return getFile().getCanonicalPath();
         } catch (java.io.IOException e) {
-            return file.getPath();
+            return getFile().getPath();
         }
     }
 }

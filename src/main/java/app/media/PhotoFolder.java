@@ -18,6 +18,7 @@ public class PhotoFolder extends BaseItem implements SortableFile {
   private long count = 0;
   private long totalSize = 0;
   private String folderPath = null;
+  private int bucketId;
   private ArrayList<PhotoBean> photos = new ArrayList<>();
   private String label = null;
   /**
@@ -37,6 +38,14 @@ public class PhotoFolder extends BaseItem implements SortableFile {
 
   public long getCount() {
     return count;
+  }
+
+  public int getBucketId() {
+    return bucketId;
+  }
+
+  public void setBucketId(int bucketId) {
+    this.bucketId = bucketId;
   }
 
   public String getFolderPath() {

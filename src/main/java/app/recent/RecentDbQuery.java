@@ -55,16 +55,16 @@ public class RecentDbQuery extends BaseTask<List<MediaGroup>> {
                     // Entries owned by com.vivo.smartshot get the screenshot string. Others get
                     // the app label, falling back to a name derived from the entry path when there
                     // is no owner or label.
-                    if (TextUtils.isEmpty(media.getOwnerPackage())) {
-                        owner = media.getPath();
+                    if (TextUtils.isEmpty(media.getPackageName())) {
+                        owner = media.getGroupPath();
                         owner = RecentFilesRouter.getOwnerName(owner);
                     } else {
-                        if ("com.vivo.smartshot".equals(media.getOwnerPackage())) {
+                        if ("com.vivo.smartshot".equals(media.getPackageName())) {
                             owner = ShareApi.getAppContext().getApplicationContext().getString(R.string.web_recent_group_markname_screenshot);
                         } else {
-                            owner = RecentFilesRouter.getAppLabel(media.getOwnerPackage());
+                            owner = RecentFilesRouter.getAppLabel(media.getPackageName());
                             if(TextUtils.isEmpty(owner)){
-                                owner = media.getPath();
+                                owner = media.getGroupPath();
                                 owner = RecentFilesRouter.getOwnerName(owner);
                             }
                         }

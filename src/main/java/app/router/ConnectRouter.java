@@ -42,7 +42,7 @@ public class ConnectRouter extends BaseRouter<Object> {
                 WebController.getInstance().startHeartbeat();
                 EventBus.getDefault().post(new WebScanQRCodeEvent("CONNECT_PHONE_SUCCESS", "success"));
                 boolean isFirstVisit = PreferencesUtil.getFirstVisit(ShareApi.getAppContext(), true);
-                HttpResponseUtils.writeObjectJson(ctx, new RelyResponse("", 0, WebConstants.DEFAULT_TAG, isFirstVisit));
+                HttpResponseUtils.writeResponseObject(ctx, new RelyResponse("", 0, WebConstants.DEFAULT_TAG, isFirstVisit));
                 LogUtils.logDebugWithTag("ConnectRouter", "connect end time:" + System.currentTimeMillis());
                 AnalysisHelper.getInstance().setEndTime(System.currentTimeMillis());
                 AnalysisUtils.reportConnectDuration(AnalysisHelper.getInstance().getElapsedTime());
@@ -59,7 +59,7 @@ public class ConnectRouter extends BaseRouter<Object> {
                 if (WebController.getInstance().isSameClient(ctx)) {
                     WebController.getInstance().updateHeartbeat();
                     boolean isFirstVisit = PreferencesUtil.getFirstVisit(ShareApi.getAppContext(), true);
-                    HttpResponseUtils.writeObjectJson(ctx, new RelyResponse("", 0, WebConstants.DEFAULT_TAG, isFirstVisit));
+                    HttpResponseUtils.writeResponseObject(ctx, new RelyResponse("", 0, WebConstants.DEFAULT_TAG, isFirstVisit));
                     isCallback = true;
                 }
                 break;
@@ -104,7 +104,7 @@ public class ConnectRouter extends BaseRouter<Object> {
         }
         if (!isCallback) {
             boolean isFirstVisit = PreferencesUtil.getFirstVisit(ShareApi.getAppContext(), true);
-            HttpResponseUtils.writeObjectJson(ctx, new RelyResponse("Request rejected", -1, WebConstants.DEFAULT_TAG, isFirstVisit));
+            HttpResponseUtils.writeResponseObject(ctx, new RelyResponse("Request rejected", -1, WebConstants.DEFAULT_TAG, isFirstVisit));
         }
         return;
     }

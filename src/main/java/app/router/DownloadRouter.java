@@ -148,7 +148,7 @@ public class DownloadRouter extends BaseRouter<Object> {
                         lastUpdate = currentTime;
 
                         WebController.getInstance().getTransferListener()
-                                .onTransferProgress((int) ((((float) progress) / total) * 100));
+                                .onProgress((int) ((((float) progress) / total) * 100));
                     }
                 } else {
                     LogUtils.logDebugWithTag("FileRouter", "reply file cancel");
@@ -257,7 +257,7 @@ public class DownloadRouter extends BaseRouter<Object> {
         long zipLength = input.computeZipLength();
         long size = downloadTask.getTotalSize() + zipLength;
         AnalysisHelper.getInstance().saveDownloadData(fileArray, true);
-        String fileName = downloadTask.getName();
+        String fileName = downloadTask.getTitle();
         int maxFileNameLength = 30;
         if (!TextUtils.isEmpty(fileName) && fileName.length() > maxFileNameLength) {
             fileName = fileName.substring(0, maxFileNameLength - 1);
@@ -445,7 +445,7 @@ public class DownloadRouter extends BaseRouter<Object> {
                         lastUpdate = currentTime;
 
                         if (trackProgress) {
-                            WebController.getInstance().getTransferListener().onTransferProgress(
+                            WebController.getInstance().getTransferListener().onProgress(
                                     (int) ((((float) progress) / total) * 100));
                         }
                     }

@@ -23,7 +23,7 @@ public class ServerInfoRouter extends BaseRouter<Object> {
             RelyResponse response = new RelyResponse("", 0, WebConstants.DEFAULT_TAG, isFirst);
             response.setError(downloadWrapper.getId());
             response.setFirstSize(downloadWrapper.getTotalSize());
-            HttpResponseUtils.writeObjectJson(ctx, response);
+            HttpResponseUtils.writeResponseObject(ctx, response);
             WebController.getInstance().clearDownloadWrapper();
         } else {
             RelyResponse response = RequestFactory.createRequest("", -1);

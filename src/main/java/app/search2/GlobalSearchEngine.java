@@ -14,7 +14,6 @@ import app.util.LogUtils;
 
 import com.vivo.globalsearch.model.data.FileItem;
 
-import search.SearchListener;
 import search.SearchService;
 
 import java.io.File;
@@ -62,7 +61,7 @@ public class GlobalSearchEngine {
             ++reconnectAttempts;
         }
     };
-    private SearchListener resultListener = new SearchListener.Stub() {
+    private search.SearchListener resultListener = new search.SearchListener.Stub() {
         @Override
         public void onResult(boolean b, int type, List items, String keyword) throws RemoteException {
             // Only type 7 is handled, the type search() requests.

@@ -150,7 +150,7 @@ public class UploadFileHandler extends SimpleChannelInboundHandler<HttpObject> {
                             TransferWatcher.onUploadEnd(uploadGroupId, false);
                             LogUtils.logErrorWithTag("UploadFileHandler", "createNewFile error! filepath:" + this.filePath);
                         }
-                        HttpResponseUtils.writeSuccessJson(ctx);
+                        HttpResponseUtils.writeSuccess(ctx);
                         break;
                     default:
                         break;

@@ -593,15 +593,15 @@ public class WebUploadManager {
                     // Called for every finish event, even from other groups. A second call with
                     // false follows only on success.
                     AnalysisHelper.getInstance().saveUploadData(event.getSavePath(), true);
-                    if (currentUploadGroup != null && currentUploadGroup.getGroupId().equals(event.getUploadGroupId())) {
+                    if (currentUploadGroup != null && currentUploadGroup.getGroupId().equals(event.getUploadGroupid())) {
                         // Only the exact status "UploadSuccess" counts as a success. Any other
                         // status still counts as finished.
                         if ("UploadSuccess".equals(event.getStatus())) {
                             AnalysisHelper.getInstance().saveUploadData(event.getSavePath(), false);
-                            currentUploadGroup.incrementSuccessCount();
+                            currentUploadGroup.addSuccessCount();
                             resultFilePath = event.getSavePath();
                         }
-                        currentUploadGroup.incrementFinishedCount();
+                        currentUploadGroup.addFinishedCount();
                         if (isAllUploaded()) {
                             LogUtils.logDebugWithTag(TAG, "is all finished ");
                             if (backgroundUploadGroup == null || !ShareNotificationManager.getInstance().isNotificationShowing(NOTIFICATION_DOWNLOAD_ID)) {

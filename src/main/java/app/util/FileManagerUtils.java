@@ -9,7 +9,7 @@ import android.os.Environment;
 import java.io.File;
 
 public class FileManagerUtils {
-    public static String downloadFolder = "Download" + File.separator + AppNameUtils.getAppName();
+    public static String downloadFolder = "Download" + File.separator + AppLabelUtil.getAppName();
     /**
      * Built once at class load from external storage. getDownloadFolderPath instead uses the
      * configured root on every call.
@@ -21,7 +21,7 @@ public class FileManagerUtils {
     }
 
     public static String getDownloadFolderPath() {
-        return MediaUtils.getRtlPath(StoragePathUtils.getRootPath() + "/Download/" + AppNameUtils.getAppName());
+        return FileUtils.getRtlPath(StoragePathUtils.getRootPath() + "/Download/" + AppLabelUtil.getAppName());
     }
 
     /**

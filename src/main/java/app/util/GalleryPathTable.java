@@ -163,7 +163,7 @@ public class GalleryPathTable {
 							cnNames.put(item, result);
 						}
 						//其他路径下的名称
-						String otherPath = DefaultNotifyDealer.updateIconRes();
+						String otherPath = CloneUserUtil.getCloneRootPath();
 						if (!TextUtils.isEmpty(otherPath)) {
 							String item = otherPath + namePrefix;
 							cnNames.put(item, result);

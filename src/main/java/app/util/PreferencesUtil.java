@@ -164,7 +164,14 @@ public class PreferencesUtil {
 
         }
 
-        public static String getTempNickname(Context context) {
+        /**
+     * Where files received from the PC are saved.
+     */
+    public static String getSavePath(Context context) {
+        return FileManagerUtils.getDownloadFolderPath();
+    }
+
+    public static String getTempNickname(Context context) {
             SharedPreferences preferences = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
             String nickname = preferences.getString(TEMP_NICKNAME_KEY, null);
             return nickname;
@@ -241,10 +248,17 @@ public class PreferencesUtil {
     }
 
     /**
-     * The context is not used; the name comes from DeviceIdUtil.
+     * The context is not used; the name comes from PhoneUtils.
      */
     public static String getDeviceName(Context context) {
-        return DeviceIdUtil.getDeviceName();
+        return com.vivo.share.utils.PhoneUtils.getDeviceName();
+    }
+
+    /**
+     * Where files received from the PC are saved.
+     */
+    public static String getSavePath(Context context) {
+        return FileManagerUtils.getDownloadFolderPath();
     }
 
     public static String getTempNickname(Context context) {

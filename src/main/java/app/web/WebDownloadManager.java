@@ -444,9 +444,9 @@ public class WebDownloadManager {
                     }
                     if (WebController.getInstance().getTransferListener() != null) {
                         if (ok) {
-                            WebController.getInstance().getTransferListener().onTransferComplete();
+                            WebController.getInstance().getTransferListener().onComplete();
                         } else {
-                            WebController.getInstance().getTransferListener().onTransferFailed();
+                            WebController.getInstance().getTransferListener().onFail();
                         }
                     }
                     WebUploadState event = new WebUploadState(4);
@@ -457,7 +457,7 @@ public class WebDownloadManager {
     }
 
     public void cancelAction(String taskId) {
-        WebController.getInstance().getTransferListener().onTransferCancel();
+        WebController.getInstance().getTransferListener().onFail();
     }
 
     /**

@@ -101,7 +101,7 @@ public class WebSocketClientHandler extends SimpleChannelInboundHandler<Object> 
             case "band_with_100_warn":
             case "band_with_80_warn":
                 LogUtils.logDebugWithTag("WebSocketClientHandler", "server busy:" + message.getType());
-                WebController.getInstance().getErrorNotifier().onEvent(new ProxyServerBusyEvent(true));
+                WebController.getInstance().getErrorNotifier().notifyError(new ProxyServerBusyEvent(true));
                 break;
         }
     }
@@ -124,12 +124,12 @@ public class WebSocketClientHandler extends SimpleChannelInboundHandler<Object> 
                 break;
             case "remain_run_out":
                 AnalysisUtils.reportRemainRunOut();
-                WebController.getInstance().getErrorNotifier().onEvent(new ProxyAmountEvent(resData.getMaxAmount(), resData.getRetainAmount(), resData.getFilelength(), 1));
+                WebController.getInstance().getErrorNotifier().notifyError(new ProxyAmountEvent(resData.getMaxAmount(), resData.getRetainAmount(), resData.getFilelength(), 1));
                 break;
             case "server_bindwith_80":
             case "server_bindwith_100":
                 LogUtils.logDebugWithTag("WebSocketClientHandler", "server busy:" + resData.getResStatus());
-                WebController.getInstance().getErrorNotifier().onEvent(new ProxyServerBusyEvent(true));
+                WebController.getInstance().getErrorNotifier().notifyError(new ProxyServerBusyEvent(true));
                 break;
             case "account_insufficient":
                 AnalysisUtils.reportRemainRunOut();

@@ -100,7 +100,7 @@ public class WebSocketMessageSender {
         AccountInfo proxyAgent = WebController.getInstance().getProxyAgent();
         String deviceIp = NetworkUtils2.getDeviceIp();
         // Unlike sendAuth, this message carries the account token and openid.
-        AuthData authData = new AuthData(proxyAgent.getToken(), proxyAgent.getOpenid(), deviceIp, 55888);
+        AuthData authData = new AuthData(proxyAgent.getVivotoken(), proxyAgent.getOpenid(), deviceIp, 55888);
         WsMessage<Object> wsMessage = new WsMessage<>("type_cloud_connect", authData);
         send(new Gson().toJson(wsMessage));
     }

@@ -92,7 +92,7 @@ public class MediaStoreObserver extends ContentObserver {
 
 //        外部存储盘
         if (uri.toString().startsWith(MediaStore.Audio.Media.getContentUri("external").toString())) {
-            queryWhichDb = RecentFilesRouter.TYPE_AUDIO_PLACEHOLDER;
+            queryWhichDb = RecentFilesRouter.TYPE_DOC;
             lock = RecentFilesRouter.locks[queryWhichDb];
         } else if (uri.toString().startsWith(
                 MediaStore.Video.Media.getContentUri("external").toString())) {

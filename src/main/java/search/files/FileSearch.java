@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * The name is lowercased but the key is not, so callers must pass a lowercase key: "Photo.JPG"
  * matches "jpg" but not "JPG".
  */
-public class FileSearch extends AbstractSearch<String, FileEntry> {
+public abstract class FileSearch extends AbstractSearch<String, FileEntry> {
 
     public void searchFile(String searchKey, ArrayList<FileEntry> matchedList, File file, boolean isForAnalyze, FileTypeFilter typeFilter) {
         if (file == null) {

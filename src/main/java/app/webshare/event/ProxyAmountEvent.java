@@ -15,6 +15,6 @@ public class ProxyAmountEvent {
      */
     public long maxAmount; //代理服务器允许最大接受文件数
     public long remainAmount; //代理服务器当前可用的文件数
-    public long filesize; //当前文件大小
+    public long fileSize; //当前文件大小
     private int status; //当前状态
 }

@@ -134,7 +134,7 @@ public class WebObserver extends Service {
     public void stopContentObserver() {
         if (appContext != null && contentObserver != null) {
             appContext.getContentResolver().unregisterContentObserver(contentObserver);
-            contentObserver.destroy();
+            contentObserver.clearStartTime();
         }
     }
 
@@ -216,7 +216,7 @@ public class WebObserver extends Service {
         RecentDbManager.getInstance().close();
         SingleThreadManager.getInstance().shutdown();
         FixedThreadPoolManager.getInstance().shutdown();
-        SingleThreadWorker.getInstance().quit();
+        SingleThreadWorker.getInstance().shutdown();
         WebMessageBroadcaster.getInstance().unregister();
         ShareNotificationManager.getInstance().unregisterStatusReceiver();
         EventBus.getDefault().unregister(this);

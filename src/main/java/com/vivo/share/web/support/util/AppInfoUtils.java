@@ -44,7 +44,7 @@ public class AppInfoUtils {
         boolean flag = false;
         if (userAgent != null) {
             if (userAgent.length() > 0) {
-                flag = MimeTypes.isKnownType(MimeTypes.getType(userAgent));
+                flag = MimeTypes.getMimeType(userAgent) != null;
             }
         }
         return flag;

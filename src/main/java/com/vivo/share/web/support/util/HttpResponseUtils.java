@@ -300,14 +300,14 @@ public final class HttpResponseUtils {
                 .replaceAll("%2F", "/")
                 .replaceAll("%3F", "?")
                 .replaceAll("%25", "%");
-        response.headers().set(HttpHeaders.Names.CONTENT_DISPOSITION, "attachment; filename=\"" + encodeFileName + "\"");
+        response.headers().set("Content-Disposition", "attachment; filename=\"" + encodeFileName + "\"");
     }
 
     /**
      * The value is inserted as-is, so the caller must supply it already encoded.
      */
     public static void setContentDisposition(HttpResponse response, String encodeFileName) {
-        response.headers().set(HttpHeaders.Names.CONTENT_DISPOSITION, "attachment; filename=\"" + encodeFileName + "\"");
+        response.headers().set("Content-Disposition", "attachment; filename=\"" + encodeFileName + "\"");
     }
 
     /**
@@ -327,7 +327,7 @@ public final class HttpResponseUtils {
                 .append("=\"")
                 .append(filename)
                 .append("\"");
-        response.headers().set(HttpHeaders.Names.CONTENT_DISPOSITION, sb.toString());
+        response.headers().set("Content-Disposition", sb.toString());
     }
 
     public static void setContentType(HttpResponse response, File file) {
