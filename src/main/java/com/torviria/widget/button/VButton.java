@@ -463,7 +463,7 @@ public class VButton extends LinearLayout {
     }
 
     public void setNightMode(int nightMode) {
-        // super.setNightMode is called only on API 28 and above, and any Throwable from it is
+        // The framework setNightMode is called only on API 28 and above, and any Throwable from it is
         // logged and swallowed. The auto-update flag changes on every API level.
         if (Build.VERSION.SDK_INT > 27) {
             try {
