@@ -75,7 +75,10 @@ public class HttpServer {
             LogUtils.logInfo("PooledByteBufAllocator  numHeapArenas " + PooledByteBufAllocator.DEFAULT.numHeapArenas());
             LogUtils.logInfo("PooledByteBufAllocator  numThreadLocalCaches " + PooledByteBufAllocator.DEFAULT.numThreadLocalCaches());
             LogUtils.logInfo("PooledByteBufAllocator  normalCacheSize " + PooledByteBufAllocator.DEFAULT.normalCacheSize());
-            final Channel ch = serverBootstrap.bind(port).addListener(new FutureListener<Void>() {
+            // All interfaces, so the PC's browser reaches it; the property "webshare.host" names one
+            // address instead (tests bind 127.0.0.1).
+            final String host = System.getProperty("webshare.host");
+            final Channel ch = (host == null ? serverBootstrap.bind(port) : serverBootstrap.bind(host, port)).addListener(new FutureListener<Void>() {
                 @Override
                 public void operationComplete(Future<Void> future) throws Exception {
                     if (future.isSuccess()) {

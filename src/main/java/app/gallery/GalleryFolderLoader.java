@@ -432,14 +432,14 @@ public class GalleryFolderLoader {
                     // and sort order 3 from fullview 1 to 4. All other folders use their plain
                     // bucket filter.
                     if (sf.getSortOrder() == 1
-                            && FullViewChecker.hasFullViewColumn(context)) {
+                            && FullViewChecker.isSupported(context)) {
                         latestCursor = context.getContentResolver().query(
                                 finalUri,
                                 projection,
                                 buildAlbumSelection(sf.getSelectedIndexes(), false), null,
                                 Images.Media.DATE_TAKEN + " DESC");
                     } else if (sf.getSortOrder() == 3
-                            && FullViewChecker.hasFullViewColumn(context)) {
+                            && FullViewChecker.isSupported(context)) {
                         latestCursor = context.getContentResolver().query(
                                 finalUri,
                                 projection,

@@ -164,14 +164,7 @@ public class PreferencesUtil {
 
         }
 
-        /**
-     * Where files received from the PC are saved.
-     */
-    public static String getSavePath(Context context) {
-        return FileManagerUtils.getDownloadFolderPath();
-    }
-
-    public static String getTempNickname(Context context) {
+        public static String getTempNickname(Context context) {
             SharedPreferences preferences = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
             String nickname = preferences.getString(TEMP_NICKNAME_KEY, null);
             return nickname;
@@ -259,13 +252,6 @@ public class PreferencesUtil {
      */
     public static String getDeviceName(Context context) {
         return com.vivo.share.utils.PhoneUtils.getDeviceName();
-    }
-
-    /**
-     * Where files received from the PC are saved.
-     */
-    public static String getSavePath(Context context) {
-        return FileManagerUtils.getDownloadFolderPath();
     }
 
     public static String getTempNickname(Context context) {

@@ -21,7 +21,7 @@ import com.vivo.vcodeimpl.identifier.IdentifierManager;
 
 import observer.ActivityObserverManager;
 
-import executor.TaskExecutor;
+import util.TaskExecutor;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
