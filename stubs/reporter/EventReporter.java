@@ -3,7 +3,8 @@ package reporter;
 import com.vivo.vcode.interf.net.INetworkTraffic;
 
 /**
- * Stand-in for the analytics SDK (com.vivo.vcode, not served by any registry): the event reporter; this stand-in sends nothing, so it has no traffic to account.
+ * Stand-in for the analytics SDK (vcode), which is not rebuilt here: the event uploader; nothing
+ * is uploaded, so its traffic counter is a plain object.
  */
 public final class EventReporter {
     private static final INetworkTraffic TRAFFIC = new INetworkTraffic() {

@@ -3,13 +3,14 @@ package tracker;
 import com.vivo.vcodeimpl.identifier.IIdentifier;
 
 /**
- * Stand-in for the analytics SDK (com.vivo.vcode, not served by any registry): the options a tracker starts with.
+ * Stand-in for the analytics SDK's tracker options (the SDK is not rebuilt here): the module id
+ * events are reported under, the debug and report switches and the device identifier.
  */
-public class TrackerOptions {
-    private final String id;
-    private final boolean debug;
-    private final boolean reportEnabled;
-    private final IIdentifier identifier;
+public final class TrackerOptions {
+    final String id;
+    final boolean debug;
+    final boolean reportEnabled;
+    final IIdentifier identifier;
 
     private TrackerOptions(Builder builder) {
         id = builder.id;
@@ -18,18 +19,10 @@ public class TrackerOptions {
         identifier = builder.identifier;
     }
 
-    public String getId() {
-        return id;
-    }
-
-    public boolean isReportEnabled() {
-        return reportEnabled;
-    }
-
-    public static class Builder {
+    public static final class Builder {
         private String id;
         private boolean debug;
-        private boolean reportEnabled;
+        private boolean reportEnabled = true;
         private IIdentifier identifier;
 
         public Builder setId(String id) {

@@ -6,45 +6,44 @@ import com.vivo.vcode.bean.ModuleInfo;
 import com.vivo.vcode.interf.ITrackerConfig;
 
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for the analytics SDK (com.vivo.vcode, not served by any registry): keeps the settings it is given; nothing is reported anywhere.
+ * Stand-in for the analytics SDK (vcode), which is not rebuilt here: keeps the settings it is
+ * given; nothing is uploaded, so none of them changes what happens.
  */
 public class TrackerConfigImpl implements ITrackerConfig {
     private final Context context;
-    private boolean initialized;
-    private ModuleInfo moduleInfo;
-    private boolean trackerEnabled = true;
-    private int powerModule;
-    private boolean overSea;
-    private boolean useEip;
-    private boolean activityDurationAutoStat;
-    private int batchCount;
-    private int batchMinInterval;
-    private ArrayList<String> firstLaunchEvents = new ArrayList<>();
-    private long sessionTimeoutMillis;
+    private final List<ModuleInfo> components = new CopyOnWriteArrayList<>();
+    private volatile long sdkVersion;
+    private volatile boolean trackerEnabled = true;
+    private volatile int powerModule;
+    private volatile boolean overSea;
+    private volatile boolean useEip;
+    private volatile boolean activityDurationAutoStat;
+    private volatile int batchCount;
+    private volatile int batchMinInterval;
+    private volatile ArrayList<String> firstLaunchEvent;
+    private volatile long sessionTimeoutMillis;
 
     public TrackerConfigImpl(Context context) {
         this.context = context;
     }
 
     @Override
-    public void init(long sdkVersion, long moduleVersion, Context context) {
-        initialized = true;
+    public void init(long sdkVersion, long minVersion, Context context) {
+        this.sdkVersion = sdkVersion;
     }
 
     @Override
     public void initByComponent(ModuleInfo info) {
-        moduleInfo = info;
+        components.add(info);
     }
 
     @Override
     public void setTrackerEnable(boolean enable) {
         trackerEnabled = enable;
-    }
-
-    public boolean isTrackerEnabled() {
-        return trackerEnabled;
     }
 
     @Override
@@ -75,7 +74,7 @@ public class TrackerConfigImpl implements ITrackerConfig {
 
     @Override
     public void setFirstLaunchEvent(ArrayList<String> eventIds) {
-        firstLaunchEvents = eventIds;
+        firstLaunchEvent = eventIds;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import app.webshare.ShareApi;
+import com.vivo.share.utils.PhoneUtils;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -251,7 +252,7 @@ public class PreferencesUtil {
      * The context is not used; the name comes from PhoneUtils.
      */
     public static String getDeviceName(Context context) {
-        return com.vivo.share.utils.PhoneUtils.getDeviceName();
+        return PhoneUtils.getDeviceName();
     }
 
     public static String getTempNickname(Context context) {

@@ -7,10 +7,11 @@ import com.vivo.vcode.bean.ModuleInfo;
 import java.util.ArrayList;
 
 /**
- * Stand-in for the analytics SDK (com.vivo.vcode, not served by any registry): the tracker settings the app's TrackerConfig hands on.
+ * Stand-in for the analytics SDK (vcode), which is not rebuilt here: the settings the
+ * TrackerConfig front hands on.
  */
 public interface ITrackerConfig {
-    void init(long sdkVersion, long moduleVersion, Context context);
+    void init(long sdkVersion, long minVersion, Context context);
 
     void initByComponent(ModuleInfo info);
 

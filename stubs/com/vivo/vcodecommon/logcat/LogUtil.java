@@ -3,16 +3,17 @@ package com.vivo.vcodecommon.logcat;
 import android.util.Log;
 
 /**
- * Stand-in for the analytics SDK (com.vivo.vcode, not served by any registry): the SDK's logger, on android.util.Log.
+ * Stand-in for the analytics SDK (vcode), which is not rebuilt here: the SDK's logger over
+ * android.util.Log; with the log limit on, only errors are written.
  */
 public final class LogUtil {
-    private static boolean logLimit;
+    private static volatile boolean logLimit;
 
     private LogUtil() {
     }
 
-    public static void setLogLimit(boolean limit) {
-        logLimit = limit;
+    public static void setLogLimit(boolean isLogLimit) {
+        logLimit = isLogLimit;
     }
 
     public static void d(String tag, String msg) {

@@ -1,7 +1,8 @@
 package com.vivo.vcodeimpl.identifier;
 
 /**
- * Stand-in for the analytics SDK (com.vivo.vcode, not served by any registry): the device identifiers an app may hand to the SDK.
+ * Stand-in for the analytics SDK (vcode), which is not rebuilt here: the device identifiers an app
+ * hands the SDK.
  */
 public interface IIdentifier {
     String getAaid();

@@ -1,11 +1,12 @@
 package com.vivo.vcodeimpl.identifier;
 
 /**
- * Stand-in for the analytics SDK (com.vivo.vcode, not served by any registry): holds the identifier source the app set.
+ * Stand-in for the analytics SDK (vcode), which is not rebuilt here: keeps the identifier the app
+ * set.
  */
 public final class IdentifierManager {
     private static final IdentifierManager INSTANCE = new IdentifierManager();
-    private IIdentifier identifier;
+    private volatile IIdentifier identifier;
 
     public static IdentifierManager getInstance() {
         return INSTANCE;

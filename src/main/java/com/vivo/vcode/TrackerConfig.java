@@ -21,7 +21,7 @@ import com.vivo.vcodeimpl.identifier.IdentifierManager;
 
 import observer.ActivityObserverManager;
 
-import util.TaskExecutor;
+import executor.TaskExecutor;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

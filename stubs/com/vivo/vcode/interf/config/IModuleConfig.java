@@ -1,7 +1,8 @@
 package com.vivo.vcode.interf.config;
 
 /**
- * Stand-in for the analytics SDK (com.vivo.vcode, not served by any registry): per-module configuration.
+ * Stand-in for the analytics SDK (vcode), which is not rebuilt here: per-module configuration (no
+ * member is called).
  */
 public interface IModuleConfig {
 }
