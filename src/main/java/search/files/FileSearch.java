@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import app.media.FileEntry;
 import app.search.FileTypeFilter;
-import search2.SearchResult;
-import com.vivo.jaldavan.web.data.search.searchTask.SearchFilterConfig;
+import search2.SearchFilter;
+import com.vivo.easyshare.web.data.search.searchTask.SearchFilterConfig;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * The name is lowercased but the key is not, so callers must pass a lowercase key: "Photo.JPG"
  * matches "jpg" but not "JPG".
  */
-public class FileSearch extends AbstractSearch<String, FileEntry> {
+public abstract class FileSearch extends AbstractSearch<String, FileEntry> {
 
     public void searchFile(String searchKey, ArrayList<FileEntry> matchedList, File file, boolean isForAnalyze, FileTypeFilter typeFilter) {
         if (file == null) {
@@ -59,7 +59,7 @@ public class FileSearch extends AbstractSearch<String, FileEntry> {
                     return;
                 }
 
-                ArrayList<SearchResult> searchResults = SearchFilterConfig.getFilters();
+                ArrayList<SearchFilter> searchResults = SearchFilterConfig.getFilters();
                 if (searchResults != null) {
                     boolean needBreak = false;
                     for (int index = 0; index < searchResults.size(); index++) {
