@@ -95,6 +95,13 @@ public class AnalyticsManager extends BaseTracker {
     writeSingleEventWithParamsAt(s, map, getDefaultPriority());
   }
 
+  /**
+   * The link layer's name for a single event with parameters.
+   */
+  public void reportEvent(String eventId, Map<String, String> params) {
+    writeSingleEventWithParams(eventId, params);
+  }
+
   public void writeSingleEventWithParamsAt(
           String s, Map<String, String> params, int priority) {
     // A null map stays null rather than becoming an empty map.
