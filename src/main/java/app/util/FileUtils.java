@@ -1,5 +1,6 @@
 package app.util;
 
+import category.FileCategoryUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -89,8 +90,8 @@ public class FileUtils {
     {
         if(path != null && path.length() > 0)
         {
-            int category = com.vivo.share.web.support.util.FileCategoryUtils.getCategory(path);
-            return com.vivo.share.web.support.util.FileCategoryUtils.isDocumentCategory(category);
+            int category = FileCategoryUtils.getCategory(path);
+            return FileCategoryUtils.isDocumentCategory(category);
         }
         return false;
     }
@@ -106,8 +107,8 @@ public class FileUtils {
     {
         if(path != null && path.length() > 0)
         {
-            int category = com.vivo.share.web.support.util.FileCategoryUtils.getCategory(path);
-            return com.vivo.share.web.support.util.FileCategoryUtils.isImageCategory(category);
+            int category = FileCategoryUtils.getCategory(path);
+            return FileCategoryUtils.isImageCategory(category);
         }
         return false;
     }
@@ -658,8 +659,8 @@ public class FileUtils {
     {
         if(path != null && path.length() > 0)
         {
-            int category = com.vivo.share.web.support.util.FileCategoryUtils.getCategory(path);
-            return com.vivo.share.web.support.util.FileCategoryUtils.isAudioCategory(category);
+            int category = FileCategoryUtils.getCategory(path);
+            return FileCategoryUtils.isAudioCategory(category);
         }
         return false;
     }
