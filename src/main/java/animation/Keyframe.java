@@ -6,14 +6,14 @@ import android.view.animation.Interpolator;
 import androidx.annotation.FloatRange;
 import androidx.annotation.Nullable;
 
-import com.airbnb.lottie.f_2;
+import com.airbnb.lottie.LottieComposition;
 
 /**
  * A value change from startFrame to endFrame. Progress values are fractions of the composition,
  * computed once and then cached.
  */
 public class Keyframe<T> {
-    @Nullable private final f_2 composition;
+    @Nullable private final LottieComposition composition;
     @Nullable public final T startValue;
     @Nullable public T endValue;
     @Nullable public final Interpolator interpolator;
@@ -40,7 +40,7 @@ public class Keyframe<T> {
     public PointF pathCp1 = null;
     public PointF pathCp2 = null;
 
-    public Keyframe(f_2 composition, @Nullable T startValue, @Nullable T endValue, @Nullable Interpolator interpolator, float startFrame, @Nullable Float endFrame) {
+    public Keyframe(LottieComposition composition, @Nullable T startValue, @Nullable T endValue, @Nullable Interpolator interpolator, float startFrame, @Nullable Float endFrame) {
         this.composition = composition;
         this.startValue = startValue;
         this.endValue = endValue;
@@ -83,7 +83,7 @@ public class Keyframe<T> {
             if (this.endFrame == null) {
                 this.endProgress = 1f;
             } else {
-                this.endProgress = getStartProgress() + ((this.endFrame - this.startFrame) / this.composition.e());
+                this.endProgress = getStartProgress() + ((this.endFrame - this.startFrame) / this.composition.getDurationFrames());
             }
         }
         return this.endProgress;
@@ -113,7 +113,7 @@ public class Keyframe<T> {
             return 0f;
         }
         if (this.startProgress == Float.MIN_VALUE) {
-            this.startProgress = (this.startFrame - this.composition.m()) / this.composition.e();
+            this.startProgress = (this.startFrame - this.composition.getStartFrame()) / this.composition.getDurationFrames();
         }
         return this.startProgress;
     }

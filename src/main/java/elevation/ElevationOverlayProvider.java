@@ -8,10 +8,8 @@ import androidx.annotation.NonNull;
 import androidx.core.graphics.ColorUtils;
 
 import com.google.android.material.R;
-
-import attrs.ThemeAttrs;
-
-import colors.ThemeColors;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 /**
  * Provider class which calculates certain values for elevation overlays.
@@ -35,10 +33,10 @@ public class ElevationOverlayProvider {
 
     public ElevationOverlayProvider(@NonNull Context context) {
         this(
-                ThemeAttrs.getBoolean(context, R.attr.elevationOverlayEnabled, false),
-                ThemeColors.getColor(context, R.attr.elevationOverlayColor, 0),
-                ThemeColors.getColor(context, R.attr.elevationOverlayAccentColor, 0),
-                ThemeColors.getColor(context, R.attr.colorSurface, 0),
+                MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false),
+                MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0),
+                MaterialColors.getColor(context, R.attr.elevationOverlayAccentColor, 0),
+                MaterialColors.getColor(context, R.attr.colorSurface, 0),
                 context.getResources().getDisplayMetrics().density);
     }
 
@@ -94,14 +92,14 @@ public class ElevationOverlayProvider {
         // result at the end.
         int alphaMod = Color.alpha(backgroundColor); // save alpha
         int compositeOverlay =
-                ThemeColors.blend(ColorUtils.setAlphaComponent(backgroundColor, 255), overlayColor, alpha);
+                MaterialColors.layer(ColorUtils.setAlphaComponent(backgroundColor, 255), overlayColor, alpha);
 
         // The accent layer is skipped at zero elevation and when the accent color is transparent
         // (0).
         if (alpha > 0 && accentColor != Color.TRANSPARENT) {
             // Overlay the accent color atop the overlay color at a small alpha.
             compositeOverlay =
-                    ThemeColors.composite(
+                    MaterialColors.layer(
                             compositeOverlay, ColorUtils.setAlphaComponent(accentColor, OVERLAY_ALPHA));
         }
 
