@@ -11,6 +11,7 @@ import androidx.preference.PreferenceRecyclerViewAccessibilityDelegate;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torviria.widget.recyclerview.VRecyclerView;
+import com.vivo.share.R;
 import com.vivo.share.utils.DeviceUtils;
 
 public class SettingsFragment extends PreferenceFragmentCompat {

@@ -15,7 +15,7 @@ public interface SettingsView {
 
     void finishApp();
 
-    void setVisible(boolean visible);
+    void setUpgradeBadgeVisible(boolean visible);
 
     void setWebShareConnected(boolean connected);
 }

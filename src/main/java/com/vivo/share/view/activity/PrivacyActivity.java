@@ -35,7 +35,7 @@ import com.vivo.share.utils.ThemeIconColorUtils;
 import com.vivo.share.view.custom_view.EsToolbar;
 
 import app.log.AppLog;
-import app.util.NightModeUtils;
+import app.util.VivoNightModeUtils;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -243,7 +243,7 @@ public class PrivacyActivity extends BaseActivity {
         text = stringBuffer.toString();
         String innerHtml;
         // Force dark is applied only in night mode and only on Android 10 and later.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && NightModeUtils.isNightMode()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && VivoNightModeUtils.isNightMode()) {
             mWebView.getSettings().setForceDark(WebSettings.FORCE_DARK_ON);
         }
         // On Android 10 to 12 only a literal "<body>" tag receives the word-wrap style. A body tag

@@ -35,13 +35,13 @@ import androidx.preference.VPreference;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 
-import lanlera.ShareManager;
+import lanlera.VivoShareManager;
 import settings.SettingsFragment;
 import share.settings.SettingsPresenter;
 import share.settings.SettingsPresenterImpl;
 import share.settings.SettingsView;
 
-import com.torviria.core.utils.p_2;
+import com.torviria.core.utils.VPixelUtils;
 import com.torviria.widget.components.switches.VMoveBoolButton;
 import com.torviria.widget.pageindicator.VPageIndicator;
 import com.torviria.widget.responsive.BaseStateManager;
@@ -54,7 +54,7 @@ import com.vivo.share.utils.ApkUtils;
 import com.vivo.share.utils.CapScreenUtil;
 import com.vivo.share.utils.DeviceUtils;
 import com.vivo.share.utils.DimenUtils;
-import com.vivo.share.utils.IntentUtils;
+import app.util.FileManagerUtils;
 import com.vivo.share.utils.SharedPrefUtils;
 import com.vivo.share.utils.ShareUtils;
 import com.vivo.share.utils.StorageManagerUtil2;
@@ -147,7 +147,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView, Pref
         if (dividerCategory != null) {
             dividerCategory.setVisible(true);
         }
-        Intent intent = IntentUtils.getOpenDirIntent(this, StorageManagerUtil2.getReceivePath(), "");
+        Intent intent = FileManagerUtils.buildOpenFileIntent(this, StorageManagerUtil2.getRelativeAppDir(), "");
         // Same condition as the listener registration in initPreferences. The row is never shown
         // without its click handler.
         if (ApkUtils.canOpenFileManager(this) && intent != null) {
@@ -157,7 +157,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView, Pref
         helpPreference.setVisible(true);
         servicePreference.setVisible(true);
         privacyPreference.setVisible(true);
-        if (ShareManager.getInstance().isAboutEnabled()) {
+        if (VivoShareManager.getInstance().isVivoShareAvailable()) {
             aboutPreference.setVisible(true);
         }
         upgradePreference.setVisible(true);
@@ -259,7 +259,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView, Pref
             dividerCategory.setDividerVisibility(true);
         }
         receiveFilesPreference = listFragment.findPreference("receive_files");
-        Intent intent = IntentUtils.getOpenDirIntent(this, StorageManagerUtil2.getReceivePath(), "");
+        Intent intent = FileManagerUtils.buildOpenFileIntent(this, StorageManagerUtil2.getRelativeAppDir(), "");
         if (ApkUtils.canOpenFileManager(this) && intent != null) {
             receiveFilesPreference.setOnPreferenceClickListener(this);
         }
@@ -272,7 +272,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView, Pref
         privacyPreference.setOnPreferenceClickListener(this);
 
         aboutPreference = listFragment.findPreference("share_about");
-        if (ShareManager.getInstance().isAboutEnabled()) {
+        if (VivoShareManager.getInstance().isVivoShareAvailable()) {
             aboutPreference.setTitle(getString(R.string.help_title, getString(R.string.app_title)));
             aboutPreference.setOnPreferenceClickListener(this);
         }
@@ -314,7 +314,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView, Pref
                 switchPreference.setOnWaitListener(new VMoveBoolButton.OnWaitListener() {
                     @Override
                     public void onWait(VMoveBoolButton vMoveBoolButton) {
-                        presenter.openShare();
+                        presenter.openVivoShare();
                     }
                 });
             }
@@ -324,7 +324,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView, Pref
                 public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
                     AppLog.debug(TAG, "onCheckedChanged isChecked = " + newValue);
                     if ((Boolean) newValue) {
-                        presenter.openShare();
+                        presenter.openVivoShare();
                         // Posted to the row's view queue, so the rows are shown after this change
                         // callback has returned rather than during it.
                         switchPreference.getListContent().post(new Runnable() {
@@ -355,7 +355,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView, Pref
                     // hidden.
                     lowSwitchPreference.setCheckedState(isChecked);
                     if (isChecked) {
-                        presenter.openShare();
+                        presenter.openVivoShare();
                         showPreferences();
                     } else {
                         presenter.closeVivoShare();
@@ -535,9 +535,9 @@ public class SettingsActivity extends BaseActivity implements SettingsView, Pref
         if (isJustFoldFull) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) scrollLayout.getLayoutParams();
             // Example: gridSum 12, gridSpace 16 and card width 40 give offset 2, so each side gets
-            // p_2.a(32) + 80. Any other grid sum uses offset 1.
+            // VPixelUtils.dp2Px(32) + 80. Any other grid sum uses offset 1.
             int gridOffset = state.getGridLayout().getGridSum() == 12 ? 2 : 1;
-            params.leftMargin = params.rightMargin = p_2.a(
+            params.leftMargin = params.rightMargin = VPixelUtils.dp2Px(
                     state.getGridLayout().getGridSpace() * gridOffset)
                             + state.getGridLayout().getGridCardItemWidth() * gridOffset;
             scrollLayout.setLayoutParams(params);

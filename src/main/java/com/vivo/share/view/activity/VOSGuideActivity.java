@@ -1,6 +1,6 @@
 package com.vivo.share.view.activity;
 
-import anim.ActivityAnimHelper;
+import app.transition.ActivityTransitions;
 
 import guide.ConnectGuideFragment;
 import guide.SendGuideFragment;
@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.torviria.widget.button.VButton;
@@ -34,7 +34,7 @@ import com.vivo.share.view.custom_view.ScrollViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
-import log.Logger;
+import app.log.AppLog;
 
 public class VOSGuideActivity extends FragmentActivity {
     String deviceModels = "";
@@ -52,25 +52,30 @@ public class VOSGuideActivity extends FragmentActivity {
         viewPager = (ScrollViewPager) findViewById(R.id.content_viewpager);
         // An adapter with two pages, connect and send, in the same order as the tabs added in
         // initTabs.
-        viewPager.setAdapter(new n_2(getSupportFragmentManager()) {
-            public int c() {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public int getCount() {
                 return fragments.size();
             }
 
-            public Fragment p(int position) {
+            @Override
+            public Fragment getItem(int position) {
                 return (Fragment) fragments.get(position);
             }
         });
-        viewPager.setOnPageChangeListener(new ViewPager.j_2() {
-            public void b(int state) {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrollStateChanged(int state) {
             }
 
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             // When a swipe changes the page, the matching tab is selected. initTabs does the
             // reverse, so the tabs and pages stay in step.
-            public void c(int position) {
+            @Override
+            public void onPageSelected(int position) {
                 tabLayout.selectTab(tabLayout.getTabAt(position));
             }
         });
@@ -80,7 +85,7 @@ public class VOSGuideActivity extends FragmentActivity {
             // header height, then follows scrollY so it stays at the top.
             public void onScroll(int scrollY) {
                 int height = VOSGuideActivity.this.findViewById(R.id.collapsing_header_container).getHeight();
-                Logger.info("GuideActivity", " height = " + height);
+                AppLog.info("GuideActivity", " height = " + height);
                 if (scrollY > height) {
                     tabLayout.setY((float) scrollY);
                 } else {
@@ -97,24 +102,26 @@ public class VOSGuideActivity extends FragmentActivity {
                 }
             }
         });
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
-            public void a(int i, float v, int i1) {
+            @Override
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
-            public void c(int position) {
-                Logger.info("GuideActivity", "onPageSelected = " + position);
-                viewPager.R(position);
+            @Override
+            public void onPageSelected(int position) {
+                AppLog.info("GuideActivity", "onPageSelected = " + position);
+                viewPager.setMeasureIndex(position);
             }
         });
         final TextView modelsView = (TextView) findViewById(R.id.models);
         String language = LanguageUtils.getCurrentLanguage(this);
-        Logger.debug("GuideActivity", "current language: " + language);
+        AppLog.debug("GuideActivity", "current language: " + language);
         // Only zh-CN, zh-TW and zh-HK read a section named after the language. Every other
         // language uses getSupportModels2. An empty result is replaced by the no_data string.
         if ("zh-CN".equals(language)) {
@@ -126,7 +133,7 @@ public class VOSGuideActivity extends FragmentActivity {
         } else {
             deviceModels = SupportModelsConfig.getInstance().getSupportModels2();
         }
-        Logger.info("GuideActivity", "uni models = " + deviceModels);
+        AppLog.info("GuideActivity", "uni models = " + deviceModels);
         if (TextUtils.isEmpty(deviceModels)) {
             deviceModels = getResources().getString(R.string.no_data);
         }
@@ -151,7 +158,7 @@ public class VOSGuideActivity extends FragmentActivity {
                         if (layout != null) {
                             int lines = modelsView.getLineCount() - 1;
                             int ellipsisCount = layout.getEllipsisCount(lines);
-                            Logger.info("GuideActivity", "device list ellipsisCount = " + ellipsisCount);
+                            AppLog.info("GuideActivity", "device list ellipsisCount = " + ellipsisCount);
                             if (ellipsisCount <= 0) {
                                 button.setVisibility(View.GONE);
                             } else {
@@ -192,7 +199,7 @@ public class VOSGuideActivity extends FragmentActivity {
      */
     public void finish() {
         super.finish();
-        ActivityAnimHelper.applyCloseTransition(this);
+        ActivityTransitions.applyCloseTransition(this);
     }
 
     protected void onCreate(Bundle savedInstanceState) {

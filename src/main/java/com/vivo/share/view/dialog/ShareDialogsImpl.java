@@ -12,7 +12,7 @@ import com.vivo.share.R;
 import com.vivo.share.utils.DeviceUtils;
 import com.vivo.share.utils.FileUtils;
 import com.vivo.share.utils.StorageManagerUtil2;
-import com.vivo.share.utils.StoragePaths;
+import app.util.StoragePathUtils;
 
 import java.io.File;
 
@@ -28,7 +28,7 @@ public class ShareDialogsImpl implements ShareDialogs {
     public void showSavePathDialog() {
         // The message shows the share relative path and the root joined with the app directory,
         // both passed through getRtlPath.
-        String path = StoragePaths.getStorageRoot();
+        String path = StoragePathUtils.getRootPath();
 
         if (DeviceUtils.isRomVersionAtMost13()) {
             dialog = new AlertDialog.Builder(App.getInstance(), R.style.Theme_AlertDialog_Provider)

@@ -2,7 +2,7 @@ package com.vivo.share.view.activity.settings;
 
 import android.os.RemoteException;
 
-import log.Logger;
+import app.log.AppLog;
 
 /**
  * Asks the share service to close on the worker thread. It reads serviceProxy at run time, so it
@@ -24,7 +24,7 @@ class CloseShareRunnable implements Runnable {
         try {
             exitConfirmListener.activity.serviceProxy.closeVivoShare();
         } catch (RemoteException e) {
-            Logger.error(SettingsPrivacyContentActivity.TAG, "RemoteException: ", e);
+            AppLog.error(SettingsPrivacyContentActivity.TAG, "RemoteException: ", e);
         }
     }
 }

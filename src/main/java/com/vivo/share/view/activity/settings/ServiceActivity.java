@@ -15,12 +15,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.share.R;
-import com.vivo.share.utils.AssetUtils;
+import com.vivo.share.utils.AssetFileUtils;
 import com.vivo.share.utils.DeviceUtils;
 import com.vivo.share.utils.ThemeUtils;
 
-import anim.ActivityAnimHelper;
-import log.Logger;
+import app.transition.ActivityTransitions;
+import app.log.AppLog;
 import text.HtmlFormatter;
 
 /**
@@ -55,8 +55,8 @@ public class ServiceActivity extends FragmentActivity {
         String agreementHtmlPath = getAgreementFileName();
         // The locale directory is looked up for this file name, so the asset path becomes
         // "<localeDir>/user_agreement_in.html".
-        String localPath = AssetUtils.getLocaleDir(this, agreementHtmlPath);
-        String htmlSource = AssetUtils.readAsset(this, localPath + "/" +
+        String localPath = AssetFileUtils.getLocalizedAssetPath(this, agreementHtmlPath);
+        String htmlSource = AssetFileUtils.readAssetFileString(this, localPath + "/" +
                 agreementHtmlPath);
         // Every "456FFF" in the HTML is swapped for the theme color, so the page's default link
         // color follows the theme; the default from getPrimaryColorHex leaves the text unchanged.
@@ -116,7 +116,7 @@ public class ServiceActivity extends FragmentActivity {
             }
 
             rgbColor = redHex + greenHex + blueHex;
-            Logger.debug(TAG, "rgbColor===" + rgbColor + "   colorPrimary===" + colorPrimary);
+            AppLog.debug(TAG, "rgbColor===" + rgbColor + "   colorPrimary===" + colorPrimary);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -128,7 +128,7 @@ public class ServiceActivity extends FragmentActivity {
         super.finish();
         // The exit animation is applied right after super.finish() so it replaces the default
         // close transition.
-        ActivityAnimHelper.applyExitTransition(this);
+        ActivityTransitions.applyCloseTransition(this);
     }
 
     @Override
@@ -164,6 +164,6 @@ public class ServiceActivity extends FragmentActivity {
     @Override
     public void startActivity(Intent intent, Bundle options) {
         super.startActivity(intent, options);
-        ActivityAnimHelper.applyEnterTransition(this);
+        ActivityTransitions.applyOpenTransition(this);
     }
 }

@@ -27,17 +27,17 @@ import com.vivo.share.R;
 import com.vivo.share.service.IDeviceCallback;
 import com.vivo.share.service.IVivoShareServiceBinder;
 import com.vivo.share.service.IVivoShareWholeService;
-import com.vivo.share.utils.AssetUtils;
+import com.vivo.share.utils.AssetFileUtils;
 import com.vivo.share.utils.DeviceUtils;
 import com.vivo.share.utils.Prefs;
 import com.vivo.share.utils.ThemeUtils;
 
 import java.util.List;
 
-import anim.ActivityAnimHelper;
-import dialog.AlertDialogBuilder;
-import display.DisplayUtils;
-import log.Logger;
+import app.transition.ActivityTransitions;
+import com.torviria.widget.dialog.MinelinDialogBuilder;
+import com.torviria.core.utils.RomVersionUtils;
+import app.log.AppLog;
 import text.HtmlFormatter;
 
 /**
@@ -76,8 +76,8 @@ public class SettingsPrivacyContentActivity extends FragmentActivity {
         agreementTextView.setMovementMethod(LinkMovementMethod.getInstance());
 
         String agreementHtmlPath = "privacy_terms_version_19800.html";
-        String localPath = AssetUtils.getLocaleDir(this, agreementHtmlPath);
-        String htmlSource = AssetUtils.readAsset(this, localPath + "/" +
+        String localPath = AssetFileUtils.getLocalizedAssetPath(this, agreementHtmlPath);
+        String htmlSource = AssetFileUtils.readAssetFileString(this, localPath + "/" +
                 agreementHtmlPath);
         // The default link color "456FFF" in the HTML is replaced with the current primary color,
         // so the links match the quit button's color.
@@ -87,7 +87,7 @@ public class SettingsPrivacyContentActivity extends FragmentActivity {
         agreeButton = findViewById(R.id.desc_exit_button);
         agreeButton.setTextColor(getPrimaryColor());
         boolean isAgreenChecked = Prefs.isPrivacyAgreed(this, false);
-        Logger.info(TAG, "Get action bar isAgreenChecked." + isAgreenChecked);
+        AppLog.info(TAG, "Get action bar isAgreenChecked." + isAgreenChecked);
         // When the policy has not been agreed there is nothing to withdraw, so the title and quit
         // button are hidden.
         if (!isAgreenChecked) {
@@ -124,7 +124,7 @@ public class SettingsPrivacyContentActivity extends FragmentActivity {
      */
     private void showExitDialog(View v) {
         String message = getString(R.string.quit_dialog_message, getString(R.string.quit_button_title));
-        new AlertDialogBuilder(this, -1)
+        new MinelinDialogBuilder(this, -1)
                 .setMessage(message)
                 .setCancelable(false)
                 .setNegativeButton(R.string.quit_dialog_dismiss_button, new CancelListener(this))
@@ -157,7 +157,7 @@ public class SettingsPrivacyContentActivity extends FragmentActivity {
             }
 
             rgbColor = redHex + greenHex + blueHex;
-            Logger.debug(TAG, "rgbColor===" + rgbColor + "   colorPrimary===" + colorPrimary);
+            AppLog.debug(TAG, "rgbColor===" + rgbColor + "   colorPrimary===" + colorPrimary);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -191,13 +191,13 @@ public class SettingsPrivacyContentActivity extends FragmentActivity {
                                 try {
                                     serviceProxy.registerDeviceCallback(deviceCallback);
                                 } catch (RemoteException e) {
-                                    Logger.error(TAG, "registerDeviceCallback EXCEPTION", e);
+                                    AppLog.error(TAG, "registerDeviceCallback EXCEPTION", e);
                                 }
                             }
                         }
                     });
                 } catch (RemoteException e) {
-                    Logger.warn(TAG, "bind service exception");
+                    AppLog.warn(TAG, "bind service exception");
                 }
             }
         }
@@ -228,7 +228,7 @@ public class SettingsPrivacyContentActivity extends FragmentActivity {
                     try {
                         serviceProxy.unregisterDeviceCallback(deviceCallback);
                     } catch (RemoteException e) {
-                        Logger.error(TAG, "RemoteException: ", e);
+                        AppLog.error(TAG, "RemoteException: ", e);
                     }
                     serviceProxy = null;
                 }
@@ -276,7 +276,7 @@ public class SettingsPrivacyContentActivity extends FragmentActivity {
             colorPrimary = typedArray.getColor(0, 0);
             typedArray.recycle();
         } else {
-            if (DisplayUtils.getRomVersion(this) <= 5.0f) {
+            if (RomVersionUtils.getRomVersion(this) <= 5.0f) {
                 colorPrimary = getColor(R.color.share_main_color_571a);
             } else {
                 colorPrimary = getColor(R.color.share_main_color);
@@ -288,7 +288,7 @@ public class SettingsPrivacyContentActivity extends FragmentActivity {
     @Override
     public void finish() {
         super.finish();
-        ActivityAnimHelper.applyExitTransition(this);
+        ActivityTransitions.applyCloseTransition(this);
     }
 
     @Override
@@ -332,6 +332,6 @@ public class SettingsPrivacyContentActivity extends FragmentActivity {
     @Override
     public void startActivity(Intent intent, Bundle options) {
         super.startActivity(intent, options);
-        ActivityAnimHelper.applyEnterTransition(this);
+        ActivityTransitions.applyOpenTransition(this);
     }
 }

@@ -3,6 +3,7 @@ package com.vivo.share.view.activity.settings;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.text.Html;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,20 +17,20 @@ import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceScreen;
 import androidx.preference.SwitchPreference;
 
-import com.torviria.widget.components.switches.MoveBoolButton;
+import com.torviria.widget.components.switches.VMoveBoolButton;
 import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.share.App;
 import com.vivo.share.R;
 import com.vivo.share.utils.DeviceUtils;
 import com.vivo.share.utils.Prefs;
-import com.vivo.share.utils.SpannableUtils;
-import com.vivo.share.utils.StorageManagerUtil;
+import com.vivo.share.utils.HtmlUtils;
+import app.util.FileManagerUtils;
 import com.vivo.share.utils.ThemeUtils;
 import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 
-import anim.ActivityAnimHelper;
-import fragment.SettingsFragment;
-import log.Logger;
+import app.transition.ActivityTransitions;
+import settings.SettingsFragment;
+import app.log.AppLog;
 import report.SwitchReporter;
 import scroll.NestedListener;
 import share.settings.SettingsPresenter;
@@ -67,13 +68,13 @@ public class VOSSettingsActivity extends FragmentActivity
      */
     private void updateSwitchPermission() {
         if (!Prefs.isPrivacyAgreed(App.getInstance(), false)) {
-            if (switchPref.r1() != null) {
+            if (switchPref.getWaitListener() != null) {
                 return;
             }
-            switchPref.D1(1);
-            switchPref.A1(new MoveBoolButton.OnWaitListener() {
+            switchPref.setWaitType(1);
+            switchPref.setOnWaitListener(new VMoveBoolButton.OnWaitListener() {
                 @Override
-                public void onWaitClick(MoveBoolButton button) {
+                public void onWait(VMoveBoolButton button) {
                     presenter.openVivoShare();
                 }
             });
@@ -89,8 +90,8 @@ public class VOSSettingsActivity extends FragmentActivity
         contentView = findViewById(R.id.main_content);
         bottomLayout = findViewById(R.id.view_choose_file_desc);
         summaryText = findViewById(R.id.link_summary);
-        String summary = getString(R.string.vivo_switch_summary, StorageManagerUtil.downloadFolder);
-        summaryText.setText(SpannableUtils.buildSpanned(summary));
+        String summary = getString(R.string.vivo_switch_summary, FileManagerUtils.downloadFolder);
+        summaryText.setText(HtmlUtils.fromHtml(summary, Html.FROM_HTML_MODE_LEGACY));
 
         nestedScrollLayout = findViewById(R.id.nest_scroll);
         // This runs once after the first layout. It sizes the scroll area to the content minus the
@@ -110,7 +111,7 @@ public class VOSSettingsActivity extends FragmentActivity
         actionBar.setOnTitleClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                prefFragment.l().u1(0);
+                prefFragment.getListView().smoothScrollToPosition(0);
             }
         });
         nestedScrollLayout.setNestedListener(new NestedListener() {
@@ -147,21 +148,18 @@ public class VOSSettingsActivity extends FragmentActivity
     }
 
     /**
-     * The presenter calls this view method to open the user agreement screen, not to show a
-     * loading state.
+     * Opens the user agreement screen (the "user_agreement" row).
      */
-    @Override
-    public void showLoading() {
+    private void openUserAgreement() {
         Intent intent = new Intent();
         intent.setClass(this, ServiceActivity.class);
         startActivity(intent);
     }
 
     /**
-     * The presenter calls this view method to open the privacy policy screen.
+     * Opens the privacy policy screen (the "privacy" row).
      */
-    @Override
-    public void hideLoading() {
+    private void openPrivacyPolicy() {
         Intent intent = new Intent();
         intent.setClass(this, SettingsPrivacyContentActivity.class);
         startActivity(intent);
@@ -171,25 +169,24 @@ public class VOSSettingsActivity extends FragmentActivity
     public void setEnabled(boolean enabled) {
     }
 
-    @Override
     public void showWifiTip() {
-        receiveFilesPref.f1(true);
+        receiveFilesPref.setVisible(true);
         bottomLayout.setVisibility(View.GONE);
     }
 
     @Override
     public void finish() {
         super.finish();
-        ActivityAnimHelper.applyExitTransition(this);
+        ActivityTransitions.applyCloseTransition(this);
     }
 
     @Override
-    public void setPcConnected(boolean connected) {
+    public void setWebShareConnected(boolean connected) {
     }
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        final String key = preference.R();
+        final String key = preference.getKey();
         if (key == null) {
             return false;
         }
@@ -197,16 +194,16 @@ public class VOSSettingsActivity extends FragmentActivity
             case "button_switch":
                 // Preference clicks arrive after the switch has toggled, so v1() is the new state.
                 // If the presenter call fails, the switch is set back.
-                boolean open = switchPref.v1();
+                boolean open = switchPref.isChecked();
                 if (open) {
                     if (!presenter.openVivoShare()) {
                         // turn off switcher if failed to start the service
-                        switchPref.x1(false);
+                        switchPref.setChecked(false);
                     }
                 } else {
                     if (!presenter.closeVivoShare()) {
                         // turn on switcher again if failed to close the service
-                        switchPref.x1(true);
+                        switchPref.setChecked(true);
                     }
                 }
                 // 上报开关切换
@@ -217,10 +214,10 @@ public class VOSSettingsActivity extends FragmentActivity
                 presenter.openFileManager();
                 return true;
             case "privacy":
-                presenter.onStop();
+                openPrivacyPolicy();
                 return true;
             case "user_agreement":
-                presenter.onStart();
+                openUserAgreement();
                 return true;
             default:
                 break;
@@ -229,27 +226,27 @@ public class VOSSettingsActivity extends FragmentActivity
     }
 
     @Override
-    public void setShareOpen(final boolean isOpen) {
-        Logger.warn("VOSSettingsActivity", "setSwitcher 000: " + isOpen);
+    public void setShareState(final boolean isOpen, boolean justClosed) {
+        AppLog.warn("VOSSettingsActivity", "setSwitcher 000: " + isOpen);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // While the switch is in wait mode and share has opened, the wait state is
                 // resolved and its listener removed, so the switch acts normally from then on.
-                if (switchPref.r1() != null && isOpen) {
-                    switchPref.E1(!switchPref.v1(), 1);
-                    switchPref.A1(null);
+                if (switchPref.getWaitListener() != null && isOpen) {
+                    switchPref.stopWaiting(!switchPref.isChecked(), 1);
+                    switchPref.setOnWaitListener(null);
                     return;
                 }
-                if (isOpen == switchPref.q1().isChecked()) {
+                if (isOpen == switchPref.getSwitchButton().isChecked()) {
                     return;
                 }
                 // performClick is used instead of setting the state directly so the switch
                 // animates. If share ends up closed, wait mode is restored when it is not already
                 // active.
-                switchPref.q1().performClick();
+                switchPref.getSwitchButton().performClick();
                 if (!isOpen) {
-                    if (switchPref.r1() == null) {
+                    if (switchPref.getWaitListener() == null) {
                         updateSwitchPermission();
                     }
                 }
@@ -258,6 +255,22 @@ public class VOSSettingsActivity extends FragmentActivity
     }
 
     @Override
+    public void setLoading(boolean loading) {
+    }
+
+    @Override
+    public void setUpgradeBadgeVisible(boolean visible) {
+    }
+
+    @Override
+    public void showExitConfirm() {
+    }
+
+    @Override
+    public void finishApp() {
+        finish();
+    }
+
     public void resetState() {
     }
 
@@ -267,7 +280,7 @@ public class VOSSettingsActivity extends FragmentActivity
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         if (!ThemeUtils.isMaterialYouSupported(this)) {
-            Logger.debug("VOSSettingsActivity", "MaterialYou NOT SUPPORT");
+            AppLog.debug("VOSSettingsActivity", "MaterialYou NOT SUPPORT");
             setTheme(R.style.Theme_ActionBar_Share);
         }
         super.onCreate(savedInstanceState);
@@ -278,8 +291,8 @@ public class VOSSettingsActivity extends FragmentActivity
         // after the transaction is expected to have run.
         prefFragment = new SettingsFragment();
         getSupportFragmentManager().beginTransaction()
-                .p(R.id.pref_fragment, prefFragment)
-                .h();
+                .replace(R.id.pref_fragment, prefFragment)
+                .commit();
     }
 
     @Override
@@ -302,19 +315,19 @@ public class VOSSettingsActivity extends FragmentActivity
         super.onPostCreate(savedInstanceState);
         // These lookups cast without checks and assume the fragment's XML defines these keys with
         // these types; only the divider may be absent.
-        switchPref = (SwitchPreference) prefFragment.a("button_switch");
-        receiveFilesPref = (PreferenceScreen) prefFragment.a("receive_files");
-        privacyPref = (PreferenceScreen) prefFragment.a("privacy");
-        userAgreementPref = (PreferenceScreen) prefFragment.a("user_agreement");
-        PreferenceCategory settingsDivider = (PreferenceCategory) prefFragment.a("setting_divider");
+        switchPref = (SwitchPreference) prefFragment.findPreference("button_switch");
+        receiveFilesPref = (PreferenceScreen) prefFragment.findPreference("receive_files");
+        privacyPref = (PreferenceScreen) prefFragment.findPreference("privacy");
+        userAgreementPref = (PreferenceScreen) prefFragment.findPreference("user_agreement");
+        PreferenceCategory settingsDivider = (PreferenceCategory) prefFragment.findPreference("setting_divider");
         if (settingsDivider != null) {
-            settingsDivider.E1(true);
+            settingsDivider.setShowDivider(true);
         }
-        switchPref.x1(App.getInstance().isShareOpen());
-        switchPref.Z0(this);
-        receiveFilesPref.Z0(this);
-        privacyPref.Z0(this);
-        userAgreementPref.Z0(this);
+        switchPref.setChecked(App.getInstance().isShareOpen());
+        switchPref.setOnPreferenceClickListener(this);
+        receiveFilesPref.setOnPreferenceClickListener(this);
+        privacyPref.setOnPreferenceClickListener(this);
+        userAgreementPref.setOnPreferenceClickListener(this);
         // The presenter is attached after the switch's starting state and click listeners are set,
         // so its first callbacks find everything wired.
         presenter.attach(this, this, getIntent());
@@ -324,12 +337,12 @@ public class VOSSettingsActivity extends FragmentActivity
     @Override
     protected void onStop() {
         super.onStop();
-        presenter.onPause();
+        presenter.reportDuration();
     }
 
     @Override
     public void startActivity(Intent intent, Bundle options) {
         super.startActivity(intent, options);
-        ActivityAnimHelper.applyEnterTransition(this);
+        ActivityTransitions.applyOpenTransition(this);
     }
 }

@@ -101,7 +101,7 @@ import blur.BlurRadii;
 import blur.BlurSuccessListener;
 import decoration.GridSpaceDecoration;
 import decoration.ListSpaceDecoration;
-import events.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import app.log.AppLog;
 import app.portrait.PortraitAdapter;
 import belderen.ScanTipsAnimation;
@@ -2750,8 +2750,8 @@ public class ScanDialog extends Dialog implements View.OnClickListener, DialogIn
     }
 
     public void unregisterEventBus() {
-        if (EventDispatcher.getDefault().isRegistered(this)) {
-            EventDispatcher.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -2808,8 +2808,8 @@ public class ScanDialog extends Dialog implements View.OnClickListener, DialogIn
     }
 
     public void registerEventBus() {
-        if (!EventDispatcher.getDefault().isRegistered(this)) {
-            EventDispatcher.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
