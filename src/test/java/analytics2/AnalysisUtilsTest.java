@@ -1,0 +1,66 @@
+package analytics2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import analytics.AnalyticsManager;
+
+import com.vivo.vcode.bean.SingleEvent;
+import com.vivo.vcodeimpl.TrackerImpl;
+
+import executor.TaskExecutor;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import tracker.registry.TrackerRegistry;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class AnalysisUtilsTest {
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    private static void drain() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        TaskExecutor.getInstance().execute(done::countDown);
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void finishedUploadsAreReportedOnceWithPlannedAndActualCounts() throws Exception {
+        AnalyticsManager.getInstance().init(RuntimeEnvironment.getApplication());
+        drain();
+        List<Object> received = ((TrackerImpl) TrackerRegistry.getTracker()).getReceived();
+        AnalysisHelper helper = AnalysisHelper.getInstance();
+        helper.setChannelType(9);
+        File folder = temp.newFolder("photos");
+        helper.saveUploadData(folder.getPath(), true);
+        helper.saveUploadData(folder.getPath(), true);
+        helper.saveUploadData(folder.getPath(), false);
+        int before = received.size();
+
+        AnalysisUtils.reportUploadFinish(helper.getUploadStats(), 1500, 1);
+        AnalysisUtils.reportUploadFinish(helper.getUploadStats(), 1500, 1);
+        drain();
+        assertEquals(before + 1, received.size());
+        SingleEvent event = (SingleEvent) received.get(before);
+        assertEquals("00005|081", event.getEventId());
+        Map<String, String> params = event.getParams();
+        assertEquals("2", params.get("folder_count_plan"));
+        assertEquals("1", params.get("folder_count_actual"));
+        assertEquals("1", params.get("channel_type"));
+        assertEquals("1500", params.get("duration"));
+    }
+}
