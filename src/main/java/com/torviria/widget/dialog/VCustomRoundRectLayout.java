@@ -2,7 +2,7 @@ package com.torviria.widget.dialog;
 
 import blur.BlurOptions;
 import blur.BlurSuccessListener;
-import blur.DefaultNotifyDealer;
+import blur.BlurRadii;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -637,10 +637,10 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
         mEnableBlur = enableBlur;
         // The overlay uses the radius current at this call. A later radius change needs updateBlur
         // to follow it.
-        DefaultNotifyDealer defaultNotifyDealer = new DefaultNotifyDealer(mCornerRadius);
+        BlurRadii radii = new BlurRadii(mCornerRadius, mCornerRadius, mCornerRadius, mCornerRadius);
 
         BlurOptions blurOptions = new BlurOptions();
-        blurOptions.setOverlayProvider(defaultNotifyDealer);
+        blurOptions.setOverlayProvider(radii);
         blurOptions.setLayerIndex(0);
         if (setNightModeBlur) {
             FileNotifier.applyNightModeBlur(this, 6, blurOptions, true, mEnableBlur, VDialogUtils.isApplyGlobalTheme(getContext()), mNightModeBlur, false, new BlurSuccessListener() {

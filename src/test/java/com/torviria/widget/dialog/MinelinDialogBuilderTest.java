@@ -68,6 +68,6 @@ public class MinelinDialogBuilderTest {
         ShadowLooper.idleMainLooper();
         assertEquals(List.of(DialogInterface.BUTTON_POSITIVE), clicks);
         assertFalse(dialog.isShowing());
-        assertTrue(dialog.getBackgroundView() != null);
+        assertTrue(dialog.getBackgroundView() instanceof VCustomRoundRectLayout);
     }
 }
