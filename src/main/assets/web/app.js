@@ -113,5 +113,8 @@ connect("WEBCONNECTTYPE_FIRST").then(function (answer) {
     state("connected");
     openSocket();
     setInterval(function () { connect("WEBCONNECTTYPE_TICK"); }, 20000);
+    fetch("/getVivoshareDownloadId").then(function (r) { return r.json(); }).then(function (offer) {
+        if (offer.error) location.href = "/download/files?id=" + encodeURIComponent(offer.error);
+    });
     load("REQUEST_POSTS_HOMEDATA", "");
 });

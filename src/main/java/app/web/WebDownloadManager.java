@@ -457,7 +457,7 @@ public class WebDownloadManager {
     }
 
     public void cancelAction(String taskId) {
-        WebController.getInstance().getTransferListener().onFail();
+        WebController.getInstance().getTransferListener().onStart();
     }
 
     /**

@@ -5,6 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.vivo.easyshare.web.share.WebAsyncService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +22,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -28,6 +36,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import app.channel.TransferListener;
 import app.channel.WebController;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -112,6 +121,47 @@ public class WebObserverTest {
     }
 
     @Test
+    public void sharedFileIsOfferedToTheConnectedPc() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File file = new File(app.getFilesDir(), "note.txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("hello pc".getBytes(StandardCharsets.UTF_8));
+        }
+        final BlockingQueue<String> transfer = new LinkedBlockingQueue<>();
+        WebController.getInstance().setTransferListener(new TransferListener() {
+            @Override
+            public void onProgress(int progress) {
+            }
+
+            @Override
+            public void onStart() {
+                transfer.add("start");
+            }
+
+            @Override
+            public void onComplete() {
+                transfer.add("complete");
+            }
+
+            @Override
+            public void onFail() {
+                transfer.add("fail");
+            }
+        });
+        get("/connect?webconnecttype=WEBCONNECTTYPE_FIRST", PC);
+        Intent share = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        Robolectric.buildService(WebAsyncService.class,
+                WebAsyncService.createServiceIntent(app, share.getAction(), share)).create().startCommand(0, 1);
+
+        String offer = get("/getVivoshareDownloadId", PC);
+        assertTrue(offer, offer.contains("\"firstSize\":8"));
+        String id = offer.replaceAll("(?s).*\"error\":\"([^\"]+)\".*", "$1");
+        String body = get("/download/files?id=" + id, PC);
+        assertTrue(body, body.contains("hello pc"));
+        assertEquals("start", transfer.poll(5, TimeUnit.SECONDS));
+    }
+
+    @Test
     public void stoppingTheServiceFreesThePort() throws Exception {
         service.destroy();
         service = null;
@@ -129,7 +179,7 @@ public class WebObserverTest {
         try (Socket socket = new Socket(InetAddress.getByName(PC), 55888, InetAddress.getByName(from), 0)) {
             socket.setSoTimeout(5000);
             OutputStream out = socket.getOutputStream();
-            out.write(("GET " + path + " HTTP/1.1\r\nHost: " + PC + "\r\nConnection: close\r\n\r\n")
+            out.write(("GET " + path + " HTTP/1.1\r\nHost: " + PC + "\r\nUser-Agent: Mozilla/5.0 Chrome/120.0\r\nConnection: close\r\n\r\n")
                     .getBytes(StandardCharsets.US_ASCII));
             out.flush();
             InputStream in = socket.getInputStream();
