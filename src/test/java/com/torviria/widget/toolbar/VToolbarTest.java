@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -24,7 +27,7 @@ import java.util.List;
 @Config(application = Application.class)
 public class VToolbarTest {
 
-    /** As the settings screens set it up: title, the built-in back icon, back and title taps. */
+    /** As the settings screens set it up: title, the built-in back icon, back and title taps, the divider. */
     @Test
     public void showsTitleAndBackIconAndReportsTaps() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -49,8 +52,16 @@ public class VToolbarTest {
         View back = toolbar.getNavButtonView();
         assertTrue(back.getWidth() > 0);
         back.performClick();
-        toolbar.getTitleTextView().getParent();
         ((View) toolbar.getTitleTextView().getParent()).performClick();
         assertEquals("[back, title]", taps.toString());
+
+        Bitmap bitmap = Bitmap.createBitmap(toolbar.getWidth(), toolbar.getHeight(), Bitmap.Config.ARGB_8888);
+        toolbar.draw(new Canvas(bitmap));
+        int withDivider = bitmap.getPixel(10, toolbar.getHeight() - 1);
+        toolbar.setTitleDividerVisibility(false);
+        bitmap.eraseColor(0);
+        toolbar.draw(new Canvas(bitmap));
+        assertTrue("divider drawn along the bottom", Color.alpha(withDivider) > 0);
+        assertEquals(0, bitmap.getPixel(10, toolbar.getHeight() - 1));
     }
 }
