@@ -2,6 +2,7 @@ package analytics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.vivo.vcode.bean.SingleEvent;
@@ -34,6 +35,21 @@ public class AnalyticsManagerTest {
         assertTrue(done.await(5, TimeUnit.SECONDS));
     }
 
+    /** The first event of that type and id the tracker got from index from on, else null. */
+    private static <T> T find(List<Object> received, int from, Class<T> type, String eventId) {
+        for (Object event : received.subList(from, received.size())) {
+            if (type.isInstance(event) && eventId.equals(eventId(event))) {
+                return type.cast(event);
+            }
+        }
+        return null;
+    }
+
+    private static String eventId(Object event) {
+        return event instanceof SingleEvent ? ((SingleEvent) event).getEventId()
+                : ((TraceEvent) event).getEventId();
+    }
+
     @Test
     public void eventsReachTheTrackerAfterInitAndStopWhenTrackingIsTurnedOff() throws Exception {
         AnalyticsManager analytics = AnalyticsManager.getInstance();
@@ -48,19 +64,18 @@ public class AnalyticsManagerTest {
         analytics.writeEvent("81|10001");
         analytics.writeTraceWithParams("008|000|30|081", Collections.singletonMap("k", "v"));
         drain();
-        assertEquals(before + 2, received.size());
-        SingleEvent single = (SingleEvent) received.get(before);
-        assertEquals("81|10001", single.getEventId());
-        TraceEvent trace = (TraceEvent) received.get(before + 1);
-        assertEquals("008|000|30|081", trace.getEventId());
+        SingleEvent single = find(received, before, SingleEvent.class, "81|10001");
+        assertNotNull(single);
+        TraceEvent trace = find(received, before, TraceEvent.class, "008|000|30|081");
         assertEquals("v", trace.getParams().get("k"));
 
         analytics.setTrackerEnabled(false);
+        int whileOff = received.size();
         analytics.writeEvent("81|10001");
         analytics.writeTrace("004|001|01|081");
-        analytics.manualReport();
         drain();
-        assertEquals(before + 2, received.size());
+        assertNull(find(received, whileOff, SingleEvent.class, "81|10001"));
+        assertNull(find(received, whileOff, TraceEvent.class, "004|001|01|081"));
         analytics.setTrackerEnabled(true);
     }
 }

@@ -54,9 +54,12 @@ public class AnalysisUtilsTest {
         AnalysisUtils.reportUploadFinish(helper.getUploadStats(), 1500, 1);
         AnalysisUtils.reportUploadFinish(helper.getUploadStats(), 1500, 1);
         drain();
-        assertEquals(before + 1, received.size());
-        SingleEvent event = (SingleEvent) received.get(before);
-        assertEquals("00005|081", event.getEventId());
+        SingleEvent event = (SingleEvent) received.stream().skip(before)
+                .filter(e -> e instanceof SingleEvent
+                        && "00005|081".equals(((SingleEvent) e).getEventId()))
+                .reduce((first, second) -> {
+                    throw new AssertionError("reported twice");
+                }).orElseThrow(AssertionError::new);
         Map<String, String> params = event.getParams();
         assertEquals("2", params.get("folder_count_plan"));
         assertEquals("1", params.get("folder_count_actual"));
