@@ -14,7 +14,11 @@ public final class RuleUtil {
     }
 
     public static String genTag(Class<?> clazz) {
-        return "VCode." + clazz.getSimpleName();
+        return genTag(clazz.getSimpleName());
+    }
+
+    public static String genTag(String name) {
+        return "VCode." + name;
     }
 
     public static boolean isLegalModuleId(String moduleId) {

@@ -28,6 +28,12 @@ public final class LogUtil {
         }
     }
 
+    public static void i(String tag, String msg, Throwable tr) {
+        if (!logLimit) {
+            Log.i(tag, msg, tr);
+        }
+    }
+
     public static void e(String tag, String msg) {
         Log.e(tag, msg);
     }
