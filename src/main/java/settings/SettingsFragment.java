@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceRecyclerViewAccessibilityDelegate;
+import androidx.preference.VPreference;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torviria.widget.recyclerview.VRecyclerView;
@@ -18,13 +19,9 @@ public class SettingsFragment extends PreferenceFragmentCompat {
   @Override
   public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
     int styleRes;
-    // ROM 15 and later use card styling and the torviria3 preference XML. Tablets on those ROMs
-    // also get the split layout.
+    // ROM 15 and later use card styling and the torviria3 preference XML.
     if (DeviceUtils.isRomVersionAtLeast15()) {
-      setCardStyle(true);
-      if (DeviceUtils.isTablet()) {
-        setIsSplit(true);
-      }
+      VPreference.isCardStyle = true;
       styleRes = R.xml.preferences_torviria3;
     } else {
       styleRes = R.xml.preferences;

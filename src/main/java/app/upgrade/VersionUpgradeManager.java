@@ -115,7 +115,7 @@ public class VersionUpgradeManager {
                 // Only stat 210 shows the dot; every other status hides it.
                 boolean isShowRedDot = updateInfo.stat == 210;
                 AppLog.info(TAG, "lauchUpgradeCheck isShowRedDot = " + isShowRedDot);
-                settingsView.setVisible(isShowRedDot);
+                settingsView.setUpgradeBadgeVisible(isShowRedDot);
             }
         }, callback);
     }
@@ -139,7 +139,7 @@ public class VersionUpgradeManager {
                 UpgrageModleHelper.getInstance().doDownloadProgress(updateInfo, null, null);
                 boolean isShowRedDot = updateInfo.stat == 210;
                 AppLog.info(TAG, "userUpgradeCheck isShowRedDot = " + isShowRedDot);
-                settingsView.setVisible(isShowRedDot);
+                settingsView.setUpgradeBadgeVisible(isShowRedDot);
                 settingsView.setLoading(false);
             }
         }, callback);

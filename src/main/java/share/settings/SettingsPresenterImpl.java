@@ -20,7 +20,7 @@ import com.vivo.share.service.IVivoShareServiceBinder;
 import com.vivo.share.service.IVivoShareWholeService;
 import com.vivo.share.utils.BroadcastUtils;
 import com.vivo.share.utils.DeviceUtils;
-import com.vivo.share.utils.FileManagerUtils;
+import app.util.FileManagerUtils;
 import com.vivo.share.utils.SharedPrefUtils;
 import com.vivo.share.utils.ShareUtils;
 import com.vivo.share.utils.StatusManager;
@@ -331,7 +331,7 @@ public class SettingsPresenterImpl implements SettingsPresenter {
 
     @Override
     public void openFileManager() {
-        final Intent fileManager = FileManagerUtils.getFileManagerIntent(context, StorageManagerUtil2.getRelativeAppDir(), "");
+        final Intent fileManager = FileManagerUtils.buildOpenFileIntent(context, StorageManagerUtil2.getRelativeAppDir(), "");
         if (fileManager != null) {
             context.startActivity(fileManager);
         } else {

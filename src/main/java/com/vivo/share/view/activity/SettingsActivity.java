@@ -58,7 +58,7 @@ import app.util.FileManagerUtils;
 import com.vivo.share.utils.SharedPrefUtils;
 import com.vivo.share.utils.ShareUtils;
 import com.vivo.share.utils.StorageManagerUtil2;
-import com.vivo.share.utils.ThemeUtils;
+import com.torviria.core.utils.ReflectUtils;
 import com.vivo.share.view.activity.view.ShareListView;
 import com.vivo.share.view.custom_view.EsToolbar;
 import com.vivo.share.view.custom_view.RtlViewPager;
@@ -150,7 +150,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView, Pref
         Intent intent = FileManagerUtils.buildOpenFileIntent(this, StorageManagerUtil2.getRelativeAppDir(), "");
         // Same condition as the listener registration in initPreferences. The row is never shown
         // without its click handler.
-        if (ApkUtils.canOpenFileManager(this) && intent != null) {
+        if (ApkUtils.isFileManagerInstalled(this) && intent != null) {
             receiveFilesPreference.setVisible(true);
         }
 
@@ -167,8 +167,9 @@ public class SettingsActivity extends BaseActivity implements SettingsView, Pref
         RecyclerView listView = listFragment.getListView();
         if (listView instanceof ShareListView) {
             ShareListView shareList = (ShareListView) listView;
-            AppLog.info(TAG, "isFirstQuery: " + shareList.isFirstQuery());
-            if (!shareList.isFirstQuery()) {
+            boolean firstQuery = shareList.takeFirstPass();
+            AppLog.info(TAG, "isFirstQuery: " + firstQuery);
+            if (!firstQuery) {
                 ViewGroup.LayoutParams params = shareList.getLayoutParams();
                 params.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 shareList.setLayoutParams(params);
@@ -194,7 +195,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView, Pref
                 imageView.setBackgroundResource(R.drawable.nearby_device_icon_view_bg_black_card);
                 imageView.setImageResource(R.drawable.native_nearby_device_img_black);
             }
-            ThemeUtils.applyNightMode(imageView, 0);
+            ReflectUtils.setNightMode(imageView, 0);
             return headerView;
         }
 
@@ -211,7 +212,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView, Pref
             Drawable drawable = imageView.getBackground();
             DialogUtils.applyCornerLevel(drawable, false);
         }
-        ThemeUtils.applyNightMode(imageView, 0);
+        ReflectUtils.setNightMode(imageView, 0);
 
         return headerView;
     }
@@ -256,11 +257,11 @@ public class SettingsActivity extends BaseActivity implements SettingsView, Pref
         }
         dividerCategory = listFragment.findPreference("setting_divider");
         if (dividerCategory != null) {
-            dividerCategory.setDividerVisibility(true);
+            dividerCategory.setVisible(true);
         }
         receiveFilesPreference = listFragment.findPreference("receive_files");
         Intent intent = FileManagerUtils.buildOpenFileIntent(this, StorageManagerUtil2.getRelativeAppDir(), "");
-        if (ApkUtils.canOpenFileManager(this) && intent != null) {
+        if (ApkUtils.isFileManagerInstalled(this) && intent != null) {
             receiveFilesPreference.setOnPreferenceClickListener(this);
         }
 
@@ -281,7 +282,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView, Pref
         upgradePreference.setOnPreferenceClickListener(this);
         // Kept in a field so that setLoading can restore it after clearing the summary while a
         // check runs.
-        upgradeSummary = getString(R.string.title_version, ApkUtils.getVersionName(App.getInstance()));
+        upgradeSummary = getString(R.string.title_version, ApkUtils.getCurrentVersionName(App.getInstance()));
         setUpgradeSummary(upgradeSummary);
 
         if (DeviceUtils.isCardUi()) {
@@ -309,7 +310,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView, Pref
             // Until the user has agreed and the permissions are granted, the switch goes into a
             // wait state and the wait listener asks the presenter to open sharing. setShareState
             // later ends the wait with the same wait type.
-            if (!SharedPrefUtils.isAgreed(App.getInstance()) || !PermissionActivity.hasPermissions()) {
+            if (!SharedPrefUtils.isAuthorized(App.getInstance()) || !PermissionActivity.isAllPermissionsGranted()) {
                 switchPreference.setWaitType(2);
                 switchPreference.setOnWaitListener(new VMoveBoolButton.OnWaitListener() {
                     @Override
@@ -703,7 +704,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView, Pref
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        beforeCreate();
+        prepareBeforeCreate();
         // If super.onCreate throws, the activity finishes without building views, and initViews
         // and afterCreate never run.
         try {
@@ -714,9 +715,9 @@ public class SettingsActivity extends BaseActivity implements SettingsView, Pref
             return;
         }
         disableFollowTheme();
-        AccessibilityUtils.init(getApplicationContext());
+        AccessibilityUtils.refreshScreenReaderState(getApplicationContext());
         initViews();
-        afterCreate();
+        initAfterContentView();
     }
 
     @Override

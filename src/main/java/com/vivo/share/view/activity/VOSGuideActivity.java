@@ -173,8 +173,8 @@ public class VOSGuideActivity extends FragmentActivity {
     private void initTabs() {
         tabLayout = findViewById(R.id.reject_Tab);
         tabLayout.setBackgroundColor(getColor(R.color.white));
-        tabLayout.addTab(getString(R.string.tab_connect));
-        tabLayout.addTab(getString(R.string.tab_send));
+        tabLayout.addTabItem(getString(R.string.tab_connect));
+        tabLayout.addTabItem(getString(R.string.tab_send));
         tabLayout.addOnTabSelectedListener(new VTabLayoutInternal.OnTabSelectedListener() {
             public void onTabSelected(VTabLayoutInternal.Tab tab) {
                 viewPager.setCurrentItem(tab.getPosition());

@@ -15,13 +15,13 @@ import android.widget.RelativeLayout;
 
 import com.torviria.widget.blank.VBlankView;
 import com.torviria.widget.dialog.MinelinDialogBuilder;
-import com.vivo.ic.webview.CommonJsBridge;
-import com.vivo.ic.webview.CommonWebView;
-import com.vivo.ic.webview.HtmlWebViewClient;
-import com.vivo.ic.webview.WebCallBack;
+import com.vivo.ic.multiwebview.CommonJsBridge;
+import com.vivo.ic.multiwebview.CommonWebView2;
+import com.vivo.ic.multiwebview.HtmlWebViewClient;
+import com.vivo.ic.multiwebview.WebCallBack2;
 import com.vivo.identifier.IdentifierManager;
 import com.vivo.share.R;
-import com.vivo.share.utils.ThemeUtils;
+import app.util.VivoNightModeUtils;
 import com.vivo.share.utils.ShareUtils;
 import com.vivo.share.utils.DeviceUtils;
 import com.vivo.share.view.dialog.DialogUtils;
@@ -37,7 +37,7 @@ public class VivoShareGuideActivity extends BaseActivity {
     private static final String TAG = "GuideActivity";
     private final boolean isPad = DeviceUtils.isTablet();
 
-    private CommonWebView webView;
+    private CommonWebView2 webView;
     private VBlankView blankView;
     private RelativeLayout loadingLayout;
     private String url;
@@ -148,7 +148,7 @@ public class VivoShareGuideActivity extends BaseActivity {
             }
         });
 
-        webView.setWebCallBack(new WebCallBack() {
+        webView.setWebCallBack(new WebCallBack2() {
             @Override
             public void onPageStarted(String url) {
 
@@ -213,7 +213,7 @@ public class VivoShareGuideActivity extends BaseActivity {
         uriBuilder.appendQueryParameter("appCode", (isPad) ? "vivoshare_pad" : "vivoshare");
         // Only theme mode 1 asks the page for the night skin. Every other mode gets the default
         // look.
-        if (ThemeUtils.getThemeMode() == 0x1) {
+        if (VivoNightModeUtils.getNightMode() == 0x1) {
             uriBuilder.appendQueryParameter("skin", "night");
         }
 

@@ -285,7 +285,7 @@ public class WelcomeActivity extends FragmentActivity {
                     // Each entry is a {title, description} pair for the adapter. The account row
                     // is always present, and the other rows follow the same API limits as the
                     // layout path.
-                    List<String[]> permissionDescItems = new ArrayList<>();
+                    List<CharSequence[]> permissionDescItems = new ArrayList<>();
                     permissionDescItems.add(new String[]{getString(R.string.app_account), getString(R.string.app_account_desc)});
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                         permissionDescItems.add(new String[]{getString(R.string.app_write_settings), getString(R.string.app_write_settings_desc)});
@@ -611,7 +611,7 @@ public class WelcomeActivity extends FragmentActivity {
                 }
                 // 如果是从scanActivity跳转进来的，返回RESULT_OK
                 if (fromScan) {
-                    setResult(RESULT_OK, null);
+                    WelcomeActivity.this.setResult(RESULT_OK, null);
                 }
                 finish();
             }

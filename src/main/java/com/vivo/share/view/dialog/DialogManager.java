@@ -12,7 +12,7 @@ public interface DialogManager {
 
     void showRequestDialog(String sender, String device, boolean coverStatus, VMoveBoolButton.OnCheckedChangeListener checkedChangeListener, DialogInterface.OnClickListener onClickListener);
 
-    void showRequestDialogWithSwitch(String sender, String device, VMoveBoolButton.OnCheckedChangeListener checkedChangeListener, DialogInterface.OnClickListener onClickListener);
+    void showReceiveRequestDialog(String sender, String device, VMoveBoolButton.OnCheckedChangeListener checkedChangeListener, DialogInterface.OnClickListener onClickListener);
 
     void closeRequestDialogs();
 
@@ -32,7 +32,7 @@ public interface DialogManager {
     /**
      * outSideCancel controls whether the dialog can be cancelled by touching outside it.
      */
-    void showNfcDialog(String title, String desc, String imgUrl, String insertMsg, boolean outSideCancel, DialogInterface.OnClickListener onClickListener);
+    void showNfcReceiveDialog(String title, String desc, String imgUrl, String insertMsg, boolean outSideCancel, DialogInterface.OnClickListener onClickListener);
 
     void dismissDialog(String id);
 }

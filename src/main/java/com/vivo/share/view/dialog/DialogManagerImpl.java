@@ -32,7 +32,7 @@ public class DialogManagerImpl implements DialogManager {
     }
 
     @Override
-    public void showNfcDialog(String title, String desc, String imgUrl, String insertMsg, boolean outSideCancel, DialogInterface.OnClickListener onClickListener) {
+    public void showNfcReceiveDialog(String title, String desc, String imgUrl, String insertMsg, boolean outSideCancel, DialogInterface.OnClickListener onClickListener) {
         Messenger messenger = new Messenger(new ClickHandler(onClickListener));
         NfcDialogActivity.launch(App.getInstance(), messenger, title, desc, imgUrl, insertMsg, outSideCancel);
     }
@@ -61,7 +61,7 @@ public class DialogManagerImpl implements DialogManager {
     }
 
     @Override
-    public void showRequestDialogWithSwitch(String sender, String device, VMoveBoolButton.OnCheckedChangeListener checkedChangeListener, DialogInterface.OnClickListener onClickListener) {
+    public void showReceiveRequestDialog(String sender, String device, VMoveBoolButton.OnCheckedChangeListener checkedChangeListener, DialogInterface.OnClickListener onClickListener) {
         Messenger clickMessenger = new Messenger(new ClickHandler(onClickListener));
         Messenger checkedChangeMessenger = (checkedChangeListener != null) ? new Messenger(new CheckedChangeHandler(checkedChangeListener)) : null;
         RequestDialogActivity.launch(App.getInstance(), clickMessenger, checkedChangeMessenger, sender, device);

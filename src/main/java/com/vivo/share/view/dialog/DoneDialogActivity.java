@@ -37,7 +37,7 @@ public class DoneDialogActivity extends BaseDialogActivity {
         Intent intent = new Intent(ACTION_DISMISS);
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(context);
 
-        BroadcastUtils.sendLocal(context, localBroadcastManager, intent);
+        BroadcastUtils.sendLocalBroadcast(context, localBroadcastManager, intent);
     }
 
     private static final String ACTION_DISMISS = "DoneDialogActivity.Dismiss";

@@ -438,7 +438,7 @@ public class ProgressDialogActivity extends BaseDialogActivity {
         try {
             // setNightMode is not present on every ProgressBar implementation, so a missing method
             // is ignored.
-            bar.setNightMode(0);
+            ReflectUtils.setNightMode(bar, 0);
         } catch (NoSuchMethodError e) {
         }
         int titleId = ShareLinkManager.getInstance().getShareType() == 2 ? R.string.enable_during_share : R.string.transmitting;

@@ -148,7 +148,7 @@ public class VOSSettingsActivity extends FragmentActivity
     }
 
     /**
-     * Opens the user agreement screen (the "user_agreement" row).
+     * Opens the user agreement screen (the "service" row).
      */
     private void openUserAgreement() {
         Intent intent = new Intent();
@@ -216,7 +216,7 @@ public class VOSSettingsActivity extends FragmentActivity
             case "privacy":
                 openPrivacyPolicy();
                 return true;
-            case "user_agreement":
+            case "service":
                 openUserAgreement();
                 return true;
             default:
@@ -318,10 +318,10 @@ public class VOSSettingsActivity extends FragmentActivity
         switchPref = (SwitchPreference) prefFragment.findPreference("button_switch");
         receiveFilesPref = (PreferenceScreen) prefFragment.findPreference("receive_files");
         privacyPref = (PreferenceScreen) prefFragment.findPreference("privacy");
-        userAgreementPref = (PreferenceScreen) prefFragment.findPreference("user_agreement");
+        userAgreementPref = (PreferenceScreen) prefFragment.findPreference("service");
         PreferenceCategory settingsDivider = (PreferenceCategory) prefFragment.findPreference("setting_divider");
         if (settingsDivider != null) {
-            settingsDivider.setShowDivider(true);
+            settingsDivider.setVisible(true);
         }
         switchPref.setChecked(App.getInstance().isShareOpen());
         switchPref.setOnPreferenceClickListener(this);

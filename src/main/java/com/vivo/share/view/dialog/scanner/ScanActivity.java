@@ -227,7 +227,7 @@ public class ScanActivity extends AppCompatActivity {
                 public void run() {
                     Intent goWelcome = new Intent(ScanActivity.this, WelcomeActivity.class);
                     goWelcome.putExtra("intent_from", 101);
-                    goWelcome.putExtra(WelcomeActivity.EXTRA_NAME, WelcomeActivity.KEY_NAME);
+                    goWelcome.putExtra(WelcomeActivity.activityFromKey, WelcomeActivity.scanActivityValue);
                     startActivityForResult(goWelcome, 1);
                     AppLog.info(TAG, "go to WelcomeActivity");
                 }
@@ -309,7 +309,7 @@ public class ScanActivity extends AppCompatActivity {
         if (lastMultiWindowMode != multiWindowMode) {
             lastMultiWindowMode = multiWindowMode;
             // The new panel takes over the previous panel's scan state, or null if none existed.
-            showScanPanel(scanDialog != null ? scanDialog.getScanState() : null);
+            showScanPanel(scanDialog != null ? scanDialog.exitWithState() : null);
             return;
         }
 
@@ -321,7 +321,7 @@ public class ScanActivity extends AppCompatActivity {
         int newFolderState = computeScreenState();
         if (newFolderState != lastFolderState) {
             lastFolderState = newFolderState;
-            showScanPanel(scanDialog != null ? scanDialog.getScanState() : null);
+            showScanPanel(scanDialog != null ? scanDialog.exitWithState() : null);
             return;
         }
     }
@@ -380,7 +380,7 @@ public class ScanActivity extends AppCompatActivity {
         // Other intents only update an existing panel; with no panel the intent is ignored.
         if ("webshare".equals(intentTo)) {
             if (scanDialog != null && scanDialog.isShowing()) {
-                scanDialog.getScanState();
+                scanDialog.exitWithState();
             }
             handleIntent(intent);
         } else {

@@ -71,7 +71,7 @@ import com.vivo.share.utils.IntentValidator;
 import com.vivo.share.utils.ShareUtils;
 import com.vivo.share.utils.SharedPrefUtils;
 import com.vivo.share.utils.ThemeIconColorUtils;
-import com.vivo.share.utils.ThemeUtils;
+import com.torviria.core.utils.ReflectUtils;
 import com.vivo.share.view.activity.PermissionActivity;
 import com.vivo.share.view.activity.VivoShareGuideActivity;
 import com.vivo.share.view.activity.WelcomeActivity;
@@ -662,7 +662,7 @@ public class ScanDialog extends Dialog implements View.OnClickListener, DialogIn
     private void showTipView(View root) {
         if (tipView != null) {
             tipView.setVisibility(View.VISIBLE);
-            ThemeUtils.applyTheme(tipView, 0);
+            ReflectUtils.setNightMode(tipView, 0);
         }
     }
 
@@ -699,14 +699,14 @@ public class ScanDialog extends Dialog implements View.OnClickListener, DialogIn
         if (useLargeLayout) {
             root = View.inflate(getContext(), R.layout.dialog_scan_tablet, null);
             if (DeviceUtils.needDialogBottomOffset()) {
-                DialogUtils.setDialogBottom(this, activity.getResources().getDimensionPixelOffset(R.dimen.dp118));
+                DialogUtils.setDialogBottom2(this, activity.getResources().getDimensionPixelOffset(R.dimen.dp118));
             }
         } else {
             root = View.inflate(getContext(), R.layout.dialog_scan, null);
             // The phone layout always gets the dp118 bottom offset; the tablet layout gets it only
             // when needDialogBottomOffset.
             int dialogBottom2 = activity.getResources().getDimensionPixelOffset(R.dimen.dp118);
-            DialogUtils.setDialogBottom(this, dialogBottom2);
+            DialogUtils.setDialogBottom2(this, dialogBottom2);
 
             int currentWidthInDp = DimenUtils.getWidthDp(activity);
             if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -800,7 +800,7 @@ public class ScanDialog extends Dialog implements View.OnClickListener, DialogIn
         personalList.setVisibility(View.GONE);
         nearbyList.setVisibility(View.GONE);
         scanPrompt = root.findViewById(R.id.wifi_scan);
-        ThemeUtils.applyTheme(scanPrompt, 0);
+        ReflectUtils.setNightMode(scanPrompt, 0);
         statusText = findViewById(R.id.wifi_scan_label);
 
         // Left out of accessibility; dispatchPopulateAccessibilityEvent adds the scanning text
