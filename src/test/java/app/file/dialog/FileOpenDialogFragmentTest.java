@@ -9,8 +9,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import app.util.FileOpener;
 import app.webshare.ShareApi;
@@ -33,6 +37,17 @@ import app.webshare.ShareApi;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FileOpenDialogFragmentTest {
+    /**
+     * FileProvider keeps the storage roots of the first context that asked, for the process; each
+     * test has its own storage folders, so the next test must not find this one's.
+     */
+    @After
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     @Test
     public void unknownFileIsOpenedAsTheChosenType() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
