@@ -680,11 +680,10 @@ public class SettingsActivity extends BaseActivity implements SettingsView, Pref
                     // The summary is blank while the loading widget is shown. The else branch
                     // restores upgradeSummary and removes the widget.
                     upgradePreference.setSummary("");
-                    View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.loading_view, null);
-                    upgradePreference.setWidget(view);
+                    upgradePreference.setWidgetLayoutResource(R.layout.loading_view);
                 } else {
                     upgradePreference.setSummary(upgradeSummary);
-                    upgradePreference.setWidget(null);
+                    upgradePreference.setWidgetLayoutResource(0);
                 }
             }
         });
@@ -815,7 +814,8 @@ public class SettingsActivity extends BaseActivity implements SettingsView, Pref
                     AppLog.info(TAG, "null check update");
                     return;
                 }
-                upgradePreference.setBadgeVisibility(isVisible);
+                // The red dot of a newer version sits in the row's widget area.
+                upgradePreference.setWidgetLayoutResource(isVisible ? R.layout.upgrade_badge : 0);
             }
         });
 
