@@ -139,12 +139,12 @@ public class MediaDbQuery extends BaseTask<Long> {
 
             where += categoryQuery.getSelection();
 
-        } else if (fileType == RecentFilesRouter.TYPE_IMAGE) {
+        } else if (fileType == RecentFilesRouter.TYPE_VIDEO) {
             filesUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             VideoCategoryQuery categoryQuery = new VideoCategoryQuery();
             where += categoryQuery.getSelection();
 
-        } else if (fileType == RecentFilesRouter.TYPE_VIDEO) {
+        } else if (fileType == RecentFilesRouter.TYPE_IMAGE) {
             filesUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             ImageCategoryQuery categoryQuery = new ImageCategoryQuery();
             where += categoryQuery.getSelection();

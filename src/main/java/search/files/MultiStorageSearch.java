@@ -20,9 +20,9 @@ public class MultiStorageSearch extends FileSearch {
 
     @Override
     public boolean search(String searchKey, ArrayList<FileEntry> matchedList, boolean isForAnalyze, FileTypeFilter typeFilter) {
-        // Every accepted root adds to the same matchedList, so results from several storages are
-        // mixed in path order.
-        ArrayList<String> allPaths = StorageManagerUtil.e(context);
+        // The USB (OTG) drives: internal storage and the SD card have searchers of their own. Every
+        // accepted root adds to the same matchedList, so results from several drives are mixed.
+        ArrayList<String> allPaths = StorageManagerUtil.getOtgPaths(context);
         if (allPaths != null && allPaths.size() > 0) {
             for (String path : allPaths) {
                 // A stop between roots returns false at once.

@@ -7,8 +7,9 @@ import app.media.FileEntry;
 import search2.SearchFilter;
 
 /**
- * Matches a key against the folder of one search filter entry itself: the folder is a hit when its
- * name contains the key.
+ * Matches a key against the entries directly inside the folder of one search filter entry, the
+ * folder the file search does not descend into: an entry is a hit when its name contains the key.
+ * The folder itself and its listed sub-folders are searched elsewhere.
  */
 public class SearchResultMatcher {
     private final SearchFilter filter;
@@ -19,12 +20,14 @@ public class SearchResultMatcher {
 
     public ArrayList<FileEntry> match(String key) {
         ArrayList<FileEntry> result = new ArrayList<>();
-        if (filter.getText() == null || key == null) {
+        File[] children = filter.getText() == null || key == null ? null : new File(filter.getText()).listFiles();
+        if (children == null) {
             return result;
         }
-        File folder = new File(filter.getText());
-        if (folder.exists() && folder.getName().toLowerCase().contains(key.toLowerCase())) {
-            result.add(new FileEntry(folder));
+        for (File child : children) {
+            if (!filter.getItems().contains(child.getPath()) && child.getName().toLowerCase().contains(key.toLowerCase())) {
+                result.add(new FileEntry(child));
+            }
         }
         return result;
     }

@@ -106,7 +106,7 @@ public class SearchFilterConfig {
                 }
                 PersonParser.next();
             }
-            if (num > 1){
+            if (num >= 1){
                 filters.add(new SearchFilter(path, paths));
             }                // 完成解析
         } catch (Exception e) {
