@@ -16,13 +16,9 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.vivo.easyshare.web.R$color;
-import com.vivo.easyshare.web.R$dimen;
-import com.vivo.easyshare.web.R$id;
-import com.vivo.easyshare.web.R$layout;
-import com.vivo.easyshare.web.R$string;
+import com.vivo.easyshare.web.R;
 import com.vivo.easyshare.web.originui.dialog.VirtualDialogUtils;
-import com.vivo.easyshare.web.originui.util.ViewUtils$TitleViewUtil;
+import com.vivo.easyshare.web.originui.util.ViewUtils;
 
 import app.channel.WebController;
 import config.Delays;
@@ -73,34 +69,34 @@ public class WebConnectActivity extends BaseEasyActivity {
     private void initViews() {
         // OS 15 and later use one background color for both the navigation bar and the root view.
         if (DeviceInfo.isOsVersionAtLeast15()) {
-            getWindow().setNavigationBarColor(getResources().getColor(R$color.web_origin_activity_bg_os5));
+            getWindow().setNavigationBarColor(getResources().getColor(R.color.web_origin_activity_bg_os5));
         } else {
-            getWindow().setNavigationBarColor(getResources().getColor(R$color.web_white));
+            getWindow().setNavigationBarColor(getResources().getColor(R.color.web_white));
         }
-        rootView = (ViewGroup) findViewById(R$id.root_view);
+        rootView = (ViewGroup) findViewById(R.id.root_view);
         if (DeviceInfo.isOsVersionAtLeast15()) {
-            rootView.setBackgroundResource(R$color.web_origin_activity_bg_os5);
+            rootView.setBackgroundResource(R.color.web_origin_activity_bg_os5);
         } else {
-            rootView.setBackgroundResource(R$color.web_activity_bg);
+            rootView.setBackgroundResource(R.color.web_activity_bg);
         }
 
-        titleView = findViewById(R$id.web_share_title_view);
-        ViewUtils$TitleViewUtil.setNavigation(titleView, ViewUtils$TitleViewUtil.Navigation.BACK);
-        ViewUtils$TitleViewUtil.setTitle(titleView, getString(R$string.web_jaldavan));
-        ViewUtils$TitleViewUtil.setOnNavigationClickListener(titleView, new View.OnClickListener() {
+        titleView = findViewById(R.id.web_share_title_view);
+        ViewUtils.TitleViewUtil.setNavigation(titleView, ViewUtils.TitleViewUtil.Navigation.BACK);
+        ViewUtils.TitleViewUtil.setTitle(titleView, getString(R.string.web_jaldavan));
+        ViewUtils.TitleViewUtil.setOnNavigationClickListener(titleView, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 closeActivity();
             }
         });
-        TextView tvWifiName = ((TextView) findViewById(R$id.tv_wifiname));
+        TextView tvWifiName = ((TextView) findViewById(R.id.tv_wifiname));
 
         // Top padding is a fixed status bar dimension. Bottom padding follows the navigation bar
         // so content is not drawn under it. The insets are passed on unchanged.
         rootView.setOnApplyWindowInsetsListener((v, insets) -> {
             v.setPadding(
                     0,
-                    (int) getResources().getDimension(R$dimen.web_system_status_bar_height),
+                    (int) getResources().getDimension(R.dimen.web_system_status_bar_height),
                     0,
                     Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ?
                             insets.getInsets(WindowInsets.Type.navigationBars()).bottom
@@ -110,11 +106,11 @@ public class WebConnectActivity extends BaseEasyActivity {
 
         // In proxy mode a fixed title replaces the current WLAN name.
         if(WebController.getInstance().isProxyMode()){
-            tvWifiName.setText(R$string.web_dialog_title_use_wifi_network);
+            tvWifiName.setText(R.string.web_dialog_title_use_wifi_network);
         }else {
-            tvWifiName.setText(getString(R$string.web_main_current_wlan,NetworkUtils2.getWifiSsid()));
+            tvWifiName.setText(getString(R.string.web_main_current_wlan,NetworkUtils2.getWifiSsid()));
         }
-        findViewById(R$id.bt_disconnect).setOnClickListener(
+        findViewById(R.id.bt_disconnect).setOnClickListener(
                 view -> {
                     // Rapid repeat taps are dropped so only one confirm dialog opens.
                     if(ClickGuard.isFastClick()){
@@ -123,14 +119,14 @@ public class WebConnectActivity extends BaseEasyActivity {
                     showDisconnectDialog();
                 }
         );
-        VivoNightModeUtils.setViewNightMode(findViewById(R$id.iv_webvivo), 0);
+        VivoNightModeUtils.setViewNightMode(findViewById(R.id.iv_webvivo), 0);
     }
 
     private void showDisconnectDialog() {
         // The dialog cannot be cancelled, so only the disconnect or think-again button closes it.
         VirtualDialogUtils
-                .create(this, VirtualDialogUtils.createBuilder(getString(R$string.web_disconnect_sure))
-                        .setPositiveButton(VirtualDialogUtils.createButton(getString(R$string.web_bt_disconnect), new DialogInterface.OnClickListener() {
+                .create(this, VirtualDialogUtils.createBuilder(getString(R.string.web_disconnect_sure))
+                        .setPositiveButton(VirtualDialogUtils.createButton(getString(R.string.web_bt_disconnect), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Disconnect happens first; finishing waits Delays.FINISH_DELAY.
@@ -146,7 +142,7 @@ public class WebConnectActivity extends BaseEasyActivity {
                                 }, Delays.FINISH_DELAY);
                             }
                         }))
-                        .setNegativeButton(VirtualDialogUtils.createButton(getString(R$string.web_bt_thinkagain), new DialogInterface.OnClickListener() {
+                        .setNegativeButton(VirtualDialogUtils.createButton(getString(R.string.web_bt_thinkagain), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -165,7 +161,7 @@ public class WebConnectActivity extends BaseEasyActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.web_activity_webconnect);
+        setContentView(R.layout.web_activity_webconnect);
         handler = new Handler(Looper.getMainLooper());
 
         initViews();
