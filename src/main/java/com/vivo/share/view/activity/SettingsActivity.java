@@ -35,13 +35,13 @@ import androidx.preference.VPreference;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 
-import lanlera.ShareManager;
+import lanlera.VivoShareManager;
 import settings.SettingsFragment;
 import share.settings.SettingsPresenter;
 import share.settings.SettingsPresenterImpl;
 import share.settings.SettingsView;
 
-import com.torviria.core.utils.p_2;
+import com.torviria.core.utils.VPixelUtils;
 import com.torviria.widget.components.switches.VMoveBoolButton;
 import com.torviria.widget.pageindicator.VPageIndicator;
 import com.torviria.widget.responsive.BaseStateManager;
@@ -54,11 +54,11 @@ import com.vivo.share.utils.ApkUtils;
 import com.vivo.share.utils.CapScreenUtil;
 import com.vivo.share.utils.DeviceUtils;
 import com.vivo.share.utils.DimenUtils;
-import com.vivo.share.utils.IntentUtils;
+import app.util.FileManagerUtils;
 import com.vivo.share.utils.SharedPrefUtils;
 import com.vivo.share.utils.ShareUtils;
 import com.vivo.share.utils.StorageManagerUtil2;
-import com.vivo.share.utils.ThemeUtils;
+import com.torviria.core.utils.ReflectUtils;
 import com.vivo.share.view.activity.view.ShareListView;
 import com.vivo.share.view.custom_view.EsToolbar;
 import com.vivo.share.view.custom_view.RtlViewPager;
@@ -147,17 +147,17 @@ public class SettingsActivity extends BaseActivity implements SettingsView, Pref
         if (dividerCategory != null) {
             dividerCategory.setVisible(true);
         }
-        Intent intent = IntentUtils.getOpenDirIntent(this, StorageManagerUtil2.getReceivePath(), "");
+        Intent intent = FileManagerUtils.buildOpenFileIntent(this, StorageManagerUtil2.getRelativeAppDir(), "");
         // Same condition as the listener registration in initPreferences. The row is never shown
         // without its click handler.
-        if (ApkUtils.canOpenFileManager(this) && intent != null) {
+        if (ApkUtils.isFileManagerInstalled(this) && intent != null) {
             receiveFilesPreference.setVisible(true);
         }
 
         helpPreference.setVisible(true);
         servicePreference.setVisible(true);
         privacyPreference.setVisible(true);
-        if (ShareManager.getInstance().isAboutEnabled()) {
+        if (VivoShareManager.getInstance().isVivoShareAvailable()) {
             aboutPreference.setVisible(true);
         }
         upgradePreference.setVisible(true);
@@ -167,8 +167,9 @@ public class SettingsActivity extends BaseActivity implements SettingsView, Pref
         RecyclerView listView = listFragment.getListView();
         if (listView instanceof ShareListView) {
             ShareListView shareList = (ShareListView) listView;
-            AppLog.info(TAG, "isFirstQuery: " + shareList.isFirstQuery());
-            if (!shareList.isFirstQuery()) {
+            boolean firstQuery = shareList.takeFirstPass();
+            AppLog.info(TAG, "isFirstQuery: " + firstQuery);
+            if (!firstQuery) {
                 ViewGroup.LayoutParams params = shareList.getLayoutParams();
                 params.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 shareList.setLayoutParams(params);
@@ -194,7 +195,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView, Pref
                 imageView.setBackgroundResource(R.drawable.nearby_device_icon_view_bg_black_card);
                 imageView.setImageResource(R.drawable.native_nearby_device_img_black);
             }
-            ThemeUtils.applyNightMode(imageView, 0);
+            ReflectUtils.setNightMode(imageView, 0);
             return headerView;
         }
 
@@ -211,7 +212,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView, Pref
             Drawable drawable = imageView.getBackground();
             DialogUtils.applyCornerLevel(drawable, false);
         }
-        ThemeUtils.applyNightMode(imageView, 0);
+        ReflectUtils.setNightMode(imageView, 0);
 
         return headerView;
     }
@@ -256,11 +257,11 @@ public class SettingsActivity extends BaseActivity implements SettingsView, Pref
         }
         dividerCategory = listFragment.findPreference("setting_divider");
         if (dividerCategory != null) {
-            dividerCategory.setDividerVisibility(true);
+            dividerCategory.setVisible(true);
         }
         receiveFilesPreference = listFragment.findPreference("receive_files");
-        Intent intent = IntentUtils.getOpenDirIntent(this, StorageManagerUtil2.getReceivePath(), "");
-        if (ApkUtils.canOpenFileManager(this) && intent != null) {
+        Intent intent = FileManagerUtils.buildOpenFileIntent(this, StorageManagerUtil2.getRelativeAppDir(), "");
+        if (ApkUtils.isFileManagerInstalled(this) && intent != null) {
             receiveFilesPreference.setOnPreferenceClickListener(this);
         }
 
@@ -272,7 +273,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView, Pref
         privacyPreference.setOnPreferenceClickListener(this);
 
         aboutPreference = listFragment.findPreference("share_about");
-        if (ShareManager.getInstance().isAboutEnabled()) {
+        if (VivoShareManager.getInstance().isVivoShareAvailable()) {
             aboutPreference.setTitle(getString(R.string.help_title, getString(R.string.app_title)));
             aboutPreference.setOnPreferenceClickListener(this);
         }
@@ -281,7 +282,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView, Pref
         upgradePreference.setOnPreferenceClickListener(this);
         // Kept in a field so that setLoading can restore it after clearing the summary while a
         // check runs.
-        upgradeSummary = getString(R.string.title_version, ApkUtils.getVersionName(App.getInstance()));
+        upgradeSummary = getString(R.string.title_version, ApkUtils.getCurrentVersionName(App.getInstance()));
         setUpgradeSummary(upgradeSummary);
 
         if (DeviceUtils.isCardUi()) {
@@ -309,12 +310,12 @@ public class SettingsActivity extends BaseActivity implements SettingsView, Pref
             // Until the user has agreed and the permissions are granted, the switch goes into a
             // wait state and the wait listener asks the presenter to open sharing. setShareState
             // later ends the wait with the same wait type.
-            if (!SharedPrefUtils.isAgreed(App.getInstance()) || !PermissionActivity.hasPermissions()) {
+            if (!SharedPrefUtils.isAuthorized(App.getInstance()) || !PermissionActivity.isAllPermissionsGranted()) {
                 switchPreference.setWaitType(2);
                 switchPreference.setOnWaitListener(new VMoveBoolButton.OnWaitListener() {
                     @Override
                     public void onWait(VMoveBoolButton vMoveBoolButton) {
-                        presenter.openShare();
+                        presenter.openVivoShare();
                     }
                 });
             }
@@ -324,7 +325,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView, Pref
                 public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
                     AppLog.debug(TAG, "onCheckedChanged isChecked = " + newValue);
                     if ((Boolean) newValue) {
-                        presenter.openShare();
+                        presenter.openVivoShare();
                         // Posted to the row's view queue, so the rows are shown after this change
                         // callback has returned rather than during it.
                         switchPreference.getListContent().post(new Runnable() {
@@ -355,7 +356,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView, Pref
                     // hidden.
                     lowSwitchPreference.setCheckedState(isChecked);
                     if (isChecked) {
-                        presenter.openShare();
+                        presenter.openVivoShare();
                         showPreferences();
                     } else {
                         presenter.closeVivoShare();
@@ -535,9 +536,9 @@ public class SettingsActivity extends BaseActivity implements SettingsView, Pref
         if (isJustFoldFull) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) scrollLayout.getLayoutParams();
             // Example: gridSum 12, gridSpace 16 and card width 40 give offset 2, so each side gets
-            // p_2.a(32) + 80. Any other grid sum uses offset 1.
+            // VPixelUtils.dp2Px(32) + 80. Any other grid sum uses offset 1.
             int gridOffset = state.getGridLayout().getGridSum() == 12 ? 2 : 1;
-            params.leftMargin = params.rightMargin = p_2.a(
+            params.leftMargin = params.rightMargin = VPixelUtils.dp2Px(
                     state.getGridLayout().getGridSpace() * gridOffset)
                             + state.getGridLayout().getGridCardItemWidth() * gridOffset;
             scrollLayout.setLayoutParams(params);
@@ -703,7 +704,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView, Pref
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        beforeCreate();
+        prepareBeforeCreate();
         // If super.onCreate throws, the activity finishes without building views, and initViews
         // and afterCreate never run.
         try {
@@ -714,9 +715,9 @@ public class SettingsActivity extends BaseActivity implements SettingsView, Pref
             return;
         }
         disableFollowTheme();
-        AccessibilityUtils.init(getApplicationContext());
+        AccessibilityUtils.refreshScreenReaderState(getApplicationContext());
         initViews();
-        afterCreate();
+        initAfterContentView();
     }
 
     @Override
