@@ -977,7 +977,7 @@ public class ShareLinkManager {
      */
     public void onNfcConnected(List<NfcTouchedInfo> nfcTouchedInfoList, String host, int p, boolean isCharge) {
         AppLog.debug(TAG, "onNfcConnected: remote=" + host + ":" + p + ", isSender=" + isCharge);
-        TraceUtils.mark("onNfcConnected-showNfcReceiveDialog");
+        TraceUtils.beginSection("onNfcConnected-showNfcReceiveDialog");
         TaskManager.getInstance().setTouchedInfos(nfcTouchedInfoList);
         setConnecting(true);
         // With shareType 2, getCurrentFeature() answers without a remote call, and disconnect()
@@ -1004,13 +1004,13 @@ public class ShareLinkManager {
                             }
                         }
                     });
-            NfcTouchedInfo lastNfcTouchedInfo = NfcTouchedInfoUtils.getLatestTouchedInfo(nfcTouchedInfoList);
-            boolean senderHasFile = NfcTouchedInfoUtils.hasFilesToSend(lastNfcTouchedInfo);
+            NfcTouchedInfo lastNfcTouchedInfo = NfcTouchedInfoUtils.getThisDeviceNfcInfo(nfcTouchedInfoList);
+            boolean senderHasFile = NfcTouchedInfoUtils.hasTransferPaths(lastNfcTouchedInfo);
             AppLog.info(TAG, "onNfcConnected hasFilesToSend =" + senderHasFile);
             // On this side the HTTP server is started, and the peer added as a device, only when
             // the latest touch info says the sender has files.
             if (senderHasFile) {
-                NfcTouchedInfo nfcTouchedInfo = NfcTouchedInfoUtils.getPeerTouchedInfo(nfcTouchedInfoList);
+                NfcTouchedInfo nfcTouchedInfo = NfcTouchedInfoUtils.getRemoteDeviceNfcInfo(nfcTouchedInfoList);
                 addNfcDevice(nfcTouchedInfo);
                 HttpServer.getInstance().startAsyncWithRetry(5, 10188,
                         new HttpServer.StartCallback() {
@@ -1039,8 +1039,8 @@ public class ShareLinkManager {
         }
         public void run() {
             boolean isSameAccount = NfcTouchedInfoUtils.isSameAccount(nfcTouchedInfoList);
-            NfcTouchedInfo firstNfcTouchedInfo = NfcTouchedInfoUtils.getLatestTouchedInfo(nfcTouchedInfoList);
-            TaskInfo taskInfo = NfcTouchedInfoUtils.createTaskInfo(firstNfcTouchedInfo, isSameAccount);
+            NfcTouchedInfo firstNfcTouchedInfo = NfcTouchedInfoUtils.getThisDeviceNfcInfo(nfcTouchedInfoList);
+            TaskInfo taskInfo = NfcTouchedInfoUtils.generateTaskFromNfcInfo(firstNfcTouchedInfo, isSameAccount);
             if (taskInfo == null) {
                 AppLog.warn(TAG, "onNfcConnected taskInfo is null");
                 setConnecting(false);
@@ -1055,7 +1055,7 @@ public class ShareLinkManager {
                 });
                 return;
             }
-            NfcTouchedInfo nfcTouchedInfo = NfcTouchedInfoUtils.getPeerTouchedInfo(nfcTouchedInfoList);
+            NfcTouchedInfo nfcTouchedInfo = NfcTouchedInfoUtils.getRemoteDeviceNfcInfo(nfcTouchedInfoList);
             addNfcDevice(nfcTouchedInfo);
             // The previous task is cleared before the role is reset to sender for the new NFC
             // session.
@@ -1100,7 +1100,7 @@ public class ShareLinkManager {
         }
 
         // The peer is looked up in the list stored by onNfcConnected().
-        removeNfcDevice(NfcTouchedInfoUtils.getPeerTouchedInfo(TaskManager.getInstance().getTouchedInfos()));
+        removeNfcDevice(NfcTouchedInfoUtils.getRemoteDeviceNfcInfo(TaskManager.getInstance().getTouchedInfos()));
         ABEController.getInstance().resumeDetection();
     }
 

@@ -54,7 +54,6 @@ import com.vivo.share.transfer.bean.TaskInfoConverter;
 import com.vivo.share.transfer.bean.TaskInfoV1;
 import com.vivo.share.transfer.util.TaskManager;
 import com.vivo.share.utils.ApkUtils;
-import com.vivo.share.utils.AppLaunchUtils;
 import com.vivo.share.utils.DeviceUtils;
 import com.vivo.share.utils.FileUtils;
 import com.vivo.share.utils.FormatUtils;
@@ -68,8 +67,9 @@ import com.vivo.share.utils.SslContextFactory;
 import com.vivo.share.utils.StatusManager;
 import com.vivo.share.utils.StatusUtils;
 import com.vivo.share.utils.StorageManagerUtil2;
-import com.vivo.share.utils.StoragePaths;
 import com.vivo.share.utils.TraceUtils;
+import app.util.FileManagerUtils;
+import app.util.StoragePathUtils;
 import com.vivo.share.view.dialog.DialogManager;
 import com.vivo.share.view.dialog.DialogManagerImpl;
 import com.vivo.share.view.dialog.NfcDialogActivity;
@@ -637,7 +637,7 @@ public class AsyncService extends IntentService {
     private static String resolveBokehPath(String path) {
         try {
             File file = new File(path).getCanonicalFile();
-            String root = new File(StoragePaths.getRootPath()).getCanonicalPath();
+            String root = new File(StoragePathUtils.getRootPath()).getCanonicalPath();
             String canonical = file.getPath();
             // The trailing separator stops a sibling such as "/data/rootx" from passing as a child
             // of "/data/root".
@@ -762,17 +762,17 @@ public class AsyncService extends IntentService {
             AppLog.info(TAG, "onFeedback: " + path);
             if (!path.contains("DCIM/Camera/.bokeh/")) {
                 filePaths.add(path);
-                String mime = FormatUtils.getMimeFromPath(path);
-                if (FormatUtils.isImage(mime)) {
+                String mime = FormatUtils.getMimeTypeFromFile(new File(path));
+                if (FormatUtils.isImageMimeType(mime)) {
                     MultithreadedManager.failCount.incrementAndGet();
                     MultithreadedManager.sentBytes.getAndAdd(totalBytes);
-                } else if (FormatUtils.isVideo(mime)) {
+                } else if (FormatUtils.isVideoMimeType(mime)) {
                     MultithreadedManager.skipCount.incrementAndGet();
                     MultithreadedManager.receivedBytes.getAndAdd(totalBytes);
-                } else if (FormatUtils.isAudio(mime)) {
+                } else if (FormatUtils.isAudioMimeType(mime)) {
                     MultithreadedManager.retryCount.incrementAndGet();
                     MultithreadedManager.pendingBytes.getAndAdd(totalBytes);
-                } else if (FormatUtils.isDocument(mime)) {
+                } else if (FormatUtils.isDocumentMimeType(mime)) {
                     MultithreadedManager.pendingCount.incrementAndGet();
                     MultithreadedManager.speed.getAndAdd(totalBytes);
                 } else {
@@ -884,7 +884,7 @@ public class AsyncService extends IntentService {
             params.put("doc_size_plan", taskInfo.optionalParameters.documentSize + "");
             params.put("other_count_plan", taskInfo.optionalParameters.othersCount + "");
             params.put("other_size_plan", taskInfo.optionalParameters.othersSize + "");
-            params.put("send_device_type", String.valueOf(ShareUtils.getSendDeviceType(taskInfo.optionalParameters.senderDeviceType)));
+            params.put("send_device_type", String.valueOf(ShareUtils.getReportDeviceType(taskInfo.optionalParameters.senderDeviceType)));
 
             // Android versions are reported only as a pair, and only when the sender supplied its
             // own.
@@ -995,7 +995,7 @@ public class AsyncService extends IntentService {
                         TaskManager.getInstance().getTaskSuccessCount(senderId, 1))
                 .setFailCount(TaskManager.getInstance().getTaskFailCount(senderId, 1))
                 .setThumbUri(!TextUtils.isEmpty(thumbUriStr) ? thumbUriStr : null);
-        final String savedDir = StoragePaths.getRootPath() + File.separator + StorageManagerUtil2.getRelativeAppDir();
+        final String savedDir = StoragePathUtils.getRootPath() + File.separator + StorageManagerUtil2.getRelativeAppDir();
         String title;
         String msg;
         int resultType = TaskManager.getInstance().getTaskResultType(senderId, 1);
@@ -1083,7 +1083,7 @@ public class AsyncService extends IntentService {
         String message;
         String title;
         int pluralResId = TaskManager.getInstance().getPluralResId(taskType);
-        final String savedDir = StoragePaths.getRootPath() + File.separator + StorageManagerUtil2.getRelativeAppDir();
+        final String savedDir = StoragePathUtils.getRootPath() + File.separator + StorageManagerUtil2.getRelativeAppDir();
         if (failedCount == 0) {
             title = getResources().getQuantityString(pluralResId, successCount, successCount);
             message = getResources().getString(R.string.receive_success_msg, title, FileUtils.getRtlPath(savedDir));
@@ -1120,7 +1120,7 @@ public class AsyncService extends IntentService {
                         AppLog.warn(TAG, "file not exists!");
                     }
                 } else {
-                    Intent launchIntent = AppLaunchUtils.getLaunchIntent(App.getInstance(), StorageManagerUtil2.getRelativeAppDir(), "");
+                    Intent launchIntent = FileManagerUtils.buildOpenFileIntent(App.getInstance(), StorageManagerUtil2.getRelativeAppDir(), "");
                     if (launchIntent != null) {
                         launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(launchIntent);
@@ -1223,7 +1223,7 @@ public class AsyncService extends IntentService {
                                         Toast.LENGTH_LONG).show();
                             }
                         } else if (ApkUtils.isFileManagerInstalled(AsyncService.this)) {
-                            Intent launchIntent = AppLaunchUtils.getLaunchIntent(App.getInstance(),
+                            Intent launchIntent = FileManagerUtils.buildOpenFileIntent(App.getInstance(),
                                     StorageManagerUtil2.getRelativeAppDir(), "");
                             if (launchIntent != null) {
                                 launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -2086,7 +2086,7 @@ public class AsyncService extends IntentService {
                     sendHideKeyboardBroadcast(currInsertType);
                     title = title + insertTip;
                 }
-                TraceUtils.trace("onNfcConnected-showNfcReceiveDialog");
+                TraceUtils.endSection("onNfcConnected-showNfcReceiveDialog");
                 PowerUtils.turnOnScreen(App.getInstance());
                 resetProgressDialog();
                 // needInsert starts false for every new request; only the insert button sets it.

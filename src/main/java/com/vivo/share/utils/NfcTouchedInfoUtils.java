@@ -95,7 +95,7 @@ public class NfcTouchedInfoUtils {
      * Clears shared paths and the current task before any check, so a null return still leaves no
      * previous task behind.
      */
-    public static TaskInfo generateTaskFromNfcInfo(NfcTouchedInfo nfcTouchedInfo, boolean fromNfc) {
+    public static TaskInfo generateTaskFromNfcInfo(NfcTouchedInfo nfcTouchedInfo, boolean sameAccount) {
         ShareFileManager.sharedPaths.clear();
         TaskManager.getInstance().reset();
         TaskManager.getInstance().setTaskInfo(null);
@@ -145,7 +145,7 @@ public class NfcTouchedInfoUtils {
         TaskInfo taskInfo = ShareFileManager.getInstance().buildTaskInfo(false, intent);
         if (taskInfo != null) {
             // Stored as 1 or 0, and registered as the current task only when building succeeded.
-            taskInfo.optionalParameters.fromNfc = fromNfc ? 1 : 0;
+            taskInfo.optionalParameters.senderSameAccount = sameAccount ? 1 : 0;
             TaskManager.getInstance().setTaskInfo(taskInfo);
         }
         AppLog.info(TAG, "generateTaskFromNfcTouchedInfo taskInfo " + taskInfo);

@@ -244,7 +244,7 @@ public class StatusManager {
         // The body is empty text; all data travels in query parameters.
         Request request = new Request.Builder().url(uri.toString())
                 .post(RequestBody.create(MediaType.parse("text/plain"), "")).build();
-        HttpClientUtils.createClient(5L, 5L, 5L, RoleManager.isEnabled()).newCall(request).enqueue(new Callback() {
+        SslContextFactory.createHttpClient(5L, 5L, 5L, RoleManager.isEnabled()).newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 AppLog.error("StatusManager", "onErrorResponse: " + e.getMessage());
