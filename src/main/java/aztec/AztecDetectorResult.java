@@ -2,8 +2,8 @@ package aztec;
 
 import com.google.zxing.ResultPoint;
 
-import app.decode.BitMatrix;
-import app.decode.DetectorResult;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DetectorResult;
 
 public final class AztecDetectorResult extends DetectorResult {
 

@@ -10,13 +10,14 @@ import com.google.zxing.Result;
 import com.google.zxing.ResultMetadataType;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.ResultPointCallback;
+import com.google.zxing.aztec.AztecDetectorResult;
 import com.google.zxing.aztec.decoder.Decoder;
 
 import java.util.List;
 import java.util.Map;
 
-import app.decode.DecoderResult;
-import detector.Detector;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.aztec.detector.Detector;
 
 public final class AztecReader implements Reader {
 
@@ -27,6 +28,11 @@ public final class AztecReader implements Reader {
    * @throws NotFoundException if an Aztec code cannot be found
    * @throws FormatException   if an Aztec code cannot be decoded
    */
+  @Override
+  public Result decode(BinaryBitmap image) throws NotFoundException, FormatException {
+    return decode(image, null);
+  }
+
   @Override
   public Result decode(BinaryBitmap image, Map<DecodeHintType, ?> hints)
       throws NotFoundException, FormatException {

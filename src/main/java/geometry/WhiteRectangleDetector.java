@@ -1,6 +1,6 @@
 package geometry;
 
-import app.decode.b_2;
+import com.google.zxing.common.BitMatrix;
 
 import com.google.zxing.NotFoundException;
 import com.google.zxing.ResultPoint;
@@ -11,7 +11,7 @@ import com.google.zxing.ResultPoint;
  */
 public final class WhiteRectangleDetector {
 
-    private final b_2 image;
+    private final BitMatrix image;
     private final int height;
     private final int width;
     private final int leftInit;
@@ -19,18 +19,18 @@ public final class WhiteRectangleDetector {
     private final int downInit;
     private final int upInit;
 
-    public WhiteRectangleDetector(b_2 image) throws NotFoundException {
-        this(image, 10, image.k() / 2, image.h() / 2);
+    public WhiteRectangleDetector(BitMatrix image) throws NotFoundException {
+        this(image, 10, image.getWidth() / 2, image.getHeight() / 2);
     }
 
     /**
      * initSize is split around (x, y). With initSize 10 at (50, 40), the box starts at 45..55 by
      * 35..45. The start box must lie inside the image, or construction fails.
      */
-    public WhiteRectangleDetector(b_2 image, int initSize, int x, int y) throws NotFoundException {
+    public WhiteRectangleDetector(BitMatrix image, int initSize, int x, int y) throws NotFoundException {
         this.image = image;
-        height = image.h();
-        width = image.k();
+        height = image.getHeight();
+        width = image.getWidth();
         int halfsize = initSize / 2;
         leftInit = x - halfsize;
         rightInit = x + halfsize;
@@ -224,14 +224,14 @@ public final class WhiteRectangleDetector {
     }
 
     private ResultPoint[] expandCorners(ResultPoint y, ResultPoint z, ResultPoint x, ResultPoint t) {
-        float yi = y.c();
-        float yj = y.d();
-        float zi = z.c();
-        float zj = z.d();
-        float xi = x.c();
-        float xj = x.d();
-        float ti = t.c();
-        float tj = t.d();
+        float yi = y.getX();
+        float yj = y.getY();
+        float zi = z.getX();
+        float zj = z.getY();
+        float xi = x.getX();
+        float xj = x.getY();
+        float ti = t.getX();
+        float tj = t.getY();
 
         // The branch picks a sign pattern by comparing y's first coordinate with half the width.
         // Each coordinate then moves by one pixel.
@@ -265,13 +265,13 @@ public final class WhiteRectangleDetector {
         // Both ends of the range are inclusive.
         if (xSlope) {
             for (int x = a; x <= b; x++) {
-                if (image.e(x, fixed)) {
+                if (image.get(x, fixed)) {
                     return true;
                 }
             }
         } else {
             for (int y = a; y <= b; y++) {
-                if (image.e(fixed, y)) {
+                if (image.get(fixed, y)) {
                     return true;
                 }
             }
@@ -299,7 +299,7 @@ public final class WhiteRectangleDetector {
         for (int i = 0; i < dist; i++) {
             int x = MathUtils.round(aX + i * xStep);
             int y = MathUtils.round(aY + i * yStep);
-            if (image.e(x, y)) {
+            if (image.get(x, y)) {
                 return new ResultPoint(x, y);
             }
         }

@@ -13,10 +13,10 @@ import com.google.zxing.ResultPoint;
 
 import java.util.Map;
 
-import app.decode.b_2;
-import app.decode.d_2;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
 
-import t0.c_2;
+import com.google.zxing.maxicode.decoder.Decoder;
 
 /**
  * Reads MaxiCode only from a pure, unrotated image: the grid is sampled straight from the image
@@ -24,13 +24,13 @@ import t0.c_2;
  */
 public final class MaxiCodeReader implements Reader {
     private static final ResultPoint[] NO_POINTS = new ResultPoint[0];
-    private final c_2 decoder = new c_2();
+    private final Decoder decoder = new Decoder();
 
     // Samples the 30x33 module grid; odd rows are shifted by half a module.
-    private static b_2 sampleGrid(b_2 bitMatrix) throws NotFoundException {
+    private static BitMatrix sampleGrid(BitMatrix bitMatrix) throws NotFoundException {
         // A null result means nothing was found in the matrix. Otherwise the array is read as
         // left, top, width and height.
-        int[] topLeftOnBit = bitMatrix.g();
+        int[] topLeftOnBit = bitMatrix.getEnclosingRectangle();
         if (topLeftOnBit == null) {
             throw NotFoundException.getNotFoundInstance();
         }
@@ -38,7 +38,7 @@ public final class MaxiCodeReader implements Reader {
         int top = topLeftOnBit[1];
         int width = topLeftOnBit[2];
         int height = topLeftOnBit[3];
-        b_2 bits = new b_2(30, 33);
+        BitMatrix bits = new BitMatrix(30, 33);
         int y = 0;
         while (y < 33) {
             // Samples the middle of each row. With height 330, row 0 maps to top+5 and row 1 to
@@ -47,8 +47,8 @@ public final class MaxiCodeReader implements Reader {
             for (int x = 0; x < 30; x++) {
                 // Odd rows add width/2 before dividing by 30, which moves them by half a module.
                 // With width 300, column 0 maps to left+5 on even rows and left+10 on odd rows.
-                if (bitMatrix.e(left + (((x * width) + (width / 2)) + (((y & 1) * width) / 2)) / 30, iy)) {
-                    bits.m(x, y);
+                if (bitMatrix.get(left + (((x * width) + (width / 2)) + (((y & 1) * width) / 2)) / 30, iy)) {
+                    bits.set(x, y);
                 }
             }
             y++;
@@ -61,15 +61,20 @@ public final class MaxiCodeReader implements Reader {
     }
 
     @Override
+    public Result decode(BinaryBitmap image) throws NotFoundException, ChecksumException, FormatException {
+        return decode(image, null);
+    }
+
+    @Override
     public Result decode(BinaryBitmap image, Map<DecodeHintType, ?> hints) throws NotFoundException, ChecksumException, FormatException {
         // Only decodes when PURE_BARCODE is present as a key. A null map or a missing key fails
         // with not-found.
         if (hints == null || !hints.containsKey(DecodeHintType.PURE_BARCODE)) {
             throw NotFoundException.getNotFoundInstance();
         }
-        d_2 decoderResult = this.decoder.b(sampleGrid(image.getBlackMatrix()), hints);
-        Result result = new Result(decoderResult.h(), decoderResult.e(), NO_POINTS, BarcodeFormat.MAXICODE);
-        String ecLevel = decoderResult.b();
+        DecoderResult decoderResult = this.decoder.decode(sampleGrid(image.getBlackMatrix()), hints);
+        Result result = new Result(decoderResult.getText(), decoderResult.getRawBytes(), NO_POINTS, BarcodeFormat.MAXICODE);
+        String ecLevel = decoderResult.getECLevel();
         // Error correction metadata is added only when the decoder reports a level.
         if (ecLevel != null) {
             result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);

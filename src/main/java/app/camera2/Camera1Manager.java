@@ -13,9 +13,9 @@ import android.view.ViewGroup;
 
 import app.log.AppLog;
 import app.settings.ResolvableSetting;
+import app.util.FileUtils;
 import app.util.TimberLogger;
 import camera2.CameraPreviewSizes;
-import camera2.LayoutUtils;
 import com.vivo.easyshare.web.widget.camera.AutoFitSurfaceView;
 
 import java.io.IOException;
@@ -129,7 +129,7 @@ public final class Camera1Manager extends CommonCameraManager {
 
     @Override
     public Rect getFramingRectInPreview(Context context) {
-        if (LayoutUtils.isRtl(context)) {
+        if (FileUtils.isRtlLayout()) {
             // The mirrored rectangle is computed on the first RTL call and cached. Later changes
             // to the framing rectangle are not picked up.
             if (this.framingRectRtl == null) {

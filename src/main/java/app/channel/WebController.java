@@ -534,7 +534,8 @@ public class WebController implements WebShareLifecycleListener, LanDiscovery.Di
      * connect to ps data socket.
      */
     public void connectWebSocket(final boolean reconnect) {
-        // Connects off the calling thread and replaces any open connection, always on port 443.
+        // Connects off the calling thread and replaces any open connection, on port 443 unless
+        // the system property "webshare.relay.port" names another (a relay server on this machine).
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -545,7 +546,7 @@ public class WebController implements WebShareLifecycleListener, LanDiscovery.Di
                     LogUtils.logInfoWithTag("WebController", "WebSocket do close for new connect coming");
                     webSocketManager.close();
                 }
-                webSocketManager.connect(host, 443, reconnect, true);
+                webSocketManager.connect(host, Integer.getInteger("webshare.relay.port", 443), reconnect, true);
             }
         }).start();
     }

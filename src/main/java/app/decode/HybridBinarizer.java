@@ -3,12 +3,14 @@ package app.decode;
 import com.google.zxing.Binarizer;
 import com.google.zxing.LuminanceSource;
 import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.GlobalHistogramBinarizer;
 
 /**
  * Binarizes in 8x8 blocks. Each block is thresholded against the mean black point of the 5x5
  * blocks around it. The result is built once and then cached.
  */
-public final class HybridBinarizer extends MimeTypes {
+public final class HybridBinarizer extends GlobalHistogramBinarizer {
    private BitMatrix matrix;
 
    public HybridBinarizer(LuminanceSource source) {

@@ -2,7 +2,7 @@ package app.router;
 
 import android.text.TextUtils;
 
-import app.account.AccountHolder;
+import redirect.ProxyRedirectEvent;
 import de.greenrobot.event.EventBus;
 import app.channel.WebController;
 import app.report.ReportManager;
@@ -20,12 +20,12 @@ public class ShareConnectHandler implements IndexHandler.RequestChecker {
         } else {
             if (TextUtils.isEmpty(WebController.getInstance().getClientAddress())) {
                 WebControllerSupport.getInstance().setClientAddress(remoteAddress);
-                EventBus.getDefault().post(new AccountHolder(remoteAddress));
+                EventBus.getDefault().post(new ProxyRedirectEvent(remoteAddress));
                 responseCallback.showIndex();
             } else if (!WebController.getInstance().isClientAddress(remoteAddress)) {
                 responseCallback.reject();
             } else {
-                EventBus.getDefault().post(new AccountHolder(remoteAddress));
+                EventBus.getDefault().post(new ProxyRedirectEvent(remoteAddress));
                 responseCallback.showIndex();
             }
         }

@@ -16,9 +16,9 @@ import com.google.zxing.datamatrix.detector.Detector;
 import java.util.List;
 import java.util.Map;
 
-import app.decode.BitMatrix;
-import app.decode.DecoderResult;
-import app.decode.DetectorResult;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.DetectorResult;
 
 /**
  * Reads a Data Matrix code either through the full detector or, for pure images, by sampling the
@@ -38,6 +38,11 @@ public final class DataMatrixReader implements Reader {
      * @throws FormatException if a Data Matrix code cannot be decoded
      * @throws ChecksumException if error correction fails
      */
+    @Override
+    public Result decode(BinaryBitmap image) throws NotFoundException, ChecksumException, FormatException {
+        return decode(image, null);
+    }
+
     @Override
     public Result decode(BinaryBitmap image, Map<DecodeHintType,?> hints)
             throws NotFoundException, ChecksumException, FormatException {

@@ -1,7 +1,7 @@
 package app.scan.detect;
 
 import com.google.zxing.ResultPoint;
-import app.decode.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.List;
 

@@ -251,7 +251,7 @@ class CapturePresenterImpl implements CapturePresenter {
                 if (!WebController.getInstance().isSessionActive()) {
                     WebController.getInstance().setConnected(true);
                     if (WebController.getInstance().getSessionCallback() != null) {
-                        WebController.getInstance().getSessionCallback().onConnected("websha");
+                        WebController.getInstance().getSessionCallback().notifyConnected("websha");
                         LogUtils.logDebugWithTag(TAG, "onEvent: Connected");
                     }
                     WebController.getInstance().setStatus(2);

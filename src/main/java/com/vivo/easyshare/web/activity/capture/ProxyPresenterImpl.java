@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 
 import app.account2.AccountInfo;
 import app.account2.LoginCallback;
-import app.account2.VivoAccountManager;
+import app.account2.AccountLoginManager;
 import app.channel.WebController;
 import app.util.FileSizeUtils;
 import app.util.LogUtils;
@@ -28,7 +28,7 @@ class ProxyPresenterImpl implements ProxyPresenter {
 
     private Context context;
     private ConnectivityManager connectivityManager;
-    private VivoAccountManager loginHelper;
+    private AccountLoginManager loginHelper;
     private CaptureView view;
 
     private void cancelTransfer() {
@@ -40,7 +40,7 @@ class ProxyPresenterImpl implements ProxyPresenter {
     }
 
     private void connectProxy() {
-        WebController.getInstance().startProxyConnect();
+        WebController.getInstance().refreshTransfer();
     }
 
     /**
@@ -108,7 +108,7 @@ class ProxyPresenterImpl implements ProxyPresenter {
     public void attachView(Context context, CaptureView view) {
         this.context = context;
         this.view = view;
-        loginHelper = new VivoAccountManager(context);
+        loginHelper = new AccountLoginManager(context);
         connectivityManager = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);

@@ -19,7 +19,7 @@ import com.vivo.easyshare.web.R;
 
 import app.util.FontSizeUtils;
 import app.util.LocaleUtils;
-import app.util.NightModeUtils;
+import app.util.VivoNightModeUtils;
 
 import app.webshare.ShareApi;
 
@@ -115,7 +115,7 @@ public class ScannerView extends ViewfinderView {
      * must contain the URL: otherwise indexOf gives -1 and substring throws.
      */
     public void setShowTipText(TextView scanSuggest) {
-        String url = ShareApi.isAlternateBrand() ? "http://share-alt.example" : "http://share.example";
+        String url = ShareApi.isIqoo() ? "http://share-alt.example" : "http://share.example";
         String tip1 = getResources().getString(R.string.web_tip1) + "\n" + getResources().getString(R.string.web_tip2, url);
         String preUrl = tip1.substring(0, tip1.indexOf(url));
         String backUrl = tip1.substring(tip1.indexOf(url) + url.length()) +"\n" + getResources().getString(R.string.web_tip3);
@@ -129,7 +129,7 @@ public class ScannerView extends ViewfinderView {
         build_back.setSpan(normal_span, 0, backUrl.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         build_pre.append(build_url).append(build_back);
         scanSuggest.setText(build_pre);
-        NightModeUtils.setViewNightMode(scanSuggest, 0);
+        VivoNightModeUtils.setViewNightMode(scanSuggest, 0);
         // The text color is set after the night-mode call, so white is the color applied last.
         scanSuggest.setTextColor(getResources().getColor(R.color.web_white));
         if (LocaleUtils.isChineseLocale(getContext())) {

@@ -1,0 +1,190 @@
+package app.websocket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+
+import com.vivo.easyshare.web.service.WebObserver;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLServerSocket;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManagerFactory;
+
+import app.account2.AccountInfo;
+import app.channel.WebController;
+import app.webshare.event.WebScanQRCodeEvent;
+import de.greenrobot.event.EventBus;
+import relayserver.RelayServer;
+
+/**
+ * The phone's side of the cloud relay (web socket, command link, data tunnels) against the relay
+ * replacement on loopback, with the page server running as WebObserver starts it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class CloudRelayTest {
+    private static final String LOOPBACK = "127.0.0.1";
+    private static final String PASSWORD = "relaypass";
+    private ServiceController<WebObserver> service;
+    private SSLContext serverSsl;
+    private SSLContext previousDefault;
+    private RelayServer relay;
+
+    @Before
+    public void setUp() throws Exception {
+        File keyFile = new File(getClass().getResource("/relayserver/relay.p12").toURI());
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keyFile)) {
+            keyStore.load(in, PASSWORD.toCharArray());
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(keyStore, PASSWORD.toCharArray());
+        serverSsl = SSLContext.getInstance("TLS");
+        serverSsl.init(keys.getKeyManagers(), null, null);
+        // The phone trusts the relay's certificate: its sockets use the default context, its
+        // netty client the default trust store.
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(keyStore);
+        SSLContext client = SSLContext.getInstance("TLS");
+        client.init(null, trust.getTrustManagers(), null);
+        previousDefault = SSLContext.getDefault();
+        SSLContext.setDefault(client);
+        System.setProperty("javax.net.ssl.trustStore", keyFile.getPath());
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
+
+        System.setProperty("webshare.host", LOOPBACK);
+        service = Robolectric.buildService(WebObserver.class).create();
+    }
+
+    @After
+    public void tearDown() {
+        WebController.getInstance().closeWebSocket();
+        if (relay != null) {
+            relay.stop();
+        }
+        service.destroy();
+        SSLContext.setDefault(previousDefault);
+        System.clearProperty("javax.net.ssl.trustStore");
+        System.clearProperty("javax.net.ssl.trustStoreType");
+        System.clearProperty("javax.net.ssl.trustStorePassword");
+        System.clearProperty("webshare.relay.port");
+    }
+
+    @Test
+    public void clientAuthenticatesTicksAndTunnelsABrowserRequestToThePageServer() throws Exception {
+        relay = new RelayServer(serverSsl, 1L << 30);
+        relay.start(LOOPBACK, 0, 0, 0);
+        System.setProperty("webshare.relay.port", String.valueOf(relay.getWssPort()));
+
+        WebController.getInstance().startPsConnect(relay.scanUrl(relay.newSession()));
+        assertTrue(relay.awaitEvent("ws:type_auth", 10000));
+        assertTrue(relay.awaitEvent("ws:type_tick", 10000));
+        assertTrue(relay.awaitEvent("control:auth", 10000));
+        assertTrue(relay.awaitEvent("control:tick", 10000));
+
+        WebController.getInstance().setProxyAgent(new AccountInfo("openid-1", "token-1", "uuid-1", "pc user"));
+        WebController.getInstance().startCloudConnect();
+        assertTrue(relay.awaitEvent("ws:type_cloud_connect", 10000));
+
+        String answer = browse(relay.getBrowserPort());
+        assertTrue(relay.awaitEvent("data:auth", 1000));
+        assertTrue(answer, answer.startsWith("HTTP/1.1 200"));
+        assertTrue(answer, answer.contains("\"status\":0"));
+        assertTrue(WebController.getInstance().isClientAddress(LOOPBACK));
+    }
+
+    @Test
+    public void connectWithNoAnswerTimesOutWithTheConnectError() throws Exception {
+        final SSLServerSocket silent = (SSLServerSocket) serverSsl.getServerSocketFactory()
+                .createServerSocket(0, 5, InetAddress.getByName(LOOPBACK));
+        silent.setEnabledProtocols(new String[]{"TLSv1.2"});
+        silent.setSoTimeout(30000);
+        Thread peer = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                // Takes the connection and the upgrade request, and never answers.
+                try (SSLSocket socket = (SSLSocket) silent.accept()) {
+                    socket.startHandshake();
+                    while (socket.getInputStream().read() != -1) {
+                        continue;
+                    }
+                } catch (Exception ignored) {
+                    // Closed by the test.
+                }
+            }
+        });
+        peer.setDaemon(true);
+        peer.start();
+        System.setProperty("webshare.relay.port", String.valueOf(silent.getLocalPort()));
+        ErrorListener errors = new ErrorListener();
+        EventBus.getDefault().register(errors);
+        try {
+            long start = System.currentTimeMillis();
+            WebController.getInstance().startPsConnect(
+                    "http://webshare.example/?webconnectid=1&psh=127.0.0.1&psp=1&psid=s1");
+            WebScanQRCodeEvent error = errors.events.poll(20, TimeUnit.SECONDS);
+            assertEquals("OHTER_ERROR", error.getType());
+            assertTrue(System.currentTimeMillis() - start >= 14000);
+        } finally {
+            EventBus.getDefault().unregister(errors);
+            silent.close();
+        }
+    }
+
+    /**
+     * A PC browser asking the relay for the first connect, tunnelled to the phone.
+     */
+    private static String browse(int port) throws Exception {
+        try (Socket socket = new Socket(LOOPBACK, port)) {
+            socket.setSoTimeout(10000);
+            OutputStream out = socket.getOutputStream();
+            out.write(("GET /connect?webconnecttype=WEBCONNECTTYPE_FIRST HTTP/1.1\r\nHost: " + LOOPBACK
+                    + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+            out.flush();
+            ByteArrayOutputStream answer = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            InputStream in = socket.getInputStream();
+            while ((n = in.read(buffer)) != -1) {
+                answer.write(buffer, 0, n);
+            }
+            return answer.toString("UTF-8");
+        }
+    }
+
+    public static class ErrorListener {
+        final BlockingQueue<WebScanQRCodeEvent> events = new LinkedBlockingQueue<>();
+
+        public void onEvent(WebScanQRCodeEvent event) {
+            events.add(event);
+        }
+    }
+}
