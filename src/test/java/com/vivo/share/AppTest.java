@@ -14,10 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The manifest's App starts (Robolectric runs its onCreate before each test) and runs to its end,
- * whether or not the user has agreed to the privacy policy.
+ * whether or not the user has agreed to the privacy policy, without a failure that onCreate
+ * catches and logs (security init, ConnectBase callbacks).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
@@ -33,6 +35,10 @@ public class AppTest {
         app.onCreate();
         assertSame(app, App.getInstance());
         assertTrue(registeredForUserSwitch(app));
+        assertFalse(ShadowLog.getLogsForTag("Share-App").isEmpty());
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Share-App")) {
+            assertTrue(item.msg, item.throwable == null);
+        }
     }
 
     /** The user-switch receiver is the last registration of onCreate. */
