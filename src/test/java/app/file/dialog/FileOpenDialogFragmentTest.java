@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -28,14 +27,12 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 import app.util.FileOpener;
-import app.webshare.ShareApi;
 
 /**
  * A received file of no known type: the phone asks what to open it as, then hands it to the apps
  * that view that type.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FileOpenDialogFragmentTest {
     /**
      * FileProvider keeps the storage roots of the first context that asked, for the process; each
@@ -51,23 +48,6 @@ public class FileOpenDialogFragmentTest {
     @Test
     public void unknownFileIsOpenedAsTheChosenType() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ShareApi.init(app, app.getPackageName(), new ShareApi.ShareConfig() {
-            public Object getHost() {
-                return "";
-            }
-
-            public Object getBuilder() {
-                return null;
-            }
-
-            public Object isEnabled() {
-                return false;
-            }
-
-            public String getAppName() {
-                return "Share";
-            }
-        });
         File file = new File(Environment.getExternalStorageDirectory(), "notes.xyz");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(1);

@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -30,7 +29,6 @@ import app.webshare.event.ProxyServerBusyEvent;
  * closing the dialog closes the activity.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DialogActivityTest {
     @Test
     public void busyServerNoticeShowsAndClosingItFinishes() {
