@@ -123,7 +123,7 @@ public final class HttpResponses {
         // when useZipStream is true, and checksum only when it is false.
         ctx.writeAndFlush((useZipStream ? new HttpChunkedInput(new
                         ZipChunkedInput(transferListener, uncompressedList)) : new HttpChunkedInput(
-                new CompressedFileInput(transferListener, ShareFileManager.sharedCount, checksum))),
+                new CompressedFileInput(transferListener, ShareFileManager.sharedCount, !checksum))),
                 promise);
     }
 

@@ -54,7 +54,8 @@ public class FileDownloadControllerTest {
         task.fileCount = 2;
         task.totalSize = first.length() + second.length();
         TaskManager.getInstance().setTaskInfo(task);
-        RoleManager.setSelectedVersion(0);
+        // A PC receiver (-17) unzips with a standard reader, so its entries carry their CRC.
+        RoleManager.setSelectedVersion(-17);
         LoopbackServer.start();
     }
 
