@@ -136,7 +136,7 @@ public class SettingsPresenterImpl implements SettingsPresenter {
             // transfer listeners have been registered.
             Intent captureIntent = new Intent();
             captureIntent.setPackage(this.context.getPackageName());
-            captureIntent.setAction("com.vivo.jaldavan.web.MAIN_CAPTURE_ACTIVITY_INTENT");
+            captureIntent.setAction("com.vivo.easyshare.web.MAIN_CAPTURE_ACTIVITY_INTENT");
             captureIntent.putExtra("intent_from", 8);
             cancelSplitBreak(captureIntent);
             // On devices other than phones, the capture page starts a new task and clears the
@@ -154,7 +154,7 @@ public class SettingsPresenterImpl implements SettingsPresenter {
         try {
             Intent captureIntent = new Intent();
             captureIntent.setPackage(this.context.getPackageName());
-            captureIntent.setAction("com.vivo.jaldavan.web.CONNECTED_ACTIVITY_INTENT");
+            captureIntent.setAction("com.vivo.easyshare.web.CONNECTED_ACTIVITY_INTENT");
             this.context.startActivity(captureIntent);
         } catch (Exception e) {
             AppLog.error(TAG, "Go to webShare connected page failed.", e);
