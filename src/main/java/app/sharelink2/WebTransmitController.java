@@ -81,11 +81,11 @@ public class WebTransmitController {
         WebController.getInstance().setTransferListener(this.downloadListener);
     }
 
-    public void startServer() {
+    public void unregisterConnectionListener() {
         WebController.getInstance().clearSessionCallback();
     }
 
-    public void stopServer() {
+    public void unregisterDownloadListener() {
         WebController.getInstance().clearTransferListener();
     }
 }

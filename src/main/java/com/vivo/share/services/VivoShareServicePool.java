@@ -243,7 +243,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
         int broadcastType, boolean supportNfc, String remoteServiceId, boolean isHuawei,
         int isSystemApp) {
       ShareLinkManager.getInstance()
-          .onDeviceDiscover2(connectionType, newDiscovery, deviceName, remoteName,
+          .onDeviceDiscover(connectionType, newDiscovery, deviceName, remoteName,
               remoteSdkVersion, signalLevel, signalCount, broadcastType, supportNfc,
               remoteServiceId, isHuawei, isSystemApp);
 
