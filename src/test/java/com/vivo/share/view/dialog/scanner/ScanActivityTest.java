@@ -1,16 +1,37 @@
 package com.vivo.share.view.dialog.scanner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
+import android.net.wifi.WifiManager;
+import android.os.IBinder;
+import android.os.SystemClock;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vivo.share.R;
+import com.vivo.share.connect.ShareLinkService;
+import com.vivo.share.connect.ble.BluetoothLeService;
+import com.vivo.share.connect.connectbase.ConnectBaseService;
+import com.vivo.share.connect.wifip2p.WifiP2pService;
+import com.vivo.share.proxy.services.ShareServiceProxy;
+import com.vivo.share.services.VivoShareServicePool;
 import com.vivo.share.utils.SharedPrefUtils;
 
 import org.junit.Test;
@@ -18,30 +39,102 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
-/** A share intent opens the device picker. */
+/** A share intent opens the device picker, which lists a device the link layer finds. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanActivityTest {
 
+    private final Application app = RuntimeEnvironment.getApplication();
+    /** The bound services; their binders reach them only through weak references. */
+    private final List<Service> services = new ArrayList<>();
+
     @Test
-    public void shareIntentOpensTheDevicePicker() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.addExternalDir("sdcard");
+    public void shareIntentOpensTheDevicePickerWithAFoundDevice() throws Exception {
+        File file = new File(ShadowEnvironment.addExternalDir("sdcard"), "a.txt");
+        Files.write(file.toPath(), "hello".getBytes());
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_ADVERTISE,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
+                Manifest.permission.NEARBY_WIFI_DEVICES, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+        // Each service is bound before the one whose onCreate binds it.
+        bind(new Intent(app, ConnectBaseService.class), ConnectBaseService.class);
+        bind(new Intent(app, WifiP2pService.class), WifiP2pService.class);
+        bind(new Intent(app, BluetoothLeService.class), BluetoothLeService.class);
+        bind(new Intent("com.vivo.share.connect.action.SHARE_LINK").setPackage(app.getPackageName()), ShareLinkService.class);
+        bind(new Intent("com.vivo.share.action.VIVO_SHARE_INNER_SERVICE").setPackage(app.getPackageName()), VivoShareServicePool.class);
+        bind(new Intent("com.vivo.share.action.VIVO_SHARE_SERVICE").setPackage(app.getPackageName()), ShareServiceProxy.class);
         SharedPrefUtils.setAuthorized(app, true);
+
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage(app.getPackageName())
-                .putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/a.txt"));
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
         assertEquals(ScanActivity.class.getName(),
                 app.getPackageManager().resolveActivity(share, 0).activityInfo.name);
         Robolectric.buildActivity(ScanActivity.class, share).setup();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ScanDialog);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(picker), picker instanceof ScanDialog && picker.isShowing());
 
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(String.valueOf(dialog), dialog instanceof ScanDialog);
-        assertTrue(dialog.isShowing());
+        BluetoothManager bluetooth = (BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE);
+        ShadowBluetoothLeScanner scanner = shadowOf(bluetooth.getAdapter().getBluetoothLeScanner());
+        waitFor(() -> !scanner.getScanCallbacks().isEmpty());
+        assertEquals(1, scanner.getScanCallbacks().size());
+        BluetoothDevice peer = bluetooth.getAdapter().getRemoteDevice("11:22:33:44:55:66");
+        ScanRecord record = ScanRecord.parseFromBytes(peerAdvertisement("PEER01", "Tablet"));
+        for (ScanCallback callback : scanner.getScanCallbacks()) {
+            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
+                    new ScanResult(peer, record, -50, SystemClock.elapsedRealtimeNanos()));
+        }
+        RecyclerView nearby = picker.findViewById(R.id.active_portrait_list);
+        waitFor(() -> nearby.getAdapter().getItemCount() > 0);
+        assertEquals(1, nearby.getAdapter().getItemCount());
+    }
+
+    private void bind(Intent intent, Class<? extends Service> type) {
+        Service service = Robolectric.buildService(type).create().get();
+        services.add(service);
+        IBinder binder = service.onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), binder);
+    }
+
+    /** A peer's advertisement: the share service UUID, its id and its name. */
+    private static byte[] peerAdvertisement(String id, String name) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(3);
+        out.write(0x03);
+        out.write(0xF0);
+        out.write(0xFD);
+        out.write(3 + id.length());
+        out.write(0x16);
+        out.write(0xF1);
+        out.write(0xFD);
+        out.writeBytes(id.getBytes());
+        out.write(3 + name.length());
+        out.write(0x16);
+        out.write(0xF4);
+        out.write(0xFD);
+        out.writeBytes(name.getBytes());
+        return out.toByteArray();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
     }
 }
