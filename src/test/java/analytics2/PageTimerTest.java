@@ -1,0 +1,63 @@
+package analytics2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import analytics.AnalyticsManager;
+
+import com.vivo.easyshare.web.activity.WebConnectActivity;
+import com.vivo.vcode.bean.TraceEvent;
+import com.vivo.vcodeimpl.TrackerImpl;
+
+import executor.TaskExecutor;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import tracker.registry.TrackerRegistry;
+
+/** Leaving the connected screen reports how long it was shown, under its page name and the app that opened it. */
+@RunWith(RobolectricTestRunner.class)
+public class PageTimerTest {
+
+    @Test
+    public void leavingTheConnectedScreenReportsItsExposure() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AnalyticsManager.getInstance().init(app);
+        // As with the user improvement plan on (an earlier test may have left it off).
+        AnalyticsManager.getInstance().setTrackerEnabled(true);
+        drain();
+        List<Object> received = ((TrackerImpl) TrackerRegistry.getTracker()).getReceived();
+        int before = received.size();
+        Intent intent = new Intent("com.vivo.easyshare.web.CONNECTED_ACTIVITY_INTENT")
+                .setPackage(app.getPackageName()).putExtra("FROM_APP_PACKAGE", "com.android.filemanager");
+
+        Robolectric.buildActivity(WebConnectActivity.class, intent).setup().pause().stop().destroy();
+        drain();
+        TraceEvent exposure = (TraceEvent) received.subList(before, received.size()).stream()
+                .filter(e -> e instanceof TraceEvent && "81|14|1|7".equals(((TraceEvent) e).getEventId()))
+                .findFirst().orElseThrow(AssertionError::new);
+        Map<String, String> params = exposure.getParams();
+        assertEquals(WebConnectActivity.class.getName(), params.get("class_name"));
+        assertEquals("网页传连接成功页", params.get("page"));
+        assertEquals("com.android.filemanager", params.get("from"));
+        assertTrue(Long.parseLong(params.get("duration")) >= 0);
+    }
+
+    private static void drain() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        TaskExecutor.getInstance().execute(done::countDown);
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+    }
+}
