@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.vivo.share.App;
 import com.vivo.share.transfer.bean.TaskInfo;
 import com.vivo.share.transfer.util.TaskManager;
+import com.vivo.share.utils.RoleManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,6 +39,7 @@ public class AsyncServiceTest {
         task.mimeType = "image/jpeg";
         task.fileCount = 3;
         TaskManager.getInstance().setTaskInfo(task);
+        RoleManager.setSelectedVersion(0); // no peer version chosen (other tests leave theirs)
 
         AsyncService.startDownloadService(app);
         Intent work = shadowOf(app).getNextStartedService();
