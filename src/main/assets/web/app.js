@@ -68,7 +68,8 @@ function upload(files) {
     var group = "" + Date.now();
     Array.prototype.forEach.call(files, function (file) {
         var query = "size=" + file.size + "&name=" + encodeURIComponent(file.name) + "&uploadGroupid=" + group;
-        fetch("/preupload?" + query + "&uploadPaths=" + encodeURIComponent(current.data)).then(function (r) {
+        fetch("/preupload?" + query + "&type=" + encodeURIComponent(file.type || "application/octet-stream")
+                + "&preview=" + encodeURIComponent(file.name) + "&uploadPaths=" + encodeURIComponent(current.data)).then(function (r) {
             return r.json();
         }).then(function (answer) {
             if (answer.status === -2) { alert("Not enough space on the phone"); return; }
