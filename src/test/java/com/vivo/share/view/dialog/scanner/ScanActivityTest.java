@@ -31,6 +31,7 @@ import com.vivo.share.connect.ble.BluetoothLeService;
 import com.vivo.share.connect.connectbase.ConnectBaseService;
 import com.vivo.share.connect.wifip2p.WifiP2pService;
 import com.vivo.share.proxy.services.ShareServiceProxy;
+import com.vivo.share.service.IVivoShareServiceBinder;
 import com.vivo.share.services.VivoShareServicePool;
 import com.vivo.share.utils.SharedPrefUtils;
 
@@ -51,6 +52,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import app.share.state.ShareStateManager;
+import ipc.VivoShareServiceExt;
 
 /** A share intent opens the device picker, which lists a device the link layer finds. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +81,11 @@ public class ScanActivityTest {
         bind(new Intent(app, BluetoothLeService.class), BluetoothLeService.class);
         bind(new Intent("com.vivo.share.connect.action.SHARE_LINK").setPackage(app.getPackageName()), ShareLinkService.class);
         bind(new Intent("com.vivo.share.action.VIVO_SHARE_INNER_SERVICE").setPackage(app.getPackageName()), VivoShareServicePool.class);
-        bind(new Intent("com.vivo.share.action.VIVO_SHARE_SERVICE").setPackage(app.getPackageName()), ShareServiceProxy.class);
+        IVivoShareServiceBinder proxy = IVivoShareServiceBinder.Stub.asInterface(
+                bind(new Intent("com.vivo.share.action.VIVO_SHARE_SERVICE").setPackage(app.getPackageName()),
+                        ShareServiceProxy.class));
+        // A fresh process starts with sharing closed; an earlier test in this JVM may have left it open.
+        ShareStateManager.getInstance().setState(-1);
         SharedPrefUtils.setAuthorized(app, true);
 
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage(app.getPackageName())
@@ -102,13 +110,18 @@ public class ScanActivityTest {
         RecyclerView nearby = picker.findViewById(R.id.active_portrait_list);
         waitFor(() -> nearby.getAdapter().getItemCount() > 0);
         assertEquals(1, nearby.getAdapter().getItemCount());
+        // Sharing is switched off again, which drops the found device, for the tests that come next.
+        VivoShareServiceExt sharing = VivoShareServiceExt.Stub.asInterface(proxy.queryBinder(3));
+        sharing.closeVivoShare();
+        waitFor(() -> ShareStateManager.getInstance().getState() == 201);
     }
 
-    private void bind(Intent intent, Class<? extends Service> type) {
+    private IBinder bind(Intent intent, Class<? extends Service> type) {
         Service service = Robolectric.buildService(type).create().get();
         services.add(service);
         IBinder binder = service.onBind(intent);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), binder);
+        return binder;
     }
 
     /** A peer's advertisement: the share service UUID, its id and its name. */
