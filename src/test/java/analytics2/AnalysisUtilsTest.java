@@ -32,7 +32,8 @@ public class AnalysisUtilsTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 
-    private static void drain() throws InterruptedException {
+    /** The SDK works on one background thread: waits until what was queued before has run. */
+    static void drain() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         TaskExecutor.getInstance().execute(done::countDown);
         assertTrue(done.await(5, TimeUnit.SECONDS));

@@ -12,12 +12,9 @@ import com.vivo.easyshare.web.activity.WebConnectActivity;
 import com.vivo.vcode.bean.TraceEvent;
 import com.vivo.vcodeimpl.TrackerImpl;
 
-import executor.TaskExecutor;
 
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,14 +34,14 @@ public class PageTimerTest {
         AnalyticsManager.getInstance().init(app);
         // As with the user improvement plan on (an earlier test may have left it off).
         AnalyticsManager.getInstance().setTrackerEnabled(true);
-        drain();
+        AnalysisUtilsTest.drain();
         List<Object> received = ((TrackerImpl) TrackerRegistry.getTracker()).getReceived();
         int before = received.size();
         Intent intent = new Intent("com.vivo.easyshare.web.CONNECTED_ACTIVITY_INTENT")
                 .setPackage(app.getPackageName()).putExtra("FROM_APP_PACKAGE", "com.android.filemanager");
 
         Robolectric.buildActivity(WebConnectActivity.class, intent).setup().pause().stop().destroy();
-        drain();
+        AnalysisUtilsTest.drain();
         TraceEvent exposure = (TraceEvent) received.subList(before, received.size()).stream()
                 .filter(e -> e instanceof TraceEvent && "81|14|1|7".equals(((TraceEvent) e).getEventId()))
                 .findFirst().orElseThrow(AssertionError::new);
@@ -53,11 +50,5 @@ public class PageTimerTest {
         assertEquals("网页传连接成功页", params.get("page"));
         assertEquals("com.android.filemanager", params.get("from"));
         assertTrue(Long.parseLong(params.get("duration")) >= 0);
-    }
-
-    private static void drain() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        TaskExecutor.getInstance().execute(done::countDown);
-        assertTrue(done.await(5, TimeUnit.SECONDS));
     }
 }

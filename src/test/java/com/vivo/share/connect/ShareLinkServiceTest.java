@@ -10,10 +10,6 @@ import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
-import android.bluetooth.le.ScanCallback;
-import android.bluetooth.le.ScanRecord;
-import android.bluetooth.le.ScanResult;
-import android.bluetooth.le.ScanSettings;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -22,16 +18,15 @@ import android.net.wifi.p2p.WifiP2pInfo;
 import android.net.wifi.p2p.WifiP2pManager;
 import android.os.IBinder;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
 
 import com.vivo.connect.ConnectionClient;
 import com.vivo.connect.discovery.ScanInfo;
+import com.vivo.share.ShareServiceStack;
 import com.vivo.share.connect.ble.BluetoothLeService;
 import com.vivo.share.connect.connectbase.ConnectBaseService;
 import com.vivo.share.connect.wifip2p.WifiP2pService;
 
-import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -110,31 +105,8 @@ public class ShareLinkServiceTest {
         waitFor(() -> !scanner.getScanCallbacks().isEmpty());
 
         BluetoothDevice peer = bluetooth.getAdapter().getRemoteDevice("11:22:33:44:55:66");
-        ScanRecord record = ScanRecord.parseFromBytes(peerAdvertisement("PEER01", "Tablet"));
-        for (ScanCallback callback : scanner.getScanCallbacks()) {
-            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(peer, record, -50, SystemClock.elapsedRealtimeNanos()));
-        }
+        ShareServiceStack.peerFound(scanner, peer, "PEER01", "Tablet");
         waitFor(() -> events.stream().anyMatch(e -> e.startsWith("onDeviceDiscover[true, PEER01, Tablet, -50, 1")));
-    }
-
-    /** The own advertisement and scan response of a peer: service UUID, id, name. */
-    private static byte[] peerAdvertisement(String id, String name) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(3);
-        out.write(0x03);
-        out.write(0xF0);
-        out.write(0xFD);
-        out.write(3 + id.length());
-        out.write(0x16);
-        out.write(0xF1);
-        out.write(0xFD);
-        out.writeBytes(id.getBytes());
-        out.write(3 + name.length());
-        out.write(0x16);
-        out.write(0xF4);
-        out.write(0xFD);
-        out.writeBytes(name.getBytes());
-        return out.toByteArray();
     }
 
     private ShareLinkObserver recordingObserver() {

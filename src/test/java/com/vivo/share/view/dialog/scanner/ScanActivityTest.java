@@ -7,32 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
-import android.bluetooth.le.ScanCallback;
-import android.bluetooth.le.ScanRecord;
-import android.bluetooth.le.ScanResult;
-import android.bluetooth.le.ScanSettings;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
-import android.os.IBinder;
-import android.os.SystemClock;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vivo.share.R;
-import com.vivo.share.connect.ShareLinkService;
-import com.vivo.share.connect.ble.BluetoothLeService;
-import com.vivo.share.connect.connectbase.ConnectBaseService;
-import com.vivo.share.connect.wifip2p.WifiP2pService;
-import com.vivo.share.proxy.services.ShareServiceProxy;
+import com.vivo.share.ShareServiceStack;
 import com.vivo.share.service.IVivoShareServiceBinder;
-import com.vivo.share.services.VivoShareServicePool;
 import com.vivo.share.utils.SharedPrefUtils;
 
 import org.junit.Test;
@@ -45,11 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -61,8 +45,7 @@ import ipc.VivoShareServiceExt;
 public class ScanActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    /** The bound services; their binders reach them only through weak references. */
-    private final List<Service> services = new ArrayList<>();
+    private final ShareServiceStack services = new ShareServiceStack(app);
 
     @Test
     public void shareIntentOpensTheDevicePickerWithAFoundDevice() throws Exception {
@@ -75,15 +58,7 @@ public class ScanActivityTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
-        // Each service is bound before the one whose onCreate binds it.
-        bind(new Intent(app, ConnectBaseService.class), ConnectBaseService.class);
-        bind(new Intent(app, WifiP2pService.class), WifiP2pService.class);
-        bind(new Intent(app, BluetoothLeService.class), BluetoothLeService.class);
-        bind(new Intent("com.vivo.share.connect.action.SHARE_LINK").setPackage(app.getPackageName()), ShareLinkService.class);
-        bind(new Intent("com.vivo.share.action.VIVO_SHARE_INNER_SERVICE").setPackage(app.getPackageName()), VivoShareServicePool.class);
-        IVivoShareServiceBinder proxy = IVivoShareServiceBinder.Stub.asInterface(
-                bind(new Intent("com.vivo.share.action.VIVO_SHARE_SERVICE").setPackage(app.getPackageName()),
-                        ShareServiceProxy.class));
+        IVivoShareServiceBinder proxy = IVivoShareServiceBinder.Stub.asInterface(services.bindAll());
         // A fresh process starts with sharing closed; an earlier test in this JVM may have left it open.
         ShareStateManager.getInstance().setState(-1);
         SharedPrefUtils.setAuthorized(app, true);
@@ -102,11 +77,7 @@ public class ScanActivityTest {
         waitFor(() -> !scanner.getScanCallbacks().isEmpty());
         assertEquals(1, scanner.getScanCallbacks().size());
         BluetoothDevice peer = bluetooth.getAdapter().getRemoteDevice("11:22:33:44:55:66");
-        ScanRecord record = ScanRecord.parseFromBytes(peerAdvertisement("PEER01", "Tablet"));
-        for (ScanCallback callback : scanner.getScanCallbacks()) {
-            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
-                    new ScanResult(peer, record, -50, SystemClock.elapsedRealtimeNanos()));
-        }
+        ShareServiceStack.peerFound(scanner, peer, "PEER01", "Tablet");
         RecyclerView nearby = picker.findViewById(R.id.active_portrait_list);
         waitFor(() -> nearby.getAdapter().getItemCount() > 0);
         assertEquals(1, nearby.getAdapter().getItemCount());
@@ -114,34 +85,6 @@ public class ScanActivityTest {
         VivoShareServiceExt sharing = VivoShareServiceExt.Stub.asInterface(proxy.queryBinder(3));
         sharing.closeVivoShare();
         waitFor(() -> ShareStateManager.getInstance().getState() == 201);
-    }
-
-    private IBinder bind(Intent intent, Class<? extends Service> type) {
-        Service service = Robolectric.buildService(type).create().get();
-        services.add(service);
-        IBinder binder = service.onBind(intent);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), binder);
-        return binder;
-    }
-
-    /** A peer's advertisement: the share service UUID, its id and its name. */
-    private static byte[] peerAdvertisement(String id, String name) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(3);
-        out.write(0x03);
-        out.write(0xF0);
-        out.write(0xFD);
-        out.write(3 + id.length());
-        out.write(0x16);
-        out.write(0xF1);
-        out.write(0xFD);
-        out.writeBytes(id.getBytes());
-        out.write(3 + name.length());
-        out.write(0x16);
-        out.write(0xF4);
-        out.write(0xFD);
-        out.writeBytes(name.getBytes());
-        return out.toByteArray();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
