@@ -42,6 +42,8 @@ public class AnalysisUtilsTest {
     @Test
     public void finishedUploadsAreReportedOnceWithPlannedAndActualCounts() throws Exception {
         AnalyticsManager.getInstance().init(RuntimeEnvironment.getApplication());
+        // As with the user improvement plan on (an earlier test may have left it off).
+        AnalyticsManager.getInstance().setTrackerEnabled(true);
         drain();
         List<Object> received = ((TrackerImpl) TrackerRegistry.getTracker()).getReceived();
         AnalysisHelper helper = AnalysisHelper.getInstance();
