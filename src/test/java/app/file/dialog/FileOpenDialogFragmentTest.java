@@ -13,6 +13,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,8 +37,9 @@ import app.util.FileOpener;
 public class FileOpenDialogFragmentTest {
     /**
      * FileProvider keeps the storage roots of the first context that asked, for the process; each
-     * test has its own storage folders, so the next test must not find this one's.
+     * test has its own storage folders, so neither this one nor the next may find another's.
      */
+    @Before
     @After
     public void forgetFileProviderRoots() throws Exception {
         Field cache = FileProvider.class.getDeclaredField("sCache");

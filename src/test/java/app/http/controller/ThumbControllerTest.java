@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
+import com.vivo.share.transfer.bean.TaskInfo;
 import com.vivo.share.transfer.util.TaskManager;
 import com.vivo.share.utils.RoleManager;
 
@@ -46,6 +47,8 @@ public class ThumbControllerTest {
         ShareFileManager.sharedPaths.clear();
         ShareFileManager.sharedPaths.add(image.getPath());
         RoleManager.setSelectedVersion(-17);
+        // The task the PC's sharing set up (an earlier test may have cleared it).
+        TaskManager.getInstance().setTaskInfo(TaskInfo.createTask());
         TaskManager.getInstance().setTaskId("127.0.0.1");
         LoopbackServer.start();
 

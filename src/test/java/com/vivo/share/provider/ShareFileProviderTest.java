@@ -12,6 +12,7 @@ import com.vivo.share.utils.StorageManagerUtil2;
 import androidx.core.content.FileProvider;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +28,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class ShareFileProviderTest {
 
-    /** FileProvider keeps the roots it first resolved for the process; the next test has other folders. */
+    /** FileProvider keeps the roots it first resolved for the process; other tests have other folders. */
+    @Before
     @After
     public void forgetFileProviderRoots() throws Exception {
         Field cache = FileProvider.class.getDeclaredField("sCache");
