@@ -29,9 +29,11 @@ import java.util.Map;
  * [{"pkgName": "com.vivo.share", "vercode": 2, "vername": "2.0", "level": 1,
  *   "description": "...", "apk": "share-2.apk"}]
  * (apk relative to the file's folder). A newer version than the caller's gets stat 210 with its
- * level, size, SHA-256 and download URL; otherwise stat 200. It serves the APK files under
- * /upgrade/apk/ (GET or POST, with "Range: bytes=N-" resume). A versions file that can't be read
- * is a server failure (HTTP 500). Binds 127.0.0.1.
+ * level, size, SHA-256 and download URL; otherwise stat 200. The client POSTs its download
+ * parameters to that URL and is redirected (302) to the same URL, which it then GETs, with
+ * "Range: bytes=N-" when it holds part of the file; the APK files under /upgrade/apk/ are served
+ * only to that GET. A versions file that can't be read is a server failure (HTTP 500). Binds
+ * 127.0.0.1.
  * Run: java -cp target/classes:gson.jar upgradeserver.UpgradeServer versions.json [port]
  */
 public final class UpgradeServer {
@@ -112,6 +114,11 @@ public final class UpgradeServer {
 
     private void download(HttpExchange exchange) throws IOException {
         readAll(exchange.getRequestBody());
+        if ("POST".equals(exchange.getRequestMethod())) {
+            exchange.getResponseHeaders().set("Location", exchange.getRequestURI().getPath());
+            send(exchange, 302, "text/plain", new byte[0]);
+            return;
+        }
         String name = exchange.getRequestURI().getPath().substring("/upgrade/apk/".length());
         File apk = new File(versionsFile.getAbsoluteFile().getParentFile(), name);
         if (name.contains("..") || !apk.isFile()) {

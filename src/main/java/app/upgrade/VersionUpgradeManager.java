@@ -12,6 +12,7 @@ import com.vivo.upgradelibrary.common.interfaces.OnUpgradeQueryListener;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 
 import app.log.AppLog;
+import share.settings.SettingsPresenterImpl;
 import share.settings.SettingsView;
 
 public class VersionUpgradeManager {
@@ -57,6 +58,8 @@ public class VersionUpgradeManager {
         if (initialized) {
             return;
         }
+        // The dialog style and download options are set before the library's first query.
+        SettingsPresenterImpl.configureUpgrade();
         // Only the VAID is always looked up. The serial number is given only on tablets, and every
         // other ID is reported as empty.
         UpgrageModleHelper.getInstance().initialize(App.getInstance(), new Identifier() {

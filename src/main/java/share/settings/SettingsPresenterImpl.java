@@ -161,7 +161,7 @@ public class SettingsPresenterImpl implements SettingsPresenter {
         }
     }
 
-    private void configureUpgrade() {
+    public static void configureUpgrade() {
         UpgrageModleHelper instance = UpgrageModleHelper.getInstance();
         UpgradeModleBuilder.Builder options = instance.getBuilder();
         options.setCustomDialogStyleXml("vivo_upgrade_dialog_sytle");

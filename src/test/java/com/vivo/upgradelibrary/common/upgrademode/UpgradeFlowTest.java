@@ -15,8 +15,6 @@ import android.content.pm.PackageInstaller;
 import android.os.Looper;
 import android.view.KeyEvent;
 
-import com.sun.net.httpserver.HttpServer;
-import com.vivo.upgradelibrary.UpgradeModleBuilder;
 import com.vivo.upgradelibrary.common.modulebridge.AppPackageHolder;
 import com.vivo.upgradelibrary.common.modulebridge.BridgeConstants;
 import com.vivo.upgradelibrary.common.modulebridge.DownloadStateHolder;
@@ -65,8 +63,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -75,6 +71,7 @@ import java.util.Random;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import share.settings.SettingsPresenterImpl;
 import upgradeserver.UpgradeServer;
 
 /**
@@ -124,8 +121,8 @@ public class UpgradeFlowTest {
         DownloadStateHolder.downloadState.stateMap.clear();
         AppUpgradeHolder.INSTANCE.updateInfo = null;
         VivoUpgradeActivityDialog.setsActivityIsOk(false);
-        // As the settings screen configures it (SettingsPresenterImpl.configureUpgrade).
-        new UpgradeModleBuilder.Builder().setCustomDialogStyleXml("vivo_upgrade_dialog_sytle");
+        // As VersionUpgradeManager.initialize configures it.
+        SettingsPresenterImpl.configureUpgrade();
 
         apk = folder.newFile("share-2.apk");
         byte[] bytes = new byte[64 * 1024];
@@ -196,18 +193,18 @@ public class UpgradeFlowTest {
     /**
      * The dialog activity the library asked for, started as the system would.
      */
-    private VivoUpgradeActivityDialog startedDialog() {
+    public static VivoUpgradeActivityDialog startedDialog(Application app) {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull("no dialog started", intent);
         assertEquals(VivoUpgradeActivityDialog.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(VivoUpgradeActivityDialog.class, intent).setup().get();
     }
 
-    private static BaseUpgradeDialog dialogOf(VivoUpgradeActivityDialog activity) {
+    public static BaseUpgradeDialog dialogOf(VivoUpgradeActivityDialog activity) {
         return (BaseUpgradeDialog) activity.getiDialogUI();
     }
 
-    private static String text(android.widget.TextView view) {
+    public static String text(android.widget.TextView view) {
         return view.getVisibility() == android.view.View.VISIBLE ? view.getText().toString() : null;
     }
 
@@ -229,7 +226,7 @@ public class UpgradeFlowTest {
         offer(1);
         userQuery(info -> { });
         shadowOf(Looper.getMainLooper()).idle();
-        VivoUpgradeActivityDialog activity = startedDialog();
+        VivoUpgradeActivityDialog activity = startedDialog(app);
         BaseUpgradeDialog dialog = dialogOf(activity);
         assertEquals("New version available", text(dialog.titleView));
         assertTrue(text(dialog.versionView), text(dialog.versionView).startsWith("Version: V2.0"));
@@ -277,7 +274,7 @@ public class UpgradeFlowTest {
             }
         });
         shadowOf(Looper.getMainLooper()).idle();
-        BaseUpgradeDialog dialog = dialogOf(startedDialog());
+        BaseUpgradeDialog dialog = dialogOf(startedDialog(app));
         dialog.positiveButton.getView().performClick();
         waitFor("no check failure shown", () -> "The downloaded package is damaged. Download it again.".equals(text(dialog.errorMessageView)));
         assertFalse(new File(PathManagerHolder.pathManager.getApkPath("com.vivo.share")).exists());
@@ -286,39 +283,29 @@ public class UpgradeFlowTest {
     }
 
     @Test
-    public void partialDownloadResumesWithRangeAfterARedirect() throws Exception {
+    public void interruptedDownloadResumesWithRange() throws Exception {
         offer(1);
-        // The first half is already on disk, different from the server's bytes: only a resumed
-        // download ends with this prefix and the server's second half.
+        // A download cut off halfway left the package's first half on disk.
         byte[] served = Files.readAllBytes(apk.toPath());
-        byte[] expected = served.clone();
-        Arrays.fill(expected, 0, served.length / 2, (byte) 0x5A);
+        String announced = Sha256Utils.getSha256(apk);
         File temp = new File(app.getFilesDir(), "downloadopt/uppre-com.vivo.share-2.apk");
         temp.getParentFile().mkdirs();
-        Files.write(temp.toPath(), Arrays.copyOf(expected, served.length / 2));
-        File expectedFile = folder.newFile("expected.apk");
-        Files.write(expectedFile.toPath(), expected);
-        String expectedSha = Sha256Utils.getSha256(expectedFile);
-        // The download address answers with a redirect to the server's file, as a CDN would.
-        HttpServer redirect = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        redirect.createContext("/", exchange -> {
-            exchange.getResponseHeaders().set("Location", server.getAddress() + "/upgrade/apk/share-2.apk");
-            exchange.sendResponseHeaders(302, -1);
-            exchange.close();
+        Files.write(temp.toPath(), Arrays.copyOf(served, served.length / 2));
+        // The server's first half changes after its answer: a download started again from byte 0
+        // fails the announced SHA-256, only the resumed one passes it.
+        userQuery(info -> {
+            byte[] changed = served.clone();
+            Arrays.fill(changed, 0, served.length / 2, (byte) 0x5A);
+            try {
+                Files.write(apk.toPath(), changed);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
         });
-        redirect.start();
-        try {
-            userQuery(info -> {
-                info.durl = "http://127.0.0.1:" + redirect.getAddress().getPort() + "/cdn/share-2.apk";
-                info.sha256 = expectedSha;
-            });
-            shadowOf(Looper.getMainLooper()).idle();
-            dialogOf(startedDialog()).positiveButton.getView().performClick();
-            Intent installer = nextInstallerIntent();
-            assertEquals(expectedSha, Sha256Utils.getSha256(new File(installer.getStringExtra("upgrade_apk_path"))));
-        } finally {
-            redirect.stop(0);
-        }
+        shadowOf(Looper.getMainLooper()).idle();
+        dialogOf(startedDialog(app)).positiveButton.getView().performClick();
+        Intent installer = nextInstallerIntent();
+        assertEquals(announced, Sha256Utils.getSha256(new File(installer.getStringExtra("upgrade_apk_path"))));
     }
 
     @Test
@@ -326,7 +313,7 @@ public class UpgradeFlowTest {
         offer(3);
         userQuery(info -> { });
         shadowOf(Looper.getMainLooper()).idle();
-        VivoUpgradeActivityDialog activity = startedDialog();
+        VivoUpgradeActivityDialog activity = startedDialog(app);
         BaseUpgradeDialog dialog = dialogOf(activity);
         assertEquals("Exit", dialog.negativeButton.getTextView().getText().toString());
         assertEquals("no ignore checkbox", android.view.View.GONE, dialog.checkBoxLayout.getVisibility());
@@ -343,7 +330,7 @@ public class UpgradeFlowTest {
         offer(1);
         userQuery(info -> { });
         shadowOf(Looper.getMainLooper()).idle();
-        VivoUpgradeActivityDialog activity = startedDialog();
+        VivoUpgradeActivityDialog activity = startedDialog(app);
         BaseUpgradeDialog dialog = dialogOf(activity);
         assertEquals("Don't remind me for 7 days", text(dialog.checkBox));
         dialog.checkBox.setChecked(true);
@@ -389,7 +376,7 @@ public class UpgradeFlowTest {
             info.patchSize = apk.length();
         });
         shadowOf(Looper.getMainLooper()).idle();
-        BaseUpgradeDialog dialog = dialogOf(startedDialog());
+        BaseUpgradeDialog dialog = dialogOf(startedDialog(app));
         dialog.positiveButton.getView().performClick();
         waitFor("patch failure not shown", () -> "The downloaded package is damaged. Download it again.".equals(text(dialog.errorMessageView)));
         assertNull(shadowOf(app).getNextStartedActivity());

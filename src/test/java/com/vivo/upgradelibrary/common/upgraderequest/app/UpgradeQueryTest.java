@@ -1,7 +1,9 @@
 package com.vivo.upgradelibrary.common.upgraderequest.app;
 
+import static com.vivo.upgradelibrary.common.upgrademode.UpgradeFlowTest.dialogOf;
+import static com.vivo.upgradelibrary.common.upgrademode.UpgradeFlowTest.startedDialog;
+import static com.vivo.upgradelibrary.common.upgrademode.UpgradeFlowTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +14,13 @@ import android.os.Looper;
 
 import com.vivo.share.App;
 import com.vivo.share.utils.SharedPrefUtils;
+import com.vivo.upgradelibrary.UpgradeModleBuilder;
 import com.vivo.upgradelibrary.UpgrageModleHelper;
 import com.vivo.upgradelibrary.common.modulebridge.DownloadStateHolder;
 import com.vivo.upgradelibrary.common.modulebridge.DownloadStateStore;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeHolder;
 import com.vivo.upgradelibrary.common.sharedpreference.SharedPreferenceHolder;
+import com.vivo.upgradelibrary.moduleui.dialog.common.BaseUpgradeDialog;
 import com.vivo.upgradelibrary.normal.upgraderequest.NormalRequestApp;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 import com.vivo.upgradelibrary.upmode.appdialog.VivoUpgradeActivityDialog;
@@ -68,6 +72,7 @@ public class UpgradeQueryTest {
         // The library's preferences stay those of the process's first App: forget ignored versions.
         ModuleBridgeHolder.manager.application = app;
         SharedPreferenceHolder.manager.preferences.edit().clear().commit();
+        new UpgradeModleBuilder.Builder().setCustomDialogStyleXml(null);
         Files.write(folder.newFile("share-2.apk").toPath(), new byte[2048]);
         versions = folder.newFile("versions.json");
         offer(2);
@@ -78,6 +83,9 @@ public class UpgradeQueryTest {
     @After
     public void tearDown() {
         server.stop();
+        if (VivoUpgradeActivityDialog.getActivity() != null) {
+            VivoUpgradeActivityDialog.getActivity().innerFinishActivity();
+        }
     }
 
     private void offer(int vercode) throws Exception {
@@ -120,9 +128,13 @@ public class UpgradeQueryTest {
         assertTrue(new File(push, "appup_urgent|com.vivo.share|1|upgrade|0").createNewFile());
         startApp();
         assertEquals(210, AppUpgradeHolder.INSTANCE.updateInfo.stat);
-        Intent dialog = shadowOf(app).getNextStartedActivity();
-        assertNotNull("no upgrade dialog", dialog);
-        assertEquals(VivoUpgradeActivityDialog.class.getName(), dialog.getComponent().getClassName());
+        // The dialog opens as the start left the library configured, with no settings screen opened.
+        BaseUpgradeDialog dialog = dialogOf(startedDialog(app));
+        assertEquals("New version available", text(dialog.titleView));
+        assertTrue(text(dialog.versionView), text(dialog.versionView).startsWith("Version: V2.0"));
+        assertTrue(text(dialog.versionView), text(dialog.versionView).contains("Size: 2 KB"));
+        assertEquals("Update now(2 KB)", dialog.positiveButton.getTextView().getText().toString());
+        assertEquals("Later", dialog.negativeButton.getTextView().getText().toString());
     }
 
     @Test
