@@ -16,12 +16,28 @@ import com.vivo.share.R;
 import com.vivo.share.utils.DeviceUtils;
 
 public class SettingsFragment extends PreferenceFragmentCompat {
+  private boolean mIsSplit;
+
+  /** Card styling of the preferences inflated after this call (VPreference reads it). */
+  public void setCardStyle(boolean cardStyle) {
+    VPreference.isCardStyle = cardStyle;
+  }
+
+  /** Whether the screen is shown split in two panes (tablets). */
+  public void setIsSplit(boolean isSplit) {
+    mIsSplit = isSplit;
+  }
+
   @Override
   public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
     int styleRes;
-    // ROM 15 and later use card styling and the torviria3 preference XML.
+    // ROM 15 and later use card styling and the torviria3 preference XML. Tablets on those ROMs
+    // also get the split layout.
     if (DeviceUtils.isRomVersionAtLeast15()) {
-      VPreference.isCardStyle = true;
+      setCardStyle(true);
+      if (DeviceUtils.isTablet()) {
+        setIsSplit(true);
+      }
       styleRes = R.xml.preferences_torviria3;
     } else {
       styleRes = R.xml.preferences;

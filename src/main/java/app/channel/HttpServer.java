@@ -75,8 +75,8 @@ public class HttpServer {
             LogUtils.logInfo("PooledByteBufAllocator  numHeapArenas " + PooledByteBufAllocator.DEFAULT.numHeapArenas());
             LogUtils.logInfo("PooledByteBufAllocator  numThreadLocalCaches " + PooledByteBufAllocator.DEFAULT.numThreadLocalCaches());
             LogUtils.logInfo("PooledByteBufAllocator  normalCacheSize " + PooledByteBufAllocator.DEFAULT.normalCacheSize());
-            // All interfaces, so the PC's browser reaches it; the property "webshare.host" names one
-            // address instead (tests bind 127.0.0.1).
+            // All interfaces, so the PC's browser reaches it; the property "webshare.host" names the
+            // one address to listen on instead (127.0.0.1 keeps the page on this device).
             final String host = System.getProperty("webshare.host");
             final Channel ch = (host == null ? serverBootstrap.bind(port) : serverBootstrap.bind(host, port)).addListener(new FutureListener<Void>() {
                 @Override

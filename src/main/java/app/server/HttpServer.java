@@ -50,8 +50,8 @@ public class HttpServer {
     private int boundPort;
 
     /**
-     * The local address the server listens on; null listens on every interface. A setting, so that
-     * runs and tests can keep the server on loopback.
+     * The local address the server listens on; null listens on every interface, a loopback address
+     * keeps the server reachable from this device alone.
      */
     private static volatile String bindAddress;
 

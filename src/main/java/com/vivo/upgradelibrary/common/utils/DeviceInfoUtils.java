@@ -1,5 +1,7 @@
 package com.vivo.upgradelibrary.common.utils;
 
+import com.torviria.core.utils.BlurUtils;
+import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeHolder;
 import com.vivo.upgradelibrary.vivostyledialog.common.VersionUtil;
 
 /**
@@ -129,5 +131,35 @@ public abstract class DeviceInfoUtils {
      */
     public static boolean supportsVivoTypeface() {
         return isOs2();
+    }
+
+    /**
+     * The ROM has the new dialog style (OS 3.0 on, as isModernStyle): the upgrade dialog is the UI
+     * library's (CompatDialog2).
+     */
+    public static boolean isNewDialogStyleSupported() {
+        return isModernStyle();
+    }
+
+    /**
+     * The app's UI SDK is on (isMinelinStyle), which turns the new dialog style on for older vivo
+     * ROMs too.
+     */
+    public static boolean isNewDialogStyleEnabled() {
+        return isMinelinStyle();
+    }
+
+    /**
+     * The overseas ROM's own OS from vos 5.0 on, whose dialogs take the vos 5.0 theme.
+     */
+    public static boolean useVos50Style() {
+        return isVosStyle() && VersionUtil.getRomVersion() >= 5.0F;
+    }
+
+    /**
+     * The UI library can blur behind the dialog card (the phone's compositor draws it).
+     */
+    public static boolean isBlurSupported() {
+        return BlurUtils.isSupportBlur(ModuleBridgeHolder.manager.getContext());
     }
 }

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Button;
 
+import com.vivo.upgradelibrary.common.utils.DeviceInfoUtils;
 
 /**
  * @Description DIalog
@@ -34,10 +35,13 @@ public class CompatDialog {
 
     public CompatDialog(Context context) {
         mContext = context;
-        // AlertDialogWrapper picks a theme by ROM version. CompatDialog2 (the UI library's dialog
-        // builder) waits for VCustomRoundRectLayout, so the framework AlertDialog serves every
-        // style for now.
-        mDialogWrapper = new AlertDialogWrapper(context);
+        // Uses CompatDialog2 when the new style is either supported or enabled. Otherwise
+        // AlertDialogWrapper picks a theme by ROM version.
+        if (DeviceInfoUtils.isNewDialogStyleSupported() || DeviceInfoUtils.isNewDialogStyleEnabled()) {
+            mDialogWrapper = new CompatDialog2(context);
+        } else {
+            mDialogWrapper = new AlertDialogWrapper(context);
+        }
     }
 
     public CompatDialog setPositiveButton(String text, DialogInterface.OnClickListener listener) {

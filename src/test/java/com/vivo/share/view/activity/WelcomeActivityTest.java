@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -22,15 +23,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 /**
  * First run: the welcome screen asks for consent; agreeing records it and, through the bound share
- * service, goes on to the permission screen (no permission is granted on this host).
+ * service, goes on to the permission screen (no permission is granted on this host), where a refused
+ * permission is named in the dialog that leads to settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
@@ -70,5 +74,16 @@ public class WelcomeActivityTest {
         }
         assertNotNull(next);
         assertEquals(PermissionActivity.class.getName(), next.getComponent().getClassName());
+
+        // The user refuses the system prompt: the dialog that leads to settings names the first
+        // permission refused.
+        PermissionActivity permissions = Robolectric.buildActivity(PermissionActivity.class, next).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(permissions).getLastRequestedPermission();
+        int[] refused = new int[asked.requestedPermissions.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        permissions.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Share needs the Nearby devices permission. Allow Share to use it in settings.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }

@@ -32,6 +32,7 @@ import com.vivo.upgradelibrary.common.upgraderequest.app.AppUpgradeHolder;
 import com.vivo.upgradelibrary.common.upgraderequest.app.UpgradeQueryHolder;
 import com.vivo.upgradelibrary.common.upgraderequest.app.ui.AutoAppChainManager;
 import com.vivo.upgradelibrary.common.upgraderequest.app.ui.ManualAppChainManager;
+import com.vivo.upgradelibrary.common.utils.DeviceInfoUtils;
 import com.vivo.upgradelibrary.common.utils.Sha256Utils;
 import com.vivo.upgradelibrary.moduleui.dialog.common.BaseUpgradeDialog;
 import com.vivo.upgradelibrary.moduleui.dialog.common.UpgradeDialogManager;
@@ -50,6 +51,7 @@ import com.vivo.upgradelibrary.normal.upgraderequest.NormalRequestApp;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 import com.vivo.upgradelibrary.upmode.appdialog.TransparentActivity;
 import com.vivo.upgradelibrary.upmode.appdialog.VivoUpgradeActivityDialog;
+import com.vivo.upgradelibrary.vivostyledialog.common.VersionUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -336,6 +338,26 @@ public class UpgradeFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown.isShowing());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void onAVivoRomTheLibrarysOwnDialogOffersAndDownloads() throws Exception {
+        // The ROM flag that DeviceInfoUtils reads once is read before the ROM version is set.
+        assertFalse(DeviceInfoUtils.isRom);
+        ShadowSystemProperties.override("ro.vivo.os.version", "3.0");
+        VersionUtil.romVersion = -1;
+        try {
+            offer(1);
+            userQuery(info -> { });
+            shadowOf(Looper.getMainLooper()).idle();
+            BaseUpgradeDialog dialog = dialogOf(startedDialog());
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("New version available", text(dialog.titleView));
+            dialog.positiveButton.getView().performClick();
+            assertNotNull(nextInstallerIntent());
+        } finally {
+            VersionUtil.romVersion = -1;
+        }
     }
 
     @Test
