@@ -337,7 +337,7 @@ public class UpgradeFlowTest {
             offer(1);
             userQuery(info -> { });
             shadowOf(Looper.getMainLooper()).idle();
-            BaseUpgradeDialog dialog = dialogOf(startedDialog());
+            BaseUpgradeDialog dialog = dialogOf(startedDialog(app));
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
             assertEquals("New version available", text(dialog.titleView));
             dialog.positiveButton.getView().performClick();
