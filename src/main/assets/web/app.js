@@ -2,6 +2,9 @@
 var current = { type: null, data: "" };
 var deleteType = { REQUEST_POSTS_IMAGELIST: "deleteImage", REQUEST_POSTS_VIDEOLIST: "deleteVideo",
     REQUEST_POSTS_AUDIOLIST: "deleteMusic", REQUEST_POSTS_DOCSLIST: "deleteDoc" };
+var category = { REQUEST_POSTS_IMAGELIST: "CATEGORY_IMAGE", REQUEST_POSTS_CALLERY: "CATEGORY_IMAGE",
+    REQUEST_POSTS_VIDEOLIST: "CATEGORY_VIDEO", REQUEST_POSTS_AUDIOLIST: "CATEGORY_AUDIO",
+    REQUEST_POSTS_DOCSLIST: "CATEGORY_DOC", REQUEST_POSTS_APPLIST: "CATEGORY_APP" };
 
 function $(id) { return document.getElementById(id); }
 function state(text) { $("state").textContent = text; }
@@ -16,36 +19,43 @@ function post(path, body) {
 
 function items(info) {
     if (Array.isArray(info)) return info;
-    if (info.list) return info.list;
-    if (info.folders) {
-        var all = [];
-        for (var name in info.folders) all = all.concat(info.folders[name].photoInfo.photoList);
-        return all;
-    }
-    return [];
+    return info.list || [];
+}
+
+function albums(folders) {
+    var box = $("list");
+    box.innerHTML = "";
+    Object.keys(folders).forEach(function (name) {
+        var row = document.createElement("div");
+        row.innerHTML = "<a href='#'></a>";
+        row.querySelector("a").textContent = name + " (" + folders[name].folderCnt + ")";
+        row.querySelector("a").onclick = function () { show(folders[name].photoInfo.photoList); return false; };
+        box.appendChild(row);
+    });
 }
 
 function show(list) {
     var box = $("list");
     box.innerHTML = "";
     list.forEach(function (item) {
-        if (item.group || item.photo === false) return;
+        if (item.group || (item.photo === false && !item.savePath)) return;
         var path = item.path || item.savePath;
         var name = item.name || item.fileName || item.title || item.appName || path;
         var row = document.createElement("div");
+        row.innerHTML = "<input type='checkbox'><img><a></a> <span></span>";
+        row.querySelector("input").value = path;
+        var link = row.querySelector("a");
+        link.textContent = name;
+        // a folder's link downloads it as a zip
+        link.href = "/download/" + encodeURIComponent(name) + "?fileuri=" + encodeURIComponent(path);
         if (item.directory) {
-            row.innerHTML = "&#128193; <a href='#'></a>";
-            row.querySelector("a").textContent = name;
+            row.querySelector("img").outerHTML = "<a href='#'>&#128193; open</a> ";
             row.querySelector("a").onclick = function () { load("REQUEST_POSTS_FILELIST", path); return false; };
         } else {
-            var thumb = item.packageName ? "/thumb?packagename=" + encodeURIComponent(item.packageName)
+            var img = row.querySelector("img");
+            img.src = item.packageName ? "/thumb?packagename=" + encodeURIComponent(item.packageName)
                 : "/thumb?fileuri=" + encodeURIComponent(path);
-            row.innerHTML = "<input type='checkbox'><img><a></a> <span></span>";
-            row.querySelector("input").value = path;
-            row.querySelector("img").src = thumb;
-            var link = row.querySelector("a");
-            link.textContent = name;
-            link.href = "/download/" + encodeURIComponent(name) + "?fileuri=" + encodeURIComponent(path);
+            if (item.savePath) img.onclick = function () { window.open("/bigthumb?fileuri=" + encodeURIComponent(path)); };
             row.querySelector("span").textContent = item.size || item.mFileSize || "";
         }
         box.appendChild(row);
@@ -60,7 +70,8 @@ function load(type, data) {
                 + info.audioCount + " songs, " + info.docCount + " documents, " + info.appCount + " apps";
             return;
         }
-        show(items(info));
+        if (type === "REQUEST_POSTS_CALLERY") albums(info.folders);
+        else show(items(info));
     });
 }
 
@@ -80,6 +91,12 @@ function upload(files) {
     });
 }
 
+function checked() {
+    var paths = [];
+    document.querySelectorAll("#list input:checked").forEach(function (box) { paths.push(box.value); });
+    return paths;
+}
+
 function openSocket() {
     var ws = new WebSocket("ws://" + location.host + "/ws", "v1.webshare.example");
     ws.onopen = function () { ws.send("language"); };
@@ -88,6 +105,7 @@ function openSocket() {
         if (text.indexOf("language:") === 0) document.documentElement.lang = text.substring(9).replace("_", "-");
         else if (text === "close") state("disconnected");
         else if (text.indexOf("downloadFile:") === 0) location.href = text.substring(13);
+        else if (text.indexOf("type_notify_recent") >= 0 && current.type === "REQUEST_POSTS_RECENTFILE") load(current.type, "");
     };
 }
 
@@ -99,10 +117,14 @@ $("search").onclick = function () {
 };
 $("upload").onchange = function () { upload(this.files); };
 $("delete").onclick = function () {
-    var paths = [];
-    document.querySelectorAll("#list input:checked").forEach(function (box) { paths.push(box.value); });
-    post("/operation", { type: deleteType[current.type] || "deleteFile", data: paths }).then(function () {
+    post("/operation", { type: deleteType[current.type] || "deleteFile", data: checked() }).then(function () {
         load(current.type, current.data);
+    });
+};
+$("download").onclick = function () {
+    var id = "" + Date.now();
+    post("/download", { id: id, type: category[current.type] || "CATEGORY_FILE", data: checked() }).then(function () {
+        location.href = "/download/files?id=" + id;
     });
 };
 $("disconnect").onclick = function () {

@@ -6,6 +6,7 @@ import app.media.SortedPhotoFolder;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore.Images;
 import android.text.TextUtils;
 
@@ -328,11 +329,13 @@ public class GalleryFolderLoader {
                         Images.Media.DATE_TAKEN,
                         Images.Media.SIZE
                 };
-                // Only images under /storage/ are listed, newest first. Because of this order, the
+                // Only images under the storage root (/storage/ on a phone, two levels above the
+                // primary external storage) are listed, newest first. Because of this order, the
                 // first photo collected for each bucket is its newest one.
+                String storageRoot = Environment.getExternalStorageDirectory().getParentFile().getParent();
                 cursor = context.getContentResolver().query(Images.Media.EXTERNAL_CONTENT_URI,
-                        images_query_projection, Images.Media.DATA + " like '/storage/%'", null,
-                        Images.Media.DATE_TAKEN + " DESC");
+                        images_query_projection, Images.Media.DATA + " like ?",
+                        new String[]{storageRoot + File.separator + "%"}, Images.Media.DATE_TAKEN + " DESC");
                 if (cursor != null && cursor.getCount() != 0) {
                     cursor.moveToPrevious();
                     while (cursor.moveToNext()) {

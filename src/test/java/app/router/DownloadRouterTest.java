@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -103,7 +104,7 @@ public class DownloadRouterTest {
         try (FileOutputStream out = new FileOutputStream(new File(sub, "d.txt"))) {
             out.write(inner);
         }
-        try (Response response = get("/download/Pictures?fileuri=" + folder.getPath())) {
+        try (Response response = get("/download/Pictures?fileuri=" + URLEncoder.encode(folder.getPath(), "UTF-8"))) {
             assertTrue(response.header("Content-Disposition"), response.header("Content-Disposition").contains("Pictures.zip"));
             Map<String, byte[]> entries = unzip(response.body().byteStream());
             assertArrayEquals(bytes(file), find(entries, "c.txt"));

@@ -46,11 +46,16 @@ public class MediaListRouterTest {
         server.stop();
     }
 
-    private JSONObject channel(String type, String data, int sort) throws Exception {
+    /** The list answer to the body the page posts. */
+    private String list(String type, String data, int sort) throws Exception {
         WebShareServer.Reply reply = server.post("/channel", new JSONObject().put("type", type).put("data", data)
                 .put("sortCondition", sort).put("condition", "").toString());
         assertEquals(reply.text(), 200, reply.code);
-        return new JSONObject(reply.text());
+        return reply.text();
+    }
+
+    private JSONObject channel(String type, String data, int sort) throws Exception {
+        return new JSONObject(list(type, data, sort));
     }
 
     /** The values of one field of the entries of a list, joined by commas. */
@@ -73,6 +78,19 @@ public class MediaListRouterTest {
         JSONObject info = channel("REQUEST_POSTS_IMAGELIST", "", 0);
         assertEquals(3, info.getInt("count"));
         assertEquals("a.jpg,b.jpg,c.jpg", names(info.getJSONArray("list"), "savePath").replaceAll("[^,]*/", ""));
+    }
+
+    @Test
+    public void albumsGroupTheCameraPhotosAndAFolderOfPictures() throws Exception {
+        media.add("DCIM/Camera/a.jpg", "image/jpeg", 100, 10);
+        media.add("DCIM/Camera/b.jpg", "image/jpeg", 100, 20);
+        media.add("Pictures/saved.jpg", "image/jpeg", 100, 30);
+        JSONObject folders = channel("REQUEST_POSTS_CALLERY", "", 0).getJSONObject("folders");
+        assertEquals(folders.toString(), 2, folders.length());
+        assertEquals(2, folders.getJSONObject("Album").getInt("folderCnt"));
+        JSONArray pictures = folders.getJSONObject("Pictures").getJSONObject("photoInfo").getJSONArray("photoList");
+        assertEquals("saved.jpg", names(pictures, "fileName"));
+        assertTrue(new File(pictures.getJSONObject(0).getString("savePath")).isFile());
     }
 
     @Test
@@ -142,8 +160,7 @@ public class MediaListRouterTest {
         media.add("DCIM/Camera/new.jpg", "image/jpeg", 20000, 0);
         media.add("Documents/report.pdf", "application/pdf", 20000, 0);
         settleRecentFiles();
-        WebShareServer.Reply reply = server.post("/channel", new JSONObject().put("type", "REQUEST_POSTS_RECENTFILE").toString());
-        JSONArray list = new JSONArray(reply.text());
+        JSONArray list = new JSONArray(list("REQUEST_POSTS_RECENTFILE", "", 0));
         String names = names(list, "path").replaceAll("[^,]*/", "");
         assertTrue(names, names.contains("new.jpg"));
         assertTrue(names, names.contains("report.pdf"));

@@ -59,7 +59,7 @@ public class MediaStoreRows extends ContentProvider {
         db = SQLiteDatabase.create(null);
         db.execSQL("create table files(_id integer primary key autoincrement, _data text, _display_name text,"
                 + " title text, title_key text, _size integer, date_added integer, date_modified integer,"
-                + " mime_type text, media_type integer, bucket_id integer, bucket_display_name text,"
+                + " datetaken integer, mime_type text, media_type integer, bucket_id integer, bucket_display_name text,"
                 + " duration integer, artist text, album text, is_music integer, fullview integer default 0)");
         return true;
     }
@@ -86,6 +86,7 @@ public class MediaStoreRows extends ContentProvider {
         row.put("_size", size);
         row.put("date_added", date);
         row.put("date_modified", date);
+        row.put("datetaken", date * 1000);
         row.put("mime_type", mimeType);
         row.put("media_type", mediaType);
         row.put("bucket_id", file.getParent().toLowerCase().hashCode());

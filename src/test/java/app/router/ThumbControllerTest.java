@@ -19,7 +19,7 @@ import java.io.FileOutputStream;
 import java.net.URLEncoder;
 
 /**
- * GET /thumb against the running server.
+ * GET /thumb and /bigthumb against the running server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -38,18 +38,37 @@ public class ThumbControllerTest {
         server.stop();
     }
 
-    @Test
-    public void thumbOfAnImageIsASmallPng() throws Exception {
-        File image = media.add("DCIM/Camera/a.png", "image/png", 0, 10);
-        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+    /** A red PNG picture of the given size, listed in MediaStore. */
+    private File picture(String path, int width, int height) throws Exception {
+        File image = media.add(path, "image/png", 0, 10);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(image)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        WebShareServer.Reply reply = server.get("/thumb?fileuri=" + URLEncoder.encode(image.getPath(), "UTF-8"));
-        assertEquals("image/png", reply.contentType);
-        Bitmap thumb = BitmapFactory.decodeByteArray(reply.body, 0, reply.body.length);
+        return image;
+    }
+
+    private Bitmap png(String path) throws Exception {
+        WebShareServer.Reply reply = server.get(path);
+        assertEquals(reply.text(), "image/png", reply.contentType);
+        return BitmapFactory.decodeByteArray(reply.body, 0, reply.body.length);
+    }
+
+    @Test
+    public void thumbOfAnImageIsASmallPng() throws Exception {
+        File image = picture("DCIM/Camera/a.png", 300, 200);
+        Bitmap thumb = png("/thumb?fileuri=" + URLEncoder.encode(image.getPath(), "UTF-8"));
         assertEquals(100, thumb.getWidth());
         assertEquals(100, thumb.getHeight());
+    }
+
+    /** A picture opened large keeps its full size up to about 900 pixels on its short side. */
+    @Test
+    public void pictureOpensLarge() throws Exception {
+        File image = picture("Pictures/wide.png", 1200, 1000);
+        Bitmap large = png("/bigthumb?fileuri=" + URLEncoder.encode(image.getPath(), "UTF-8"));
+        assertEquals(1200, large.getWidth());
+        assertEquals(1000, large.getHeight());
     }
 }
