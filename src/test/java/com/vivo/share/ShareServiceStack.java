@@ -26,6 +26,7 @@ import com.vivo.share.connect.ble.BluetoothLeService;
 import com.vivo.share.connect.connectbase.ConnectBaseService;
 import com.vivo.share.connect.wifip2p.WifiP2pService;
 import com.vivo.share.proxy.services.ShareServiceProxy;
+import com.vivo.share.services.AsyncService;
 import com.vivo.share.services.VivoShareServicePool;
 
 import java.io.ByteArrayOutputStream;
@@ -33,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 public final class ShareServiceStack {
     private final Application app;
     private final List<Service> services = new ArrayList<>();
+    private ServiceController<AsyncService> work;
 
     public ShareServiceStack(Application app) {
         this.app = app;
@@ -60,6 +63,32 @@ public final class ShareServiceStack {
                 VivoShareServicePool.class);
         return bind(new Intent("com.vivo.share.action.VIVO_SHARE_SERVICE").setPackage(app.getPackageName()),
                 ShareServiceProxy.class);
+    }
+
+    /** The bound service of the given type. */
+    public <T extends Service> T service(Class<T> type) {
+        for (Service service : services) {
+            if (type.isInstance(service)) {
+                return type.cast(service);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Runs the work that the app started on AsyncService since the last call, in order on the service's
+     * worker as the system does; other started services are left out.
+     */
+    public void runStartedWork() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (new ComponentName(app, AsyncService.class).equals(intent.getComponent())) {
+                if (work == null) {
+                    work = Robolectric.buildService(AsyncService.class, intent).create();
+                }
+                work.withIntent(intent).startCommand(0, 1);
+            }
+        }
     }
 
     private IBinder bind(Intent intent, Class<? extends Service> type) {

@@ -112,9 +112,16 @@ public class WifiP2pService extends Service {
             connectInternal(networkName, passphrase, groupOwnerAddress, frequency);
         }
 
+        /** Ends the link: a formed or own group is left (the owner removes it), a pending join is cancelled. */
         @Override
         public void cancelConnect() {
-            if (ensureChannel()) {
+            if (!ensureChannel()) {
+                return;
+            }
+            if (connected || ownGroup) {
+                p2pManager.removeGroup(channel, new P2pActionCallback(TAG, "Remove group"));
+                ownGroup = false;
+            } else {
                 p2pManager.cancelConnect(channel, new P2pActionCallback(TAG, "Cancel connect"));
             }
         }

@@ -98,7 +98,8 @@ public class BluetoothLeServiceTest {
                 Arrays.copyOfRange(senderInfo, 2, 5));
     }
 
-    private static IBluetoothLe open(BluetoothLeService service, String id, String name, List<Object[]> calls)
+    /** Opens a BLE service as its device's share service does, its observer calls recorded in calls. */
+    public static IBluetoothLe open(BluetoothLeService service, String id, String name, List<Object[]> calls)
             throws Exception {
         IBluetoothLe le = IBluetoothLe.Stub.asInterface(service.onBind(new Intent()));
         le.registerBluetoothLeObserver((BluetoothLeObserver) Proxy.newProxyInstance(
@@ -142,7 +143,8 @@ public class BluetoothLeServiceTest {
         return out.toByteArray();
     }
 
-    private static Object field(Object owner, String name) throws Exception {
+    /** A private field of the service, such as its GATT server. */
+    public static Object field(Object owner, String name) throws Exception {
         Field field = BluetoothLeService.class.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
