@@ -3,20 +3,25 @@
  * It carries a PC browser's requests to the phone's page server when the two are not on one
  * network, speaking what the phone's client sends and expects:
  * - a TLS web socket at /ws/ps (the phone connects to the host of the scanned code): JSON text
- *   frames {"type", "data"}; data the relay sends is a JSON string. type_auth is answered with
- *   type_notify_cloud (the account's cloud quota, maxAmount), type_tick with type_tick_res,
- *   query_transmit_allow with query_transmit_allow_res (ok, file_too_large or remain_run_out against
- *   the quota and the bytes relayed so far); type_cloud_connect opens the relay to browsers;
- *   disconnect releases the phone.
+ *   frames {"type", "data"}; data the relay sends is a JSON string. type_auth (the address and port
+ *   of the phone's page server) is decided from the addresses the relay sees: a phone that comes
+ *   from the address of the browser that was shown the code is on the browser's network and gets no
+ *   answer, and that browser is sent on to the phone's page server; any other phone is answered
+ *   with type_notify_cloud (the account's cloud quota, maxAmount). type_tick is answered with
+ *   type_tick_res, query_transmit_allow with query_transmit_allow_res (ok, file_too_large or
+ *   remain_run_out against the quota and the bytes relayed so far); type_cloud_connect opens the
+ *   relay to browsers; disconnect releases the phone.
  * - a TLS tunnel port (psp of the scanned code): frames of a 4-byte big-endian length and UTF-8 JSON
  *   {"type", "param"}. An auth of type control with the session id of the code opens the command
  *   link (auth_res, then a tick every few seconds that the phone answers); for each browser
  *   connection the relay sends new_data with a fresh id, and the phone's auth of type data with that
  *   id opens the tunnel that carries the browser's bytes; release ends the command link.
- * - a plain port for browsers: each connection is tunnelled to the phone's page server once the
- *   phone has made the cloud connection.
+ * - a plain port for browsers: a browser on the phone's network is redirected to the phone's page
+ *   server; once the phone has made the cloud connection, each connection is tunnelled to the
+ *   phone's page server; otherwise the browser gets the relay's page, the address of a new session
+ *   to show as a QR code.
  * Run: java relayserver.RelayServer KEYSTORE.p12 PASSWORD [HOST [WSS_PORT TUNNEL_PORT BROWSER_PORT]];
- * it prints the address to show as a QR code.
+ * it prints the browser's address.
  */
 package relayserver;
 
@@ -30,6 +35,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -83,6 +89,12 @@ public class RelayServer {
     private ServerSocket browserServer;
     private volatile ControlLink control;
     private volatile boolean cloudConnected;
+    /** The address of the browser that was last shown a code. */
+    private volatile String codeBrowser;
+    /** The address the phone's web socket comes from. */
+    private volatile String phoneAddress;
+    /** The phone's page server ("host:port") while the phone is on the browser's network. */
+    private volatile String lanTarget;
 
     public RelayServer(SSLContext ssl, long quota) {
         this.ssl = ssl;
@@ -105,8 +117,7 @@ public class RelayServer {
         } else {
             server.start(host, 443, 8444, 8480);
         }
-        System.out.println("Scan: " + server.scanUrl(server.newSession()));
-        System.out.println("Browser: http://" + host + ":" + server.getBrowserPort() + "/");
+        System.out.println("Browser: http://" + host + ":" + server.getBrowserPort() + "/ (shows the code to scan)");
     }
 
     /**
@@ -137,7 +148,7 @@ public class RelayServer {
     }
 
     public int getWssPort() {
-        return ((java.net.InetSocketAddress) wsServer.localAddress()).getPort();
+        return ((InetSocketAddress) wsServer.localAddress()).getPort();
     }
 
     public int getBrowserPort() {
@@ -147,13 +158,13 @@ public class RelayServer {
     /**
      * A new session, as the relay's page shows one to a browser in a QR code.
      */
-    public String newSession() {
+    private String newSession() {
         String id = UUID.randomUUID().toString().replace("-", "");
         sessions.add(id);
         return id;
     }
 
-    public String scanUrl(String session) {
+    private String scanUrl(String session) {
         return "http://webshare.example/?webconnectid=" + session + "&psh=" + host + "&psp=" + tunnelPort
                 + "&psid=" + session;
     }
@@ -259,10 +270,15 @@ public class RelayServer {
         LinkedBlockingQueue<Socket> handOver = new LinkedBlockingQueue<>();
         pendingData.put(id, handOver);
         try {
+            String from = browser.getInetAddress().getHostAddress();
+            String target = lanTarget;
+            if (target != null && from.equals(phoneAddress)) {
+                answer(browser, "302 Found\r\nLocation: http://" + target + "/", "");
+                return;
+            }
             if (!cloudConnected || link == null) {
-                browser.getOutputStream().write(("HTTP/1.1 503 Service Unavailable\r\nContent-Length: 0\r\n"
-                        + "Connection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
-                browser.close();
+                codeBrowser = from;
+                answer(browser, "200 OK\r\nContent-Type: text/plain; charset=utf-8", scanUrl(newSession()));
                 return;
             }
             JsonObject param = new JsonObject();
@@ -280,6 +296,25 @@ public class RelayServer {
         } finally {
             pendingData.remove(id);
         }
+    }
+
+    /**
+     * Reads the browser's request head, answers with the status line's rest and headers given and
+     * the body, and closes.
+     */
+    private static void answer(Socket browser, String statusAndHeaders, String body) throws IOException {
+        browser.setSoTimeout((int) DATA_WAIT_MS);
+        InputStream in = browser.getInputStream();
+        int last = 0;
+        int c;
+        while (last != 0x0D0A0D0A && (c = in.read()) != -1) {
+            last = last << 8 | c;
+        }
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        browser.getOutputStream().write(("HTTP/1.1 " + statusAndHeaders + "\r\nContent-Length: " + bytes.length
+                + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        browser.getOutputStream().write(bytes);
+        browser.close();
     }
 
     private void pipe(final Socket from, final Socket to, final boolean count) {
@@ -410,8 +445,14 @@ public class RelayServer {
             switch (type) {
                 case "type_auth":
                     cloudConnected = false;
-                    answer.addProperty("maxAmount", quota);
-                    send(ctx, "type_notify_cloud", answer);
+                    phoneAddress = ((InetSocketAddress) ctx.channel().remoteAddress()).getAddress().getHostAddress();
+                    if (phoneAddress.equals(codeBrowser) && data.has("ip") && data.has("port")) {
+                        lanTarget = data.get("ip").getAsString() + ":" + data.get("port").getAsInt();
+                    } else {
+                        lanTarget = null;
+                        answer.addProperty("maxAmount", quota);
+                        send(ctx, "type_notify_cloud", answer);
+                    }
                     break;
                 case "type_tick":
                     send(ctx, "type_tick_res", answer);
@@ -430,6 +471,7 @@ public class RelayServer {
                     break;
                 case "disconnect":
                     cloudConnected = false;
+                    lanTarget = null;
                     ControlLink link = control;
                     if (link != null) {
                         link.release("phone disconnected");

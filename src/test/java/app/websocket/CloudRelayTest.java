@@ -36,94 +36,41 @@ import javax.net.ssl.SSLServerSocket;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 
-import app.account2.AccountInfo;
 import app.channel.WebController;
 import app.webshare.event.WebScanQRCodeEvent;
 import de.greenrobot.event.EventBus;
 import relayserver.RelayServer;
 
 /**
- * The phone's side of the cloud relay (web socket, command link, data tunnels) against the relay
- * replacement on loopback, with the page server running as WebObserver starts it.
+ * The phone's web socket to a relay that never answers, with the page server running as
+ * WebObserver starts it; helpers run the relay replacement on loopback with a key the phone trusts,
+ * and play a PC's browser.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class CloudRelayTest {
-    private static final String LOOPBACK = "127.0.0.1";
+    public static final String LOOPBACK = "127.0.0.1";
     private static final String PASSWORD = "relaypass";
+    private static SSLContext previousDefault;
     private ServiceController<WebObserver> service;
-    private SSLContext serverSsl;
-    private SSLContext previousDefault;
-    private RelayServer relay;
 
     @Before
     public void setUp() throws Exception {
-        File keyFile = new File(getClass().getResource("/relayserver/relay.p12").toURI());
-        KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(keyFile)) {
-            keyStore.load(in, PASSWORD.toCharArray());
-        }
-        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keys.init(keyStore, PASSWORD.toCharArray());
-        serverSsl = SSLContext.getInstance("TLS");
-        serverSsl.init(keys.getKeyManagers(), null, null);
-        // The phone trusts the relay's certificate: its sockets use the default context, its
-        // netty client the default trust store.
-        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        trust.init(keyStore);
-        SSLContext client = SSLContext.getInstance("TLS");
-        client.init(null, trust.getTrustManagers(), null);
-        previousDefault = SSLContext.getDefault();
-        SSLContext.setDefault(client);
-        System.setProperty("javax.net.ssl.trustStore", keyFile.getPath());
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
-
         System.setProperty("webshare.host", LOOPBACK);
         service = Robolectric.buildService(WebObserver.class).create();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         WebController.getInstance().closeWebSocket();
-        if (relay != null) {
-            relay.stop();
-        }
         service.destroy();
-        SSLContext.setDefault(previousDefault);
-        System.clearProperty("javax.net.ssl.trustStore");
-        System.clearProperty("javax.net.ssl.trustStoreType");
-        System.clearProperty("javax.net.ssl.trustStorePassword");
-        System.clearProperty("webshare.relay.port");
-    }
-
-    @Test
-    public void clientAuthenticatesTicksAndTunnelsABrowserRequestToThePageServer() throws Exception {
-        relay = new RelayServer(serverSsl, 1L << 30);
-        relay.start(LOOPBACK, 0, 0, 0);
-        System.setProperty("webshare.relay.port", String.valueOf(relay.getWssPort()));
-
-        WebController.getInstance().startPsConnect(relay.scanUrl(relay.newSession()));
-        assertTrue(relay.awaitEvent("ws:type_auth", 10000));
-        assertTrue(relay.awaitEvent("ws:type_tick", 10000));
-        assertTrue(relay.awaitEvent("control:auth", 10000));
-        assertTrue(relay.awaitEvent("control:tick", 10000));
-
-        WebController.getInstance().setProxyAgent(new AccountInfo("openid-1", "token-1", "uuid-1", "pc user"));
-        WebController.getInstance().startCloudConnect();
-        assertTrue(relay.awaitEvent("ws:type_cloud_connect", 10000));
-
-        String answer = browse(relay.getBrowserPort());
-        assertTrue(relay.awaitEvent("data:auth", 1000));
-        assertTrue(answer, answer.startsWith("HTTP/1.1 200"));
-        assertTrue(answer, answer.contains("\"status\":0"));
-        assertTrue(WebController.getInstance().isClientAddress(LOOPBACK));
+        forgetRelayKey();
     }
 
     @Test
     public void connectWithNoAnswerTimesOutWithTheConnectError() throws Exception {
-        final SSLServerSocket silent = (SSLServerSocket) serverSsl.getServerSocketFactory()
+        final SSLServerSocket silent = (SSLServerSocket) trustRelayKey().getServerSocketFactory()
                 .createServerSocket(0, 5, InetAddress.getByName(LOOPBACK));
         silent.setEnabledProtocols(new String[]{"TLSv1.2"});
         silent.setSoTimeout(30000);
@@ -160,14 +107,63 @@ public class CloudRelayTest {
     }
 
     /**
-     * A PC browser asking the relay for the first connect, tunnelled to the phone.
+     * The relay replacement on 127.0.0.1 (free ports), with the phone's web socket pointed at it.
      */
-    private static String browse(int port) throws Exception {
-        try (Socket socket = new Socket(LOOPBACK, port)) {
+    public static RelayServer startRelay() throws Exception {
+        RelayServer relay = new RelayServer(trustRelayKey(), 1L << 30);
+        relay.start(LOOPBACK, 0, 0, 0);
+        System.setProperty("webshare.relay.port", String.valueOf(relay.getWssPort()));
+        return relay;
+    }
+
+    /**
+     * The phone trusts the relay's certificate (its sockets use the default context, its netty
+     * client the default trust store); returns the relay's own context.
+     */
+    private static SSLContext trustRelayKey() throws Exception {
+        File keyFile = new File(CloudRelayTest.class.getResource("/relayserver/relay.p12").toURI());
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keyFile)) {
+            keyStore.load(in, PASSWORD.toCharArray());
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(keyStore, PASSWORD.toCharArray());
+        SSLContext serverSsl = SSLContext.getInstance("TLS");
+        serverSsl.init(keys.getKeyManagers(), null, null);
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(keyStore);
+        SSLContext client = SSLContext.getInstance("TLS");
+        client.init(null, trust.getTrustManagers(), null);
+        previousDefault = SSLContext.getDefault();
+        SSLContext.setDefault(client);
+        System.setProperty("javax.net.ssl.trustStore", keyFile.getPath());
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
+        return serverSsl;
+    }
+
+    /** Undoes trustRelayKey and the relay port. */
+    public static void forgetRelayKey() {
+        if (previousDefault != null) {
+            SSLContext.setDefault(previousDefault);
+            previousDefault = null;
+        }
+        System.clearProperty("javax.net.ssl.trustStore");
+        System.clearProperty("javax.net.ssl.trustStoreType");
+        System.clearProperty("javax.net.ssl.trustStorePassword");
+        System.clearProperty("webshare.relay.port");
+    }
+
+    /**
+     * One GET of a PC's browser from the local address {@code from}; the answer as text, headers
+     * included, read until the server closes.
+     */
+    public static String browse(String from, int port, String path) throws Exception {
+        try (Socket socket = new Socket(InetAddress.getByName(LOOPBACK), port, InetAddress.getByName(from), 0)) {
             socket.setSoTimeout(10000);
             OutputStream out = socket.getOutputStream();
-            out.write(("GET /connect?webconnecttype=WEBCONNECTTYPE_FIRST HTTP/1.1\r\nHost: " + LOOPBACK
-                    + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+            out.write(("GET " + path + " HTTP/1.1\r\nHost: " + LOOPBACK + "\r\nConnection: close\r\n\r\n")
+                    .getBytes(StandardCharsets.US_ASCII));
             out.flush();
             ByteArrayOutputStream answer = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];

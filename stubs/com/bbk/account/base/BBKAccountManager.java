@@ -1,21 +1,29 @@
 /*
  * Stand-in for the phone maker's account service client (com.bbk.account.base). The account
- * service runs in a system app that this host lacks, so this stand-in answers as a phone on which
- * nobody is signed in: no user, no open id, no token, every user-info request fails with
- * AccountSDKRspCode.NOT_LOGGED_IN and a login request reports the same to the change listeners.
+ * service and its sign-in screen run in a system app that this host lacks, so this stand-in keeps
+ * one local account in the app's own preferences: until a login request nobody is signed in (no
+ * user, no open id, no token); a login request signs that account in (a random open id, token and
+ * uuid) and tells the change listeners it succeeded, after which isLogin, the user name, open id,
+ * token and uuid answer for it. User-info requests fail with AccountSDKRspCode.NOT_LOGGED_IN.
  */
 package com.bbk.account.base;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.bbk.account.base.listener.IAccountIdentifierCallback;
 
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class BBKAccountManager {
     private static final BBKAccountManager INSTANCE = new BBKAccountManager();
+    private static final String PREFS = "account_stand_in";
+    /** The answer the account service gives its change listeners for a completed login. */
+    private static final int LOGIN_SUCCESS = -1;
 
     private final List<OnAccountsChangeListener> accountsChangeListeners = new CopyOnWriteArrayList<>();
 
@@ -40,23 +48,28 @@ public class BBKAccountManager {
     }
 
     public boolean isLogin() {
-        return false;
+        return getOpenid() != null;
     }
 
     public String getUserName() {
-        return null;
+        return account().getString("name", null);
     }
 
     public String getOpenid() {
-        return null;
+        return account().getString("openid", null);
     }
 
     public String getvivoToken() {
-        return null;
+        return account().getString("token", null);
     }
 
     public String getUuid() {
-        return null;
+        return account().getString("uuid", null);
+    }
+
+    /** The preferences of the app running now, so each app start sees its own sign-in. */
+    private static SharedPreferences account() {
+        return ActivityThread.currentApplication().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     /**
@@ -77,11 +90,15 @@ public class BBKAccountManager {
     }
 
     /**
-     * No sign-in screen exists here: the listeners hear that the login did not happen.
+     * No sign-in screen exists here: the request signs the local account in at once and the
+     * listeners hear that the login succeeded.
      */
     public void accountLogin(String packageName, String fromDetail, String fromType, Activity activity) {
-        String response = "{\"stat\":" + AccountSDKRspCode.NOT_LOGGED_IN.getCode()
-                + ",\"msg\":\"" + AccountSDKRspCode.NOT_LOGGED_IN.getMessage() + "\"}";
+        account().edit().putString("name", "local")
+                .putString("openid", UUID.randomUUID().toString().replace("-", ""))
+                .putString("token", UUID.randomUUID().toString().replace("-", ""))
+                .putString("uuid", UUID.randomUUID().toString()).apply();
+        String response = "{\"stat\":" + LOGIN_SUCCESS + ",\"msg\":\"" + AccountSDKRspCode.SUCCESS.getMessage() + "\"}";
         for (OnAccountsChangeListener listener : accountsChangeListeners) {
             listener.onAccountsChanged(response);
         }

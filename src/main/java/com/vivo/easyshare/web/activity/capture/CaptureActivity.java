@@ -1,7 +1,6 @@
 package com.vivo.easyshare.web.activity.capture;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -36,13 +35,14 @@ import app.util.FileSizeUtils;
 import app.util.LogUtils;
 import app.util.PreferencesUtil;
 import camera.CameraSurfaceController;
+import jaldavan.base.BaseEasyActivity;
 
 /**
  * The web share's QR scan screen (action com.vivo.easyshare.web.MAIN_CAPTURE_ACTIVITY_INTENT).
  * Camera frames are decoded inside the scan frame; a code goes to the capture presenter, which
  * starts the connection to the PC, and the presenters' prompts show here as dialogs.
  */
-public class CaptureActivity extends Activity implements CaptureView {
+public class CaptureActivity extends BaseEasyActivity implements CaptureView {
     private static final String TAG = "CaptureActivity";
     /**
      * A preview frame: arg1 width, arg2 height, obj the frame bytes (luminance first).

@@ -29,7 +29,7 @@ import java.util.List;
  * Drives the scan screen. It tracks internet state, checks scanned codes, starts the phone
  * connection and reports the session on detach.
  */
-class CapturePresenterImpl implements CapturePresenter {
+public class CapturePresenterImpl implements CapturePresenter {
     private static final String TAG = "CapturePresenter";
 
     private Context context;

@@ -23,7 +23,7 @@ import de.greenrobot.event.EventBus;
  * Proxy-mode transfer needs an account login. Quota events and the network type then decide
  * whether to prompt, cancel or start the cloud connection.
  */
-class ProxyPresenterImpl implements ProxyPresenter {
+public class ProxyPresenterImpl implements ProxyPresenter {
     private static final String TAG = "ProxyPresenterImpl";
 
     private Context context;

@@ -13,9 +13,10 @@ import android.graphics.Rect;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -33,17 +34,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
 import app.channel.WebController;
-import app.webshare.ShareApi;
 
 /**
- * The QR scan screen as the share sheet starts it, with a back camera and the phone on Wi-Fi.
+ * The QR scan screen as the share sheet starts it; helpers put the phone on Wi-Fi with a camera
+ * and show the screen a code.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -72,10 +75,11 @@ public class CaptureActivityTest {
         assertEquals(WebObserver.class.getName(), service.getComponent().getClassName());
     }
 
-    @Test
-    public void scannedWebCodeStartsTheConnection() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ShareApi.setContext(app);
+    /**
+     * The phone on the Wi-Fi network ssid with the given address (no mobile data), and a back
+     * camera that the app may use.
+     */
+    public static void onWifiWithCamera(Application app, String ssid, String address) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -85,10 +89,24 @@ public class CaptureActivityTest {
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
+                NetworkInfo.State.DISCONNECTED));
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setInetAddress(InetAddress.getByName(address));
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+    }
 
-        screen = Robolectric.buildActivity(CaptureActivity.class, new Intent(ACTION).putExtra("intent_from", 9)).setup();
-        CaptureActivity activity = screen.get();
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifi));
+    /**
+     * The scan screen is held over the code: the network change is seen, the preview starts and
+     * a camera frame shows the code.
+     */
+    public static void scan(CaptureActivity activity, String code) throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, connectivity.getActiveNetworkInfo()));
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(2));
         SurfaceView preview = activity.findViewById(R.id.web_preview_view);
         SurfaceHolder holder = preview.getHolder();
@@ -96,19 +114,13 @@ public class CaptureActivityTest {
             callback.surfaceCreated(holder);
             callback.surfaceChanged(holder, 0, preview.getWidth(), preview.getHeight());
         }
-
-        String url = "http://webshare.example/?webconnectid=7&psh=127.0.0.1&psp=1&psid=s42";
         Field field = activity.controller.getCamera().getClass().getDeclaredField("camera");
         field.setAccessible(true);
         Camera camera = (Camera) field.get(activity.controller.getCamera());
         Camera.Size size = camera.getParameters().getPreviewSize();
-        shadowOf(camera).invokePreviewCallback(frameShowing(url, size.width, size.height,
+        shadowOf(camera).invokePreviewCallback(frameShowing(code, size.width, size.height,
                 activity.controller.getCamera().getFramingRectInPreview(activity)));
         shadowOf(activity.getMainLooper()).idle();
-
-        assertEquals("s42", WebController.getInstance().getSessionId());
-        assertEquals(activity.getString(R.string.web_capture_connecting),
-                ((TextView) activity.findViewById(R.id.web_scan_tip)).getText().toString());
     }
 
     /**
