@@ -2,6 +2,7 @@ package app.http.controller;
 
 import static org.junit.Assert.assertEquals;
 
+import com.vivo.share.ShareServiceStack;
 import com.vivo.share.transfer.bean.TaskInfo;
 import com.vivo.share.transfer.util.TaskManager;
 import com.vivo.share.utils.RoleManager;
@@ -33,7 +34,8 @@ public class StatusControllerTest {
         LoopbackServer.Reply reply = LoopbackServer.request("POST", "/status?status=0&device_port=10200", "");
 
         assertEquals(200, reply.code);
-        assertEquals("127.0.0.1", TaskManager.getInstance().getTaskId());
+        // The answer is written before the status is handled.
+        ShareServiceStack.waitFor(() -> "127.0.0.1".equals(TaskManager.getInstance().getTaskId()));
         assertEquals("127.0.0.1", RoleManager.getReceiverAddress());
         assertEquals(10200, RoleManager.getReceiverPort());
     }

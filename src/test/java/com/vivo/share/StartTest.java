@@ -30,12 +30,14 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +50,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.channel.WebController;
+import app.report.ReportManager;
 import app.websocket.CloudRelayTest;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -75,8 +78,18 @@ public class StartTest {
     private ServiceController<WebObserver> server;
     private RelayServer relay;
 
+    /** A new app process knows no browser yet: browsers that other tests connected are forgotten. */
+    @Before
+    public void forgetBrowsers() throws Exception {
+        java.lang.reflect.Field reported = ReportManager.class.getDeclaredField("reported");
+        reported.setAccessible(true);
+        ((Set<?>) reported.get(ReportManager.getInstance())).clear();
+    }
+
     @After
     public void closeAll() throws Exception {
+        // A PC that connected in a test is disconnected, so the next test's connect is its first.
+        WebController.getInstance().logout();
         WebController.getInstance().closeWebSocket();
         if (relay != null) {
             relay.stop();

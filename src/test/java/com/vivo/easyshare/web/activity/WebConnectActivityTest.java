@@ -30,6 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import app.channel.WebController;
+import app.util.ClickGuard;
 import app.util.NetworkUtils2;
 
 /**
@@ -42,6 +43,10 @@ public class WebConnectActivityTest {
 
     @Before
     public void connectPc() throws Exception {
+        // The user's last tap (in an earlier test) is long past, so Disconnect is not a double tap.
+        java.lang.reflect.Field lastClick = ClickGuard.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
         System.setProperty("webshare.host", "127.0.0.1");
         // A PC on the same WLAN, not through the cloud relay an earlier test may have used.
         WebController.getInstance().setProxyMode(false);
