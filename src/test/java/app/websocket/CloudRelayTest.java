@@ -17,14 +17,10 @@ import org.robolectric.annotation.ConscryptMode;
 
 import com.vivo.easyshare.web.service.WebObserver;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -43,8 +39,7 @@ import relayserver.RelayServer;
 
 /**
  * The phone's web socket to a relay that never answers, with the page server running as
- * WebObserver starts it; helpers run the relay replacement on loopback with a key the phone trusts,
- * and play a PC's browser.
+ * WebObserver starts it; helpers run the relay replacement on loopback with a key the phone trusts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -152,28 +147,6 @@ public class CloudRelayTest {
         System.clearProperty("javax.net.ssl.trustStoreType");
         System.clearProperty("javax.net.ssl.trustStorePassword");
         System.clearProperty("webshare.relay.port");
-    }
-
-    /**
-     * One GET of a PC's browser from the local address {@code from}; the answer as text, headers
-     * included, read until the server closes.
-     */
-    public static String browse(String from, int port, String path) throws Exception {
-        try (Socket socket = new Socket(InetAddress.getByName(LOOPBACK), port, InetAddress.getByName(from), 0)) {
-            socket.setSoTimeout(10000);
-            OutputStream out = socket.getOutputStream();
-            out.write(("GET " + path + " HTTP/1.1\r\nHost: " + LOOPBACK + "\r\nConnection: close\r\n\r\n")
-                    .getBytes(StandardCharsets.US_ASCII));
-            out.flush();
-            ByteArrayOutputStream answer = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            InputStream in = socket.getInputStream();
-            while ((n = in.read(buffer)) != -1) {
-                answer.write(buffer, 0, n);
-            }
-            return answer.toString("UTF-8");
-        }
     }
 
     public static class ErrorListener {

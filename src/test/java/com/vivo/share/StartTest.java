@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.channel.WebController;
 import app.report.ReportManager;
+import app.server.LoopbackServer;
 import app.websocket.CloudRelayTest;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -160,9 +161,9 @@ public class StartTest {
         relay = CloudRelayTest.startRelay();
         CaptureActivityTest.onWifiWithCamera(app, "Office", PC);
         ActivityController<CaptureActivity> scanScreen = connectPc(sharingOn());
-        String relayPage = CloudRelayTest.browse(OTHER_PC, relay.getBrowserPort(), "/");
+        String relayPage = "http://" + PC + ":" + relay.getBrowserPort() + "/";
 
-        CaptureActivityTest.scan(scanScreen.get(), relayPage.substring(relayPage.indexOf("\r\n\r\n") + 4));
+        CaptureActivityTest.scan(scanScreen.get(), LoopbackServer.request(OTHER_PC, "GET", relayPage, null).text());
         ShareServiceStack.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog login = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(com.vivo.easyshare.web.R.string.web_capture_login),
@@ -174,9 +175,10 @@ public class StartTest {
         confirm(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(relay.awaitEvent("ws:type_cloud_connect", 10000));
 
-        String answer = CloudRelayTest.browse(OTHER_PC, relay.getBrowserPort(),
-                "/connect?webconnecttype=WEBCONNECTTYPE_FIRST");
-        assertTrue(answer, answer.startsWith("HTTP/1.1 200") && answer.contains("\"status\":0"));
+        LoopbackServer.Reply answer = LoopbackServer.request(OTHER_PC, "GET",
+                relayPage + "connect?webconnecttype=WEBCONNECTTYPE_FIRST", null);
+        assertEquals(answer.text(), 200, answer.code);
+        assertTrue(answer.text(), answer.text().contains("\"status\":0"));
         assertTrue(relay.awaitEvent("data:auth", 1000));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(scanScreen.get().isFinishing());
