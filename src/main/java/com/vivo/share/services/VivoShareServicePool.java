@@ -684,13 +684,13 @@ public class VivoShareServicePool extends Service implements TransmitController.
     @Override
     public void onReject() {
       // The server is stopped before the rejection is reported, so clients hearing status 10
-      // already see no server running.
+      // already see no server running. The session then ends as for a status 10 the peer posts.
       HttpServer.getInstance().stop();
       EventDispatcher.getInstance()
           .notifyTransmitStateChanged(TransmitController.getInstance().getCurrentTaskId(),
               1002, 10);
       StatusManager.getInstance().setCurrentStatus(10);
-      AsyncService.startCancelDownloadWork();
+      AsyncService.startDownloadWork();
     }
 
     @Override

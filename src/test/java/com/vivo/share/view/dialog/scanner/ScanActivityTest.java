@@ -82,7 +82,7 @@ import ipc.VivoShareServiceExt;
  * answering over the GATT shadows, the Wi-Fi P2P radio is Radio, and its transfer server is on 127.0.0.2.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ScanActivityTest.Radio.class)
+@Config(shadows = {ScanActivityTest.Radio.class, ScanActivityTest.RadioChannel.class})
 public class ScanActivityTest {
     private static final String[] TEXTS = {"first file, thirty bytes long!", "the second one holds thirty-three",
             "and the third file carries forty bytes!!"};
@@ -94,9 +94,12 @@ public class ScanActivityTest {
     private final List<File> files = new ArrayList<>();
     // The receiving phone.
     private final List<Object[]> peerCalls = Collections.synchronizedList(new ArrayList<>());
+    private BluetoothLeService peerBle;
     private IBluetoothLe peerLe;
     private BluetoothGattService peerService;
     private BluetoothGatt gatt;
+    private BluetoothGattServerCallback serverCallback;
+    private final BluetoothDevice sender = device("AA:BB:CC:DD:EE:01");
     private LoopbackServer.Peer peerServer;
 
     @After
@@ -130,7 +133,46 @@ public class ScanActivityTest {
      */
     @Test
     public void filesSentToAPhoneArriveThereWhole() throws Exception {
-        RecyclerView grid = sendToPeer();
+        peerTakesTheFiles(sendToPeer());
+    }
+
+    /** The phone turns the offer down: its rejection comes back over GATT and the picker says so. */
+    @Test
+    public void sendThePhoneRejectsEndsAsFailed() throws Exception {
+        peerRejects(sendToPeer());
+        assertEquals(10, linkOwnerStatus());
+        assertFalse(HttpServer.getInstance().isRunning());
+    }
+
+    /**
+     * Sharing stays on after the phone turned an offer down; the picker is closed, the files are shared
+     * again and the same phone tapped: it gets the new offer and takes the files.
+     */
+    @Test
+    public void sendAgainAfterThePhoneRefusedReachesIt() throws Exception {
+        peerRejects(sendToPeer());
+        picker.findViewById(R.id.back_button).performClick();
+        waitFor(() -> !picker.isShowing());
+        peerCalls.clear();
+        peerTakesTheFiles(sendToPeer());
+    }
+
+    private void peerRejects(RecyclerView grid) throws Exception {
+        peerLe.reject();
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt,
+                peerService.getCharacteristic(BleUuids.VivoUuids.stateChar.getUuid()));
+        waitFor(() -> "Sending failed".contentEquals(subtitle(grid)));
+        // The sender closes its GATT link, which the phone's server sees drop.
+        waitFor(() -> shadowOf(gatt).isClosed());
+        serverCallback.onConnectionStateChange(sender, BluetoothGatt.GATT_SUCCESS,
+                BluetoothProfile.STATE_DISCONNECTED);
+    }
+
+    /**
+     * The phone reads the offer, joins the group and asks for the task, which is posted to the port it
+     * named; it downloads every file, reports done, and the picker shows the device as sent.
+     */
+    private void peerTakesTheFiles(RecyclerView grid) throws Exception {
         // The offer, as the receiving phone reads it: sender's name, first file, count and size.
         String senderName = DeviceManager.getInstance().getDeviceName();
         assertEquals(Arrays.asList(senderName, "f0.txt", 3, 103L),
@@ -163,27 +205,18 @@ public class ScanActivityTest {
                 notifications());
     }
 
-    /** The phone turns the offer down: its rejection comes back over GATT and the picker says so. */
-    @Test
-    public void sendThePhoneRejectsEndsAsFailed() throws Exception {
-        RecyclerView grid = sendToPeer();
-        peerLe.reject();
-        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt,
-                peerService.getCharacteristic(BleUuids.VivoUuids.stateChar.getUuid()));
-        waitFor(() -> "Sending failed".contentEquals(subtitle(grid)));
-        assertEquals(10, linkOwnerStatus());
-        assertFalse(HttpServer.getInstance().isRunning());
-    }
-
     /** Opens the device picker for the share intent and lets the link layer find the phone "PEER01". */
     private RecyclerView openPickerAndFindPeer(Intent share) throws Exception {
-        ShareServiceStack.grantSharePermissions(app);
-        proxy = IVivoShareServiceBinder.Stub.asInterface(services.bindAll());
-        // A fresh process starts with sharing closed; an earlier test in this JVM may have left it open.
-        ShareStateManager.getInstance().setState(-1);
+        if (proxy == null) {
+            ShareServiceStack.grantSharePermissions(app);
+            proxy = IVivoShareServiceBinder.Stub.asInterface(services.bindAll());
+            // A fresh process starts with sharing closed; an earlier test in this JVM may have left it open.
+            ShareStateManager.getInstance().setState(-1);
+        }
         SharedPrefUtils.setAuthorized(app, true);
         Robolectric.buildActivity(ScanActivity.class, share).setup();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ScanDialog);
+        ScanDialog closed = picker;
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ScanDialog && ShadowDialog.getLatestDialog() != closed);
         picker = (ScanDialog) ShadowDialog.getLatestDialog();
 
         BluetoothManager bluetooth = (BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE);
@@ -202,6 +235,7 @@ public class ScanActivityTest {
      */
     private RecyclerView sendToPeer() throws Exception {
         File dir = ShadowEnvironment.addExternalDir("sdcard");
+        files.clear();
         ArrayList<Uri> uris = new ArrayList<>();
         for (int i = 0; i < TEXTS.length; i++) {
             files.add(new File(dir, "f" + i + ".txt"));
@@ -213,19 +247,23 @@ public class ScanActivityTest {
         MultithreadedManager.clear2();
         openPickerAndFindPeer(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("text/plain")
                 .setPackage(app.getPackageName()).putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris));
-        BluetoothLeService peerBle = Robolectric.buildService(BluetoothLeService.class).create().get();
-        peerLe = BluetoothLeServiceTest.open(peerBle, "PEER01abcdefghij", "Tablet", peerCalls);
+        if (peerLe == null) {
+            peerBle = Robolectric.buildService(BluetoothLeService.class).create().get();
+            peerLe = BluetoothLeServiceTest.open(peerBle, "PEER01abcdefghij", "Tablet", peerCalls);
+        }
         BluetoothGattServer server = (BluetoothGattServer) BluetoothLeServiceTest.field(peerBle, "gattServer");
-        BluetoothGattServerCallback serverCallback =
-                (BluetoothGattServerCallback) BluetoothLeServiceTest.field(peerBle, "serverCallback");
+        serverCallback = (BluetoothGattServerCallback) BluetoothLeServiceTest.field(peerBle, "serverCallback");
         peerService = server.getService(BleUuids.VivoUuids.vivoService.getUuid());
 
         RecyclerView grid = picker.findViewById(R.id.nearby_offline_list);
         waitFor(() -> grid.findViewHolderForAdapterPosition(0) != null);
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.avatar_view).performClick();
-        waitFor(() -> !shadowOf(peer()).getBluetoothGatts().isEmpty());
-        gatt = shadowOf(peer()).getBluetoothGatts().get(0);
-        BluetoothDevice sender = device("AA:BB:CC:DD:EE:01");
+        int connects = shadowOf(peer()).getBluetoothGatts().size();
+        waitFor(() -> shadowOf(peer()).getBluetoothGatts().size() > connects);
+        gatt = shadowOf(peer()).getBluetoothGatts().get(connects);
+        // The phone's answers come on binder threads, so the main looper has already run the radio's
+        // report of the group that the send asked for; the test plays them on the main thread.
+        ShadowLooper.idleMainLooper();
         serverCallback.onCharacteristicReadRequest(sender, 1, 0,
                 peerService.getCharacteristic(BleUuids.VivoUuids.receiverInfoChar.getUuid()));
         List<byte[]> responses = shadowOf(server).getResponses();
@@ -306,6 +344,17 @@ public class ScanActivityTest {
                     new Intent(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION)
                             .putExtra(WifiP2pManager.EXTRA_WIFI_P2P_INFO, info)
                             .putExtra(WifiP2pManager.EXTRA_WIFI_P2P_GROUP, formed)));
+        }
+    }
+
+    /**
+     * A channel to this device's Wi-Fi P2P radio: closing it (the picker does when it is closed) ends
+     * nothing on the host, which has no P2P system service behind the channel.
+     */
+    @Implements(WifiP2pManager.Channel.class)
+    public static class RadioChannel {
+        @Implementation
+        protected void close() {
         }
     }
 
