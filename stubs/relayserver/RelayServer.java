@@ -170,8 +170,8 @@ public class RelayServer {
     }
 
     /**
-     * Waits until the relay has seen the event ("ws:" plus a web socket message type, "control:"
-     * or "data:" plus a tunnel message type), true if it came in time.
+     * Waits until the relay has seen the event ("ws:" plus a web socket message type, once acted on,
+     * "control:" or "data:" plus a tunnel message type), true if it came in time.
      */
     public boolean awaitEvent(String event, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
@@ -440,7 +440,6 @@ public class RelayServer {
             String type = message.get("type").getAsString();
             JsonObject data = message.has("data") && message.get("data").isJsonObject()
                     ? message.getAsJsonObject("data") : new JsonObject();
-            event("ws:" + type);
             JsonObject answer = new JsonObject();
             switch (type) {
                 case "type_auth":
@@ -482,6 +481,7 @@ public class RelayServer {
                     // Notices meant for the relay's own page (downloads, recent files, cancel).
                     break;
             }
+            event("ws:" + type);
         }
 
         private void send(ChannelHandlerContext ctx, String type, JsonObject data) {
