@@ -98,7 +98,7 @@ public class AieStatusManager {
         synchronized (lock) {
             try {
                 // A surviving binder is reused; only the shared-memory holder is fetched again.
-                if (eventTransfer == null) {
+                if (eventTransfer == null || !eventTransfer.asBinder().isBinderAlive()) {
                     IBinder binder;
                     try {
                         // checkService returns null rather than waiting when "vcode" is not
