@@ -1493,7 +1493,7 @@ public class VToolbarInternal extends ViewGroup {
         ViewUtils.setText(mSubtitleTextView, subtitle);
         mSubtitleText = subtitle;
         refreshTalkback();
-        mVToolbar.getTitleCallBack().callbackUpdateSubTitle(mTitleText);
+        mVToolbar.getTitleCallBack().callbackUpdateSubTitle(mSubtitleText);
     }
 
     public void setSubtitleContentDescription(CharSequence description) {
