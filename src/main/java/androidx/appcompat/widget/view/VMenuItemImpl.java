@@ -221,7 +221,7 @@ public class VMenuItemImpl implements MenuItem {
         int menuViewMode = getMenuViewUIMode();
         // A non-empty title moves an unset (-1) or icon (0) mode to 1. Any other mode is kept.
         // Example: "Save" with mode 0 gives 1, and with mode 2 stays 2.
-        menuViewMode = !StringUtils.isEmpty(String.valueOf(title)) && (menuViewMode == -1 || menuViewMode == 0)?1:menuViewMode;
+        menuViewMode = !StringUtils.isEmpty(title == null ? null : String.valueOf(title)) && (menuViewMode == -1 || menuViewMode == 0)?1:menuViewMode;
         // This runs even when the mode is unchanged, so the clearing in setMenuViewUIMode repeats
         // on every title or icon update.
         setMenuViewUIMode(menuViewMode);
@@ -290,13 +290,14 @@ public class VMenuItemImpl implements MenuItem {
     public MenuItem setIconTintListCompat(@Nullable ColorStateList iconTintList, PorterDuff.Mode iconTintMode) {
         mIconTintList = iconTintList;
         mIconTintMode = iconTintMode;
-        // With no menu view the icon is null. Only the tint fields and the item's icon state
-        // change.
+        // With no menu view the icon is null. Only the tint fields change.
         Drawable icon = mVMenuView == null?null:mVMenuView.getIcon();
         ViewUtils.setDrawableTint(icon,mIconTintList,iconTintMode);
-        // Re-applies the tinted drawable through setIcon. This resets mIconResId to -1 and clears
-        // the Lottie name, so afterwards getIconResId no longer returns the earlier resource.
-        setIcon(icon);
+        // Re-applies the tinted drawable to the menu view. The resource id and the Lottie name
+        // are kept.
+        if (mVMenuView != null) {
+            mVMenuView.setIcon(icon, canUseLandStyle);
+        }
         return this;
     }
 
@@ -507,7 +508,7 @@ public class VMenuItemImpl implements MenuItem {
     public MenuItem setIcon(@DrawableRes int iconResId, boolean canUseLandStyle) {
         this.canUseLandStyle = canUseLandStyle;
         // The mode is refreshed before mIconResId is stored. A non-zero mode would reset it to -1.
-        refreshSetMenuUIModeIcon(ThumbnailCache.isValidResId(iconResId));
+        refreshSetMenuUIModeIcon(iconResId);
         mIconResId = iconResId;
         mLottieDrawableFileName = null;
         if (mVMenuView != null) {
@@ -522,7 +523,7 @@ public class VMenuItemImpl implements MenuItem {
         this.canUseLandStyle = canUseLandStyle;
         // The file name is stored after the mode refresh for the same reason, since a non-zero
         // mode clears it.
-        refreshSetMenuUIModeIcon(!StringUtils.isEmpty(icon));
+        refreshSetMenuUIModeIcon(icon);
         mIconResId = -1;
         mLottieDrawableFileName = icon;
         if (mVMenuView != null) {
