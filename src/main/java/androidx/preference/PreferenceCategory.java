@@ -220,9 +220,9 @@ public class PreferenceCategory extends PreferenceGroup {
 
     @Override
     public boolean shouldDisableDependents() {
-        // Dependents are disabled when the inherited selectability is false. This uses super
+        // Dependents are disabled when this category is not enabled. Selectability is not used
         // because this class always reports itself as not selectable.
-        return !super.isSelectable();
+        return !super.isEnabled();
     }
 
     @Override
