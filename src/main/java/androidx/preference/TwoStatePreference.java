@@ -71,6 +71,8 @@ public abstract class TwoStatePreference extends VPreference {
     public static final int BOTH_WAIT = 2;
     private int mWaitType = -1;
     private VMoveBoolButton.OnWaitListener mOnWaitListener;
+    private View mAttachView;
+    private View.OnAttachStateChangeListener mAttachListener;
     private static final int MSG_CHEKECED_CHANGED = 1024;
 
     /**
@@ -340,7 +342,11 @@ public abstract class TwoStatePreference extends VPreference {
         if (functionView == null || contentObserver == null || StringUtils.isEmpty(systemKey)) {
             return;
         }
-        functionView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+        if (mAttachView != null && mAttachListener != null) {
+            mAttachView.removeOnAttachStateChangeListener(mAttachListener);
+            mAttachListener.onViewDetachedFromWindow(mAttachView);
+        }
+        View.OnAttachStateChangeListener attachListener = new View.OnAttachStateChangeListener() {
             private boolean hasRegistered;
             private Uri systemKeyUri;
 
@@ -371,7 +377,13 @@ public abstract class TwoStatePreference extends VPreference {
                 functionView.getContext().getContentResolver().unregisterContentObserver(contentObserver);
                 systemKeyUri = null;
             }
-        });
+        };
+        mAttachView = functionView;
+        mAttachListener = attachListener;
+        functionView.addOnAttachStateChangeListener(attachListener);
+        if (functionView.isAttachedToWindow()) {
+            attachListener.onViewAttachedToWindow(functionView);
+        }
     }
 
     public void setDisableDependentsState(boolean disableDependentsState) {
@@ -619,7 +631,7 @@ public abstract class TwoStatePreference extends VPreference {
             View view = mGoogleItemView.findViewById(android.R.id.switch_widget);
             if (view instanceof Switch) {
                 VLogger.debug(TAG, "mGoogleItemView view sync");
-                ((Switch) view).setChecked(callChangeListener(newValue) ? newValue : !newValue);
+                ((Switch) view).setChecked(isChecked());
             }
         }
     }
