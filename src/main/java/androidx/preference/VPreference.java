@@ -702,6 +702,7 @@ public class VPreference extends Preference {
         // padding and shows the divider. Any other type, including 0 and -1, adds no padding and
         // hides the divider.
         if (isCardStyle) {
+            mLastCardType = mCardType;
             mCardType = cardType;
             switch (cardType) {
                 case 1:
