@@ -139,7 +139,7 @@ public class Camera2Manager extends CommonCameraManager {
 
         // Rows without padding: both planes are copied whole, V straight after the Y area. bKLpic
         // forces the row-by-row path.
-        if (yRowStride == width && !bKLpic) {
+        if (yRowStride == width && uvPixelStride != 1 && !bKLpic) {
             // copy y directly
             System.arraycopy(yBytes, 0, nv21, 0, yBytes.length);
             // copy vu directly
@@ -273,7 +273,7 @@ public class Camera2Manager extends CommonCameraManager {
                             // The same lock guards startPreview, so the task cannot be set and run
                             // twice at once.
                             synchronized (lock) {
-                                if (startPreviewTask != null) {
+                                if (startPreviewTask != null && !isFocusing) {
                                     startPreviewTask.run();
                                 }
                             }
@@ -282,11 +282,15 @@ public class Camera2Manager extends CommonCameraManager {
                         @Override
                         public void onDisconnected(@NonNull CameraDevice camera) {
                             AppLog.info(TAG2, "onDisconnected");
+                            camera.close();
+                            cameraDevice = null;
                         }
 
                         @Override
                         public void onError(@NonNull CameraDevice camera, int error) {
                             AppLog.info(TAG2, "onError " + error);
+                            camera.close();
+                            cameraDevice = null;
                         }
                     },
                     cameraHandler);
@@ -541,6 +545,10 @@ public class Camera2Manager extends CommonCameraManager {
         if (isFocusing) {
             if (captureSession != null) {
                 captureSession.close();
+            }
+            if (imageReader != null) {
+                imageReader.close();
+                imageReader = null;
             }
             previewReadyCallback = null;
             startPreviewTask = null;
