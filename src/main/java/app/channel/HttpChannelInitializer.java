@@ -47,7 +47,7 @@ public class HttpChannelInitializer extends ChannelInitializer<SocketChannel> {
     @Override
     public void initChannel(SocketChannel ch) {
         // handle cross origin problem
-        CorsConfig config = CorsConfig.withAnyOrigin().allowNullOrigin().allowCredentials().build();
+        CorsConfig config = CorsConfig.withAnyOrigin().allowNullOrigin().build();
         ch.pipeline()
                 .addLast(new HttpServerCodec())
                 .addLast(new ChunkedWriteHandler())
