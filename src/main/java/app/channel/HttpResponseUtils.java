@@ -136,7 +136,6 @@ public final class HttpResponseUtils {
         _response.headers().set(HttpHeaders.Names.CONNECTION, HttpHeaders.Values.KEEP_ALIVE);
         _response.headers().set(HttpHeaders.Names.CONTENT_TYPE, JSON_CONTENT_TYPE);
         _response.headers().set(HttpHeaders.Names.CONTENT_LENGTH, buf.readableBytes());
-        _response.headers().set(HttpHeaders.Names.CONTENT_ENCODING, CharsetUtil.UTF_8.name());
         _response.headers().set(HttpHeaders.Names.SERVER, "WeiChuan-HTTP");
         _response.headers().set(HttpHeaders.Names.ACCESS_CONTROL_ALLOW_ORIGIN, "*");
         _response.headers().set(HttpHeaders.Names.ACCESS_CONTROL_ALLOW_METHODS, "GET");
@@ -153,8 +152,7 @@ public final class HttpResponseUtils {
         final FullHttpResponse response = new DefaultFullHttpResponse(HttpVersion.HTTP_1_1, HttpResponseStatus.NOT_FOUND, buf);
 
         response.headers().set(HttpHeaders.Names.CONNECTION, HttpHeaders.Values.CLOSE);
-        response.headers().set(HttpHeaders.Names.CONTENT_TYPE, "text/plain");
-        response.headers().set(HttpHeaders.Names.CONTENT_ENCODING, CharsetUtil.UTF_8.name());
+        response.headers().set(HttpHeaders.Names.CONTENT_TYPE, "text/plain; charset=UTF-8");
         response.headers().set(HttpHeaders.Names.SERVER, "WeiChuan-HTTP");
         response.headers().set(HttpHeaders.Names.ACCESS_CONTROL_ALLOW_ORIGIN, "*");
         response.headers().set(HttpHeaders.Names.ACCESS_CONTROL_ALLOW_METHODS, "*");
@@ -175,7 +173,9 @@ public final class HttpResponseUtils {
         response.headers().set(HttpHeaders.Names.CONNECTION, HttpHeaders.Values.KEEP_ALIVE);
         response.headers().set(HttpHeaders.Names.CONTENT_TYPE, JSON_CONTENT_TYPE);
         response.headers().set(HttpHeaders.Names.CONTENT_LENGTH, buf.readableBytes());
-        response.headers().set(HttpHeaders.Names.CONTENT_ENCODING, gzipBytes == null ? CharsetUtil.UTF_8.name() : "gzip");
+        if (gzipBytes != null) {
+            response.headers().set(HttpHeaders.Names.CONTENT_ENCODING, "gzip");
+        }
 
         response.headers().set(HttpHeaders.Names.SERVER, "WeiChuan-HTTP");
         response.headers().set(HttpHeaders.Names.ACCESS_CONTROL_ALLOW_ORIGIN, "*");
@@ -197,7 +197,6 @@ public final class HttpResponseUtils {
         _response.headers().set(HttpHeaders.Names.CONNECTION, HttpHeaders.Values.KEEP_ALIVE);
         _response.headers().set(HttpHeaders.Names.CONTENT_TYPE, JSON_CONTENT_TYPE);
         _response.headers().set(HttpHeaders.Names.CONTENT_LENGTH, buf.readableBytes());
-        _response.headers().set(HttpHeaders.Names.CONTENT_ENCODING, CharsetUtil.UTF_8.name());
         _response.headers().set(HttpHeaders.Names.SERVER, "WeiChuan-HTTP");
         _response.headers().set(HttpHeaders.Names.ACCESS_CONTROL_ALLOW_ORIGIN, "*");
         _response.headers().set(HttpHeaders.Names.ACCESS_CONTROL_ALLOW_METHODS, "GET");
@@ -211,7 +210,6 @@ public final class HttpResponseUtils {
         _response.headers().set(HttpHeaders.Names.CONNECTION, HttpHeaders.Values.KEEP_ALIVE);
         _response.headers().set(HttpHeaders.Names.CONTENT_TYPE, JSON_CONTENT_TYPE);
         _response.headers().set(HttpHeaders.Names.CONTENT_LENGTH, buf.readableBytes());
-        _response.headers().set(HttpHeaders.Names.CONTENT_ENCODING, CharsetUtil.UTF_8.name());
         _response.headers().set(HttpHeaders.Names.SERVER, "WeiChuan-HTTP");
         _response.headers().set(HttpHeaders.Names.ACCESS_CONTROL_ALLOW_ORIGIN, "*");
         _response.headers().set(HttpHeaders.Names.ACCESS_CONTROL_ALLOW_METHODS, "GET");
@@ -226,7 +224,6 @@ public final class HttpResponseUtils {
         _response.headers().set(HttpHeaders.Names.CONNECTION, HttpHeaders.Values.KEEP_ALIVE);
         _response.headers().set(HttpHeaders.Names.CONTENT_TYPE, JSON_CONTENT_TYPE);
         _response.headers().set(HttpHeaders.Names.CONTENT_LENGTH, buf.readableBytes());
-        _response.headers().set(HttpHeaders.Names.CONTENT_ENCODING, CharsetUtil.UTF_8.name());
         _response.headers().set(HttpHeaders.Names.SERVER, "WeiChuan-HTTP");
         _response.headers().set(HttpHeaders.Names.ACCESS_CONTROL_ALLOW_ORIGIN, "*");
         _response.headers().set(HttpHeaders.Names.ACCESS_CONTROL_ALLOW_METHODS, "GET");
@@ -240,7 +237,6 @@ public final class HttpResponseUtils {
         _response.headers().set(HttpHeaders.Names.CONNECTION, HttpHeaders.Values.KEEP_ALIVE);
         _response.headers().set(HttpHeaders.Names.CONTENT_TYPE, JSON_CONTENT_TYPE);
         _response.headers().set(HttpHeaders.Names.CONTENT_LENGTH, buf.readableBytes());
-        _response.headers().set(HttpHeaders.Names.CONTENT_ENCODING, CharsetUtil.UTF_8.name());
         _response.headers().set(HttpHeaders.Names.SERVER, "WeiChuan-HTTP");
         _response.headers().set(HttpHeaders.Names.ACCESS_CONTROL_ALLOW_ORIGIN, "*");
         _response.headers().set(HttpHeaders.Names.ACCESS_CONTROL_ALLOW_METHODS, "GET");
@@ -257,7 +253,6 @@ public final class HttpResponseUtils {
         HttpResponse httpResponse = new DefaultFullHttpResponse(HttpVersion.HTTP_1_1, status, Unpooled.copiedBuffer("Failure: " + status + "\r\n" + "  error: " + error + "\r\n", CharsetUtil.UTF_8));
         httpResponse.headers().set(HttpHeaders.Names.CONTENT_TYPE, "text/plain; charset=UTF-8");
         httpResponse.headers().set(HttpHeaders.Names.SERVER, "WeiChuan-HTTP");
-        httpResponse.headers().set(HttpHeaders.Names.CONTENT_ENCODING, CharsetUtil.UTF_8.name());
         httpResponse.headers().set(HttpHeaders.Names.CONNECTION, HttpHeaders.Values.CLOSE);
         ctx.writeAndFlush(httpResponse).addListener(ChannelFutureListener.CLOSE);
     }
