@@ -155,6 +155,7 @@ public class DataSocket {
                 } catch (Exception e) {
                     AppLog.error(getTag(), "Read failed. maybe the socket is closed or the data is in " +
                             "a wrong format.", e);
+                    close();
                 }
             }
         }).start();
@@ -168,7 +169,7 @@ public class DataSocket {
     public void close() {
         AppLog.info(getTag(), "Close data socket.");
         try {
-            localSocket.close();
+            if (localSocket != null) localSocket.close();
         } catch (IOException e) {
             AppLog.warn(getTag(), "Close failed: local socket.", e);
         }
