@@ -13,9 +13,13 @@ public class FixedThreadPoolManager extends ThreadPoolManager {
 
     @Override
     public void shutdown() {
-        super.shutdown();
-        // Clearing the instance lets the next getInstance build a new pool instead of returning
-        // the shut-down one.
-        instance = null;
+        synchronized (FixedThreadPoolManager.class) {
+            super.shutdown();
+            // Clearing the instance lets the next getInstance build a new pool instead of returning
+            // the shut-down one.
+            if (instance == this) {
+                instance = null;
+            }
+        }
     }
 }
