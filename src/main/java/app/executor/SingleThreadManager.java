@@ -16,8 +16,10 @@ public class SingleThreadManager extends ThreadPoolManager {
 
     @Override
     public void shutdown() {
-        super.shutdown();
-        instance = null;
+        synchronized (SingleThreadManager.class) {
+            super.shutdown();
+            instance = null;
+        }
     }
 
     @Override
