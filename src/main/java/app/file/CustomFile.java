@@ -76,7 +76,7 @@ public class CustomFile {
                         file.count = 1;
                         file.size = cursor.getLong(cursor.getColumnIndex(OpenableColumns.SIZE));
                         file.displaySize = FormatUtils.getMimeTypeFromExtension(FileUtils.getFileExtension(file.name));
-                        file.extension = FileUtils.getFileNameWithoutExtension(file.name);
+                        file.extension = FileUtils.getFileExtension(file.name);
                         file.isDirectory = false;
                         file.lastModified = 0;
                         file.path = null;
@@ -111,7 +111,7 @@ public class CustomFile {
         if (file == null || !file.exists()) return null;
         CustomFile mediaFile = new CustomFile();
         mediaFile.name = file.getName();
-        mediaFile.extension = FileUtils.getFileNameWithoutExtension(mediaFile.name);
+        mediaFile.extension = FileUtils.getFileExtension(mediaFile.name);
         mediaFile.isDirectory = file.isDirectory();
         // Directories report size 0 and carry their entry count instead.
         mediaFile.size = mediaFile.isDirectory ? 0 : FileUtils.getFileSize(file.getAbsolutePath());
@@ -249,7 +249,11 @@ public class CustomFile {
             // own table, and other document providers yield null.
             if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(App.getInstance(), uri)) {
                 if (isDownloadsDocument(uri)) {
-                    uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)).longValue());
+                    try {
+                        uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)).longValue());
+                    } catch (NumberFormatException e) {
+                        return null;
+                    }
                 } else if (isMediaDocument(uri)) {
                     path = getMediaDocumentPath(uri);
                     return path;
