@@ -269,7 +269,7 @@ public class FileEventDao extends BaseEventDao<FileDbEntity, FileDbHelper> imple
                 String moduleId = fileDbEntity.getModuleId();
                 String tableName = dbHelper.getTableName(moduleId);
                 // 删除过期数据, db 删除时间: 15天
-                String deleteWhere = "start_time <= ? and te <> 1";
+                String deleteWhere = "start_time <= ? and deleted <> 1";
                 // 15 days × 86,400,000 ms = 1,296,000,000 ms.
                 long expireTime = System.currentTimeMillis() - 1296000000L;
                 String[] queryArgs = {String.valueOf(expireTime)};
