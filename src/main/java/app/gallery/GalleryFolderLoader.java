@@ -255,7 +255,9 @@ public class GalleryFolderLoader {
                             panoramaFolder.getSelectedIndexes().add(bucketId);
                         }
                         PhotoBean bean = removeFromFolder(fullpath, primaryFolder);
-                        panoramaFolder.getPhotos().add(bean);
+                        if (bean != null) {
+                            panoramaFolder.getPhotos().add(bean);
+                        }
                     }
                     // A primary folder emptied by the move is dropped from the group.
                     if (primaryFolder.getPhotos().size() == 0) {
@@ -295,10 +297,12 @@ public class GalleryFolderLoader {
                             panoramaFolder.getSelectedIndexes().add(bucketId);
                         }
                         PhotoBean bean = removeFromFolder(fullpath, secondaryFolder);
-                        panoramaFolder.getPhotos().add(bean);
+                        if (bean != null) {
+                            panoramaFolder.getPhotos().add(bean);
+                        }
                     }
-                    if (primaryFolder != null && primaryFolder.getTotalSize() == 0) {
-                        galleryPrimaryFolders.remove(primaryFolder);
+                    if (secondaryFolder.getPhotos().size() == 0) {
+                        galleryPrimaryFolders.remove(secondaryFolder);
                     }
                 }
 
@@ -320,6 +324,10 @@ public class GalleryFolderLoader {
             ArrayList<PhotoFolder> primaryGroup = new ArrayList<>();
             ArrayList<PhotoFolder> googleGroup = new ArrayList<>();
             ArrayList<PhotoFolder> albumGroup = new ArrayList<>();
+            photosByBucket.clear();
+            folderNameMap.clear();
+            primaryFolder = null;
+            secondaryFolder = null;
             Cursor cursor = null;
             try {
                 String[] images_query_projection = new String[]{
