@@ -56,6 +56,7 @@ public class ApManager {
             }
         } catch (InterruptedException e) {
             AppLog.error("ApManager", "Disabling original hotspot on preparation timeout", e);
+            Thread.currentThread().interrupt();
         }
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         boolean isWifiApEnabled = WifiApControl.isApEnabled(wifiManager);
