@@ -21,6 +21,7 @@ import io.netty.channel.ChannelProgressiveFuture;
 import io.netty.channel.ChannelProgressiveFutureListener;
 import io.netty.handler.codec.http.router.Routed;
 import io.netty.handler.codec.rtsp.RtspResponseStatuses;
+import io.netty.util.AttributeKey;
 
 import java.net.InetSocketAddress;
 import java.util.Timer;
@@ -44,6 +45,7 @@ public class FileDownloadController extends JsonController<Object> {
     private static boolean toastShown = false;
     private boolean isPcSuit = false;   //false是手机传输，true是pc套装
     private boolean isPcDevice = false; //接收端是否为pc设备
+    private static final AttributeKey<Boolean> COUNTED = AttributeKey.valueOf("fileDownloadCounted");
 
     private void startSendFile(String title) {
         AppLog.info("FileController", "onSendFileStart");
@@ -76,6 +78,7 @@ public class FileDownloadController extends JsonController<Object> {
         final String message = App.getInstance().getResources().getString(R.string.file_share_msg,
                 shareDevice == null ? "" : shareDevice.getDeviceName(), TaskManager.getInstance().getTaskInfo().fileCount);
         MultithreadedManager.notifyCount.getAndIncrement();
+        ctx.channel().attr(COUNTED).set(Boolean.TRUE);
         MultithreadedManager.ensureExecutor();
 
 
@@ -217,6 +220,9 @@ public class FileDownloadController extends JsonController<Object> {
     @Override
     public void channelInactive(ChannelHandlerContext ctx) throws Exception {
         super.channelInactive(ctx);
+        if (!Boolean.TRUE.equals(ctx.channel().attr(COUNTED).get())) {
+            return;
+        }
         MultithreadedManager.notifyCount.decrementAndGet();
         AppLog.info("FileController", "channelInactive, sendThreadCount = " + MultithreadedManager.notifyCount.get());
         if (MultithreadedManager.notifyCount.get() > 0) {
@@ -226,9 +232,11 @@ public class FileDownloadController extends JsonController<Object> {
             final String currentTaskId = TransmitController.getInstance().getCurrentTaskId();
             final int currentState = StatusManager.getInstance().getStatus(currentTaskId);
             if (currentState == 4) {
+                final Timer timer = new Timer();
                 TimerTask timerTask = new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         final int currentState = StatusManager.getInstance().getStatus(currentTaskId);
                         AppLog.info("FileController", "FileController: currentState: " + currentState);
                         if (currentState == 4) {
@@ -245,7 +253,6 @@ public class FileDownloadController extends JsonController<Object> {
                         }
                     }
                 };
-                Timer timer = new Timer();
                 // 1秒后状态仍为传输中，则按下载出错处理
                 timer.schedule(timerTask, 1000);
             }
