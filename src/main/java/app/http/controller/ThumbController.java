@@ -60,8 +60,11 @@ public class ThumbController extends JsonController<Object> {
                 HttpResponses.writeFailure(ctx, HttpResponseStatus.NOT_FOUND, "file or Uri: " + fileuri + " not exists \r\n");
             } else if (FormatUtils.isImageMimeType(file.displaySize) || FormatUtils.isVideoMimeType(file.displaySize)) {
                 FutureTarget<Bitmap> target = Glide.with(App.getInstance()).asBitmap().load(file.uri).submit(200, 200);
-                HttpResponses.writeBitmap(ctx, target.get());
-                Glide.with(App.getInstance()).clear(target);
+                try {
+                    HttpResponses.writeBitmap(ctx, target.get());
+                } finally {
+                    Glide.with(App.getInstance()).clear(target);
+                }
             } else {
                 AppLog.error(TAG, "mime_type " + file.displaySize + ", name " + file.name);
                 HttpResponses.writeFailure(ctx, RtspResponseStatuses.BAD_REQUEST, "unSupport  mime_type ext \r\n");
