@@ -32,16 +32,17 @@ import websocket.WebSocketServer;
  */
 public class WebSocketHandler extends SimpleChannelInboundHandler<WebSocketFrame> {
     private static final String TAG = "WebSocketController";
+    private static final AttributeKey<WebSocketBase> SESSION = AttributeKey.valueOf("WEB_SOCKET_SESSION");
 
     @Override
     protected void channelRead0(ChannelHandlerContext channelHandlerContext, WebSocketFrame webSocketFrame) throws Exception {
         AppLog.info(TAG, "channelRead0: ctx=" + channelHandlerContext + ", frame=" + webSocketFrame);
 
         if (webSocketFrame instanceof TextWebSocketFrame) {
-            // Text goes to whatever session WebSocketHolder.webSocket holds right now. If none is
-            // set, the frame is silently discarded.
+            // Text goes to the session WebSocketHolder.webSocket holds right now, provided it was
+            // created for this channel. Otherwise the frame is silently discarded.
             WebSocketBase webSocket = WebSocketHolder.webSocket;
-            if (webSocket != null) {
+            if (webSocket != null && webSocket == channelHandlerContext.channel().attr(SESSION).get()) {
                 webSocket.handleMessage(((TextWebSocketFrame) webSocketFrame).text());
             }
         } else if (webSocketFrame instanceof BinaryWebSocketFrame) {
@@ -65,11 +66,12 @@ public class WebSocketHandler extends SimpleChannelInboundHandler<WebSocketFrame
         }
 
         // The shared session is reset and cleared only when the disconnecting peer's host address
-        // equals TaskManager's task id. Other peers dropping leave it in place.
+        // equals TaskManager's task id and the session was created for this channel. Other peers
+        // dropping leave it in place.
         if (TextUtils.equals(((InetSocketAddress) ctx.channel().remoteAddress())
                 .getAddress().getHostAddress(), TaskManager.getInstance().getTaskId())) {
             WebSocketBase webSocket = WebSocketHolder.webSocket;
-            if (webSocket != null) {
+            if (webSocket != null && webSocket == incoming.attr(SESSION).get()) {
                 webSocket.reset();
                 WebSocketHolder.webSocket = null;
             }
@@ -113,7 +115,12 @@ public class WebSocketHandler extends SimpleChannelInboundHandler<WebSocketFrame
                 WebSocketHolder.channels.add(incoming);
                 // The session is published before startVersionNegotiation. Text frames arriving
                 // during negotiation therefore already reach this session.
+                WebSocketBase previous = WebSocketHolder.webSocket;
+                if (previous != null) {
+                    previous.reset();
+                }
                 WebSocketServer webSocket = WebSocketServer.create(ctx);
+                incoming.attr(SESSION).set(webSocket);
                 WebSocketHolder.webSocket = webSocket;
                 webSocket.startVersionNegotiation();
             } else {
