@@ -6,7 +6,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
@@ -161,7 +160,7 @@ public class FileInfo2 {
     return fileInfo2;
   }
 
-  // Copies the content behind the uri into the external storage root and describes the copy
+  // Copies the content behind the uri into the app's cache folder and describes the copy
   private static FileInfo2 copyToCache(String fileName, Uri uri) {
     OutputStream outputStream = null;
     ParcelFileDescriptor parcelFileDescriptor = null;
@@ -178,8 +177,9 @@ public class FileInfo2 {
         }
         FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
         MimeTypes.getMimeType(FileUtils.getFileExtension(fileName));
-        // Only the last segment of the provided name is used, so the copy stays in the storage root
-        targetPath = Environment.getExternalStorageDirectory() + File.separator + new File(fileName).getName();
+        // Only the last segment of the provided name is used, so the copy stays in the app's cache
+        // folder and never replaces a user's file
+        targetPath = ShareApi.getAppContext().getCacheDir() + File.separator + new File(fileName).getName();
         inputStream = new BufferedInputStream(new FileInputStream(fileDescriptor));
         outputStream = new BufferedOutputStream(new FileOutputStream(targetPath));
         byte[] buffer = new byte[1024];
@@ -214,20 +214,32 @@ public class FileInfo2 {
     // so a failed flush still gives null.
     try {
       if (failed) {
-        if (outputStream != null) {
-          outputStream.close();
-        }
-        if (inputStream != null) {
-          inputStream.close();
-        }
-        if (parcelFileDescriptor != null) {
-          parcelFileDescriptor.close();
+        try {
+          if (outputStream != null) {
+            outputStream.close();
+          }
+        } finally {
+          try {
+            if (inputStream != null) {
+              inputStream.close();
+            }
+          } finally {
+            if (parcelFileDescriptor != null) {
+              parcelFileDescriptor.close();
+            }
+          }
         }
       } else {
         // When failed is false, the try body ran to the end, so all three streams were assigned.
-        outputStream.close();
-        inputStream.close();
-        parcelFileDescriptor.close();
+        try {
+          outputStream.close();
+        } finally {
+          try {
+            inputStream.close();
+          } finally {
+            parcelFileDescriptor.close();
+          }
+        }
         copied = true;
       }
     } catch (IOException e) {
@@ -314,7 +326,11 @@ public class FileInfo2 {
         String documentId = DocumentsContract.getDocumentId(uri);
         // The downloads document id becomes the numeric row id under public_downloads, and that
         // uri is then queried for _data.
-        uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId));
+        try {
+          uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId));
+        } catch (NumberFormatException e) {
+          return null;
+        }
       } else if (isMediaDocument(uri)) {
         return getMediaDocumentPath(uri);
       } else {
