@@ -182,7 +182,11 @@ public class FileHandler implements InfoHandler<FileInfo> {
 				beans.addAll(subFileBeans);
 			}
 		} catch (Exception e) {
-			// ignore
+			// A null path still gives an empty result; other failures give null, so the loader
+			// reports onFailed.
+			if (path != null) {
+				return null;
+			}
 		}
 
         int size = beans.size();
