@@ -69,7 +69,9 @@ public class MusicHandler implements InfoHandler<MusicInfo> {
                     e2.printStackTrace();
                 }
             }
-            duration = MediaUtils.formatDuration(Long.parseLong(impTag));
+            if (!TextUtils.isEmpty(impTag) && TextUtils.isDigitsOnly(impTag)) {
+                duration = MediaUtils.formatDuration(Long.parseLong(impTag));
+            }
         }else {
             finalArtis = artist;
         }
