@@ -62,9 +62,13 @@ public class VideoHandler implements InfoHandler<VideoInfo> {
                     videoCategoryQuery.getSelection(), null, "date_added DESC");
             if (cursor != null ) {
                 while (cursor.moveToNext()) {
-                    VideoBean bean = createVideoBean(cursor);
-                    if(bean != null) {
-                        beans.add(bean);
+                    try {
+                        VideoBean bean = createVideoBean(cursor);
+                        if(bean != null) {
+                            beans.add(bean);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
