@@ -176,6 +176,7 @@ public class MediaDbQuery extends BaseTask<Long> {
 
         // One retriever is reused for every row and released in finally.
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+        boolean completed = false;
         try {
             cursor = contentResolver.query(filesUri, null, selection, args, "date_added asc ");
 
@@ -358,6 +359,7 @@ public class MediaDbQuery extends BaseTask<Long> {
                     numLoad++;
                 }
             }
+            completed = !isStopped();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -374,9 +376,11 @@ public class MediaDbQuery extends BaseTask<Long> {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // The time is saved even when the loop stopped early or threw.
-            RecentFilesRouter.setLastTimeForType(lastQueryTime, fileType);
-            RecentFilesRouter.saveLastTime(lastQueryTime, fileType);
+            // The time is saved only when the loop ran to the end without stopping or throwing.
+            if (completed) {
+                RecentFilesRouter.setLastTimeForType(lastQueryTime, fileType);
+                RecentFilesRouter.saveLastTime(lastQueryTime, fileType);
+            }
             setFinished(true);
         }
         return numLoad;
