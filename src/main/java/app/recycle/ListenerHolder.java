@@ -7,7 +7,7 @@ public class ListenerHolder {
      * 设置监听器
      * @param l 监听器
      */
-    public void setListener(Listener l) {
+    public synchronized void setListener(Listener l) {
         this.listener = l;
     }
 
@@ -16,8 +16,12 @@ public class ListenerHolder {
      * @param code 消息码
      */
     public void notify(int code) {
-        listener.onResult(code);
-        // One-shot delivery: each listener gets at most one result, then NOOP.
-        listener = Listener.NOOP;
+        Listener l;
+        synchronized (this) {
+            l = listener;
+            // One-shot delivery: each listener gets at most one result, then NOOP.
+            listener = Listener.NOOP;
+        }
+        l.onResult(code);
     }
 }
