@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 public class RecycleClient {
     public static String TAG = "FileRecycleService";
 
-    private static RecycleClient instance;
+    private static volatile RecycleClient instance;
 
     private RecycleService service;
     private ServiceConnection connection;
@@ -173,9 +173,8 @@ public class RecycleClient {
                 service = RecycleService.RecycleServiceStub.asInterface(iBinder);
                 AppLog.debug(TAG, "[onServiceConnected]: mRecycleService="
                         + String.valueOf(service));
-                // Released before registering the callback, so waiting callers may reach the
-                // service before the callback is registered.
-                bindLatch.countDown();
+                // Released after registering the callback, so waiting callers reach the
+                // service once the callback is registered.
                 try {
                     //注册回调
                     service.registerCallback(callback);
@@ -186,6 +185,7 @@ public class RecycleClient {
                             "RecycleService.registerCallback fail",
                             ex);
                 }
+                bindLatch.countDown();
             }
             @Override
             public void onServiceDisconnected(ComponentName name) {
