@@ -33,7 +33,7 @@ public class ConnectRouter extends BaseRouter<Object> {
         LogUtils.logDebugWithTag("ConnectRouter", "type:" + type + ", id" + ":" + id);
 
         boolean isCallback = false;
-        switch (type) {
+        switch (type == null ? "" : type) {
             case "WEBCONNECTTYPE_FIRST": {
                 isCallback = true;
                 WebController.getInstance().setClientAddress(WebController.getInstance().getRemoteAddress(ctx));
