@@ -15,7 +15,7 @@ public class DeleteRouter extends BaseRouter<OperationBody> {
     public void handle(ChannelHandlerContext channelHandlerContext, Routed routed,
                        OperationBody body) throws Exception {
         if (WebController.getInstance().isSameClient(channelHandlerContext)) {
-            String type = body.getType();
+            String type = body != null ? body.getType() : null;
             if (type != null) {
                 WebController.getInstance().updateHeartbeat();
                 MediaOperationCallback callback = new MediaOperationCallback() {
