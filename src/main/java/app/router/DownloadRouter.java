@@ -198,7 +198,7 @@ public class DownloadRouter extends BaseRouter<Object> {
             LogUtils.logErrorWithTagAndThrowable("FileRouter", "replyFile,", e);
             HttpResponseUtils.sendJsonResponse(channelHandlerContext, "error", -1);
             if (trackProgress) {
-                WebDownloadManager.getInstance().scheduleFinish(downloadTask.getId(), downloadTask.getId().hashCode(), false);
+                WebDownloadManager.getInstance().scheduleFinish(downloadTask.getId(), channelHandlerContext.channel().hashCode(), false);
             }
         }
     }
@@ -422,6 +422,7 @@ public class DownloadRouter extends BaseRouter<Object> {
         FileInfo2 downloadFileInfo = FileInfo2.fromUri(Uri.parse(path));
         if (downloadFileInfo == null) {
             HttpResponseUtils.sendNotFound(channelHandlerContext);
+            ChannelRegistry.getInstance().removeChannel(channelHandlerContext.channel());
             return;
         }
         TransferWatcher.onDownloadStart(String.valueOf(channelHandlerContext.channel().hashCode()),
@@ -476,6 +477,8 @@ public class DownloadRouter extends BaseRouter<Object> {
                     AnalysisHelper.getInstance().saveDownloadData(new String[]{path}, false);
                 }
                 TransferWatcher.onDownloadEnd(String.valueOf(channelHandlerContext.channel().hashCode()), future.isSuccess());
+                // 请求结束，从ChannelRegistry中移除本次channel
+                ChannelRegistry.getInstance().removeChannel(channelHandlerContext.channel());
             }
         };
         if (trackProgress) {
@@ -489,7 +492,7 @@ public class DownloadRouter extends BaseRouter<Object> {
             LogUtils.logErrorWithTagAndThrowable("FileRouter", "replyFile,", e);
             HttpResponseUtils.sendJsonResponse(channelHandlerContext, "error", -1);
             if (trackProgress) {
-                WebDownloadManager.getInstance().scheduleFinish(downloadTask.getId(), downloadTask.getId().hashCode(), false);
+                WebDownloadManager.getInstance().scheduleFinish(downloadTask.getId(), channelHandlerContext.channel().hashCode(), false);
             }
         }
     }
