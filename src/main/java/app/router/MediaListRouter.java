@@ -108,6 +108,8 @@ public class MediaListRouter extends BaseRouter<RequestBody> {
                     public void onLoaded(GalleryInfo data) {
                         if (data != null) {
                             HttpResponseUtils.writeCompressedJson(ctx, data);
+                        } else {
+                            HttpResponseUtils.writeNotFound(ctx);
                         }
                     }
                 });
