@@ -12,6 +12,7 @@ import com.vivo.share.web.support.util.MimeTypes;
 import app.util.PackageThumbnailLoader;
 import app.channel.HttpResponseUtils;
 import app.channel.WebController;
+import app.transfer3.StorageUtil;
 import app.device.RequestFactory;
 import app.util.FileUtils;
 import app.util.LogUtils;
@@ -53,6 +54,10 @@ public class ThumbController extends BaseRouter<Object> {
                         ctx,
                         RequestFactory.createRequest("file not exists", -1)
                     );
+                    return;
+                }
+                if (!StorageUtil.isSharedStoragePath(fileuri)) {
+                    HttpResponseUtils.writeJsonObject(ctx, RequestFactory.createRequest("invalid param", -1));
                     return;
                 }
                 String ext = FileUtils.getFileExtension(fileuri);
