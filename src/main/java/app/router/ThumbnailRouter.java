@@ -72,6 +72,7 @@ public class ThumbnailRouter extends BaseRouter<Object> {
             BitmapDrawable drawable = (BitmapDrawable) FileUtils.getApkIcon(ShareApi.getAppContext(), filePath);
             if (drawable == null) {
                 LogUtils.logError("ThumbController bitmapDrawable is null");
+                HttpResponseUtils.writeFailure(ctx, HttpResponseStatus.INTERNAL_SERVER_ERROR, "apk icon unavailable \r\n");
                 return;
             } else {
                 bitmap = drawable.getBitmap();
@@ -86,8 +87,11 @@ public class ThumbnailRouter extends BaseRouter<Object> {
         } else {
             File file = new File(filePath);
             Bitmap bitmap = null;
-            Glide.with(ShareApi.getAppContext()).asBitmap().load(Uri.fromFile(file)).submit(150, 150);
-            bitmap = decodeScaledBitmap(filePath);
+            if (MimeTypes.isVideo(mimeType)) {
+                bitmap = Glide.with(ShareApi.getAppContext()).asBitmap().load(Uri.fromFile(file)).submit(150, 150).get();
+            } else {
+                bitmap = decodeScaledBitmap(filePath);
+            }
             HttpResponseUtils.writeBitmap(ctx, bitmap);
             return;
         }
