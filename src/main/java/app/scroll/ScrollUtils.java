@@ -20,15 +20,11 @@ public class ScrollUtils {
     }
 
     public static boolean canScrollRight(View view) {
-        return view instanceof ListView ? ListViewCompat.canScrollList((ListView) view,
-                                                                       1) : view.canScrollHorizontally(
-                1);
+        return view.canScrollHorizontally(1);
     }
 
     public static boolean canScrollLeft(View view) {
-        return view instanceof ListView ? ListViewCompat.canScrollList((ListView) view,
-                                                                       -1) : view.canScrollHorizontally(
-                -1);
+        return view.canScrollHorizontally(-1);
     }
 
     public static boolean canScrollDown(View view) {
