@@ -172,18 +172,18 @@ public class SpringEffectHelper {
 
     /**
      * Each call replaces overScrollerEnableMethod with the two-argument OverScroller variant. The
-     * parameter method is looked up only while paramsInitialized is set, and a successful lookup
-     * clears it.
+     * parameter method is looked up only while paramsInitialized is clear, and a successful lookup
+     * sets it.
      */
     private static boolean initScrollerMethods() {
         try {
             Class cls = Class.forName("android.widget.OverScroller");
             overScrollerEnableMethod = cls.getMethod("setSpringEffect", new Class[]{Context.class, Boolean.TYPE});
-            if (!paramsInitialized) {
-                return false;
+            if (paramsInitialized) {
+                return true;
             }
             overScrollerParamMethod = cls.getDeclaredMethod("setSpringEffectParam", new Class[]{Context.class, Double.TYPE, Double.TYPE, Double.TYPE, Double.TYPE, Double.TYPE, Double.TYPE});
-            paramsInitialized = false;
+            paramsInitialized = true;
             return true;
         } catch (Exception e) {
             VLogger.log("SpringEffectHelper", "initMethod fail e: " + e);
