@@ -66,20 +66,22 @@ public class GlobalSearchEngine {
         public void onResult(boolean b, int type, List items, String keyword) throws RemoteException {
             // Only type 7 is handled, the type search() requests.
             if (type == 7) {
-                // only deliver results that belong to the current keyword
-                if (!TextUtils.isEmpty(searchKeyword) && TextUtils.equals(searchKeyword, keyword)) {
-                    // After cancelSearch(), results are dropped until the next startSearch().
-                    if (!searchCancelled) {
-                        // The unchecked cast requires the service to pass an ArrayList of
-                        // FileItem.
-                        ArrayList<FileItem> fileItems = (ArrayList) items;
-                        results = toLocalItems(fileItems, searchKeyword);
-                        if (pendingRefresh) {
-                            removeMissingFiles(results);
-                        }
-                        pendingRefresh = false;
-                        if (listener != null) {
-                            listener.onSearchResult(keyword, results, true);
+                synchronized (GlobalSearchEngine.this) {
+                    // only deliver results that belong to the current keyword
+                    if (!TextUtils.isEmpty(searchKeyword) && TextUtils.equals(searchKeyword, keyword)) {
+                        // After cancelSearch(), results are dropped until the next startSearch().
+                        if (!searchCancelled) {
+                            // The unchecked cast requires the service to pass an ArrayList of
+                            // FileItem.
+                            ArrayList<FileItem> fileItems = (ArrayList) items;
+                            results = toLocalItems(fileItems, searchKeyword);
+                            if (pendingRefresh) {
+                                removeMissingFiles(results);
+                            }
+                            pendingRefresh = false;
+                            if (listener != null) {
+                                listener.onSearchResult(keyword, results, true);
+                            }
                         }
                     }
                 }
@@ -164,7 +166,7 @@ public class GlobalSearchEngine {
      * Call this before search(). Results whose keyword differs from the one set here are ignored,
      * and old results are cleared.
      */
-    public void startSearch(String keyword) {
+    public synchronized void startSearch(String keyword) {
         this.searchKeyword = keyword;
         results.clear();
         searchCancelled = false;
@@ -186,7 +188,7 @@ public class GlobalSearchEngine {
         }
     }
 
-    public void cancelSearch() {
+    public synchronized void cancelSearch() {
         searchCancelled = true;
     }
 
