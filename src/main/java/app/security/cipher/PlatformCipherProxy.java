@@ -15,7 +15,7 @@ import app.security.SecurityLogger;
 public class PlatformCipherProxy implements InvocationHandler {
 
     private final Context context;
-    private boolean initialized = false;
+    private volatile boolean initialized = false;
     private PlatformCipherImpl target = null;
 
     private PlatformCipherProxy(Context context) {
