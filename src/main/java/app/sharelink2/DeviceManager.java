@@ -305,7 +305,7 @@ public class DeviceManager {
     public boolean isSameAccount(String deviceId) {
         try {
             String ourId = getUniqueId();
-            return ourId.substring(0, 3).equals(deviceId.substring(0, 3));
+            return ourId.substring(0, 4).equals(deviceId.substring(0, 4));
         } catch (Throwable t) {
             AppLog.error(TAG, "isSameAccount error");
             return false;
