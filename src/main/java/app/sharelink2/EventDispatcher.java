@@ -33,10 +33,14 @@ public class EventDispatcher {
     private final Map<Integer, IDeviceCallback> deviceCallbacks = new ArrayMap();
     private final Map<Integer, IDeviceCallback2> deviceCallbacksExt = new ArrayMap();
     /**
-     * Holds one death recipient per id for all four callback maps. It is filled and emptied while
+     * Holds one death recipient per id for the legacy device callback map. It is filled and emptied while
      * a callback map's lock is held, so the lock order is callback map first, then this map.
      */
     private final Map<Integer, IBinder.DeathRecipient> deathRecipients = new ArrayMap();
+    // Death recipients of the other three callback maps, each guarded by its callback map's lock.
+    private final Map<Integer, IBinder.DeathRecipient> deathRecipientsExt = new ArrayMap();
+    private final Map<Integer, IBinder.DeathRecipient> transmitDeathRecipients = new ArrayMap();
+    private final Map<Integer, IBinder.DeathRecipient> transmitDeathRecipientsExt = new ArrayMap();
     private final Map<Integer, ITransmitCallback> transmitCallbacks = new ArrayMap();
     private final Map<Integer, ITransmitCallback2> transmitCallbacksExt = new ArrayMap();
 
@@ -321,6 +325,8 @@ public class EventDispatcher {
         // Lists the callback's declared methods through reflection, for the log only.
         AppLog.debug("EventDispatcher", "callback: " + Arrays.toString(callback.getClass().getDeclaredMethods()));
         synchronized (this.deviceCallbacks) {
+            // Unlinks any earlier binder under this id so its death cannot remove this callback.
+            unregisterDeviceCallback(callbackId);
             this.deviceCallbacks.put(callbackId, callback);
             try {
                 IBinder.DeathRecipient deathRecipient = new IBinder.DeathRecipient() {
@@ -341,6 +347,7 @@ public class EventDispatcher {
         AppLog.debug("EventDispatcher", "DeviceCallbackExt register with " + callbackId);
         AppLog.debug("EventDispatcher", "callbackExt: " + Arrays.toString(callback.getClass().getDeclaredMethods()));
         synchronized (this.deviceCallbacksExt) {
+            unregisterDeviceCallbackExt(callbackId);
             this.deviceCallbacksExt.put(callbackId, callback);
             try {
                 IBinder.DeathRecipient deathRecipient = new IBinder.DeathRecipient() {
@@ -350,7 +357,7 @@ public class EventDispatcher {
                     }
                 };
                 callback.asBinder().linkToDeath(deathRecipient, 0);
-                putDeathRecipient(callbackId, deathRecipient);
+                this.deathRecipientsExt.put(callbackId, deathRecipient);
             } catch (RemoteException e) {
                 AppLog.warn("EventDispatcher", "Setup DeathRecipient failed", e);
             }
@@ -360,6 +367,7 @@ public class EventDispatcher {
     public void registerTransmitCallback(final int callbackId, final ITransmitCallback callback) {
         AppLog.debug("EventDispatcher", "TransmitCallback register with " + callbackId);
         synchronized (this.transmitCallbacks) {
+            unregisterTransmitCallback(callbackId);
             this.transmitCallbacks.put(callbackId, callback);
             try {
                 IBinder.DeathRecipient deathRecipient = new IBinder.DeathRecipient() {
@@ -369,7 +377,7 @@ public class EventDispatcher {
                     }
                 };
                 callback.asBinder().linkToDeath(deathRecipient, 0);
-                putDeathRecipient(callbackId, deathRecipient);
+                this.transmitDeathRecipients.put(callbackId, deathRecipient);
             } catch (RemoteException e) {
                 AppLog.warn("EventDispatcher", "Setup DeathRecipient failed", e);
             }
@@ -379,6 +387,7 @@ public class EventDispatcher {
     public void registerTransmitCallbackExt(final int callbackId, final ITransmitCallback2 callback) {
         AppLog.debug("EventDispatcher", "TransmitCallbackExt register with " + callbackId);
         synchronized (this.transmitCallbacksExt) {
+            unregisterTransmitCallbackExt(callbackId);
             this.transmitCallbacksExt.put(callbackId, callback);
             try {
                 IBinder.DeathRecipient deathRecipient = new IBinder.DeathRecipient() {
@@ -388,7 +397,7 @@ public class EventDispatcher {
                     }
                 };
                 callback.asBinder().linkToDeath(deathRecipient, 0);
-                putDeathRecipient(callbackId, deathRecipient);
+                this.transmitDeathRecipientsExt.put(callbackId, deathRecipient);
             } catch (RemoteException e) {
                 AppLog.warn("EventDispatcher", "Setup DeathRecipient failed", e);
             }
@@ -417,7 +426,7 @@ public class EventDispatcher {
         synchronized (this.deviceCallbacksExt) {
             if (this.deviceCallbacksExt.containsKey(callbackId)) {
                 IInterface callback = (IDeviceCallback2) this.deviceCallbacksExt.remove(callbackId);
-                IBinder.DeathRecipient deathRecipient = removeDeathRecipient(callbackId);
+                IBinder.DeathRecipient deathRecipient = this.deathRecipientsExt.remove(callbackId);
                 if (callback != null && deathRecipient != null) {
                     callback.asBinder().unlinkToDeath(deathRecipient, 0);
                 }
@@ -430,7 +439,7 @@ public class EventDispatcher {
         synchronized (this.transmitCallbacks) {
             if (this.transmitCallbacks.containsKey(callbackId)) {
                 IInterface callback = (ITransmitCallback) this.transmitCallbacks.remove(callbackId);
-                IBinder.DeathRecipient deathRecipient = removeDeathRecipient(callbackId);
+                IBinder.DeathRecipient deathRecipient = this.transmitDeathRecipients.remove(callbackId);
                 if (callback != null && deathRecipient != null) {
                     callback.asBinder().unlinkToDeath(deathRecipient, 0);
                 }
@@ -443,7 +452,7 @@ public class EventDispatcher {
         synchronized (this.transmitCallbacksExt) {
             if (this.transmitCallbacksExt.containsKey(callbackId)) {
                 IInterface callback = (ITransmitCallback2) this.transmitCallbacksExt.remove(callbackId);
-                IBinder.DeathRecipient deathRecipient = removeDeathRecipient(callbackId);
+                IBinder.DeathRecipient deathRecipient = this.transmitDeathRecipientsExt.remove(callbackId);
                 if (callback != null && deathRecipient != null) {
                     callback.asBinder().unlinkToDeath(deathRecipient, 0);
                 }
