@@ -61,12 +61,14 @@ public class TransmitController {
     }
 
     /**
-     * Takes no locks and leaves currentTaskId set.
+     * Leaves currentTaskId set.
      */
     public void clear() {
         this.taskQueue.clear();
         if (this.taskIntents != null) {
-            this.taskIntents.clear();
+            synchronized (this.taskIntents) {
+                this.taskIntents.clear();
+            }
         }
     }
 
