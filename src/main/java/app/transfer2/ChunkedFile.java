@@ -100,11 +100,11 @@ public class ChunkedFile {
 
     /**
      * A URI needs an open stream and a positive size, so empty or unsized content is rejected. A
-     * file only needs to exist at call time.
+     * file needs an open stream and must exist at call time.
      */
     public boolean isReadable() {
         return (uri && stream != null && length > 0)
-                || (!uri && file != null && file.exists());
+                || (!uri && stream != null && file != null && file.exists());
     }
 
     public String getPath() {
