@@ -96,7 +96,10 @@ public class CompressedFileInput implements ChunkedInput<ByteBuf> {
         while (hasChunkedSize < maxChunkSize) {
             // A null file means the previous one completed. A new path that cannot be opened ends
             // this chunk early, and the next call polls past it.
-            if (null == currentFile || !currentFile.isReadable()) {
+            if (null == currentFile || (headerPending && !currentFile.isReadable())) {
+                if (null != currentFile && null != currentFile.getStream()) {
+                    currentFile.getStream().close();
+                }
                 currentPath = MultithreadedManager.pollFile();
                 if (TextUtils.isEmpty(currentPath)) {
                     endOfInput = true;
@@ -180,6 +183,10 @@ public class CompressedFileInput implements ChunkedInput<ByteBuf> {
                     // May read fewer bytes than chunkSize. The loop keeps going until the chunk is
                     // full or the file is done.
                     int readSize = buff.writeBytes(currentStream, chunkSize);
+                    if (readSize < 0) {
+                        throw new IOException("File data ended before its reported size: "
+                                + currentFile.getPath());
+                    }
                     remainingBytes -= readSize;
                     hasChunkedSize += readSize;
                     AppLog.info("ChunkedCompressFiles",
@@ -214,7 +221,7 @@ public class CompressedFileInput implements ChunkedInput<ByteBuf> {
                     buff.release();
                     buff = null;
                     endOfInput = true;
-                    break;
+                    throw e;
                 }
             }
         }
@@ -246,6 +253,15 @@ public class CompressedFileInput implements ChunkedInput<ByteBuf> {
         if (null != currentStream) {
             try {
                 currentStream.close();
+            } catch (IOException e) {
+                AppLog.error("ChunkedCompressFiles", "close fileInputStream failed", e);
+            }
+        } else if (null != currentFile) {
+            try {
+                InputStream pending = currentFile.getStream();
+                if (null != pending) {
+                    pending.close();
+                }
             } catch (IOException e) {
                 AppLog.error("ChunkedCompressFiles", "close fileInputStream failed", e);
             }
