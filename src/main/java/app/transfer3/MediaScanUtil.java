@@ -108,7 +108,7 @@ public class MediaScanUtil {
         // .7z files are scanned with an explicit MIME type. Other files go through the scan
         // broadcast, which carries none.
         if (extension.equals(".7z")) {
-            scanFile(file, "application/x-zip-compressed");
+            scanFile(file, "application/x-7z-compressed");
         } else {
             Intent mediaIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
             Uri contentUri = Uri.fromFile(file);
