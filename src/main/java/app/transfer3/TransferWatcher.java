@@ -65,6 +65,7 @@ public class TransferWatcher {
                 InetSocketAddress inetSocketAddress = (InetSocketAddress) address;
                 int socketPort = inetSocketAddress.getPort();
                 LogUtils.logDebugWithTag("TransWatch", "onDownloadStart id:" + transId + ", port:" + socketPort);
+                record.port = socketPort;
                 putByPort(socketPort, record);
             }
         }
