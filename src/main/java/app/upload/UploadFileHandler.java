@@ -115,6 +115,7 @@ public class UploadFileHandler extends SimpleChannelInboundHandler<HttpObject> {
      */
     private void readHttpData(ChannelHandlerContext ctx) throws IOException {
         InterfaceHttpData data = null;
+        try {
         while (postDecoder.hasNext()) {
             data = postDecoder.next();
             if (data == null) {
@@ -158,6 +159,9 @@ public class UploadFileHandler extends SimpleChannelInboundHandler<HttpObject> {
             } finally {
                 data.release();
             }
+        }
+        } catch (HttpPostRequestDecoder.EndOfDataDecoderException e) {
+            // 所有数据已读取完毕
         }
 
     }
@@ -277,10 +281,12 @@ public class UploadFileHandler extends SimpleChannelInboundHandler<HttpObject> {
             // mid-upload.
             postDecoder.cleanFiles();
         }
-        recordUploadTime();
+        if (startTime > 0) {
+            recordUploadTime();
+        }
         // The target file is deleted and failure reported only when no part was saved successfully
         // on this channel.
-        if (!uploadSucceeded.get()) {
+        if (!uploadSucceeded.get() && this.filePath != null) {
             deleteTempFile(this.filePath);
             EventBus.getDefault().post(new WebUploadFinishEvent(contentType,
                     receivedSize,
