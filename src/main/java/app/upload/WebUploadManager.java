@@ -653,7 +653,9 @@ public class WebUploadManager {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            updateProgressDialog(currentUploadGroup.getCount(), progressPercent);
+                            if (currentUploadGroup != null) {
+                                updateProgressDialog(currentUploadGroup.getCount(), progressPercent);
+                            }
                         }
                     });
                     TransferNotifyUtil.onUploadStart();
@@ -681,7 +683,9 @@ public class WebUploadManager {
                             backgroundUploadGroup.merge(currentUploadGroup);
 
                         }
-                    } else { //如果和之前一个id相同，则加入到相同组
+                        currentUploadGroup = null;
+                    }
+                    { //加入到当前组，若当前组已结束则新建一组
                         updateCurrentType(body);
                         UploadGroupNode node = new UploadGroupNode(body);
                         if (currentUploadGroup == null) {
