@@ -154,7 +154,7 @@ public class AssetDatabaseHelper {
     }
 
     /**
-     * Returns false if any step throws, and a partial file may remain.
+     * Returns false if any step throws, and the partial file is then removed so a later check copies again.
      */
     public boolean copyFromAssets() {
 
@@ -199,6 +199,7 @@ public class AssetDatabaseHelper {
                 e2.printStackTrace();
             }
         }
+        if (!success) context.getDatabasePath(databaseName).delete();
         return success;
     }
 
