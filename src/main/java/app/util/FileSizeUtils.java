@@ -122,7 +122,7 @@ public class FileSizeUtils {
         if (result > 900) {
             suffix = R.string.web_terabyteShort;
             mult = mult * 1024;
-            result = result / 1024;
+            result = result / unitBase;
         }
         if (result > 900) {
             suffix = R.string.web_petabyteShort;
