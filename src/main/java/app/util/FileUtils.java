@@ -341,6 +341,7 @@ public class FileUtils {
             for (File childFile : files) {
                 if (childFile.isDirectory()) {
                     delPaths.addAll(deleteAndCollectPaths(childFile));
+                    continue;
                 } else if (!childFile.isFile() || !childFile.canWrite()) {
                     continue;
                 }
@@ -441,7 +442,11 @@ public class FileUtils {
      */
     public static long getDirSize(File dir) {
         long size = 0;
-        for (File file : dir.listFiles()) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return size;
+        }
+        for (File file : files) {
             if (file.isDirectory()) {
                 size += getDirSize(file);
             } else {
