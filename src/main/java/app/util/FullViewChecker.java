@@ -43,8 +43,8 @@ public class FullViewChecker {
             return false;
         } catch (Exception e) {
             e.printStackTrace();
-            // A failed query is cached as false, unlike a null cursor.
-            checked = true;
+            // A failed query is not cached, like a null cursor, so the next call queries again.
+            checked = false;
             return hasFullView;
         } finally {
             if (cr != null) {
