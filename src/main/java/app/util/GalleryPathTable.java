@@ -150,22 +150,22 @@ public class GalleryPathTable {
 						String primaryPath = StorageManagerUtil.getPrimaryStoragePath(ShareApi.getAppContext()
 							.getApplicationContext());
 						if (!TextUtils.isEmpty(primaryPath)) {
-							// Root and id are joined with no separator. For example, "/sd/" and
-							// "12" give "/sd/12", while "/sd" gives "/sd12".
-							String item = primaryPath + namePrefix;
+							// Root and id are joined with a separator. For example, "/sd" and
+							// "12" give "/sd/12".
+							String item = primaryPath + "/" + namePrefix;
 							cnNames.put(item, result);
 						}
 						//SD卡路径下的名称
 						String secondaryPath = StorageManagerUtil.getSecondaryStoragePath(ShareApi.getAppContext()
 										.getApplicationContext());
 						if (!TextUtils.isEmpty(secondaryPath)) {
-							String item = secondaryPath + namePrefix;
+							String item = (secondaryPath + "/" + namePrefix).toLowerCase();
 							cnNames.put(item, result);
 						}
 						//其他路径下的名称
 						String otherPath = CloneUserUtil.getCloneRootPath();
 						if (!TextUtils.isEmpty(otherPath)) {
-							String item = otherPath + namePrefix;
+							String item = (otherPath + "/" + namePrefix).toLowerCase();
 							cnNames.put(item, result);
 						}
 					}
