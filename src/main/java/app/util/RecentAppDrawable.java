@@ -13,7 +13,7 @@ import com.vivo.easyshare.web.R;
  */
 public class RecentAppDrawable extends DrawableWrapper {
 
-    private static RecentAppDrawable instance;
+    private static volatile RecentAppDrawable instance;
 
     protected RecentAppDrawable(Drawable drawable) {
         super(drawable);
