@@ -1,6 +1,8 @@
 package app.util2;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.zip.GZIPInputStream;
@@ -12,8 +14,10 @@ public class StreamTextReader {
      */
     public static String readText(InputStream in) {
         String result = null;
+        BufferedInputStream bufferStream = null;
+        InputStreamReader reader = null;
         try {
-            BufferedInputStream bufferStream = new BufferedInputStream(in);
+            bufferStream = new BufferedInputStream(in);
             // mark/reset lets the decoder read the two peeked bytes again.
             bufferStream.mark(2);
             byte tmpData[] = new byte[2];
@@ -26,7 +30,7 @@ public class StreamTextReader {
             // 0x1f8b: gzip header bytes in reading order
             InputStream realStream = (count == -1 || head != 8075)
                     ? bufferStream : new GZIPInputStream(bufferStream);
-            InputStreamReader reader = new InputStreamReader(realStream, "utf-8");
+            reader = new InputStreamReader(realStream, "utf-8");
             char[] cache = new char[100];
             StringBuffer sb= new StringBuffer();
             int len;
@@ -39,8 +43,21 @@ public class StreamTextReader {
             realStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(reader);
+            closeQuietly(bufferStream);
         }
         return result;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     private static int readUnsignedShort(byte[] b) {
