@@ -290,7 +290,9 @@ public class WebDownloadManager {
         if (connectionIds != null) {
             connectionIds.clear();
         }
-        this.progressBytes = 0L;
+        synchronized (progressLock) {
+            this.progressBytes = 0L;
+        }
         if (!ShareNotificationManager.getInstance().isNotificationShowing(20003)) {
             finishedTasks.clear();
         }
@@ -358,7 +360,9 @@ public class WebDownloadManager {
      */
         this.stopped = false;
         this.hasPendingDownloads = false;
-        this.progressBytes = 0;
+        synchronized (progressLock) {
+            this.progressBytes = 0;
+        }
     }
 
     /**
@@ -457,7 +461,9 @@ public class WebDownloadManager {
     }
 
     public void cancelAction(String taskId) {
-        WebController.getInstance().getTransferListener().onStart();
+        if (WebController.getInstance().getTransferListener() != null) {
+            WebController.getInstance().getTransferListener().onStart();
+        }
     }
 
     /**
