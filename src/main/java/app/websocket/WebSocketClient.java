@@ -95,6 +95,7 @@ public class WebSocketClient {
         final SslContext sslCtx = createSslContext();
 
         EventLoopGroup group = new NioEventLoopGroup();
+        boolean handshakeStarted = false;
         try {
             // The path is fixed and the port is left out of the URI; the port is only used for the
             // connect call and the TLS handler.
@@ -127,6 +128,7 @@ public class WebSocketClient {
             // for the request.
             String ip = HostResolver.resolve(uri.getHost());
             channel = b.connect(ip, port).sync().channel();
+            handshakeStarted = true;
             handler.getHandshakeFuture().addListener(new ChannelFutureListener() {
 
                 @Override
@@ -149,7 +151,7 @@ public class WebSocketClient {
                 }
             }).sync();
 
-            // The event loop group is released only when this channel closes.
+            // After a successful handshake, the event loop group is released only when this channel closes.
             channel.closeFuture().addListener(new ChannelFutureListener() {
                 @Override
                 public void operationComplete(ChannelFuture future) throws Exception {
@@ -160,7 +162,14 @@ public class WebSocketClient {
 
         } catch (Exception e) {
             LogUtils.logErrorWithTagAndThrowable("WebSocketClient", "start ws client failed,", e);
-            onConnectFailed(e.getMessage());
+            // Shutting the group down also closes a channel that is still open on it.
+            group.shutdownGracefully();
+            if (handshakeStarted) {
+                // The handshake listener has already reported this failure.
+                channel = null;
+            } else {
+                onConnectFailed(e.getMessage());
+            }
         }
     }
 
