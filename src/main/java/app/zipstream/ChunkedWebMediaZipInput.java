@@ -89,6 +89,14 @@ public class ChunkedWebMediaZipInput implements ChunkedInput<ByteBuf> {
             files.add(file);
 
             String name = file.getName();
+            // An installed app's name and version replace the file name, applied before the
+            // suffix loop.
+            if (!TextUtils.isEmpty(path) && path.endsWith(".apk")) {
+                AppFile2 appInfo = AppInfoUtils.getInstalledAppInfo(path);
+                if (appInfo != null) {
+                    name = appInfo.getName() + "_V" + appInfo.getVersion() + ".apk";
+                }
+            }
             Integer num = nameNumMap.get(name);
             if (num == null) {
                 num = 0;
@@ -107,14 +115,6 @@ public class ChunkedWebMediaZipInput implements ChunkedInput<ByteBuf> {
                 }
             }
 
-            // An installed app's name and version replace the deduplicated name, applied after the
-            // suffix loop.
-            if (!TextUtils.isEmpty(path) && path.endsWith(".apk")) {
-                AppFile2 appInfo = AppInfoUtils.getInstalledAppInfo(path);
-                if (appInfo != null) {
-                    entryName = appInfo.getName() + "_V" + appInfo.getVersion() + ".apk";
-                }
-            }
             // Both the base name and the chosen name are recorded, so later paths collide with
             // either.
             nameNumMap.put(name, num);
@@ -170,18 +170,23 @@ public class ChunkedWebMediaZipInput implements ChunkedInput<ByteBuf> {
             // Writes the zip structure with empty entries to measure its size.
             while (!advanceFile()) {
                 File currentFile = currentFiles[fileIndex];
-                if (currentFile.isDirectory()) {
+                if (!currentFile.exists()) {
+                    fileIndex += 1;
+                } else if (currentFile.isDirectory()) {
                     String fileEntryName = entryNames.get(currentFile.getPath());
                     if (TextUtils.isEmpty(fileEntryName)) {
                         fileEntryName = currentFile.getName();
                     }
                     String entryName = String.format("%s%s%s", pathPrefix, fileEntryName, File.separator);
-                    ZipEntry entry = new ZipEntry(entryName);
-                    entry.setSize(0);
-                    entry.setCrc(0);
-                    entry.setMethod(ZipOutputStream.STORED);
-                    zipOutput.putNextEntry(entry);
-                    zipOutput.closeEntry();
+                    // Hidden directories add no entry, but their contents are still walked.
+                    if (!currentFile.isHidden()) {
+                        ZipEntry entry = new ZipEntry(entryName);
+                        entry.setSize(0);
+                        entry.setCrc(0);
+                        entry.setMethod(ZipOutputStream.STORED);
+                        zipOutput.putNextEntry(entry);
+                        zipOutput.closeEntry();
+                    }
 
                     // Same stack descent as readChunk, so the nesting of entry names matches.
                     filesStack.push(currentFiles);
@@ -204,7 +209,7 @@ public class ChunkedWebMediaZipInput implements ChunkedInput<ByteBuf> {
                     long fileCrc32 = 0L;
                     entry.setCrc(fileCrc32);
 
-                    entry.setExtra(Long.toString(currentFile.lastModified()).getBytes());
+                    entry.setTime(currentFile.lastModified());
                     entry.setMethod(ZipOutputStream.STORED);
 
                     zipOutput.putNextEntry(entry);
