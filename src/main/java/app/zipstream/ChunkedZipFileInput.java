@@ -133,7 +133,7 @@ public class ChunkedZipFileInput implements ChunkedInput<ByteBuf> {
                 }
             } else if (currentFile.isDirectory()) {
                 AppLog.info("ChunkedCompressFiles", "current file[directory]:" + pathPrefix + currentFile.getName());
-                String entryName = String.format("%s%s%s", pathPrefix, currentFile.getName(), File.separator);
+                String entryName = String.format("%s%s%s", pathPrefix, currentFile.getName(), "/");
                 ZipEntry entry = null;
                 // Hidden directories get no entry of their own, but their contents are still
                 // walked.
