@@ -42,9 +42,9 @@ public class WebViewScrollBlur implements ScrollBlurHandler<WebView> {
         int contentHeight = scrollView.getContentHeight();
         // 获取当前缩放比例
         float scale = scrollView.getScale();
-        // Padding is subtracted in CSS pixels before scaling. Example: content 1000, no padding
-        // and scale 2.5 give 2500px.
-        int scaledContentHeight = (int) Math.floor((contentHeight - paddingTop - paddingBottom) * scale);
+        // Content is scaled first, then padding is subtracted in view pixels. Example: content 1000,
+        // no padding and scale 2.5 give 2500px.
+        int scaledContentHeight = (int) Math.floor(contentHeight * scale) - paddingTop - paddingBottom;
 
         //  顶部模糊比例处理
         if (topView != null) {
@@ -84,14 +84,14 @@ public class WebViewScrollBlur implements ScrollBlurHandler<WebView> {
             int bottomScale = scaledContentHeight - (scrollY + scrollViewHeight);
             // Within 6dp of the end the blur ramps down to 0 at the end. For example, 9px left on
             // an 18px ramp gives 0.5.
-            if (bottomScale >= 0 && bottomScale <= topBlurDy) {
-                bottomPercent = (float) (Math.round(Math.abs(bottomScale) / topBlurDy * 100.0) / 100.0);
+            if (bottomScale <= topBlurDy) {
+                bottomPercent = (float) (Math.round(Math.max(0, bottomScale) / topBlurDy * 100.0) / 100.0);
                 if (VLogger.DEBUG) {
                     VLogger.debug("VWebViewScrollBlur", "此时 ScrollView 底部与底部导航栏重合部分介于0-16dp，模糊百分比：" + bottomPercent);
                 }
             } else {
-                // More than 6dp left, or scrolled past the scaled end (negative), counts as fully
-                // blurred.
+                // More than 6dp left counts as fully blurred; past the scaled end (negative) counts
+                // as the end.
                 bottomPercent = 1f;
                 if (VLogger.DEBUG) {
                     VLogger.debug("VWebViewScrollBlur", "此时 ScrollView 底部与底部导航栏重合部分大于16dp，完全模糊，模糊百分比：" + bottomPercent);
