@@ -19,7 +19,7 @@ public class DebugUtils {
         if (!debugEnabled) {
             return text;
         }
-        return getVersionTag(localVersion) + text;
+        return getVersionTag(localVersion) + (text == null ? "" : text);
     }
 
     /**
@@ -64,7 +64,7 @@ public class DebugUtils {
             // When debug is off, a null text becomes an empty string.
             return text == null ? "" : text.toString();
         }
-        return getVersionTag(localVersion) + text;
+        return getVersionTag(localVersion) + (text == null ? "" : text);
     }
 
     public static String getVersionTag(String localVersion) {
