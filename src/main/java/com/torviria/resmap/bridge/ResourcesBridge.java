@@ -110,7 +110,7 @@ public class ResourcesBridge extends Resources {
 
     @Override
     public void getValue(int id, TypedValue outValue, boolean resolveRefs) {
-        getBase().getValue(id, outValue, resolveRefs);
+        getBase().getValue(getMapId(id), outValue, resolveRefs);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class ResourcesBridge extends Resources {
 
     @Override
     public CharSequence getQuantityText(int id, int quantity) {
-        return getBase().getQuantityText(id, quantity);
+        return getBase().getQuantityText(getMapId(id), quantity);
     }
 
     @Override
@@ -253,7 +253,7 @@ public class ResourcesBridge extends Resources {
 
     @Override
     public void getValueForDensity(int id, int density, TypedValue outValue, boolean resolveRefs) {
-        getBase().getValueForDensity(id, density, outValue, resolveRefs);
+        getBase().getValueForDensity(getMapId(id), density, outValue, resolveRefs);
     }
 
     @Override
