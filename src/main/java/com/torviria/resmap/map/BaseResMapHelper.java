@@ -33,31 +33,38 @@ public abstract class BaseResMapHelper implements MapInterface {
         if (!enableMap() || !ParserUtil.isValidResId(resId)) {
             return resId;
         }
-        if (noTargetResMap.contains(resId)) {
-            return resId;
-        }
-        // SparseIntArray returns 0 for a missing key, so 0 means "not cached yet". A stored target
-        // is never 0 because a 0 from getIdentifier goes to the miss set instead.
-        int mapResId = targetResMap.get(resId);
-        if (mapResId != 0) {
-            return mapResId;
+        int mapResId;
+        synchronized (targetResMap) {
+            if (noTargetResMap.contains(resId)) {
+                return resId;
+            }
+            // SparseIntArray returns 0 for a missing key, so 0 means "not cached yet". A stored target
+            // is never 0 because a 0 from getIdentifier goes to the miss set instead.
+            mapResId = targetResMap.get(resId);
+            if (mapResId != 0) {
+                return mapResId;
+            }
         }
         String resName = resources.getResourceEntryName(resId);
         String targetResName = getTargetResName(resName);
         // A null or empty target name is cached as "no mapping".
         if (TextUtils.isEmpty(targetResName)) {
-            noTargetResMap.add(resId);
+            synchronized (targetResMap) {
+                noTargetResMap.add(resId);
+            }
             return resId;
         }
         // The target must have the same type and package as the source, e.g. a drawable maps only
         // to a drawable.
         int targetResId = resources.getIdentifier(targetResName, resources.getResourceTypeName(resId), resources.getResourcePackageName(resId));
-        if (targetResId != 0) {
-            mapResId = targetResId;
-            targetResMap.put(resId, targetResId);
-        } else {
-            mapResId = resId;
-            noTargetResMap.add(resId);
+        synchronized (targetResMap) {
+            if (targetResId != 0) {
+                mapResId = targetResId;
+                targetResMap.put(resId, targetResId);
+            } else {
+                mapResId = resId;
+                noTargetResMap.add(resId);
+            }
         }
         if (VLogger.isDebug) {
             VLogger.debug(TAG, "getMapId(), resName:" + resName + ", target:" + targetResName + ",  find?:" + (mapResId != resId));
