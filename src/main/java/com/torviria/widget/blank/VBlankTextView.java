@@ -32,6 +32,7 @@ public class VBlankTextView extends TextView {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.VBlankTextView);
         // Zero means no textColor resource was given, and then the color is never reapplied.
         textColorResId = typedArray.getResourceId(R.styleable.VBlankTextView_android_textColor, 0);
+        typedArray.recycle();
         NightModeUtils.setNightMode(this, 0);
     }
 
