@@ -332,14 +332,19 @@ public class VBlankView extends ScrollView implements IBlankView, IResponsive {
             mBlankAssistTextView.setText(mBlankAssistText);
             mBlankAssistTextView.setVisibility(VISIBLE);
             mContentDescriptionBuilder.setLength(0);
-            mContentDescriptionBuilder.append(mContentDescriptionMap.get(BLANK_TEXT) != null ? " " + mContentDescriptionMap.get(BLANK_TEXT) : "").append(assistText);
+            mContentDescriptionBuilder.append(mContentDescriptionMap.get(BLANK_TEXT) != null ? mContentDescriptionMap.get(BLANK_TEXT) + " " : "").append(assistText);
             mContentDescriptionMap.put(BLANK_ASSIST_TEXT, mBlankAssistText);
             if (mBlankIconAndTextLayout != null && mContentDescriptionBuilder.length() > 0) {
                 mBlankIconAndTextLayout.setContentDescription(mContentDescriptionBuilder.toString());
             }
         } else {
-            // An empty assist text only hides the view; the stored description is left unchanged.
+            // An empty assist text hides the view and drops the stored assist text from the
+            // description.
             mBlankAssistTextView.setVisibility(GONE);
+            mContentDescriptionMap.remove(BLANK_ASSIST_TEXT);
+            if (mBlankIconAndTextLayout != null && mContentDescriptionMap.get(BLANK_TEXT) != null) {
+                mBlankIconAndTextLayout.setContentDescription(mContentDescriptionMap.get(BLANK_TEXT).toString());
+            }
         }
     }
 
@@ -1257,8 +1262,22 @@ public class VBlankView extends ScrollView implements IBlankView, IResponsive {
                 // 画中画布局
                 if (isPictureMode && mForcePictureModeScreenCenter && isFreeMode()) {
                     // Adds mTopSpace to the result of calculateFreeModeTop. That result is -1 when
-                    // no freeform task is found.
+                    // no freeform task is found, and the content is then centered vertically.
                     int freeModeTop = calculateFreeModeTop();
+                    if (freeModeTop == -1) {
+                        blankCenterLayoutParams = mBlankCenterLayout.getLayoutParams();
+                        if (blankCenterLayoutParams instanceof RelativeLayout.LayoutParams) {
+                            layoutParams = (RelativeLayout.LayoutParams) blankCenterLayoutParams;
+                            if (layoutParams.getRules()[RelativeLayout.CENTER_VERTICAL] != 0 && layoutParams.topMargin == centerBottom) {
+                                return;
+                            }
+                            layoutParams.bottomMargin = centerBottom;
+                            layoutParams.topMargin = centerBottom;
+                            layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+                            mBlankCenterLayout.setLayoutParams(layoutParams);
+                        }
+                        return;
+                    }
                     freeModeTop += mTopSpace;
                     blankCenterLayoutParams = mBlankCenterLayout.getLayoutParams();
                     if (blankCenterLayoutParams instanceof RelativeLayout.LayoutParams) {
