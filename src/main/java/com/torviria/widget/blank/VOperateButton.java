@@ -129,7 +129,7 @@ public class VOperateButton extends OperateButton {
         if (mVButton != null) {
             TextView buttonText = mVButton.getButtonTextView();
             if (buttonText != null) {
-                buttonText.setMinLines(maxLines);
+                buttonText.setMaxLines(maxLines);
                 buttonText.setGravity(Gravity.CENTER);
                 buttonText.setEllipsize(TextUtils.TruncateAt.END);
             }
