@@ -333,7 +333,7 @@ public class AbsButtonHelper {
             if (typedArray.hasValue(R.styleable.VButton_android_focusable)) {
                 mVButtonTitleView.setFocusable(typedArray.getBoolean(R.styleable.VButton_android_focusable, false));
             }
-            if (typedArray.hasValue(R.styleable.VButton_android_focusable)) {
+            if (typedArray.hasValue(R.styleable.VButton_android_focusableInTouchMode)) {
                 mVButtonTitleView.setFocusableInTouchMode(typedArray.getBoolean(R.styleable.VButton_android_focusableInTouchMode, false));
             }
             if (typedArray.hasValue(R.styleable.VButton_android_ellipsize)) {
@@ -1595,7 +1595,7 @@ public class AbsButtonHelper {
     // 状态按钮在系统色下的填充色（rom13及以下）
     protected int fillColorSys3_0(int defColor, int bgColor, int fillColor) {
         mStrokeColor = defColor;
-        if (Color.alpha(bgColor) == 0 || bgColor == mContext.getResources().getColor(VButtonResUtils.getGrayFillColor()) || bgColor == mContext.getResources().getColor(VButtonResUtils.getGrayFillColor())) {
+        if (Color.alpha(bgColor) == 0 || bgColor == mContext.getResources().getColor(VButtonResUtils.getGrayFillColor()) || bgColor == mContext.getResources().getColor(VButtonResUtils.getStateFillColor())) {
             return fillColor;
         } else if (bgColor != mContext.getResources().getColor(VButtonResUtils.getButtonMainColor()) && Color.alpha(bgColor) != 255 && mIsNeedAlpha) {
             fillColor = changeOpacity(defColor, 10);
@@ -2015,11 +2015,15 @@ public class AbsButtonHelper {
                     }
                     ((LinearLayout) mView).removeView(mVButtonIconView);
                     if (view != null) {
+                        if (mVCustomIconView != null) {
+                            ((LinearLayout) mView).removeView(mVCustomIconView);
+                        }
                         mVCustomIconView = view;
                         ((LinearLayout) mView).addView(view, mVButtonIconViewIndex);
                     } else if (mVCustomIconView != null) {
                         ((LinearLayout) mView).removeView(mVCustomIconView);
                         mVCustomIconView = null;
+                        ((LinearLayout) mView).addView(mVButtonIconView, mVButtonIconViewIndex);
                     } else {
                         mVCustomIconView = view;
                         ((LinearLayout) mView).addView(view, mVButtonIconViewIndex);
@@ -2199,7 +2203,7 @@ public class AbsButtonHelper {
                 );
                 imageParams.topMargin = HttpClientUtils.dpToPx(2);
                 mTitleLayout.addView(mVSubTitleView, imageParams);
-                if (mGravity != Gravity.NO_GRAVITY) {
+                if (mGravity != -1) {
                     mTitleLayout.setGravity(mGravity);
                 }
             }
@@ -2482,13 +2486,13 @@ public class AbsButtonHelper {
                 setStrokeColor(mStrokeColor);
             }
         }
-        if (mIconResourceId != 0) {
-            setIcon(mIconResourceId);
+        if (mIconResourceId != 0 && mVButtonIconView != null && !"layout".equals(mContext.getResources().getResourceTypeName(mIconResourceId))) {
+            mVButtonIconView.setImageResource(mIconResourceId);
         }
         if (mDefaultFillColorResourceId != 0) {
             setFillColor(mContext.getResources().getColor(mDefaultFillColorResourceId));
         } else {
-            if (lastMainColor == mDefaultFillColorResourceId) {
+            if (lastMainColor == mDefaultFillColor) {
                 mButtonMainColor = VThemeIconUtils.getMappedColor(mContext, "torviria.button.main_color", color);
                 setFillColor(mButtonMainColor);
             }
