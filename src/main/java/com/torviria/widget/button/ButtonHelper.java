@@ -142,7 +142,7 @@ public class ButtonHelper extends AbsButtonHelper {
                     if (TextUtils.isEmpty(mCustomContentDescription)) {
                         info.setContentDescription(ThumbnailCache.s(mContext, R.string.torviria_accessibility_download_state, (int) (mProgress * 100)) + "%");
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            info.setHintText(((TextUtils.isEmpty(mDownLoadAccessName)) ? (String) mVButtonTitleView.getText() : mDownLoadAccessName) + "," + ThumbnailCache.r(mContext, R.string.torviria_accessibility_button_name));
+                            info.setHintText(((TextUtils.isEmpty(mDownLoadAccessName)) ? (mVButtonTitleView != null ? mVButtonTitleView.getText() : "") : mDownLoadAccessName) + "," + ThumbnailCache.r(mContext, R.string.torviria_accessibility_button_name));
                         }
                     }
                 } else if (mDrawType == DRAW_DOWN && mProgress >= 1) {
