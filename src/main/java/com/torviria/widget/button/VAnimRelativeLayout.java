@@ -26,7 +26,7 @@ public class VAnimRelativeLayout extends RelativeLayout {
 
   public static final int ANIM_STROKE = 8;
 
-  public static final int ANIM_ALL = 21;
+  public static final int ANIM_ALL = ANIM_SCALE | ANIM_SHADOW | ANIM_ALPHA | ANIM_STROKE;
 
   public VBaseLayoutHelper mVBaseLayoutHelper;
 
