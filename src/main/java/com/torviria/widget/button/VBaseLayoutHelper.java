@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
-import android.view.animation.PathInterpolator;
 
 import com.torviria.core.utils.DisplayUtils;
 
@@ -103,10 +102,9 @@ public class VBaseLayoutHelper {
         mViewGroup = viewGroup;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // The loaded interpolator resource must be a PathInterpolator, otherwise this cast
-            // throws.
-            mInterpolatorDown = (PathInterpolator) AnimationUtils.loadInterpolator(context, a.getResourceId(R.styleable.AnimLayout_interpolatorDown, R.anim.torviria_anim_touch_down_interpolator_rom13_0));
-            mInterpolatorUp = (PathInterpolator) AnimationUtils.loadInterpolator(context, a.getResourceId(R.styleable.AnimLayout_interpolatorUp, R.anim.torviria_anim_touch_up_interpolator_rom13_0));
+            // The loaded interpolator resource may be any interpolator type.
+            mInterpolatorDown = AnimationUtils.loadInterpolator(context, a.getResourceId(R.styleable.AnimLayout_interpolatorDown, R.anim.torviria_anim_touch_down_interpolator_rom13_0));
+            mInterpolatorUp = AnimationUtils.loadInterpolator(context, a.getResourceId(R.styleable.AnimLayout_interpolatorUp, R.anim.torviria_anim_touch_up_interpolator_rom13_0));
         } else {
             mInterpolatorDown = new LinearInterpolator();
             mInterpolatorUp = new LinearInterpolator();
@@ -209,7 +207,7 @@ public class VBaseLayoutHelper {
         // Duration and interpolator on the set override those of every child animator.
         animatorSet.setDuration(mDurationDown);
         animatorSet.setInterpolator(mInterpolatorDown);
-        shadowAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        if (null != shadowAnim) shadowAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -284,7 +282,7 @@ public class VBaseLayoutHelper {
         // duration.
         animatorSet.setDuration(mCurrentProcess > 0 ? mCurrentProcess : mDurationUp);
         animatorSet.setInterpolator(mInterpolatorUp);
-        shadowAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        if (null != shadowAnim) shadowAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
