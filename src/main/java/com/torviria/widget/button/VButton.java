@@ -237,7 +237,11 @@ public class VButton extends LinearLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Cap the width at the configured max width unless the width is exact
         if (this.mButtonHelper != null && this.mButtonHelper.getMaxWidth() != -1.0f && View.MeasureSpec.getMode(widthMeasureSpec) != 1073741824) {
-            widthMeasureSpec = View.MeasureSpec.makeMeasureSpec((int) this.mButtonHelper.getMaxWidth(), Integer.MIN_VALUE);
+            int maxWidth = (int) this.mButtonHelper.getMaxWidth();
+            if (View.MeasureSpec.getMode(widthMeasureSpec) == Integer.MIN_VALUE) {
+                maxWidth = Math.min(maxWidth, View.MeasureSpec.getSize(widthMeasureSpec));
+            }
+            widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(maxWidth, Integer.MIN_VALUE);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // The text view is measured again with the width left beside the icon. That gives an
