@@ -204,8 +204,8 @@ public class VShadowLayout extends FrameLayout {
             mBackGroundColor = attr.getColor(R.styleable.ShadowLayout_shadowBackColor, getResources().getColor(R.color.default_shadowback_color));
             mBackGroundColorClicked = attr.getColor(R.styleable.ShadowLayout_shadowBackColorClicked, -1);
             mIsIntercept = attr.getBoolean(R.styleable.ShadowLayout_shadowmIsIntercept, true);
-            // -1 marks the clicked colour as unset. Only a set value makes the view clickable.
-            if (mBackGroundColorClicked != -1) {
+            // Only a declared clicked colour makes the view clickable.
+            if (attr.hasValue(R.styleable.ShadowLayout_shadowBackColorClicked)) {
                 setClickable(true);
             }
         } finally {
@@ -305,7 +305,7 @@ public class VShadowLayout extends FrameLayout {
         // When intercepting, View's own click handling is skipped. Presses are then reported only
         // through the nested OnClickListener.
         if (mIsIntercept) return true;
-        return super.onTouchEvent(event);
+        return super.onTouchEvent(event) || event.getAction() == MotionEvent.ACTION_DOWN;
     }
 
     public void setBottomShow(boolean bottomShow) {
@@ -327,6 +327,7 @@ public class VShadowLayout extends FrameLayout {
         }
         // 根据传入的比例，设置View 的 4个圆角 大小
         this.mCornerRadius = radius * getWidth();
+        this.mCornerRadiusFraction = 0;
         if (getWidth() != 0 && getHeight() != 0) {
             setBackgroundCompat(getWidth(), getHeight());
         }
@@ -334,6 +335,7 @@ public class VShadowLayout extends FrameLayout {
 
     public void setCornerRadius(int radius) {
         this.mCornerRadius = radius;
+        this.mCornerRadiusFraction = 0;
         if (getWidth() != 0 && getHeight() != 0) {
             setBackgroundCompat(getWidth(), getHeight());
         }
