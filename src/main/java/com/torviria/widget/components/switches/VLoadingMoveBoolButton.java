@@ -39,10 +39,9 @@ public class VLoadingMoveBoolButton extends RelativeLayout implements VBaseLoadi
      */
     private static boolean mIsCompatible;
     /**
-     * Static and rewritten by every init, so the newest instance's theme status applies to all
-     * instances.
+     * Set once by init, so each instance keeps the theme status it was built with.
      */
-    private static boolean mIsGlobalTheme;
+    private boolean mIsGlobalTheme;
 
     private float mRomVersion;
     public static final String TORVIRIA_MOVEBOOLBUTTON_RING_BEGINCOLOR = "torviria.moveboolbutton.ring_beginColor";
