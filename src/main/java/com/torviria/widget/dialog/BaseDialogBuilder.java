@@ -902,11 +902,11 @@ public abstract class BaseDialogBuilder {
      * dialog 是否包含 listView
      */
     public boolean isDialogHasListView() {
-        // Keeps the bits below DIALOG_FEATURE_CONTENT_CUSTOM_VIEW and compares their sum with the
-        // value of DIALOG_FEATURE_CONTENT_LIST_SINGLE, not a mask. For example, 0x10000 | 0x10
-        // keeps 0x10010, which is greater than 0x8000, so the result is true. Any bit at or above
-        // 0x80000 is ignored here.
-        return (mDialogFeature % DIALOG_FEATURE_CONTENT_CUSTOM_VIEW) > DIALOG_FEATURE_CONTENT_LIST_SINGLE;
+        // True when any list or select bit (0x4000 to 0x40000) is set. For example, 0x4000 alone
+        // or 0x10000 | 0x10 gives true. Any bit at or above 0x80000 is ignored here.
+        return (mDialogFeature & (DIALOG_FEATURE_CONTENT_LIST_MULTI | DIALOG_FEATURE_CONTENT_LIST_SINGLE
+                | DIALOG_FEATURE_CONTENT_LIST_CUSTOM | DIALOG_FEATURE_CONTENT_SELECT_MULTI
+                | DIALOG_FEATURE_CONTENT_SELECT_SINGLE)) != 0;
     }
 
     /**
