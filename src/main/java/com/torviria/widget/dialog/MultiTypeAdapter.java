@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -326,7 +327,8 @@ class MultiTypeAdapter extends BaseAdapter {
                             // The previous row's view is looked up among the parent's current
                             // children. If none is found, only the data changes, and that row
                             // shows it on its next bind.
-                            View lastPositionView = parent.getChildAt(mLastSelectedPos);
+                            int firstVisiblePos = parent instanceof AdapterView ? ((AdapterView<?>) parent).getFirstVisiblePosition() : 0;
+                            View lastPositionView = parent.getChildAt(mLastSelectedPos - firstVisiblePos);
                             if (lastPositionView != null) {
                                 View lastInnerRadioButton = lastPositionView.findViewById(R.id.list_select_item_container_radiobtn);
                                 if (lastInnerRadioButton instanceof RadioButton) {
