@@ -51,6 +51,7 @@ public class VCheckBoxTextView extends VCustomCheckedTextView {
         if (!VDialogUtils.isApplyGlobalTheme(context)) {
             TypedArray a = mContext.obtainStyledAttributes(attrs, R.styleable.VCustomTextView);
             int srcColor = a.getResourceId(R.styleable.VCustomTextView_android_textColor, R.color.torviria_dialog_list_main_item_text_color_rom13_5);
+            a.recycle();
             mTextColorResId = mContext.getResMapId(srcColor);
             BaseViewAttr baseViewAttr = ParserUtil.getOrCreateViewAttr(this);
             if (baseViewAttr instanceof TextViewAttr) {
