@@ -142,13 +142,14 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
         if (VDialogUtils.isApplyGlobalTheme(context)) {
             // Under the global theme, the looked-up drawable replaces the styled background. It is
             // set only when the lookup finds it.
-            backgroundResourceId = ResourceUtils.getIdentifier(context, "minelin_dialog_full_light", "drawable", "vivo");
-            VLogger.info(TAG, "backgroundResourceId: " + backgroundResourceId);
-            if (backgroundResourceId != 0) {
+            int globalBackgroundId = ResourceUtils.getIdentifier(context, "minelin_dialog_full_light", "drawable", "vivo");
+            VLogger.info(TAG, "backgroundResourceId: " + globalBackgroundId);
+            if (globalBackgroundId != 0) {
+                backgroundResourceId = globalBackgroundId;
                 setBackground(getContext().getDrawable(backgroundResourceId));
             }
             if (baseViewAttr != null) {
-                baseViewAttr.setGlobalBackground(backgroundResourceId);
+                baseViewAttr.setGlobalBackground(globalBackgroundId);
             }
         }
 
@@ -472,6 +473,13 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().removeOnGlobalLayoutListener(mOnGlobalLayoutListener);
+        getViewTreeObserver().addOnGlobalLayoutListener(mOnGlobalLayoutListener);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         getViewTreeObserver().removeOnGlobalLayoutListener(mOnGlobalLayoutListener);
@@ -534,10 +542,13 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         if (isHeightLimit) {
-            // A custom limit only sets mMaxHeight. It returns before the forced re-measure, so
-            // this pass keeps its first measurement.
+            // A custom limit sets mMaxHeight, and taller content is re-measured to exactly that
+            // limit.
             if (mCustomHeightLimit != -1) {
                 mMaxHeight = mCustomHeightLimit;
+                if (getMeasuredHeight() > mMaxHeight) {
+                    super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(mMaxHeight, MeasureSpec.EXACTLY));
+                }
                 return;
             }
 
