@@ -82,6 +82,7 @@ public class VCustomTextView extends TextView {
             // Falls back to the list main item color when the layout sets no textColor. The id is
             // then mapped through the ROM-version resource map.
             mTextColorResId = mContext.getResMapId(attrTypedArray.getResourceId(R.styleable.VCustomTextView_android_textColor, R.color.torviria_dialog_list_main_item_text_color_rom13_5));
+            attrTypedArray.recycle();
             BaseViewAttr baseViewAttr = ParserUtil.getOrCreateViewAttr(this);
             if (baseViewAttr instanceof TextViewAttr) {
                 TextViewAttr documentTextViewAttr = (TextViewAttr) baseViewAttr;
