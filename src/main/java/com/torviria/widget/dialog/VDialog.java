@@ -217,6 +217,12 @@ public class VDialog extends Dialog {
 
     public void setCustomTitle(View customTitleView) {
         mCustomTitleView = customTitleView;
+        if (mInstalled && customTitleView != null) {
+            ViewGroup topPanel = findViewById(R.id.topPanel);
+            topPanel.removeAllViews();
+            topPanel.addView(customTitleView);
+        }
+        updateViews();
     }
 
     public void setMessage(CharSequence message) {
