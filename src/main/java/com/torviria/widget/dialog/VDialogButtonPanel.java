@@ -44,6 +44,7 @@ public class VDialogButtonPanel extends LinearLayout {
             int height = getResources().getDimensionPixelSize(dividerHeightResId);
             if (height != 0) {
                 dividerDrawable.setSize(1, height);
+                setDividerDrawable(null);
                 setDividerDrawable(dividerDrawable);
                 return;
             }
