@@ -195,7 +195,7 @@ public class VDialogSlideHelper {
         springParams.setDampingRatio(friction);
         springParams.setStiffness(tension);
         springAnimation.setSpring(springParams);
-        springAnimation.setStartVelocity(mVelocityY);
+        springAnimation.setStartVelocity(-mVelocityY);
 
         springAnimation.addUpdateListener(new DynamicAnimation.OnAnimationUpdateListener() {
             @Override
@@ -484,6 +484,7 @@ public class VDialogSlideHelper {
         }
         // This also restarts the 600 ms drop-down delay and the 550 ms inside-only delay.
         mShowTime = System.currentTimeMillis();
+        mDropDownEnable = false;
     }
 
     public void setCancelOnSlideDown(boolean cancelOnSlideDown) {
