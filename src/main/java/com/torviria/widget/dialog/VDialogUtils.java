@@ -144,7 +144,9 @@ public class VDialogUtils {
     public static int getStyleResourceId(Context context, AttributeSet attrs, int[] styleable, int typeArrayStyle, int resId) {
         final TypedArray typedArray = context.obtainStyledAttributes(attrs, styleable, typeArrayStyle, resId);
         // Falls back to VTextAppearance_Minelin_MainItem when the attribute is not set.
-        return typedArray.getResourceId(R.styleable.VCustomTextView_customStyle, R.style.VTextAppearance_Minelin_MainItem);
+        int styleRes = typedArray.getResourceId(R.styleable.VCustomTextView_customStyle, R.style.VTextAppearance_Minelin_MainItem);
+        typedArray.recycle();
+        return styleRes;
     }
 
     //dialog内列表内容的最小滚动高度
