@@ -52,6 +52,7 @@ public class VRadioButtonTextView extends VCustomCheckedTextView {
             // current ROM. It is also recorded on the view attr, so later re-theming uses the same
             // id.
             mTextColorResId = mContext.getResMapId(attrArray.getResourceId(R.styleable.VCustomTextView_android_textColor, R.color.torviria_dialog_list_main_item_text_color_rom13_5));
+            attrArray.recycle();
             BaseViewAttr viewAttr = ParserUtil.getOrCreateViewAttr(this);
             if (viewAttr instanceof TextViewAttr) {
                 ((TextViewAttr) viewAttr).setTextColor(mTextColorResId);
