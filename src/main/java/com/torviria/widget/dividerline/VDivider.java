@@ -93,7 +93,7 @@ public class VDivider extends View {
             setBackground(ThumbnailCache.getDrawable(getContext(), globalThemeDividerResId));
         }else if (mCustomColor != 0){
             setBackgroundColor(mCustomColor);
-        }else if (mColor != mContext.getResources().getColor(R.color.torviria_divider_default_rom13_0)||mColor != mContext.getResources().getColor(R.color.torviria_divider_default_rom15_0)){
+        }else if (mColor != mContext.getResources().getColor(R.color.torviria_divider_default_rom13_0)&&mColor != mContext.getResources().getColor(R.color.torviria_divider_default_rom15_0)){
             setBackgroundColor(mColor);
         }else{
             // the default color follows the system theme colors
