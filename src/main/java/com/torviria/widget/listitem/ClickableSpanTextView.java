@@ -219,6 +219,7 @@ public class ClickableSpanTextView extends TextView {
                 MotionEvent event = MotionEvent.obtain(ev);
                 event.setAction(MotionEvent.ACTION_CANCEL);
                 super.dispatchTouchEvent(event);
+                event.recycle();
                 doCancelEvent = true;
             }
             return false;
@@ -307,9 +308,9 @@ public class ClickableSpanTextView extends TextView {
     }
 
     public void setSpanColor(int color) {
-        // Only text that is a SpannedString is colored; plain strings and text that is already
-        // spannable are left as they are.
-        if (!(getText() instanceof SpannedString)) {
+        // Only text that is a SpannedString or SpannableString is colored; plain strings and other
+        // spannable text are left as they are.
+        if (!(getText() instanceof SpannedString) && !(getText() instanceof SpannableString)) {
             return;
         }
 
@@ -319,7 +320,7 @@ public class ClickableSpanTextView extends TextView {
         mCurrentColor = color;
         foregroundColorSpan = new ForegroundColorSpan(mCurrentColor);
 
-        // This cast relies on the movement method having converted the text just above.
+        // This cast relies on the text being a SpannableString, converted just above if needed.
         SpannableString string = (SpannableString) getText();
         int len = string.length();
         ClickableSpan[] spans = string.getSpans(0, len, ClickableSpan.class);
