@@ -662,7 +662,7 @@ public class VListHeading extends VListBase {
         if (mCustomWidget != null) {
             // Only the arrow-style widgets and type 2 are dimmed here. The text widget's alpha is
             // not changed.
-            if (widgetType == 2 || widgetType == ARROW_BLUE || widgetType == ARROW_UP || widgetType == ARROW_DOWN) {
+            if (widgetType == 2 || (widgetType == 4 && (customWidgetType == ARROW_BLUE || customWidgetType == ARROW_UP || customWidgetType == ARROW_DOWN))) {
                 setViewAlpha(mCustomWidget, enabled);
             }
         }
