@@ -215,6 +215,9 @@ public class VPageIndicator extends LinearLayout {
      */
     @Override
     public void setOrientation(int orientation) {
+        if (vPageIndicatorImp == null) {
+            return;
+        }
         vPageIndicatorImp.setOrientation(orientation);
     }
 
