@@ -607,11 +607,11 @@ public class VPageIndicatorImp extends View {
         mThemeSelectedIcon = ta.getResourceId(R.styleable.VPageIndicator_themeSelectedIcon, -1);
         mThemeUnselectedIcon = ta.getResourceId(R.styleable.VPageIndicator_themeUnselectedIcon, -1);
 
+        mIndicatorLongClickBgColor = getResources().getColor(R.color.torviria_vpageindicator_BackgroundColor_rom14_0);
         updateTyleColor();
 
         ReflectUtils.setViewNightMode(this, 0);
 
-        mIndicatorLongClickBgColor = getResources().getColor(R.color.torviria_vpageindicator_BackgroundColor_rom14_0);
         mAnimationDuration = ta.getInt(R.styleable.VPageIndicator_indicatorAnimationDuration, DEFAULT_ANIMATION_TIME);
         mAnimationType = ta.getInt(R.styleable.VPageIndicator_indicatorAnimationType, DEFAULT_TYPE);
 
@@ -799,8 +799,8 @@ public class VPageIndicatorImp extends View {
     }
 
     /**
-     * The animator and its holders are built on the first call only. The colours, radius and scale
-     * factor captured then are reused on every later start. Duration is the fixed default rather
+     * The animator is built on the first call only. Its holders are rebuilt on every call from the
+     * current colours, radius and scale factor. Duration is the fixed default rather
      * than mAnimationDuration.
      */
     private void initScaleAnimation() {
@@ -808,12 +808,6 @@ public class VPageIndicatorImp extends View {
             mScaleValueAnimator = new ValueAnimator();
             mScaleValueAnimator.setDuration(DEFAULT_ANIMATION_TIME);
             mScaleValueAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-
-            PropertyValuesHolder holderFade = createFadeHolder(false);
-            PropertyValuesHolder holderFadeReverse = createFadeHolder(true);
-            PropertyValuesHolder holderScale = createScaleHolder(false);
-            PropertyValuesHolder holderScaleReverse = createScaleHolder(true);
-            mScaleValueAnimator.setValues(holderFade, holderFadeReverse, holderScale, holderScaleReverse);
 
             mScaleValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -834,6 +828,11 @@ public class VPageIndicatorImp extends View {
                 }
             });
         }
+        PropertyValuesHolder holderFade = createFadeHolder(false);
+        PropertyValuesHolder holderFadeReverse = createFadeHolder(true);
+        PropertyValuesHolder holderScale = createScaleHolder(false);
+        PropertyValuesHolder holderScaleReverse = createScaleHolder(true);
+        mScaleValueAnimator.setValues(holderFade, holderFadeReverse, holderScale, holderScaleReverse);
     }
 
     private void initWormAnimation() {
@@ -877,6 +876,9 @@ public class VPageIndicatorImp extends View {
         }
         ValueAnimator leftAnimator = createWormAnimator(left, right, duration, true);
 
+        if (mWormAnimatorSet != null) {
+            mWormAnimatorSet.cancel();
+        }
         mWormAnimatorSet = new AnimatorSet();
         mWormAnimatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
         //worm
@@ -1000,8 +1002,8 @@ public class VPageIndicatorImp extends View {
     }
 
     /**
-     * When the global theme applies, bitmaps are drawn with no animation. Fade shares the none
-     * path and only redraws; its in-between colours come from onPageScrolled during a drag.
+     * When the global theme applies, bitmaps are drawn with no animation. Fade only redraws unless
+     * a selection animation was requested; its in-between colours come from onPageScrolled during a drag.
      */
     private void startAnimation() {
         if (isApplyGlobalTheme) {
@@ -1011,8 +1013,15 @@ public class VPageIndicatorImp extends View {
 
         switch (mAnimationType) {
             case TYPE_NONE:
-            case TYPE_FADE:
                 startNoneAnimation();
+                break;
+
+            case TYPE_FADE:
+                if (mSelectionAnim) {
+                    startFadeAnimation();
+                } else {
+                    startNoneAnimation();
+                }
                 break;
 
             case TYPE_SCALE:
@@ -1117,8 +1126,10 @@ public class VPageIndicatorImp extends View {
         VLogger.info(TAG, "touchInView loc:" + Arrays.toString(local) + " rect:" + rect
                 + "  contain:" + rect.contains((int) mMotionEvent.getX(), (int) mMotionEvent.getY())
                 + " clickX:" + ((int) mMotionEvent.getX()) + " clickY:" + ((int) mMotionEvent.getY()));
+        int[] self = new int[2];
+        getLocationInWindow(self);
         //判断按压点是否在越界
-        if (rect.contains((int) mMotionEvent.getX(), (int) mMotionEvent.getY())) {
+        if (rect.contains(self[0] + (int) mMotionEvent.getX(), self[1] + (int) mMotionEvent.getY())) {
             return true;
         } else {
             return false;
@@ -1502,6 +1513,12 @@ public class VPageIndicatorImp extends View {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (mViewPager != null) {
+            setViewPager(mViewPager, false);
+        }
+        if (mViewPager2 != null) {
+            setViewPager(mViewPager2, true);
+        }
         getViewPager(getParent());
     }
 
@@ -1514,6 +1531,7 @@ public class VPageIndicatorImp extends View {
             @Override
             public void run() {
                 if (updateTyleColor()) {
+                    initParams();
                     VLogger.log("onConfigurationChanged : " + Integer.toHexString(DEFAULT_SELECTED_COLOR) + " , " + Integer.toHexString(DEFAULT_UNSELECTED_COLOR));
                     invalidate();
                 }
@@ -1530,6 +1548,13 @@ public class VPageIndicatorImp extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (mViewPager != null) {
+            mViewPager.removeOnPageChangeListener(initPageChangeListener());
+            mViewPager.removeOnAdapterChangeListener(initAdapterChangeListener());
+        }
+        if (mViewPager2 != null) {
+            mViewPager2.unregisterOnPageChangeCallback(initPage2ChangeCallback());
+        }
     }
 
     @Override
@@ -1832,6 +1857,7 @@ public class VPageIndicatorImp extends View {
     public void setIndicatorSpacing(int indicatorSpacing) {
         if (indicatorSpacing > 0) {
             mIndicatorSpacing = indicatorSpacing;
+            requestLayout();
             invalidate();
         }
     }
@@ -1865,6 +1891,7 @@ public class VPageIndicatorImp extends View {
     public void setRadius(int radius) {
         if (radius > 0) {
             mRadius = radius;
+            requestLayout();
             invalidate();
         }
     }
@@ -2132,7 +2159,10 @@ public class VPageIndicatorImp extends View {
 
         }
         public void setEvent(MotionEvent mMotionEvent) {
-            this.mMotionEvent = mMotionEvent;
+            if (this.mMotionEvent != null) {
+                this.mMotionEvent.recycle();
+            }
+            this.mMotionEvent = MotionEvent.obtain(mMotionEvent);
 
         }
     }
