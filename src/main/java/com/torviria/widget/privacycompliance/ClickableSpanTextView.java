@@ -121,18 +121,20 @@ public class ClickableSpanTextView extends TextView {
             return false;
         }
         //如果触摸点在此textview区域x或y轴没有在text前或后区域,则允许此区域的事件传递
-        int touchLineNum = getLayout().getLineForVertical((int) event.getY());
+        float layoutX = event.getX() - getTotalPaddingLeft() + getScrollX();
+        float layoutY = event.getY() - getTotalPaddingTop() + getScrollY();
+        int touchLineNum = getLayout().getLineForVertical((int) layoutY);
         float leftLineX = getLayout().getLineLeft(touchLineNum);
         float topLineY = getLayout().getLineTop(touchLineNum);
         float rightLineX = getLayout().getLineRight(touchLineNum);
         float bottomLineY = getLayout().getLineBottom(touchLineNum);
-        if (event.getX() < leftLineX) {
+        if (layoutX < leftLineX) {
             return false;
-        } else if (event.getX() > rightLineX) {
+        } else if (layoutX > rightLineX) {
             return false;
-        } else if (event.getY() > bottomLineY) {
+        } else if (layoutY > bottomLineY) {
             return false;
-        } else if (event.getY() < topLineY) {
+        } else if (layoutY < topLineY) {
             return false;
         }
         return true;
@@ -229,6 +231,7 @@ public class ClickableSpanTextView extends TextView {
                 MotionEvent changeEvent = MotionEvent.obtain(event);
                 changeEvent.setAction(MotionEvent.ACTION_CANCEL);
                 super.dispatchTouchEvent(changeEvent);
+                changeEvent.recycle();
                 doCancelEvent = true;
             }
             return false;
