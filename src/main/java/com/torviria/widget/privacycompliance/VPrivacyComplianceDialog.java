@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -155,13 +156,15 @@ public class VPrivacyComplianceDialog extends Dialog {
             mScrollView = privacyView.findViewById(R.id.scrollerContent);
             // Below the threshold the icon goes into the layout's own ImageView. At or above it,
             // the icon is handed to the builder instead (see the isOverRomVersion() block after
-            // the button setup). Only Integer resource ids and Drawables are applied.
+            // the button setup). Only Integer resource ids, Drawables and Bitmaps are applied.
             if (!isOverRomVersion()) {
                 mAppIconView = privacyView.findViewById(R.id.appIcon);
                 if (mAppIcon != null && mAppIcon instanceof Integer) {
                     mAppIconView.setImageResource((int) mAppIcon);
                 } else if (mAppIcon != null && mAppIcon instanceof Drawable) {
                     mAppIconView.setImageDrawable((Drawable) mAppIcon);
+                } else if (mAppIcon != null && mAppIcon instanceof Bitmap) {
+                    mAppIconView.setImageBitmap((Bitmap) mAppIcon);
                 }
             }
         } else {
@@ -227,6 +230,8 @@ public class VPrivacyComplianceDialog extends Dialog {
                 builder.setIcon((int) mAppIcon);
             } else if (mAppIcon != null && mAppIcon instanceof Drawable) {
                 builder.setIcon((Drawable) mAppIcon);
+            } else if (mAppIcon != null && mAppIcon instanceof Bitmap) {
+                builder.setIcon(new BitmapDrawable(mContext.getResources(), (Bitmap) mAppIcon));
             }
         }
         if (!TextUtils.isEmpty(mAppName)) {
@@ -457,6 +462,9 @@ public class VPrivacyComplianceDialog extends Dialog {
             mHintList.clear();
         }
         mHintList.addAll(Arrays.asList(checkboxHint));
+        if (mCheckboxArea != null) {
+            mCheckboxArea.removeAllViews();
+        }
         setCheckbox(selectIndex);
     }
 
