@@ -60,6 +60,7 @@ public class VRecyclerView extends RecyclerView {
     private int mHighlightColorEnd = 0;
     private ColorDrawable mColorDrawale = null;
     private View mChildView = null;
+    private Runnable mRestoreRunnable = null;
     /**
      * A HashSet holds each listener once and notifies in no fixed order.
      */
@@ -306,6 +307,10 @@ public class VRecyclerView extends RecyclerView {
         if (hidlightInOut != null) {
             hidlightInOut.cancel();
         }
+        // A pending restore from the no-animation path is applied now for the same reason.
+        if (mRestoreRunnable != null) {
+            mRestoreRunnable.run();
+        }
         int childIndex = getChildIndexOfLightItemPos(itemPosition, highLightColor);
         if (childIndex < 0) {
             VLogger.e(TAG, "hidlightBackgroundInternal: cur posItemView is not  visiable， and scroll To  this position;");
@@ -345,17 +350,23 @@ public class VRecyclerView extends RecyclerView {
             // after the in and out durations together (350 + 350 = 700 ms by default).
             mColorDrawale = new ColorDrawable(mHighlightColorEnd);
             ViewUtils.setViewBackground(mChildView, mColorDrawale);
-            mChildView.postDelayed(new Runnable() {
+            final View childView = mChildView;
+            final Drawable preBackground = mPreHightlightBackground;
+            mRestoreRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    ViewUtils.setViewBackground(mChildView, mPreHightlightBackground);
+                    if (mRestoreRunnable == this) {
+                        mRestoreRunnable = null;
+                        ViewUtils.setViewBackground(childView, preBackground);
+                    }
                 }
-            }, this.mHighlightInDuration + this.mHighlightOutDuration);
+            };
+            mChildView.postDelayed(mRestoreRunnable, this.mHighlightInDuration + this.mHighlightOutDuration);
             return;
         }
         // The original background stays as the bottom layer, and only the top color layer is
         // animated.
-        Drawable[] arr = new Drawable[]{mPreHightlightBackground, new ColorDrawable(mHighlightColorStart)};
+        Drawable[] arr = new Drawable[]{mPreHightlightBackground != null ? mPreHightlightBackground : new ColorDrawable(Color.TRANSPARENT), new ColorDrawable(mHighlightColorStart)};
         LayerDrawable layerDrawable = new LayerDrawable(arr);
         // The ids equal the layer indices, so setDrawableByLayerId(HIGHLIGHT_DRAWABLE) always
         // replaces the top layer.
