@@ -1429,6 +1429,10 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
     @Override
     public void onDetachedFromLayoutParams() {
         super.onDetachedFromLayoutParams();
+        View scroll = (nestedScrollingChildRef != null) ? nestedScrollingChildRef.get() : null;
+        if (scroll != null) {
+            scroll.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+        }
         viewRef = null;
         viewDragHelper = null;
     }
@@ -1604,6 +1608,7 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
         }
         View scroll = nestedScrollingChildRef.get();
         if (scroll != null) {
+            scroll.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
             scroll.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
         }
         return true;
@@ -1619,7 +1624,7 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
         // Insets are read first because extraBottomInset and the bottom padding below depend on
         // them.
         if (Build.VERSION.SDK_INT >= 30 && child.getRootWindowInsets() != null) {
-            statusBarInset = child.getRootWindowInsets().getInsets(WindowInsets.Type.statusBars()).bottom;
+            statusBarInset = child.getRootWindowInsets().getInsets(WindowInsets.Type.statusBars()).top;
             navigationBarInset = 0;
             if (useNavigationInset) {
                 navigationBarInset = child.getRootWindowInsets().getInsets(WindowInsets.Type.navigationBars()).bottom;
