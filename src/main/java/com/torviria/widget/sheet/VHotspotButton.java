@@ -56,6 +56,10 @@ public class VHotspotButton extends RelativeLayout {
 
     @Override // android.view.View
     public void setBackground(Drawable drawable) {
+        if (this.buttonIcon == null) {
+            super.setBackgroundDrawable(drawable);
+            return;
+        }
         this.buttonIcon.setBackground(drawable);
     }
 
