@@ -92,7 +92,8 @@ public class VSheetHandleBar extends RelativeLayout {
             }
             return true;
         }
-        // 4096 is scroll forward: collapsed goes to half expanded, half expanded goes to expanded.
+        // 4096 is scroll forward: collapsed goes to expanded when fit to contents, else half
+        // expanded; half expanded goes to expanded.
         if (action == 4096) {
             int currentState = this.state;
             if (currentState != 4) {
@@ -100,7 +101,7 @@ public class VSheetHandleBar extends RelativeLayout {
                     this.bottomSheetBehavior.setState(3);
                 }
             } else if (this.bottomSheetBehavior.isFitToContents()) {
-                this.bottomSheetBehavior.setState(6);
+                this.bottomSheetBehavior.setState(3);
             } else {
                 this.bottomSheetBehavior.setState(6);
             }
@@ -111,6 +112,9 @@ public class VSheetHandleBar extends RelativeLayout {
 
     @Override // android.view.View
     public void setBackground(Drawable drawable) {
+        if (this.handleBarIcon == null) {
+            return;
+        }
         this.handleBarIcon.setBackground(drawable);
     }
 
