@@ -424,6 +424,7 @@ public class VTabItemStartOverImpl extends FrameLayout implements VTabItem {
             mNormalColor = ThumbnailCache.getColor(mContext, ThemeUtils.getIdentifier(mContext, "minelin_tmbsel_text_color_light", "color", "vivo"));
             mCurrentColor = mNormalColor;
             mLineColor = ThumbnailCache.getColor(mContext, ThemeUtils.getIdentifier(mContext, "title_btn_text_defualt_normal_light", "color", "vivo"));
+            mLinePaint.setColor(mLineColor);
         }
 
         FileUtils.setupTextView(mTextView);
