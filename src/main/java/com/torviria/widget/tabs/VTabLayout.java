@@ -834,7 +834,7 @@ public class VTabLayout extends VTabLayoutInternal implements VTabLayoutInterfac
                 // this flag.
                 mNeedShowBackground = !isBlurSuccess;
                 if (!isBlurSuccess && !mIsGlobalTheme) {
-                    setBackgroundColorResId(mDefaultBackgroundColorResId);
+                    updateBackgroundDrawableColor(ResourceUtils.getColor(mContext, mDefaultBackgroundColorResId));
                 }
             }
         });
@@ -1073,7 +1073,7 @@ public class VTabLayout extends VTabLayoutInternal implements VTabLayoutInterfac
         int tabCount = getTabCount();
         if (mMoveType == TYPE_START_OVER) {
             // Start-over items draw their own indicators, so the base indicator is hidden.
-            setIndicatorHeight(0);
+            setSelectedTabIndicatorHeight(0);
             for (int i = 0; i < tabCount; i++) {
                 Tab tab = getTabAt(i);
                 if (tab != null) {
