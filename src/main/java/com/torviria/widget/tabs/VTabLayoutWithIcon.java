@@ -380,7 +380,7 @@ public class VTabLayoutWithIcon extends RelativeLayout {
     }
 
     public void setTabLayoutPaddingTop(int padding) {
-        mVTabLayout.setPadding(mVTabLayout.getPaddingStart(), padding, mVTabLayout.getPaddingEnd(), mVTabLayout.getPaddingBottom());
+        mVTabLayout.setPaddingRelative(mVTabLayout.getPaddingStart(), padding, mVTabLayout.getPaddingEnd(), mVTabLayout.getPaddingBottom());
         updateIconParams();
     }
 
