@@ -45,7 +45,7 @@ class TabIndicatorBounds {
         int halfWidth = adjustedWidth / 2;
         int halfHeight = adjustedHeight / 2;
         int top = centerY - halfHeight;
-        int bottom = centerY + centerX / 2;
+        int bottom = centerY + halfHeight;
         return new RectF((float) (centerX - halfWidth),
                 (float) top,
                 (float) (centerX + halfWidth),
