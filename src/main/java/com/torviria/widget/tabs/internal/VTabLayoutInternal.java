@@ -707,7 +707,7 @@ public class VTabLayoutInternal extends HorizontalScrollView {
 		// layouts with hover support use the insets unchanged; all other cases get none.
 		if (mode == MODE_SCROLLABLE || mode == MODE_AUTO || mShowButtonStyle) {
 			paddingStart = Math.max(0, contentInsetStart - this.getTabPaddingStart());
-			paddingEnd = Math.max(mTabLayoutPaddingEndWithIcon, contentInsetEnd - this.getTabPaddingStart());
+			paddingEnd = Math.max(mTabLayoutPaddingEndWithIcon, contentInsetEnd - this.getTabPaddingEnd());
 		} else if (CharsetConstants.isHoverSupported() && mTabLayoutType == TYPE_TABLAYOUT_SUBTITLE && getTabMode() == MODE_FIXED) {
 			//副标题应用contentInset量值
 			paddingStart = contentInsetStart;
