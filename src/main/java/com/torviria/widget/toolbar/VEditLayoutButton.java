@@ -43,9 +43,9 @@ public class VEditLayoutButton extends TextView implements VThemeIconUtils.ISyst
     private final boolean tintEnabled;
     private final ColorFilter colorFilter;
     private final boolean hasColorFilter;
-    private final ColorStateList tintList;
+    private ColorStateList tintList;
     @SuppressWarnings("FieldCanBeLocal")
-    private final PorterDuff.Mode tintMode;
+    private PorterDuff.Mode tintMode;
     private final boolean useCustomState;
     private int uiMode;
     private int drawableAlpha;
@@ -86,6 +86,7 @@ public class VEditLayoutButton extends TextView implements VThemeIconUtils.ISyst
     private ImageAnimator imageAnimator;
     private ImageAnimator.Listener textAlphaListener;
     private ImageAnimator.Listener textAnimListener;
+    private CharSequence animText;
     private ImageAnimator.Listener imageAlphaListener;
     private ImageAnimator.Listener imageAnimListener;
     private String pointPathName;
@@ -698,7 +699,7 @@ public class VEditLayoutButton extends TextView implements VThemeIconUtils.ISyst
         }
         // Drawing directly is only right with no matrix and zero padding; otherwise the canvas is
         // shifted to the content origin and restored to the saved count afterwards.
-        if (drawMatrix == null && getPaddingTop() == 0 && getPaddingLeft() == 0) {
+        if (drawMatrix == null && getPaddingTop() == 0 && drawPadding.left == 0) {
             imageDrawable.draw(canvas);
         } else {
             int saveCount = canvas.getSaveCount();
@@ -959,7 +960,7 @@ public class VEditLayoutButton extends TextView implements VThemeIconUtils.ISyst
         if (this.imageHeight != imageHeight) {
             this.imageHeight = imageHeight;
             requestLayout();
-            invalidate();
+            invalidateDrawable(imageDrawable);
         }
     }
 
@@ -967,7 +968,7 @@ public class VEditLayoutButton extends TextView implements VThemeIconUtils.ISyst
         if (this.imageWidth != imageWidth) {
             this.imageWidth = imageWidth;
             requestLayout();
-            invalidate();
+            invalidateDrawable(imageDrawable);
         }
     }
 
@@ -1029,16 +1030,16 @@ public class VEditLayoutButton extends TextView implements VThemeIconUtils.ISyst
     }
 
     /**
-     * The text listener is created once, so it keeps the text from the first call; later calls
-     * replay that same text.
+     * The text listener is created once and shows the text from the latest call.
      */
     public void setTextByAnim(final CharSequence text) {
+        animText = text;
         if (textAnimListener == null) {
             textAnimListener = new ImageAnimator.Listener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     setTextAlpha(0);
-                    setTextInternal(text, BufferType.NORMAL);
+                    setTextInternal(animText, BufferType.NORMAL);
                 }
 
                 @Override
@@ -1118,6 +1119,8 @@ public class VEditLayoutButton extends TextView implements VThemeIconUtils.ISyst
     public void setTint(ColorStateList tint, PorterDuff.Mode tintMode) {
         hasTintList = true;
         hasTintMode = true;
+        this.tintList = tint;
+        this.tintMode = tintMode;
         widgetutils.ViewStyleUtils.setCompatTint(imageDrawable, tint, tintMode);
     }
 
