@@ -2902,7 +2902,7 @@ public class VToolbar extends FrameLayout implements IResponsive, VThemeIconUtil
     private float getAlphaFinal() {
         float alpha = mVToolBarBackgroundAlpha;
         if (mCustomBackgroundTint != null) {
-            alpha *= Color.alpha(mCustomBackgroundTint.getDefaultColor());
+            alpha *= Color.alpha(mCustomBackgroundTint.getDefaultColor()) / 255f;
         }
         return alpha;
     }
@@ -3479,7 +3479,7 @@ public class VToolbar extends FrameLayout implements IResponsive, VThemeIconUtil
 
     public boolean isNavigationViewEnable() {
         View navButtonView = mVToolbarInternal.getNavButtonView();
-        return ViewUtils.isVisibleView(navButtonView);
+        return navButtonView != null && navButtonView.isEnabled();
     }
 
     public void setNavigationViewVisiable(int visiable) {
