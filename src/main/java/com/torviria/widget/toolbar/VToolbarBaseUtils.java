@@ -572,9 +572,9 @@ public class VToolbarBaseUtils {
             if (!RomVersionUtils.isLegacyRom(rom_version)) {
                 colorResId = R.color.torviria_vtoolbar_menu_icon_color_white_style_rom15_0;
             }
-        } else if (colorResId == R.color.torviria_vtoolbar_subtitle_text_color_white_style_nonight_rom13_5) {
+        } else if (colorResId == R.color.torviria_vtoolbar_menu_icon_color_white_style_nonight_rom13_5) {
             if (!RomVersionUtils.isLegacyRom(rom_version)) {
-                colorResId = R.color.torviria_vtoolbar_subtitle_text_color_white_style_nonight_rom15_0;
+                colorResId = R.color.torviria_vtoolbar_menu_icon_color_white_style_nonight_rom15_0;
             }
         }
         return colorResId;
