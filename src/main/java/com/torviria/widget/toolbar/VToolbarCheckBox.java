@@ -2,6 +2,7 @@ package com.torviria.widget.toolbar;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
 import android.widget.CheckBox;
 
 /**
@@ -45,10 +46,21 @@ public class VToolbarCheckBox extends CheckBox {
     }
 
     private void applyColors() {
-        if (mFrameColor != 0 && mBackgroundColor != 0) {
+        if (mFrameColor != 0 || mBackgroundColor != 0) {
+            int checked = mBackgroundColor != 0
+                    ? mBackgroundColor : themeColor(android.R.attr.colorControlActivated);
+            int unchecked = mFrameColor != 0
+                    ? mFrameColor : themeColor(android.R.attr.colorControlNormal);
             setButtonTintList(new ColorStateList(new int[][]{{android.R.attr.state_checked}, {}},
-                    new int[]{mBackgroundColor, mFrameColor}));
+                    new int[]{checked, unchecked}));
         }
+    }
+
+    private int themeColor(int attr) {
+        TypedArray a = getContext().obtainStyledAttributes(new int[]{attr});
+        int color = a.getColor(0, 0);
+        a.recycle();
+        return color;
     }
 
     @Override
