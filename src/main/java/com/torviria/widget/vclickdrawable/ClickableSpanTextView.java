@@ -202,6 +202,7 @@ public class ClickableSpanTextView extends TextView {
                 MotionEvent cancelEvent = MotionEvent.obtain(event);
                 cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
                 super.dispatchTouchEvent(cancelEvent);
+                cancelEvent.recycle();
                 doCancelEvent = true;
             }
             return false;
@@ -282,6 +283,7 @@ public class ClickableSpanTextView extends TextView {
                 mLinks = clickableSpan.getSpans(offset, offset, ClickableSpan.class);
                 VLogger.debug(TAG, "OffsetForHorizontal off=" + offset);
             } else {
+                mLinks = null;
                 return touch;
             }
         }
