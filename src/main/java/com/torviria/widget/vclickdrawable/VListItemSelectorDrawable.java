@@ -35,6 +35,7 @@ public class VListItemSelectorDrawable extends Drawable {
     private boolean mBottomLeft;
     private boolean mPressed;
     private boolean mSelected;
+    private int mAlpha = 255;
 
     public VListItemSelectorDrawable(Context context) {
         mContext = context;
@@ -130,6 +131,7 @@ public class VListItemSelectorDrawable extends Drawable {
         Rect bounds = getBounds();
         if (mBackgroundColor != null) {
             mPaint.setColor(currentColor(mBackgroundColor));
+            mPaint.setAlpha(Color.alpha(currentColor(mBackgroundColor)) * mAlpha / 255);
             if (mRadius > 0) {
                 canvas.drawPath(mPathCache.getPath(mRadius, bounds.left, bounds.top, bounds.right, bounds.bottom,
                         mTopLeft, mTopRight, mBottomRight, mBottomLeft), mPaint);
@@ -139,7 +141,7 @@ public class VListItemSelectorDrawable extends Drawable {
         }
         mPaint.setColor(currentColor(mColor));
         if (mSelected) {
-            mPaint.setAlpha(getPressAlpha());
+            mPaint.setAlpha(getPressAlpha() * mAlpha / 255);
             if (mRadius > 0) {
                 canvas.drawPath(mPathCache.getPath(mRadius, bounds.left, bounds.top, bounds.right, bounds.bottom,
                         mTopLeft, mTopRight, mBottomRight, mBottomLeft), mPaint);
@@ -184,7 +186,8 @@ public class VListItemSelectorDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
-        mPaint.setAlpha(alpha);
+        mAlpha = alpha;
+        invalidateSelf();
     }
 
     @Override
