@@ -103,7 +103,7 @@ public class VSelectorOpacity extends VSelectorComponent {
         if (!this.mRunningSwAnimators.isEmpty()) {
             // Walking backwards keeps the indexes still to be visited valid after a remove.
             for (int i = this.mRunningSwAnimators.size() - 1; i >= 0; i--) {
-                if (!this.mRunningSwAnimators.get(i).isRunning()) {
+                if (!this.mRunningSwAnimators.get(i).isStarted()) {
                     this.mRunningSwAnimators.remove(i);
                 }
             }
