@@ -401,10 +401,12 @@ public class ScanResultStub extends DeviceCallback.Stub {
 
             String ssid = wifiResult.SSID;
             // isFirst is only logged. onWifiFound fires for every result, and the SSID is appended
-            // even when already present, so repeats pile up within a round.
+            // only when not yet present, so each round holds each SSID once.
             boolean isFirst = !mWifiSsids.contains(ssid);
             IotLogger.debug(TAG, "invoke function start");
-            mWifiSsids.add(ssid);
+            if (isFirst) {
+                mWifiSsids.add(ssid);
+            }
             listener.onWifiFound(wifiResult, configJson);
             IotLogger.debug(TAG, "invoke function end :  first = " + isFirst
                     + ", mWifiTimeStamp = " + mWifiTimeStamp + ", timestamp = " + timeStamp
