@@ -222,7 +222,7 @@ public class CapturePresenterImpl implements CapturePresenter {
 
         if (TextUtils.isEmpty(data)) {
             LogUtils.logErrorWithTag(TAG, "Empty scan result.");
-            view.showConnected();
+            view.showError(1);
             return;
         }
 
