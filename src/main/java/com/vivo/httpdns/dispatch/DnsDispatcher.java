@@ -613,8 +613,8 @@ public class DnsDispatcher implements DnsService {
                 if (!TextUtils.isEmpty(item)) {
                     // a leading "*" turns the entry into a regex pattern
                     if (item.startsWith("*")) {
-                        // For example, "*.example.com" becomes ".*.example.com".
-                        item = "." + item;
+                        // For example, "*.example.com" becomes ".*\.example\.com".
+                        item = "." + item.replace(".", "\\.");
                     }
 
                     if (item.trim().equals(host)) {
