@@ -76,7 +76,7 @@ public class FbeUtil {
         }
 
         if (needRename) {
-            renameDatabase(context, newName, oldName);
+            renameDatabase(context, oldName, newName);
         }
 
         return context;
@@ -291,13 +291,15 @@ public class FbeUtil {
             } else {
                 // 普通模式下,有FBE标记
                 if (hasFbeFlagFile(context, flagName)) {
-                    // Back in unlocked mode, only the flag is removed and the name cached; no file
-                    // is moved in this branch.
+                    // Back in unlocked mode, the database is moved back from device storage unless
+                    // the given context is device-protected; then the flag is removed and the name cached.
                     synchronized (movedDbCache) {
                         if (movedDbCache.get(name) == null) {
+                            boolean result = context.isDeviceProtectedStorage()
+                                    || context.moveDatabaseFrom(context.createDeviceProtectedStorageContext(), name);
                             removeFbeFlagFile(context, flagName);
                             movedDbCache.put(name, true);
-                            return true;
+                            return result;
 
                         } else {
                             return false;
@@ -360,6 +362,8 @@ public class FbeUtil {
             if (hasFbeFlagFile(context, flagName)) {
                 synchronized (movedSpCache) {
                     if (movedSpCache.get(name) == null) {
+                        boolean result = context.isDeviceProtectedStorage()
+                                || context.moveSharedPreferencesFrom(context.createDeviceProtectedStorageContext(), name);
                         removeFbeFlagFile(context, flagName);
 
                         if (Logger.enabled) {
@@ -367,7 +371,7 @@ public class FbeUtil {
                         }
 
                         movedSpCache.put(name, true);
-                        return true;
+                        return result;
                     } else {
                         return false;
                     }
