@@ -109,8 +109,6 @@ public class CommonWebView2 extends BaseWebView implements WebViewBridge {
                 String name = this.getResourceName(id);
                 if (id == 0 && TextUtils.isEmpty(name)) {
                     item.setVisible(false);
-                } else {
-                    item.setVisible(true);
                 }
             }
         }
@@ -266,7 +264,7 @@ public class CommonWebView2 extends BaseWebView implements WebViewBridge {
                     this.webCallBack.onGoBack();
                 }
             } else if (this.canGoBack()) {
-                this.goBack();
+                super.goBack();
             } else if (this.webCallBack != null) {
                 this.webCallBack.onBackToLastEmptyPage();
             }
