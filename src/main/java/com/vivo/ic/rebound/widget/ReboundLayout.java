@@ -156,6 +156,7 @@ public class ReboundLayout extends FrameLayout {
             // 3 is ACTION_CANCEL.
             case 3:
                 this.pendingTap = false;
+                this.reboundHelper.onUp();
                 if (this.velocityTracker != null) {
                     this.velocityTracker.recycle();
                     this.velocityTracker = null;
