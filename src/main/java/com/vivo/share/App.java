@@ -321,11 +321,9 @@ public class App extends Application {
         }
         nfcTouchedInfoList = nfcTouchedInfos;
 
-        // When the state is 600, nfcTouchedInfo is not replaced. It keeps the remote entry from an
-        // earlier touch, or null if there was none, and connectByNfc later reads that value.
-        if (connectState != 600) {
-            nfcTouchedInfo = NfcTouchedInfoUtils.getRemoteDeviceNfcInfo(nfcTouchedInfos);
-        }
+        // nfcTouchedInfo always takes the remote entry of this touch, and connectByNfc later reads
+        // that value.
+        nfcTouchedInfo = NfcTouchedInfoUtils.getRemoteDeviceNfcInfo(nfcTouchedInfos);
         AppLog.debug(TAG, "NfcTouched isFileTransmiting() = " + ShareLinkManager.getInstance().isConnecting());
         // A touch during an ongoing connection only shows a toast. The list and remote entry were
         // already overwritten above.
@@ -743,8 +741,7 @@ public class App extends Application {
                 if(!aBoolean) {
                     NfcConnectionHelper.showNotConnectable(getApplicationContext());
                 } else {
-                    // Reuses the list and state saved by the last touch; state 600 keeps the
-                    // earlier remote entry.
+                    // Reuses the list and state saved by the last touch.
                     handleNfcTouched(nfcTouchedInfoList,connectState);
                 }
             }
@@ -832,7 +829,7 @@ public class App extends Application {
                         nfcTouchedInfo.getServiceId(),
                         !DeviceUtils.isTablet(),
                         isNfcSender(nfcTouchedInfoList));
-            } catch (RemoteException e) {
+            } catch (RemoteException | RuntimeException e) {
                 AppLog.error(TAG, "onNfcTouched nfcConnectByConnectBase RemoteException");
             }
         }
