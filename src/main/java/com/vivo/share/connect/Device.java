@@ -143,6 +143,11 @@ public class Device
           }
     }
 
+    public int hashCode()
+    {
+          return id == null ? 0 : id.hashCode();
+    }
+
     public int getBrand()
     {
           return brand;
