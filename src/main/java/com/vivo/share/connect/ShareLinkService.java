@@ -1043,13 +1043,15 @@ public class ShareLinkService extends Service {
                 if (scanFeatures.isEmpty()) {
                     try {
                         scanFeatures.add(feature);
-                        bluetoothLe.startScan();
-                        connectBase.registerCallback(connectBaseCallback);
-                        if (isPcSuiteOnline) {
-                            connectBase.cancelConnect();
-                        }
                         if (feature == 0) {
                             scanFeatures.add(3);
+                        }
+                        bluetoothLe.startScan();
+                        if (connectBase != null) {
+                            connectBase.registerCallback(connectBaseCallback);
+                            if (isPcSuiteOnline) {
+                                connectBase.cancelConnect();
+                            }
                         }
                     } catch (Exception e) {
                         AppLog.error(TAG, "Scan devices failed.", e);
@@ -1118,6 +1120,7 @@ public class ShareLinkService extends Service {
      */
     public void closeInternal() {
         AppLog.info(TAG, "Closing...");
+        enableOpenTimeout(false);
         P2pStateHelper.onP2pDisconnected();
         try {
             if (wifiP2p != null) {
@@ -1580,6 +1583,7 @@ public class ShareLinkService extends Service {
                 AppLog.info(TAG, "Open: services bound at: " + SystemClock.elapsedRealtime());
                 // Clears any group left from an earlier session before P2P is opened again.
                 resetCreateGoState();
+                enableOpenTimeout(true);
                 if (wifiP2p != null && bluetoothLe != null) {
                     try {
                         wifiP2p.registerWifiP2pObserver(wifiP2pObserver);
