@@ -309,6 +309,7 @@ public class BluetoothLeService extends Service {
         if (delayerThread != null && connectDelayer != null) {
             connectDelayer.removeCallbacksAndMessages(null);
             delayerThread.quitSafely();
+            delayerThread.interrupt();
             connectDelayer = null;
             delayerThread = null;
         }
@@ -348,6 +349,7 @@ public class BluetoothLeService extends Service {
         if (delayerThread != null && connectDelayer != null) {
             connectDelayer.removeCallbacksAndMessages(null);
             delayerThread.quitSafely();
+            delayerThread.interrupt();
             connectDelayer = null;
             delayerThread = null;
         }
@@ -518,6 +520,10 @@ public class BluetoothLeService extends Service {
             gattClient.close();
             gattClient = null;
         } else {
+            if (gattClient != null) {
+                gattClient.close();
+                gattClient = null;
+            }
             createPreConnectRunnable(address, name, band, positive, version).run();
         }
     }
@@ -585,6 +591,10 @@ public class BluetoothLeService extends Service {
     public synchronized void startScanInternal() {
         if (deviceCache == null) {
             AppLog.warn(TAG, "DeviceCache is null, it may not a good time to start scan.");
+            return;
+        }
+        if (bleScanner == null) {
+            AppLog.warn(TAG, "Scanner is null, it may not a good time to start scan.");
             return;
         }
         try {
@@ -1719,7 +1729,9 @@ public class BluetoothLeService extends Service {
 
         private void setLowLatency(boolean lowLatency) {
             AppLog.info(TAG, "Set low latency: " + lowLatency);
-            bleAdvertiser.stopAdvertising(vivoAdvertiseCallback);
+            if (bleAdvertiser != null && vivoAdvertiseCallback != null) {
+                bleAdvertiser.stopAdvertising(vivoAdvertiseCallback);
+            }
             // buildAdvertiseSettings takes true for low power, so the flag is inverted. Only the
             // own advertiser is restarted; the union one keeps its mode.
             AdvertiseSettings vivoSettings = buildAdvertiseSettings(!lowLatency);
@@ -2045,6 +2057,7 @@ public class BluetoothLeService extends Service {
          */
         private boolean positive = true;
         private byte[] pendingResponse;
+        private byte[] busyResponse;
         private UUID lastUuid;
         // listen的地址
         private String listenAddress;
@@ -2203,13 +2216,17 @@ public class BluetoothLeService extends Service {
                             gattServer.connect(device, false);
                             pendingResponse = ByteUtil.toBytes(generateReceiverInfo(isVivoCharacteristic, 0).toString());
                         } else {
-                            pendingResponse = ByteUtil.toBytes(generateReceiverInfo(isVivoCharacteristic, 1).toString());
+                            byte[] savedKeyBytes = keyBytes;
+                            byte[] savedPrivateKey = privateKey;
+                            busyResponse = ByteUtil.toBytes(generateReceiverInfo(isVivoCharacteristic, 1).toString());
+                            keyBytes = savedKeyBytes;
+                            privateKey = savedPrivateKey;
                         }
                     }
                     // Long reads arrive in pieces, answer from the requested offset.
-                    byte[] data = pendingResponse;
+                    byte[] data = TextUtils.equals(serverConnectedAddress, device.getAddress()) ? pendingResponse : busyResponse;
                     // Long reads come back with rising offsets and are answered from the same
-                    // pendingResponse. Example: with 300 bytes, a request at offset 250 gets the
+                    // stored response. Example: with 300 bytes, a request at offset 250 gets the
                     // last 50. An offset past the end makes restLen negative, so the allocation
                     // throws and the catch reports failure (4, 1).
                     int restLen = data.length - offset;
@@ -2533,6 +2550,13 @@ public class BluetoothLeService extends Service {
             // response.
             byte[] cacheByte = mChunkBuffers.remove(device.getAddress());
             UUID uuid = mBufferUuids.remove(device.getAddress());
+            if (!execute) {
+                AppLog.info(TAG, "Prepared write cancelled.");
+                if (gattServer != null) {
+                    gattServer.sendResponse(device, requestId, BluetoothGatt.GATT_SUCCESS, 0, null);
+                }
+                return;
+            }
             if (uuid == null) {
                 AppLog.warn(TAG, "Characteristic Uuid is null.");
                 return;
@@ -2550,7 +2574,7 @@ public class BluetoothLeService extends Service {
                         gattServer.sendResponse(device, requestId, BluetoothGatt.GATT_SUCCESS, 0, null);
                     }
                     TraceMarker.end("Ble-PreAccept");
-                    String name = ByteUtil.toText(cacheByte);
+                    String name = ByteUtil.toText(ByteUtil.decodeBytes(cacheByte));
                     for (BluetoothLeObserver observer : observers) {
                         try {
                             observer.onPreConnected(true, name);
@@ -2564,7 +2588,7 @@ public class BluetoothLeService extends Service {
                     if (gattServer != null) {
                         gattServer.sendResponse(device, requestId, BluetoothGatt.GATT_SUCCESS, 0, null);
                     }
-                    String value = ByteUtil.toText(cacheByte);
+                    String value = ByteUtil.toText(ByteUtil.decodeBytes(cacheByte));
                     for (BluetoothLeObserver observer : observers) {
                         try {
                             observer.onStringReceived(value);
@@ -2653,6 +2677,7 @@ public class BluetoothLeService extends Service {
                     } else {
                         AppLog.warn(TAG + "-Delayer", "Receive connect message but handler is null.");
                         notifyFailure(3, 212);
+                        latch.countDown();
                     }
                     break;
                 case 2:
@@ -2664,6 +2689,8 @@ public class BluetoothLeService extends Service {
                                 latch.countDown();
                             }
                         });
+                    } else {
+                        latch.countDown();
                     }
                     break;
                 default:
@@ -3044,12 +3071,12 @@ public class BluetoothLeService extends Service {
                     for (BluetoothLeObserver observer : observers) {
                         try {
                             observer.onReceiverInfoReceived(band, mac, 0, 0, false);
-                            band = 0;
                         } catch (RemoteException e) {
                             AppLog.error(TAG, "Observer.onReceiverInfoReceived(" + band + ", " + LogSanitizer.sanitize(mac) + ") failed.", e);
                             notifyFailure(5, 1);
                         }
                         }
+                        band = 0;
                     }
                 }
             }
