@@ -113,9 +113,8 @@ public class ConnectBaseService extends Service {
                 AppLog.info("ConnectBaseManager", "onConnected:");
                 // Only the first success of a pending attempt is reported. A non-null connectedId
                 // marks a pending attempt, and connected marks that it was already reported.
-                // Repeated results return early. connectState is read without a null check, so a
-                // pcConnectByConnectBase call must come first.
-                if (connectState.connected || connectState.connectedId == null) {
+                // Repeated results, and results with no connection state, return early.
+                if (connectState == null || connectState.connected || connectState.connectedId == null) {
                     return;
                 }
                 AppLog.info("ConnectBaseManager", "onConnected:success");
@@ -140,7 +139,7 @@ public class ConnectBaseService extends Service {
                 // The failure is reported to observers only while an attempt is pending and not
                 // yet connected, always with reason 0. The status-specific text below is only
                 // logged.
-                if (!connectState.connected && connectState.connectedId != null) {
+                if (connectState != null && !connectState.connected && connectState.connectedId != null) {
                     AppLog.info("ConnectBaseManager", "onConnectFailed:success");
                     connectState.connectedId = null;
                     connectState.connected = false;
@@ -216,7 +215,7 @@ public class ConnectBaseService extends Service {
         @Override
         public void onLinkOpened(String deviceId, boolean b, boolean b1, int port) {
             AppLog.info("ConnectBaseManager", "onConnected:");
-            if (!connectState.connected && connectState.connectedId != null) {
+            if (connectState != null && !connectState.connected && connectState.connectedId != null) {
                 AppLog.info("ConnectBaseManager", "onConnected:success");
                 connectState.connected = true;
                 notifyDeviceConnected(deviceId);
@@ -414,12 +413,13 @@ public class ConnectBaseService extends Service {
     }
 
     private void notifyNfcOldVersionFound() {
-        // The notify methods below iterate without taking the observers lock.
-        for (ConnectBaseObserver observer : observers) {
-            try {
-                observer.onNfcOldVersionFound();
-            } catch (Exception e) {
-                AppLog.error("ConnectBaseManager", "onNfcOldVersionFound RemoteException", e);
+        synchronized (observers) {
+            for (ConnectBaseObserver observer : observers) {
+                try {
+                    observer.onNfcOldVersionFound();
+                } catch (Exception e) {
+                    AppLog.error("ConnectBaseManager", "onNfcOldVersionFound RemoteException", e);
+                }
             }
         }
     }
@@ -434,7 +434,8 @@ public class ConnectBaseService extends Service {
         AppLog.info("ConnectBaseManager", "ready to connect:ble");
         // A device missing from the cache is treated as having dropped out during the connect. The
         // state is reset and observers get reason 0.
-        Device device = this.deviceCache.getDevice(deviceId);
+        DeviceCache cache = this.deviceCache;
+        Device device = cache != null ? cache.getDevice(deviceId) : null;
         if (device != null) {
             bleShare.addListener(bleCallback);
             PCBean realData = new PCBean();
@@ -487,7 +488,7 @@ public class ConnectBaseService extends Service {
     }
 
     private boolean isPcConnected3() {
-        return bleShare.isConnected();
+        return bleShare != null && bleShare.isConnected();
     }
 
     private void connectLan(String pcName, String deviceId, String groupIp, boolean isGroup, int port) {
@@ -551,31 +552,37 @@ public class ConnectBaseService extends Service {
     }
 
     void notifyNfcConnectFailed(int reason) {
-        for (ConnectBaseObserver observer : observers) {
-            try {
-                observer.onConnectFailed(reason);
-            } catch (Exception e) {
-                AppLog.error("ConnectBaseManager", "onConnectFailed RemoteException", e);
+        synchronized (observers) {
+            for (ConnectBaseObserver observer : observers) {
+                try {
+                    observer.onConnectFailed(reason);
+                } catch (Exception e) {
+                    AppLog.error("ConnectBaseManager", "onConnectFailed RemoteException", e);
+                }
             }
         }
     }
 
     void notifyConnected(String ip, int port) {
-        for (ConnectBaseObserver observer : observers) {
-            try {
-                observer.onNfcConnected(touchedInfos, ip, port, isSender);
-            } catch (Exception e) {
-                AppLog.error("ConnectBaseManager", "notifyConnected RemoteException", e);
+        synchronized (observers) {
+            for (ConnectBaseObserver observer : observers) {
+                try {
+                    observer.onNfcConnected(touchedInfos, ip, port, isSender);
+                } catch (Exception e) {
+                    AppLog.error("ConnectBaseManager", "notifyConnected RemoteException", e);
+                }
             }
         }
     }
 
     void notifyDisconnected() {
-        for (ConnectBaseObserver observer : observers) {
-            try {
-                observer.onDisconnected();
-            } catch (Exception e) {
-                AppLog.error("ConnectBaseManager", "onDisconnected RemoteException", e);
+        synchronized (observers) {
+            for (ConnectBaseObserver observer : observers) {
+                try {
+                    observer.onDisconnected();
+                } catch (Exception e) {
+                    AppLog.error("ConnectBaseManager", "onDisconnected RemoteException", e);
+                }
             }
         }
         ConnectionStateHelper.setNfcConnecting(false, this);
@@ -583,21 +590,25 @@ public class ConnectBaseService extends Service {
 
 
     void notifyBleConnectFailed(int reason) {
-        for (ConnectBaseObserver observer : observers) {
-            try {
-                observer.onPcConnectFailed(reason);
-            } catch (Exception e) {
-                AppLog.error("ConnectBaseManager", "onConnectFailed RemoteException", e);
+        synchronized (observers) {
+            for (ConnectBaseObserver observer : observers) {
+                try {
+                    observer.onPcConnectFailed(reason);
+                } catch (Exception e) {
+                    AppLog.error("ConnectBaseManager", "onConnectFailed RemoteException", e);
+                }
             }
         }
     }
 
     void notifyDeviceConnected(String mac) {
-        for (ConnectBaseObserver observer : observers) {
-            try {
-                observer.onPcConnected(mac, 8080, true);
-            } catch (Exception e) {
-                AppLog.error("ConnectBaseManager", "notifyConnected RemoteException", e);
+        synchronized (observers) {
+            for (ConnectBaseObserver observer : observers) {
+                try {
+                    observer.onPcConnected(mac, 8080, true);
+                } catch (Exception e) {
+                    AppLog.error("ConnectBaseManager", "notifyConnected RemoteException", e);
+                }
             }
         }
     }
@@ -1254,8 +1265,10 @@ public class ConnectBaseService extends Service {
         @Override
         public void pcDisconnect() throws RemoteException {
             // The stored connectType selects the teardown. Type 3 has none. The state is dropped
-            // afterwards, so callbacks that read connectState without a null check depend on no
-            // further events arriving.
+            // afterwards; a call with no state does nothing.
+            if (connectState == null) {
+                return;
+            }
             if (connectState.connectType == 2) {
                 bleDisconnect();
             } else if (connectState.connectType == 1) {
