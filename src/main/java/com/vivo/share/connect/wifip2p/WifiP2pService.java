@@ -336,7 +336,7 @@ public class WifiP2pService extends Service {
                 AppLog.error(TAG, "connection change failed", e);
             }
         }
-        if (!nowConnected) {
+        if (info == null || !info.groupFormed) {
             ownGroup = false;
         }
     }
