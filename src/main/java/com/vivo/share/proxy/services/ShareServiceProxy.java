@@ -574,7 +574,9 @@ public class ShareServiceProxy extends Service {
 			binding = true;
 			Intent intent = new Intent();
 			intent.setComponent(new ComponentName("com.vivo.share", "com.vivo.appshare.common.UpdateQuickService"));
-			bindService(intent, updateQuickConnection, Context.BIND_AUTO_CREATE);
+			if (!bindService(intent, updateQuickConnection, Context.BIND_AUTO_CREATE)) {
+				binding = false;
+			}
 		}
 	}
 
@@ -932,7 +934,7 @@ public class ShareServiceProxy extends Service {
 					} else {
 						AppLog.info(TAG, "timer do nothing");
 					}
-				} catch (RemoteException e) {
+				} catch (Exception e) {
 					AppLog.error(TAG, "Exception trace:", e);
 				}
 			}
