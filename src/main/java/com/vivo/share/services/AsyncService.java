@@ -1353,6 +1353,7 @@ public class AsyncService extends IntentService {
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             AppLog.debug(TAG, response.isSuccessful() ? "onResponse: success" : "onResponse: fail");
+                            response.close();
                         }
                     });
         } else if (RoleManager.getSelectedVersion() == 1) {
@@ -1969,6 +1970,7 @@ public class AsyncService extends IntentService {
                             @Override
                             public void onCheckedChanged(VMoveBoolButton compoundButton, boolean checked) {
                                 AnalyticsManager.getInstance().writeTrace("81|12|2|10");
+                                mainHandler.removeCallbacks(timeoutRunnable);
                                 shareDialog.closeRequestDialogs();
                                 StatusManager.getInstance().notifyStatus(10);
                                 ShareLinkManager.getInstance().reject();
@@ -2233,6 +2235,7 @@ public class AsyncService extends IntentService {
                         @Override
                         public void onCheckedChanged(VMoveBoolButton compoundButton, boolean checked) {
                             AnalyticsManager.getInstance().writeTrace("81|12|2|10");
+                            mainHandler.removeCallbacks(timeoutRunnable);
                             shareDialog.closeRequestDialogs();
                             StatusManager.getInstance().notifyStatus(10);
                             bindVivoShareService();
