@@ -203,13 +203,13 @@ public class VivoShareServicePool extends Service implements TransmitController.
       VivoShareServicePool pool = poolRef.get();
       if (pool != null) {
         try {
-          // The death link is removed and ShareLinkManager loses the callback, but
-          // pool.innerCallback keeps its reference. Code that calls it later still reaches the old
-          // remote.
+          // The death link is removed, and both ShareLinkManager and pool.innerCallback drop the
+          // callback, so later calls no longer reach the old remote.
           pool.innerCallback.asBinder().unlinkToDeath(pool.deathRecipient, 0);
         } catch (Exception e) {
           AppLog.warn("VivoShareServicePool", "unlinkToDeath failed: " + e.getMessage());
         }
+        pool.innerCallback = null;
         ShareLinkManager.getInstance().setShareCallback(null);
       } else {
         AppLog.error(VivoShareServicePool.TAG, "unregisterInnerCallback: service is null.");
@@ -1991,6 +1991,12 @@ public class VivoShareServicePool extends Service implements TransmitController.
             // Double quotes in the sender id are replaced by spaces before it is logged and
             // stored.
             AppLog.info(TAG, taskInfo.senderId = taskInfo.senderId.replace('"', ' '));
+            // As in the phone case, a cancelled PC task is dropped before its task info and task
+            // id are stored.
+            if (!TextUtils.equals(id, TransmitController.getInstance().getCurrentTaskId())) {
+              AppLog.warn(TAG, "Already cancelled.");
+              return;
+            }
             //设置任务管理器里面的taskInfo
             TaskManager.getInstance().setTaskInfo(taskInfo);
             int deviceType = device.getType();
@@ -2000,12 +2006,6 @@ public class VivoShareServicePool extends Service implements TransmitController.
               TaskManager.getInstance().setTaskId(null);
             } else {
               TaskManager.getInstance().setTaskId(device.getExtra());
-            }
-            // Unlike the phone case, this check runs after the task info and task id are already
-            // stored, so a cancelled PC task leaves them set. It only skips the connect.
-            if (!TextUtils.equals(id, TransmitController.getInstance().getCurrentTaskId())) {
-              AppLog.warn(TAG, "Already cancelled.");
-              return;
             }
 
             // The PC server starts its search at port 8080, and -10 means no port was found.
