@@ -23,4 +23,18 @@ public class ResultPayload implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(intent, flags);
     }
+
+    public static final Parcelable.Creator<ResultPayload> CREATOR =
+            new Parcelable.Creator<ResultPayload>() {
+                @Override
+                public ResultPayload createFromParcel(Parcel in) {
+                    Intent intent = in.readParcelable(Intent.class.getClassLoader());
+                    return new ResultPayload(intent);
+                }
+
+                @Override
+                public ResultPayload[] newArray(int size) {
+                    return new ResultPayload[size];
+                }
+            };
 }
