@@ -246,9 +246,11 @@ public class FileController extends Controller<Object> {
             if (currentState == 4) {
                 // Waits one second and checks again; the state still being 4 means the transfer
                 // broke off, so it is marked 9 and the fallback runs.
+                final Timer timer = new Timer();
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         int currentState = StatusManager.getInstance().getStatus(currentDeviceId);
                         Logger.debug(TAG, "FileController: currentState: " + currentState);
                         if (currentState == 4) {
@@ -260,7 +262,6 @@ public class FileController extends Controller<Object> {
                         }
                     }
                 };
-                Timer timer = new Timer();
                 timer.schedule(task, 1000);
             }
         }
