@@ -84,9 +84,11 @@ public class ThumbController extends Controller<Object> {
 
         FutureTarget<Bitmap> target = Glide.with(App.getInstance()).asBitmap().load(thumbnailSource.source)
                 .submit(width, height);
-        HttpResponseUtils.responseBitmap(ctx, target.get());
-
-        Glide.with(App.getInstance()).clear(target);
+        try {
+            HttpResponseUtils.responseBitmap(ctx, target.get());
+        } finally {
+            Glide.with(App.getInstance()).clear(target);
+        }
     }
 
 
