@@ -24,8 +24,8 @@ public class HttpServer {
         private static final HttpServer INSTANCE = new HttpServer();
     }
 
-    private int mPort;
-    private boolean mIsActive = false;
+    private volatile int mPort;
+    private volatile boolean mIsActive = false;
     private boolean mIsHttps = false;
 
     private HttpServer() {
@@ -46,7 +46,7 @@ public class HttpServer {
             public void operationComplete(ChannelFuture future) {
                 boolean success = future.isSuccess();
                 Logger.info(TAG, "Bind result: " + success + ", intent port: " + port);
-                // mIsActive and mPort are set on the event loop thread, so the plain fields may be
+                // mIsActive and mPort are set on the event loop thread, so the volatile fields may be
                 // read from other threads before the bind completes.
                 mIsActive = success;
                 if (success) {
