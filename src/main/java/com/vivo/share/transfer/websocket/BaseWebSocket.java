@@ -202,12 +202,17 @@ public abstract class BaseWebSocket {
     public final void sendAction(String action, Object extra, ActionListener l) {
         if (!isAvailable()) {
             Logger.warn(TAG, "sendMessage when available is false.");
+            if (l != null) {
+                l.onResult(false, null);
+            }
             return;
         }
 
         // The listener is registered before sending so an ack arriving immediately still finds it.
         int id = ID_GENERATOR.getAndIncrement();
-        LISTENERS.put(id, l);
+        synchronized (LISTENERS) {
+            LISTENERS.put(id, l);
+        }
 
         StringBuilder sb = new StringBuilder();
         sb.append("action:").append(id).append(":").append(action);
@@ -221,7 +226,9 @@ public abstract class BaseWebSocket {
         // The timer is posted after sending; an ack processed before this line leaves a trigger
         // that finds no listener and does nothing.
         TimeoutTrigger trigger = new TimeoutTrigger(id);
-        TIMEOUT_TRIGGERS.put(id, trigger);
+        synchronized (LISTENERS) {
+            TIMEOUT_TRIGGERS.put(id, trigger);
+        }
         MAIN_HANDLER.postDelayed(trigger, TIMEOUT);
     }
 
