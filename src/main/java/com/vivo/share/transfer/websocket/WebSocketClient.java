@@ -76,6 +76,7 @@ public class WebSocketClient extends BaseWebSocket {
         public void onFailure(WebSocket webSocket, Throwable t, Response response) {
             Logger.error(TAG, "onFailure: WebSocket: " + webSocket.request()
                     + ", response: " + response, t);
+            if (mWebSocket == webSocket) mWebSocket = null;
             synchronized (this) {
                 // The callback is cleared after use so a failure after a successful open is not
                 // reported a second time.
