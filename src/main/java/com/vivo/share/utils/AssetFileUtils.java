@@ -55,6 +55,7 @@ public class AssetFileUtils {
             return String.format(sb.toString(),
                     App.getInstance().getResources().getString(R.string.vivoshare));
         } catch (IOException e) {
+            AppLog.info("AssetFileUtils", "read asset file failed: " + filename + ", " + e);
         } finally {
             try {
                 if (ims != null) {
