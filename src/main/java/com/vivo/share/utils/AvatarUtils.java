@@ -163,12 +163,13 @@ public class AvatarUtils {
                 AppLog.warn("AvatarUtils", "file name is invalid");
                 return;
             }
-            // An existing file with this name is reused: no download, just a new record and one
-            // more reference.
+            // An existing file with this name is reused: no download, the previous record is
+            // released and the new record takes one more reference.
             if (outFile.exists()) {
                 AppLog.info("AvatarUtils", "outFile already exists");
-                SharedPrefUtils.saveAvatar(App.getInstance(), deviceId, uri);
                 SharedPrefUtils.incrementFileRefCount(App.getInstance(), fileName);
+                deleteAvatar(deviceId);
+                SharedPrefUtils.saveAvatar(App.getInstance(), deviceId, uri);
                 EventBus.getDefault().post(new AvatarChangeEvent());
                 return;
             }
@@ -179,15 +180,28 @@ public class AvatarUtils {
             urlConn.setDoInput(true);
             urlConn.setUseCaches(false);
             // 建立连接
-            InputStream inputStream = urlConn.getInputStream();
-            FileOutputStream fileOutputStream = new FileOutputStream(outFile);
-            int len = 0;
-            byte[] buffer = new byte[4096];
-            while ((len = inputStream.read(buffer)) != -1) {
-                fileOutputStream.write(buffer, 0, len);
+            InputStream inputStream = null;
+            FileOutputStream fileOutputStream = null;
+            boolean complete = false;
+            try {
+                inputStream = urlConn.getInputStream();
+                fileOutputStream = new FileOutputStream(outFile);
+                int len = 0;
+                byte[] buffer = new byte[4096];
+                while ((len = inputStream.read(buffer)) != -1) {
+                    fileOutputStream.write(buffer, 0, len);
+                }
+                inputStream.close();
+                fileOutputStream.close();
+                complete = true;
+            } finally {
+                closeQuietly(inputStream);
+                closeQuietly(fileOutputStream);
+                urlConn.disconnect();
+                if (!complete && outFile.exists()) {
+                    outFile.delete();
+                }
             }
-            inputStream.close();
-            fileOutputStream.close();
             String oldUri = SharedPrefUtils.getAvatarPath(App.getInstance(), deviceId);
             boolean hasRecord = !TextUtils.isEmpty(oldUri);
             // The previous record and its file reference are released before the new uri is
@@ -201,6 +215,17 @@ public class AvatarUtils {
             AppLog.info("AvatarUtils", "downloadAvatar finish");
         } catch (Exception e) {
             AppLog.error("AvatarUtils", "downloadAvatar error", e);
+        }
+    }
+
+    private static void closeQuietly(java.io.Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            AppLog.error("AvatarUtils", "close error", e);
         }
     }
 
