@@ -51,7 +51,7 @@ public class FontsUtil {
         if (weight == 0 && width == 0) {
             variations = "";
         } else if (weight == 0) {
-            variations = "'wght' " + width * 100;
+            variations = "'wdth' " + width * 100;
         } else if (width == 0) {
             variations = "'wght' " + weight * 10;
         } else {
