@@ -220,11 +220,13 @@ public class NfcTouchedInfoUtils {
             return null;
         }
 
-        // Reads the first two entries, so the list is expected to hold both devices. The remote
+        // Reads the first two entries when the list holds at least two. The remote
         // one is used only when exactly one of them is local.
-        if (nfcTouchedInfoList.get(0).isLocal() && !nfcTouchedInfoList.get(1).isLocal()) {
+        if (nfcTouchedInfoList.size() >= 2 && nfcTouchedInfoList.get(0).isLocal()
+                && !nfcTouchedInfoList.get(1).isLocal()) {
             return nfcTouchedInfoList.get(1);
-        } else if (!nfcTouchedInfoList.get(0).isLocal() && nfcTouchedInfoList.get(1).isLocal()) {
+        } else if (nfcTouchedInfoList.size() >= 2 && !nfcTouchedInfoList.get(0).isLocal()
+                && nfcTouchedInfoList.get(1).isLocal()) {
             return nfcTouchedInfoList.get(0);
         }
         AppLog.info(TAG, "getRemoteDeviceNfcTouchedInfo not found remote nfc info, use old method.");
