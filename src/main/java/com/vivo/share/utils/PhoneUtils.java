@@ -112,7 +112,7 @@ public class PhoneUtils {
             byte[] result = md.digest(input);
             String hexMd5 = PhoneUtils.bytesToHex(result);
             String substring = hexMd5.substring(0, 14);
-            AppLog.info("PhoneUtils", "initAndSaveVAIDMd5 vaid = " + vaid + ", hexMD5 = " + hexMd5 + ", substring = " + substring);
+            AppLog.info("PhoneUtils", "initAndSaveVAIDMd5 substring = " + substring);
             SharedPrefUtils.setVaidMd5Substring(context, substring);
         } catch (Exception e) {
             AppLog.error("PhoneUtils", "initAndSaveVAIDMd5 error", e);
@@ -175,7 +175,7 @@ public class PhoneUtils {
             return true;
         }
 
-        if (number.startsWith("+") && number.length() >= 14 && isDigits(number)) {
+        if (number.startsWith("+") && number.length() >= 14 && isDigits(number.substring(1))) {
             return true;
         }
 
