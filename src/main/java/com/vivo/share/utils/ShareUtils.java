@@ -118,6 +118,7 @@ public class ShareUtils {
 
     public static synchronized void onSendStart() {
         sendStartTime = SystemClock.elapsedRealtime();
+        failCode = 0;
         for (int i = 0; i < CATEGORY_COUNT; i++) {
             sentCounts[i] = 0;
             sentSizes[i] = 0;
