@@ -68,7 +68,7 @@ public class PrivacyActivity extends BaseActivity {
     private String getHexThemeColor() {
         int colorId = ThemeIconColorUtils.getButtonFillColor(this);
         String color = Integer.toHexString(colorId & 0x00ffffff).toUpperCase();
-        if (color.length() == 5) {
+        while (color.length() < 6) {
             color = "0" + color;
         }
         return color;
