@@ -29,6 +29,7 @@ public class VivoRingProgressBar extends AppCompatImageView {
     private Paint progressPaint;
     private float radius;
     private boolean showing;
+    private ValueAnimator fadeOutAnimator;
     private float strokeWidth;
     private float viewWidth;
     private float strokeDp = 2.0f;
@@ -96,6 +97,7 @@ public class VivoRingProgressBar extends AppCompatImageView {
             }
         });
         fadeOut.start();
+        this.fadeOutAnimator = fadeOut;
     }
 
     /**
@@ -192,6 +194,9 @@ public class VivoRingProgressBar extends AppCompatImageView {
      */
     public void setProgressEnable(ScanDialog.DeviceItem item) {
         if (item.isProgressEnabled()) {
+            if (this.fadeOutAnimator != null && this.fadeOutAnimator.isRunning()) {
+                this.fadeOutAnimator.cancel();
+            }
             if (!this.showing) {
                 this.showing = true;
                 if (item.isHovered()) {
