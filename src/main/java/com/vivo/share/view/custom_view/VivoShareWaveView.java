@@ -100,6 +100,7 @@ public class VivoShareWaveView extends AppCompatImageView {
         this.wavePaint = new Paint(1);
         this.wavePaint.setColor(this.waveColor);
         this.wavePaint.setStyle(Paint.Style.STROKE);
+        this.wavePaint.setStrokeWidth(this.lineWidth);
         // Half the longer side, so the waves run past the shorter sides.
         this.maxRadius = (getHeight() > getWidth() ? getHeight() : getWidth()) / 2;
         this.scaleInterpolator = new PathInterpolator(0.25f, 0.1f, 0.25f, 1.0f);
