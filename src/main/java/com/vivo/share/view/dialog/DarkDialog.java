@@ -146,6 +146,11 @@ public class DarkDialog extends Dialog {
         View view = View.inflate(getContext(), layoutRes, null);
         initView(view);
         super.setContentView(view);
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
         resolver = getContext().getContentResolver();
         // notifyForDescendants is true, so changes under this URI also trigger a refresh.
         resolver.registerContentObserver(nightModeUri, true, nightModeObserver);
@@ -157,7 +162,7 @@ public class DarkDialog extends Dialog {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         AppLog.info(TAG, "onDetachedFromWindow: unregister all.");
-        // resolver is assigned in onCreate(), so this relies on onCreate() having run first.
+        // resolver is assigned in onAttachedToWindow(), so this relies on that having run first.
         resolver.unregisterContentObserver(nightModeObserver);
 
         // Registration went through BroadcastUtils, but unregistration happens here on the
