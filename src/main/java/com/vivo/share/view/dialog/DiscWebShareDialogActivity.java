@@ -77,8 +77,8 @@ public class DiscWebShareDialogActivity extends BaseDialogActivity {
                         finish();
                     }
                 }).
-                setPositiveButton(2131689779, clickListener).
-                setNegativeButton(positiveText, clickListener);
+                setPositiveButton(positiveText, clickListener).
+                setNegativeButton(2131689779, clickListener);
         dialog = builder.create();
         showDialog(dialog);
         dialog.show();
@@ -103,6 +103,7 @@ public class DiscWebShareDialogActivity extends BaseDialogActivity {
         if (intent == null) {
             Logger.warning("DisWebShareDialogActivity", "Intent is null.");
             finish();
+            super.onCreate(savedInstanceState);
             return;
         }
         replyMessenger = intent.getParcelableExtra("messenger");
