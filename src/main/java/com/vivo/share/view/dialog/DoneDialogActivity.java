@@ -183,6 +183,7 @@ public class DoneDialogActivity extends BaseDialogActivity {
         if (intent == null) {
             AppLog.error(TAG, "Intent is null.");
             finish();
+            super.onCreate(savedInstanceState);
             return;
         }
         // If reading the extras fails, the activity finishes before the dismiss receiver is
@@ -195,6 +196,7 @@ public class DoneDialogActivity extends BaseDialogActivity {
         } catch (Exception e) {
             AppLog.error(TAG, "get intent data error.", e);
             finish();
+            super.onCreate(savedInstanceState);
             return;
         }
 
