@@ -86,11 +86,12 @@ public class NfcDialogActivity extends BaseDialogActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Without an intent, or if an extra cannot be read, the activity finishes before
-        // super.onCreate and no receivers are registered.
+        // super.onCreate, so no dialog is built, and no receivers are registered.
         Intent intent = getIntent();
         if (intent == null) {
             AppLog.error(TAG, "Intent is null.");
             finish();
+            super.onCreate(savedInstanceState);
             return;
         }
         // Static, so it reflects whichever instance last updated it.
@@ -105,6 +106,7 @@ public class NfcDialogActivity extends BaseDialogActivity {
         } catch (Exception e) {
             AppLog.error(TAG, "get intent data error.", e);
             finish();
+            super.onCreate(savedInstanceState);
             return;
         }
         // All fields the dialog builders read are filled in, and both receivers registered, before
