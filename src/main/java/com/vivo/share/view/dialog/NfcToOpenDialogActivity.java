@@ -151,8 +151,8 @@ public class NfcToOpenDialogActivity extends BaseDialogActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         Intent intent = getIntent();
-        // If the intent is missing or unreadable, the activity finishes and returns without
-        // calling super.onCreate. Otherwise messenger and dialogType are set before it runs.
+        // If the intent is missing or unreadable, the activity finishes before super.onCreate, so
+        // no dialog is built. Otherwise messenger and dialogType are set before super.onCreate runs.
         if (intent != null) {
             try {
                 messenger = intent.getParcelableExtra("messenger");
@@ -160,11 +160,13 @@ public class NfcToOpenDialogActivity extends BaseDialogActivity {
             } catch (Exception e) {
                 AppLog.error(TAG, "get intent data error.", e);
                 finish();
+                super.onCreate(savedInstanceState);
                 return;
             }
         } else {
             AppLog.error(TAG, "Intent is null.");
             finish();
+            super.onCreate(savedInstanceState);
             return;
         }
 
