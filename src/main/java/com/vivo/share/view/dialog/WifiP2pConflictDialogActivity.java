@@ -153,6 +153,7 @@ public class WifiP2pConflictDialogActivity extends BaseDialogActivity {
         if (intent == null) {
             AppLog.error(TAG, "Intent is null.");
             finish();
+            super.onCreate(savedInstanceState);
             return;
         }
 
@@ -163,6 +164,7 @@ public class WifiP2pConflictDialogActivity extends BaseDialogActivity {
         } catch (Exception e) {
             AppLog.error(TAG, "get intent data error.", e);
             finish();
+            super.onCreate(savedInstanceState);
             return;
         }
 
