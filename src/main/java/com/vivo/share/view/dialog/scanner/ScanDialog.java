@@ -273,7 +273,7 @@ public class ScanDialog extends Dialog implements View.OnClickListener, DialogIn
     /**
      * Order matters. Callbacks are unregistered while the service is still bound. The death
      * recipient is unlinked so a later death cannot trigger a rebind. shareService is cleared
-     * before unbinding. Nothing happens when shareService is already null.
+     * before unbinding. The binding is released even when shareService is already null.
      */
     private void unbindShareService() {
         if (shareService != null) {
@@ -297,7 +297,11 @@ public class ScanDialog extends Dialog implements View.OnClickListener, DialogIn
                 AppLog.error(TAG, "Error: " + e.getMessage());
             }
             shareService = null;
+        }
+        try {
             activity.unbindService(serviceConnection);
+        } catch (IllegalArgumentException e) {
+            AppLog.error(TAG, "Error: " + e.getMessage());
         }
     }
 
@@ -519,12 +523,16 @@ public class ScanDialog extends Dialog implements View.OnClickListener, DialogIn
             if (portrait.personal) {
                 pos = personalDevices.indexOf(portrait);
                 count = personalAdapter.removeItem(pos);
-                personalIds.remove(portraitId);
+                synchronized (stateLock) {
+                    personalIds.remove(portraitId);
+                }
                 msg = "mPortraitList remove pos=[" + pos + "], itemSize=[" + count + "]";
             } else {
                 pos = nearbyDevices.indexOf(portrait);
                 count = nearbyAdapter.removeItem(pos);
-                nearbyIds.remove(portraitId);
+                synchronized (stateLock) {
+                    nearbyIds.remove(portraitId);
+                }
                 msg = "mPortraitList remove pos=[" + pos + "], itemSize=[" + count + "]";
             }
         } else {
@@ -660,6 +668,7 @@ public class ScanDialog extends Dialog implements View.OnClickListener, DialogIn
     }
 
     private void showTipView(View root) {
+        tipView = root.findViewById(R.id.dialog_line);
         if (tipView != null) {
             tipView.setVisibility(View.VISIBLE);
             ReflectUtils.setNightMode(tipView, 0);
@@ -1217,8 +1226,10 @@ public class ScanDialog extends Dialog implements View.OnClickListener, DialogIn
         progressIds.clear();
         personalAdapter.notifyDataSetChanged();
         nearbyAdapter.notifyDataSetChanged();
-        personalIds.clear();
-        nearbyIds.clear();
+        synchronized (stateLock) {
+            personalIds.clear();
+            nearbyIds.clear();
+        }
     }
 
     /**
@@ -1317,8 +1328,10 @@ public class ScanDialog extends Dialog implements View.OnClickListener, DialogIn
                     // remove(int) drops that position.
                     personalDevices.remove(index);
                     nearbyDevices.add(existingItem);
-                    personalIds.remove(portraitId);
-                    nearbyIds.add(portraitId);
+                    synchronized (stateLock) {
+                        personalIds.remove(portraitId);
+                        nearbyIds.add(portraitId);
+                    }
                     refreshAdapters();
                 }
 
@@ -1337,8 +1350,10 @@ public class ScanDialog extends Dialog implements View.OnClickListener, DialogIn
                 if (isPersonal) {
                     nearbyDevices.remove(index);
                     personalDevices.add(existingItem);
-                    nearbyIds.remove(portraitId);
-                    personalIds.add(portraitId);
+                    synchronized (stateLock) {
+                        nearbyIds.remove(portraitId);
+                        personalIds.add(portraitId);
+                    }
                     refreshAdapters();
                 } else {
                     nearbyAdapter.notifyItemChanged(index);
