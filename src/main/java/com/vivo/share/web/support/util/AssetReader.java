@@ -16,12 +16,13 @@ public class AssetReader {
         try {
             Context ctx = ShareApi.getAppContext();
             if (ctx != null) {
-                InputStream is = ctx.getAssets().open(path);
+                try (InputStream is = ctx.getAssets().open(path)) {
                 // The whole asset is read in one call sized by available(). The result stays null
                 // if there is no context or any step throws.
                 byte[] buffer = new byte[is.available()];
                 is.read(buffer);
                 result = new String(buffer, "UTF-8");
+                }
             }
         } catch (Exception e) {
         }
