@@ -23,8 +23,8 @@ public class AssetUtils {
     private static String webRootDir = ShareApi.getAppContext().getFilesDir() + "/web";
 
     /**
-     * Copies one asset to a file, creating parent directories first. IOExceptions are swallowed,
-     * so a copy that fails midway leaves a partial file and gives the caller no signal.
+     * Copies one asset to a file, creating parent directories first. IOExceptions are swallowed;
+     * a copy that fails midway deletes the partial file but gives the caller no signal.
      */
     public static void copyAssetFile(Context cx, String assetFile, String destFile) {
         if (TextUtils.isEmpty(assetFile) || TextUtils.isEmpty(destFile)) {
@@ -47,11 +47,16 @@ public class AssetUtils {
                 bufferedOutputStream.write(buffer, 0, len);
             }
         } catch (IOException e) {
+            file.delete();
         } finally {
             try {
                 if (bufferedOutputStream != null) {
                     bufferedOutputStream.close();
                 }
+            } catch (IOException e) {
+                file.delete();
+            }
+            try {
                 if (bufferedInputStream != null) {
                     bufferedInputStream.close();
                 }
