@@ -21,6 +21,8 @@ public class BrowserParser {
 
     public void parse(String ua) {
         tokenMap = new HashMap<String, String>();
+        tokens.clear();
+        browserVersion = null;
         int brackets = ua.indexOf(")");
         if (brackets != -1) {
             /*
