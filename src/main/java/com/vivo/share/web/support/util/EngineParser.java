@@ -9,7 +9,7 @@ public class EngineParser {
             int geckoStartIndex = ua.indexOf("Gecko/");
             int geckoEndIndex = ua.indexOf(" ", geckoStartIndex);
             // Keeps the whole "Gecko/..." token up to the next space.
-            engineVersion = geckoStartIndex > 0 ? ua.substring(geckoStartIndex, geckoEndIndex) : ua.substring(geckoStartIndex);
+            engineVersion = geckoStartIndex > 0 && geckoEndIndex != -1 ? ua.substring(geckoStartIndex, geckoEndIndex) : ua.substring(geckoStartIndex);
         } else {
             // Otherwise takes the text from the first ")" to the second, keeping the closing one,
             // e.g. "AppleWebKit/537.36 (KHTML, like Gecko)". The value stays null without two ")".
