@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -64,5 +67,28 @@ public class TwoStatePreferenceTest {
         assertFalse(preference.getSwitchLoadingButton().isLoading());
         assertFalse(preference.isChecked());
         assertFalse(button.isChecked());
+    }
+
+    @Test
+    public void reboundSwitchRowKeepsOneAccessibilityObserver() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PreferenceScreen screen = new PreferenceManager(activity).createPreferenceScreen(activity);
+        SwitchPreference preference = new SwitchPreference(activity);
+        preference.setTitle("Share");
+        screen.addPreference(preference);
+        FrameLayout parent = new FrameLayout(activity);
+        activity.setContentView(parent);
+        View row = LayoutInflater.from(activity).inflate(preference.getLayoutResource(), parent, false);
+        PreferenceViewHolder holder = PreferenceViewHolder.createInstanceForTests(row);
+        Uri key = Settings.Secure.getUriFor(Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
+
+        // The list binds the row, shows it, and binds it again on each change (a toggle).
+        preference.onBindViewHolder(holder);
+        parent.addView(row);
+        preference.onBindViewHolder(holder);
+        parent.removeView(row);
+        assertEquals(0, shadowOf(activity.getContentResolver()).getContentObservers(key).size());
+        parent.addView(row);
+        assertEquals(1, shadowOf(activity.getContentResolver()).getContentObservers(key).size());
     }
 }
