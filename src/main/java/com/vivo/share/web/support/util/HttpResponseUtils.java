@@ -48,7 +48,6 @@ import static io.netty.handler.codec.http.HttpHeaders.Names.ACCESS_CONTROL_ALLOW
 import static io.netty.handler.codec.http.HttpHeaders.Names.ACCESS_CONTROL_ALLOW_ORIGIN;
 import static io.netty.handler.codec.http.HttpHeaders.Names.CACHE_CONTROL;
 import static io.netty.handler.codec.http.HttpHeaders.Names.CONNECTION;
-import static io.netty.handler.codec.http.HttpHeaders.Names.CONTENT_ENCODING;
 import static io.netty.handler.codec.http.HttpHeaders.Names.CONTENT_LENGTH;
 import static io.netty.handler.codec.http.HttpHeaders.Names.CONTENT_TYPE;
 import static io.netty.handler.codec.http.HttpHeaders.Names.DATE;
@@ -209,7 +208,6 @@ public final class HttpResponseUtils {
         full.headers().set(CONTENT_TYPE, JSON_CONTENT_TYPE);
         // This is the UTF-8 byte count, not the string length. For example, "中" counts as 3.
         full.headers().set(CONTENT_LENGTH, buf.readableBytes());
-        full.headers().set(CONTENT_ENCODING, CharsetUtil.UTF_8.name());
         full.headers().set(SERVER, SERVER_NAME);
         full.headers().set(HttpHeaders.Names.ACCESS_CONTROL_ALLOW_ORIGIN, "*");
         full.headers().set(HttpHeaders.Names.ACCESS_CONTROL_ALLOW_METHODS, "GET");
@@ -262,7 +260,6 @@ public final class HttpResponseUtils {
         full.headers().set(CONNECTION, KEEP_ALIVE);
         full.headers().set(CONTENT_TYPE, HTML_CONTENT_TYPE);
         full.headers().set(CONTENT_LENGTH, buf.readableBytes());
-        full.headers().set(CONTENT_ENCODING, CharsetUtil.UTF_8.name());
         full.headers().set(SERVER, SERVER_NAME);
         full.headers().set(HttpHeaders.Names.ACCESS_CONTROL_ALLOW_HEADERS, "x-requested-with,content-type");
         full.headers().set(HttpHeaders.Names.ACCESS_CONTROL_ALLOW_ORIGIN, "*");
@@ -277,8 +274,7 @@ public final class HttpResponseUtils {
         ByteBuf buf = Unpooled.copiedBuffer("NotFound", CharsetUtil.UTF_8);
         FullHttpResponse full = new DefaultFullHttpResponse(HTTP_1_1, NOT_FOUND, buf);
         full.headers().set(CONNECTION, HttpHeaders.Values.CLOSE);
-        full.headers().set(CONTENT_TYPE, "text/plain");
-        full.headers().set(CONTENT_ENCODING, CharsetUtil.UTF_8.name());
+        full.headers().set(CONTENT_TYPE, "text/plain; charset=UTF-8");
         full.headers().set(SERVER, SERVER_NAME);
         full.headers().set(ACCESS_CONTROL_ALLOW_ORIGIN, "*");
         full.headers().set(ACCESS_CONTROL_ALLOW_METHODS, "*");
