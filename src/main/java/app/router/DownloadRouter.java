@@ -147,8 +147,10 @@ public class DownloadRouter extends BaseRouter<Object> {
                         WebDownloadManager.getInstance().reportProgress();
                         lastUpdate = currentTime;
 
-                        WebController.getInstance().getTransferListener()
-                                .onProgress((int) ((((float) progress) / total) * 100));
+                        if (WebController.getInstance().getTransferListener() != null) {
+                            WebController.getInstance().getTransferListener()
+                                    .onProgress((int) ((((float) progress) / total) * 100));
+                        }
                     }
                 } else {
                     LogUtils.logDebugWithTag("FileRouter", "reply file cancel");
@@ -445,7 +447,7 @@ public class DownloadRouter extends BaseRouter<Object> {
                         WebDownloadManager.getInstance().reportProgress();
                         lastUpdate = currentTime;
 
-                        if (trackProgress) {
+                        if (trackProgress && WebController.getInstance().getTransferListener() != null) {
                             WebController.getInstance().getTransferListener().onProgress(
                                     (int) ((((float) progress) / total) * 100));
                         }
