@@ -162,6 +162,26 @@ public class WebObserverTest {
     }
 
     @Test
+    public void sharedFileReachesThePcWhileNoTransferListenerIsRegistered() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File file = new File(app.getFilesDir(), "note.txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("hello pc".getBytes(StandardCharsets.UTF_8));
+        }
+        // As after the share service unregistered its download listener.
+        WebController.getInstance().clearTransferListener();
+        get("/connect?webconnecttype=WEBCONNECTTYPE_FIRST", PC);
+        Intent share = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        Robolectric.buildService(WebAsyncService.class,
+                WebAsyncService.createServiceIntent(app, share.getAction(), share)).create().startCommand(0, 1);
+
+        String offer = get("/getVivoshareDownloadId", PC);
+        String id = offer.replaceAll("(?s).*\"error\":\"([^\"]+)\".*", "$1");
+        String body = get("/download/files?id=" + id, PC);
+        assertTrue(body, body.contains("hello pc"));
+    }
+
+    @Test
     public void stoppingTheServiceFreesThePort() throws Exception {
         service.destroy();
         service = null;
