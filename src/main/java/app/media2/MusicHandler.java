@@ -100,9 +100,13 @@ public class MusicHandler implements InfoHandler<MusicInfo> {
                     audioCategoryQuery.getSelection(), null, "title_key ASC");
             if(cursor != null) {
                 while (cursor.moveToNext()) {
-                    MusicBean bean = createMusicBean(cursor);
-                    if(bean != null){
-                        beans.add(bean);
+                    try {
+                        MusicBean bean = createMusicBean(cursor);
+                        if(bean != null){
+                            beans.add(bean);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
