@@ -73,15 +73,19 @@ public class DocHandler implements InfoHandler<DocInfo> {
 
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    DocBean bean = createDoc(cursor);
-                    if (bean != null) {
-                        beans.add(bean);
+                    try {
+                        DocBean bean = createDoc(cursor);
+                        if (bean != null) {
+                            beans.add(bean);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
         } catch (Exception e) {
-            // Any exception ends reading, but the documents read so far are still sorted and
-            // returned.
+            // A row that throws is skipped; any other exception ends reading, but the documents
+            // read so far are still sorted and returned.
             e.printStackTrace();
         } finally {
             if (cursor != null) {
