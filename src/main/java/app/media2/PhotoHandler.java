@@ -113,20 +113,24 @@ public class PhotoHandler implements InfoHandler<NewPhotoInfo> {
                 "date_added DESC");
             if (photoCursor != null) {
                 while (photoCursor.moveToNext()) {
-                    // The header is added before the first photo of its day.
-                    if (isNewDate(photoCursor)) {
-                        beans.add(createDateHeader(photoCursor));
+                    try {
+                        // The header is added before the first photo of its day.
+                        if (isNewDate(photoCursor)) {
+                            beans.add(createDateHeader(photoCursor));
+                        }
+                        PhotoBean photo = createPhoto(photoCursor);
+                        beans.add(photo);
+                        // Only photos are counted, not headers. Keys are yyyy-MM-dd strings.
+                        countDate(photo);
+                        photoCount++;
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                    PhotoBean photo = createPhoto(photoCursor);
-                    beans.add(photo);
-                    // Only photos are counted, not headers. Keys are yyyy-MM-dd strings.
-                    countDate(photo);
-                    photoCount++;
                 }
             }
         } catch (Exception e) {
-            // Any exception stops reading, but the beans gathered so far are still returned and
-            // the cursor is closed.
+            // A row that throws is skipped; any other exception stops reading, but the beans
+            // gathered so far are still returned and the cursor is closed.
             e.printStackTrace();
         } finally {
             if (photoCursor != null) {
