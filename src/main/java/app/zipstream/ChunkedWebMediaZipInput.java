@@ -177,7 +177,7 @@ public class ChunkedWebMediaZipInput implements ChunkedInput<ByteBuf> {
                     if (TextUtils.isEmpty(fileEntryName)) {
                         fileEntryName = currentFile.getName();
                     }
-                    String entryName = String.format("%s%s%s", pathPrefix, fileEntryName, File.separator);
+                    String entryName = String.format("%s%s%s", pathPrefix, fileEntryName, "/");
                     // Hidden directories add no entry, but their contents are still walked.
                     if (!currentFile.isHidden()) {
                         ZipEntry entry = new ZipEntry(entryName);
@@ -311,7 +311,7 @@ public class ChunkedWebMediaZipInput implements ChunkedInput<ByteBuf> {
                 if (TextUtils.isEmpty(fileEntryName)) {
                     fileEntryName = currentFile.getName();
                 }
-                String entryName = String.format("%s%s%s", pathPrefix, fileEntryName, File.separator);
+                String entryName = String.format("%s%s%s", pathPrefix, fileEntryName, "/");
                 ZipEntry entry = null;
                 // Hidden directories add no entry, but their contents are still walked.
                 if (!currentFile.isHidden()) {
