@@ -2,6 +2,7 @@ package app.upload;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 
@@ -33,6 +34,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okio.BufferedSink;
 
 /**
  * Uploads from the page to the phone, against the server WebObserver starts on 127.0.0.1:55888.
@@ -85,6 +87,30 @@ public class UploadFileHandlerTest {
         File saved = new File(FileManagerUtils.getFullFolderPath(), "report.pdf");
         assertEquals(saved.getPath(), event.getSavePath());
         assertArrayEquals(data, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void finishedUploadIsNotReportedFailedAfterwards() throws Exception {
+        final RequestBody form = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("file", "note.txt", RequestBody.create(MediaType.parse("text/plain"), "hello phone")).build();
+        // No length given, so the body goes chunked and ends with an empty last chunk.
+        RequestBody chunked = new RequestBody() {
+            @Override
+            public MediaType contentType() {
+                return form.contentType();
+            }
+
+            @Override
+            public void writeTo(BufferedSink sink) throws IOException {
+                form.writeTo(sink);
+            }
+        };
+        try (Response response = client.newCall(new Request.Builder()
+                .url(SERVER + "/upload?size=11&name=note.txt&uploadGroupid=g3").post(chunked).build()).execute()) {
+            assertEquals(200, response.code());
+        }
+        assertEquals("UploadSuccess", finished.poll(5, TimeUnit.SECONDS).getStatus());
+        assertNull(finished.poll(1, TimeUnit.SECONDS));
     }
 
     @Test
