@@ -158,9 +158,9 @@ public class FileEventDao extends DbAccessor<FileEventEntity, WcdbFileDbHelper> 
 				long del = System.currentTimeMillis() - 15 * 24 * 3600 * 1000;
 				// The ids are read with the same where clause and argument as the delete that
 				// follows, so they name the rows about to be removed.
-				cursor = database.query(tableName, new String[]{"event_id"}, "start_time <= ? and te <> 1", new String[]{String.valueOf(del)}, null, null, null);
+				cursor = database.query(tableName, new String[]{"event_id"}, "start_time <= ? and deleted <> 1", new String[]{String.valueOf(del)}, null, null, null);
 				lastIds = collectEventIds(cursor);
-				int delCount = database.delete(tableName, "start_time <= ? and te <> 1", new String[]{String.valueOf(del)});
+				int delCount = database.delete(tableName, "start_time <= ? and deleted <> 1", new String[]{String.valueOf(del)});
 				if (delCount > 0) {
 					curCount = curCount - delCount;
 					LogUtil.d(logTag, "del expire count = " + delCount + ", curCount = " + curCount);
