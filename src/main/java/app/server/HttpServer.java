@@ -43,11 +43,11 @@ public class HttpServer {
 
     private Channel channel;
 
-    private boolean running = false;
+    private volatile boolean running = false;
 
     private boolean started = false;
 
-    private int boundPort;
+    private volatile int boundPort;
 
     /**
      * The local address the server listens on; null listens on every interface, a loopback address
