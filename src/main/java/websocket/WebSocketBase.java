@@ -280,15 +280,20 @@ public abstract class WebSocketBase {
      *         收到应答或超时后的回调
      */
     public final void sendRequest(String action, @Nullable Object extra, ResultCallback2 callback) {
-        // While unavailable, nothing is sent, no id is used and the callback is never invoked.
+        // While unavailable, nothing is sent, no id is used and the callback gets false at once.
         if (!isAvailable()) {
             AppLog.warn("WebSocket", "sendMessage when available is false.");
+            if (callback != null) {
+                callback.onResult(false, null);
+            }
             return;
         }
         int id = idCounter.getAndIncrement();
         // The callback is registered before sending, so an ack that arrives immediately still
         // finds it.
-        callbacks.put(id, callback);
+        synchronized (callbacks) {
+            callbacks.put(id, callback);
+        }
         StringBuilder message = new StringBuilder();
         // Wire format is "action:<id>:<action>" plus an optional "?<json>". Example:
         // "action:3:status?{...}".
@@ -304,7 +309,9 @@ public abstract class WebSocketBase {
         AppLog.debug("WebSocket", "Sending message: " + msg);
         sendRaw(msg);
         TimeoutTask timeoutTask = new TimeoutTask(id);
-        timeoutTasks.put(id, timeoutTask);
+        synchronized (callbacks) {
+            timeoutTasks.put(id, timeoutTask);
+        }
         handler.postDelayed(timeoutTask, timeoutMillis);
     }
 
