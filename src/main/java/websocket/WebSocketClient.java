@@ -48,6 +48,7 @@ public class WebSocketClient extends WebSocketBase {
         public void onFailure(WebSocket webSocket, Throwable t, @Nullable Response response) {
             AppLog.error("WebSocketClient", "onFailure: WebSocket: " + webSocket.request()
                     + ", response: " + response, t);
+            if (socket == webSocket) socket = null;
             synchronized (this) {
                 if (callback != null) {
                     callback.onResult(false, null);
