@@ -124,7 +124,7 @@ public class ChunkedFile {
         //mInputStream == null代表该 uri指向的路径可能是被删除了的，文件不存在，所以也判断一下
         if(mIsUri && mInputStream!= null && mFileSize > 0){
             return true;
-        }else if(!mIsUri && mFile != null && mFile.exists()){
+        }else if(!mIsUri && mInputStream != null && mFile != null && mFile.exists()){
             return true;
         }else {
             return false;
