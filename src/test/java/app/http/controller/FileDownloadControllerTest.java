@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import com.vivo.share.transfer.bean.TaskInfo;
 import com.vivo.share.transfer.util.TaskManager;
 import com.vivo.share.utils.RoleManager;
+import com.vivo.share.utils.StatusManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
@@ -27,6 +29,8 @@ import java.util.zip.ZipInputStream;
 import app.file.ShareFileManager;
 import app.server.HttpServer;
 import app.server.LoopbackServer;
+import app.sharelink2.TransmitController;
+import app.transfer.MultithreadedManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileDownloadControllerTest {
@@ -95,5 +99,38 @@ public class FileDownloadControllerTest {
 
         assertEquals(403, reply.code);
         assertEquals(2, ShareFileManager.sharedPaths.size());
+    }
+
+    /**
+     * The bound phone is downloading when a request with a stale task id is refused and closed: the
+     * running download is not taken for broken off.
+     */
+    @Test
+    public void refusedRequestLeavesTheRunningDownloadGoing() throws Exception {
+        File big = folder.newFile("c.bin");
+        Files.write(big.toPath(), new byte[64 * 1024 * 1024]);
+        ShareFileManager.sharedPaths.add(big.getPath());
+        TaskManager.getInstance().getTaskInfo().totalSize += big.length();
+        TaskManager.getInstance().setTaskId("127.0.0.1");
+        RoleManager.setSelectedVersion(1);
+        RoleManager.setRole(1);
+        TransmitController.getInstance().setCurrentTaskId("phone");
+        StatusManager.getInstance().setCurrentStatus(4);
+        MultithreadedManager.notifyCount.set(0);
+
+        try (Socket download = new Socket("127.0.0.1", HttpServer.getInstance().getBoundPort())) {
+            // The phone reads the first bytes only, so the rest of the zip waits in the server.
+            download.getOutputStream().write(("GET /file_download?taskId=" + TaskManager.getInstance()
+                    .getTaskInfo().taskId + " HTTP/1.1\r\nHost: 127.0.0.1\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            assertEquals('H', download.getInputStream().read());
+
+            assertEquals(400, LoopbackServer.request("GET", "/file_download?taskId=old", null).code);
+            Thread.sleep(1500);
+
+            assertEquals(4, StatusManager.getInstance().getCurrentStatus());
+            // Unbound before the download's connection closes, so no fallback runs after the test.
+            TaskManager.getInstance().setTaskId(null);
+            RoleManager.setRole(0);
+        }
     }
 }
