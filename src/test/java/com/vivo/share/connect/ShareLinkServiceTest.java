@@ -29,6 +29,7 @@ import com.vivo.share.connect.wifip2p.WifiP2pService;
 
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -107,6 +108,16 @@ public class ShareLinkServiceTest {
         BluetoothDevice peer = bluetooth.getAdapter().getRemoteDevice("11:22:33:44:55:66");
         ShareServiceStack.peerFound(scanner, peer, "PEER01", "Tablet");
         waitFor(() -> events.stream().anyMatch(e -> e.startsWith("onDeviceDiscover[true, PEER01, Tablet, -50, 1")));
+    }
+
+    @Test
+    public void openWhileBluetoothNeverComesOnReportsFailureAfterTenSeconds() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_TURNING_ON);
+        manager.open("A1B2C3D4E5F6", "Phone", new ArrayList<>(Collections.singletonList(0)));
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return events.contains("onOpenResult[false]");
+        });
     }
 
     private ShareLinkObserver recordingObserver() {
