@@ -81,6 +81,9 @@ abstract class BaseDialogActivity extends AppCompatActivity {
         // This is the baseline that the first onConfigurationChanged() compares against.
         uiMode = getResources().getConfiguration().uiMode;
 
-        setupViews();
+        // A subclass that finished before super.onCreate (no intent, unreadable extras) gets no dialog.
+        if (!isFinishing()) {
+            setupViews();
+        }
     }
 }
