@@ -186,6 +186,7 @@ public class CloseApDialogActivity extends BaseDialogActivity {
         if (intent == null) {
             AppLog.error(TAG, "Intent is null.");
             finish();
+            super.onCreate(savedInstanceState);
             return;
         }
 
