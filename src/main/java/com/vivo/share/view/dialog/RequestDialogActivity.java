@@ -207,6 +207,7 @@ public class RequestDialogActivity extends BaseDialogActivity {
         if (intent == null) {
             AppLog.error(TAG, "Intent is null.");
             finish();
+            super.onCreate(savedInstanceState);
             return;
         }
 
@@ -219,6 +220,7 @@ public class RequestDialogActivity extends BaseDialogActivity {
         } catch (Exception e) {
             AppLog.error(TAG, "get intent data error", e);
             finish();
+            super.onCreate(savedInstanceState);
             return;
         }
 
