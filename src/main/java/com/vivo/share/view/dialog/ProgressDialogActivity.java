@@ -516,11 +516,13 @@ public class ProgressDialogActivity extends BaseDialogActivity {
             } catch (Exception e) {
                 AppLog.error(TAG, "get intent data error.", e);
                 finish();
+                super.onCreate(savedInstanceState);
                 return;
             }
         } else {
             AppLog.error(TAG, "Intent is null.");
             finish();
+            super.onCreate(savedInstanceState);
             return;
         }
 
@@ -538,6 +540,7 @@ public class ProgressDialogActivity extends BaseDialogActivity {
             } catch (Exception e) {
                 AppLog.error(TAG, "get intent data error.", e);
                 finish();
+                super.onCreate(savedInstanceState);
                 return;
             }
         }
