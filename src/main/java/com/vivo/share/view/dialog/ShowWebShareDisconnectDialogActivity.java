@@ -216,6 +216,7 @@ public class ShowWebShareDisconnectDialogActivity extends BaseDialogActivity {
         if (intent == null) {
             AppLog.error(TAG, "Intent is null.");
             finish();
+            super.onCreate(savedInstanceState);
             return;
         }
 
@@ -228,6 +229,7 @@ public class ShowWebShareDisconnectDialogActivity extends BaseDialogActivity {
         } catch (Exception e) {
             AppLog.error(TAG, "get intent data error", e);
             finish();
+            super.onCreate(savedInstanceState);
             return;
         }
 
