@@ -31,8 +31,11 @@ public final class DownloadStateStore {
     public void setProgress(int value, String md5) {
         DownloadState state = stateMap.get(md5);
         if (state == null) {
-            state = new DownloadState();
-            stateMap.put(md5, state);
+            DownloadState created = new DownloadState();
+            state = stateMap.putIfAbsent(md5, created);
+            if (state == null) {
+                state = created;
+            }
         }
         state.progress.set(value);
     }
@@ -40,8 +43,11 @@ public final class DownloadStateStore {
     public void setEnabled(String md5, boolean val) {
         DownloadState state = stateMap.get(md5);
         if (state == null) {
-            state = new DownloadState();
-            stateMap.put(md5, state);
+            DownloadState created = new DownloadState();
+            state = stateMap.putIfAbsent(md5, created);
+            if (state == null) {
+                state = created;
+            }
         }
         state.enabled.set(val);
     }
@@ -49,8 +55,11 @@ public final class DownloadStateStore {
     public void setStageProgress(int value, String md5) {
         DownloadState state = stateMap.get(md5);
         if (state == null) {
-            state = new DownloadState();
-            stateMap.put(md5, state);
+            DownloadState created = new DownloadState();
+            state = stateMap.putIfAbsent(md5, created);
+            if (state == null) {
+                state = created;
+            }
         }
         state.stageProgress.set(value);
     }
