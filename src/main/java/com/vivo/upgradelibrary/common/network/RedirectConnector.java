@@ -17,15 +17,19 @@ public abstract class RedirectConnector {
      */
     public static HttpURLConnection connect(List<String> addressList, String url, String postParams) {
         for (String address : addressList) {
+            HttpURLConnection connection = null;
             try {
                 URL original = new URL(url);
                 URL target = new URL(original.getProtocol(), address, original.getPort(), original.getFile());
-                HttpURLConnection connection = HttpConnector.post(target, postParams, 45000, 45000, null,
+                connection = HttpConnector.post(target, postParams, 45000, 45000, null,
                         "application/x-www-form-urlencoded");
                 connection.getResponseCode();
                 return connection;
             } catch (IOException e) {
                 UpgradeLog.logError("RedirectConnector", "address " + address + " failed: " + e);
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
         return null;
