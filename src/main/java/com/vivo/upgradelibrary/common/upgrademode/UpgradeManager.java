@@ -122,7 +122,6 @@ public abstract class UpgradeManager {
             UpgradeLog.logInfo("UpgradeManager", "silent downloading , need stop current download");
             if (updateInfo.level == 10) {
                 UpgradeLog.logInfo("UpgradeManager", " silent level stop current download， new one");
-                upgradeModel.stopUpgrade();
                 stopCurrent = true;
             }
         }
@@ -241,9 +240,13 @@ public abstract class UpgradeManager {
                     }
                 }
 
-                // On failure the previous model stays in place, even if it was stopped above. On
-                // success the new model is stored before startUpgrade runs.
+                // On failure the previous model stays in place and keeps running. On success the
+                // previous model is stopped if marked above, and the new model is stored before
+                // startUpgrade runs.
                 if (null != upgradeProvider) {
+                    if (stopCurrent) {
+                        upgradeModel.stopUpgrade();
+                    }
                     manager.upgradeProvider = upgradeProvider;
                 }
 
