@@ -471,6 +471,7 @@ public abstract class BaseDownload extends BaseNetworkClient implements Runnable
                         String location = connection.getHeaderField("Location");
                         url = new URL(this.url, location);
                         redirectCount++;
+                        connection.disconnect();
                         break;
                     case 416:
                         UpgradeLog.logDebug(TAG, connection.getResponseMessage() + ", delete temp file.");
@@ -484,6 +485,8 @@ public abstract class BaseDownload extends BaseNetworkClient implements Runnable
                         return;
                 }
             }
+            DownloadState result = new DownloadState(1, "too many redirects");
+            ((DownloadTask) this).handleResult(result);
         } catch (FileNotFoundException e) {
             UpgradeLog.logError(TAG, "Exception:" + e);
             DownloadState result = new DownloadState(3, "Exception:" + e);
