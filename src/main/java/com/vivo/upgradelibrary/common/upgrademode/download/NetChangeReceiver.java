@@ -28,8 +28,9 @@ public final class NetChangeReceiver extends BroadcastReceiver {
     try {
       ConnectivityManager conn =
               (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-      // If getNetworkInfo returns null, getState throws here and the catch below absorbs it.
-      NetworkInfo.State gprs = conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+      // A device without a mobile radio has no mobile network info, so gprs is then null.
+      NetworkInfo mobileInfo = conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+      NetworkInfo.State gprs = null == mobileInfo ? null : mobileInfo.getState();
       NetworkInfo.State wifi = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
       if (NetworkInfo.State.CONNECTED == gprs) {
         UpgradeLog.logDebug("NetWorkChangeUtils", "NetWorkChange21Below: mobile");
