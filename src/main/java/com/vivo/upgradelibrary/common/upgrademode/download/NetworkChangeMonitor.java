@@ -53,6 +53,7 @@ public final class NetworkChangeMonitor {
           UpgradeLog.logDebug("NetWorkChangeUtils", "register mNet21Up");
         }
       } catch (Exception e) {
+        networkCallback = null;
         UpgradeLog.logDebugWithException("NetWorkChangeUtils", "Exception:" + e, e);
       }
     }
