@@ -33,13 +33,14 @@ public abstract class ApkSignatureUtils {
                 PackageManager packageManager = context.getPackageManager();
                 // If the installed package can't be looked up, -1 and null remain; null signatures
                 // then fail the signature test.
-                int installedVersionCode = -1;
+                long installedVersionCode = -1;
                 Signature[] installedSignatures = null;
                 if (packageManager != null) {
                     try {
                         PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
                         if (packageInfo != null) {
-                            installedVersionCode = packageInfo.versionCode;
+                            installedVersionCode = Build.VERSION.SDK_INT >= 28 ? packageInfo.getLongVersionCode()
+                                    : packageInfo.versionCode;
                             installedSignatures = packageInfo.signatures;
                         }
                     } catch (PackageManager.NameNotFoundException e) {
