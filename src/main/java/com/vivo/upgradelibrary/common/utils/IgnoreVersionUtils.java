@@ -75,6 +75,9 @@ public abstract class IgnoreVersionUtils {
         int newCount = count + 1;
         long versionCode = (long) appUpdateInfo.vercode;
         String key = "vivo_upgrade_dialog_ignore_time_" + versionCode;
+        if (sharedPreferenceHolder.preferences == null) {
+            return false;
+        }
         // The first ignore of a version registers it, which puts a count of 0; the put below
         // overrides it in the same editor.
         boolean contains = sharedPreferenceHolder.preferences.contains(key);
