@@ -146,7 +146,7 @@ public final class Md5CheckTask extends AsyncTask<String, Void, String> {
                             UpgradeLog.logDebug("Md5Task", "compareFileMd5 md5Right:" + patchMd5 + " path:" + hash + " md5:" + cmp);
                             invalid = !TextUtils.isEmpty(patchMd5) && patchMd5.equalsIgnoreCase(cmp);
                             if (invalid) {
-                                pathManager.deleteFile(hash);
+                                return hash;
                             } else {
                                 UpgradeLog.logDebug("Md5Task", "handlePatchMode patch file wrong");
                                 pathManager.deleteFile(hash);
