@@ -222,7 +222,7 @@ public abstract class SystemUtils {
         }
         PackageManager packageManager = context.getPackageManager();
         try {
-            if (packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).uid % 10000 == 1000) {
+            if (packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).uid % 100000 == 1000) {
                 systemUid = true;
             }
         } catch (Exception e) {
