@@ -23,7 +23,7 @@ import com.vivo.upgradelibrary.upmode.appdialog.VivoUpgradeActivityDialog;
  * handler, so they may be called from any thread. The state queries read the activity directly.
  */
 public final class UpgradeDialogManager implements DialogBridgeCallback {
-    public UpgradeDialogHandler messageHandler = null;
+    public volatile UpgradeDialogHandler messageHandler = null;
 
     /**
      * Created lazily once and always bound to the main looper, whichever thread asks first.
