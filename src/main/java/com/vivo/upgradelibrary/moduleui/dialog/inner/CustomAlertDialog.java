@@ -43,6 +43,7 @@ public abstract class CustomAlertDialog extends BaseUpgradeDialog {
         VivoUpgradeActivityDialog activity = VivoUpgradeActivityDialog.getActivity();
         if (activity == null) {
             UpgradeLog.logError("SdkDialog", "activityDialog is null!");
+            return;
         } else {
             this.rootView = inflateMessageView(activity);
             this.dialog = new CompatDialog(activity);
