@@ -165,7 +165,7 @@ public final class PadDialog extends CustomAlertDialog {
         if (mSelfUpdateType == 1) {
             if (DeviceInfoUtils.isOs2()) {
                 this.negativeButton.setDrawType(1);
-                singleButton.setTextColor(1);
+                singleButton.setDrawType(1);
             } else {
                 singleButton.getView().setBackgroundColor(mDarkSingleButtonColor);
                 this.negativeButton.getView().setBackgroundColor(mDarkSingleButtonColor);
