@@ -58,63 +58,65 @@ public final class ReportEventTask implements Runnable {
         }
         // initialized is only set after setup finishes, so setup runs once per reporter, on the
         // first task that runs while enabled.
-        if (!reporter.initialized && reporter.enabled) {
-            ModuleBridgeManager manager = ModuleBridgeHolder.manager;
-            TrackerConfig.initByComponent(manager.application, false,
-                    new ModuleInfo("165", String.valueOf(manager.platformType),
-                            manager.appName, "com.vivo.upgradelibrary", 1));
-            // 根据可获取的设备标识计算上报标识位
-            int identifiers = 255;
-            // Overseas: with no user config the value is 158; with config and the protocol
-            // accepted it is 159, lowered to 158 when an IMEI is present; with the protocol not
-            // accepted it stays 255.
-            if (CommonUtils.isOversea) {
-                IUserConfig userConfig = manager.userConfig;
-                if (userConfig != null) {
-                    if (userConfig.isUserAllowProtocol()) {
-                        identifiers = 159;
-                        if (!TextUtils.isEmpty(manager.identifierProvider.getImei())) {
-                            identifiers = 158;
+        synchronized (reporter) {
+            if (!reporter.initialized && reporter.enabled) {
+                ModuleBridgeManager manager = ModuleBridgeHolder.manager;
+                TrackerConfig.initByComponent(manager.application, false,
+                        new ModuleInfo("165", String.valueOf(manager.platformType),
+                                manager.appName, "com.vivo.upgradelibrary", 1));
+                // 根据可获取的设备标识计算上报标识位
+                int identifiers = 255;
+                // Overseas: with no user config the value is 158; with config and the protocol
+                // accepted it is 159, lowered to 158 when an IMEI is present; with the protocol not
+                // accepted it stays 255.
+                if (CommonUtils.isOversea) {
+                    IUserConfig userConfig = manager.userConfig;
+                    if (userConfig != null) {
+                        if (userConfig.isUserAllowProtocol()) {
+                            identifiers = 159;
+                            if (!TextUtils.isEmpty(manager.identifierProvider.getImei())) {
+                                identifiers = 158;
+                            }
                         }
+                    } else {
+                        identifiers = 158;
+                    }
+                    // Any Throwable from setIdentifier is only logged, so the event is still sent.
+                    try {
+                        TrackerConfig.setIdentifier("165", identifiers);
+                        UpgradeLog.logDebug("VcodeImpl",
+                                "has setOverseaIdentifiers , this is new sdk , set globe Identifiers");
+                    } catch (Throwable e) {
+                        UpgradeLog.logError("VcodeImpl", "has no setOverseaIdentifiers , this is old sdk");
                     }
                 } else {
-                    identifiers = 158;
-                }
-                // Any Throwable from setIdentifier is only logged, so the event is still sent.
-                try {
-                    TrackerConfig.setIdentifier("165", identifiers);
-                    UpgradeLog.logDebug("VcodeImpl",
-                            "has setOverseaIdentifiers , this is new sdk , set globe Identifiers");
-                } catch (Throwable e) {
-                    UpgradeLog.logError("VcodeImpl", "has no setOverseaIdentifiers , this is old sdk");
-                }
-            } else {
-                if (manager.identifierProvider != null) {
-                    // Domestic: a tablet with a serial number gets 127, a non-tablet with an IMEI
-                    // gets 254, else 255 remains; a non-empty VAID then subtracts 4, e.g. 254
-                    // becomes 250 and 127 becomes 123.
-                    if ("tablet".equals(SystemUtils.getDeviceType())) {
-                        if (!TextUtils.isEmpty(manager.identifierProvider.getSn())) {
-                            identifiers = 127;
+                    if (manager.identifierProvider != null) {
+                        // Domestic: a tablet with a serial number gets 127, a non-tablet with an IMEI
+                        // gets 254, else 255 remains; a non-empty VAID then subtracts 4, e.g. 254
+                        // becomes 250 and 127 becomes 123.
+                        if ("tablet".equals(SystemUtils.getDeviceType())) {
+                            if (!TextUtils.isEmpty(manager.identifierProvider.getSn())) {
+                                identifiers = 127;
+                            }
+                        } else if (!TextUtils.isEmpty(manager.identifierProvider.getImei())) {
+                            identifiers = 254;
+                            UpgradeLog.logDebug("VcodeImpl", "not oversea report, getImei ok");
                         }
-                    } else if (!TextUtils.isEmpty(manager.identifierProvider.getImei())) {
-                        identifiers = 254;
-                        UpgradeLog.logDebug("VcodeImpl", "not oversea report, getImei ok");
+                        if (!TextUtils.isEmpty(manager.identifierProvider.getVaid())) {
+                            identifiers -= 4;
+                            UpgradeLog.logDebug("VcodeImpl", "not oversea report, getVaid ok");
+                        }
                     }
-                    if (!TextUtils.isEmpty(manager.identifierProvider.getVaid())) {
-                        identifiers -= 4;
-                        UpgradeLog.logDebug("VcodeImpl", "not oversea report, getVaid ok");
+                    try {
+                        TrackerConfig.setIdentifier("165", identifiers);
+                        UpgradeLog.logError("VcodeImpl",
+                                "has setIdentifiers , this is new sdk , set globe Identifiers");
+                    } catch (Throwable e) {
+                        UpgradeLog.logError("VcodeImpl", "has no setIdentifiers , this is old sdk");
                     }
                 }
-                try {
-                    TrackerConfig.setIdentifier("165", identifiers);
-                    UpgradeLog.logError("VcodeImpl",
-                            "has setIdentifiers , this is new sdk , set globe Identifiers");
-                } catch (Throwable e) {
-                    UpgradeLog.logError("VcodeImpl", "has no setIdentifiers , this is old sdk");
-                }
+                reporter.initialized = true;
             }
-            reporter.initialized = true;
         }
         UpgradeLog.logInfo("VcodeImpl", "onSingleEvent");
         // A null map is replaced by a fresh one so the standard fields can always be added.
