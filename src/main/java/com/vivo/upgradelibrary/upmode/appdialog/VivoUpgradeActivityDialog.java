@@ -186,7 +186,7 @@ public class VivoUpgradeActivityDialog extends Activity {
         // instance is still the registered one, so a newer instance started by back-show keeps its
         // references.
         setsActivityIsOk(false);
-        VivoUpgradeActivityDialog activity = VivoUpgradeActivityDialog.getActivity();
+        VivoUpgradeActivityDialog activity = sActivitySelf;
         if(activity == null) {
             UpgradeLog.logInfo(TAG, "releaseSelf activity is null");//释放前就没有显示过activity
             return;
@@ -389,8 +389,7 @@ public class VivoUpgradeActivityDialog extends Activity {
 
 
     public void innerFinishActivity() {
-        // Released before finish(). After finish(), getActivity() returns null and releaseSelf
-        // would keep the static references.
+        // Released before finish(), while this instance is still the registered one.
         releaseSelf(this);
         finish();
     }
