@@ -415,13 +415,15 @@ public abstract class BaseEntityDao<T extends DbEntity, P extends DbHelper> {
                     int resultCount = db.delete(tableName, "_id in " + whereClause.toString(), args);
 
                     if (resultCount > 0) {
+                        curCount -= resultCount;
+                        countMap.put(moduleId, curCount);
                         // When fewer rows were removed than requested, the delay count is re-read.
                         // Rows already flagged as deleted are purged, and the current list is
                         // flagged so a later clean-up removes it.
                         if (list.size() != resultCount) {
                             LogUtil.w(this.tag, "some records can not be deleted!");
                             if (reguCount > 0) {
-                                int newReguCount = queryReguCount(db, tableName);
+                                int newReguCount = queryReguCount(db, moduleId);
                                 delayCountMap.put(moduleId, newReguCount);
                             }
                             clearThenMarkDeleted(db, tableName, moduleId, list);
@@ -433,8 +435,6 @@ public abstract class BaseEntityDao<T extends DbEntity, P extends DbHelper> {
                                 delayCountMap.put(moduleId, delayCount - reguCount);
                             }
                         }
-                        curCount -= resultCount;
-                        countMap.put(moduleId, curCount);
                     } else {
                         // Nothing was removed, so the rows are flagged as deleted instead and
                         // error 16 is reported.
