@@ -17,6 +17,7 @@ import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.core.SessionManager;
 import com.vivo.vcodeimpl.db.interf.DbEntity;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -138,7 +139,11 @@ public abstract class DbAccessor<T extends DbEntity, P extends DbHelper> {
                 db.beginTransaction();
                 for (T entity : list) {
                     String moduleId = entity.getModuleId();
-                    int id = insertEntity(db, dbHelper.getTableName(moduleId), entity);
+                    String tableName = dbHelper.getTableName(moduleId);
+                    if (!batchTableCounts.containsKey(moduleId) && !dbHelper.isTableExist(db, tableName)) {
+                        dbHelper.createTable(db, tableName);
+                    }
+                    int id = insertEntity(db, tableName, entity);
 
                     // Counts gather per module in local maps and are merged once after the loop.
                     // For example, three rows for module A with one delayed give A=3 in
@@ -314,6 +319,11 @@ public abstract class DbAccessor<T extends DbEntity, P extends DbHelper> {
                         }
                     }
                 }
+                ids = Arrays.copyOf(ids, i);
+                if (ids.length == 0) {
+                    LogUtil.w(logTag, "no valid ids to delete");
+                    return 0;
+                }
 
                 // 生成 in 条件
                 StringBuilder sb = new StringBuilder();
@@ -331,10 +341,10 @@ public abstract class DbAccessor<T extends DbEntity, P extends DbHelper> {
                 if (count > 0) {
                     // On a partial delete, the regular count is read back from the database
                     // because it is unknown which delayed rows went.
-                    if (list.size() != count) {
+                    if (ids.length != count) {
                         LogUtil.w(logTag, "some records can not be deleted!");
                         if (cycleCount > 0) {
-                            int newCount = getRegularCount(db, tableName);
+                            int newCount = getRegularCount(db, moduleId);
                             regularCounts.put(moduleId, newCount);
                         }
                         // This first purges rows already flagged, then flags every listed entity.
@@ -348,7 +358,7 @@ public abstract class DbAccessor<T extends DbEntity, P extends DbHelper> {
                     }
                     // tableCounts falls by the rows actually deleted, not the list size. For
                     // example, 5 listed and 3 deleted lowers it by 3.
-                    curCount -= count;
+                    curCount = tableCounts.get(moduleId) - count;
                     tableCounts.put(moduleId, curCount);
                 } else {
                     markRecordsDeleted(db, tableName, moduleId, list);
@@ -537,8 +547,13 @@ public abstract class DbAccessor<T extends DbEntity, P extends DbHelper> {
         Integer curCount = CollectionUtils.get(tableCounts, moduleId);
 
         if (curCount == null || curCount == 0) {
-            curCount = getTableCount(dbHelper.getWritableDatabase(), moduleId);
-            tableCounts.put(moduleId, curCount);
+            synchronized (lock) {
+                curCount = CollectionUtils.get(tableCounts, moduleId);
+                if (curCount == null || curCount == 0) {
+                    curCount = getTableCount(dbHelper.getWritableDatabase(), moduleId);
+                    tableCounts.put(moduleId, curCount);
+                }
+            }
         }
 
         return CollectionUtils.get(tableCounts, moduleId);
@@ -561,7 +576,9 @@ public abstract class DbAccessor<T extends DbEntity, P extends DbHelper> {
     private void markRecordsDeleted(@NonNull SQLiteDatabase db, @NonNull String tableName, String moduleId, @NonNull List<T> list) {
         clearDeletedRecords(db, tableName, moduleId);
         for (T x : list) {
-            markEntityDeleted(db, tableName, x);
+            if (x != null) {
+                markEntityDeleted(db, tableName, x);
+            }
         }
     }
 
