@@ -169,12 +169,13 @@ public class JobSchedulerManager extends JobManager {
             }
 
             if (job.isPeriodic()) {
-                // Below API 24 a periodic job gets no period and no latency, so it runs whenever
-                // its other constraints hold.
+                // Below API 24 a periodic job gets a period without a flex window.
                 if (!jobStatus.intervalEnabled) {
                     if (Build.VERSION.SDK_INT >= 24) {
                         //Set Periodic
                         builder.setPeriodic(job.getIntervalMillis(), job.getFlexMillis());
+                    } else {
+                        builder.setPeriodic(job.getIntervalMillis());
                     }
                 } else {
                     // first run of a periodic job waits for the initial delay
