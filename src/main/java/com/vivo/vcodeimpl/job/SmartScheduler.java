@@ -359,8 +359,10 @@ public class SmartScheduler {
      * @return：找到的JobStatus
      */
     JobStatus getJobStatus(int jobId) {
-        // Reads without the lock.
-        return jobStatuses.get(jobId);
+        // Reads under the lock.
+        synchronized (this) {
+            return jobStatuses.get(jobId);
+        }
     }
 
     /**
