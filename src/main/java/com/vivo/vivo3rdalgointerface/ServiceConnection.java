@@ -217,7 +217,11 @@ class ServiceConnection {
                 }
 
                 mClientId = 0;
-                mContext.unbindService(mConnection);
+                try {
+                    mContext.unbindService(mConnection);
+                } catch (IllegalArgumentException e) {
+                    Log.e(TAG, "unbindService unbind failed, " + e.getMessage());
+                }
                 mState = STATE_NOT_CONNECTED;
                 if (mServiceCallback != null) {
                     mServiceCallback.onServiceDisconnected();
@@ -251,7 +255,11 @@ class ServiceConnection {
         }
 
         mClientId = 0;
-        mContext.unbindService(mConnection);
+        try {
+            mContext.unbindService(mConnection);
+        } catch (IllegalArgumentException e) {
+            Log.e(TAG, "unbindServiceInstantly unbind failed, " + e.getMessage());
+        }
         mState = STATE_NOT_CONNECTED;
         if (mServiceCallback != null) {
             mServiceCallback.onServiceDisconnected();
@@ -407,7 +415,6 @@ class ServiceConnection {
                 public void run() {
                     Log.d(TAG, "onServiceDisconnected run E");
                     mState = STATE_NOT_CONNECTED;
-                    mClientId = 0;
                     if (VivoAlgoInterface.getInstance().isServiceVersionSatisfied("1.1.5.0") && isInBackground()) {
                         if (mRemoteService != null) {
                             try {
@@ -421,6 +428,7 @@ class ServiceConnection {
                     } else {
                         linkToService();
                     }
+                    mClientId = 0;
                     if (ServiceConnection.getInstance().mServiceCallback != null) {
                         ServiceConnection.getInstance().mServiceCallback.onServiceDisconnected();
                     }
