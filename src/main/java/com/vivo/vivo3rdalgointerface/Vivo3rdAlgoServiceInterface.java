@@ -498,6 +498,11 @@ public class Vivo3rdAlgoServiceInterface {
                         RequestData rd = mRequestMap.get(Long.valueOf(reqId));
                         if (rd == null || rd.isAborted) {
                             mRequestMap.remove(reqId);
+                            if (in.sharedMemories != null) {
+                                for (SharedMemory mem : in.sharedMemories) {
+                                    mem.close();
+                                }
+                            }
 
                             throw new InvalidInputException("Image has closed.");
                         }
@@ -594,7 +599,9 @@ public class Vivo3rdAlgoServiceInterface {
                 } catch (RemoteException e) {
                     if (drop) {
                         synchronized (mProcessNumLock) {
-                            staticProcessNum--;
+                            if (in.images.length == 1) {
+                                staticProcessNum--;
+                            }
                         }
                         in.captureResults[0].putMetadata("vivo.feedback.streamer.drop.frame", true);
                         in.callback.onImageLoadCompleted(ERROR_NONE, in.captureResults[0]);
@@ -606,12 +613,19 @@ public class Vivo3rdAlgoServiceInterface {
                 } catch (Exception e) {
                     if (drop) {
                         synchronized (mProcessNumLock) {
-                            staticProcessNum--;
+                            if (in.images.length == 1) {
+                                staticProcessNum--;
+                            }
                         }
                         in.captureResults[0].putMetadata("vivo.feedback.streamer.drop.frame", true);
                         in.callback.onImageLoadCompleted(ERROR_NONE, in.captureResults[0]);
                     }
                     mRequestMap.remove(reqId);
+                    if (in.sharedMemories != null) {
+                        for (SharedMemory mem : in.sharedMemories) {
+                            mem.close();
+                        }
+                    }
                     Log.e(TAG, "algoProcessImpl failed, Exception " + e.getMessage() + ", reqId = " + reqId);
                     throw e;
                 }
@@ -897,6 +911,7 @@ public class Vivo3rdAlgoServiceInterface {
         mRequestMap.put(reqId, new RequestData(reqId, REQUEST_TYPE_COMMON_PROCESS, null, null, null, in, null));
         if (checkConnection() != ERROR_NONE) {
             Log.e(TAG, "process request while not connected, try to connect to service, reqId = " + reqId);
+            mRequestMap.remove(reqId);
             throw new ServiceNotConnectedException();
         }
         metadata.putMetadata(TAG_REQUEST_ID, Long.valueOf(reqId));
@@ -1464,7 +1479,8 @@ public class Vivo3rdAlgoServiceInterface {
     }
 
     /**
-     * Runs on the caller's thread, not the handler, and exceptions are only logged.
+     * Runs on the caller's thread, not the handler. On failure the entry is removed and the
+     * callback receives an error.
      * onAlgoProcessCompleted removes the entry and resets the throttle counter.
      */
     public void stopProcessWithBuffer(HardwareBuffer[] hardwareBuffers, SharedMemory[] sharedMemories, @NonNull CaptureResultComposition[] resultComposition, @NonNull AlgoStopProcCallback callback) {
@@ -1480,6 +1496,9 @@ public class Vivo3rdAlgoServiceInterface {
             mInstance.stopProcessWithBufferImpl(reqId);
         } catch (Exception e) {
             Log.e(TAG, "stopProcessWithBuffer run failed, " + e.getMessage());
+            if (mRequestMap.remove(reqId) != null) {
+                callback.onAlgoStopProcessCompleted(e instanceof ServiceNotConnectedException ? ERROR_SERVICE_NOT_CONNECTED : ERROR_REMOTE_EXCEPTION, in);
+            }
         }
         Log.d(TAG, "stopProcessWithBuffer X");
     }
@@ -1775,6 +1794,13 @@ public class Vivo3rdAlgoServiceInterface {
                 mRequestMap.remove(Long.valueOf(reqId));
             } else {
                 Log.e(TAG, "onPostProcessCompleted failed, requestData is null, reqId = " + reqId);
+                if (parcelFileDescriptor != null) {
+                    try {
+                        parcelFileDescriptor.close();
+                    } catch (IOException e) {
+                        Log.e(TAG, "close parcel file descriptor failed, " + e.getMessage());
+                    }
+                }
                 return;
             }
             // The parcel descriptor is closed separately from the duplicate held by sharedMemory.
