@@ -269,6 +269,7 @@ public class VivoAlgoContext {
         setClientId(request, ServiceConnection.getInstance().mClientId);
         request.setAlgoContextIndex(mAlgoContextIndex);
         request.setAsyncProcess(true);
+        if (composition != null) request.setExtraInfo(composition);
         submit(request, callback);
     }
 
