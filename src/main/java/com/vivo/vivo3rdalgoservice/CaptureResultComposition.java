@@ -238,9 +238,9 @@ public final class CaptureResultComposition implements Parcelable {
         if (mVendorMetadata == null) {
             mVendorMetadata = new HashMap<>();
         }
-        // Values are read with the system class loader. An entry whose value fails to read is left
+        // Values are read with this class's loader. An entry whose value fails to read is left
         // out.
-        ClassLoader classLoader = ClassLoader.getSystemClassLoader();
+        ClassLoader classLoader = CaptureResultComposition.class.getClassLoader();
         for (int i = 0; i < length; i++) {
             String key = in.readString();
             try {
@@ -255,23 +255,33 @@ public final class CaptureResultComposition implements Parcelable {
         writeMetadata(dest);
 
         // Presence flag read back by readFromParcel to decide whether the result fields follow.
-        dest.writeInt(mCaptureResult != null ? 1 : 0);
-        if (mCaptureResult == null) {
+        int flagPos = dest.dataPosition();
+        boolean hasResult = mCaptureResult != null && mCameraMetadataNativeObj != null;
+        dest.writeInt(hasResult ? 1 : 0);
+        if (!hasResult) {
             return;
         }
         dest.writeInt(mSequenceId);
         dest.writeLong(mFrameNumber);
 
+        boolean metadataWritten = false;
         try {
             Method methodClass = mCameraMetadataNativeObj.getClass().getMethod("writeToParcel",
                     Parcel.class, int.class);
             methodClass.invoke(mCameraMetadataNativeObj, dest, flags);
+            metadataWritten = true;
         } catch (NoSuchMethodException e) {
             Log.e(TAG, "Error in no writeToParcel method");
         } catch (InvocationTargetException e) {
             Log.e(TAG, "Error in invocate writeToParcel method");
         } catch (IllegalAccessException e) {
             Log.e(TAG, "Error in illegal access writeToParcel method");
+        }
+        if (!metadataWritten) {
+            dest.setDataPosition(flagPos);
+            dest.writeInt(0);
+            dest.setDataSize(dest.dataPosition());
+            return;
         }
 
         mRequest.writeToParcel(dest, flags);
