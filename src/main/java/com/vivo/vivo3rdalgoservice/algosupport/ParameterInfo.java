@@ -163,7 +163,7 @@ public class ParameterInfo implements Parcelable {
             return null;
 
         try {
-            Class<?> cls = Class.forName(str);
+            Class<?> cls = Class.forName("[" + str.replace('/', '.')).getComponentType();
             clazz = cls;
         } catch (ClassNotFoundException classNotFoundException) {
             return null;
