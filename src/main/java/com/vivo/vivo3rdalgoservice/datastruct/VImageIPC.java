@@ -90,6 +90,7 @@ public class VImageIPC implements Parcelable{
             mPlaneSizes = image.mPlaneSizes;
             mImageDataBmp = image.mBitmap;
         }else if(image.mPlaneSizes!=null){
+            mPlaneSizes = image.mPlaneSizes;
             // The new region is as large as all planes together. For example, plane sizes {100,
             // 50} give a length of 150 bytes.
             int length = 0;
