@@ -144,7 +144,16 @@ public abstract class HoverEventHelper {
    public void attachDecor(ViewGroup group) {
       this.decor = group;
       if (group != null) {
+         if (this.decorLayoutListener == null) {
+            this.decorLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+               @Override
+               public void onGlobalLayout() {
+                  HoverEventHelper.this.updateAllPositions();
+               }
+            };
+         }
          this.decor.getViewTreeObserver().addOnGlobalLayoutListener(this.decorLayoutListener);
+         this.attachedToDecor = true;
          this.overlay = this.decor.getOverlay();
          this.backdrop.setDecor(this.decor);
          this.animationCallback = new HoverScaleAnimator();
