@@ -33,7 +33,7 @@ public class MultiShadowHelper extends HoverEventHelper {
 
   private TargetView activeTarget;
 
-  private Rect hoverRegion;
+  private Rect hoverRegion = new Rect();
 
   private ValueAnimator animator;
 
