@@ -192,6 +192,7 @@ public class DownloadClient {
                 } else {
                     VLog.v("vivodownloader", "connect(uri,heads,networkConnectCallback) code is "+code);
                     StreamEntry entry = new StreamEntry(null, null, response.code(), response.message());
+                    response.close();
                     listener.onTaskFailed(entry, new Exception(response.message()));
                 }
             }
