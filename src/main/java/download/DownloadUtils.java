@@ -50,9 +50,9 @@ public class DownloadUtils {
                                                final AbsPath absPath,
                                                TaskListener taskListener,
                                                int threshold) {
-        // total counts bytes of the current entry only; sum counts all entries and is long so
-        // large archives do not overflow.
-        int total = 0;
+        // total counts bytes of the current entry only, sum counts all entries; both are long so
+        // large files and archives do not overflow.
+        long total = 0;
         long sum = 0;
         OutputStream outputStream = null;
         DefaultNotifyDealer notifyDealer = new DefaultNotifyDealer();
@@ -110,11 +110,11 @@ public class DownloadUtils {
 
                 // Read before the entry data is consumed.
                 long lastModified = parseLastModified2(ze);
-                // Mode "w" truncates existing content. A directory URI gets no stream.
+                // Mode "wt" truncates existing content. A directory URI gets no stream.
                 if (writeMode == AbsPath.WriteMode.SAF_MODE) {
                     DocumentFile file1 = DocumentFile.fromSingleUri(context, uri);
                     if (!file1.isDirectory()) {
-                        outputStream = new BufferedOutputStream(context.getContentResolver().openOutputStream(uri, "w"));
+                        outputStream = new BufferedOutputStream(context.getContentResolver().openOutputStream(uri, "wt"));
                     }
                 } else if (writeMode == AbsPath.WriteMode.DIRECT_MODE){
                     // For a file, missing parent folders are created first. FileOutputStream then
