@@ -9,18 +9,6 @@ public class CancelableHttpTask extends FlagCancelable {
     private Response body;
     private Call call;
 
-    @Override
-    public boolean isCancelled() {
-        try {
-            if (body != null) {
-                body.close();
-            }
-            return super.isCancelled();
-        } catch (Exception e) {
-            return false;
-        }
-    }
-
     public void setCall(Call call) {
         this.call = call;
     }
@@ -31,7 +19,13 @@ public class CancelableHttpTask extends FlagCancelable {
 
     @Override
     public boolean cancel() {
-        isCancelled();
+        try {
+            if (body != null) {
+                body.close();
+            }
+        } catch (Exception e) {
+            // A response without a body cannot be closed; the call is still cancelled.
+        }
         if (call != null) {
             call.cancel();
         }
