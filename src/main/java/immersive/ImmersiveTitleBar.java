@@ -136,7 +136,7 @@ public class ImmersiveTitleBar extends FrameLayout implements ImmersiveBar {
     }
 
     public float getImmAlpha() {
-        return getAlpha();
+        return background.getAlpha();
     }
 
     public int getImmAlphaOffset() {
@@ -221,14 +221,14 @@ public class ImmersiveTitleBar extends FrameLayout implements ImmersiveBar {
         if (color != -1) {
             backIcon.setColor(color);
         } else {
-            boolean darkColor = isDarkColor(color);
+            boolean darkColor = isDarkColor(immColor);
             backIcon.setColor(darkColor ? Color.WHITE : Color.BLACK);
         }
     }
 
     /**
      * Icon and title are recoloured only while they have no explicit color: white on a dark
-     * background, black on a light one. The status bar changes only while this view's own alpha is
+     * background, black on a light one. The status bar changes only while the background alpha is
      * above 0.
      */
     public void setImmColor(int color) {
@@ -241,7 +241,7 @@ public class ImmersiveTitleBar extends FrameLayout implements ImmersiveBar {
         if (titleColor == -1) {
             title.setTextColor(darkColor ? Color.WHITE : Color.BLACK);
         }
-        if (getAlpha() > 0) {
+        if (background.getAlpha() > 0) {
             StatusBarHelper.setLightStatusBar(getCommonWebView().getActivity(), darkColor);
         }
     }
@@ -262,7 +262,7 @@ public class ImmersiveTitleBar extends FrameLayout implements ImmersiveBar {
         if (color != -1) {
             title.setTextColor(color);
         } else {
-            boolean darkColor = isDarkColor(color);
+            boolean darkColor = isDarkColor(immColor);
             title.setTextColor(darkColor ? Color.WHITE : Color.BLACK);
         }
     }
