@@ -36,7 +36,8 @@ public class SpringInterpolator implements Interpolator {
 
   public SpringInterpolator(
           float duration, int mode, double tension, double friction, float min, float max) {
-    initSpring(duration, mode, tension, friction, min, max);
+    this.mode = mode;
+    initSpring(duration, (int) duration, tension, friction, min, max);
   }
 
   /**
@@ -91,6 +92,7 @@ public class SpringInterpolator implements Interpolator {
     float mChange = Math.abs(physics.getStartVelocity()) + (physics.getEndValue() - physics.getStartValue());
     // When start and end are equal, this avoids dividing by a zero distance.
     if (Math.abs(physics.getEndValue() - physics.getStartValue()) < 1.0E-5f) {
+      if (mChange == 0.0f) return 1.0f;
       return (currentPos + mChange) / mChange;
     }
     lastValue = currentPos / (physics.getEndValue() - physics.getStartValue());
