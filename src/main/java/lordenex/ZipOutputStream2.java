@@ -193,6 +193,11 @@ public class ZipOutputStream2 extends FilterOutputStream {
     }
 
     @Override
+    public void write(int b) throws IOException {
+        write(new byte[] {(byte) b}, 0, 1);
+    }
+
+    @Override
     public synchronized void write(byte[] buffer, int offset, int count) throws IOException {
         ensureOpen();
         if (offset < 0 || count < 0 || offset > buffer.length - count) {
