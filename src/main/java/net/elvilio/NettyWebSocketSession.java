@@ -27,8 +27,8 @@ public class NettyWebSocketSession implements WebSocketSession {
 
     @Override
     public void sendText(String text) {
-        // Netty's write only queues the frame; it reaches the peer when the channel is flushed.
-        this.ctx.channel().write(new TextWebSocketFrame(text));
+        // Netty's writeAndFlush queues the frame and flushes the channel so it reaches the peer.
+        this.ctx.channel().writeAndFlush(new TextWebSocketFrame(text));
     }
 
     @Override
