@@ -89,7 +89,9 @@ public class ShareNotificationManager {
     }
 
     private NotificationCompat.Builder createDefaultBuilder(Context context) {
-        createChannel();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            createChannel();
+        }
         // A builder from ShareApi takes precedence. The fallback is ongoing and alerts only once,
         // so repeated progress updates stay silent.
         NotificationCompat.Builder builder = ShareApi.getNotificationBuilder();
