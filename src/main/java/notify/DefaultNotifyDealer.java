@@ -21,6 +21,10 @@ public class DefaultNotifyDealer {
         this.status = status;
     }
 
+    public int getStatus() {
+        return status;
+    }
+
     public String getPath() {
         return path;
     }
@@ -31,6 +35,10 @@ public class DefaultNotifyDealer {
 
     public void setCurrentBytes(long currentBytes) {
         this.currentBytes = currentBytes;
+    }
+
+    public long getCurrentBytes() {
+        return currentBytes;
     }
 
     public long getExpectedBytes() {
