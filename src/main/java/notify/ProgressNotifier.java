@@ -112,9 +112,10 @@ public class ProgressNotifier {
         }
         Intent openFileIntent = FileManagerUtils.buildOpenFileIntent(App.getInstance(),
                 StorageManagerUtil2.getRelativeAppDir(), "");
-        if (openFileIntent != null) {
-            openFileIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (openFileIntent == null) {
+            return null;
         }
+        openFileIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(App.getInstance(), UUID.randomUUID().hashCode(),
                 openFileIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return pendingIntent;
