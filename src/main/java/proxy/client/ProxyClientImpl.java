@@ -28,7 +28,7 @@ public class ProxyClientImpl implements ProxyClient {
 		// reconnecting decides how a failure is reported. A first connect reports onConnectFailed,
 		// while a rebuild after a drop reports onDisconnected, since the link had been up before.
 		AppLog.info(TAG, "Create socket: " + reconnecting);
-		controlSocket = new ControlSocket(clientId, new ControlSocketListener() {
+		final ControlSocket socket = new ControlSocket(clientId, new ControlSocketListener() {
 			@Override
 			public void onConnectFailed(String reason) {
 				AppLog.info(TAG, "onConnectFailed: " + reason);
@@ -80,13 +80,30 @@ public class ProxyClientImpl implements ProxyClient {
 			}
 		});
 
+		final ControlSocket previous;
+		synchronized (this) {
+			previous = controlSocket;
+			if (reconnecting && previous == null) {
+				// disconnect() already took the channel, so no rebuild follows
+				if (listener != null) {
+					listener.onDisconnected();
+				}
+				return;
+			}
+			controlSocket = socket;
+		}
+		final SocketAddress address = proxyAddress;
+
 		// The connect call blocks, so it runs on its own thread, and connect() returns before the
 		// outcome is known.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				if (previous != null && !reconnecting) {
+					previous.disconnect();
+				}
 				try {
-					controlSocket.connect(proxyAddress);
+					socket.connect(address);
 				} catch (Exception e) {
 					AppLog.error(TAG, "Connect failed.", e);
 					if (listener != null) {
@@ -128,9 +145,13 @@ public class ProxyClientImpl implements ProxyClient {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				if (controlSocket != null) {
-					controlSocket.disconnect();
+				final ControlSocket socket;
+				synchronized (ProxyClientImpl.this) {
+					socket = controlSocket;
 					controlSocket = null;
+				}
+				if (socket != null) {
+					socket.disconnect();
 					proxyAddress = null;
 					localAddress = null;
 					clientId = null;
