@@ -26,7 +26,7 @@ public class ControlSocket {
     private static final String TAG = "ControlSocket";
     private final String clientId;
     private final ControlSocketListener listener;
-    private SSLSocket socket;
+    private volatile SSLSocket socket;
     private volatile boolean closing;
 
     public ControlSocket(String clientId, ControlSocketListener listener) {
@@ -36,8 +36,17 @@ public class ControlSocket {
 
     public void connect(SocketAddress address) throws IOException {
         socket = (SSLSocket) SSLSocketFactory.getDefault().createSocket();
+        // A disconnect that came before the socket existed had nothing to close.
+        if (closing) {
+            throw new IOException("Disconnected before connect.");
+        }
         HostResolver.connect(socket, address);
-        send(MessageFactory.getInstance().createAuthMessage(clientId, "control"));
+        try {
+            send(MessageFactory.getInstance().createAuthMessage(clientId, "control"));
+        } catch (IOException e) {
+            closeSocket();
+            throw e;
+        }
         DataInputStream in = new DataInputStream(socket.getInputStream());
         boolean authorized = false;
         try {
@@ -66,6 +75,7 @@ public class ControlSocket {
             }
         } catch (IOException e) {
             AppLog.warn(TAG, "Control socket closed: " + e.getMessage());
+            closeSocket();
             if (authorized || closing) {
                 listener.onDisconnected(closing);
             } else {
@@ -80,6 +90,14 @@ public class ControlSocket {
             if (socket != null) {
                 socket.close();
             }
+        } catch (IOException e) {
+            AppLog.warn(TAG, "Close failed.", e);
+        }
+    }
+
+    private void closeSocket() {
+        try {
+            socket.close();
         } catch (IOException e) {
             AppLog.warn(TAG, "Close failed.", e);
         }
