@@ -114,9 +114,9 @@ public class SecManager {
 
     public static Payload2 encryptBytes(byte[] rawData, String eventId) {
 
-        // Branches on the stored mode without resolveMode, so everything except MODE_COMMON goes
+        // Branches on the effective mode, so everything except MODE_COMMON goes
         // through SecUtils.
-        if(getSecurityMode() == MODE_COMMON){
+        if(getEffectiveMode() == MODE_COMMON){
             byte[] encryptData = MaoDunSecUtils.encryptData(rawData, eventId);
             if(encryptData == null || encryptData.length == 0){
                 // Failure throws NetworkException code 5 instead of returning null.
@@ -139,14 +139,14 @@ public class SecManager {
     public static synchronized void reportError(String errorCode, String firstPart, String secondPart) {
         String key = errorCode + "_" + CacheUtil.getRuleExcludeToday();
         if (!key.equals(SecurityPrefs.getInstance().getReportMark(TrackerConfigImpl.getInstance().getContext(), errorCode))) {
-            // 保存上报状态
-            SecurityPrefs.getInstance().saveReportMark(TrackerConfigImpl.getInstance().getContext(), key, errorCode);
             String eventId;
             // 组装错误信息的事件参数
             String sessionId = SessionManager.getSessionId();
             if (TextUtils.isEmpty(sessionId)) {
                 return;
             }
+            // 保存上报状态
+            SecurityPrefs.getInstance().saveReportMark(TrackerConfigImpl.getInstance().getContext(), key, errorCode);
             Map<String, String> params = new HashMap<>();
             if (!TextUtils.isEmpty(errorCode)) {
                 params.put("type", errorCode);
