@@ -26,7 +26,8 @@ public class DataMigrator {
      * Source path to destination path; runMigration walks it by index.
      */
     private ArrayMap<String, String> pendingFiles = new ArrayMap<>();
-    private boolean migrating = false;
+    private volatile boolean migrating = false;
+    private final Object migrationLock = new Object();
     // Matches names ending in a numeric suffix such as "name(2)"
     private static final Pattern duplicateNamePattern = Pattern.compile(".*\\((\\d*)\\)");
 
@@ -149,6 +150,7 @@ public class DataMigrator {
 
         int totalFiles = this.pendingFiles.size();
         int migratedCount = 0;
+        int movedCount = 0;
         int lastProgress = 0;
 
         while (migratedCount < this.pendingFiles.size()) {
@@ -164,10 +166,12 @@ public class DataMigrator {
 
             File sourceFile = new File(sourcePath);
             File destFile = new File(destPath);
-            moveFile(sourceFile, destFile);
+            if (moveFile(sourceFile, destFile) != null) {
+                movedCount++;
+            }
 
-            // Counts attempts, not successful moves: moveFile's result is ignored, so a failed
-            // move still counts towards success.
+            // Counts attempts, not successful moves; only successful moves count towards
+            // success.
             migratedCount++;
             // Whole percent, e.g. 1 of 3 gives 33; the listener hears only when the percent
             // changes.
@@ -185,7 +189,7 @@ public class DataMigrator {
 
         // A stopped run is not marked done, so the next startMigrate collects whatever is still in
         // the source directories.
-        boolean success = migratedCount == totalFiles;
+        boolean success = movedCount == totalFiles;
         if (success) {
             markMigrated();
         }
@@ -253,26 +257,28 @@ public class DataMigrator {
         Thread thread = new Thread(new Runnable() { 
             @Override
             public void run() {
-                DataMigrator.this.resetAndCollect();
-                if (DataMigrator.this.pendingFiles.isEmpty()) {
-                    AppLog.warn("DataMigrate", "init: Nothing has to migrate.");
-                    // Nothing to move still counts as migrated, so later starts go straight to
-                    // onMigrationSkipped.
-                    DataMigrator.this.markMigrated();
-                    DataMigrator.this.stopMigrate();
-                } else {
-                    AppLog.info("DataMigrate", "init: Showing migrate dialog and start migrate.");
-                    if (DataMigrator.this.listener != null) {
-                        DataMigrator.this.listener.onMigrationStart();
-                        DataMigrator.this.listener.onProgress(0, 0, DataMigrator.this.pendingFiles.size());
+                synchronized (DataMigrator.this.migrationLock) {
+                    DataMigrator.this.resetAndCollect();
+                    if (DataMigrator.this.pendingFiles.isEmpty()) {
+                        AppLog.warn("DataMigrate", "init: Nothing has to migrate.");
+                        // Nothing to move still counts as migrated, so later starts go straight to
+                        // onMigrationSkipped.
+                        DataMigrator.this.markMigrated();
+                        DataMigrator.this.stopMigrate();
+                    } else {
+                        AppLog.info("DataMigrate", "init: Showing migrate dialog and start migrate.");
+                        if (DataMigrator.this.listener != null) {
+                            DataMigrator.this.listener.onMigrationStart();
+                            DataMigrator.this.listener.onProgress(0, 0, DataMigrator.this.pendingFiles.size());
+                        }
+                        AppLog.debug("DataMigrate", "startMigrate: " + String.valueOf(DataMigrator.this.pendingFiles));
+                        DataMigrator.this.runMigration();
+                        DataMigrator.this.pendingFiles.clear();
                     }
-                    AppLog.debug("DataMigrate", "startMigrate: " + String.valueOf(DataMigrator.this.pendingFiles));
-                    DataMigrator.this.runMigration();
-                    DataMigrator.this.pendingFiles.clear();
-                }
-                // Sent at the end of every run, after onMigrationEnd when files were moved.
-                if (DataMigrator.this.listener != null) {
-                    DataMigrator.this.listener.onMigrationSkipped();
+                    // Sent at the end of every run, after onMigrationEnd when files were moved.
+                    if (DataMigrator.this.listener != null) {
+                        DataMigrator.this.listener.onMigrationSkipped();
+                    }
                 }
             }
         }, "Acme:migration");
