@@ -222,7 +222,7 @@ public class SettingsPresenterImpl implements SettingsPresenter {
             // logged and the intent goes out unchanged.
             Class<?> vivoActivitySplitterImpl = Class.forName("android.app.VivoActivitySplitterImpl");
             Method getInstanceMethod = vivoActivitySplitterImpl.getMethod("getOrCreateInstance", Activity.class, boolean.class);
-            Object activitySplitterImpl = getInstanceMethod.invoke(null, this, true);
+            Object activitySplitterImpl = getInstanceMethod.invoke(null, this.context, true);
 
             Method cancelBreakMethod = vivoActivitySplitterImpl.getMethod("cancelBreak", Intent.class);
             cancelBreakMethod.invoke(activitySplitterImpl, intent);
