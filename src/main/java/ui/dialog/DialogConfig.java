@@ -28,7 +28,8 @@ public class DialogConfig {
     }
 
     public String getString(String key) {
-        return String.valueOf(extras.get(key));
+        if (extras.get(key) != null) return String.valueOf(extras.get(key));
+        return "";
     }
 
     public void putExtra(String key, Object value) {
