@@ -64,8 +64,8 @@ public abstract class WebSocketBase {
     private final ArrayMap<Integer, TimeoutTask> timeoutTasks = new ArrayMap<>();
 
     /**
-     * Runs on the main looper once timeoutMillis has passed. If the ack has already removed the
-     * callback, it does nothing.
+     * Runs on the main looper once timeoutMillis has passed and drops its own entry. If the ack
+     * has already removed the callback, it does nothing more.
      */
     private class TimeoutTask implements Runnable {
 
@@ -78,6 +78,7 @@ public abstract class WebSocketBase {
         @Override
         public void run() {
             synchronized (callbacks) {
+                timeoutTasks.remove(messageId);
                 if (callbacks.containsKey(messageId)) {
                     ResultCallback2 callback = callbacks.remove(messageId);
                     callback.onResult(false, null);
@@ -362,7 +363,7 @@ public abstract class WebSocketBase {
                 return version;
             }
         }
-        return 1;
+        return 0;
     }
 
     /**
@@ -371,8 +372,10 @@ public abstract class WebSocketBase {
      */
     public void reset() {
         idCounter.set(0);
-        callbacks.clear();
-        timeoutTasks.clear();
+        synchronized (callbacks) {
+            callbacks.clear();
+            timeoutTasks.clear();
+        }
         handler.removeCallbacksAndMessages(null);
         closeConnection();
     }
