@@ -42,6 +42,11 @@ public class WebSocketClient extends WebSocketBase {
         public void onClosing(WebSocket webSocket, int code, String reason) {
             AppLog.info("WebSocketClient", "onClosing: WebSocket: " + webSocket  + ", code: "
                     + code + ", reason: " + reason);
+            // The peer closed its side: answering its close leads to onClosed, and clearing
+            // the socket makes later requests fail at once instead of waiting for a timeout.
+            if (socket == webSocket) {
+                closeConnection();
+            }
         }
 
         @Override
