@@ -64,13 +64,23 @@ public class WifiP2pGuard implements WifiP2pManager.ChannelListener {
                                                 // Any button dismisses; only the positive one
                                                 // removes the group and runs the task.
                                                 if (i == DialogInterface.BUTTON_POSITIVE) {
-                                                    // Removal is requested with no listener, and the
-                                                    // task runs right away without waiting for the group
-                                                    // to go.
+                                                    // The task runs once the group removal has
+                                                    // finished; a failed removal is logged and the
+                                                    // task still runs, as the user asked to share.
                                                     wifiP2pManager.removeGroup(channel,
-                                                            null
+                                                            new WifiP2pManager.ActionListener() {
+                                                                @Override
+                                                                public void onSuccess() {
+                                                                    task.run();
+                                                                }
+
+                                                                @Override
+                                                                public void onFailure(int reason) {
+                                                                    AppLog.error(TAG, "removeGroup failed: " + reason);
+                                                                    task.run();
+                                                                }
+                                                            }
                                                     );
-                                                    task.run();
                                                 }
                                                 dialogInterface.dismiss();
                                             }
