@@ -64,7 +64,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -282,6 +286,30 @@ public class UpgradeFlowTest {
         assertFalse(new File(PathManagerHolder.pathManager.getApkPath("com.vivo.share")).exists());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals("Try again", dialog.positiveButton.getTextView().getText().toString());
+    }
+
+    @Test
+    public void downloadRedirectedOnAndOnFailsAndCanBeTriedAgain() throws Exception {
+        offer(1);
+        // The download address only ever redirects to itself.
+        HttpServer looping = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        looping.createContext("/", exchange -> {
+            exchange.getResponseHeaders().set("Location", "/apk");
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+        });
+        looping.start();
+        try {
+            userQuery(info -> info.durl = "http://" + looping.getAddress().getHostString() + ":"
+                    + looping.getAddress().getPort() + "/apk");
+            shadowOf(Looper.getMainLooper()).idle();
+            BaseUpgradeDialog dialog = dialogOf(startedDialog(app));
+            dialog.positiveButton.getView().performClick();
+            waitFor("no download failure shown", () -> "Download failed. Check the network and try again.".equals(text(dialog.errorMessageView)));
+            assertEquals("Try again", dialog.positiveButton.getTextView().getText().toString());
+        } finally {
+            looping.stop(0);
+        }
     }
 
     @Test
