@@ -60,8 +60,9 @@ public final class VivoReporter extends ReportBase {
         return new SingleEvent(str, String.valueOf(System.currentTimeMillis()), "0", map);
     }
 
-    public final void initSdk() {
-        // Runs once per instance. initialized is set only after every step, so if initBySDK
+    public final synchronized void initSdk() {
+        // Runs once per instance, even when the executor's two threads and reportNow's caller
+        // arrive together. initialized is set only after every step, so if initBySDK
         // throws, the flag stays false and the next event retries.
         if (this.enabled && !this.initialized) {
             VivoDataReport.getInstance().initBySDK(ModuleBridgeHolder.manager.getContext(), "YOUR_REPORT_APP_ID", Integer.toString(ModuleBridgeHolder.manager.platformType));
