@@ -25,6 +25,7 @@ import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.core.SessionManager;
 import com.vivo.vcodeimpl.db.interf.DbEntity;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -255,6 +256,9 @@ public abstract class BaseEntityDao<T extends DbEntity, P extends DbHelper> {
                     for (T entity : list) {
                         String moduleId = entity.getModuleId();
                         String tableName = dbHelper.getTableName(moduleId);
+                        if (!batchCountMap.containsKey(moduleId) && !dbHelper.isTableExist(db, tableName)) {
+                            dbHelper.createTable(db, tableName);
+                        }
                         int id = insertRow(db, tableName, entity);
                         successCount = tallyInserted(successCount, batchCountMap, batchDelayCountMap, entity, moduleId, id);
                     }
@@ -402,11 +406,17 @@ public abstract class BaseEntityDao<T extends DbEntity, P extends DbHelper> {
                         }
                     }
 
+                    args = Arrays.copyOf(args, i);
+                    if (args.length == 0) {
+                        LogUtil.w(this.tag, "no valid ids to delete");
+                        return 0;
+                    }
+
                     StringBuilder whereClause = new StringBuilder();
                     whereClause.append("(");
-                    // Builds one placeholder per list element, e.g. a list of 3 gives "(?,?,?)"
+                    // Builds one placeholder per bound id, e.g. 3 ids give "(?,?,?)"
                     // after the trailing comma is removed.
-                    for (int k = 0; k < size; k++) {
+                    for (int k = 0; k < args.length; k++) {
                         whereClause.append("?,");
                     }
 
@@ -420,7 +430,7 @@ public abstract class BaseEntityDao<T extends DbEntity, P extends DbHelper> {
                         // When fewer rows were removed than requested, the delay count is re-read.
                         // Rows already flagged as deleted are purged, and the current list is
                         // flagged so a later clean-up removes it.
-                        if (list.size() != resultCount) {
+                        if (args.length != resultCount) {
                             LogUtil.w(this.tag, "some records can not be deleted!");
                             if (reguCount > 0) {
                                 int newReguCount = queryReguCount(db, moduleId);
@@ -468,7 +478,9 @@ public abstract class BaseEntityDao<T extends DbEntity, P extends DbHelper> {
         clearDeletedRecords(db, tableName, moduleId);
 
         for (T entity : list) {
-            markDeleted(db, tableName, entity);
+            if (entity != null) {
+                markDeleted(db, tableName, entity);
+            }
         }
 
     }
@@ -652,9 +664,14 @@ public abstract class BaseEntityDao<T extends DbEntity, P extends DbHelper> {
         // 5 is stored and returned.
         Integer count = CollectionUtils.getValue(countMap, moduleId);
         if (count == null || count == 0) {
-            //如果不存在，则进行查询重置
-            int newCount = queryTableCount(dbHelper.getWritableDatabase(), moduleId);
-            countMap.put(moduleId, newCount);
+            synchronized (lock) {
+                count = CollectionUtils.getValue(countMap, moduleId);
+                if (count == null || count == 0) {
+                    //如果不存在，则进行查询重置
+                    int newCount = queryTableCount(dbHelper.getWritableDatabase(), moduleId);
+                    countMap.put(moduleId, newCount);
+                }
+            }
         }
         return CollectionUtils.getValue(countMap, moduleId);
     }
