@@ -221,7 +221,7 @@ public class ParameterInfo implements Parcelable {
             }
         }
 
-        Object obj = parcel.readValue(ClassLoader.getSystemClassLoader());
+        Object obj = parcel.readValue(CaptureResultComposition.class.getClassLoader());
         if (obj instanceof CaptureResultComposition)
             this.reserved = (CaptureResultComposition) obj;
     }
