@@ -61,7 +61,7 @@ public class FrameInfo implements Parcelable {
         this.format = in.readString();
         this.minFrameNumber = in.readInt();
         this.maxFrameNumber = in.readInt();
-        Object obj = in.readValue(ClassLoader.getSystemClassLoader());
+        Object obj = in.readValue(CaptureResultComposition.class.getClassLoader());
         // A null written for reserved, or any other type, leaves the field as it was, so it is
         // null for an instance from CREATOR.
         if (obj instanceof CaptureResultComposition)
