@@ -35,7 +35,7 @@ public class AlgoSupportInfo implements Parcelable {
         // fresh from CREATOR.
         p.readList(this.cameraTypes, loader);
 
-        Object o = p.readValue(ClassLoader.getSystemClassLoader());
+        Object o = p.readValue(CaptureResultComposition.class.getClassLoader());
         // A null or non-CaptureResultComposition value leaves reserved unchanged, which is null
         // for a new instance.
         if (o instanceof CaptureResultComposition) {
