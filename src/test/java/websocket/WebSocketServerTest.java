@@ -9,9 +9,11 @@ import android.os.Looper;
 
 import com.vivo.share.App;
 import com.vivo.share.transfer.bean.Status;
+import com.vivo.share.transfer.bean.VersionNegotiation;
 import com.vivo.share.transfer.util.TaskManager;
 import com.vivo.share.utils.RoleManager;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -78,6 +80,19 @@ public class WebSocketServerTest {
         assertEquals(null, acked.get());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertFalse(acked.get());
+    }
+
+    @Test
+    public void peerConfirmingAnUnsupportedVersionGetsVersionZero() throws Exception {
+        await(() -> "127.0.0.1".equals(TaskManager.getInstance().getTaskId()));
+        VersionNegotiation confirmation = new VersionNegotiation();
+        confirmation.selectedVersion = 2;
+        AtomicReference<JSONObject> answer = new AtomicReference<>();
+        WebSocketHolder.webSocket.sendRequest("versionNegotiation", confirmation,
+                (result, extra) -> answer.set(extra));
+        await(() -> answer.get() != null);
+        assertEquals(0, answer.get().getInt("version"));
+        assertEquals(0, RoleManager.getSelectedVersion());
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
