@@ -13,6 +13,8 @@ import com.vivo.share.transfer.bean.VersionNegotiation;
 import com.vivo.share.transfer.util.TaskManager;
 import com.vivo.share.utils.RoleManager;
 
+import io.netty.handler.codec.http.websocketx.CloseWebSocketFrame;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -93,6 +95,17 @@ public class WebSocketServerTest {
         await(() -> answer.get() != null);
         assertEquals(0, answer.get().getInt("version"));
         assertEquals(0, RoleManager.getSelectedVersion());
+    }
+
+    @Test
+    public void afterThePeerClosesARequestFailsAtOnce() throws Exception {
+        await(() -> "127.0.0.1".equals(TaskManager.getInstance().getTaskId()));
+        WebSocketHolder.channels.writeAndFlush(new CloseWebSocketFrame(1000, "done"));
+        // The peer's channel ends once this side answers its close.
+        await(WebSocketHolder.channels::isEmpty);
+        AtomicReference<Boolean> acked = new AtomicReference<>();
+        client.sendRequest("status", new Status(), (result, extra) -> acked.set(result));
+        assertFalse(acked.get());
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
