@@ -266,7 +266,7 @@ public class DownloadUtils {
                                final AbsPath absPath,
                                TaskListener taskListener,
                                int threshold) {
-        int total = 0;
+        long total = 0;
         long sum = 0;
         InputStream is = inputStream;
         BufferedOutputStream bos = null;
