@@ -73,8 +73,10 @@ public abstract class BaseWebSocket {
      */
     public void close() {
         ID_GENERATOR.set(0);
-        LISTENERS.clear();
-        TIMEOUT_TRIGGERS.clear();
+        synchronized (LISTENERS) {
+            LISTENERS.clear();
+            TIMEOUT_TRIGGERS.clear();
+        }
         MAIN_HANDLER.removeCallbacksAndMessages(null);
         disconnect();
     }
@@ -224,7 +226,7 @@ public abstract class BaseWebSocket {
         sendMessage(msg);
 
         // The timer is posted after sending; an ack processed before this line leaves a trigger
-        // that finds no listener and does nothing.
+        // that finds no listener and only drops its own entry.
         TimeoutTrigger trigger = new TimeoutTrigger(id);
         synchronized (LISTENERS) {
             TIMEOUT_TRIGGERS.put(id, trigger);
@@ -255,6 +257,7 @@ public abstract class BaseWebSocket {
         @Override
         public void run() {
             synchronized (LISTENERS) {
+                TIMEOUT_TRIGGERS.remove(mId);
                 if (LISTENERS.containsKey(mId)) {
                     // Remove timed out listener
                     LISTENERS.remove(mId).onResult(false, null);

@@ -70,6 +70,11 @@ public class WebSocketClient extends BaseWebSocket {
         public void onClosing(WebSocket webSocket, int code, String reason) {
             Logger.debug(TAG, "onClosing: WebSocket: " + webSocket
                     + ", code: " + code + ", reason: " + reason);
+            // The peer closed its side: answering its close leads to onClosed, and clearing
+            // the socket makes later actions fail at once instead of waiting for a timeout.
+            if (mWebSocket == webSocket) {
+                disconnect();
+            }
         }
 
         @Override
