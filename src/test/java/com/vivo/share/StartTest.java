@@ -1,11 +1,13 @@
 package com.vivo.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -21,12 +23,15 @@ import com.vivo.easyshare.web.activity.capture.CaptureActivity;
 import com.vivo.easyshare.web.activity.capture.CaptureActivityTest;
 import com.vivo.easyshare.web.service.WebObserver;
 import com.vivo.share.utils.SharedPrefUtils;
+import com.vivo.share.utils.StorageManagerUtil2;
 import com.vivo.share.view.activity.SettingsActivity;
 import com.vivo.share.view.activity.WelcomeActivity;
 import com.vivo.share.view.custom_view.SwitchEntryPreference;
 
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -109,6 +114,33 @@ public class StartTest {
     @Test
     public void launcherSwitchesSharingOnThroughConsentAndStartsWebShare() throws Exception {
         connectPc(sharingOn());
+    }
+
+    /**
+     * Files an older version received wait in JaldaVan/share and move into the app's folder when sharing
+     * opens; when one can't move (a file holds the folder's place) the move is not recorded as done, so
+     * the next open tries again.
+     */
+    @Test
+    public void receivedFileThatCouldNotMoveIsLeftForTheNextOpen() throws Exception {
+        File received = new File(StorageManagerUtil2.jaldaVanDirPath, "photo.jpg");
+        File appDir = new File(StorageManagerUtil2.getAppDirPath());
+        try {
+            assertTrue(received.getParentFile().mkdirs() || received.getParentFile().isDirectory());
+            Files.write(received.toPath(), "jpg".getBytes());
+            appDir.getParentFile().mkdirs();
+            Files.write(appDir.toPath(), new byte[0]);
+
+            sharingOn();
+            NotificationManager notes = app.getSystemService(NotificationManager.class);
+            ShareServiceStack.waitFor(() -> shadowOf(notes).getNotification(458) != null);
+            assertTrue(received.exists());
+            assertFalse(SharedPrefUtils.isMigrateDone(app));
+        } finally {
+            // Later tests in this process find no old files to move.
+            received.delete();
+            appDir.delete();
+        }
     }
 
     @Test
