@@ -207,7 +207,9 @@ public class ProgressNotifier {
     public NotificationCompat.Builder createBuilder(Context context) {
         // Runs on every build so the channel is recreated if it was deleted after the constructor
         // ran.
-        createChannel();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            createChannel();
+        }
 
         Bundle bundle = new Bundle();
         bundle.putInt("vivo.summaryIconRes", DeviceUtils.isRomVersionAtLeast15() ?
