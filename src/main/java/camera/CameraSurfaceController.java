@@ -58,7 +58,7 @@ public abstract class CameraSurfaceController implements SurfaceHolder.Callback{
             errorReason = "initCamera RuntimeException";
         } catch (Exception e) {
         }
-        TimberLogger.logInfo(errorReason);
+        TimberLogger.logError(errorReason);
         return false;
     }
 
@@ -92,7 +92,7 @@ public abstract class CameraSurfaceController implements SurfaceHolder.Callback{
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        TimberLogger.logError("surfaceCreated");
+        TimberLogger.logInfo("surfaceCreated");
 
         // Sizes the surface from the full display, not from the view.
         camera.setSurfaceSize(activity, holder, displayMetrics.widthPixels, displayMetrics.heightPixels);
@@ -117,6 +117,6 @@ public abstract class CameraSurfaceController implements SurfaceHolder.Callback{
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        TimberLogger.logError("surfaceDestroyed");
+        TimberLogger.logInfo("surfaceDestroyed");
     }
 }

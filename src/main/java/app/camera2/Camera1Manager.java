@@ -68,7 +68,7 @@ public final class Camera1Manager extends CommonCameraManager {
                     camera, screenWidth, screenHeight);
             camera.release();
         } catch (Exception e) {
-            TimberLogger.logInfo("initSurfaceView getCameraPreviewSize fail");
+            TimberLogger.logError("initSurfaceView getCameraPreviewSize fail");
         }
         if (cameraPreviewSize == null) {
             return;

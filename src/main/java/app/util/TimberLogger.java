@@ -11,11 +11,11 @@ public class TimberLogger {
         AppLog.debug("Timber", message);
     }
 
-    public static void logInfo(String message) {
+    public static void logError(String message) {
         AppLog.error("Timber", message);
     }
 
-    public static void logError(String message) {
+    public static void logInfo(String message) {
         AppLog.info("Timber", message);
     }
 }
