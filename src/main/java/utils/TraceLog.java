@@ -2,15 +2,11 @@ package utils;
 
 import com.torviria.core.utils.VLogger;
 
-/** The resource bridge's and bottom sheet's log; see VLogger. b is the debug switch. */
+/** The resource bridge's and bottom sheet's log; see VLogger. isDebug is the debug switch. */
 public final class TraceLog {
-    public static final boolean b = VLogger.DEBUG;
+    public static final boolean isDebug = VLogger.DEBUG;
 
     private TraceLog() {
-    }
-
-    public static void b(String tag, String msg) {
-        VLogger.debug(tag, msg);
     }
 
     public static void d(String tag, String msg) {

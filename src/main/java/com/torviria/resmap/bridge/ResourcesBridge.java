@@ -73,7 +73,7 @@ public class ResourcesBridge extends Resources {
             // Compared by identity, so the set and the log happen only when the two differ.
             if (base != mResourcesImplField.get(this)) {
                 mResourcesImplField.set(this, base);
-                TraceLog.b(TAG, "checkImpl(), impl changed");
+                TraceLog.d(TAG, "checkImpl(), impl changed");
             }
         } catch (Exception ignored) {
         }
@@ -89,8 +89,8 @@ public class ResourcesBridge extends Resources {
      */
     int getMapId(int resId) {
         int mapId = mapHelper.getMapId(mBase, resId);
-        if(mapId != resId && TraceLog.b) {
-            TraceLog.b(TAG, "getMapId(), origin:"+mBase.getResourceName(resId)+",  dest:"+mBase.getResourceName(mapId));
+        if(mapId != resId && TraceLog.isDebug) {
+            TraceLog.d(TAG, "getMapId(), origin:"+mBase.getResourceName(resId)+",  dest:"+mBase.getResourceName(mapId));
         }
         return mapId;
     }
