@@ -14,12 +14,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class AnalysisUtils {
-    private static int deviceTypeSingle = 1;// 手机
-    private static int deviceTypeDual = 2;// PAD
-    public static int typeOne = 1;
-    public static int typeTwo = 2;
+    private static int deviceTypePhone = 1;// 手机
+    private static int deviceTypePad = 2;// PAD
+    public static int networkTypeLocal = 1;
+    public static int networkTypeCloud = 2;
 
-    public static int counter = 0;
+    public static int networkTypeUnknown = 0;
 
     // 退出扫码
     public static void reportCancelCapture(long dur, int s, String channelType) {
@@ -95,7 +95,7 @@ public class AnalysisUtils {
     private static void reportConnectResult(long dur, int networkType, int webShareConnectResultType) {
         Map<String, String> param = new HashMap<>();
         // 2 on tablets, 1 otherwise.
-        param.put("device_type", String.valueOf(DeviceTypeUtils.isTablet() ? deviceTypeDual : deviceTypeSingle));
+        param.put("device_type", String.valueOf(DeviceTypeUtils.isTablet() ? deviceTypePad : deviceTypePhone));
         param.put("network_type", String.valueOf(networkType));
         param.put("connect_duration", String.valueOf(dur));
         // 1 for success, or failure reason ordinal + 10, as passed in by the two public wrappers.
@@ -158,7 +158,7 @@ public class AnalysisUtils {
             // the decimal separator follows the device setting.
             transferSpeed = String.format("%.2f", Double.valueOf((fileSumSize / 1024f) / (transferDuration / 1000f)));
         }
-        param.put("device_type", String.valueOf(DeviceTypeUtils.isTablet() ? deviceTypeDual : deviceTypeSingle));
+        param.put("device_type", String.valueOf(DeviceTypeUtils.isTablet() ? deviceTypePad : deviceTypePhone));
         param.put("network_type", String.valueOf(networkType));
         param.put("trans_result", String.valueOf(transferResult));
         param.put("file_sum_size", String.valueOf(fileSumSize));

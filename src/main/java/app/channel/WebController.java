@@ -408,11 +408,11 @@ public class WebController implements WebShareLifecycleListener, LanDiscovery.Di
                 startTime = session.getCreateTime();
             }
             long duration = endTime - startTime;
-            int connectType = AnalysisUtils.counter;
+            int connectType = AnalysisUtils.networkTypeUnknown;
             if (session.isFromRedirect()) {
-                connectType = AnalysisUtils.typeOne;
+                connectType = AnalysisUtils.networkTypeLocal;
             } else if (session.isUseCloud()) {
-                connectType = AnalysisUtils.typeTwo;
+                connectType = AnalysisUtils.networkTypeCloud;
             }
             WebShareConnectFailReason failReason;
             // The checks run in order, so the first unmet stage is the one reported.

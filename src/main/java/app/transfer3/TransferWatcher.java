@@ -112,7 +112,7 @@ public class TransferWatcher {
     private static void report(TransferRecord record) {
       // Proxy mode is read at report time, not at start. Duration is endTime minus startTime in
       // milliseconds, and startTime is set when the record is built.
-      int type = WebController.getInstance().isProxyMode() ? AnalysisUtils.typeTwo : AnalysisUtils.typeOne;
+      int type = WebController.getInstance().isProxyMode() ? AnalysisUtils.networkTypeCloud : AnalysisUtils.networkTypeLocal;
       AnalysisUtils.reportTransferResult(record.success, record.size, record.fileCount,
               record.endTime - record.startTime, type, record.type);
     }
