@@ -36,7 +36,7 @@ public class AnalyticsManager extends BaseTracker {
   public void init(Application application) {
     getInstance().setLogEnabled(true);
     VaidIdentifier vaidIdentifier = new VaidIdentifier(IdentifierManager.getVAID(application));
-    TrackerOptions trackerApplicationDelegate =
+    TrackerOptions trackerOptions =
         (new TrackerOptions.Builder())
             .setId("test_id")
             .setDebug(false)
@@ -44,7 +44,7 @@ public class AnalyticsManager extends BaseTracker {
             .setIdentifier(vaidIdentifier)
             .build();
     getInstance().setAutoReport(true);
-    getInstance().initSdk(application, trackerApplicationDelegate);
+    getInstance().initSdk(application, trackerOptions);
     getInstance().start();
   }
 
@@ -59,16 +59,16 @@ public class AnalyticsManager extends BaseTracker {
     }
   }
 
-  public void writeEvent(String s) {
-    writeEventWithValue(s, "");
+  public void writeEvent(String eventId) {
+    writeEventWithValue(eventId, "");
   }
 
-  public void writeEventWithValue(String s, String s1) {
-    writeSingleEvent(s, s1, null, getDefaultPriority());
+  public void writeEventWithValue(String eventId, String value) {
+    writeSingleEvent(eventId, value, null, getDefaultPriority());
   }
 
-  public void writeEventWithParams(String s, String s1, Map<String, String> params) {
-    writeSingleEvent(s, s1, params, getDefaultPriority());
+  public void writeEventWithParams(String eventId, String value, Map<String, String> params) {
+    writeSingleEvent(eventId, value, params, getDefaultPriority());
   }
 
   /**
@@ -76,23 +76,23 @@ public class AnalyticsManager extends BaseTracker {
    * alter the queued event.
    */
   public void writeSingleEvent(
-          String s, String s1, Map<String, String> params, int priority) {
+          String eventId, String value, Map<String, String> params, int priority) {
     try {
       if (!enabled) {
         return;
       }
       if (params != null) {
-        reportSingleEvent(s, "", s1, new HashMap<String, String>(params), true, priority);
+        reportSingleEvent(eventId, "", value, new HashMap<String, String>(params), true, priority);
       } else {
-        reportSingleEvent(s, "", s1, null, true, priority);
+        reportSingleEvent(eventId, "", value, null, true, priority);
       }
     } catch (Throwable e) {
       EasyLog.e("DataAnalytics", "writeSingleEvent error", e);
     }
   }
 
-  public void writeSingleEventWithParams(String s, Map<String, String> map) {
-    writeSingleEventWithParamsAt(s, map, getDefaultPriority());
+  public void writeSingleEventWithParams(String eventId, Map<String, String> params) {
+    writeSingleEventWithParamsAt(eventId, params, getDefaultPriority());
   }
 
   /**
@@ -103,36 +103,36 @@ public class AnalyticsManager extends BaseTracker {
   }
 
   public void writeSingleEventWithParamsAt(
-          String s, Map<String, String> params, int priority) {
+          String eventId, Map<String, String> params, int priority) {
     // A null map stays null rather than becoming an empty map.
     if (params != null)
-      writeSingleEvent(s, "", new HashMap<String, String>(params), priority);
+      writeSingleEvent(eventId, "", new HashMap<String, String>(params), priority);
     else
-      writeSingleEvent(s, "", null, priority);
+      writeSingleEvent(eventId, "", null, priority);
   }
 
-  public void writeTrace(String s) {
-    writeTraceWithParams(s, null);
+  public void writeTrace(String eventId) {
+    writeTraceWithParams(eventId, null);
   }
 
-  public void writeTraceWithParams(String s, Map<String, String> map) {
-    writeTraceWithParamsAt(s, map, getDefaultPriority());
+  public void writeTraceWithParams(String eventId, Map<String, String> params) {
+    writeTraceWithParamsAt(eventId, params, getDefaultPriority());
   }
 
-  public void writeTraceWithParamsAt(String s, Map<String, String> map, int priority) {
-    if (map != null) {
-      writeTraceEvent(s, new HashMap<String, String>(map), null, priority);
+  public void writeTraceWithParamsAt(String eventId, Map<String, String> params, int priority) {
+    if (params != null) {
+      writeTraceEvent(eventId, new HashMap<String, String>(params), null, priority);
     } else {
-      writeTraceEvent(s, null, null, priority);
+      writeTraceEvent(eventId, null, null, priority);
     }
   }
 
-  public void writeTraceEvent(String s, Map<String, String> params1, Map<String, String> params2, int priority) {
+  public void writeTraceEvent(String eventId, Map<String, String> params, Map<String, String> extra, int priority) {
     try {
       if (!enabled) {
         return;
       }
-      reportTraceEvent(s, params1, params2, priority);
+      reportTraceEvent(eventId, params, extra, priority);
     } catch (Throwable e) {
       EasyLog.e("DataAnalytics", "writeTraceEvent error", e);
     }
