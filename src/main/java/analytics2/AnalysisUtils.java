@@ -22,21 +22,21 @@ public class AnalysisUtils {
     public static int networkTypeUnknown = 0;
 
     // 退出扫码
-    public static void reportCancelCapture(long dur, int s, String channelType) {
+    public static void reportCancelCapture(long dur, int connectState, String channelType) {
         LogUtils.logDebugWithTag("AnalysisUtils", "cancelCaptureQrcodeTrace: dur = "
-                + dur + " staus = " + s + " channelType = " + channelType);
-        String staus = "0";
+                + dur + " staus = " + connectState + " channelType = " + channelType);
+        String status = "0";
         // Status codes are shifted: 0 reports "1", 1 reports "2" and 2 reports "3". Any other
         // value returns before anything is sent.
-        switch (s) {
+        switch (connectState) {
             case 1:
-                staus = "2";
+                status = "2";
                 break;
             case 0:
-                staus = "1";
+                status = "1";
                 break;
             case 2:
-                staus = "3";
+                status = "3";
                 break;
             default:
                 return;
@@ -44,7 +44,7 @@ public class AnalysisUtils {
         Map<String, String> param = new HashMap<>();
         param.put("channel_type", channelType);
         param.put("duration", dur + "");
-        param.put("status", staus);
+        param.put("status", status);
         LogUtils.logDebugWithTag("AnalysisUtils", "trace:id = 006|000|30|081; param:" + param.toString());
         AnalyticsManager.getInstance().writeTraceWithParams("006|000|30|081", param);
     }
