@@ -13,7 +13,7 @@ public class AppLabelUtil {
 	/**
 	 * Used by PreferencesUtil as the nickname truncation limit.
 	 */
-	public static int sdkLevel = 16;
+	public static int nicknameMaxBytes = 16;
 
 	public static boolean enabled = false;
 

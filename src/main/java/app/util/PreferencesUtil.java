@@ -238,8 +238,8 @@ public class PreferencesUtil {
         if(!TextUtils.isEmpty(nickname))
         {
             try {
-                // The limit passed is AppLabelUtil.sdkLevel, which starts at 16.
-                nickname = Utf8Utils.truncateUtf8Bytes(nickname.getBytes("UTF-8"),AppLabelUtil.sdkLevel);
+                // The limit passed is AppLabelUtil.nicknameMaxBytes, which starts at 16.
+                nickname = Utf8Utils.truncateUtf8Bytes(nickname.getBytes("UTF-8"),AppLabelUtil.nicknameMaxBytes);
             } catch (UnsupportedEncodingException e) {
                 // UTF-8 is always supported by Java, so this branch is not reached in practice.
                 nickname = "";
