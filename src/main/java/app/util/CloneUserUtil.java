@@ -28,9 +28,9 @@ public class CloneUserUtil {
     // 是否已获取过分身 用户id
     private static boolean userIdResolved = false;
     // 直接保存此属性，其他判断直接调用
-    private static int doubleAppUserId = -10000;
+    private static int userNullId = -10000;
 
-    private static boolean userIdQueried = false;
+    private static boolean userNullIdQueried = false;
     private static boolean doubleAppEnabled = false;
     private static boolean doubleAppEnabledQueried = false;
 
@@ -54,7 +54,7 @@ public class CloneUserUtil {
      *
      * @return 未设置时返回 null
      */
-    public static File getCloneRootFile2() {
+    public static File getCloneRootFile() {
         LogUtils.logDebugWithTag(TAG, "==getCloneRootFile()===cloneRootPath==" + cloneRootPath);
         return !"".equals(cloneRootPath) ? new File(cloneRootPath) : null;
     }
@@ -83,13 +83,13 @@ public class CloneUserUtil {
     // 通过反射调用 UserManager.getDoubleAppUserId 获取分身用户 id
     private static String resolveDoubleAppUserId() {
         // Starting at USER_NULL means a missing method, an old SDK or any exception yields "".
-        int nullUserId = getUserNullId();
+        int doubleAppUserId = getUserNullId();
         Method method = null;
         String appUserId = "";
 
         try {
             // The match is by name only, so any parameter list is found and the last match wins.
-            // invoke(um) then passes no arguments.
+            // invoke(userManager) then passes no arguments.
             Method[] methods = Class.forName("android.os.UserManager").getDeclaredMethods();
             for (Method methodTemp : methods) {
                 if ("getDoubleAppUserId".equals(methodTemp.getName())) {
@@ -97,17 +97,17 @@ public class CloneUserUtil {
                 }
             }
             if (method != null && Build.VERSION.SDK_INT > 17) {
-                UserManager um = (UserManager) ShareApi.getAppContext().getApplicationContext().getSystemService(Context.USER_SERVICE);
-                if (um == null) {
+                UserManager userManager = (UserManager) ShareApi.getAppContext().getApplicationContext().getSystemService(Context.USER_SERVICE);
+                if (userManager == null) {
                     LogUtils.logDebugWithTag(TAG, "can't get UserManager instance , return FALSE.");
                 }
                 // The result goes through its string form; a non-numeric value throws and yields
                 // "".
-                nullUserId = Integer.valueOf(String.valueOf(method.invoke(um)));
+                doubleAppUserId = Integer.valueOf(String.valueOf(method.invoke(userManager)));
             }
 
-            if (nullUserId != getUserNullId()) { // 分身ID
-                appUserId = "" + nullUserId;
+            if (doubleAppUserId != getUserNullId()) { // 分身ID
+                appUserId = "" + doubleAppUserId;
             }
 
             LogUtils.logDebugWithTag(TAG, "getSelfDevelopedCloneUserId appUserId ===" + appUserId);
@@ -132,36 +132,36 @@ public class CloneUserUtil {
      * USER_NULL is read once. If that fails, -10000 is cached instead.
      */
     public static int getUserNullId() {
-        if (userIdQueried) {
-            return doubleAppUserId;
+        if (userNullIdQueried) {
+            return userNullId;
         }
 
         try {
-            userIdQueried = true;
+            userNullIdQueried = true;
             Class<?> clazz = Class.forName("android.os.UserHandle");
-            doubleAppUserId = (Integer) clazz.getField("USER_NULL").get(clazz);
+            userNullId = (Integer) clazz.getField("USER_NULL").get(clazz);
 
         } catch (Exception e) {
             e.printStackTrace();
-            doubleAppUserId = -10000;
-            userIdQueried = true;
+            userNullId = -10000;
+            userNullIdQueried = true;
         }
-        return doubleAppUserId;
+        return userNullId;
     }
 
     public static boolean isCloneFile(File file) {
         boolean cloneFile = false; //是否是分身文件夹下
 
         // The root is resolved before the null check, so even a null file triggers the lookup.
-        String str = getCloneRootPath();
+        String rootPath = getCloneRootPath();
 
         if(file == null) {
             return false;
         }
 
         String path = file.getAbsolutePath();
-        if (!"".equals(str)) {
-            cloneFile = path.startsWith(str);
+        if (!"".equals(rootPath)) {
+            cloneFile = path.startsWith(rootPath);
         }
 
         return cloneFile;

@@ -16,7 +16,7 @@ public class CloneSearch extends FileSearch {
 
     @Override
     public boolean search(String keyword, ArrayList<FileEntry> matchedList, boolean isForAnalyze, FileTypeFilter typeFilter) {
-        File cloneRoot = CloneUserUtil.getCloneRootFile2();
+        File cloneRoot = CloneUserUtil.getCloneRootFile();
         if (cloneRoot != null) {
             LogUtils.logDebugWithTag("FileSearch", "search clone root:" + cloneRoot.getAbsolutePath());
 
