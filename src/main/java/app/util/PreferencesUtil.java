@@ -19,23 +19,19 @@ public class PreferencesUtil {
     private static final class FirstVisitPrefs {
         public static boolean isFirstLogin(Context context) {
             SharedPreferences preferences = context.getSharedPreferences("app", Context.MODE_PRIVATE);
-            boolean first=preferences.getBoolean("first_cloud_login", true);
-            return first;
+            return preferences.getBoolean("first_cloud_login", true);
         }
         public static boolean isFirstTransferByData(Context context) {
             SharedPreferences preferences = context.getSharedPreferences("app", Context.MODE_PRIVATE);
-            boolean first=preferences.getBoolean("first_cloud_transfer_by_data", true);
-            return first;
+            return preferences.getBoolean("first_cloud_transfer_by_data", true);
         }
         public static boolean isFirstTransferByWifi(Context context) {
             SharedPreferences preferences = context.getSharedPreferences("app", Context.MODE_PRIVATE);
-            boolean first=preferences.getBoolean("first_cloud_transfer_by_wifi", true);
-            return first;
+            return preferences.getBoolean("first_cloud_transfer_by_wifi", true);
         }
         public static Boolean getFirstVisit(Context context, boolean defaultValue) {
             SharedPreferences preferences = context.getSharedPreferences("app", Context.MODE_PRIVATE);
-            boolean first =preferences.getBoolean("first_visit_web_jaldavan", defaultValue);
-            return first;
+            return preferences.getBoolean("first_visit_web_jaldavan", defaultValue);
         }
         public static void setFirstVisit(Context context, boolean first) {
             SharedPreferences preferences = context.getSharedPreferences("app", Context.MODE_PRIVATE);
@@ -154,21 +150,18 @@ public class PreferencesUtil {
         public static String getAvatar(Context context) {
             SharedPreferences preferences = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
             // A missing avatar falls back to head_default0.png.
-            String avatar = preferences.getString(AVATAR_KEY, getDefaultAvatarName());
-            return avatar;
+            return preferences.getString(AVATAR_KEY, getDefaultAvatarName());
         }
 
         public static String getNickname(Context context) {
             SharedPreferences preferences = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
-            String nickname = preferences.getString(NICKNAME_KEY, null);
-            return nickname;
+            return preferences.getString(NICKNAME_KEY, null);
 
         }
 
         public static String getTempNickname(Context context) {
             SharedPreferences preferences = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
-            String nickname = preferences.getString(TEMP_NICKNAME_KEY, null);
-            return nickname;
+            return preferences.getString(TEMP_NICKNAME_KEY, null);
         }
     }
 
@@ -191,8 +184,7 @@ public class PreferencesUtil {
     public static String getAvatarPath(Context context) {
         File avatarDir = context.getDir("avatar", Context.MODE_PRIVATE);
         String avatar = getAvatar(context);
-        String avatarPath = avatarDir.getAbsolutePath() + File.separator + avatar;
-        return avatarPath;
+        return avatarDir.getAbsolutePath() + File.separator + avatar;
     }
 
     /**
