@@ -66,7 +66,7 @@ public class PreferencesUtil {
      * context or key returns the default or does nothing.
      */
     private static final class WebConfigPrefs {
-        public static boolean getBoolean2(Context context, String key, boolean defaultVal) {
+        public static boolean getBoolean(Context context, String key, boolean defaultVal) {
             if (context == null || key == null) {
                 return defaultVal;
             }
@@ -201,7 +201,7 @@ public class PreferencesUtil {
         if (context == null || key == null) {
             return defaultVal;
         }
-        return WebConfigPrefs.getBoolean2(context, key, defaultVal);
+        return WebConfigPrefs.getBoolean(context, key, defaultVal);
     }
 
     public static long getConfigLong(Context context, String key, long defaultVal) {
