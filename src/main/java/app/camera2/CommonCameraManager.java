@@ -150,8 +150,7 @@ public abstract class CommonCameraManager {
         if (activity == null) {
             return 0;
         }
-        int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
-        return rotation;
+        return activity.getWindowManager().getDefaultDisplay().getRotation();
     }
 
     abstract public void configureSurfaceView(AutoFitSurfaceView viewfinderView, int width, int height);

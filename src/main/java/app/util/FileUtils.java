@@ -393,8 +393,7 @@ public class FileUtils {
             appInfo.sourceDir = apkPath;
             appInfo.publicSourceDir = apkPath;
             try {
-                Drawable drawable = appInfo.loadIcon(pm);
-                return drawable;
+                return appInfo.loadIcon(pm);
             } catch (OutOfMemoryError e) {
                 LogUtils.logErrorWithTagAndThrowable("FileUtils", "getApkIcon OutOfMemoryError", e);
                 return null;

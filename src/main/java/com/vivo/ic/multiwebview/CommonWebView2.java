@@ -46,8 +46,7 @@ public class CommonWebView2 extends BaseWebView implements WebViewBridge {
         if (Build.VERSION.SDK_INT >= 23) {
             return new ActionMode.Callback2() {
                 public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-                    boolean result = actionModeCallback.onCreateActionMode(mode, menu);
-                    return result;
+                    return actionModeCallback.onCreateActionMode(mode, menu);
                 }
 
                 public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
