@@ -132,7 +132,7 @@ public class ABEController {
                     // nothing is scheduled.
                     suspended = true;
                     // The first resend comes 60 seconds after suspending, then every 60 seconds.
-                    timer.schedule(detectionTask, 60000L, 60000L);
+                    timer.schedule(detectionTask, detectionInterval, detectionInterval);
                 } else {
                     LogUtils.logInfoWithTag(tag, "unable to suspend detection");
                 }
