@@ -84,7 +84,7 @@ public class ABEController {
      * Reports success only when exactly one row is updated. Any exception also yields false.
      */
     private synchronized boolean turnOn() {
-        boolean succeess = false;
+        boolean success = false;
         if (Build.VERSION.SDK_INT >= 16) {
             ContentProviderClient client = null;
             try {
@@ -92,7 +92,7 @@ public class ABEController {
                 if (client != null) {
                     long updateResult = client.update(controlUri, resumeValues, "id = ? ", new String[]{String.valueOf(1)});
                     LogUtils.logInfoWithTag(tag, "turnOn , rowId:" + updateResult);
-                    succeess = updateResult == 1;
+                    success = updateResult == 1;
                 }
             } catch (Exception e) {
                 LogUtils.logWarnWithTagAndThrowable(tag, "turnOn error", e);
@@ -102,7 +102,7 @@ public class ABEController {
                 }
             }
         }
-        return succeess;
+        return success;
     }
 
 
