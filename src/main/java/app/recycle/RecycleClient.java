@@ -39,7 +39,7 @@ public class RecycleClient {
 
     private RecycleClient() {}
 
-    private void bindService2() {
+    private void bindService() {
         AppLog.debug(TAG, "[bindService]:mRecycleService=" + service);
         try {
             // Already bound or no app context: no bind, and bindLatch stays unchanged.
@@ -107,7 +107,7 @@ public class RecycleClient {
      * @param paths 文件列表
      */
     public void deleteFilesToRecycle(ArrayList<String> paths, Listener listener) {
-        String mPackageName = ShareApi.getContext().getPackageName();
+        String packageName = ShareApi.getContext().getPackageName();
         // An empty list returns without waiting and never notifies the listener.
         if (paths.size() == 0) {
             return;
@@ -126,7 +126,7 @@ public class RecycleClient {
             // 存储回调
             listenerHolder.setListener(listener);
 
-            service.startRecycle(paths, mPackageName);
+            service.startRecycle(paths, packageName);
         } catch (Exception ex) {
             AppLog.error(TAG, "deleteFilesToRecycle fail", ex);
         }
@@ -197,7 +197,7 @@ public class RecycleClient {
                 service = null;
                 // At most 10 rebinds over the client's lifetime; reconnectCount is never reset.
                 if (reconnectCount < 10) {
-                    bindService2();
+                    bindService();
                 }
                 reconnectCount++;
             }
@@ -218,7 +218,7 @@ public class RecycleClient {
         };
 
         // 连接服务
-        bindService2();
+        bindService();
     }
 
     /**
