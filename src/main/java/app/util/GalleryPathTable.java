@@ -38,8 +38,8 @@ public class GalleryPathTable {
 	public static int primaryCollageDir = -1;
 	public static int primaryViewerDir = -1;
 	public static int primaryViewerAlt = -1;
-	public static int primaryDownloadColor = -1;
-	public static int secondaryDownloadColor = -1;
+	public static int primaryDownloadMmsCn = -1;
+	public static int secondaryDownloadMmsCn = -1;
 	public static int primaryDcimCamera = -1;
 	public static int secondaryDcimCamera = -1;
 	public static int secondaryDcimCameraNew = -1;
@@ -83,8 +83,8 @@ public class GalleryPathTable {
 	 */
 	public static String translateName(String path) {
 		if (!loaded) {
-			Context gc = ShareApi.getAppContext().getApplicationContext();
-			ensureLoaded(gc);
+			Context context = ShareApi.getAppContext().getApplicationContext();
+			ensureLoaded(context);
 		}
 		
 		String result = null;
@@ -100,8 +100,8 @@ public class GalleryPathTable {
 	 * Parses cnname.xml first, so every id to name pair is known. Then each album id from the
 	 * gallery file is joined to every known storage root to form a key.
 	 */
-	private static void loadNames(Context gc) {
-		AssetManager am = gc.getAssets();
+	private static void loadNames(Context context) {
+		AssetManager am = context.getAssets();
 		// cnNames is replaced by an empty map before parsing, so a failed load leaves lookups
 		// empty rather than null.
 		cnNames = new ConcurrentHashMap<String, String>();
@@ -214,8 +214,8 @@ public class GalleryPathTable {
             primaryCameraNew=GalleryPathTable.hashOf(StorageManagerUtil.getPrimaryStoragePath(ShareApi.getAppContext().getApplicationContext())+"/相机/new photo");
             secondaryCameraDir=GalleryPathTable.hashOf(StorageManagerUtil.getSecondaryStoragePath(ShareApi.getAppContext().getApplicationContext())+"/相机");
             secondaryCameraNew=GalleryPathTable.hashOf(StorageManagerUtil.getSecondaryStoragePath(ShareApi.getAppContext().getApplicationContext())+"/相机/new photo");
-            primaryDownloadColor=GalleryPathTable.hashOf(StorageManagerUtil.getPrimaryStoragePath(ShareApi.getAppContext().getApplicationContext())+"/下载/彩信");
-            secondaryDownloadColor=GalleryPathTable.hashOf(StorageManagerUtil.getSecondaryStoragePath(ShareApi.getAppContext().getApplicationContext())+"/下载/彩信");
+            primaryDownloadMmsCn=GalleryPathTable.hashOf(StorageManagerUtil.getPrimaryStoragePath(ShareApi.getAppContext().getApplicationContext())+"/下载/彩信");
+            secondaryDownloadMmsCn=GalleryPathTable.hashOf(StorageManagerUtil.getSecondaryStoragePath(ShareApi.getAppContext().getApplicationContext())+"/下载/彩信");
             primaryDcimCamera=GalleryPathTable.hashOf(StorageManagerUtil.getPrimaryStoragePath(ShareApi.getAppContext().getApplicationContext())+"/DCIM/Camera");
             secondaryDcimCamera=GalleryPathTable.hashOf(StorageManagerUtil.getSecondaryStoragePath(ShareApi.getAppContext().getApplicationContext())+"/DCIM/Camera");
             secondaryDcimCameraNew=GalleryPathTable.hashOf(StorageManagerUtil.getSecondaryStoragePath(ShareApi.getAppContext().getApplicationContext())+"/DCIM/Camera/new photo");
@@ -252,16 +252,16 @@ public class GalleryPathTable {
 	/**
 	 * loaded is set even when parsing failed, so a failed load is never retried.
 	 */
-	public static void ensureLoaded(Context gc) {
+	public static void ensureLoaded(Context context) {
 		if (!loaded) {
-			loadNames(gc);
+			loadNames(context);
 			loaded = true;
 		}
 	}
 
-	public static boolean containsName(Context gc, String path) {
+	public static boolean containsName(Context context, String path) {
 		boolean res = false;
-		ensureLoaded(gc);
+		ensureLoaded(context);
 		ConcurrentHashMap<String, String> values = cnNames;
 		if (path != null) {
 			if (values.containsKey(path.toLowerCase())) {
@@ -276,18 +276,18 @@ public class GalleryPathTable {
 	 * (secondary screenshots). Any other hash gives -1. Secondary DCIM/Screenshots is grouped
 	 * under 4.
 	 */
-	public static int categorizeFolder(int idx) {
+	public static int categorizeFolder(int bucketId) {
 		int category = -1;
 
 		initPathHashes();
-		if ((idx == GalleryPathTable.primaryCameraDir) || (idx == GalleryPathTable.primaryDcimCamera)) {
+		if ((bucketId == GalleryPathTable.primaryCameraDir) || (bucketId == GalleryPathTable.primaryDcimCamera)) {
 			category = 1;
-		} else if ((idx == GalleryPathTable.secondaryCameraDir) || (idx == GalleryPathTable.secondaryDcimCamera)) {
+		} else if ((bucketId == GalleryPathTable.secondaryCameraDir) || (bucketId == GalleryPathTable.secondaryDcimCamera)) {
 			category = 2;
-		} else if ((idx == GalleryPathTable.primaryScreenshotCn) || (idx == GalleryPathTable.primaryScreenshotDir)
-				|| (idx == GalleryPathTable.primaryDcimScreenshots) || (idx == GalleryPathTable.secondaryDcimScreenshots)) {
+		} else if ((bucketId == GalleryPathTable.primaryScreenshotCn) || (bucketId == GalleryPathTable.primaryScreenshotDir)
+				|| (bucketId == GalleryPathTable.primaryDcimScreenshots) || (bucketId == GalleryPathTable.secondaryDcimScreenshots)) {
 			category = 4;
-		} else if ((idx == GalleryPathTable.secondaryScreenshotCn) || (idx == GalleryPathTable.secondaryScreenshotDir)) {
+		} else if ((bucketId == GalleryPathTable.secondaryScreenshotCn) || (bucketId == GalleryPathTable.secondaryScreenshotDir)) {
 			category = 5;
 		}
 		return category;
