@@ -14,21 +14,21 @@ public class FullViewChecker {
     private static boolean hasFullView = false;
 
     // Check if Media.fullview column exists.
-    public static boolean isSupported(Context mContext) {
-        if (mContext == null) {
+    public static boolean isSupported(Context context) {
+        if (context == null) {
             return false;
         }
         if (checked) {
             return hasFullView;
         }
-        Cursor cr = null;
+        Cursor cursor = null;
         try {
-            Context ctx = mContext.getApplicationContext();
-            ContentResolver cr1 = ctx.getContentResolver();
+            Context ctx = context.getApplicationContext();
+            ContentResolver resolver = ctx.getContentResolver();
             // Only the cursor's column names are read, so the rows matching _id = 0 do not matter.
-            cr = cr1.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, "_id = ?", new String[]{"0"}, null);
-            if (cr != null) {
-                String[] columnNames = cr.getColumnNames();
+            cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, "_id = ?", new String[]{"0"}, null);
+            if (cursor != null) {
+                String[] columnNames = cursor.getColumnNames();
                 for (int i = columnNames.length - 1; i >= 0; i--) {
                     if (columnNames[i].equals("fullview")) {
                         hasFullView = true;
@@ -47,8 +47,8 @@ public class FullViewChecker {
             checked = false;
             return hasFullView;
         } finally {
-            if (cr != null) {
-                cr.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
     }
