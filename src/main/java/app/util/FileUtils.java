@@ -282,19 +282,19 @@ public class FileUtils {
     }
 
     /**
-     * Deletes recursively and returns index plus the number of regular files handled. index is a
-     * running count threaded through the recursion, and directories never add to it. For example,
+     * Deletes recursively and returns count plus the number of regular files handled. count is a
+     * running total threaded through the recursion, and directories never add to it. For example,
      * a directory with two writable files and a subdirectory holding one more, called with index
      * 0, returns 3. Inside a directory only writable regular files are removed. File.delete()
      * removes only empty directories, so a directory that keeps a non-writable file stays.
      */
-    public static int deleteFiles(File file, int index, boolean isAddDatabase) {
+    public static int deleteFiles(File file, int count, boolean isAddDatabase) {
         if (file != null && file.exists() && file.isDirectory()) {
             File[] childFiles = file.listFiles();
             if (childFiles != null && childFiles.length > 0) {
                 for (File childFile : childFiles) {
                     if (childFile.isDirectory()) {
-                        index = deleteFiles(childFile, index, isAddDatabase);
+                        count = deleteFiles(childFile, count, isAddDatabase);
                         childFile.delete();
                     } else if (childFile.isFile() && childFile.canWrite()) {
                         childFile.delete();
@@ -302,7 +302,7 @@ public class FileUtils {
                             scanMediaFile(childFile);
                         }
                         // Counted even if delete() returned false.
-                        index++;
+                        count++;
                     }
                 }
                 file.delete();
@@ -314,9 +314,9 @@ public class FileUtils {
             if (isAddDatabase) {
                 scanMediaFile(file);
             }
-            index++;
+            count++;
         }
-        return index;
+        return count;
     }
 
     /**
@@ -412,14 +412,14 @@ public class FileUtils {
         Bitmap bitmap = null;
         try {
             Class<?> clz = Class.forName("com.vivo.content.ImageUtil");
-            Constructor<?>[] ctms = clz.getDeclaredConstructors();
-            AccessibleObject.setAccessible(ctms, true);
+            Constructor<?>[] constructors = clz.getDeclaredConstructors();
+            AccessibleObject.setAccessible(constructors, true);
             Object imageUtil;
             Method method;
             Bitmap created = null;
-            for (Constructor<?> ctm : ctms) {
-                if (ctm.isAccessible()) {
-                    imageUtil = ctm.newInstance(context);
+            for (Constructor<?> constructor : constructors) {
+                if (constructor.isAccessible()) {
+                    imageUtil = constructor.newInstance(context);
                     method = clz.getMethod("createRedrawIconBitmap", Drawable.class);
                     created = (Bitmap) method.invoke(imageUtil, drawable);
                 }
@@ -466,20 +466,20 @@ public class FileUtils {
         if(displayName != null && displayName.length() > 0)
         {
             String name = displayName.toLowerCase();
-            int last_dot = name.lastIndexOf(".");
-            if(last_dot >= 0)
+            int lastDot = name.lastIndexOf(".");
+            if(lastDot >= 0)
             {
-                ext = name.substring(last_dot);
-                String baseName = name.substring(0, last_dot);
+                ext = name.substring(lastDot);
+                String baseName = name.substring(0, lastDot);
                 if(baseName != null && baseName.length() > 0)
                 {
-                    last_dot = baseName.lastIndexOf(".");
-                    if(last_dot >= 0)
+                    lastDot = baseName.lastIndexOf(".");
+                    if(lastDot >= 0)
                     {
-                        String ext2 = baseName.substring(last_dot);
+                        String ext2 = baseName.substring(lastDot);
                         if(ext2 != null && ext2.length() > 0 && ".tar".equalsIgnoreCase(ext2))
                         {
-                            ext = name.substring(last_dot);
+                            ext = name.substring(lastDot);
                         }
                     }
                 }
@@ -592,16 +592,16 @@ public class FileUtils {
         String result = "";
 
         int lastDot = fileName.lastIndexOf('.');
-        int namei = 1;
+        int copyNumber = 1;
         while (new File(originalPath).exists()) {
             if (lastDot == -1) {
-                result = fileName + "(" + namei + ")";
+                result = fileName + "(" + copyNumber + ")";
             } else {
-                result = fileName.substring(0, lastDot) + "(" + namei + ")" + fileName.substring(
+                result = fileName.substring(0, lastDot) + "(" + copyNumber + ")" + fileName.substring(
                         lastDot, fileName.length());
             }
             originalPath = filePath + File.separator + result;
-            namei++;
+            copyNumber++;
         }
         return originalPath;
     }
