@@ -70,8 +70,8 @@ public class DeviceInfo {
         initOverseasFlag();
         romVersionNumber = getRomVersionNumber();
         // The region key depends on the SDK level. It defaults to "N" when the property is absent.
-        String region0Key = sdkInt >= Build.VERSION_CODES.O ? "ro.product.country.region" : "ro.product.customize.bbk";
-        region = getSystemStringPropertyWithDefault(region0Key, "N");
+        String regionKey = sdkInt >= Build.VERSION_CODES.O ? "ro.product.country.region" : "ro.product.customize.bbk";
+        region = getSystemStringPropertyWithDefault(regionKey, "N");
         osDisplayId = getSystemStringProperty("ro.vivo.os.build.display.id");
         isGoogle = Build.BRAND.compareToIgnoreCase("google") == 0;
     }
@@ -179,12 +179,12 @@ public class DeviceInfo {
     }
 
     public static float getRomVersionNumber() {
-        String romVerion = DeviceInfo.romVersion;
+        String romVersionText = DeviceInfo.romVersion;
         // The whole lowercased string must match: any run of r, o, m or _ characters, then digits,
         // a dot and one digit. "rom_3.5" gives 3.5. "13.0.1" does not match and gives -1.
         String pattern = "^[rom_]*(\\d{1,}\\.\\d{1})";
         Pattern p = Pattern.compile(pattern);
-        Matcher m = p.matcher(romVerion.toLowerCase());
+        Matcher m = p.matcher(romVersionText.toLowerCase());
         float romVersion = -1;
         if (m.matches()) {
             String strNum = m.group(1);

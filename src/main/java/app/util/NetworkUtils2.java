@@ -64,8 +64,8 @@ public class NetworkUtils2 {
     /**
      * Reads the int low byte first: 0x1200A8C0 becomes 192.168.0.18.
      */
-    private static String formatIpv4(final int paramInt) {
-        return (paramInt & 0xFF) + "." + (0xFF & paramInt >> 8) + "." + (0xFF & paramInt >> 16) + "." + (0xFF & paramInt >> 24);
+    private static String formatIpv4(final int ipAddress) {
+        return (ipAddress & 0xFF) + "." + (0xFF & ipAddress >> 8) + "." + (0xFF & ipAddress >> 16) + "." + (0xFF & ipAddress >> 24);
     }
 
     /**
@@ -78,13 +78,13 @@ public class NetworkUtils2 {
         String deviceIp = null;
         ConnectivityManager connectivityManager = (ConnectivityManager) ShareApi.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mobNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        NetworkInfo WifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if (mobNetInfo != null && mobNetInfo.isConnected()) {//移动网络已连接，使用本地地址
             // The address comes from interface enumeration, so it can belong to any interface, not
             // only the mobile one.
             deviceIp = NetworkUtils2.getLocalIpv4Address();
             LogUtils.logDebug("本地ip-----" + deviceIp);
-        } else if (WifiNetInfo != null && WifiNetInfo.isConnected()) {
+        } else if (wifiNetInfo != null && wifiNetInfo.isConnected()) {
             WifiManager wifiManager = (WifiManager) ShareApi.getAppContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             if (wifiInfo != null) {
