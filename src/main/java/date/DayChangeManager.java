@@ -9,7 +9,7 @@ import android.os.Build;
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
-import com.vivo.vcodeimpl.core.b_2;
+import com.vivo.vcodeimpl.core.MessageDispatcher;
 import com.vivo.vcodeimpl.date.AnotherDayListener;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import util.DateTimeUtil;
 public class DayChangeManager {
   private static final String TAG = RuleUtil.genTag(DayChangeManager.class);
   /**
-   * Plain ArrayList. It is only read or changed inside Runnables handed to b_2.a().a under
+   * Plain ArrayList. It is only read or changed inside Runnables handed to MessageDispatcher.post under
    * "AnotherDayManager", so keep new accesses there.
    */
   private final ArrayList<AnotherDayListener> listeners = new ArrayList();
@@ -31,8 +31,8 @@ public class DayChangeManager {
   private DayChangeManager() {}
 
   private void notifyListeners(final String nowDay) {
-    b_2.a()
-        .a(
+    MessageDispatcher.getInstance()
+        .post(
             "AnotherDayManager",
             new Runnable() {
               public void run() {
@@ -60,8 +60,8 @@ public class DayChangeManager {
     if (listener == null) {
       LogUtil.i(TAG, "registerAnotherDayListener invalid params");
     } else {
-      b_2.a()
-          .a(
+      MessageDispatcher.getInstance()
+          .post(
               "AnotherDayManager",
               new Runnable() {
                 public void run() {
@@ -78,8 +78,8 @@ public class DayChangeManager {
     if (listener == null) {
       LogUtil.i(TAG, "unregisterAnotherDayListener invalid params");
     } else {
-      b_2.a()
-          .a(
+      MessageDispatcher.getInstance()
+          .post(
               "AnotherDayManager",
               new Runnable() {
                 public void run() {
@@ -111,7 +111,7 @@ public class DayChangeManager {
     }
     // Baseline day for comparing later time or zone changes.
     setCurrentDay(getDayString());
-    b_2.a().b("AnotherDayManager", 2, null);
+    MessageDispatcher.getInstance().registerHandler("AnotherDayManager", 2, null);
     LogUtil.d(TAG, "AnotherDayManager init");
   }
 
