@@ -104,8 +104,7 @@ public class DayChangeManager {
     filter.addAction("android.intent.action.DATE_CHANGED");
     // API 34 and later require an explicit export flag when registering a receiver at runtime.
     if (Build.VERSION.SDK_INT > 33) {
-      // 2 == Context.RECEIVER_EXPORTED
-      context.registerReceiver(new DayChangeManager.DateChangeReceiver(), filter, 2);
+      context.registerReceiver(new DayChangeManager.DateChangeReceiver(), filter, Context.RECEIVER_EXPORTED);
     } else {
       context.registerReceiver(new DayChangeManager.DateChangeReceiver(), filter);
     }
