@@ -51,7 +51,7 @@ public class AieStatusManager {
         int switchValue = -1;
         try {
             PackageManager packageManager = context.getPackageManager();
-            ApplicationInfo aie_info = packageManager.getApplicationInfo("com.vivo.aiengine", 128);
+            ApplicationInfo aie_info = packageManager.getApplicationInfo("com.vivo.aiengine", PackageManager.GET_META_DATA);
             if (aie_info != null && aie_info.metaData != null) {
                 Bundle bundle = aie_info.metaData;
                 switchValue = bundle.getInt("system_status_service_switch");

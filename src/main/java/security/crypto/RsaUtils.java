@@ -87,8 +87,7 @@ public class RsaUtils {
             return new byte[0];
         } else {
             Cipher cipher = getCipher(transformation);
-            // Mode 1 is Cipher.ENCRYPT_MODE.
-            cipher.init(1, publicKey);
+            cipher.init(Cipher.ENCRYPT_MODE, publicKey);
             // 245 is the PKCS#1 v1.5 payload limit for a 2048-bit key (256 − 11).
             int segmentSize = 245;
             int slen = source.length;
