@@ -24,11 +24,11 @@ public final class CameraPreviewSizes {
     }
 
     public static Size getCameraPreviewSize(Context context, Camera camera, int screenWidth, int screenHeight) {
-        Camera.Size size = getBestPreviewSize2(context, screenWidth, screenHeight, camera);
+        Camera.Size size = getBestPreviewSize(context, screenWidth, screenHeight, camera);
         return size == null ? null : new Size(size.width, size.height);
     }
 
-    public static Camera.Size getBestPreviewSize2(Context context, int screenWidth, int screenHeight, Camera camera) {
+    public static Camera.Size getBestPreviewSize(Context context, int screenWidth, int screenHeight, Camera camera) {
         List<Camera.Size> supported = camera.getParameters().getSupportedPreviewSizes();
         if (supported == null || supported.isEmpty()) {
             return null;
@@ -44,7 +44,7 @@ public final class CameraPreviewSizes {
      * Sizes the camera2 back end offers for YUV frames; the screen's own size (long side first)
      * when the camera can't be asked.
      */
-    public static Size getCameraPreviewSize2(Context context, int screenWidth, int screenHeight, Camera2Manager manager) {
+    public static Size getCameraPreviewSize(Context context, int screenWidth, int screenHeight, Camera2Manager manager) {
         try {
             CameraCharacteristics characteristics = manager.getCameraManager()
                     .getCameraCharacteristics(String.valueOf(manager.getCameraId()));

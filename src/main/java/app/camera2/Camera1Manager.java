@@ -114,7 +114,7 @@ public final class Camera1Manager extends CommonCameraManager {
         theCamera.setPreviewDisplay(holder);
         Camera.Parameters parameters = theCamera.getParameters();
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        Camera.Size size = CameraPreviewSizes.getBestPreviewSize2(context, displayMetrics.widthPixels,
+        Camera.Size size = CameraPreviewSizes.getBestPreviewSize(context, displayMetrics.widthPixels,
                 displayMetrics.heightPixels, theCamera);
         // The preview size is changed only when a best size is found.
         if (size != null) {

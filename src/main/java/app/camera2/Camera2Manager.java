@@ -106,7 +106,7 @@ public class Camera2Manager extends CommonCameraManager {
 
     @Override
     public void configureSurfaceView(AutoFitSurfaceView surfaceView, int width, int height) {
-        Size bestPreviewSize = CameraPreviewSizes.getCameraPreviewSize2(surfaceView.getContext(), width, height, this);
+        Size bestPreviewSize = CameraPreviewSizes.getCameraPreviewSize(surfaceView.getContext(), width, height, this);
         setPreviewResolution(new Point(bestPreviewSize.getWidth(), bestPreviewSize.getHeight()));
         surfaceView.setAspectRatio(bestPreviewSize.getWidth(), bestPreviewSize.getHeight());
         surfaceView.getHolder().setFixedSize(bestPreviewSize.getWidth(), bestPreviewSize.getHeight());
@@ -114,7 +114,7 @@ public class Camera2Manager extends CommonCameraManager {
 
     @Override
     public void setSurfaceSize(Context context, SurfaceHolder surfaceHolder, int width, int height) {
-        Size bestPreviewSize = CameraPreviewSizes.getCameraPreviewSize2(context, width, height, this);
+        Size bestPreviewSize = CameraPreviewSizes.getCameraPreviewSize(context, width, height, this);
         surfaceHolder.setFixedSize(bestPreviewSize.getWidth(), bestPreviewSize.getHeight());
     }
 
