@@ -87,7 +87,7 @@ public abstract class CameraSurfaceController implements SurfaceHolder.Callback{
     }
 
     public void releaseCamera() {
-        camera.openCamera();
+        camera.closeCamera();
     }
 
     @Override

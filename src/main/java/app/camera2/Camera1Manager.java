@@ -50,7 +50,7 @@ public final class Camera1Manager extends CommonCameraManager {
     }
 
     @Override
-    public void openCamera() {
+    public void closeCamera() {
         if (camera != null) {
             camera.release();
             camera = null;

@@ -85,7 +85,7 @@ public class Camera2Manager extends CommonCameraManager {
     }
 
     @Override
-    public void openCamera() {
+    public void closeCamera() {
         // Despite its name, this tears down: it closes the device and stops both handler threads.
         if (cameraDevice != null) {
             try {

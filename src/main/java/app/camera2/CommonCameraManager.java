@@ -163,7 +163,7 @@ public abstract class CommonCameraManager {
         return Surface.ROTATION_180 == getDisplayRotation();
     }
 
-    public abstract void openCamera();
+    public abstract void closeCamera();
 
     abstract public void setPreviewDisplay(Context context, SurfaceHolder holder, Point screenResolution) throws IOException;
 
