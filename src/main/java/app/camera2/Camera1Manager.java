@@ -21,8 +21,8 @@ import com.vivo.easyshare.web.widget.camera.AutoFitSurfaceView;
 import java.io.IOException;
 
 /**
- * Legacy android.hardware.Camera back end. Unlike the Camera2 version, requestPreviewFrame
- * triggers auto-focus, and requestAutoFocus delivers one preview frame.
+ * Legacy android.hardware.Camera back end. Unlike the Camera2 version, requestAutoFocus
+ * triggers auto-focus, and requestPreviewFrame delivers one preview frame.
  */
 public final class Camera1Manager extends CommonCameraManager {
     private static final String TAG3 = "d";
@@ -150,7 +150,7 @@ public final class Camera1Manager extends CommonCameraManager {
     }
 
     @Override
-    public void requestPreviewFrame(Handler handler, int message) {
+    public void requestAutoFocus(Handler handler, int message) {
         if (camera != null && isFocusing) {
             // The target must be set before autoFocus, or the callback finds no handler and only
             // logs.
@@ -160,7 +160,7 @@ public final class Camera1Manager extends CommonCameraManager {
     }
 
     @Override
-    public void requestAutoFocus(Handler handler, int message) {
+    public void requestPreviewFrame(Handler handler, int message) {
         if (camera != null && (isFocusing || isAutoFocusEnabled)) {
             previewCallback.requestFrame(handler, message);
             if (oneShotPreview) {

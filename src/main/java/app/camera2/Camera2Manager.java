@@ -345,7 +345,7 @@ public class Camera2Manager extends CommonCameraManager {
                                                         return;
                                                     }
 
-                                                    // A frame is passed on only if requestAutoFocus
+                                                    // A frame is passed on only if requestPreviewFrame
                                                     // asked for one since the last frame. Other frames
                                                     // are acquired and closed.
                                                     if (pendingFrames.getAndSet(0) <= 0) {
@@ -506,11 +506,11 @@ public class Camera2Manager extends CommonCameraManager {
     }
 
     @Override
-    public void requestPreviewFrame(Handler handler, int message) {
+    public void requestAutoFocus(Handler handler, int message) {
     }
 
     @Override
-    public void requestAutoFocus(Handler handler, int what) {
+    public void requestPreviewFrame(Handler handler, int what) {
         // The listener is built once and keeps the handler and what of its first call until
         // stopPreview clears it. Later calls only add to pendingFrames.
         if (frameListener == null) {

@@ -70,7 +70,7 @@ public class CaptureActivity extends BaseEasyActivity implements CaptureView {
             if (msg.what == MSG_FRAME) {
                 decodeFrame((byte[]) msg.obj, msg.arg1, msg.arg2);
             } else {
-                controller.getCamera().requestPreviewFrame(this, MSG_FOCUS);
+                controller.getCamera().requestAutoFocus(this, MSG_FOCUS);
             }
         }
     };
@@ -170,10 +170,9 @@ public class CaptureActivity extends BaseEasyActivity implements CaptureView {
         }
         scanning = true;
         controller.getCamera().startPreview();
-        // Camera1Manager's names are swapped: requestAutoFocus hands over one preview frame and
-        // requestPreviewFrame focuses; Camera2Manager hands over frames through requestAutoFocus.
-        controller.getCamera().requestAutoFocus(handler, MSG_FRAME);
-        controller.getCamera().requestPreviewFrame(handler, MSG_FOCUS);
+        // requestPreviewFrame hands over preview frames; requestAutoFocus focuses (Camera1Manager only).
+        controller.getCamera().requestPreviewFrame(handler, MSG_FRAME);
+        controller.getCamera().requestAutoFocus(handler, MSG_FOCUS);
     }
 
     private void stopScan() {
@@ -216,7 +215,7 @@ public class CaptureActivity extends BaseEasyActivity implements CaptureView {
                 reader.reset();
             }
         }
-        controller.getCamera().requestAutoFocus(handler, MSG_FRAME);
+        controller.getCamera().requestPreviewFrame(handler, MSG_FRAME);
     }
 
     private void showDialog(String message, int positive, DialogInterface.OnClickListener onPositive,
