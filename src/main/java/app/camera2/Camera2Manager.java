@@ -220,8 +220,7 @@ public class Camera2Manager extends CommonCameraManager {
         int uvRowStride = V.getRowStride();
         int uvPixelStride = V.getPixelStride();
 
-        byte[] nv21 =
-                packNv21(
+        return packNv21(
                         width,
                         height,
                         yRowStride,
@@ -232,8 +231,6 @@ public class Camera2Manager extends CommonCameraManager {
                         uBytes,
                         vBytes,
                         false);
-
-        return nv21;
     }
 
     @Override
@@ -518,11 +515,10 @@ public class Camera2Manager extends CommonCameraManager {
                     new FrameListener() {
                         @Override
                         public void onFrame(@NonNull Image image) {
-                            Handler handler1 = handler;
                             // Runs on imageThread. The message carries arg1 = width, arg2 = height
                             // and obj = NV21 bytes.
-                            if (handler1 != null && isFocusing) {
-                                handler1.obtainMessage(
+                            if (handler != null && isFocusing) {
+                                handler.obtainMessage(
                                                 what,
                                                 image.getWidth(),
                                                 image.getHeight(),
