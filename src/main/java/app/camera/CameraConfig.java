@@ -29,16 +29,16 @@ public class CameraConfig extends ResolvableSetting {
         // On OS 15 and later the full screen width and height are used, and the mask size is
         // ignored.
         if (DeviceInfo.isOsVersionAtLeast15()) {
-            setLimit(screenWidth);
-            setPosition(screenHeight);
+            setWidth(screenWidth);
+            setHeight(screenHeight);
             return;
         }
-        setLimit(conf);
-        setPosition(conf);
+        setWidth(conf);
+        setHeight(conf);
     }
 
     @Override
-    public int resolveValue(Context ctx) {
+    public int resolveTop(Context ctx) {
         // On OS 15 and later no top offset is applied.
         if (DeviceInfo.isOsVersionAtLeast15()) {
             return 0;
@@ -70,12 +70,12 @@ public class CameraConfig extends ResolvableSetting {
             conf = dW;
         }
         if (DeviceInfo.isOsVersionAtLeast15()) {
-            setLimit(screenWidth);
-            setPosition(screenHeight);
+            setWidth(screenWidth);
+            setHeight(screenHeight);
             return;
         }
         LogUtils.logInfoWithTag("DefaultCameraConf", "updateWH.width:" + conf);
-        setLimit(conf);
-        setPosition(conf);
+        setWidth(conf);
+        setHeight(conf);
     }
 }

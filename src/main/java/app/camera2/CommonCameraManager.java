@@ -52,11 +52,11 @@ public abstract class CommonCameraManager {
         activityRef = new WeakReference<>(null);
 
         // These fields are static and shared by every instance, so each construction overwrites
-        // them. Limit feeds the widths and position feeds the heights.
-        configWidth = framingRectSettings.getLimit();
-        configHeight = framingRectSettings.getPosition();
-        defaultWidth = framingRectSettings.getLimit();
-        defaultHeight = framingRectSettings.getPosition();
+        // them.
+        configWidth = framingRectSettings.getWidth();
+        configHeight = framingRectSettings.getHeight();
+        defaultWidth = framingRectSettings.getWidth();
+        defaultHeight = framingRectSettings.getHeight();
 
         this.context = context;
         this.cameraConfig = new CameraConfig(context);
@@ -99,15 +99,15 @@ public abstract class CommonCameraManager {
         int width = context.getResources().getDisplayMetrics().widthPixels;
         int height = context.getResources().getDisplayMetrics().heightPixels;
 
-        int limit = settings.getLimit();
-        int position = settings.getPosition();
-        // The rect is centred horizontally, e.g. screen width 1080 and limit 600 give left 240 and
-        // right 840. Top comes from resolveValue, and bottom is top plus position.
-        int left = (width - limit) / 2;
-        int top = settings.resolveValue(context);
+        int frameWidth = settings.getWidth();
+        int frameHeight = settings.getHeight();
+        // The rect is centred horizontally, e.g. screen width 1080 and frame width 600 give left 240
+        // and right 840. Top comes from resolveTop, and bottom is top plus the frame height.
+        int left = (width - frameWidth) / 2;
+        int top = settings.resolveTop(context);
 
         framingRect = new Rect(left, top,
-                limit + left, position + top);
+                frameWidth + left, frameHeight + top);
         AppLog.debug(TAG, "Calculated framing rect: " + framingRect);
         return framingRect;
     }

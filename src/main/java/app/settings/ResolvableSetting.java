@@ -3,27 +3,27 @@ package app.settings;
 import android.content.Context;
 
 /**
- * Position and limit are stored as given; nothing here checks one against the other.
+ * Width and height are stored as given; nothing here checks one against the other.
  */
 public abstract class ResolvableSetting {
-    private int limit;
-    private int position;
+    private int width;
+    private int height;
 
-    public abstract int resolveValue(Context context);
+    public abstract int resolveTop(Context context);
 
-    public int getPosition() {
-        return position;
+    public int getHeight() {
+        return height;
     }
 
-    public int getLimit() {
-        return limit;
+    public int getWidth() {
+        return width;
     }
 
-    public void setPosition(int n) {
-        position = n;
+    public void setHeight(int n) {
+        height = n;
     }
 
-    public void setLimit(int n) {
-        limit = n;
+    public void setWidth(int n) {
+        width = n;
     }
 }
