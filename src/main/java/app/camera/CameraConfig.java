@@ -20,11 +20,11 @@ public class CameraConfig extends ResolvableSetting {
         int screenWidth = ctx.getResources().getDisplayMetrics().widthPixels;
         int screenHeight = ctx.getResources().getDisplayMetrics().heightPixels;
         int screenMin = Math.min(screenWidth, screenHeight);
-        int conf = (int) res.getDimension(R.dimen.web_qr_mask_x);
+        int frameSize = (int) res.getDimension(R.dimen.web_qr_mask_x);
         // Example: on a 1080x2400 screen the cap is 1080*3/4 = 810 px.
-        int dW = screenMin * 3 / 4;
-        if (conf > dW) {
-            conf = dW;
+        int maxFrameSize = screenMin * 3 / 4;
+        if (frameSize > maxFrameSize) {
+            frameSize = maxFrameSize;
         }
         // On OS 15 and later the full screen width and height are used, and the mask size is
         // ignored.
@@ -33,8 +33,8 @@ public class CameraConfig extends ResolvableSetting {
             setHeight(screenHeight);
             return;
         }
-        setWidth(conf);
-        setHeight(conf);
+        setWidth(frameSize);
+        setHeight(frameSize);
     }
 
     @Override
@@ -64,18 +64,18 @@ public class CameraConfig extends ResolvableSetting {
         int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         int screenHeight = context.getResources().getDisplayMetrics().heightPixels;
         int screenMin = Math.min(screenWidth, screenHeight);
-        int conf = (int) res.getDimension(R.dimen.web_qr_mask_x);
-        int dW = screenMin * 3 / 4;
-        if (conf > dW) {
-            conf = dW;
+        int frameSize = (int) res.getDimension(R.dimen.web_qr_mask_x);
+        int maxFrameSize = screenMin * 3 / 4;
+        if (frameSize > maxFrameSize) {
+            frameSize = maxFrameSize;
         }
         if (DeviceInfo.isOsVersionAtLeast15()) {
             setWidth(screenWidth);
             setHeight(screenHeight);
             return;
         }
-        LogUtils.logInfoWithTag("DefaultCameraConf", "updateWH.width:" + conf);
-        setWidth(conf);
-        setHeight(conf);
+        LogUtils.logInfoWithTag("DefaultCameraConf", "updateWH.width:" + frameSize);
+        setWidth(frameSize);
+        setHeight(frameSize);
     }
 }
