@@ -213,7 +213,7 @@ public class PortraitAdapter extends RecyclerView.Adapter<PortraitAdapter.Portra
         int type = item.getDeviceType();
         if (type == 1) {
             if(item.getBrand() == 1) {
-                pic = 2131165511;
+                pic = R.drawable.device_phone_brand_1;
                 holder.progressBar.setImageDrawable(ContextCompat.getDrawable(context, pic));
                 holder.progressBar.setProgressColor(0xFF6385F6);
                 // The icon is set before loadAvatar, so a missing avatar file leaves this icon
@@ -226,12 +226,12 @@ public class PortraitAdapter extends RecyclerView.Adapter<PortraitAdapter.Portra
 
         } else if (item.getDeviceType() == 3) {
             int brand = item.getBrand();
-            pic = 2131165516;
+            pic = R.drawable.device_pc_brand_1;
             if (brand == 1) {
-                holder.progressBar.setImageDrawable(ContextCompat.getDrawable(context, 2131165516));
+                holder.progressBar.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.device_pc_brand_1));
                 holder.progressBar.setProgressColor(0xFFD70C19);
             } else if (brand == 2) {
-                holder.progressBar.setImageDrawable(ContextCompat.getDrawable(context, 2131165517));
+                holder.progressBar.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.device_pc_brand_2));
                 holder.progressBar.setProgressColor(0xFF043490);
             } else {
                 holder.progressBar.setImageDrawable(ContextCompat.getDrawable(context, pic));
@@ -241,69 +241,69 @@ public class PortraitAdapter extends RecyclerView.Adapter<PortraitAdapter.Portra
         } else {
         switch (item.getBrand()) {
             case 1:
-                pic = 2131165513;
+                pic = R.drawable.device_brand_1;
                 holder.progressBar.setImageDrawable(ContextCompat.getDrawable(context, pic));
                 holder.progressBar.setProgressColor(0xFF6385F6);
                 loadAvatar(item, holder, pic);
                 break;
             case 2:
-                holder.progressBar.setImageDrawable(ContextCompat.getDrawable(context, 2131165507));
+                holder.progressBar.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.device_brand_2));
                 holder.progressBar.setProgressColor(0xFF34D194);
                 break;
             case 3:
-                holder.progressBar.setImageDrawable(ContextCompat.getDrawable(context, 2131165514));
+                holder.progressBar.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.device_brand_3));
                 holder.progressBar.setProgressColor(0xFFFF9E5E);
                 break;
             case 4:
-                holder.progressBar.setImageDrawable(ContextCompat.getDrawable(context, 2131165508));
+                holder.progressBar.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.device_brand_4));
                 holder.progressBar.setProgressColor(0xFFF0C73E);
                 break;
             case 5:
-                holder.progressBar.setImageDrawable(ContextCompat.getDrawable(context, 2131165502));
+                holder.progressBar.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.device_brand_5));
                 holder.progressBar.setProgressColor(0xFF000000);
                 break;
             case 6:
-                holder.progressBar.setImageDrawable(ContextCompat.getDrawable(context, 2131165504));
+                holder.progressBar.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.device_brand_6));
                 holder.progressBar.setProgressColor(0xFF50B1F9);
                 break;
             case 7:
-                holder.progressBar.setImageDrawable(ContextCompat.getDrawable(context, 2131165500));
+                holder.progressBar.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.device_brand_7));
                 holder.progressBar.setProgressColor(0xFF000000);
                 break;
             case 8:
-                holder.progressBar.setImageDrawable(ContextCompat.getDrawable(context, 2131165499));
+                holder.progressBar.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.device_brand_8));
                 holder.progressBar.setProgressColor(0xFF004A98);
                 break;
             case 9:
-                holder.progressBar.setImageDrawable(ContextCompat.getDrawable(context, 2131165509));
+                holder.progressBar.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.device_brand_9));
                 holder.progressBar.setProgressColor(0xFF000000);
                 break;
             case 10:
-                holder.progressBar.setImageDrawable(ContextCompat.getDrawable(context, 2131165506));
+                holder.progressBar.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.device_brand_10));
                 holder.progressBar.setProgressColor(0xFFEB807D);
                 break;
             case 11:
-                holder.progressBar.setImageDrawable(ContextCompat.getDrawable(context, 2131165501));
+                holder.progressBar.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.device_brand_11));
                 holder.progressBar.setProgressColor(0xFF4CA8A5);
                 break;
             case 12:
-                holder.progressBar.setImageDrawable(ContextCompat.getDrawable(context, 2131165505));
+                holder.progressBar.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.device_brand_12));
                 holder.progressBar.setProgressColor(0xFFFF3332);
                 break;
             case 13:
-                holder.progressBar.setImageDrawable(ContextCompat.getDrawable(context, 2131165503));
+                holder.progressBar.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.device_brand_13));
                 holder.progressBar.setProgressColor(0xFFD81E06);
                 break;
             case 14:
-                holder.progressBar.setImageDrawable(ContextCompat.getDrawable(context, 2131165515));
+                holder.progressBar.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.device_brand_14));
                 holder.progressBar.setProgressColor(0xFF0085D0);
                 break;
             case 15:
-                holder.progressBar.setImageDrawable(ContextCompat.getDrawable(context, 2131165510));
+                holder.progressBar.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.device_brand_15));
                 holder.progressBar.setProgressColor(0xFF407CDE);
                 break;
             case 16:
-                pic = 2131165512;
+                pic = R.drawable.device_brand_16;
                 holder.progressBar.setImageDrawable(ContextCompat.getDrawable(context, pic));
                 holder.progressBar.setProgressColor(0xFF6385F6);
                 break;
