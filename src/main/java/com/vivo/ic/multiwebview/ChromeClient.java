@@ -10,10 +10,8 @@ import com.vivo.ic.webkit.BaseWebChromeClient;
  * title and loading progress to it.
  */
 public class ChromeClient extends BaseWebChromeClient {
-    /**
-     * -1 is MATCH_PARENT for both width and height.
-     */
-    protected static ViewGroup.LayoutParams matchParentParams = new ViewGroup.LayoutParams(-1, -1);
+    protected static ViewGroup.LayoutParams matchParentParams = new ViewGroup.LayoutParams(
+            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     protected WebCallBack2 webCallBack;
 
     public ChromeClient() {
