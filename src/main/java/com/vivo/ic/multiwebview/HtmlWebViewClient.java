@@ -75,7 +75,7 @@ public abstract class HtmlWebViewClient extends BaseWebViewClient {
         super.onReceivedError(view, request, error);
         // Only the page itself failing counts; a failed image or script leaves the page shown.
         if (webCallBack != null && request.isForMainFrame()) {
-            webCallBack.onReceiverdError(String.valueOf(error.getDescription()));
+            webCallBack.onReceivedError(String.valueOf(error.getDescription()));
         }
     }
 

@@ -19,7 +19,7 @@ public interface WebCallBack2 {
 
     void onProgressChanged(int newProgress);
 
-    void onReceiverdError(String msg);
+    void onReceivedError(String msg);
 
     /** True when the app handles the url itself and the page must not load it. */
     boolean shouldHandleUrl(String url);

@@ -156,7 +156,7 @@ public class VivoShareGuideActivity extends BaseActivity {
 
             @Override
             public void onPageFinished(String url) {
-                // A page can still finish after onReceiverdError has shown the blank view, so the
+                // A page can still finish after onReceivedError has shown the blank view, so the
                 // web view is revealed only when no error is on screen. The loading layout is
                 // hidden either way.
                 if (blankView.getVisibility() != View.VISIBLE) {
@@ -190,7 +190,7 @@ public class VivoShareGuideActivity extends BaseActivity {
             }
 
             @Override
-            public void onReceiverdError(String msg) {
+            public void onReceivedError(String msg) {
                 AppLog.info(TAG,"onReceiverdError s = " + msg);
                 webView.setVisibility(View.GONE);
                 loadingLayout.setVisibility(View.GONE);
