@@ -30,14 +30,14 @@ public final class MaxiCodeReader implements Reader {
     private static BitMatrix sampleGrid(BitMatrix bitMatrix) throws NotFoundException {
         // A null result means nothing was found in the matrix. Otherwise the array is read as
         // left, top, width and height.
-        int[] topLeftOnBit = bitMatrix.getEnclosingRectangle();
-        if (topLeftOnBit == null) {
+        int[] enclosingRectangle = bitMatrix.getEnclosingRectangle();
+        if (enclosingRectangle == null) {
             throw NotFoundException.getNotFoundInstance();
         }
-        int left = topLeftOnBit[0];
-        int top = topLeftOnBit[1];
-        int width = topLeftOnBit[2];
-        int height = topLeftOnBit[3];
+        int left = enclosingRectangle[0];
+        int top = enclosingRectangle[1];
+        int width = enclosingRectangle[2];
+        int height = enclosingRectangle[3];
         BitMatrix bits = new BitMatrix(30, 33);
         int y = 0;
         while (y < 33) {
