@@ -263,17 +263,17 @@ public final class Tracker {
                     if (TestUtil.isLogSensitiveTestMode()) {
                         LogUtil.d(TAG, "publicEvent:" + event);
                     }
-                    SingleEvent see;
+                    SingleEvent singleEvent;
                     // Only module id, event id and params reach the SingleEvent. Control is not
                     // forwarded, and both numeric fields are always 0.
                     if (event.getParams() == null && event.getControl() == null) {
-                        see = new SingleEvent(event.getModuleId(), event.getEventId(), 0, 0,
+                        singleEvent = new SingleEvent(event.getModuleId(), event.getEventId(), 0, 0,
                                 null);
                     } else {
-                        see = new SingleEvent(event.getModuleId(), event.getEventId(), 0, 0,
+                        singleEvent = new SingleEvent(event.getModuleId(), event.getEventId(), 0, 0,
                                 event.getParams());
                     }
-                    tracker.onSingleEvent(see);
+                    tracker.onSingleEvent(singleEvent);
                 }
             }
         });

@@ -189,14 +189,14 @@ public final class TrackerConfig {
                 // Loaded by reflection so the visualization module can be absent. A missing class
                 // or method is only logged at debug level.
                 Class<?> clazz = Class.forName("com.vivo.vcode.visualization2.VcodeVisualAPI");
-                Method m = clazz.getDeclaredMethod("getInstance");
-                m.setAccessible(true);
-                Object obj = m.invoke(null);
-                Class[] param = new Class[2];
-                param[0] = Context.class;
-                param[1] = String.class;
-                Method c = clazz.getMethod("create", param);
-                c.invoke(obj, context, moduleId);
+                Method getInstance = clazz.getDeclaredMethod("getInstance");
+                getInstance.setAccessible(true);
+                Object visualApi = getInstance.invoke(null);
+                Class[] paramTypes = new Class[2];
+                paramTypes[0] = Context.class;
+                paramTypes[1] = String.class;
+                Method create = clazz.getMethod("create", paramTypes);
+                create.invoke(visualApi, context, moduleId);
             } catch (ClassNotFoundException | NoSuchMethodException
                     | IllegalAccessException | InvocationTargetException e) {
                 LogUtil.d(TAG, "initVisualization\uff1a" + e.getMessage());
@@ -473,16 +473,16 @@ public final class TrackerConfig {
     /**
      * 设置是否使用Eip
      *
-     * @param group 是否使用Eip
+     * @param useEip 是否使用Eip
      */
-    public static void setUseEip(final boolean group) {
-        sUseEip = group;
+    public static void setUseEip(final boolean useEip) {
+        sUseEip = useEip;
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 ITrackerConfig config = TrackerRegistry.getTrackerConfig();
                 if (config != null) {
-                    config.setUseEip(group);
+                    config.setUseEip(useEip);
                 }
             }
         });
