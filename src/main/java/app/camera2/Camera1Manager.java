@@ -25,7 +25,7 @@ import java.io.IOException;
  * triggers auto-focus, and requestPreviewFrame delivers one preview frame.
  */
 public final class Camera1Manager extends CommonCameraManager {
-    private static final String TAG3 = "d";
+    private static final String TAG = "d";
 
     private final PreviewFrameHandler previewCallback;
     private final AutoFocusNotifier autoFocusCallback;
@@ -120,9 +120,9 @@ public final class Camera1Manager extends CommonCameraManager {
         if (size != null) {
             parameters.setPreviewSize(size.width, size.height);
             theCamera.setParameters(parameters);
-            AppLog.debug(TAG3, "getPreviewSize width = [" + size.width + "], height = [" + size.height + "]");
+            AppLog.debug(TAG, "getPreviewSize width = [" + size.width + "], height = [" + size.height + "]");
         }
-        AppLog.debug(TAG3, "initialized:" + this.isPreviewing);
+        AppLog.debug(TAG, "initialized:" + this.isPreviewing);
         cameraConfig.setCameraParameters(theCamera, surfaceResolution);
         cameraConfig.applyDisplayOrientation(activityRef.get(), theCamera);
     }
@@ -141,7 +141,7 @@ public final class Camera1Manager extends CommonCameraManager {
                 framingRectRtl.right = framingRectRtl.left + rawFramingRect.width();
                 framingRectRtl.top = rawFramingRect.top;
                 framingRectRtl.bottom = rawFramingRect.bottom;
-                AppLog.info(TAG3, "framingRectInPreviewRTL " + this.framingRectRtl);
+                AppLog.info(TAG, "framingRectInPreviewRTL " + this.framingRectRtl);
             }
             return this.framingRectRtl;
         } else {

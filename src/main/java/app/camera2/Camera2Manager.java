@@ -38,7 +38,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * from onOpened.
  */
 public class Camera2Manager extends CommonCameraManager {
-    private final String TAG2 = "Camera2Manager";
+    private final String TAG = "Camera2Manager";
     private CameraManager cameraManager;
     private Handler cameraHandler;
     private Handler imageHandler;
@@ -89,10 +89,10 @@ public class Camera2Manager extends CommonCameraManager {
         // Despite its name, this tears down: it closes the device and stops both handler threads.
         if (cameraDevice != null) {
             try {
-                AppLog.info(TAG2, "closeDriver");
+                AppLog.info(TAG, "closeDriver");
                 cameraDevice.close();
             } catch (Exception e) {
-                AppLog.error(TAG2, "close camera device error " + e.getMessage());
+                AppLog.error(TAG, "close camera device error " + e.getMessage());
             }
             cameraDevice = null;
         }
@@ -191,7 +191,7 @@ public class Camera2Manager extends CommonCameraManager {
         // Returns null for images without three planes. The frame message then carries a null
         // buffer.
         if (planes.length < 3) {
-            AppLog.info(TAG2, "This image is not a yuv image");
+            AppLog.info(TAG, "This image is not a yuv image");
             return null;
         }
         Image.Plane Y = planes[0];
@@ -237,7 +237,7 @@ public class Camera2Manager extends CommonCameraManager {
     @SuppressLint("MissingPermission")
     public void setPreviewDisplay(
             Context context, SurfaceHolder holder, Point surfaceResolution) {
-        AppLog.info(TAG2, "openDriver");
+        AppLog.info(TAG, "openDriver");
         //创建Camera线程(异步)
         cameraThread = new HandlerThread("CameraHandlerThread");
         cameraThread.start();
@@ -263,7 +263,7 @@ public class Camera2Manager extends CommonCameraManager {
                     new CameraDevice.StateCallback() {
                         @Override
                         public void onOpened(@NonNull CameraDevice camera) {
-                            AppLog.info(TAG2, "onOpened");
+                            AppLog.info(TAG, "onOpened");
                             cameraClosed.set(false);
                             cameraDevice = camera;
                             // Runs a startPreview request that arrived before the device was open.
@@ -278,14 +278,14 @@ public class Camera2Manager extends CommonCameraManager {
 
                         @Override
                         public void onDisconnected(@NonNull CameraDevice camera) {
-                            AppLog.info(TAG2, "onDisconnected");
+                            AppLog.info(TAG, "onDisconnected");
                             camera.close();
                             cameraDevice = null;
                         }
 
                         @Override
                         public void onError(@NonNull CameraDevice camera, int error) {
-                            AppLog.info(TAG2, "onError " + error);
+                            AppLog.info(TAG, "onError " + error);
                             camera.close();
                             cameraDevice = null;
                         }
@@ -293,17 +293,17 @@ public class Camera2Manager extends CommonCameraManager {
                     cameraHandler);
 
         } catch (CameraAccessException e) {
-            AppLog.error(TAG2, "CameraAccessException occur when openCamera - " + e.getMessage());
+            AppLog.error(TAG, "CameraAccessException occur when openCamera - " + e.getMessage());
         }
     }
 
     @Override
     public void startPreview() {
         synchronized (lock) {
-            AppLog.info(TAG2, "startPreview");
+            AppLog.info(TAG, "startPreview");
             // Only one preview task exists until stopPreview clears it. Later calls are ignored.
             if (startPreviewTask != null) {
-                AppLog.info(TAG2, "startPreview not work for runnable not null");
+                AppLog.info(TAG, "startPreview not work for runnable not null");
                 return;
             }
             startPreviewTask =
@@ -311,7 +311,7 @@ public class Camera2Manager extends CommonCameraManager {
                         @Override
                         public void run() {
                             if (cameraClosed.get()) {
-                                AppLog.info(TAG2, "cameraClosed true");
+                                AppLog.info(TAG, "cameraClosed true");
                                 return;
                             }
                             // Set before the session exists. Frames are dropped unless this is
@@ -351,7 +351,7 @@ public class Camera2Manager extends CommonCameraManager {
 
                                                     frameListener.onFrame(image);
                                                 } catch (Exception e) {
-                                                    AppLog.error(TAG2, "exception e = " + e);
+                                                    AppLog.error(TAG, "exception e = " + e);
                                                 } finally {
                                                     if (image != null) {
                                                         image.close();
@@ -372,7 +372,7 @@ public class Camera2Manager extends CommonCameraManager {
                                 outputSurfaces.add(imageReader.getSurface());
 
                                 AppLog.info(
-                                        TAG2,
+                                        TAG,
                                         "call cameraDevice.createCaptureSession");
                                 cameraDevice.createCaptureSession(
                                         outputSurfaces,
@@ -380,12 +380,12 @@ public class Camera2Manager extends CommonCameraManager {
                                             @Override
                                             public void onConfigured(
                                                     @NonNull CameraCaptureSession session) {
-                                                AppLog.info(TAG2, "onConfigured");
+                                                AppLog.info(TAG, "onConfigured");
                                                 // stopPreview may run while the session is still
                                                 // configuring. In that case the new session is not
                                                 // kept and no request is started.
                                                 if (cameraClosed.get()) {
-                                                    AppLog.info(TAG2, "cameraClosed true");
+                                                    AppLog.info(TAG, "cameraClosed true");
                                                     return;
                                                 }
                                                 captureSession = session;
@@ -426,11 +426,11 @@ public class Camera2Manager extends CommonCameraManager {
                                                             },
                                                             cameraHandler);
                                                 } catch (CameraAccessException e) {
-                                                    AppLog.error(TAG2, e.getMessage());
+                                                    AppLog.error(TAG, e.getMessage());
                                                 } catch (IllegalStateException e) {
-                                                    AppLog.error(TAG2, e.getMessage());
+                                                    AppLog.error(TAG, e.getMessage());
                                                 } catch (IllegalArgumentException e) {
-                                                    AppLog.error(TAG2, e.getMessage());
+                                                    AppLog.error(TAG, e.getMessage());
                                                 }
                                                 // Runs even if setRepeatingRequest threw, since
                                                 // those exceptions are only logged.
@@ -443,16 +443,16 @@ public class Camera2Manager extends CommonCameraManager {
                                             @Override
                                             public void onConfigureFailed(
                                                     @NonNull CameraCaptureSession session) {
-                                                AppLog.error(TAG2, "create capture session failed");
+                                                AppLog.error(TAG, "create capture session failed");
                                             }
                                         },
                                         cameraHandler);
                             } catch (CameraAccessException e) {
-                                AppLog.error(TAG2, e.getMessage());
+                                AppLog.error(TAG, e.getMessage());
                             } catch (IllegalStateException e) {
-                                AppLog.error(TAG2, e.getMessage());
+                                AppLog.error(TAG, e.getMessage());
                             } catch (IllegalArgumentException e) {
-                                AppLog.error(TAG2, e.getMessage());
+                                AppLog.error(TAG, e.getMessage());
                             }
                         }
                     };
@@ -470,9 +470,9 @@ public class Camera2Manager extends CommonCameraManager {
         Point imageResolution = cameraConfig.getImageResolution();
         Point surfaceResolution = this.surfaceResolution;
         Point screenResolution = cameraConfig.getScreenResolution();
-        AppLog.info(TAG2, "imageResolution " + imageResolution);
-        AppLog.info(TAG2, "surfaceResolution " + surfaceResolution);
-        AppLog.info(TAG2, "screenResolution " + screenResolution);
+        AppLog.info(TAG, "imageResolution " + imageResolution);
+        AppLog.info(TAG, "surfaceResolution " + surfaceResolution);
+        AppLog.info(TAG, "screenResolution " + screenResolution);
         // Swaps axes: surface x maps to image y and surface y to image x. With image 1280x720 and
         // surface 1080x1920, left 100 becomes 100*720/1080 = 66 and top 300 becomes 300*1280/1920
         // = 200. Multiplying before dividing keeps the integer results precise. A zero surface
@@ -484,7 +484,7 @@ public class Camera2Manager extends CommonCameraManager {
 
         // Overwrites the shared field on every call.
         framingRectInPreview = framingRect;
-        AppLog.info(TAG2, "framingRectInPreview " + framingRectInPreview);
+        AppLog.info(TAG, "framingRectInPreview " + framingRectInPreview);
 
         return framingRectInPreview;
     }
@@ -534,7 +534,7 @@ public class Camera2Manager extends CommonCameraManager {
 
     @Override
     public void stopPreview() {
-        AppLog.info(TAG2, "stopPreview " + isFocusing);
+        AppLog.info(TAG, "stopPreview " + isFocusing);
         // Marked closed first, so in-flight tasks and onConfigured return early. Teardown happens
         // only if a preview task has run. The device itself stays open.
         cameraClosed.set(true);
