@@ -12,26 +12,27 @@ public class FontSizeUtils {
     private static float[] fontSizeLevels = null;
 
     /**
-     * Rescales in from the current level down to level out, and only shrinks. With the default
-     * levels, a fontScale of 1.25 is level 5. With out = 3 this gives per = 1.25 and scale = 1.0,
-     * so 25 becomes 20. Otherwise in is returned unchanged.
+     * Rescales fontSize from the current level down to maxLevel, and only shrinks. With the
+     * default levels, a fontScale of 1.25 is level 5. With maxLevel = 3 this gives currentScale =
+     * 1.25 and maxScale = 1.0, so 25 becomes 20. Otherwise fontSize is returned unchanged.
      */
-    public static float scaleFontSize(Context context, float in, int out) {
+    public static float scaleFontSize(Context context, float fontSize, int maxLevel) {
         try {
             int curLevel = getFontScaleLevel(context);
             float[] fontSizes = getFontSizeLevels();
-            if (out > 0 && curLevel > out) {
-                // Since out < curLevel <= length, both out - 1 and curLevel - 1 are valid indices.
+            if (maxLevel > 0 && curLevel > maxLevel) {
+                // Since maxLevel < curLevel <= length, both maxLevel - 1 and curLevel - 1 are valid
+                // indices.
                 if (curLevel > 0 && curLevel <= fontSizes.length) {
-                    float per = fontSizes[curLevel - 1];
-                    float scale = fontSizes[out - 1];
-                    return (in / per) * scale;
+                    float currentScale = fontSizes[curLevel - 1];
+                    float maxScale = fontSizes[maxLevel - 1];
+                    return (fontSize / currentScale) * maxScale;
                 }
             }
         } catch (Exception e) {
             LogUtils.logErrorWithTag(TAG, "getFontSize error=" + e.getMessage());
         }
-        return in;
+        return fontSize;
     }
 
     /**
@@ -89,17 +90,17 @@ public class FontSizeUtils {
         return null;
     }
 
-    public static boolean resetTextSizes(Context context, List<TextView> textViews, int out) {
+    public static boolean resetTextSizes(Context context, List<TextView> textViews, int maxLevel) {
         try {
             int curLevel = getFontScaleLevel(context);
             float[] fontSizes = getFontSizeLevels();
-            if (out > 0 && curLevel > out) {
+            if (maxLevel > 0 && curLevel > maxLevel) {
                 if (curLevel > 0 && curLevel <= fontSizes.length && textViews != null) {
-                    float per = fontSizes[curLevel - 1];
-                    float scale = fontSizes[out - 1];
-                    for (TextView t : textViews) {
-                        float in = t.getTextSize();
-                        t.setTextSize(TypedValue.COMPLEX_UNIT_PX, (in / per) * scale);
+                    float currentScale = fontSizes[curLevel - 1];
+                    float maxScale = fontSizes[maxLevel - 1];
+                    for (TextView textView : textViews) {
+                        float fontSize = textView.getTextSize();
+                        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (fontSize / currentScale) * maxScale);
                     }
                     return true;
                 }
