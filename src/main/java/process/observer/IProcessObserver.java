@@ -19,20 +19,20 @@ public interface IProcessObserver extends IInterface {
                 return null;
             // A same-process binder returns its local object here, so calls skip parceling; the
             // descriptor must equal the one the remote side registers.
-            IInterface iti = obj.queryLocalInterface("com.vivo.daemonService.jaldavan.IProcessObserverService");
-            if (iti != null && (iti instanceof IProcessObserver))
-                return (IProcessObserver) iti;
+            IInterface localInterface = obj.queryLocalInterface("com.vivo.daemonService.jaldavan.IProcessObserverService");
+            if (localInterface != null && (localInterface instanceof IProcessObserver))
+                return (IProcessObserver) localInterface;
             // Any other binder gets a proxy that marshals each call into a transaction.
-            return new Proxy2(obj);
+            return new Proxy(obj);
         }
 
         /**
          * 当一个进程转一个接口的的时候, 会返回一个实现同样Bindr接口的Proxy, 用来传递数据
          */
-        private static class Proxy2 implements IProcessObserver{
+        private static class Proxy implements IProcessObserver{
             private IBinder remote;
             //构造函数
-            Proxy2(IBinder obj) {
+            Proxy(IBinder obj) {
                 remote = obj;
             }
 
