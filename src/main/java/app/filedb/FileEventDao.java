@@ -46,32 +46,32 @@ public class FileEventDao extends BaseEventDao<FileDbEntity, FileDbHelper> imple
         if (cursor == null) {
             return null;
         }
-        String[] es = new String[cursor.getCount()];
+        String[] eventIds = new String[cursor.getCount()];
         int index = 0;
         while (cursor.moveToNext()) {
             if (cursor.getColumnCount() > 0) {
-                String e = cursor.getString(cursor.getColumnIndex("event_id"));
-                if (!TextUtils.isEmpty(e)) {
-                    es[index++] = e;
+                String eventId = cursor.getString(cursor.getColumnIndex("event_id"));
+                if (!TextUtils.isEmpty(eventId)) {
+                    eventIds[index++] = eventId;
                 }
             }
         }
-        return es;
+        return eventIds;
     }
 
     @Override
-    protected void onCountChanged(int i) throws Exception {
-
-    }
-
-    @Override
-    protected void onModuleCountChanged(@NonNull String str, int i) throws Exception {
+    protected void onCountChanged(int count) throws Exception {
 
     }
 
     @Override
-    protected void triggerUpload(String str, boolean force) {
-        NotifyHandler.getInstance().triggerUpload(str, force);
+    protected void onModuleCountChanged(@NonNull String moduleId, int count) throws Exception {
+
+    }
+
+    @Override
+    protected void triggerUpload(String moduleId, boolean force) {
+        NotifyHandler.getInstance().triggerUpload(moduleId, force);
     }
 
     @Override
@@ -85,14 +85,14 @@ public class FileEventDao extends BaseEventDao<FileDbEntity, FileDbHelper> imple
      */
     @Override
     protected void onBatchInserted(@NonNull SQLiteDatabase db, String tableName, int insertCount,
-            List<FileDbEntity> es) throws Exception {
+            List<FileDbEntity> entities) throws Exception {
         int resultCode = 1;
         String desc = null;
-        if (insertCount <= 0 || CollectionUtils.isEmpty(es)) {
+        if (insertCount <= 0 || CollectionUtils.isEmpty(entities)) {
             resultCode = 4;
             desc = "insert error";
         }
-        reportInsertResult(es, resultCode, desc);
+        reportInsertResult(entities, resultCode, desc);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class FileEventDao extends BaseEventDao<FileDbEntity, FileDbHelper> imple
             limit = config.getCommonConfig().getUploadBatchSize();
         }
         String limitStr = String.valueOf(limit);
-        List<FileDbEntity> es = null;
+        List<FileDbEntity> entities = null;
         Cursor cursor = null;
         try {
             // Selects rows not marked deleted whose delay has passed, so |now - start_time| >=
@@ -118,7 +118,7 @@ public class FileEventDao extends BaseEventDao<FileDbEntity, FileDbHelper> imple
                     args, null, null, "start_time desc", limitStr);
             if (cursor != null && cursor.moveToFirst()) {
                 LogUtil.d(tag, "query FileDbEntity, cursor.count = " + cursor.getCount());
-                es = new ArrayList<>();
+                entities = new ArrayList<>();
                 do {
                     FileDbEntity e = new FileDbEntity();
                     e.setId(cursor.getInt(cursor.getColumnIndex("_id")));
@@ -131,23 +131,23 @@ public class FileEventDao extends BaseEventDao<FileDbEntity, FileDbHelper> imple
                     e.setUrl(cursor.getString(cursor.getColumnIndex("url")));
                     e.setDelayTime(cursor.getInt(cursor.getColumnIndex("delay_time")));
                     e.setParams(AppFolderNames.toMap(cursor.getString(cursor.getColumnIndex("params"))));
-                    es.add(e);
+                    entities.add(e);
                 } while (cursor.moveToNext());
             }
         } finally {
             IoUtil.closeQuietly(cursor);
         }
         // Null rather than an empty list when no row matches.
-        return es;
+        return entities;
     }
 
     @Override
-    protected void onEventInserted(@NonNull SQLiteDatabase db, @NonNull FileDbEntity fileDbEntity, int i)
+    protected void onEventInserted(@NonNull SQLiteDatabase db, @NonNull FileDbEntity fileDbEntity, int rowId)
             throws Exception {
         // A successful insert either may trigger an upload or trims the table. The upload path is
         // taken only on wifi, with config ready, the ROM checks passing, and an upload mode of 0
         // or below. A missing module config returns before any trimming.
-        if (i > 0) {
+        if (rowId > 0) {
             PCConnUtil.eventReport(fileDbEntity.getRid(), 1, null);
             if (NetworkUtils.isWifi()) {
                 if (!ConfigStatus.isReady()) {
