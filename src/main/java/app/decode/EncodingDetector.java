@@ -22,19 +22,19 @@ public final class EncodingDetector {
          boolean canBeISO88591 = true;
          boolean canBeShiftJIS = true;
          boolean canBeUTF8 = true;
-         int sawUTF8Start = 0;
+         int sjisKatakanaChars = 0;
          int utf8BytesLeft = 0;
          int utf8LowChars = 0;
          int utf8MidChars = 0;
          int utf8HighChars = 0;
          int latin1Accents = 0;
          int doubleByteBytesLeft = 0;
-         int maxSingleByteKatakana = 0;
-         int maxDoubleBytesKatakana = 0;
-         int currentKatakana = 0;
-         int currentDoubleBytesKatakana = 0;
+         int sjisMaxDoubleBytesWordLength = 0;
+         int sjisMaxKatakanaWordLength = 0;
+         int sjisCurDoubleBytesWordLength = 0;
+         int sjisCurKatakanaWordLength = 0;
          // UTF-8 byte order mark
-         boolean sawNonLatin1Supplement = rawData.length > 3 && rawData[0] == -17 && rawData[1] == -69 && rawData[2] == -65;
+         boolean utf8Bom = rawData.length > 3 && rawData[0] == -17 && rawData[1] == -69 && rawData[2] == -65;
 
          // The loop stops early once every candidate is ruled out.
          for(int i = 0; i < length && (canBeISO88591 || canBeShiftJIS || canBeUTF8); ++i) {
@@ -96,31 +96,31 @@ public final class EncodingDetector {
                } else {
                   if (value != 128 && value != 160 && value <= 239) {
                      // Bytes 161-223 stand alone, and the longest run of them is kept in
-                     // maxDoubleBytesKatakana.
+                     // sjisMaxKatakanaWordLength.
                      if (value > 160 && value < 224) {
-                        ++sawUTF8Start;
-                        ++currentDoubleBytesKatakana;
-                        if (currentDoubleBytesKatakana > maxDoubleBytesKatakana) {
-                           maxDoubleBytesKatakana = currentDoubleBytesKatakana;
-                           currentDoubleBytesKatakana = maxDoubleBytesKatakana;
+                        ++sjisKatakanaChars;
+                        ++sjisCurKatakanaWordLength;
+                        if (sjisCurKatakanaWordLength > sjisMaxKatakanaWordLength) {
+                           sjisMaxKatakanaWordLength = sjisCurKatakanaWordLength;
+                           sjisCurKatakanaWordLength = sjisMaxKatakanaWordLength;
                         }
 
-                        currentKatakana = 0;
+                        sjisCurDoubleBytesWordLength = 0;
                         continue;
                      }
 
                      if (value > 127) {
                         ++doubleByteBytesLeft;
-                        ++currentKatakana;
-                        if (currentKatakana > maxSingleByteKatakana) {
-                           maxSingleByteKatakana = currentKatakana;
-                           currentKatakana = maxSingleByteKatakana;
+                        ++sjisCurDoubleBytesWordLength;
+                        if (sjisCurDoubleBytesWordLength > sjisMaxDoubleBytesWordLength) {
+                           sjisMaxDoubleBytesWordLength = sjisCurDoubleBytesWordLength;
+                           sjisCurDoubleBytesWordLength = sjisMaxDoubleBytesWordLength;
                         }
                      } else {
-                        currentKatakana = 0;
+                        sjisCurDoubleBytesWordLength = 0;
                      }
 
-                     currentDoubleBytesKatakana = 0;
+                     sjisCurKatakanaWordLength = 0;
                      continue;
                   }
 
@@ -138,14 +138,14 @@ public final class EncodingDetector {
             canBeShiftJIS = false;
          }
 
-         if (canBeUTF8 && (sawNonLatin1Supplement || utf8LowChars + utf8MidChars + utf8HighChars > 0)) {
+         if (canBeUTF8 && (utf8Bom || utf8LowChars + utf8MidChars + utf8HighChars > 0)) {
             return "UTF8";
-         } else if (canBeShiftJIS && (IS_JAPANESE_LOCALE || maxDoubleBytesKatakana >= 3 || maxSingleByteKatakana >= 3)) {
+         } else if (canBeShiftJIS && (IS_JAPANESE_LOCALE || sjisMaxKatakanaWordLength >= 3 || sjisMaxDoubleBytesWordLength >= 3)) {
             return "SJIS";
          } else if (canBeISO88591 && canBeShiftJIS) {
             // ISO-8859-1 wins when counted bytes are under 10% of the length: 9 of 100 keeps it,
             // 10 of 100 gives SJIS.
-            if ((maxDoubleBytesKatakana != 2 || sawUTF8Start != 2) && 10 * latin1Accents < length) {
+            if ((sjisMaxKatakanaWordLength != 2 || sjisKatakanaChars != 2) && 10 * latin1Accents < length) {
                return "ISO8859_1";
             } else {
                return "SJIS";
