@@ -37,13 +37,13 @@ public final class PatternDetector {
      * last hit on the same rows, then below all hits. It stops at the first empty search.
      */
     private static List<ResultPoint[]> scanRows(boolean multiple, BitMatrix bitMatrix) {
-        List<ResultPoint[]> arrayList = new ArrayList<>();
+        List<ResultPoint[]> barcodeCoordinates = new ArrayList<>();
         int row = 0;
         int column = 0;
         boolean foundInRow = false;
         while (row < bitMatrix.getHeight()) {
-            ResultPoint[] detectRowPatterns = detectRowPatterns(bitMatrix, row, column);
-            if (detectRowPatterns[0] == null && detectRowPatterns[3] == null) {
+            ResultPoint[] vertices = detectRowPatterns(bitMatrix, row, column);
+            if (vertices[0] == null && vertices[3] == null) {
                 // An empty search right after a row jump, or on the first try, ends the scan.
                 if (!foundInRow) {
                     break;
@@ -51,7 +51,7 @@ public final class PatternDetector {
                 // continue below the lowest row of all codes found so far
                 foundInRow = false;
                 column = 0;
-                for (ResultPoint[] points : arrayList) {
+                for (ResultPoint[] points : barcodeCoordinates) {
                     if (points[1] != null) {
                         row = (int) Math.max(row, points[1].getY());
                     }
@@ -62,7 +62,7 @@ public final class PatternDetector {
                 row += 5;
                 continue;
             }
-            arrayList.add(detectRowPatterns);
+            barcodeCoordinates.add(vertices);
             if (!multiple) {
                 break;
             }
@@ -70,34 +70,34 @@ public final class PatternDetector {
             ResultPoint next;
             // The check above passed, so either the stop pattern set [2] or the start pattern set
             // [4]. Resume from that right edge.
-            if (detectRowPatterns[2] != null) {
-                column = (int) detectRowPatterns[2].getX();
-                next = detectRowPatterns[2];
+            if (vertices[2] != null) {
+                column = (int) vertices[2].getX();
+                next = vertices[2];
             } else {
-                column = (int) detectRowPatterns[4].getX();
-                next = detectRowPatterns[4];
+                column = (int) vertices[4].getX();
+                next = vertices[4];
             }
             row = (int) next.getY();
         }
-        return arrayList;
+        return barcodeCoordinates;
     }
 
     /**
      * Returns the matrix that was scanned together with the point arrays. An empty list means
      * nothing was found either way up.
      */
-    public static DetectionResult decode(BinaryBitmap binaryBitmap, Map<DecodeHintType, ?> map, boolean multiple) throws NotFoundException {
+    public static DetectionResult detect(BinaryBitmap binaryBitmap, Map<DecodeHintType, ?> hints, boolean multiple) throws NotFoundException {
         BitMatrix matrix = binaryBitmap.getBlackMatrix();
-        List scanRows = scanRows(multiple, matrix);
+        List barcodeCoordinates = scanRows(multiple, matrix);
         // Retry upside down. The points refer to the rotated matrix, so that matrix is returned
         // with them.
-        if (scanRows.isEmpty()) {
+        if (barcodeCoordinates.isEmpty()) {
             BitMatrix clone = matrix.clone();
             clone.rotate180();
-            scanRows = scanRows(multiple, clone);
+            barcodeCoordinates = scanRows(multiple, clone);
             matrix = clone;
         }
-        return new DetectionResult(matrix, scanRows);
+        return new DetectionResult(matrix, barcodeCoordinates);
     }
 
     /**
