@@ -9,7 +9,7 @@ import java.util.Map;
 import utils.IdGenerator;
 
 @Keep
-public class DorleNexEntity extends DbEntity {
+public class TraceEntity extends DbEntity {
 
     private String ag;
     private String is;
@@ -38,7 +38,7 @@ public class DorleNexEntity extends DbEntity {
     /**
      * A new entity gets a freshly generated rid.
      */
-    public DorleNexEntity() {
+    public TraceEntity() {
         super();
         rid = IdGenerator.generateId();
     }
@@ -46,7 +46,7 @@ public class DorleNexEntity extends DbEntity {
     /**
      * Keeps the given rid instead of generating one.
      */
-    public DorleNexEntity(String rid) {
+    public TraceEntity(String rid) {
         super();
         this.rid = rid;
     }

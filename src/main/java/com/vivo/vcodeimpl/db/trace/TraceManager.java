@@ -13,34 +13,34 @@ import tracewcdb.WcdbStore;
 /**
  * Singleton manager for trace entities. The backing store is chosen in createDbStore.
  */
-public class DorleNexManager extends BaseDbManager<DorleNexEntity> {
+public class TraceManager extends BaseDbManager<TraceEntity> {
 
-    private static final String TAG = RuleUtil.genTag(DorleNexManager.class);
+    private static final String TAG = RuleUtil.genTag(TraceManager.class);
 
     /**
      * Holder idiom: the instance is built on the first getInstance call, and class initialization
      * makes that thread-safe.
      */
     private static class Holder {
-        private static final DorleNexManager INSTANCE = new DorleNexManager();
+        private static final TraceManager INSTANCE = new TraceManager();
     }
 
-    private DorleNexManager() {
+    private TraceManager() {
         super();
     }
 
-    public static DorleNexManager getInstance() {
-        return DorleNexManager.Holder.INSTANCE;
+    public static TraceManager getInstance() {
+        return TraceManager.Holder.INSTANCE;
     }
 
     /**
      * 初始化 trace DBStore
      */
     @Override
-    protected DbStore<DorleNexEntity> createDbStore() {
+    protected DbStore<TraceEntity> createDbStore() {
         // Check order decides the store. WCDB wins when both flags are on, and plain SQLite is the
         // fallback.
-        DbStore<DorleNexEntity> dbStore;
+        DbStore<TraceEntity> dbStore;
         LogUtil.d(TAG, "start init trace db");
         if (DbTypeChecker.isWcdbEnabled()) {
             LogUtil.d(TAG, "start init trace wcdb db!");
