@@ -168,8 +168,8 @@ public final class PatternDetector {
                     }
                     location = previous;
                 }
-                result[0] = new ResultPoint((float) location[0], (float) row);
-                result[1] = new ResultPoint((float) location[1], (float) row);
+                result[0] = new ResultPoint(location[0], row);
+                result[1] = new ResultPoint(location[1], row);
                 break;
             }
             row += 5;
@@ -194,8 +194,8 @@ public final class PatternDetector {
             }
             // Step back to the last accepted row.
             stopRow -= skipped + 1;
-            result[2] = new ResultPoint((float) last[0], (float) stopRow);
-            result[3] = new ResultPoint((float) last[1], (float) stopRow);
+            result[2] = new ResultPoint(last[0], stopRow);
+            result[3] = new ResultPoint(last[1], stopRow);
         }
         // Patterns under ten rows tall are discarded.
         if (stopRow - row < 10) {
