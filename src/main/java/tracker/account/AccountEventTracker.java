@@ -57,7 +57,7 @@ public final class AccountEventTracker {
      * Reports a sign-out for the stored account, then clears storage. It returns early without
      * clearing when the stored type is not positive or the stored id is empty.
      */
-    public synchronized void endEvent(long beginTime) {
+    public synchronized void endEvent(long endTime) {
         int type = TrackerStorage.Account.getType();
         if (type <= 0) {
             LogUtil.e(TAG, "AccountEvent end: ignore caused by got type is " + type);
@@ -71,7 +71,7 @@ public final class AccountEventTracker {
 
         String id = SecManager.decryptData(encryptedId, TrackerStorage.Account.getKey());
         if (!TextUtils.isEmpty(id)) {
-            reportEvent(id, type, false, beginTime);
+            reportEvent(id, type, false, endTime);
         } else {
             LogUtil.e(TAG, "AccountEvent end: ignore caused id decrypt fail");
         }
