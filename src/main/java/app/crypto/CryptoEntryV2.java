@@ -49,11 +49,11 @@ public class CryptoEntryV2 extends CryptoEntryBase {
         // The UTF-8 token length is stored in a single byte at offset 14.
         byte[] keyTokenLengthBytes = new byte[]{(byte) keyTokenByte.length};
         byte[] extLengthBytes = CryptoByteUtil.shortToBytes((short) getExtLength());
-        byte[] cryptoEntryV1Version = new byte[]{(byte) getVersion()};
+        byte[] versionBytes = new byte[]{(byte) getVersion()};
         //函数间协议总长度
         // 12 = length(2) + crc(8) + header(2)
         int entryLengthBytes = 12 + protocolVersionBytes.length + keyTokenLengthBytes.length
-                + keyTokenByte.length + extLengthBytes.length + cryptoEntryV1Version.length;
+                + keyTokenByte.length + extLengthBytes.length + versionBytes.length;
         // The total is 18 + k bytes. A token such as "abc" (k = 3) gives 21, which is written into
         // bytes 0-1.
         byte[] entryByte = new byte[entryLengthBytes];
@@ -65,7 +65,7 @@ public class CryptoEntryV2 extends CryptoEntryBase {
         System.arraycopy(keyTokenLengthBytes, 0, entryByte, 14, keyTokenLengthBytes.length);
         System.arraycopy(keyTokenByte, 0, entryByte, 15, keyTokenByte.length);
         System.arraycopy(extLengthBytes, 0, entryByte, 15 + keyTokenByte.length, 2);
-        System.arraycopy(cryptoEntryV1Version, 0, entryByte, 17 + keyTokenByte.length, cryptoEntryV1Version.length);
+        System.arraycopy(versionBytes, 0, entryByte, 17 + keyTokenByte.length, versionBytes.length);
 
         // The CRC covers offset 10 to the end, so it leaves out the length prefix and its own
         // slot, which is filled afterwards.
@@ -81,11 +81,11 @@ public class CryptoEntryV2 extends CryptoEntryBase {
         // The entry bytes are stored before the trailer is appended, so the trailer lies outside
         // the CRC and outside the stored entry.
         setEntryBytes(entryByte);
-        byte[] implicitBytes = getTrailer();
-        if (implicitBytes != null) {
-            byte[] finalBytes = new byte[entryByte.length + implicitBytes.length];
+        byte[] trailerBytes = getTrailer();
+        if (trailerBytes != null) {
+            byte[] finalBytes = new byte[entryByte.length + trailerBytes.length];
             System.arraycopy(entryByte, 0, finalBytes, 0, entryByte.length);
-            System.arraycopy(implicitBytes, 0, finalBytes, entryByte.length, implicitBytes.length);
+            System.arraycopy(trailerBytes, 0, finalBytes, entryByte.length, trailerBytes.length);
             entryByte = finalBytes;
         }
         setCachedBytes(entryByte);

@@ -7,13 +7,13 @@ import java.security.SecureRandom;
 import javax.crypto.KeyGenerator;
 
 public class AesKeyGenerator {
-    public static String generateAesKey(int i) throws Exception {
-        KeyGenerator instance = KeyGenerator.getInstance("AES");
+    public static String generateAesKey(int keySize) throws Exception {
+        KeyGenerator keyGenerator = KeyGenerator.getInstance("AES");
         SecureRandom secureRandom = new SecureRandom();
-        // i is the key length in bits and must be 128, 192 or 256; any other length makes init
-        // throw.
-        instance.init(i, secureRandom);
-        byte[] aesKey = instance.generateKey().getEncoded();
+        // keySize is the key length in bits and must be 128, 192 or 256; any other length makes
+        // init throw.
+        keyGenerator.init(keySize, secureRandom);
+        byte[] aesKey = keyGenerator.generateKey().getEncoded();
         byte[] data = SecurityCryptor.nativeBase64Encrypt(aesKey);
         return new String(data);
     }
