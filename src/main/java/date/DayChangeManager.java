@@ -19,8 +19,8 @@ import util.DateTimeUtil;
 public class DayChangeManager {
   private static final String TAG = RuleUtil.genTag(DayChangeManager.class);
   /**
-   * Plain ArrayList. It is only read or changed inside Runnables handed to MessageDispatcher.post under
-   * "AnotherDayManager", so keep new accesses there.
+   * Plain ArrayList. It is only read or changed inside Runnables handed to MessageDispatcher.post
+   * under "AnotherDayManager", so keep new accesses there.
    */
   private final ArrayList<AnotherDayListener> listeners = new ArrayList();
   /**

@@ -101,8 +101,8 @@ public abstract class CommonCameraManager {
 
         int frameWidth = settings.getWidth();
         int frameHeight = settings.getHeight();
-        // The rect is centred horizontally, e.g. screen width 1080 and frame width 600 give left 240
-        // and right 840. Top comes from resolveTop, and bottom is top plus the frame height.
+        // The rect is centred horizontally, e.g. screen width 1080 and frame width 600 give left
+        // 240 and right 840. Top comes from resolveTop, and bottom is top plus the frame height.
         int left = (width - frameWidth) / 2;
         int top = settings.resolveTop(context);
 

@@ -170,7 +170,7 @@ public class CaptureActivity extends BaseEasyActivity implements CaptureView {
         }
         scanning = true;
         controller.getCamera().startPreview();
-        // requestPreviewFrame hands over preview frames; requestAutoFocus focuses (Camera1Manager only).
+        // requestPreviewFrame hands over frames; requestAutoFocus focuses (Camera1Manager only).
         controller.getCamera().requestPreviewFrame(handler, MSG_FRAME);
         controller.getCamera().requestAutoFocus(handler, MSG_FOCUS);
     }
