@@ -15,12 +15,12 @@ public class DeviceInfo {
 
     /**
      * Copies model, tablet flag and OS version only. deviceType is not changed, and null fields in
-     * p overwrite the defaults.
+     * profile overwrite the defaults.
      */
-    public static void update(DeviceProfile p) {
-        deviceModel = p.getModel();
-        isTablet = p.isTablet();
-        osVersion = p.getOsVersion();
+    public static void update(DeviceProfile profile) {
+        deviceModel = profile.getModel();
+        isTablet = profile.isTablet();
+        osVersion = profile.getOsVersion();
     }
 
 }

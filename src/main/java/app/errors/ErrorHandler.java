@@ -14,16 +14,16 @@ public class ErrorHandler {
      * The busy or amount event that sets the flag is still posted itself; after that, every later
      * event of any type is dropped.
      */
-    public void notifyError(Object o){
+    public void notifyError(Object errorEvent){
         if (ignoreNextError){
-            LogUtils.logWarnWithTag("ErrorHandler", "errorEvent not notify for ignoreNextError, event=" + o);
+            LogUtils.logWarnWithTag("ErrorHandler", "errorEvent not notify for ignoreNextError, event=" + errorEvent);
             return;
         }
         // These events are posted once; later errors are suppressed until reset
-        if (o instanceof ProxyServerBusyEvent || o instanceof ProxyAmountEvent){
+        if (errorEvent instanceof ProxyServerBusyEvent || errorEvent instanceof ProxyAmountEvent){
             ignoreNextError = true;
         }
-        EventBus.getDefault().post(o);
+        EventBus.getDefault().post(errorEvent);
     }
 
     public void resetIgnoreNextError() {
