@@ -163,7 +163,7 @@ public class JobSchedulerManager extends JobManager {
                             .setPersisted(job.isPersisted());
 
             // The battery and storage constraints exist only from API 26; older devices skip them.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 builder.setRequiresBatteryNotLow(job.isRequireBatteryNotLow())
                         .setRequiresStorageNotLow(job.isRequireStorageNotLow());
             }
@@ -171,7 +171,7 @@ public class JobSchedulerManager extends JobManager {
             if (job.isPeriodic()) {
                 // Below API 24 a periodic job gets a period without a flex window.
                 if (!jobStatus.intervalEnabled) {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         //Set Periodic
                         builder.setPeriodic(job.getIntervalMillis(), job.getFlexMillis());
                     } else {
