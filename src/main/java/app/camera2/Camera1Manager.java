@@ -151,7 +151,7 @@ public final class Camera1Manager extends CommonCameraManager {
 
     @Override
     public void requestAutoFocus(Handler handler, int message) {
-        if (camera != null && isFocusing) {
+        if (camera != null && isPreviewRunning) {
             // The target must be set before autoFocus, or the callback finds no handler and only
             // logs.
             autoFocusCallback.setTarget(handler, message);
@@ -161,7 +161,7 @@ public final class Camera1Manager extends CommonCameraManager {
 
     @Override
     public void requestPreviewFrame(Handler handler, int message) {
-        if (camera != null && (isFocusing || isAutoFocusEnabled)) {
+        if (camera != null && (isPreviewRunning || isAutoFocusEnabled)) {
             previewCallback.requestFrame(handler, message);
             if (oneShotPreview) {
                 camera.setOneShotPreviewCallback(previewCallback);
@@ -180,16 +180,16 @@ public final class Camera1Manager extends CommonCameraManager {
 
     @Override
     public void startPreview() {
-        if (camera != null && !isFocusing) {
+        if (camera != null && !isPreviewRunning) {
             camera.startPreview();
-            isFocusing = true;
+            isPreviewRunning = true;
             isAutoFocusEnabled = false;
         }
     }
 
     @Override
     public void stopPreview() {
-        if (camera != null && isFocusing) {
+        if (camera != null && isPreviewRunning) {
             if (!oneShotPreview) {
                 camera.setPreviewCallback(null);
             }
@@ -197,7 +197,7 @@ public final class Camera1Manager extends CommonCameraManager {
             // Clears both targets so late frame or focus callbacks post nothing.
             previewCallback.requestFrame(null, 0);
             autoFocusCallback.setTarget(null, 0);
-            isFocusing = false;
+            isPreviewRunning = false;
             isAutoFocusEnabled = true;
         }
     }

@@ -270,7 +270,7 @@ public class Camera2Manager extends CommonCameraManager {
                             // The same lock guards startPreview, so the task cannot be set and run
                             // twice at once.
                             synchronized (lock) {
-                                if (startPreviewTask != null && !isFocusing) {
+                                if (startPreviewTask != null && !isPreviewRunning) {
                                     startPreviewTask.run();
                                 }
                             }
@@ -316,7 +316,7 @@ public class Camera2Manager extends CommonCameraManager {
                             }
                             // Set before the session exists. Frames are dropped unless this is
                             // true, and stopPreview only tears down when it is set.
-                            isFocusing = true;
+                            isPreviewRunning = true;
                             isAutoFocusEnabled = false;
                             try {
                                 imageReader =
@@ -338,7 +338,7 @@ public class Camera2Manager extends CommonCameraManager {
                                                             || frameListener == null) {
                                                         return;
                                                     }
-                                                    if (!isFocusing) {
+                                                    if (!isPreviewRunning) {
                                                         return;
                                                     }
 
@@ -457,9 +457,9 @@ public class Camera2Manager extends CommonCameraManager {
                         }
                     };
 
-            // If the device is not open yet, the task waits for onOpened. isFocusing is set inside
-            // the task, so a second run is skipped.
-            if (cameraDevice != null && !isFocusing) {
+            // If the device is not open yet, the task waits for onOpened. isPreviewRunning is set
+            // inside the task, so a second run is skipped.
+            if (cameraDevice != null && !isPreviewRunning) {
                 startPreviewTask.run();
             }
         }
@@ -517,7 +517,7 @@ public class Camera2Manager extends CommonCameraManager {
                         public void onFrame(@NonNull Image image) {
                             // Runs on imageThread. The message carries arg1 = width, arg2 = height
                             // and obj = NV21 bytes.
-                            if (handler != null && isFocusing) {
+                            if (handler != null && isPreviewRunning) {
                                 handler.obtainMessage(
                                                 what,
                                                 image.getWidth(),
@@ -534,11 +534,11 @@ public class Camera2Manager extends CommonCameraManager {
 
     @Override
     public void stopPreview() {
-        AppLog.info(TAG, "stopPreview " + isFocusing);
+        AppLog.info(TAG, "stopPreview " + isPreviewRunning);
         // Marked closed first, so in-flight tasks and onConfigured return early. Teardown happens
         // only if a preview task has run. The device itself stays open.
         cameraClosed.set(true);
-        if (isFocusing) {
+        if (isPreviewRunning) {
             if (captureSession != null) {
                 captureSession.close();
             }
@@ -548,7 +548,7 @@ public class Camera2Manager extends CommonCameraManager {
             }
             previewReadyCallback = null;
             startPreviewTask = null;
-            isFocusing = false;
+            isPreviewRunning = false;
             isAutoFocusEnabled = true;
             frameListener = null;
         }

@@ -37,7 +37,7 @@ public abstract class CommonCameraManager {
     private int displayOrientation;
 
     protected boolean isPreviewing = false;
-    protected boolean isFocusing = false;
+    protected boolean isPreviewRunning = false;
     protected boolean isAutoFocusEnabled = true;
     protected Rect framingRect; //取景框
     protected Rect framingRectInPreview;
