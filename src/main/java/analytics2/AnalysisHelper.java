@@ -82,15 +82,15 @@ public class AnalysisHelper {
         }
     }
 
-    public void addDownloadTime(long t) {
-        LogUtils.logDebugWithTag("AnalysisHelper", "addDownloadTime: addedTime = " + t);
+    public void addDownloadTime(long addedTime) {
+        LogUtils.logDebugWithTag("AnalysisHelper", "addDownloadTime: addedTime = " + addedTime);
         // Accumulates across calls. resetDownloadStats leaves this total untouched.
-        downloadTime += t;
+        downloadTime += addedTime;
     }
 
-    public void addUploadTime(long t) {
-        LogUtils.logDebugWithTag("AnalysisHelper", "addUploadTime: addedTime = " + t);
-        uploadTime += t;
+    public void addUploadTime(long addedTime) {
+        LogUtils.logDebugWithTag("AnalysisHelper", "addUploadTime: addedTime = " + addedTime);
+        uploadTime += addedTime;
     }
 
     public void resetDownloadStats() {
@@ -237,8 +237,8 @@ public class AnalysisHelper {
         private long expectNum;
         private long realNum;
 
-        public TransferStats(int t) {
-            type = t;
+        public TransferStats(int type) {
+            this.type = type;
             expectSize = 0;
             realSize = 0;
             expectNum = 0;
