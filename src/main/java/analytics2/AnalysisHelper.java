@@ -189,31 +189,31 @@ public class AnalysisHelper {
             LogUtils.logWarnWithTag("AnalysisHelper", "path is null !!");
             return;
         }
-        File tmp = new File(path);
-        if (tmp.isDirectory()) {
+        File file = new File(path);
+        if (file.isDirectory()) {
             uploadFolderStats.addNum(1, expected);
             uploadFolderStats.addSize(0, expected);
             return;
         }
-        switch (FileCategoryUtils.getCategory(ShareApi.getAppContext(), tmp)) {
+        switch (FileCategoryUtils.getCategory(ShareApi.getAppContext(), file)) {
             case 1:
-                uploadImageStats.addSize(tmp.length(), expected);
+                uploadImageStats.addSize(file.length(), expected);
                 uploadImageStats.addNum(1, expected);
                 break;
             case 2:
-                uploadDocStats.addSize(tmp.length(), expected);
+                uploadDocStats.addSize(file.length(), expected);
                 uploadDocStats.addNum(1, expected);
                 break;
             case 3:
-                uploadVideoStats.addSize(tmp.length(), expected);
+                uploadVideoStats.addSize(file.length(), expected);
                 uploadVideoStats.addNum(1, expected);
                 break;
             case 4:
-                uploadAudioStats.addSize(tmp.length(), expected);
+                uploadAudioStats.addSize(file.length(), expected);
                 uploadAudioStats.addNum(1, expected);
                 break;
             default:
-                uploadOtherStats.addSize(tmp.length(), expected);
+                uploadOtherStats.addSize(file.length(), expected);
                 uploadOtherStats.addNum(1, expected);
         }
     }
