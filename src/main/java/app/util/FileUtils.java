@@ -49,8 +49,8 @@ public class FileUtils {
         // not existing.
         boolean isExists = false;
         try {
-            File temp = new File(path);
-            if (temp.exists()) {
+            File file = new File(path);
+            if (file.exists()) {
                 isExists = true;
             }
         } catch (Exception ex) {
@@ -516,9 +516,9 @@ public class FileUtils {
         int count = 0;
         if(!TextUtils.isEmpty(path)) {
             try {
-                File tmp = new File(path);
-                if (tmp.exists() && tmp.isDirectory() && tmp.canRead()) {
-                    File[] files = tmp.listFiles();
+                File dir = new File(path);
+                if (dir.exists() && dir.isDirectory() && dir.canRead()) {
+                    File[] files = dir.listFiles();
                     int size = files.length;
                     for(int i = 0; i < size; i++) {
                         try {
