@@ -133,7 +133,7 @@ public interface IVivo3rdAlgoInterface extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    this.mRemote.transact(2, data, null, 1);
+                    this.mRemote.transact(Stub.TRANSACTION_algoInit, data, null, 1);
                 } finally {
                     data.recycle();
                 }
@@ -159,7 +159,7 @@ public interface IVivo3rdAlgoInterface extends IInterface {
                     data.writeIntArray(secondIntArray);
                     data.writeIntArray(thirdIntArray);
                     data.writeIntArray(fourthIntArray);
-                    this.mRemote.transact(1, data, null, 1);
+                    this.mRemote.transact(Stub.TRANSACTION_algoProcess, data, null, 1);
                 } finally {
                     data.recycle();
                 }
@@ -179,7 +179,7 @@ public interface IVivo3rdAlgoInterface extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    this.mRemote.transact(3, data, null, 1);
+                    this.mRemote.transact(Stub.TRANSACTION_algoRelease, data, null, 1);
                 } finally {
                     data.recycle();
                 }
@@ -254,7 +254,7 @@ public interface IVivo3rdAlgoInterface extends IInterface {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeLong(handle);
                     data.writeString(algoName);
-                    this.mRemote.transact(7, data, reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_queryAlgoInputFramesRequirement, data, reply, 0);
                     reply.readException();
                     return reply.createTypedArrayList(FrameInfo.CREATOR);
                 } finally {
@@ -323,7 +323,7 @@ public interface IVivo3rdAlgoInterface extends IInterface {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeLong(handle);
                     data.writeString(algoName);
-                    this.mRemote.transact(6, data, reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_queryAlgoSupport, data, reply, 0);
                     reply.readException();
                     if (reply.readInt() != 0) {
                         supported = true;
@@ -357,7 +357,7 @@ public interface IVivo3rdAlgoInterface extends IInterface {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeLong(handle);
                     data.writeString(algoName);
-                    this.mRemote.transact(5, data, reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_queryAlgoVersion, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -371,7 +371,7 @@ public interface IVivo3rdAlgoInterface extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    this.mRemote.transact(4, data, reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_queryServiceVersion, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -386,7 +386,7 @@ public interface IVivo3rdAlgoInterface extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeLong(handle);
-                    this.mRemote.transact(12, data, reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_querySupportedAlgoCombinations, data, reply, 0);
                     reply.readException();
                     return reply.createTypedArrayList(AlgoCombination.CREATOR);
                 } finally {
@@ -407,7 +407,7 @@ public interface IVivo3rdAlgoInterface extends IInterface {
                     // The callback goes across as a live binder object, not as a copy, so the
                     // service can call back into this process.
                     data.writeStrongBinder(iVivoAlgoCallbackInterface != null ? iVivoAlgoCallbackInterface.asBinder() : null);
-                    this.mRemote.transact(13, data, reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_register, data, reply, 0);
                     reply.readException();
                     return reply.readLong();
                 } finally {
@@ -433,7 +433,7 @@ public interface IVivo3rdAlgoInterface extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    this.mRemote.transact(15, data, reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_setData, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -543,7 +543,7 @@ public interface IVivo3rdAlgoInterface extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeLong(handle);
-                    this.mRemote.transact(14, data, reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_unregister, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -585,8 +585,7 @@ public interface IVivo3rdAlgoInterface extends IInterface {
          * decoded.
          */
         public boolean onTransact(int code, Parcel parcel, Parcel reply, int flags) throws RemoteException {
-            // 1598968902 is INTERFACE_TRANSACTION ('_NTF')
-            if (code != 1598968902) {
+            if (code != IBinder.INTERFACE_TRANSACTION) {
                 // These are declared null at the start and are only assigned when the presence int
                 // is non-zero. A request sent without an object therefore reaches the
                 // implementation as null.
@@ -596,20 +595,20 @@ public interface IVivo3rdAlgoInterface extends IInterface {
                     // One-way calls, codes 1, 2, 3, 17 and 21, return without writing to reply.
                     // The proxy passes a null reply for these codes, so nothing may be written to
                     // it here.
-                    case 1:
+                    case TRANSACTION_algoProcess:
                         parcel.enforceInterface(DESCRIPTOR);
                         // Java evaluates arguments left to right, so the parcel reads take place
                         // in the same order that Proxy.algoProcess writes them.
                         algoProcess(parcel.readLong(), parcel.readLong(), parcel.createTypedArray(HardwareBuffer.CREATOR), parcel.createTypedArray(SharedMemory.CREATOR), parcel.createTypedArray(CaptureResultComposition.CREATOR), parcel.createIntArray(), parcel.createIntArray(), parcel.createIntArray(), parcel.createIntArray());
                         return true;
-                    case 2:
+                    case TRANSACTION_algoInit:
                         parcel.enforceInterface(DESCRIPTOR);
                         // The handle is read before the presence int because the argument
                         // expressions are evaluated left to right, which matches the order the
                         // proxy writes them.
                         algoInit(parcel.readLong(), parcel.readInt() != 0 ? CaptureResultComposition.CREATOR.createFromParcel(parcel) : null);
                         return true;
-                    case 3:
+                    case TRANSACTION_algoRelease:
                         parcel.enforceInterface(DESCRIPTOR);
                         long releaseHandle = parcel.readLong();
                         if (parcel.readInt() != 0) {
@@ -617,7 +616,7 @@ public interface IVivo3rdAlgoInterface extends IInterface {
                         }
                         algoRelease(releaseHandle, captureResultComposition);
                         return true;
-                    case 4:
+                    case TRANSACTION_queryServiceVersion:
                         parcel.enforceInterface(DESCRIPTOR);
                         String queryServiceVersion = queryServiceVersion();
                         // writeNoException has to come before any result value, because the proxy
@@ -625,49 +624,49 @@ public interface IVivo3rdAlgoInterface extends IInterface {
                         reply.writeNoException();
                         reply.writeString(queryServiceVersion);
                         return true;
-                    case 5:
+                    case TRANSACTION_queryAlgoVersion:
                         parcel.enforceInterface(DESCRIPTOR);
                         String queryAlgoVersion = queryAlgoVersion(parcel.readLong(), parcel.readString());
                         reply.writeNoException();
                         reply.writeString(queryAlgoVersion);
                         return true;
-                    case 6:
+                    case TRANSACTION_queryAlgoSupport:
                         parcel.enforceInterface(DESCRIPTOR);
                         boolean queryAlgoSupport = queryAlgoSupport(parcel.readLong(), parcel.readString());
                         reply.writeNoException();
                         reply.writeInt(queryAlgoSupport ? 1 : 0);
                         return true;
-                    case 7:
+                    case TRANSACTION_queryAlgoInputFramesRequirement:
                         parcel.enforceInterface(DESCRIPTOR);
                         List<FrameInfo> queryAlgoInputFramesRequirement = queryAlgoInputFramesRequirement(parcel.readLong(), parcel.readString());
                         reply.writeNoException();
                         reply.writeTypedList(queryAlgoInputFramesRequirement);
                         return true;
-                    case 8:
+                    case TRANSACTION_queryAlgoOutputFramesInfo:
                         parcel.enforceInterface(DESCRIPTOR);
                         List<FrameInfo> queryAlgoOutputFramesInfo = queryAlgoOutputFramesInfo(parcel.readLong(), parcel.readString());
                         reply.writeNoException();
                         reply.writeTypedList(queryAlgoOutputFramesInfo);
                         return true;
-                    case 9:
+                    case TRANSACTION_queryAlgoInputParamsRequirement:
                         parcel.enforceInterface(DESCRIPTOR);
                         List<ParameterInfo> queryAlgoInputParamsRequirement = queryAlgoInputParamsRequirement(parcel.readLong(), parcel.readString());
                         reply.writeNoException();
                         reply.writeTypedList(queryAlgoInputParamsRequirement);
                         return true;
-                    case 10:
+                    case TRANSACTION_queryAlgoOutputParamsInfo:
                         parcel.enforceInterface(DESCRIPTOR);
                         List<ParameterInfo> queryAlgoOutputParamsInfo = queryAlgoOutputParamsInfo(parcel.readLong(), parcel.readString());
                         reply.writeNoException();
                         reply.writeTypedList(queryAlgoOutputParamsInfo);
                         return true;
-                    case 11:
+                    case TRANSACTION_queryAlgoSupportList:
                         parcel.enforceInterface(DESCRIPTOR);
                         List<AlgoSupportInfo> queryAlgoSupportList = queryAlgoSupportList(parcel.readLong());
                         reply.writeNoException();
                         reply.writeTypedList(queryAlgoSupportList);
                         return true;
-                    case 12:
+                    case TRANSACTION_querySupportedAlgoCombinations:
                         parcel.enforceInterface(DESCRIPTOR);
                         List<AlgoCombination> querySupportedAlgoCombinations = querySupportedAlgoCombinations(parcel.readLong());
                         reply.writeNoException();
@@ -681,7 +680,7 @@ public interface IVivo3rdAlgoInterface extends IInterface {
                         reply.writeNoException();
                         reply.writeLong(register);
                         return true;
-                    case 14:
+                    case TRANSACTION_unregister:
                         parcel.enforceInterface(DESCRIPTOR);
                         unregister(parcel.readLong());
                         reply.writeNoException();

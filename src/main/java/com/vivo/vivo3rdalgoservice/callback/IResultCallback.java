@@ -43,10 +43,8 @@ public interface IResultCallback extends IInterface {
 
         public boolean onTransact(int code, Parcel parcel1, Parcel parcel2, int flags) throws RemoteException {
             VResult vResult = null;
-            // Code 1 is the synchronous call and code 2 the one-way call, matching the TRANSACTION
-            // constants.
-            if (code != 1) {
-                if (code != 2) {
+            if (code != TRANSACTION_onResultCallback) {
+                if (code != TRANSACTION_onResultCallbackAsync) {
                     if (code != IBinder.INTERFACE_TRANSACTION)
                         return super.onTransact(code, parcel1, parcel2, flags);
                     parcel2.writeString(DESCRIPTOR);

@@ -43,9 +43,9 @@ public interface IVivoAlgoCallbackInterface extends IInterface {
         }
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code != 1) {
-                if (code != 2) {
-                    if (code != 3) {
+            if (code != TRANSACTION_onImageLoadCompleted) {
+                if (code != TRANSACTION_onAlgoProcessCompleted) {
+                    if (code != TRANSACTION_onPostProcessCompleted) {
                         if (code != IBinder.INTERFACE_TRANSACTION) {
                             return super.onTransact(code, data, reply, flags);
                         }
@@ -146,8 +146,7 @@ public interface IVivoAlgoCallbackInterface extends IInterface {
                     parcel1.writeInterfaceToken(IVivoAlgoCallbackInterface.Stub.DESCRIPTOR);
                     parcel1.writeInt(result);
                     parcel1.writeLong(algoInfo);
-                    // The literal 1 is TRANSACTION_onImageLoadCompleted; the two must stay equal.
-                    this.mRemote.transact(1, parcel1, parcel2, 0);
+                    this.mRemote.transact(IVivoAlgoCallbackInterface.Stub.TRANSACTION_onImageLoadCompleted, parcel1, parcel2, 0);
                     parcel2.readException();
                 } finally {
                     parcel2.recycle();
@@ -168,9 +167,7 @@ public interface IVivoAlgoCallbackInterface extends IInterface {
                     } else {
                         parcel1.writeInt(0);
                     }
-                    // The literal 3 is TRANSACTION_onPostProcessCompleted; the two must stay
-                    // equal.
-                    this.mRemote.transact(3, parcel1, parcel2, 0);
+                    this.mRemote.transact(IVivoAlgoCallbackInterface.Stub.TRANSACTION_onPostProcessCompleted, parcel1, parcel2, 0);
                     parcel2.readException();
                 } finally {
                     parcel2.recycle();
