@@ -121,9 +121,9 @@ public interface IResultCallback extends IInterface {
                     } else {
                         parcel1.writeInt(0);
                     }
-                    // Flag 1 is FLAG_ONEWAY. The call returns at once without a reply, so remote
-                    // failures never reach this caller.
-                    this.mRemote.transact(IResultCallback.Stub.TRANSACTION_onResultCallbackAsync, parcel1, (Parcel) null, 1);
+                    // The call returns at once without a reply, so remote failures never reach this
+                    // caller.
+                    this.mRemote.transact(IResultCallback.Stub.TRANSACTION_onResultCallbackAsync, parcel1, (Parcel) null, IBinder.FLAG_ONEWAY);
                 } finally {
                     parcel1.recycle();
                 }
