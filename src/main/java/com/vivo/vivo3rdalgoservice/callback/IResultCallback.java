@@ -123,7 +123,7 @@ public interface IResultCallback extends IInterface {
                     }
                     // The call returns at once without a reply, so remote failures never reach this
                     // caller.
-                    this.mRemote.transact(IResultCallback.Stub.TRANSACTION_onResultCallbackAsync, parcel1, (Parcel) null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(IResultCallback.Stub.TRANSACTION_onResultCallbackAsync, parcel1, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     parcel1.recycle();
                 }
