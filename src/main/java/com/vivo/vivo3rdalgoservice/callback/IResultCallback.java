@@ -41,35 +41,35 @@ public interface IResultCallback extends IInterface {
             return this;
         }
 
-        public boolean onTransact(int code, Parcel parcel1, Parcel parcel2, int flags) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             VResult vResult = null;
             if (code != TRANSACTION_onResultCallback) {
                 if (code != TRANSACTION_onResultCallbackAsync) {
                     if (code != IBinder.INTERFACE_TRANSACTION)
-                        return super.onTransact(code, parcel1, parcel2, flags);
-                    parcel2.writeString(DESCRIPTOR);
+                        return super.onTransact(code, data, reply, flags);
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 }
                 // This is the one-way path. The caller passes no reply parcel, so nothing is
                 // written back.
-                parcel1.enforceInterface(DESCRIPTOR);
-                int j = parcel1.readInt();
+                data.enforceInterface(DESCRIPTOR);
+                int taskId = data.readInt();
                 // A zero flag means the caller passed null, so vResult stays null.
-                if (parcel1.readInt() != 0)
-                    vResult = VResult.CREATOR.createFromParcel(parcel1);
+                if (data.readInt() != 0)
+                    vResult = VResult.CREATOR.createFromParcel(data);
 
-                onResultCallbackAsync(j, vResult);
+                onResultCallbackAsync(taskId, vResult);
                 return true;
             }
-            parcel1.enforceInterface(DESCRIPTOR);
-            int i = parcel1.readInt();
-            if (parcel1.readInt() != 0)
-                vResult = VResult.CREATOR.createFromParcel(parcel1);
+            data.enforceInterface(DESCRIPTOR);
+            int taskId = data.readInt();
+            if (data.readInt() != 0)
+                vResult = VResult.CREATOR.createFromParcel(data);
 
-            onResultCallback(i, vResult);
+            onResultCallback(taskId, vResult);
             // Only the synchronous path writes a status, which gives the Proxy's readException
             // something to read.
-            parcel2.writeNoException();
+            reply.writeNoException();
             return true;
         }
 
@@ -89,43 +89,43 @@ public interface IResultCallback extends IInterface {
             }
 
             public void onResultCallback(int taskId, VResult result) throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcel1.writeInterfaceToken(IResultCallback.Stub.DESCRIPTOR);
-                    parcel1.writeInt(taskId);
+                    data.writeInterfaceToken(IResultCallback.Stub.DESCRIPTOR);
+                    data.writeInt(taskId);
                     if (result != null) {
-                        parcel1.writeInt(1);
-                        result.writeToParcel(parcel1, 0);
+                        data.writeInt(1);
+                        result.writeToParcel(data, 0);
                     } else {
-                        parcel1.writeInt(0);
+                        data.writeInt(0);
                     }
                     // Blocks until the remote handler returns; readException rethrows any failure
                     // reported there.
-                    this.mRemote.transact(IResultCallback.Stub.TRANSACTION_onResultCallback, parcel1, parcel2, 0);
-                    parcel2.readException();
+                    this.mRemote.transact(IResultCallback.Stub.TRANSACTION_onResultCallback, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             public void onResultCallbackAsync(int taskId, VResult result) throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    parcel1.writeInterfaceToken(IResultCallback.Stub.DESCRIPTOR);
-                    parcel1.writeInt(taskId);
+                    data.writeInterfaceToken(IResultCallback.Stub.DESCRIPTOR);
+                    data.writeInt(taskId);
                     if (result != null) {
-                        parcel1.writeInt(1);
-                        result.writeToParcel(parcel1, 0);
+                        data.writeInt(1);
+                        result.writeToParcel(data, 0);
                     } else {
-                        parcel1.writeInt(0);
+                        data.writeInt(0);
                     }
                     // The call returns at once without a reply, so remote failures never reach this
                     // caller.
-                    this.mRemote.transact(IResultCallback.Stub.TRANSACTION_onResultCallbackAsync, parcel1, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(IResultCallback.Stub.TRANSACTION_onResultCallbackAsync, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
-                    parcel1.recycle();
+                    data.recycle();
                 }
             }
         }

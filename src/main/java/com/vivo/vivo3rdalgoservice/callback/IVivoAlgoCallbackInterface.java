@@ -55,12 +55,12 @@ public interface IVivoAlgoCallbackInterface extends IInterface {
                     // Code 3 is post-processing. The composition follows a 1/0 presence flag and
                     // is null when the flag is 0.
                     data.enforceInterface(DESCRIPTOR);
-                    int j = data.readInt();
+                    int result = data.readInt();
                     CaptureResultComposition captureResultComposition = null;
                     if (data.readInt() != 0) {
                         captureResultComposition = CaptureResultComposition.CREATOR.createFromParcel(data);
                     }
-                    onPostProcessCompleted(j, captureResultComposition);
+                    onPostProcessCompleted(result, captureResultComposition);
                     reply.writeNoException();
                     return true;
                 }
@@ -82,9 +82,9 @@ public interface IVivoAlgoCallbackInterface extends IInterface {
             // Code 1 reads the int result and then the long, in the same order the Proxy writes
             // them.
             data.enforceInterface(DESCRIPTOR);
-            int i = data.readInt();
-            long l = data.readLong();
-            onImageLoadCompleted(i, l);
+            int result = data.readInt();
+            long algoInfo = data.readLong();
+            onImageLoadCompleted(result, algoInfo);
             reply.writeNoException();
             return true;
         }
@@ -116,62 +116,62 @@ public interface IVivoAlgoCallbackInterface extends IInterface {
                                                int[] sensorSizeWidths,
                                                int[] sensorSizeHeights,
                                                int[] subPixelActiveAreaWidths) throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcel1.writeInterfaceToken(IVivoAlgoCallbackInterface.Stub.DESCRIPTOR);
-                    parcel1.writeInt(result);
-                    parcel1.writeLong(algoResults);
-                    parcel1.writeTypedArray(outputBuffers, 0);
-                    parcel1.writeTypedArray(shms, 0);
-                    parcel1.writeTypedArray(captureResultCompositions, 0);
-                    parcel1.writeIntArray(helperCameraIds);
-                    parcel1.writeIntArray(sensorSizeWidths);
-                    parcel1.writeIntArray(sensorSizeHeights);
-                    parcel1.writeIntArray(subPixelActiveAreaWidths);
+                    data.writeInterfaceToken(IVivoAlgoCallbackInterface.Stub.DESCRIPTOR);
+                    data.writeInt(result);
+                    data.writeLong(algoResults);
+                    data.writeTypedArray(outputBuffers, 0);
+                    data.writeTypedArray(shms, 0);
+                    data.writeTypedArray(captureResultCompositions, 0);
+                    data.writeIntArray(helperCameraIds);
+                    data.writeIntArray(sensorSizeWidths);
+                    data.writeIntArray(sensorSizeHeights);
+                    data.writeIntArray(subPixelActiveAreaWidths);
                     // Synchronous call: waits for the handler, and readException rethrows any
                     // failure it reported.
-                    this.mRemote.transact(IVivoAlgoCallbackInterface.Stub.TRANSACTION_onAlgoProcessCompleted, parcel1, parcel2, 0);
-                    parcel2.readException();
+                    this.mRemote.transact(IVivoAlgoCallbackInterface.Stub.TRANSACTION_onAlgoProcessCompleted, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             public void onImageLoadCompleted(int result, long algoInfo) throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcel1.writeInterfaceToken(IVivoAlgoCallbackInterface.Stub.DESCRIPTOR);
-                    parcel1.writeInt(result);
-                    parcel1.writeLong(algoInfo);
-                    this.mRemote.transact(IVivoAlgoCallbackInterface.Stub.TRANSACTION_onImageLoadCompleted, parcel1, parcel2, 0);
-                    parcel2.readException();
+                    data.writeInterfaceToken(IVivoAlgoCallbackInterface.Stub.DESCRIPTOR);
+                    data.writeInt(result);
+                    data.writeLong(algoInfo);
+                    this.mRemote.transact(IVivoAlgoCallbackInterface.Stub.TRANSACTION_onImageLoadCompleted, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             public void onPostProcessCompleted(int result, CaptureResultComposition composition) throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcel1.writeInterfaceToken(IVivoAlgoCallbackInterface.Stub.DESCRIPTOR);
-                    parcel1.writeInt(result);
+                    data.writeInterfaceToken(IVivoAlgoCallbackInterface.Stub.DESCRIPTOR);
+                    data.writeInt(result);
                     // The presence flag lets the stub hand a null composition to the handler.
                     if (composition != null) {
-                        parcel1.writeInt(1);
-                        composition.writeToParcel(parcel1, 0);
+                        data.writeInt(1);
+                        composition.writeToParcel(data, 0);
                     } else {
-                        parcel1.writeInt(0);
+                        data.writeInt(0);
                     }
-                    this.mRemote.transact(IVivoAlgoCallbackInterface.Stub.TRANSACTION_onPostProcessCompleted, parcel1, parcel2, 0);
-                    parcel2.readException();
+                    this.mRemote.transact(IVivoAlgoCallbackInterface.Stub.TRANSACTION_onPostProcessCompleted, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
