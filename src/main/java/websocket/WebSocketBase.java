@@ -171,7 +171,7 @@ public abstract class WebSocketBase {
                 } else if ("sendRequest".equals(action) && jsonExtra != null) {
                     TaskInfo mTasksInfo = gson.fromJson(jsonExtra.toString(), TaskInfo.class);
                     TaskManager.getInstance().setTaskInfo(mTasksInfo);
-                    TaskManager.getInstance().setTaskId("Not allow");
+                    TaskManager.getInstance().setAllowedAddress("Not allow");
                     // Counters start with no successes and every file of the task counted as
                     // failed.
                     TaskManager.getInstance().setSuccessCount(0);

@@ -86,7 +86,7 @@ public class WebSocketServer extends WebSocketBase {
 
     /**
      * Offers every supported version. On agreement it stores the version, uses the peer address as
-     * the task id and starts the task.
+     * the allowed address and starts the task.
      */
     public void startVersionNegotiation() {
         ShareLinkManager.getInstance().setPendingTimeout(true);
@@ -123,7 +123,7 @@ public class WebSocketServer extends WebSocketBase {
                     } else {
                         AppLog.debug("WebSocketServer", "Use version: " + versionSelect.selectedVersion);
                         RoleManager.setSelectedVersion(versionSelect.selectedVersion);
-                        TaskManager.getInstance().setTaskId(remoteAddress);
+                        TaskManager.getInstance().setAllowedAddress(remoteAddress);
                         AsyncService.startTaskWork(App.getInstance().getApplicationContext(), TaskManager.getInstance().getTaskInfo());
                         return;
                     }

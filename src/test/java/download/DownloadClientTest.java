@@ -70,7 +70,7 @@ public class DownloadClientTest {
 
     @Test
     public void peerFilesLandInTheReceiveFolder() throws Exception {
-        TaskManager.getInstance().setTaskId("127.0.0.1");
+        TaskManager.getInstance().setAllowedAddress("127.0.0.1");
 
         Result result = download();
 
@@ -82,7 +82,7 @@ public class DownloadClientTest {
 
     @Test
     public void refusedDownloadReportsAFailure() throws Exception {
-        TaskManager.getInstance().setTaskId("10.9.8.7");
+        TaskManager.getInstance().setAllowedAddress("10.9.8.7");
 
         Result result = download();
 

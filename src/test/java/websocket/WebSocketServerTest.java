@@ -39,7 +39,7 @@ public class WebSocketServerTest {
 
     @Before
     public void connect() throws Exception {
-        TaskManager.getInstance().setTaskId(null);
+        TaskManager.getInstance().setAllowedAddress(null);
         RoleManager.setSelectedVersion(0);
         int port = LoopbackServer.start();
         // App builds its https/http client off the main thread at start.
@@ -59,7 +59,7 @@ public class WebSocketServerTest {
 
     @Test
     public void versionNegotiationAgreesOnVersionOneAndBindsThePeer() throws Exception {
-        await(() -> "127.0.0.1".equals(TaskManager.getInstance().getTaskId()));
+        await(() -> "127.0.0.1".equals(TaskManager.getInstance().getAllowedAddress()));
         assertEquals(1, RoleManager.getSelectedVersion());
     }
 
@@ -86,7 +86,7 @@ public class WebSocketServerTest {
 
     @Test
     public void peerConfirmingAnUnsupportedVersionGetsVersionZero() throws Exception {
-        await(() -> "127.0.0.1".equals(TaskManager.getInstance().getTaskId()));
+        await(() -> "127.0.0.1".equals(TaskManager.getInstance().getAllowedAddress()));
         VersionNegotiation confirmation = new VersionNegotiation();
         confirmation.selectedVersion = 2;
         AtomicReference<JSONObject> answer = new AtomicReference<>();
@@ -99,7 +99,7 @@ public class WebSocketServerTest {
 
     @Test
     public void afterThePeerClosesARequestFailsAtOnce() throws Exception {
-        await(() -> "127.0.0.1".equals(TaskManager.getInstance().getTaskId()));
+        await(() -> "127.0.0.1".equals(TaskManager.getInstance().getAllowedAddress()));
         WebSocketHolder.channels.writeAndFlush(new CloseWebSocketFrame(1000, "done"));
         // The peer's channel ends once this side answers its close.
         await(WebSocketHolder.channels::isEmpty);

@@ -189,7 +189,7 @@ public class FileDownloadController extends JsonController<Object> {
             isPcDevice = false;
         }
         try {
-            if (TextUtils.equals(((InetSocketAddress) ctx.channel().remoteAddress()).getAddress().getHostAddress(), TaskManager.getInstance().getTaskId())) {
+            if (TextUtils.equals(((InetSocketAddress) ctx.channel().remoteAddress()).getAddress().getHostAddress(), TaskManager.getInstance().getAllowedAddress())) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -228,7 +228,7 @@ public class FileDownloadController extends JsonController<Object> {
         if (MultithreadedManager.notifyCount.get() > 0) {
             return;
         }
-        if (TextUtils.equals(((InetSocketAddress) ctx.channel().remoteAddress()).getAddress().getHostAddress(), TaskManager.getInstance().getTaskId())) {
+        if (TextUtils.equals(((InetSocketAddress) ctx.channel().remoteAddress()).getAddress().getHostAddress(), TaskManager.getInstance().getAllowedAddress())) {
             final String currentTaskId = TransmitController.getInstance().getCurrentTaskId();
             final int currentState = StatusManager.getInstance().getStatus(currentTaskId);
             if (currentState == 4) {

@@ -64,7 +64,7 @@ public class StatusController extends JsonController<String> {
                 if (socketAddress != null) {
                     String gcIpAddress = socketAddress.getAddress().getHostAddress();
                     RoleManager.setReceiverAddress(gcIpAddress);
-                    TaskManager.getInstance().setTaskId(gcIpAddress);
+                    TaskManager.getInstance().setAllowedAddress(gcIpAddress);
                     AsyncService.startTaskWork(App.getInstance().getApplicationContext(), TaskManager.getInstance().getTaskInfo());
                     AppLog.debug("StatusController", "GcIpAddress = " + gcIpAddress);
                 }

@@ -47,7 +47,7 @@ public class TaskController extends JsonController<TaskInfoV1> {
             TaskInfo taskInfo = TaskInfoConverter.toTaskInfo(json);
 
             TaskManager.getInstance().setTaskInfo(taskInfo);
-            TaskManager.getInstance().setTaskId("Not allow");
+            TaskManager.getInstance().setAllowedAddress("Not allow");
             TaskManager.getInstance().setSuccessCount(0);
             TaskManager.getInstance().setFailCount(taskInfo.fileCount);
             String deviceAvatarUri = msg.queryParam("device_avatar_uri");

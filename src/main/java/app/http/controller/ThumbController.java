@@ -43,7 +43,7 @@ public class ThumbController extends JsonController<Object> {
             }
         }
         //验证请求的合法性
-        if (TextUtils.equals(((InetSocketAddress) ctx.channel().remoteAddress()).getAddress().getHostAddress(), TaskManager.getInstance().getTaskId())) {
+        if (TextUtils.equals(((InetSocketAddress) ctx.channel().remoteAddress()).getAddress().getHostAddress(), TaskManager.getInstance().getAllowedAddress())) {
             if (TextUtils.isEmpty(fileuri)) {
                 AppLog.error(TAG, "fileuri invalid when get file thumb");
                 HttpResponses.writeFailure(ctx, RtspResponseStatuses.BAD_REQUEST, "invalid query param \r\n");

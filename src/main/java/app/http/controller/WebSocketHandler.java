@@ -66,10 +66,10 @@ public class WebSocketHandler extends SimpleChannelInboundHandler<WebSocketFrame
         }
 
         // The shared session is reset and cleared only when the disconnecting peer's host address
-        // equals TaskManager's task id and the session was created for this channel. Other peers
-        // dropping leave it in place.
+        // equals TaskManager's allowed address and the session was created for this channel.
+        // Other peers dropping leave it in place.
         if (TextUtils.equals(((InetSocketAddress) ctx.channel().remoteAddress())
-                .getAddress().getHostAddress(), TaskManager.getInstance().getTaskId())) {
+                .getAddress().getHostAddress(), TaskManager.getInstance().getAllowedAddress())) {
             WebSocketBase webSocket = WebSocketHolder.webSocket;
             if (webSocket != null && webSocket == incoming.attr(SESSION).get()) {
                 webSocket.reset();
@@ -103,11 +103,11 @@ public class WebSocketHandler extends SimpleChannelInboundHandler<WebSocketFrame
             AppLog.info(TAG, "Handshake complete, channel: " + incoming);
             ShareDevice device = DeviceManager.getInstance().getDevice(TransmitController.getInstance().getCurrentTaskId());
 
-            // Accepted when there is no task id, when the task id is "Not allow", or when the
+            // Accepted when there is no allowed address, when it is "Not allow", or when the
             // total count is 4 and the remote host equals the current device's extra. Anything
             // else closes the channel.
-            if (TextUtils.isEmpty(TaskManager.getInstance().getTaskId()) ||
-                    "Not allow".equals(TaskManager.getInstance().getTaskId()) ||
+            if (TextUtils.isEmpty(TaskManager.getInstance().getAllowedAddress()) ||
+                    "Not allow".equals(TaskManager.getInstance().getAllowedAddress()) ||
                     (TaskManager.getInstance().getTotalCount() == 4
                             && TextUtils.equals(device.getExtra(), ((InetSocketAddress) ctx.channel().remoteAddress()).getAddress().getHostAddress()))) {
 

@@ -70,7 +70,7 @@ public class FileDownloadControllerTest {
 
     @Test
     public void boundPeerGetsTheQueuedFilesAsOneZip() throws Exception {
-        TaskManager.getInstance().setTaskId("127.0.0.1");
+        TaskManager.getInstance().setAllowedAddress("127.0.0.1");
 
         LoopbackServer.Reply reply = LoopbackServer.request("GET", "/file_download", null);
 
@@ -93,7 +93,7 @@ public class FileDownloadControllerTest {
 
     @Test
     public void anotherAddressIsRefused() throws Exception {
-        TaskManager.getInstance().setTaskId("10.9.8.7");
+        TaskManager.getInstance().setAllowedAddress("10.9.8.7");
 
         LoopbackServer.Reply reply = LoopbackServer.request("GET", "/file_download", null);
 
@@ -111,7 +111,7 @@ public class FileDownloadControllerTest {
         Files.write(big.toPath(), new byte[64 * 1024 * 1024]);
         ShareFileManager.sharedPaths.add(big.getPath());
         TaskManager.getInstance().getTaskInfo().totalSize += big.length();
-        TaskManager.getInstance().setTaskId("127.0.0.1");
+        TaskManager.getInstance().setAllowedAddress("127.0.0.1");
         RoleManager.setSelectedVersion(1);
         RoleManager.setRole(1);
         TransmitController.getInstance().setCurrentTaskId("phone");
@@ -129,7 +129,7 @@ public class FileDownloadControllerTest {
 
             assertEquals(4, StatusManager.getInstance().getCurrentStatus());
             // Unbound before the download's connection closes, so no fallback runs after the test.
-            TaskManager.getInstance().setTaskId(null);
+            TaskManager.getInstance().setAllowedAddress(null);
             RoleManager.setRole(0);
         }
     }

@@ -28,14 +28,14 @@ public class StatusControllerTest {
         TaskInfo task = TaskInfo.createTask();
         task.fileCount = 1;
         TaskManager.getInstance().setTaskInfo(task);
-        TaskManager.getInstance().setTaskId("Not allow");
+        TaskManager.getInstance().setAllowedAddress("Not allow");
         LoopbackServer.start();
 
         LoopbackServer.Reply reply = LoopbackServer.request("POST", "/status?status=0&device_port=10200", "");
 
         assertEquals(200, reply.code);
         // The answer is written before the status is handled.
-        ShareServiceStack.waitFor(() -> "127.0.0.1".equals(TaskManager.getInstance().getTaskId()));
+        ShareServiceStack.waitFor(() -> "127.0.0.1".equals(TaskManager.getInstance().getAllowedAddress()));
         assertEquals("127.0.0.1", RoleManager.getReceiverAddress());
         assertEquals(10200, RoleManager.getReceiverPort());
     }

@@ -35,7 +35,7 @@ public class TaskControllerTest {
         assertEquals(2, task.fileCount);
         assertEquals("image/*", task.mimeType);
         // The receiver serves nobody until a peer is bound by POST /status?status=0.
-        assertEquals("Not allow", TaskManager.getInstance().getTaskId());
+        assertEquals("Not allow", TaskManager.getInstance().getAllowedAddress());
         assertEquals(2, TaskManager.getInstance().getFailCount());
     }
 }

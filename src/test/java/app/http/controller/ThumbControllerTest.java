@@ -49,7 +49,7 @@ public class ThumbControllerTest {
         RoleManager.setSelectedVersion(-17);
         // The task the PC's sharing set up (an earlier test may have cleared it).
         TaskManager.getInstance().setTaskInfo(TaskInfo.createTask());
-        TaskManager.getInstance().setTaskId("127.0.0.1");
+        TaskManager.getInstance().setAllowedAddress("127.0.0.1");
         LoopbackServer.start();
 
         LoopbackServer.Reply reply = LoopbackServer.request("GET", "/thumb?fileuri=" + image.getPath(), null);

@@ -499,7 +499,7 @@ public class AsyncService extends IntentService {
                         senderSameAccount);
                 if (HttpServer.getInstance().isRunning() && TaskManager.getInstance().getTaskInfo() != null) {
                     RoleManager.setRole(1);
-                    TaskManager.getInstance().setTaskId(RoleManager.getSenderAddress());
+                    TaskManager.getInstance().setAllowedAddress(RoleManager.getSenderAddress());
                     startTaskWork(App.getInstance(), TaskManager.getInstance().getTaskInfo());
                 } else {
                     ShareLinkManager.getInstance().disconnect(2);
@@ -609,7 +609,7 @@ public class AsyncService extends IntentService {
                         senderSameAccount);
                 if (HttpServer.getInstance().isRunning() && TaskManager.getInstance().getTaskInfo() != null) {
                     RoleManager.setRole(1);
-                    TaskManager.getInstance().setTaskId(RoleManager.getSenderAddress());
+                    TaskManager.getInstance().setAllowedAddress(RoleManager.getSenderAddress());
                     startTaskWork(App.getInstance(), TaskManager.getInstance().getTaskInfo());
                 } else {
                     ShareLinkManager.getInstance().disconnect(2);

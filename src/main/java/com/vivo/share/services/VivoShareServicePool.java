@@ -546,7 +546,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
               taskInfo.optionalParameters.senderSameAccount =
                   DeviceManager.getInstance().isSameAccount(deviceId1) ? 1 : 0;
               TaskManager.getInstance().setTaskInfo(taskInfo);
-              TaskManager.getInstance().setTaskId(null);
+              TaskManager.getInstance().setAllowedAddress(null);
 
               RoleManager.setSelectedVersion(-17);
               if (HttpServer.getInstance().isRunning()) {
@@ -1914,7 +1914,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
             }
             //设置任务管理器里面的taskInfo
             TaskManager.getInstance().setTaskInfo(taskInfo);
-            TaskManager.getInstance().setTaskId(null);
+            TaskManager.getInstance().setAllowedAddress(null);
             int fileNum = taskInfo.fileCount;
             String nickName = taskInfo.senderName;
             String rootFileName = taskInfo.fileName;
@@ -2001,11 +2001,11 @@ public class VivoShareServicePool extends Service implements TransmitController.
             TaskManager.getInstance().setTaskInfo(taskInfo);
             int deviceType = device.getType();
             TaskManager.getInstance().setTotalCount(deviceType);
-            // Type 3 sends no task id, while type 4 uses the device extra as the task id.
+            // Type 3 stores no allowed address, while type 4 allows the device extra.
             if (deviceType == 3) {
-              TaskManager.getInstance().setTaskId(null);
+              TaskManager.getInstance().setAllowedAddress(null);
             } else {
-              TaskManager.getInstance().setTaskId(device.getExtra());
+              TaskManager.getInstance().setAllowedAddress(device.getExtra());
             }
 
             // The PC server starts its search at port 8080, and -10 means no port was found.

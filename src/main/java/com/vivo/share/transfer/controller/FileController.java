@@ -239,7 +239,7 @@ public class FileController extends Controller<Object> {
         super.channelInactive(ctx);
         // Only a disconnect from the address that owns the task is handled; other peers are
         // ignored.
-        if (TextUtils.equals(((InetSocketAddress)ctx.channel().remoteAddress()).getAddress().getHostAddress(), TaskManager.getInstance().getTaskId())) {
+        if (TextUtils.equals(((InetSocketAddress)ctx.channel().remoteAddress()).getAddress().getHostAddress(), TaskManager.getInstance().getAllowedAddress())) {
             final String currentDeviceId = TransmitController.getInstance().getCurrentTaskId();
             int currentState = StatusManager.getInstance().getStatus(currentDeviceId);
             // 非正常断开连接
@@ -288,7 +288,7 @@ public class FileController extends Controller<Object> {
             // Files are only served to the address that owns the task; others receive the
             // invalid-IP reply.
             if (TextUtils.equals(remoteAddress.getAddress().getHostAddress(),
-                    TaskManager.getInstance().getTaskId())) {
+                    TaskManager.getInstance().getAllowedAddress())) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {

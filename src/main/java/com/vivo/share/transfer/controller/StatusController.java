@@ -38,7 +38,7 @@ public class StatusController extends Controller<String> {
                 if (sa != null) {
                     String address = sa.getAddress().getHostAddress();
                     NetworkUtils.setGcIpAddress(address);
-                    TaskManager.getInstance().setTaskId(address);
+                    TaskManager.getInstance().setAllowedAddress(address);
                     AsyncService.startPostTask(App.getInstance().getApplicationContext(), TaskManager.getInstance().getTaskInfo());
                     Logger.info(TAG, "GcIpAddress = " + address);
                 }

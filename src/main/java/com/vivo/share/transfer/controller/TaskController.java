@@ -23,7 +23,7 @@ public class TaskController extends Controller<TaskInfoV1> {
         TaskInfo taskInfo = TaskInfoConverter.convert(body);
 
         TaskManager.getInstance().setTaskInfo(taskInfo);
-        TaskManager.getInstance().setTaskId("Not allow");
+        TaskManager.getInstance().setAllowedAddress("Not allow");
         TaskManager.getInstance().setSuccessCount(0);
         TaskManager.getInstance().setFailCount(taskInfo.fileCount);
 

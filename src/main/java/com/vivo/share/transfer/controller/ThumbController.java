@@ -44,7 +44,7 @@ public class ThumbController extends Controller<Object> {
 
         // 只允许任务所属地址访问
         String incomingAddress = ((InetSocketAddress) ctx.channel().remoteAddress()).getAddress().getHostAddress();
-        if (!TextUtils.equals(incomingAddress, TaskManager.getInstance().getTaskId())) {
+        if (!TextUtils.equals(incomingAddress, TaskManager.getInstance().getAllowedAddress())) {
             Logger.warn(TAG, "Request denial");
             HttpResponseUtils.responseInvalidRemoteIp(ctx);
             return;

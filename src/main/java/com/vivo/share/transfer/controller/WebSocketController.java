@@ -50,7 +50,7 @@ public class WebSocketController extends SimpleChannelInboundHandler<WebSocketFr
         ctx.close();
 
         String incomingAddress = ((InetSocketAddress) ctx.channel().remoteAddress()).getAddress().getHostAddress();
-        if (TextUtils.equals(incomingAddress, TaskManager.getInstance().getTaskId())){
+        if (TextUtils.equals(incomingAddress, TaskManager.getInstance().getAllowedAddress())){
             BaseWebSocket webSocket = WebSocketHolder.webSocket;
             if (webSocket != null){
                 webSocket.close();
@@ -81,8 +81,8 @@ public class WebSocketController extends SimpleChannelInboundHandler<WebSocketFr
             Channel channel = ctx.channel();
             Logger.debug(TAG, "Handshake complete, channel: " + channel);
 
-            if (!TextUtils.isEmpty(TaskManager.getInstance().getTaskId()) &&
-                    !"Not allow".equals(TaskManager.getInstance().getTaskId())){
+            if (!TextUtils.isEmpty(TaskManager.getInstance().getAllowedAddress()) &&
+                    !"Not allow".equals(TaskManager.getInstance().getAllowedAddress())){
                 Logger.warn(TAG, "Illegal access.");
                 ctx.close();
                 return;

@@ -36,7 +36,7 @@ public class TaskManager {
      * The stored peer address: the only remote host the server serves files, thumbnails and the
      * websocket to; "Not allow" while this side receives a task.
      */
-    private String taskId;
+    private String allowedAddress;
 
     /**
      * The peer's device type (4 is a PC), set when a send starts.
@@ -182,12 +182,12 @@ public class TaskManager {
         return taskType + peerSn;
     }
 
-    public void setTaskId(String taskId) {
-        this.taskId = taskId;
+    public void setAllowedAddress(String allowedAddress) {
+        this.allowedAddress = allowedAddress;
     }
 
-    public String getTaskId() {
-        return taskId;
+    public String getAllowedAddress() {
+        return allowedAddress;
     }
 
     public void setSuccessCount(int successCount) {

@@ -149,7 +149,7 @@ public abstract class BaseWebSocket {
                     } else if ("sendRequest".equals(action) && extra != null) {
                         TaskInfo taskInfo = GSON.fromJson(extra.toString(), TaskInfo.class);
                         TaskManager.getInstance().setTaskInfo(taskInfo);
-                        TaskManager.getInstance().setTaskId("Not allow");
+                        TaskManager.getInstance().setAllowedAddress("Not allow");
                         TaskManager.getInstance().setSuccessCount(0);
                         // Fail count starts at the full file count and success at 0; the receive
                         // task is expected to move files from failed to succeeded.
