@@ -104,11 +104,11 @@ public class WebSocketHandler extends SimpleChannelInboundHandler<WebSocketFrame
             ShareDevice device = DeviceManager.getInstance().getDevice(TransmitController.getInstance().getCurrentTaskId());
 
             // Accepted when there is no allowed address, when it is "Not allow", or when the
-            // total count is 4 and the remote host equals the current device's extra. Anything
+            // peer device type is 4 and the remote host equals the current device's extra. Anything
             // else closes the channel.
             if (TextUtils.isEmpty(TaskManager.getInstance().getAllowedAddress()) ||
                     "Not allow".equals(TaskManager.getInstance().getAllowedAddress()) ||
-                    (TaskManager.getInstance().getTotalCount() == 4
+                    (TaskManager.getInstance().getPeerDeviceType() == 4
                             && TextUtils.equals(device.getExtra(), ((InetSocketAddress) ctx.channel().remoteAddress()).getAddress().getHostAddress()))) {
 
                 incoming.attr(AttributeKey.<Boolean>valueOf("WEB_SOCKET")).set(true);

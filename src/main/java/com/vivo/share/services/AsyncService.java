@@ -788,9 +788,9 @@ public class AsyncService extends IntentService {
 
                 AppLog.info(TAG, "onFeedback: thread-[" + threadIndex + "], "
                         + MultithreadedManager.successCount.get() + "    total = " + totalCount);
-                // The last received path is kept as the custom title. With a single received file,
+                // The last received path is kept in TaskManager. With a single received file,
                 // this is the file the result dialog and the result notification open.
-                TaskManager.getInstance().setCustomTitle(path);
+                TaskManager.getInstance().setLastReceivedPath(path);
             }
         }
 
@@ -1027,7 +1027,7 @@ public class AsyncService extends IntentService {
         bundle.putInt(AsyncService.KEY_WORK_TYPE, AsyncService.KEY_WORK_TYPE_NOTIFICATION_DOWNLOAD);
         bundle.putInt(AsyncService.KEY_NOTIFICATION_DISMISS_ID, notifyId);
         bundle.putInt(AsyncService.KEY_SUCCESS_FILE_COUNT, (int) result.getSuccessCount());
-        bundle.putString(AsyncService.KEY_LAST_SUCCESS_FILE_PATH, TaskManager.getInstance().getCustomTitle());
+        bundle.putString(AsyncService.KEY_LAST_SUCCESS_FILE_PATH, TaskManager.getInstance().getLastReceivedPath());
         intent.putExtras(bundle);
 
         // A random request code gives every result notification its own PendingIntent, so a new
@@ -1108,7 +1108,7 @@ public class AsyncService extends IntentService {
                 // The open button reports BUTTON_NEGATIVE. With one received file it opens that
                 // file if it still exists, and otherwise shows a toast. In any other case it opens
                 // the app's receive directory.
-                final String fileName = TaskManager.getInstance().getCustomTitle();
+                final String fileName = TaskManager.getInstance().getLastReceivedPath();
                 AppLog.info(TAG, "open file clicked, successCount = " + successCount + ", file = " + fileName);
                 if (successCount == 1 && !TextUtils.isEmpty(fileName)) {
                     File file = new File(fileName);

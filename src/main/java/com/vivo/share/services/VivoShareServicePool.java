@@ -2000,7 +2000,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
             //设置任务管理器里面的taskInfo
             TaskManager.getInstance().setTaskInfo(taskInfo);
             int deviceType = device.getType();
-            TaskManager.getInstance().setTotalCount(deviceType);
+            TaskManager.getInstance().setPeerDeviceType(deviceType);
             // Type 3 stores no allowed address, while type 4 allows the device extra.
             if (deviceType == 3) {
               TaskManager.getInstance().setAllowedAddress(null);

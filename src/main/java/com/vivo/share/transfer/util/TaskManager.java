@@ -41,11 +41,11 @@ public class TaskManager {
     /**
      * The peer's device type (4 is a PC), set when a send starts.
      */
-    private int totalCount;
+    private int peerDeviceType;
 
     private List<NfcTouchedInfo> touchedInfos;
 
-    private String customTitle = null;
+    private String lastReceivedPath = null;
 
     /**
      * Ids are handed out by pre-increment, so the first id returned is 501.
@@ -59,7 +59,7 @@ public class TaskManager {
      */
     private Map<String, Bundle> statsBundles = new HashMap<>();
 
-    private Map<String, Integer> requestIds = new HashMap<>();
+    private Map<String, Integer> notificationIds = new HashMap<>();
 
     private String overrideTitle = null;
 
@@ -198,8 +198,8 @@ public class TaskManager {
         this.failCount = failCount;
     }
 
-    public void setTotalCount(int totalCount) {
-        this.totalCount = totalCount;
+    public void setPeerDeviceType(int peerDeviceType) {
+        this.peerDeviceType = peerDeviceType;
     }
 
     public void setTouchedInfos(List<NfcTouchedInfo> touchedInfos) {
@@ -219,26 +219,26 @@ public class TaskManager {
         return failCount;
     }
 
-    public void setCustomTitle(String customTitle) {
-        this.customTitle = customTitle;
+    public void setLastReceivedPath(String lastReceivedPath) {
+        this.lastReceivedPath = lastReceivedPath;
     }
 
-    public String getCustomTitle() {
-        return customTitle;
+    public String getLastReceivedPath() {
+        return lastReceivedPath;
     }
 
     /**
-     * The same key always gets the same id, even after removeTask, which leaves requestIds
-     * untouched. Only requestIds and idCounter are guarded by this lock.
+     * The same key always gets the same id, even after removeTask, which leaves notificationIds
+     * untouched. Only notificationIds and idCounter are guarded by this lock.
      */
     public int getOrAssignId(String peerSn, int taskType) {
         String taskKey = buildKey(peerSn, taskType);
-        synchronized (requestIds) {
-            if (requestIds.containsKey(taskKey)) {
-                return requestIds.get(taskKey);
+        synchronized (notificationIds) {
+            if (notificationIds.containsKey(taskKey)) {
+                return notificationIds.get(taskKey);
             } else {
                 idCounter++;
-                requestIds.put(taskKey, idCounter);
+                notificationIds.put(taskKey, idCounter);
                 return idCounter;
             }
         }
@@ -249,8 +249,8 @@ public class TaskManager {
         return successCount;
     }
 
-    public int getTotalCount() {
-        return totalCount;
+    public int getPeerDeviceType() {
+        return peerDeviceType;
     }
 
     /**
