@@ -47,10 +47,9 @@ public class DownloadClient {
     private OkHttpClient client;
 
     private DownloadClient(Builder builder) {
-        OkHttpClient.Builder builder1 = new OkHttpClient.Builder();
         // The Builder keeps timeouts in milliseconds, so each is passed with
         // TimeUnit.MILLISECONDS; the default 60 * 1000 is 60 seconds.
-        OkHttpClient.Builder base = builder1
+        OkHttpClient.Builder base = new OkHttpClient.Builder()
                 .connectTimeout((long)builder.connectTimeout, TimeUnit.MILLISECONDS)
                 .readTimeout((long)builder.readTimeout, TimeUnit.MILLISECONDS)
                 .writeTimeout((long)builder.writeTimeout, TimeUnit.MILLISECONDS).retryOnConnectionFailure(builder.retryOnConnectionFailure);
@@ -221,10 +220,9 @@ public class DownloadClient {
                     listener.onResultReady(entry.getAttributes());
                 }
 
-                Context context1 = context;
                 InputStream inputStream = entry.getStream();
-                if (context1 != null) {
-                    DownloadUtils.extractStreamToPath(context1, inputStream, path, listener, bufferSize);
+                if (context != null) {
+                    DownloadUtils.extractStreamToPath(context, inputStream, path, listener, bufferSize);
                 } else {
                     DownloadUtils.extractStream(inputStream, path, listener, bufferSize);
                 }

@@ -243,7 +243,6 @@ public class CustomFile {
             return uri.getPath();
         }
         if ("content".equals(scheme)) {
-            String path;
             // Download documents are rewritten to a public_downloads uri with the numeric document
             // id appended and then share the "_data" query below. Media documents go through their
             // own table, and other document providers yield null.
@@ -255,8 +254,7 @@ public class CustomFile {
                         return null;
                     }
                 } else if (isMediaDocument(uri)) {
-                    path = getMediaDocumentPath(uri);
-                    return path;
+                    return getMediaDocumentPath(uri);
                 } else {
                     return null;
                 }
@@ -265,8 +263,7 @@ public class CustomFile {
                 // query.
                 return uri.getLastPathSegment();
             }
-            path = queryDataColumn(App.getInstance(), uri, null, null);
-            return path;
+            return queryDataColumn(App.getInstance(), uri, null, null);
         }
         // Schemes other than file and content give no path.
         return null;

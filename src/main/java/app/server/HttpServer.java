@@ -167,8 +167,7 @@ public class HttpServer {
         try {
             ServerBootstrap bootstrap = createBootstrap();
             ChannelFuture future = bindPort(bootstrap, port);
-            ChannelFuture future1 = future.awaitUninterruptibly();
-            return future1.isSuccess();
+            return future.awaitUninterruptibly().isSuccess();
         } catch (Exception e) {
             AppLog.error(TAG, "Start failed.", e);
             return false;

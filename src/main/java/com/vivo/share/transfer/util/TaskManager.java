@@ -313,10 +313,9 @@ public class TaskManager {
             return overrideTitle;
         }
         int currentType = getMimeCategory(mime);
-        int num = total;
         int id = getPluralResId(currentType);
         Resources resources = App.getInstance().getResources();
-        return resources.getQuantityString(id, num, num);
+        return resources.getQuantityString(id, total, total);
     }
 
     /**
