@@ -50,9 +50,9 @@ public class DownloadClient {
         // The Builder keeps timeouts in milliseconds, so each is passed with
         // TimeUnit.MILLISECONDS; the default 60 * 1000 is 60 seconds.
         OkHttpClient.Builder base = new OkHttpClient.Builder()
-                .connectTimeout((long)builder.connectTimeout, TimeUnit.MILLISECONDS)
-                .readTimeout((long)builder.readTimeout, TimeUnit.MILLISECONDS)
-                .writeTimeout((long)builder.writeTimeout, TimeUnit.MILLISECONDS).retryOnConnectionFailure(builder.retryOnConnectionFailure);
+                .connectTimeout(builder.connectTimeout, TimeUnit.MILLISECONDS)
+                .readTimeout(builder.readTimeout, TimeUnit.MILLISECONDS)
+                .writeTimeout(builder.writeTimeout, TimeUnit.MILLISECONDS).retryOnConnectionFailure(builder.retryOnConnectionFailure);
         if (builder.proxy != null) {
             base = base.proxy(builder.proxy);
         }
