@@ -35,7 +35,7 @@ public class CustomFile {
     public String name;
     public int count;
     public long size;
-    public String displaySize;
+    public String mimeType;
     public String extension;
     public boolean isDirectory;
     public long lastModified;
@@ -75,7 +75,7 @@ public class CustomFile {
                         // fromFile.
                         file.count = 1;
                         file.size = cursor.getLong(cursor.getColumnIndex(OpenableColumns.SIZE));
-                        file.displaySize = FormatUtils.getMimeTypeFromExtension(FileUtils.getFileExtension(file.name));
+                        file.mimeType = FormatUtils.getMimeTypeFromExtension(FileUtils.getFileExtension(file.name));
                         file.extension = FileUtils.getFileExtension(file.name);
                         file.isDirectory = false;
                         file.lastModified = 0;
@@ -116,7 +116,7 @@ public class CustomFile {
         // Directories report size 0 and carry their entry count instead.
         mediaFile.size = mediaFile.isDirectory ? 0 : FileUtils.getFileSize(file.getAbsolutePath());
         mediaFile.count = mediaFile.isDirectory ? FileUtils.getFolderCount(file.getAbsolutePath()) : 1;
-        mediaFile.displaySize = FormatUtils.getMimeTypeFromExtension(FormatUtils.getExtension(file));
+        mediaFile.mimeType = FormatUtils.getMimeTypeFromExtension(FormatUtils.getExtension(file));
         mediaFile.lastModified = file.lastModified();
         mediaFile.path = file.getAbsolutePath();
         mediaFile.uri = file.toURI().toString();

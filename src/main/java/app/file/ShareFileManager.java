@@ -99,9 +99,8 @@ public class ShareFileManager {
                 files.add(file);
                 uris.add(fileUri.toString());
                 Uri movie;
-                // displaySize is what gets tested as a MIME type here. Only images look for a
-                // paired live-photo video.
-                if (FormatUtils.isImageMimeType(file.displaySize)) {
+                // Only images look for a paired live-photo video.
+                if (FormatUtils.isImageMimeType(file.mimeType)) {
                     movie = CustomFile.getLivePhotoVideoUri(fileUri);
                 } else {
                     movie = null;
@@ -145,7 +144,7 @@ public class ShareFileManager {
                     files.add(file);
                     uris.add(uri.toString());
                     final Uri movie;
-                    if (FormatUtils.isImageMimeType(file.displaySize)) {
+                    if (FormatUtils.isImageMimeType(file.mimeType)) {
                         movie = CustomFile.getLivePhotoVideoUri(uri);
                     } else {
                         movie = null;
@@ -234,7 +233,7 @@ public class ShareFileManager {
             final String firstPath = fileList.get(0).path;
             final String firstUri = fileList.get(0).uri;
 
-            final String mimeType = fileList.get(0).displaySize;
+            final String mimeType = fileList.get(0).mimeType;
             if (FormatUtils.isImageMimeType(mimeType) || FormatUtils.isVideoMimeType(mimeType)) {
                 if (!TextUtils.isEmpty(firstPath)) {
                     thumbUri = firstPath;

@@ -58,7 +58,7 @@ public class ThumbController extends JsonController<Object> {
 
             if (file == null) {
                 HttpResponses.writeFailure(ctx, HttpResponseStatus.NOT_FOUND, "file or Uri: " + fileuri + " not exists \r\n");
-            } else if (FormatUtils.isImageMimeType(file.displaySize) || FormatUtils.isVideoMimeType(file.displaySize)) {
+            } else if (FormatUtils.isImageMimeType(file.mimeType) || FormatUtils.isVideoMimeType(file.mimeType)) {
                 FutureTarget<Bitmap> target = Glide.with(App.getInstance()).asBitmap().load(file.uri).submit(200, 200);
                 try {
                     HttpResponses.writeBitmap(ctx, target.get());
@@ -66,7 +66,7 @@ public class ThumbController extends JsonController<Object> {
                     Glide.with(App.getInstance()).clear(target);
                 }
             } else {
-                AppLog.error(TAG, "mime_type " + file.displaySize + ", name " + file.name);
+                AppLog.error(TAG, "mime_type " + file.mimeType + ", name " + file.name);
                 HttpResponses.writeFailure(ctx, RtspResponseStatuses.BAD_REQUEST, "unSupport  mime_type ext \r\n");
             }
         } else {

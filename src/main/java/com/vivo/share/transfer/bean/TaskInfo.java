@@ -269,7 +269,7 @@ public class TaskInfo implements Parcelable {
         public static FileItem fromSource(CustomFile source) {
             FileItem item = new FileItem();
             item.name = source.name;
-            item.mimeType = source.displaySize;
+            item.mimeType = source.mimeType;
             item.size = source.size;
             return item;
         }
