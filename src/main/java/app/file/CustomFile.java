@@ -125,7 +125,7 @@ public class CustomFile {
 
     // Copies the content behind the uri to external storage and describes the copy.
     private static CustomFile copyToLocal(String displayName, Uri uri) {
-        boolean flag = false;
+        boolean copied = false;
         InputStream fileInputStream = null;
         OutputStream fileOutputStream = null;
         ParcelFileDescriptor pfd = null;
@@ -145,7 +145,7 @@ public class CustomFile {
             }
             // Success needs the whole stream copied; a failure closing either stream below clears
             // it again, while a failure closing the descriptor is ignored.
-            flag = true;
+            copied = true;
         } catch (Exception e) {
             AppLog.error("CustomFile", "copy file error");
         } finally {
@@ -154,7 +154,7 @@ public class CustomFile {
                     fileOutputStream.close();
                 } catch (IOException e) {
                     AppLog.error("CustomFile", "close fileOutputStream error");
-                    flag = false;
+                    copied = false;
                 }
             }
             if (fileInputStream != null) {
@@ -162,7 +162,7 @@ public class CustomFile {
                     fileInputStream.close();
                 } catch (IOException e) {
                     AppLog.error("CustomFile", "close fileInputStream error");
-                    flag = false;
+                    copied = false;
                 }
             }
             if (pfd != null) {
@@ -172,7 +172,7 @@ public class CustomFile {
                 }
             }
         }
-        if (!flag || TextUtils.isEmpty(outputPath)) {
+        if (!copied || TextUtils.isEmpty(outputPath)) {
             return null;
         }
         // The copy is then described like any local file, with its path and file uri.
@@ -323,8 +323,8 @@ public class CustomFile {
      * guaranteed.
      */
     public static List<Uri> listMovieFiles(Uri uri) {
-        String pres = "CustomFile";
-        String envoie = "isMovie: ";
+        String tag = "CustomFile";
+        String logPrefix = "isMovie: ";
         try (Cursor cursor = App.getInstance().getContentResolver().query(uri, new String[] { "virtual_video_id" },
                 null, null, null)) {
             if (cursor != null && cursor.getCount() > 0) {
@@ -332,7 +332,7 @@ public class CustomFile {
                 cursor.moveToFirst();
                 String virtual_video_id = cursor.getString(0);
 
-                AppLog.warn(pres, envoie + "virtual_video_id: " + virtual_video_id);
+                AppLog.warn(tag, logPrefix + "virtual_video_id: " + virtual_video_id);
 
                 // An empty id gives null, while a path that is not an existing directory gives an
                 // empty list.
@@ -343,10 +343,10 @@ public class CustomFile {
                 if (movieDirectory.exists() && movieDirectory.isDirectory()) {
                     File[] movies = movieDirectory.listFiles();
 
-                    AppLog.warn(pres, envoie + "movies: " + movies.length);
+                    AppLog.warn(tag, logPrefix + "movies: " + movies.length);
 
                     for (File movie : movies) {
-                        AppLog.warn(pres, envoie + "movie name: " + movie.getAbsolutePath());
+                        AppLog.warn(tag, logPrefix + "movie name: " + movie.getAbsolutePath());
                         if (!movie.isDirectory()) {
                             movieFilesUri.add(Uri.fromFile(movie));
                         }
@@ -354,10 +354,10 @@ public class CustomFile {
                 }
                 return movieFilesUri;
             } else {
-                AppLog.warn(pres, envoie + "cursor is null or count is 0.");
+                AppLog.warn(tag, logPrefix + "cursor is null or count is 0.");
             }
         } catch (Exception e) {
-            AppLog.warn(pres, envoie + "Catch exception, it may not a movie.");
+            AppLog.warn(tag, logPrefix + "Catch exception, it may not a movie.");
         }
         return null;
     }

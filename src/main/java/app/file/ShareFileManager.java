@@ -108,9 +108,9 @@ public class ShareFileManager {
                 // A paired video is added unselected, so it is sent with the task at once. Movie
                 // listing below runs only when no new pair was added.
                 if (movie != null && !uris.contains(movie.toString())) {
-                    final CustomFile movie1 = CustomFile.fromUri(movie);
-                    if (movie1 != null) {
-                        files.add(movie1);
+                    final CustomFile movieFile = CustomFile.fromUri(movie);
+                    if (movieFile != null) {
+                        files.add(movieFile);
                         uris.add(movie.toString());
                     }
                 } else if (findMovie) {
@@ -119,15 +119,15 @@ public class ShareFileManager {
                         // Counts source URIs whose movie list was non-empty, not movies. It is set
                         // even if every listed entry turns out null or a duplicate.
                         extraUriCount = 1;
-                        for (final Uri uri1 : movies) {
-                            if (uri1 == null) { continue; }
-                            final CustomFile movie1 = CustomFile.fromUri(uri1);
-                            if (movie1 != null && !uris.contains(uri1.toString())) {
+                        for (final Uri movieUri : movies) {
+                            if (movieUri == null) { continue; }
+                            final CustomFile movieFile = CustomFile.fromUri(movieUri);
+                            if (movieFile != null && !uris.contains(movieUri.toString())) {
                                 // A selected file that has a path is staged by buildTaskInfo
                                 // rather than sent, and attachPendingFiles adds it later.
-                                movie1.select();
-                                files.add(movie1);
-                                uris.add(uri1.toString());
+                                movieFile.select();
+                                files.add(movieFile);
+                                uris.add(movieUri.toString());
                             }
                         }
                     }
@@ -150,9 +150,9 @@ public class ShareFileManager {
                         movie = null;
                     }
                     if (movie != null && !uris.contains(movie.toString())) {
-                        final CustomFile movie1 = CustomFile.fromUri(movie);
-                        if (movie1 != null) {
-                            files.add(movie1);
+                        final CustomFile movieFile = CustomFile.fromUri(movie);
+                        if (movieFile != null) {
+                            files.add(movieFile);
                             uris.add(movie.toString());
                         }
                     } else if (findMovie) {
@@ -161,13 +161,13 @@ public class ShareFileManager {
                             // One per source URI with movies, so three such images give 3 whatever
                             // their movie totals.
                             extraUriCount++;
-                            for (final Uri uri1 : movies) {
-                                if (uri1 == null) { continue; }
-                                final CustomFile movie1 = CustomFile.fromUri(uri1);
-                                if (movie1 != null && !uris.contains(uri1.toString())) {
-                                    movie1.select();
-                                    files.add(movie1);
-                                    uris.add(uri1.toString());
+                            for (final Uri movieUri : movies) {
+                                if (movieUri == null) { continue; }
+                                final CustomFile movieFile = CustomFile.fromUri(movieUri);
+                                if (movieFile != null && !uris.contains(movieUri.toString())) {
+                                    movieFile.select();
+                                    files.add(movieFile);
+                                    uris.add(movieUri.toString());
                                 }
                             }
                         }
