@@ -25,8 +25,8 @@ import app.sharelink2.TransmitController;
 import notify.ProgressNotifier;
 
 /**
- * Process-wide transfer state is held in static counters and one shared executor. clear2 resets
- * the counters but leaves running, idle and notifyCount untouched.
+ * Process-wide transfer state is held in static counters and one shared executor. clear resets
+ * the counters but leaves running, idle and sendThreadCount untouched.
  */
 public class MultithreadedManager {
 
@@ -45,7 +45,7 @@ public class MultithreadedManager {
     public static AtomicLong lastBytes = new AtomicLong(0);
     public static AtomicBoolean running = new AtomicBoolean(false);
     public static AtomicBoolean idle = new AtomicBoolean(true);
-    public static AtomicInteger notifyCount = new AtomicInteger(0);
+    public static AtomicInteger sendThreadCount = new AtomicInteger(0);
     private static ExecutorService executor;
     private static ShareDevice receiveDevice;
 
@@ -57,7 +57,7 @@ public class MultithreadedManager {
      * This also turns off multi-thread support in TaskController. The executor is nulled in
      * finally, so ensureExecutor builds a new pool even if shutdown throws.
      */
-    public static void clear2() {
+    public static void clear() {
         AppLog.info("MultithreadedManager", "clear()");
         TaskController.setSupportMultiThread(false);
         downloadCount.set(0);
@@ -96,7 +96,7 @@ public class MultithreadedManager {
     }
 
     /**
-     * Lazily creates a two-thread pool; after clear2 the next call creates a fresh one.
+     * Lazily creates a two-thread pool; after clear the next call creates a fresh one.
      */
     public static synchronized void ensureExecutor() {
         if (null == executor) {
@@ -111,14 +111,14 @@ public class MultithreadedManager {
     public static synchronized void onEnd() {
         idle.set(true);
         AppLog.info("MultithreadedManager", "onEnd downloadCount = " + downloadCount);
-        // Counts are copied into TaskManager before clear2 zeroes downloadCount. Example: 10 files
+        // Counts are copied into TaskManager before clear zeroes downloadCount. Example: 10 files
         // with 7 downloaded records 7 successes and 3 failures.
         TaskManager.getInstance().setSuccessCount(downloadCount.get());
         TaskInfo taskInfo = TaskManager.getInstance().getTaskInfo();
         if (taskInfo != null) {
             TaskManager.getInstance().setFailCount(taskInfo.fileCount - downloadCount.get());
         }
-        MultithreadedManager.clear2();
+        MultithreadedManager.clear();
         running.set(false);
         // Lookup falls back from the current task's device, to the device from setReceiveDevice,
         // to one built from the partner name. With none found, only the progress notification is

@@ -77,7 +77,7 @@ public class FileDownloadController extends JsonController<Object> {
         }
         final String message = App.getInstance().getResources().getString(R.string.file_share_msg,
                 shareDevice == null ? "" : shareDevice.getDeviceName(), TaskManager.getInstance().getTaskInfo().fileCount);
-        MultithreadedManager.notifyCount.getAndIncrement();
+        MultithreadedManager.sendThreadCount.getAndIncrement();
         ctx.channel().attr(COUNTED).set(Boolean.TRUE);
         MultithreadedManager.ensureExecutor();
 
@@ -223,9 +223,9 @@ public class FileDownloadController extends JsonController<Object> {
         if (!Boolean.TRUE.equals(ctx.channel().attr(COUNTED).get())) {
             return;
         }
-        MultithreadedManager.notifyCount.decrementAndGet();
-        AppLog.info("FileController", "channelInactive, sendThreadCount = " + MultithreadedManager.notifyCount.get());
-        if (MultithreadedManager.notifyCount.get() > 0) {
+        MultithreadedManager.sendThreadCount.decrementAndGet();
+        AppLog.info("FileController", "channelInactive, sendThreadCount = " + MultithreadedManager.sendThreadCount.get());
+        if (MultithreadedManager.sendThreadCount.get() > 0) {
             return;
         }
         if (TextUtils.equals(((InetSocketAddress) ctx.channel().remoteAddress()).getAddress().getHostAddress(), TaskManager.getInstance().getAllowedAddress())) {

@@ -116,7 +116,7 @@ public class FileDownloadControllerTest {
         RoleManager.setRole(1);
         TransmitController.getInstance().setCurrentTaskId("phone");
         StatusManager.getInstance().setCurrentStatus(4);
-        MultithreadedManager.notifyCount.set(0);
+        MultithreadedManager.sendThreadCount.set(0);
 
         try (Socket download = new Socket("127.0.0.1", HttpServer.getInstance().getBoundPort())) {
             // The phone reads the first bytes only, so the rest of the zip waits in the server.

@@ -482,7 +482,7 @@ public class AsyncService extends IntentService {
             // The task info must stay set until here. updateNotification and reportTransferStats
             // both read it and skip their task-dependent work when it is null.
             TaskManager.getInstance().setTaskInfo(null);
-            MultithreadedManager.clear2();
+            MultithreadedManager.clear();
 
 
             // On a tablet receiving over feature 2, a successful receive may turn straight into a
@@ -596,7 +596,7 @@ public class AsyncService extends IntentService {
                 StatusManager.getInstance().notifyStatus(9);
             }
             TaskManager.getInstance().setTaskInfo(null);
-            MultithreadedManager.clear2();
+            MultithreadedManager.clear();
 
 
             boolean hasFilesToSend = ShareLinkManager.getInstance().getCurrentFeature() == 2
@@ -1296,7 +1296,7 @@ public class AsyncService extends IntentService {
         AppLog.debug(TAG, "postTaskToClient() called with: intent = [" + intent + "], ipAddress = [" + senderAddress + "]");
         // Resets MultithreadedManager's running flag and notify count before a new task is posted.
         MultithreadedManager.running.set(false);
-        MultithreadedManager.notifyCount.set(0);
+        MultithreadedManager.sendThreadCount.set(0);
 
         Gson gson = new Gson();
         TaskInfo taskInfo = intent.getParcelableExtra(KEY_TASK_INFO_TYPE);

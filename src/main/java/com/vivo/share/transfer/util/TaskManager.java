@@ -332,11 +332,11 @@ public class TaskManager {
     }
 
     /**
-     * Passing null also calls MultithreadedManager.clear2() before the field is cleared.
+     * Passing null also calls MultithreadedManager.clear() before the field is cleared.
      */
     public void setTaskInfo(TaskInfo taskInfo) {
         if (taskInfo == null) {
-            MultithreadedManager.clear2();
+            MultithreadedManager.clear();
         }
         this.taskInfo = taskInfo;
     }

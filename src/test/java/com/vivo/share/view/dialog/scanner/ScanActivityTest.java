@@ -244,7 +244,7 @@ public class ScanActivityTest {
         }
         HttpServer.setBindAddress("127.0.0.1");
         // A fresh process has counted no file sent; an earlier test in this JVM may have served some.
-        MultithreadedManager.clear2();
+        MultithreadedManager.clear();
         openPickerAndFindPeer(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("text/plain")
                 .setPackage(app.getPackageName()).putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris));
         if (peerLe == null) {
