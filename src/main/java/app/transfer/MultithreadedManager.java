@@ -138,41 +138,41 @@ public class MultithreadedManager {
             AppLog.error("MultithreadedManager", "currentReceiveShareDevice == null");
         } else {
             AppLog.debug("MultithreadedManager", "updateNotification: send end.");
-            int orAssignIdFromShareDevice = TaskManager.getInstance().getOrAssignId(shareDevice.getDeviceId(), 0);
-            if (!ProgressNotifier.getInstance().isNotificationActive(orAssignIdFromShareDevice)) {
+            int notificationId = TaskManager.getInstance().getOrAssignId(shareDevice.getDeviceId(), 0);
+            if (!ProgressNotifier.getInstance().isNotificationActive(notificationId)) {
                 AppLog.debug("MultithreadedManager", "updateNotification: removeFromResultMap id = " + shareDevice.getDeviceId());
                 TaskManager.getInstance().removeTask(shareDevice.getDeviceId(), 0);
             }
             TaskManager.getInstance().recordResult(shareDevice.getDeviceId(), 0);
-            DownloadNotificationResult thumbUri = new DownloadNotificationResult()
+            DownloadNotificationResult result = new DownloadNotificationResult()
                     .setSuccessCount(TaskManager.getInstance().getTaskSuccessCount(shareDevice.getDeviceId(), 0))
                     .setFailCount(TaskManager.getInstance().getTaskFailCount(shareDevice.getDeviceId(), 0))
                     .setThumbUri(null);
             int pluralResId = TaskManager.getInstance().getPluralResId(TaskManager.getInstance().getTaskResultType(shareDevice.getDeviceId(), 0));
-            String string;
-            String string2;
+            String content;
+            String title;
             // There are three outcomes: no failures, no successes, or mixed. Zero of both lands
             // here and reports zero successes. Counts are cast to int for the plural quantity.
-            if (thumbUri.getFailCount() == 0) {
-                string = App.getInstance().getResources().getQuantityString(pluralResId,
-                        (int) thumbUri.getSuccessCount(), Long.valueOf(thumbUri.getSuccessCount()));
-                string2 = App.getInstance().getResources().getString(2131755412);
-                string = App.getInstance().getResources().getString(2131755341,
-                        shareDevice.getDeviceName(), string);
-            } else if (thumbUri.getSuccessCount() == 0) {
-                string = App.getInstance().getResources().getQuantityString(pluralResId,
-                        (int) thumbUri.getFailCount(), Long.valueOf(thumbUri.getFailCount()));
-                string2 = App.getInstance().getResources().getString(2131755413);
-                string = App.getInstance().getResources().getString(2131755343,
-                        shareDevice.getDeviceName(), string);
+            if (result.getFailCount() == 0) {
+                content = App.getInstance().getResources().getQuantityString(pluralResId,
+                        (int) result.getSuccessCount(), Long.valueOf(result.getSuccessCount()));
+                title = App.getInstance().getResources().getString(2131755412);
+                content = App.getInstance().getResources().getString(2131755341,
+                        shareDevice.getDeviceName(), content);
+            } else if (result.getSuccessCount() == 0) {
+                content = App.getInstance().getResources().getQuantityString(pluralResId,
+                        (int) result.getFailCount(), Long.valueOf(result.getFailCount()));
+                title = App.getInstance().getResources().getString(2131755413);
+                content = App.getInstance().getResources().getString(2131755343,
+                        shareDevice.getDeviceName(), content);
             } else {
                 // The mixed text is pluralised on the success count and takes the fail count as an
                 // extra argument.
-                string = App.getInstance().getResources().getQuantityString(pluralResId,
-                        (int) thumbUri.getSuccessCount(), Long.valueOf(thumbUri.getSuccessCount()));
-                string2 = App.getInstance().getResources().getString(2131755414);
-                string = App.getInstance().getResources().getString(2131755345,
-                        shareDevice.getDeviceName(), string, Integer.valueOf((int) thumbUri.getFailCount()));
+                content = App.getInstance().getResources().getQuantityString(pluralResId,
+                        (int) result.getSuccessCount(), Long.valueOf(result.getSuccessCount()));
+                title = App.getInstance().getResources().getString(2131755414);
+                content = App.getInstance().getResources().getString(2131755345,
+                        shareDevice.getDeviceName(), content, Integer.valueOf((int) result.getFailCount()));
             }
             try {
                 Thread.sleep(200L);
@@ -180,8 +180,8 @@ public class MultithreadedManager {
                 AppLog.error("MultithreadedManager", "Exception trace:", e);
             }
             AppLog.debug("MultithreadedManager",
-                    "updateNotification: notificationId = " + orAssignIdFromShareDevice + "send currentReceiveShareDevice =" + shareDevice + ", result = " + thumbUri);
-            ProgressNotifier.getInstance().showSimpleNotification(orAssignIdFromShareDevice, string2, string, null, null);
+                    "updateNotification: notificationId = " + notificationId + "send currentReceiveShareDevice =" + shareDevice + ", result = " + result);
+            ProgressNotifier.getInstance().showSimpleNotification(notificationId, title, content, null, null);
             int currentFeature = ShareLinkManager.getInstance().getCurrentFeature();
             // Any failure restarts background work. Feature 3 selects the NFC variant both here
             // and when reporting the finish.
