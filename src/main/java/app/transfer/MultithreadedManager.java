@@ -3,6 +3,7 @@ package app.transfer;
 import android.text.TextUtils;
 
 import com.vivo.share.App;
+import com.vivo.share.R;
 import com.vivo.share.device.ShareDevice;
 import com.vivo.share.notification.DownloadNotificationResult;
 import com.vivo.share.services.AsyncService;
@@ -156,22 +157,22 @@ public class MultithreadedManager {
             if (result.getFailCount() == 0) {
                 content = App.getInstance().getResources().getQuantityString(pluralResId,
                         (int) result.getSuccessCount(), Long.valueOf(result.getSuccessCount()));
-                title = App.getInstance().getResources().getString(2131755412);
-                content = App.getInstance().getResources().getString(2131755341,
+                title = App.getInstance().getResources().getString(R.string.notification_receive_success_title);
+                content = App.getInstance().getResources().getString(R.string.notification_receive_success_content,
                         shareDevice.getDeviceName(), content);
             } else if (result.getSuccessCount() == 0) {
                 content = App.getInstance().getResources().getQuantityString(pluralResId,
                         (int) result.getFailCount(), Long.valueOf(result.getFailCount()));
-                title = App.getInstance().getResources().getString(2131755413);
-                content = App.getInstance().getResources().getString(2131755343,
+                title = App.getInstance().getResources().getString(R.string.notification_receive_failure_title);
+                content = App.getInstance().getResources().getString(R.string.notification_receive_failure_content,
                         shareDevice.getDeviceName(), content);
             } else {
                 // The mixed text is pluralised on the success count and takes the fail count as an
                 // extra argument.
                 content = App.getInstance().getResources().getQuantityString(pluralResId,
                         (int) result.getSuccessCount(), Long.valueOf(result.getSuccessCount()));
-                title = App.getInstance().getResources().getString(2131755414);
-                content = App.getInstance().getResources().getString(2131755345,
+                title = App.getInstance().getResources().getString(R.string.notification_receive_partly_failure_title);
+                content = App.getInstance().getResources().getString(R.string.notification_receive_partly_failure_content,
                         shareDevice.getDeviceName(), content, Integer.valueOf((int) result.getFailCount()));
             }
             try {
