@@ -190,7 +190,7 @@ public abstract class WebSocketBase {
                     Status status = null;
                     if (jsonExtra != null) {
                         status = gson.fromJson(jsonExtra.toString(), Status.class);
-                        if (status != null && status.type == 3) {
+                        if (status != null && status.type == Status.Type.CANCELED) {
                             // A type 3 status records share status 2 before the ack is sent.
                             ShareUtils.setShareStatus(2);
                         }
@@ -207,22 +207,22 @@ public abstract class WebSocketBase {
                         // or no space, 11 for timeout.
                         int reason = 0;
                         switch (status.type) {
-                            case 1:        // 发送端已完成数据发送
+                            case Status.Type.SUCCESS:        // 发送端已完成数据发送
                                 StatusManager.getInstance().setCurrentStatus(8);
                                 break;
-                            case 2:
+                            case Status.Type.FAILURE:
                                 StatusManager.getInstance().setCurrentStatus(9);
                                 break;
-                            case 3:
-                                if (TextUtils.equals("user refuse", status.reason)) {
+                            case Status.Type.CANCELED:
+                                if (TextUtils.equals(Status.Reason.USER_REFUSE, status.reason)) {
                                     StatusManager.getInstance().setCurrentStatus(10);
                                     reason = 10;
-                                } else if (TextUtils.equals("user interrupt", status.reason)) {
+                                } else if (TextUtils.equals(Status.Reason.USER_INTERRUPT, status.reason)) {
                                     StatusManager.getInstance().setCurrentStatus(7);
-                                } else if (TextUtils.equals("timeout", status.reason)) {
+                                } else if (TextUtils.equals(Status.Reason.TIMEOUT, status.reason)) {
                                     StatusManager.getInstance().setCurrentStatus(11);
                                     reason = 11;
-                                } else if (TextUtils.equals("no enough space", status.reason)) {
+                                } else if (TextUtils.equals(Status.Reason.NO_ENOUGH_SPACE, status.reason)) {
                                     StatusManager.getInstance().setCurrentStatus(10);
                                     reason = 10;
                                 }
@@ -238,7 +238,7 @@ public abstract class WebSocketBase {
                             return;
                         }
                         if (ShareLinkManager.getInstance().getCurrentFeature() == 2) {
-                            if (status.type == 1) {
+                            if (status.type == Status.Type.SUCCESS) {
                                 // 传输正常结束：还有文件时记录发送端端口，否则断开连接
                                 AppLog.info("WebSocket", "status.hasFile = " + status.hasFile
                                         + ", status.devicePort = " + status.devicePort);
@@ -257,7 +257,7 @@ public abstract class WebSocketBase {
                             AsyncService.startNfcStatusWork(reason);
                             return;
                         }
-                        if (status.type == 1) {
+                        if (status.type == Status.Type.SUCCESS) {
                             AppLog.info("WebSocket", "断开pc连接");
                         }
                         AsyncService.startNfcRoleWork();

@@ -176,7 +176,7 @@ public class CompressedFileInput implements ChunkedInput<ByteBuf> {
 
                 // Clamped for the int cast. A 5 GB remainder becomes 2147483647, which min() then
                 // cuts to the space left.
-                int remain = (int) (remainingBytes > 0x7fffffff ? 0x7fffffff
+                int remain = (int) (remainingBytes > Integer.MAX_VALUE ? Integer.MAX_VALUE
                         : remainingBytes);
                 int chunkSize = Math.min(maxChunkSize - hasChunkedSize, remain);
                 try {
