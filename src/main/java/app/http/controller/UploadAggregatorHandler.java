@@ -1,5 +1,7 @@
 package app.http.controller;
 
+import com.vivo.share.transfer.util.Config;
+
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelPipeline;
 import io.netty.channel.SimpleChannelInboundHandler;
@@ -28,7 +30,7 @@ public class UploadAggregatorHandler extends SimpleChannelInboundHandler<HttpObj
                     ctx.pipeline().remove("Aggregator");
                 }
             } else if(pipeline.get("Aggregator") == null){
-                ctx.pipeline().addAfter("Forward", "Aggregator", new HttpObjectAggregator(1024 * 1024));
+                ctx.pipeline().addAfter("Forward", "Aggregator", new HttpObjectAggregator(Config.MAX_HTTP_CONTENT_LENGTH));
             }
         }
         ctx.fireChannelRead(msg);
