@@ -136,7 +136,7 @@ public class DownloadClient {
     /**
      * Creates a call for the {@code uri}
      */
-    public final void connect2(
+    public final void connect(
             Uri uri, Map<String, String> headers, final TaskEventListener listener
     ) {
         final Request request = buildRequest(uri, headers);
@@ -165,7 +165,7 @@ public class DownloadClient {
                     throws IOException {
                 // The body stream passed in the entry is not closed here; the consumer reads and
                 // owns it.
-                task.setBody(response);
+                task.setResponse(response);
 
                 int code = response.code();
                 // Only 200 counts as success; other 2xx codes such as 206 go to onTaskFailed.
@@ -204,7 +204,7 @@ public class DownloadClient {
      */
     public void downloadWithContext(final Context context, Uri uri, Map<String, String> heads,
                                     final AbsPath path, final TaskListener listener, final int bufferSize) {
-        // The token forwards to the real task once connect2 attaches it, so the listener can hold
+        // The token forwards to the real task once connect attaches it, so the listener can hold
         // it before the call exists.
         final DelegatingCancelToken cancelToken = new DelegatingCancelToken();
         TaskEventListener taskEventListener = new NoOpTaskEventListener() {
@@ -249,7 +249,7 @@ public class DownloadClient {
             listener.onTaskChanged(null);
         }
 
-        connect2(uri, heads, taskEventListener);
+        connect(uri, heads, taskEventListener);
 
         if (listener != null) {
             listener.onCancelable(cancelToken);

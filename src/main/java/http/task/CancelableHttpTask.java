@@ -6,22 +6,22 @@ import okhttp3.Response;
 import app.task.FlagCancelable;
 
 public class CancelableHttpTask extends FlagCancelable {
-    private Response body;
+    private Response response;
     private Call call;
 
     public void setCall(Call call) {
         this.call = call;
     }
 
-    public void setBody(Response body) {
-        this.body = body;
+    public void setResponse(Response response) {
+        this.response = response;
     }
 
     @Override
     public boolean cancel() {
         try {
-            if (body != null) {
-                body.close();
+            if (response != null) {
+                response.close();
             }
         } catch (Exception e) {
             // A response without a body cannot be closed; the call is still cancelled.
