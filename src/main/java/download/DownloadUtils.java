@@ -109,11 +109,11 @@ public class DownloadUtils {
                 }
 
                 // Read before the entry data is consumed.
-                long lastModified = parseLastModified2(ze);
+                long lastModified = parseLastModified(ze);
                 // Mode "wt" truncates existing content. A directory URI gets no stream.
                 if (writeMode == AbsPath.WriteMode.SAF_MODE) {
-                    DocumentFile file1 = DocumentFile.fromSingleUri(context, uri);
-                    if (!file1.isDirectory()) {
+                    DocumentFile documentFile = DocumentFile.fromSingleUri(context, uri);
+                    if (!documentFile.isDirectory()) {
                         outputStream = new BufferedOutputStream(context.getContentResolver().openOutputStream(uri, "wt"));
                     }
                 } else if (writeMode == AbsPath.WriteMode.DIRECT_MODE){
@@ -442,16 +442,16 @@ public class DownloadUtils {
 
     // The extra field holds the last-modified time as decimal digits;
     // for entries with 32-bit overflowing sizes it starts after 20 bytes.
-    private static long parseLastModified2(ZipEntry esZipEntry) {
+    private static long parseLastModified(ZipEntry zipEntry) {
         byte[] lastModifiedDateBytes;
         long millis = -1;
-        if (esZipEntry == null) {
+        if (zipEntry == null) {
             return millis;
         }
-        byte[] extra = esZipEntry.getExtra();
+        byte[] extra = zipEntry.getExtra();
         if (extra == null) {
             return millis;
-        } else if (esZipEntry.getCompressedSize() < 0xFFFFFFFFL && esZipEntry.getSize() < 0xFFFFFFFFL) {
+        } else if (zipEntry.getCompressedSize() < 0xFFFFFFFFL && zipEntry.getSize() < 0xFFFFFFFFL) {
             lastModifiedDateBytes = extra;
         } else {
             // The first 20 bytes are dropped and the remaining bytes are read as text.
