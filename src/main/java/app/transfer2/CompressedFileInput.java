@@ -42,7 +42,7 @@ public class CompressedFileInput implements ChunkedInput<ByteBuf> {
 
 
     public CompressedFileInput(TransferListener transferListener,
-                               int outgoingMessageId, boolean isSameVendorReceiver) {
+                               int fileCount, boolean isSameVendorReceiver) {
         headBuffer = new ChunkBuffer(headerBufferSize);
         zipOutput = new ZipOutputStream2(headBuffer);
         headerPending = true;
@@ -135,11 +135,11 @@ public class CompressedFileInput implements ChunkedInput<ByteBuf> {
                     path = path.substring(1);
                 }
                 ZipEntry2 zipEntry2 = new ZipEntry2(path, currentFile.getSize());
-                long l = currentFile.getLastModified();
+                long lastModified = currentFile.getLastModified();
                 // Last-modified millis are stored as decimal UTF-8 text in the extra field.
                 // Content URIs report 0, so they get no extra field.
-                if (l != 0) {
-                    zipEntry2.setExtra(Long.toString(l).getBytes("UTF-8"));
+                if (lastModified != 0) {
+                    zipEntry2.setExtra(Long.toString(lastModified).getBytes("UTF-8"));
                 }
 
                 // the CRC is only computed for receivers that need it
