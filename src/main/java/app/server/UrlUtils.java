@@ -12,15 +12,15 @@ public final class UrlUtils {
     /**
      * 创建url
      *
-     * @param xSize 是否使用 https
+     * @param useHttps 是否使用 https
      * @param ip    ip
      * @param port  端口号
      * @param url   url
      * @return uri
      */
-    public static Uri buildUrl(boolean xSize, String ip, int port, String url) {
-        String preFix = xSize ? "https" : "http";
-        String pattern = preFix + "://%s:%d/%s";
+    public static Uri buildUrl(boolean useHttps, String ip, int port, String url) {
+        String scheme = useHttps ? "https" : "http";
+        String pattern = scheme + "://%s:%d/%s";
         // Locale.ENGLISH keeps %d as ASCII digits on any device locale; a url starting with "/"
         // yields "//".
         return Uri.parse(String.format(Locale.ENGLISH, pattern, ip, port, url));
