@@ -29,14 +29,14 @@ public class TaskController extends JsonController<TaskInfoV1> {
         return supportMultiThread;
     }
 
-    public static void setAgreeReceived(boolean aagreeReceived) {
-        AppLog.info("TaskController", "Set agree received: " + aagreeReceived);
-        agreeReceived = aagreeReceived;
+    public static void setAgreeReceived(boolean agreed) {
+        AppLog.info("TaskController", "Set agree received: " + agreed);
+        agreeReceived = agreed;
     }
 
-    public static void setSupportMultiThread(boolean supportmultiThread) {
-        AppLog.info("TaskController", "supportMultiThread: " + supportmultiThread);
-        supportMultiThread = supportmultiThread;
+    public static void setSupportMultiThread(boolean supported) {
+        AppLog.info("TaskController", "supportMultiThread: " + supported);
+        supportMultiThread = supported;
     }
 
     @Override
