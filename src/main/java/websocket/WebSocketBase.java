@@ -169,15 +169,15 @@ public abstract class WebSocketBase {
                     sendRaw("ack:" + id + ":" + action + "?" + gson.toJson(versionResult));
                     return;
                 } else if ("sendRequest".equals(action) && jsonExtra != null) {
-                    TaskInfo mTasksInfo = gson.fromJson(jsonExtra.toString(), TaskInfo.class);
-                    TaskManager.getInstance().setTaskInfo(mTasksInfo);
+                    TaskInfo taskInfo = gson.fromJson(jsonExtra.toString(), TaskInfo.class);
+                    TaskManager.getInstance().setTaskInfo(taskInfo);
                     TaskManager.getInstance().setAllowedAddress("Not allow");
                     // Counters start with no successes and every file of the task counted as
                     // failed.
                     TaskManager.getInstance().setSuccessCount(0);
-                    TaskManager.getInstance().setFailCount(mTasksInfo.fileCount);
+                    TaskManager.getInstance().setFailCount(taskInfo.fileCount);
 
-                    AsyncService.startTaskInfoWork(App.getInstance(), mTasksInfo);
+                    AsyncService.startTaskInfoWork(App.getInstance(), taskInfo);
 
                     // The ack goes out after the work is queued, not after it finishes.
                     sendRaw("ack:" + id + ":" + action);

@@ -42,8 +42,8 @@ public class WebSocketServer extends WebSocketBase {
     private WebSocketServer(ChannelHandlerContext context) {
         try {
             this.context = context;
-            InetSocketAddress insocket = (InetSocketAddress) context.channel().remoteAddress();
-            remoteAddress = insocket.getAddress().getHostAddress();
+            InetSocketAddress socketAddress = (InetSocketAddress) context.channel().remoteAddress();
+            remoteAddress = socketAddress.getAddress().getHostAddress();
         } catch (Exception e) {
             AppLog.error("WebSocketServer", "Error when generate WebSocketServer", e);
         }
