@@ -39,16 +39,16 @@ public class MediaScanUtil {
             }
             // Both branches give i + pathSegments.size(), the first path the loop did not add.
             pathSegments.add(paths.get(i + (pathSegments.size() == 99 ? 99 : pathSegments.size())));
-            String[] files = new String[pathSegments.size()];
-            pathSegments.toArray(files);
-            String args = "_data IN(" + where.toString() + ")";
+            String[] selectionArgs = new String[pathSegments.size()];
+            pathSegments.toArray(selectionArgs);
+            String selection = "_data IN(" + where.toString() + ")";
             // With a null context every batch is skipped without a log.
             if (appContext != null && !paths.isEmpty()) {
                 ContentResolver contentResolver
                         = appContext.getContentResolver();
                 try {
-                    int re = contentResolver.delete(collection, args, files);
-                    LogUtils.logDebugWithTag("FileHelperUtil", "deleteFileFromMediaStore count:" + re);
+                    int deleted = contentResolver.delete(collection, selection, selectionArgs);
+                    LogUtils.logDebugWithTag("FileHelperUtil", "deleteFileFromMediaStore count:" + deleted);
                 } catch (SQLiteFullException e) {
                     LogUtils.logDebugWithTag("FileHelperUtil", "deleteFileFromMediaStore " +
                             "Exception:" + e.toString());
@@ -74,13 +74,13 @@ public class MediaScanUtil {
      * Returns the suffix from the last dot, dot included: "a.tar.7z" gives ".7z". No dot gives "".
      */
     private static String getExtension(File file) {
-        String dml = file.getName();
-        int index = dml.lastIndexOf(".");
+        String name = file.getName();
+        int index = name.lastIndexOf(".");
         if (index == -1) {  // There is no extension.
             return "";
         }
 
-        return dml.substring(index);
+        return name.substring(index);
     }
 
     public static boolean isContentUri(String path) {
