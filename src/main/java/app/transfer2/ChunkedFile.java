@@ -20,7 +20,7 @@ import java.io.InputStream;
 public class ChunkedFile {
     private InputStream stream;
     private File file;
-    private boolean uri;
+    private boolean isUri;
     private String resolvedPath;
     private String sourcePath;
     private long length;
@@ -33,9 +33,9 @@ public class ChunkedFile {
             stream = openUriStream(path);
             // Returns -1 when the query fails or finds no row.
             length = querySizeFromUri(path);
-            uri = true;
+            isUri = true;
         } else {
-            uri = false;
+            isUri = false;
             file = new File(path);
             try {
                 stream = new FileInputStream(file);
@@ -47,7 +47,7 @@ public class ChunkedFile {
 
         }
         sourcePath = path;
-        AppLog.info("ChunkedFile", "mIsUri = " + uri);
+        AppLog.info("ChunkedFile", "mIsUri = " + isUri);
     }
 
 
@@ -86,7 +86,7 @@ public class ChunkedFile {
 
     public InputStream openStream() {
         InputStream res = null;
-        if (uri) {
+        if (isUri) {
             res = openUriStream(sourcePath);
         } else {
             try {
@@ -103,8 +103,8 @@ public class ChunkedFile {
      * file needs an open stream and must exist at call time.
      */
     public boolean isReadable() {
-        return (uri && stream != null && length > 0)
-                || (!uri && stream != null && file != null && file.exists());
+        return (isUri && stream != null && length > 0)
+                || (!isUri && stream != null && file != null && file.exists());
     }
 
     public String getPath() {
@@ -123,7 +123,7 @@ public class ChunkedFile {
      * 0 means unknown. Content URIs always return 0.
      */
     public long getLastModified() {
-        if (!uri && file != null) {
+        if (!isUri && file != null) {
             return file.lastModified();
         }
         return 0;
