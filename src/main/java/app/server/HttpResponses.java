@@ -209,10 +209,10 @@ public final class HttpResponses {
         response.headers().set("Access-Control-Allow-Methods", "GET");
     }
 
-    public static void setAttachmentHeader(HttpResponse response, String uri) {
+    public static void setAttachmentHeader(HttpResponse response, String name) {
         // Uri.encode percent-encodes quotes and other reserved characters, so the name cannot end
         // the quoted filename value early.
-        String fileName = Uri.encode(uri);
+        String fileName = Uri.encode(name);
         response.headers().set(
                 "Content-Disposition",
                 "attachment; filename=\"" + fileName + "\"");
