@@ -100,14 +100,14 @@ public class ChunkedFile {
 
 
     private InputStream getInputStreamFromUri(String sourceFileUri){
-        InputStream myInputStream = null;
+        InputStream inputStream = null;
         try {
             //sourceFileUri 为文件的Uri
-            myInputStream = App.getAppContext().getContentResolver().openInputStream(Uri.parse(sourceFileUri));
+            inputStream = App.getAppContext().getContentResolver().openInputStream(Uri.parse(sourceFileUri));
         } catch (FileNotFoundException e) {
             Logger.error(TAG, "getInputStreamFromUri file not found error: ", e);
         }
-        return myInputStream;
+        return inputStream;
     }
 
     private boolean isUri(String filePath){

@@ -163,7 +163,7 @@ public class FileController extends Controller<Object> {
                         // pluralizes by success count and adds the fail count.
                         if (result.getFailCount() == 0) {
                             // 没有失败复制: $DevName传来了n个xxx
-                            String timeString = App.getAppContext().getResources().getQuantityString(
+                            String countText = App.getAppContext().getResources().getQuantityString(
                                     id,
                                     (int)result.getSuccessCount(),
                                     result.getSuccessCount());
@@ -172,10 +172,10 @@ public class FileController extends Controller<Object> {
                             contentText = App.getAppContext().getResources().getString(
                                     R.string.notification_receive_success_content,
                                     CURRENT_CLIENT.getName(),
-                                    timeString);
+                                    countText);
                         } else if (result.getSuccessCount() == 0) {
                             // 全部失败复制: $DevName传来n个xxx复制失败
-                            String timeString = App.getAppContext().getResources().getQuantityString(
+                            String countText = App.getAppContext().getResources().getQuantityString(
                                     id,
                                     (int)result.getFailCount(),
                                     result.getFailCount());
@@ -184,10 +184,10 @@ public class FileController extends Controller<Object> {
                             contentText = App.getAppContext().getResources().getString(
                                     R.string.notification_receive_failure_content,
                                     CURRENT_CLIENT.getName(),
-                                    timeString);
+                                    countText);
                         } else {
                             // 有复制但也有复制失败: $DevName传了n个xxx,但成功复制y个
-                            String timeString = App.getAppContext().getResources().getQuantityString(
+                            String countText = App.getAppContext().getResources().getQuantityString(
                                     id,
                                     (int)result.getSuccessCount(),
                                     result.getSuccessCount());
@@ -196,7 +196,7 @@ public class FileController extends Controller<Object> {
                             contentText = App.getAppContext().getResources().getString(
                                     R.string.notification_receive_partly_failure_content,
                                     CURRENT_CLIENT.getName(),
-                                    timeString,
+                                    countText,
                                     (int)result.getFailCount());
                         }
 

@@ -33,10 +33,10 @@ public class StatusController extends Controller<String> {
         switch (status) {
             case 0:
                 ShareLinkManager.getInstance().cancelTimeoutTask();
-                InetSocketAddress sa = ((InetSocketAddress) ctx.channel().remoteAddress());
+                InetSocketAddress socketAddress = ((InetSocketAddress) ctx.channel().remoteAddress());
 
-                if (sa != null) {
-                    String address = sa.getAddress().getHostAddress();
+                if (socketAddress != null) {
+                    String address = socketAddress.getAddress().getHostAddress();
                     NetworkUtils.setGcIpAddress(address);
                     TaskManager.getInstance().setAllowedAddress(address);
                     AsyncService.startPostTask(App.getInstance().getApplicationContext(), TaskManager.getInstance().getTaskInfo());

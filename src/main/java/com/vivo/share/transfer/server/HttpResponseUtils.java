@@ -58,9 +58,9 @@ public final class HttpResponseUtils {
 
     public static void responseSuccess(ChannelHandlerContext ctx, boolean isKeepAlive) {
         Rely rely = new Rely("sucess", 0);
-        String rezBody = gson.toJson(rely);
+        String body = gson.toJson(rely);
         // The JSON body is UTF-8 encoded here, so Content-Length counts bytes, not characters.
-        ByteBuf buffer = Unpooled.copiedBuffer(rezBody, CharsetUtil.UTF_8);
+        ByteBuf buffer = Unpooled.copiedBuffer(body, CharsetUtil.UTF_8);
         FullHttpResponse response = new DefaultFullHttpResponse(HttpVersion.HTTP_1_1, HttpResponseStatus.OK, buffer);
         response.headers().set("Content-Type", PROTOCOL_CONTENT_TYPE_JSON);
         response.headers().set("Content-Length", buffer.readableBytes());
@@ -191,8 +191,8 @@ public final class HttpResponseUtils {
     public static void setContentDisposition(HttpResponse response, String filename) {
         // The file name is percent-encoded so quotes or non-ASCII characters cannot break the
         // quoted header value, e.g. "a b.zip" becomes "a%20b.zip".
-        String _filename = Uri.encode(filename);
-        String disposition = String.format("attachment; filename=\"%s\"", _filename);
+        String encodedName = Uri.encode(filename);
+        String disposition = String.format("attachment; filename=\"%s\"", encodedName);
         response.headers().set(CONTENT_DISPOSITION, disposition);
     }
 

@@ -135,10 +135,10 @@ public abstract class BaseWebSocket {
                     // Always acks, reporting version 0 when the peer lists no usable versions.
                     if ("versionNegotiation".equals(action) && extra != null) {
                         int version = 0;
-                        VersionNegotiation vn = GSON.fromJson(extra.toString(), VersionNegotiation.class);
-                        if (vn != null && vn.supportedVersions != null
-                                && !vn.supportedVersions.isEmpty()) {
-                            version = selectLatestVersion(vn.supportedVersions);
+                        VersionNegotiation negotiation = GSON.fromJson(extra.toString(), VersionNegotiation.class);
+                        if (negotiation != null && negotiation.supportedVersions != null
+                                && !negotiation.supportedVersions.isEmpty()) {
+                            version = selectLatestVersion(negotiation.supportedVersions);
                             NetworkUtils.setProtocolVersion(version);
                         }
 
@@ -201,11 +201,11 @@ public abstract class BaseWebSocket {
 
 
     // Sends an action frame and waits for its ack, reporting the result through the listener.
-    public final void sendAction(String action, Object extra, ActionListener l) {
+    public final void sendAction(String action, Object extra, ActionListener listener) {
         if (!isAvailable()) {
             Logger.warn(TAG, "sendMessage when available is false.");
-            if (l != null) {
-                l.onResult(false, null);
+            if (listener != null) {
+                listener.onResult(false, null);
             }
             return;
         }
@@ -213,7 +213,7 @@ public abstract class BaseWebSocket {
         // The listener is registered before sending so an ack arriving immediately still finds it.
         int id = ID_GENERATOR.getAndIncrement();
         synchronized (LISTENERS) {
-            LISTENERS.put(id, l);
+            LISTENERS.put(id, listener);
         }
 
         StringBuilder sb = new StringBuilder();
