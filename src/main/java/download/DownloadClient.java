@@ -202,7 +202,7 @@ public class DownloadClient {
      * Starts an asynchronous download. Callbacks run on the HTTP client's threads, not the
      * caller's. With a context the stream goes to extractStreamToPath, otherwise to extractStream.
      */
-    public void downloadWithContext(final Context context, Uri uri, Map<String, String> heads,
+    public void downloadWithContext(final Context context, Uri uri, Map<String, String> headers,
                                     final AbsPath path, final TaskListener listener, final int bufferSize) {
         // The token forwards to the real task once connect attaches it, so the listener can hold
         // it before the call exists.
@@ -249,7 +249,7 @@ public class DownloadClient {
             listener.onTaskChanged(null);
         }
 
-        connect(uri, heads, taskEventListener);
+        connect(uri, headers, taskEventListener);
 
         if (listener != null) {
             listener.onCancelable(cancelToken);
@@ -260,8 +260,8 @@ public class DownloadClient {
      * Same as downloadWithContext with no context, so the stream always goes through
      * extractStream.
      */
-    public void download(Uri uri, Map<String, String> heads,
+    public void download(Uri uri, Map<String, String> headers,
                          AbsPath path, TaskListener listener, final int bufferSize) {
-        downloadWithContext(null, uri, heads, path, listener, bufferSize);
+        downloadWithContext(null, uri, headers, path, listener, bufferSize);
     }
 }
