@@ -20,7 +20,7 @@ public class CloneUserUtil {
      * This is computed at class load, so ShareApi must already hold an app context before any
      * member here is touched.
      */
-    private static final String cloneDirPath = StorageManagerUtil.m(ShareApi.getAppContext().getApplicationContext()) +
+    private static final String cloneDirPath = StorageManagerUtil.getPrimaryStoragePath(ShareApi.getAppContext().getApplicationContext()) +
             File.separator + "AppClone";
     public static String cloneRootPath = "";
     public static String cloneUserId = "";
@@ -61,7 +61,8 @@ public class CloneUserUtil {
 
     /**
      * From API 28 the root is the fixed AppClone folder and no user id is looked up. Below 28 it
-     * is StorageManagerUtil.c()'s parent plus the id, e.g. parent P and id 999 give P/999.
+     * is StorageManagerUtil.getInternalStorageRoot()'s parent plus the id, e.g. parent P and id
+     * 999 give P/999.
      */
     public static String getCloneRootPath() {
         if (Build.VERSION.SDK_INT >= 28) {
@@ -73,7 +74,7 @@ public class CloneUserUtil {
 
             // Below 28 the root is built once and then kept.
             if ("".equals(cloneRootPath) && !"".equals(cloneUserId)) {
-                cloneRootPath = StorageManagerUtil.c().getParent() + File.separator + cloneUserId;
+                cloneRootPath = StorageManagerUtil.getInternalStorageRoot().getParent() + File.separator + cloneUserId;
             }
         }
 

@@ -7,6 +7,6 @@ public class StoragePathUtils {
      * The internal storage root, read on every call and never cached here.
      */
     public static String getRootPath() {
-        return StorageManagerUtil.d();
+        return StorageManagerUtil.getInternalStorageRootPath();
     }
 }

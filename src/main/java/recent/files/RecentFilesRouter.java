@@ -64,7 +64,7 @@ public class RecentFilesRouter {
         }
         String filter = "";
         XmlResourceParser blacklistXml = context.getResources().getXml(R.xml.web_recent_black_path);
-        String rootPath = StorageManagerUtil.d();
+        String rootPath = StorageManagerUtil.getInternalStorageRootPath();
         try {
             while (blacklistXml.getEventType() != XmlPullParser.END_DOCUMENT) {
                 if (blacklistXml.getEventType() == XmlPullParser.START_TAG
@@ -197,10 +197,10 @@ public class RecentFilesRouter {
         if (filePath.startsWith(CloneUserUtil.getCloneRootPath()) && (!TextUtils.isEmpty(CloneUserUtil.getCloneRootPath()))){
             storagePath = CloneUserUtil.getCloneRootPath();
         }
-        else if (filePath.startsWith(StorageManagerUtil.m(context)) && (!TextUtils.isEmpty(StorageManagerUtil.m(context)))) {
-            storagePath = StorageManagerUtil.m(context);
-        } else if (filePath.startsWith(StorageManagerUtil.a(context)) && (!TextUtils.isEmpty(StorageManagerUtil.a(context)))) {
-            storagePath = StorageManagerUtil.a(context);
+        else if (filePath.startsWith(StorageManagerUtil.getPrimaryStoragePath(context)) && (!TextUtils.isEmpty(StorageManagerUtil.getPrimaryStoragePath(context)))) {
+            storagePath = StorageManagerUtil.getPrimaryStoragePath(context);
+        } else if (filePath.startsWith(StorageManagerUtil.getSecondaryStoragePath(context)) && (!TextUtils.isEmpty(StorageManagerUtil.getSecondaryStoragePath(context)))) {
+            storagePath = StorageManagerUtil.getSecondaryStoragePath(context);
         } else {
            return null;
         }
@@ -335,10 +335,10 @@ public class RecentFilesRouter {
         String storagePath;
          // Roots are tried in a different order here than in findOwnerPackage, with the clone root
          // last.
-         if (filePath.startsWith(StorageManagerUtil.m(ShareApi.getAppContext().getApplicationContext())) && (!TextUtils.isEmpty(StorageManagerUtil.m(ShareApi.getAppContext().getApplicationContext())))) {
-            storagePath = StorageManagerUtil.m(ShareApi.getAppContext().getApplicationContext());
-        } else if (filePath.startsWith(StorageManagerUtil.a(ShareApi.getAppContext().getApplicationContext())) && (!TextUtils.isEmpty(StorageManagerUtil.a(ShareApi.getAppContext().getApplicationContext())))) {
-            storagePath = StorageManagerUtil.a(ShareApi.getAppContext().getApplicationContext());
+         if (filePath.startsWith(StorageManagerUtil.getPrimaryStoragePath(ShareApi.getAppContext().getApplicationContext())) && (!TextUtils.isEmpty(StorageManagerUtil.getPrimaryStoragePath(ShareApi.getAppContext().getApplicationContext())))) {
+            storagePath = StorageManagerUtil.getPrimaryStoragePath(ShareApi.getAppContext().getApplicationContext());
+        } else if (filePath.startsWith(StorageManagerUtil.getSecondaryStoragePath(ShareApi.getAppContext().getApplicationContext())) && (!TextUtils.isEmpty(StorageManagerUtil.getSecondaryStoragePath(ShareApi.getAppContext().getApplicationContext())))) {
+            storagePath = StorageManagerUtil.getSecondaryStoragePath(ShareApi.getAppContext().getApplicationContext());
         }else if (filePath.startsWith(CloneUserUtil.getCloneRootPath()) && (!TextUtils.isEmpty(CloneUserUtil.getCloneRootPath()))){
             storagePath = CloneUserUtil.getCloneRootPath();
         } else {
@@ -369,10 +369,10 @@ public class RecentFilesRouter {
         if (TextUtils.isEmpty(filePath)) return null;
         String storagePath;
         Context context = ShareApi.getAppContext().getApplicationContext();
-        if (filePath.startsWith(StorageManagerUtil.m(context)) && (!TextUtils.isEmpty(StorageManagerUtil.m(context)))) {
-            storagePath = StorageManagerUtil.m(context);
-        } else if (filePath.startsWith(StorageManagerUtil.a(context)) && (!TextUtils.isEmpty(StorageManagerUtil.a(context)))) {
-            storagePath = StorageManagerUtil.a(context);
+        if (filePath.startsWith(StorageManagerUtil.getPrimaryStoragePath(context)) && (!TextUtils.isEmpty(StorageManagerUtil.getPrimaryStoragePath(context)))) {
+            storagePath = StorageManagerUtil.getPrimaryStoragePath(context);
+        } else if (filePath.startsWith(StorageManagerUtil.getSecondaryStoragePath(context)) && (!TextUtils.isEmpty(StorageManagerUtil.getSecondaryStoragePath(context)))) {
+            storagePath = StorageManagerUtil.getSecondaryStoragePath(context);
         }else if (filePath.startsWith(CloneUserUtil.getCloneRootPath()) && (!TextUtils.isEmpty(CloneUserUtil.getCloneRootPath()))){
             storagePath = CloneUserUtil.getCloneRootPath();
         }

@@ -24,11 +24,11 @@ public class ExternalDiskSearch extends FileSearch {
     @Override
     public boolean search(String keyword, ArrayList<FileEntry> matchedList, boolean isForAnalyze, FileTypeFilter typeFilter) {
         // If either storage check fails, this only logs and still returns true unless stopped.
-        if (!StorageManagerUtil.p(context, StorageManagerUtil.StorageType.ExternalStorage)
-                || TextUtils.isEmpty(StorageManagerUtil.a(context))) {
+        if (!StorageManagerUtil.isStorageMounted(context, StorageManagerUtil.StorageType.ExternalStorage)
+                || TextUtils.isEmpty(StorageManagerUtil.getSecondaryStoragePath(context))) {
             LogUtils.logDebugWithTag("FileSearch", "EnternalDiskSearch error,no disk mounted");
         } else {
-            File file = StorageManagerUtil.b(context);
+            File file = StorageManagerUtil.getSecondaryStorageRoot(context);
             // A null root returns false, the same result as a stop.
             if (file == null) {
                 return false;// 没有找到分区就退出

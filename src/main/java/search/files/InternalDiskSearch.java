@@ -13,7 +13,7 @@ public class InternalDiskSearch extends FileSearch {
     @Override
     public boolean search(String searchKey, ArrayList<FileEntry> matchedList, boolean isForAnalyze, FileTypeFilter typeFilter) {
         // The returned root must not be null, since listFiles is called on it directly.
-        File file = StorageManagerUtil.c();
+        File file = StorageManagerUtil.getInternalStorageRoot();
         searchFiles(searchKey, matchedList, file.listFiles(typeFilter), isForAnalyze, typeFilter);
         return !isStopped();
     }

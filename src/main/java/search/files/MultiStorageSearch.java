@@ -29,8 +29,8 @@ public class MultiStorageSearch extends FileSearch {
                 if (isStopped()) {
                     return false;
                 }
-                // Paths that fail the q check are skipped.
-                if (StorageManagerUtil.q(context, path)) {
+                // Paths that are not a readable volume root are skipped.
+                if (StorageManagerUtil.isReadableVolumeRoot(context, path)) {
                     // 递归遍历
                     File rootFile = new File(path);
                     File[] fs = rootFile.listFiles(typeFilter);

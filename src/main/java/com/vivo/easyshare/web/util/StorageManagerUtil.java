@@ -65,7 +65,7 @@ public class StorageManagerUtil {
             }
         }
         if ((type == null || type == StorageType.InternalStorage) && !hasPrimary(context)) {
-            result.add(0, d());
+            result.add(0, getInternalStorageRootPath());
         }
         return result;
     }
@@ -80,70 +80,62 @@ public class StorageManagerUtil {
     }
 
     /** Internal storage root. */
-    public static File c() {
+    public static File getInternalStorageRoot() {
         return Environment.getExternalStorageDirectory();
     }
 
     /** Internal storage root path. */
-    public static String d() {
-        return c().getAbsolutePath();
-    }
-
-    /** Primary (internal) storage path. */
-    public static String m(Context context) {
-        ArrayList<String> internal = paths(context, StorageType.InternalStorage, false);
-        return internal.isEmpty() ? d() : internal.get(0);
-    }
-
-    /** Mounted SD card path, "" when there is none. */
-    public static String a(Context context) {
-        ArrayList<String> sd = paths(context, StorageType.ExternalStorage, true);
-        return sd.isEmpty() ? "" : sd.get(0);
+    public static String getInternalStorageRootPath() {
+        return getInternalStorageRoot().getAbsolutePath();
     }
 
     /** Mounted SD card root, null when there is none. */
-    public static File b(Context context) {
-        String path = a(context);
+    public static File getSecondaryStorageRoot(Context context) {
+        String path = getSecondaryStoragePath(context);
         return TextUtils.isEmpty(path) ? null : new File(path);
     }
 
     /** Paths of all volumes, mounted or not. */
-    public static ArrayList<String> e(Context context) {
+    public static ArrayList<String> getVolumePathList(Context context) {
         return paths(context, null, false);
     }
 
     /** Whether a storage of this type is mounted (internal storage always is). */
-    public static boolean p(Context context, StorageType type) {
+    public static boolean isStorageMounted(Context context, StorageType type) {
         return !paths(context, type, true).isEmpty();
     }
 
     /** Whether path is the root of a mounted volume that can be read. */
-    public static boolean q(Context context, String path) {
+    public static boolean isReadableVolumeRoot(Context context, String path) {
         return !TextUtils.isEmpty(path) && paths(context, null, true).contains(path) && new File(path).canRead();
     }
 
+    /** Primary (internal) storage path. */
     public static String getPrimaryStoragePath(Context context) {
-        return m(context);
+        ArrayList<String> internal = paths(context, StorageType.InternalStorage, false);
+        return internal.isEmpty() ? getInternalStorageRootPath() : internal.get(0);
     }
 
     public static String getInternalStoragePath(Context context) {
-        return m(context);
+        return getPrimaryStoragePath(context);
     }
 
     public static String getStoragePath(Context context) {
-        return m(context);
+        return getPrimaryStoragePath(context);
     }
 
     public static String getStorageRoot(Context context) {
-        return m(context);
+        return getPrimaryStoragePath(context);
     }
 
+    /** Mounted SD card path, "" when there is none. */
     public static String getSecondaryStoragePath(Context context) {
-        return a(context);
+        ArrayList<String> sd = paths(context, StorageType.ExternalStorage, true);
+        return sd.isEmpty() ? "" : sd.get(0);
     }
 
     public static String getExternalStoragePath(Context context) {
-        return a(context);
+        return getSecondaryStoragePath(context);
     }
 
     public static ArrayList<String> getOtgPaths(Context context) {
@@ -157,7 +149,7 @@ public class StorageManagerUtil {
 
     /** Paths of all volumes, mounted or not. */
     public static String[] getVolumePaths(Context context) {
-        return e(context).toArray(new String[0]);
+        return getVolumePathList(context).toArray(new String[0]);
     }
 
     /** Type of the volume whose root is path; null when path is no volume root. */

@@ -42,12 +42,12 @@ public class StorageManagerUtilTest {
     @Test
     public void withoutListedVolumesTheInternalStorageIsTheExternalStorageDirectory() {
         String internal = Environment.getExternalStorageDirectory().getAbsolutePath();
-        assertEquals(internal, StorageManagerUtil.m(context));
-        assertEquals(internal, StorageManagerUtil.d());
-        assertEquals("", StorageManagerUtil.a(context));
-        assertNull(StorageManagerUtil.b(context));
-        assertFalse(StorageManagerUtil.p(context, StorageType.ExternalStorage));
-        assertTrue(StorageManagerUtil.p(context, StorageType.InternalStorage));
+        assertEquals(internal, StorageManagerUtil.getPrimaryStoragePath(context));
+        assertEquals(internal, StorageManagerUtil.getInternalStorageRootPath());
+        assertEquals("", StorageManagerUtil.getSecondaryStoragePath(context));
+        assertNull(StorageManagerUtil.getSecondaryStorageRoot(context));
+        assertFalse(StorageManagerUtil.isStorageMounted(context, StorageType.ExternalStorage));
+        assertTrue(StorageManagerUtil.isStorageMounted(context, StorageType.InternalStorage));
         assertEquals(StorageType.InternalStorage, StorageManagerUtil.getStorageType(internal));
     }
 
@@ -58,8 +58,8 @@ public class StorageManagerUtilTest {
         addVolume("usb", "/storage/otg/sda1", false, Environment.MEDIA_MOUNTED);
         addVolume("sd2", "/storage/5678-EFAB", false, Environment.MEDIA_UNMOUNTED);
 
-        assertEquals("/storage/emulated/0", StorageManagerUtil.m(context));
-        assertEquals("/storage/1234-ABCD", StorageManagerUtil.a(context));
+        assertEquals("/storage/emulated/0", StorageManagerUtil.getPrimaryStoragePath(context));
+        assertEquals("/storage/1234-ABCD", StorageManagerUtil.getSecondaryStoragePath(context));
         assertEquals(Arrays.asList("/storage/otg/sda1"), StorageManagerUtil.getOtgPaths(context));
         assertEquals(StorageType.UsbStorage, StorageManagerUtil.getStorageType("/storage/otg/sda1"));
         assertEquals(StorageType.ExternalStorage, StorageManagerUtil.getStorageType("/storage/1234-ABCD"));
@@ -67,7 +67,7 @@ public class StorageManagerUtilTest {
         // Only mounted volumes are storages to list; every volume counts as a volume path.
         assertArrayEquals(new String[]{"/storage/emulated/0", "/storage/1234-ABCD", "/storage/otg/sda1"},
                 StorageManagerUtil.getStoragePaths(context));
-        assertEquals(4, StorageManagerUtil.e(context).size());
-        assertFalse(StorageManagerUtil.q(context, "/storage/5678-EFAB"));
+        assertEquals(4, StorageManagerUtil.getVolumePathList(context).size());
+        assertFalse(StorageManagerUtil.isReadableVolumeRoot(context, "/storage/5678-EFAB"));
     }
 }
