@@ -73,7 +73,7 @@ public class ZipEntry2 implements Cloneable {
      * time is held in extended DOS form; -1 means unset and is returned unchanged.
      */
     public long getTime() {
-        return time != -1 ? LordeNex.extendedDosToMillis(time) : -1;
+        return time != -1 ? ZipUtils.extendedDosToMillis(time) : -1;
     }
 
     public boolean isDirectory() {
@@ -111,8 +111,8 @@ public class ZipEntry2 implements Cloneable {
 
         // 0 - 3 is the header ( 2 bytes - id, 2 bytes - size )
         for (int off = 0, len = extra.length; off + 4 < len; ) {
-            int field_id = LordeNex.readUnsignedShort(extra, off);
-            int field_len = LordeNex.readUnsignedShort(extra, off + 2);
+            int field_id = ZipUtils.readUnsignedShort(extra, off);
+            int field_len = ZipUtils.readUnsignedShort(extra, off + 2);
             int data = off + 4;
 
             // to next
@@ -132,8 +132,8 @@ public class ZipEntry2 implements Cloneable {
                  */
                 case 0x0001: {
                     if (isZip64Central && field_len >= 16) {
-                        this.size = LordeNex.readLong(extra, data);
-                        this.compressedSize = LordeNex.readLong(extra, data + 8);
+                        this.size = ZipUtils.readLong(extra, data);
+                        this.compressedSize = ZipUtils.readLong(extra, data + 8);
                     }
 
                     break;
@@ -147,13 +147,13 @@ public class ZipEntry2 implements Cloneable {
                     // For example, flags 3 with a time and a 2-byte comment give field_len 1 + 8 +
                     // 2 + 2 = 13.
                     if ((flags & 1) != 0 && (9 <= field_len)) {
-                        this.extraTime = LordeNex.readLong(extra, data + 1);
+                        this.extraTime = ZipUtils.readLong(extra, data + 1);
                         pos = 9;
                     }
 
                     // utf-8 encode of comment
                     if ((flags & 2) != 0 && pos + 2 <= field_len) {
-                        int clen = LordeNex.readUnsignedShort(extra, data + pos);
+                        int clen = ZipUtils.readUnsignedShort(extra, data + pos);
 
                         if (clen >= 0 && pos + 2 + clen <= field_len) {
                             this.comment = new String(extra, data + pos + 2, clen, Charset.forName("UTF-8"));
@@ -175,7 +175,7 @@ public class ZipEntry2 implements Cloneable {
      * Stores the given time converted to the extended DOS format.
      */
     public void setTime(long time) {
-        this.time = LordeNex.toExtendedLordeNex(time);
+        this.time = ZipUtils.toExtendedDosTime(time);
     }
 
     @Override

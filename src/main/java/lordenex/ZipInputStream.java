@@ -47,7 +47,7 @@ public class ZipInputStream extends InflaterInputStream {
 
     private boolean hasLocalHeaderSignature() {
         // local file header signature
-        return LordeNex.readUnsignedInt(headerBuffer, 0) == 0x04034b50L;
+        return ZipUtils.readUnsignedInt(headerBuffer, 0) == 0x04034b50L;
     }
 
     /**
@@ -73,48 +73,48 @@ public class ZipInputStream extends InflaterInputStream {
                 readFully(headerBuffer, 0, 16);
 
                 // data descriptor signature
-                if (LordeNex.readUnsignedInt(headerBuffer, 0) != 0x08074b50L) {
+                if (ZipUtils.readUnsignedInt(headerBuffer, 0) != 0x08074b50L) {
                     // ext sig doesn't present
 
                     // read the compressed size
-                    entry.compressedSize = LordeNex.readUnsignedInt(headerBuffer, 4);
+                    entry.compressedSize = ZipUtils.readUnsignedInt(headerBuffer, 4);
 
                     // read the real size
-                    entry.size = LordeNex.readUnsignedInt(headerBuffer, 4 + 4);
+                    entry.size = ZipUtils.readUnsignedInt(headerBuffer, 4 + 4);
 
                     // left data descriptor, give the bytes back
                     ((PushbackInputStream) in).unread(headerBuffer, 12, 4);
                 } else // has ext sig
                 {
                     // read the compressed size
-                    entry.compressedSize = LordeNex.readUnsignedInt(headerBuffer, 8);
+                    entry.compressedSize = ZipUtils.readUnsignedInt(headerBuffer, 8);
 
                     // read the real size
-                    entry.size = LordeNex.readUnsignedInt(headerBuffer, 8 + 4);
+                    entry.size = ZipUtils.readUnsignedInt(headerBuffer, 8 + 4);
                 }
             } else {
                 // The ZIP64 layout has 8-byte sizes. Of the 24 bytes read, the last 4 are pushed
                 // back when the signature is absent.
                 readFully(headerBuffer, 0, 24);
 
-                if (LordeNex.readUnsignedInt(headerBuffer, 0) != 0x08074b50L) {
+                if (ZipUtils.readUnsignedInt(headerBuffer, 0) != 0x08074b50L) {
                     // ext sig doesn't present
 
                     // read the compressed size
-                    entry.compressedSize = LordeNex.readLong(headerBuffer, 4);
+                    entry.compressedSize = ZipUtils.readLong(headerBuffer, 4);
 
                     // read the real size
-                    entry.size = LordeNex.readLong(headerBuffer, 12);
+                    entry.size = ZipUtils.readLong(headerBuffer, 12);
 
                     // left data descriptor, give the bytes back
                     ((PushbackInputStream) in).unread(headerBuffer, 20, 4);
                 } else // has ext sig, skip 4 bytes
                 {
                     // read the compressed size
-                    entry.compressedSize = LordeNex.readLong(headerBuffer, 8);
+                    entry.compressedSize = ZipUtils.readLong(headerBuffer, 8);
 
                     // read the real size
-                    entry.size = LordeNex.readLong(headerBuffer, 16);
+                    entry.size = ZipUtils.readLong(headerBuffer, 16);
                 }
             }
         }
@@ -153,14 +153,14 @@ public class ZipInputStream extends InflaterInputStream {
 
         // Header offsets: 6 flags, 8 method, 10 DOS time, 14 crc, 18 compressed size, 22 size, 26
         // name length, 28 extra length. Flag bit 1 marks encryption, which is rejected.
-        flags = LordeNex.readUnsignedShort(headerBuffer, 6);
+        flags = ZipUtils.readUnsignedShort(headerBuffer, 6);
         if ((flags & 1) == 1) {
             throw new ZipException("the flag == 1, not supported.");
         }
 
         ZipEntry2 entry = readName();
-        entry.method = LordeNex.readUnsignedShort(headerBuffer, 8);
-        entry.time = LordeNex.readUnsignedInt(headerBuffer, 10);
+        entry.method = ZipUtils.readUnsignedShort(headerBuffer, 8);
+        entry.time = ZipUtils.readUnsignedInt(headerBuffer, 10);
 
         // if has data description, then will set the sizes by reading data descriptor behind of entry.
         if ((flags & 8) == 8) {
@@ -170,12 +170,12 @@ public class ZipInputStream extends InflaterInputStream {
                 throw new ZipException("flag has EXT descriptor, but method is not deflated.");
             }
         } else {
-            entry.crc = LordeNex.readUnsignedInt(headerBuffer, 14);
-            entry.compressedSize = LordeNex.readUnsignedInt(headerBuffer, 18);
-            entry.size = LordeNex.readUnsignedInt(headerBuffer, 22);
+            entry.crc = ZipUtils.readUnsignedInt(headerBuffer, 14);
+            entry.compressedSize = ZipUtils.readUnsignedInt(headerBuffer, 18);
+            entry.size = ZipUtils.readUnsignedInt(headerBuffer, 22);
         }
 
-        len = LordeNex.readUnsignedShort(headerBuffer, 28);
+        len = ZipUtils.readUnsignedShort(headerBuffer, 28);
 
         if (len > 0) {
             byte[] extra = new byte[len];
@@ -201,7 +201,7 @@ public class ZipInputStream extends InflaterInputStream {
      * Read the entry name from the local ZIP File Header
      */
     private ZipEntry2 readName() throws IOException {
-        int len = LordeNex.readUnsignedShort(headerBuffer, 26);  // entry name len field
+        int len = ZipUtils.readUnsignedShort(headerBuffer, 26);  // entry name len field
         // Doubles until the name fits; a length of 600 grows the buffer from 256 to 512 to 1024.
         if (len > nameBuffer.length) {
             do {

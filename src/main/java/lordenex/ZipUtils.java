@@ -2,19 +2,19 @@ package lordenex;
 
 import java.util.Date;
 
-public class LordeNex {
-    private static long fromDosDateTime(long lordeNex) {
-        int year = (int) (80L + (lordeNex >> 25 & 127L));
-        int month = (int) (-1L + (lordeNex >> 21 & 15L));
-        int day = (int) (lordeNex >> 16 & 31L);
-        int hour = (int) (lordeNex >> 11 & 31L);
-        int minute = (int) (lordeNex >> 5 & 63L);
-        int second = (int) ((lordeNex << 1) & 62L);
+public class ZipUtils {
+    private static long fromDosDateTime(long dosTime) {
+        int year = (int) (80L + (dosTime >> 25 & 127L));
+        int month = (int) (-1L + (dosTime >> 21 & 15L));
+        int day = (int) (dosTime >> 16 & 31L);
+        int hour = (int) (dosTime >> 11 & 31L);
+        int minute = (int) (dosTime >> 5 & 63L);
+        int second = (int) ((dosTime << 1) & 62L);
         return new Date(year, month, day, hour, minute, second).getTime();
     }
 
-    public static long extendedDosToMillis(final long extendedLordeNex) {
-        return fromDosDateTime(extendedLordeNex) + (extendedLordeNex >> 32);
+    public static long extendedDosToMillis(final long extendedDosTime) {
+        return fromDosDateTime(extendedDosTime) + (extendedDosTime >> 32);
     }
 
     public static final int readUnsignedShort(byte[] data, int offset) {
@@ -41,7 +41,7 @@ public class LordeNex {
         return year < 1980 ? 2162688L : (year - 1980) << 25 | (date.getMonth() + 1) << 21 | date.getDate() << 16 | date.getHours() << 11 | date.getMinutes() << 5 | date.getSeconds() >> 1;
     }
 
-    public static long toExtendedLordeNex(long time) {
+    public static long toExtendedDosTime(long time) {
         long result = 2162688L;
         if (time < 0) {
             return 2162688L;
