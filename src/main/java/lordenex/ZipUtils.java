@@ -24,8 +24,8 @@ public class ZipUtils {
     }
 
     public static final long readUnsignedInt(byte[] data, int offset) {
-        long b0 = (long) readUnsignedShort(data, offset);
-        long b1 = (long) readUnsignedShort(data, offset + 2);
+        long b0 = readUnsignedShort(data, offset);
+        long b1 = readUnsignedShort(data, offset + 2);
         return (b1 << 16 | b0) & 0xFFFFFFFFL;
     }
 

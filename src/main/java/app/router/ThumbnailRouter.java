@@ -30,7 +30,7 @@ public class ThumbnailRouter extends BaseRouter<Object> {
         int min = Math.min(options.outHeight, options.outWidth);
         int i = 2;
         if (min > 900) {
-            i = (int) (((float) min) / 900.0f);
+            i = (int) (min / 900.0f);
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = i;

@@ -144,9 +144,9 @@ public class GlobalSearchEngine {
 
     private void removeMissingFiles(ArrayList<FileEntry> resultItems) {
         if (resultItems != null) {
-            Iterator iterator = resultItems.iterator();
+            Iterator<FileEntry> iterator = resultItems.iterator();
             if (iterator != null && iterator.hasNext()) {
-                FileEntry resultItem = (FileEntry)iterator.next();
+                FileEntry resultItem = iterator.next();
                 if (resultItem != null && !resultItem.getFile().exists()) {
                     iterator.remove();
                 }

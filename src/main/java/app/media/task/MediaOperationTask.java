@@ -74,10 +74,10 @@ public class MediaOperationTask extends BaseTask<Integer> {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        Iterator iterator = data.iterator();
+                        Iterator<String> iterator = data.iterator();
 
                         while (iterator.hasNext()) {
-                            String pkgName = (String) iterator.next();
+                            String pkgName = iterator.next();
                             Intent intent = new Intent();
                             intent.setAction("android.intent.action.DELETE");
                             intent.setData(Uri.parse("package:" + pkgName));
@@ -98,10 +98,10 @@ public class MediaOperationTask extends BaseTask<Integer> {
                 AnalysisUtils.reportDeleteOperation(this.operation, ableRecycle, data != null ? String.valueOf(data.size()) : "0");
                 if (ableRecycle) {
                     ArrayList<String> allFilesList = new ArrayList();
-                    Iterator iterator = data.iterator();
+                    Iterator<String> iterator = data.iterator();
 
                     while (iterator.hasNext()) {
-                        String filePath = (String) iterator.next();
+                        String filePath = iterator.next();
                         if (!TextUtils.isEmpty(filePath)) {
                             this.collectWritableFiles(new File(filePath), allFilesList);
                         }

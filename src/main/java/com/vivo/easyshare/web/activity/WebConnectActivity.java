@@ -73,7 +73,7 @@ public class WebConnectActivity extends BaseEasyActivity {
         } else {
             getWindow().setNavigationBarColor(getResources().getColor(R.color.web_white));
         }
-        rootView = (ViewGroup) findViewById(R.id.root_view);
+        rootView = findViewById(R.id.root_view);
         if (DeviceInfo.isOsVersionAtLeast15()) {
             rootView.setBackgroundResource(R.color.web_origin_activity_bg_os5);
         } else {
@@ -89,7 +89,7 @@ public class WebConnectActivity extends BaseEasyActivity {
                 closeActivity();
             }
         });
-        TextView tvWifiName = ((TextView) findViewById(R.id.tv_wifiname));
+        TextView tvWifiName = findViewById(R.id.tv_wifiname);
 
         // Top padding is a fixed status bar dimension. Bottom padding follows the navigation bar
         // so content is not drawn under it. The insets are passed on unchanged.
