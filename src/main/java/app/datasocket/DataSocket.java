@@ -39,7 +39,7 @@ public class DataSocket {
     private SocketAddress targetAddress;
 
     /**
-     * The socket is created unconnected here and is connected later in connect3; a factory failure
+     * The socket is created unconnected here and is connected later in connect; a factory failure
      * is rethrown unchecked so the constructor declares no exceptions.
      */
     public DataSocket(@NonNull String dataId, @NonNull SocketAddress serverAddress) {
@@ -74,12 +74,12 @@ public class DataSocket {
         try {
             localSocket = new Socket();
             // The local end connects to the address given to the constructor, while the proxy end
-            // was connected to the address passed to connect3.
+            // was connected to the address passed to connect.
             localSocket.connect(serverAddress);
-            InputStream in1 = proxySocket.getInputStream();
-            InputStream in2 = localSocket.getInputStream();
-            OutputStream out1 = proxySocket.getOutputStream();
-            OutputStream out2 = localSocket.getOutputStream();
+            InputStream proxyIn = proxySocket.getInputStream();
+            InputStream localIn = localSocket.getInputStream();
+            OutputStream proxyOut = proxySocket.getOutputStream();
+            OutputStream localOut = localSocket.getOutputStream();
             
             // Ports are captured now so they can still be reported after both sockets are closed.
             int localPort = localSocket.getLocalPort();
@@ -105,10 +105,10 @@ public class DataSocket {
             };
             // r2l copies proxy to local and l2r copies local to proxy; both share one listener so
             // the close happens once both have stopped.
-            RedirectThread thread1 = new RedirectThread(in1, out2, "r2l_" + dataId).setCloseListener(closeListener);
-            RedirectThread thread2 = new RedirectThread(in2, out1, "l2r_" + dataId).setCloseListener(closeListener);
-            thread1.start();
-            thread2.start();
+            RedirectThread proxyToLocal = new RedirectThread(proxyIn, localOut, "r2l_" + dataId).setCloseListener(closeListener);
+            RedirectThread localToProxy = new RedirectThread(localIn, proxyOut, "l2r_" + dataId).setCloseListener(closeListener);
+            proxyToLocal.start();
+            localToProxy.start();
         } catch (Exception e) {
             AppLog.error(getTag(), "Create redirect thread failed.", e);
             close();
@@ -121,7 +121,7 @@ public class DataSocket {
 
     private void waitForAuth() throws IOException {
         DataInputStream dis = new DataInputStream(proxySocket.getInputStream());
-        // The reply is read on its own thread, so connect3 returns without waiting for
+        // The reply is read on its own thread, so connect returns without waiting for
         // authorization.
         new Thread(new Runnable() {
 
@@ -181,7 +181,7 @@ public class DataSocket {
     }
 
     @WorkerThread
-    public void connect3(SocketAddress socketAddress) throws IOException {
+    public void connect(SocketAddress socketAddress) throws IOException {
         this.targetAddress = socketAddress;
         HostResolver.connect(proxySocket, socketAddress);
         // The reader thread is started before the auth message is sent, so it is already waiting

@@ -72,7 +72,7 @@ public class ProxyClientImpl implements ProxyClient {
 					// Each request opens one data socket for that id, tied to the local server
 					// address and connected to the proxy. A failure is logged and affects only
 					// that id.
-					new DataSocket(id, localAddress).connect3(proxyAddress);
+					new DataSocket(id, localAddress).connect(proxyAddress);
 				} catch (Exception e) {
 					AppLog.error(TAG, "Create data socket of : " + id + " failed.", e);
 					e.printStackTrace();
