@@ -38,15 +38,15 @@ public class AuthMessage extends BaseMessage {
      * "data", or IllegalArgumentException is thrown.
      */
     private void validate() {
-        boolean i = !TextUtils.isEmpty(identifier);
-        boolean t = TextUtils.equals(type, "control") || TextUtils.equals(type, "data");
-        if (!i || !t) {
+        boolean hasIdentifier = !TextUtils.isEmpty(identifier);
+        boolean knownType = TextUtils.equals(type, "control") || TextUtils.equals(type, "data");
+        if (!hasIdentifier || !knownType) {
             throw new IllegalArgumentException("Error argument: " + identifier + ", " + type);
         }
     }
 
     @Override
-    JSONObject getParam2() {
+    JSONObject getParam() {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("identifier", identifier);

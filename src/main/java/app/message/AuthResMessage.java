@@ -26,7 +26,7 @@ public class AuthResMessage extends BaseMessage {
     }
 
     @Override
-    JSONObject getParam2() {
+    JSONObject getParam() {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("result", result);

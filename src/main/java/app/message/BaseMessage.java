@@ -18,19 +18,19 @@ public abstract class BaseMessage {
     /**
      * These are package-private, so only classes in app.message can define message types.
      */
-    abstract JSONObject getParam2();
+    abstract JSONObject getParam();
 
     abstract String getType();
 
     @NonNull
     @Override
     public String toString() {
-        // Produces {"type": ..., "param": ...}. A null from getParam2 leaves out the "param" key,
+        // Produces {"type": ..., "param": ...}. A null from getParam leaves out the "param" key,
         // and a JSONException gives an empty string.
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("type", getType());
-            jsonObject.put("param", getParam2());
+            jsonObject.put("param", getParam());
             return jsonObject.toString();
         } catch (JSONException e) {
             AppLog.error("BaseMessage", "toString() failed.", e);

@@ -6,43 +6,43 @@ import app.log.AppLog;
 
 public class MessageFactory {
 
-    private static MessageFactory _instance;
+    private static MessageFactory instance;
 
     private MessageFactory() {
     }
 
     public static MessageFactory getInstance() {
         synchronized (MessageFactory.class) {
-            if (_instance == null) {
-                _instance = new MessageFactory();
+            if (instance == null) {
+                instance = new MessageFactory();
             }
         }
-        return _instance;
+        return instance;
     }
 
     /**
      * Returns null instead of throwing for bad JSON, a missing type or param, an unknown type, or
      * a failing message constructor, so callers must null-check.
      */
-    public BaseMessage parse(String content2) {
-        AppLog.debug("MessageFactory", "Converting: " + content2);
+    public BaseMessage parse(String content) {
+        AppLog.debug("MessageFactory", "Converting: " + content);
         try {
-            JSONObject jsonObject = new JSONObject(content2);
+            JSONObject jsonObject = new JSONObject(content);
             String type = jsonObject.getString("type");
-            JSONObject param2 = jsonObject.getJSONObject("param");
+            JSONObject param = jsonObject.getJSONObject("param");
             // These strings must match each class's getType so that parsed messages serialize back
             // under the same type.
             switch (type) {
                 case "auth":
-                    return new AuthMessage(param2);
+                    return new AuthMessage(param);
                 case "auth_res":
-                    return new AuthResMessage(param2);
+                    return new AuthResMessage(param);
                 case "release":
-                    return new ReleaseMessage(param2);
+                    return new ReleaseMessage(param);
                 case "new_data":
-                    return new NewDataMessage(param2);
+                    return new NewDataMessage(param);
                 case "tick":
-                    return new TickMessage(param2);
+                    return new TickMessage(param);
                 default:
                     AppLog.warn("MessageFactory", "Unknown type: " + type);
                     return null;

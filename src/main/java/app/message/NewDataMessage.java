@@ -23,7 +23,7 @@ public class NewDataMessage extends BaseMessage {
     }
 
     @Override
-    JSONObject getParam2() {
+    JSONObject getParam() {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("identifier", identifier);

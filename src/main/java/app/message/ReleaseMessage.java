@@ -23,7 +23,7 @@ public class ReleaseMessage extends BaseMessage {
     }
 
     @Override
-    JSONObject getParam2() {
+    JSONObject getParam() {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("reason", reason);

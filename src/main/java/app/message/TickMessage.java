@@ -30,7 +30,7 @@ public class TickMessage extends BaseMessage {
     }
 
     @Override
-    JSONObject getParam2() {
+    JSONObject getParam() {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("timestamp", timestamp);
