@@ -23,7 +23,7 @@ import java.util.List;
 public class AppHandler implements InfoHandler<AppInfo> {
 
     @Override
-    public AppInfo load(int category, String path, String sortMethod) {
+    public AppInfo load(int sortType, String path, String nameFilter) {
 		Context context = ShareApi.getAppContext();
         PackageManager pm = context.getPackageManager();
         List<PackageInfo> packages = pm.getInstalledPackages(0);
@@ -64,16 +64,16 @@ public class AppHandler implements InfoHandler<AppInfo> {
             e.printStackTrace();
         }
         AppBean[] apps = applist.toArray(new AppBean[applist.size()]);
-        // A valid category is stored in the cache as the app default. Any other value is replaced
-        // by the stored one, so the returned category may differ from the one requested.
-        if (QueryCountCache.getInstance().isValidCategory(category)) {
-            QueryCountCache.getInstance().setAppCount(category);
+        // A valid sort type is stored in the cache as the app default. Any other value is replaced
+        // by the stored one, so the returned sort type may differ from the one requested.
+        if (QueryCountCache.getInstance().isValidCategory(sortType)) {
+            QueryCountCache.getInstance().setAppCount(sortType);
         } else {
-            category = QueryCountCache.getInstance().getAppCount();
+            sortType = QueryCountCache.getInstance().getAppCount();
         }
-        Arrays.sort(apps, SortComparatorFactory.getComparator(category));
+        Arrays.sort(apps, SortComparatorFactory.getComparator(sortType));
         List<AppBean> list = Arrays.asList(apps);
         int size = list.size();
-        return new AppInfo(list, size, category);
+        return new AppInfo(list, size, sortType);
     }
 }

@@ -52,7 +52,7 @@ public class DocHandler implements InfoHandler<DocInfo> {
     }
 
     @Override
-    public DocInfo load(int category, String path, String sortMethod) {
+    public DocInfo load(int sortType, String path, String nameFilter) {
         String[] projection = {MediaStore.Files.FileColumns.DATA,
 			MediaStore.Files.FileColumns.DISPLAY_NAME,
 			MediaStore.Files.FileColumns.SIZE,
@@ -93,15 +93,15 @@ public class DocHandler implements InfoHandler<DocInfo> {
             }
         }
         DocBean[] docs = beans.toArray(new DocBean[beans.size()]);
-        // A valid category is stored as the document default. Otherwise the stored one is used for
+        // A valid sort type is stored as the document default. Otherwise the stored one is used for
         // sorting and returned.
-        if (QueryCountCache.getInstance().isValidCategory(category)) {
-            QueryCountCache.getInstance().setDocCount(category);
+        if (QueryCountCache.getInstance().isValidCategory(sortType)) {
+            QueryCountCache.getInstance().setDocCount(sortType);
         } else {
-            category = QueryCountCache.getInstance().getDocCount();
+            sortType = QueryCountCache.getInstance().getDocCount();
         }
-        Arrays.sort(docs, SortComparatorFactory.getComparator(category));
+        Arrays.sort(docs, SortComparatorFactory.getComparator(sortType));
         final List<DocBean> list = Arrays.asList(docs);
-        return new DocInfo(list, list.size(), category);
+        return new DocInfo(list, list.size(), sortType);
     }
 }

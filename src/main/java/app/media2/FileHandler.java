@@ -36,9 +36,9 @@ public class FileHandler implements InfoHandler<FileInfo> {
      * Lists one level of the storage root as children. Every sort key holds the type number (1
      * internal, 2 SD card, 3 USB) instead of file data.
      */
-    private FileBean createStorageBean(String name, int type, File file, int category, String sortMethod) {
+    private FileBean createStorageBean(String name, int type, File file, int sortType, String nameFilter) {
         FileBean fileBean = new FileBean(name, file.getPath(), file.isDirectory());
-		List<FileBean> subFileBeans = listFiles2(category, file.getPath(), sortMethod);
+		List<FileBean> subFileBeans = listDirectory(sortType, file.getPath(), nameFilter);
         fileBean.setChildren(subFileBeans);
 		fileBean.setSortFileSize(type);
 		fileBean.setSortFileTime(type);
@@ -79,10 +79,10 @@ public class FileHandler implements InfoHandler<FileInfo> {
 
     /**
      * Lists a single directory level. A null from listFiles, for something that is not a directory
-     * or cannot be read, gives an empty list. Also stores or resolves the sort category in the
+     * or cannot be read, gives an empty list. Also stores or resolves the sort type in the
      * cache as a side effect.
      */
-    private List<FileBean> listFiles2(int category, String dir, String sortMethod) {
+    private List<FileBean> listDirectory(int sortType, String dir, String nameFilter) {
         List<FileBean> beans = new ArrayList<>();
         File[] files = new File(dir).listFiles();
 		if (files == null) {
@@ -96,11 +96,11 @@ public class FileHandler implements InfoHandler<FileInfo> {
 			}
 
 			// 根据排序方法，筛选存在排序key的文件
-			if (sortMethod == null || sortMethod.isEmpty()) {
+			if (nameFilter == null || nameFilter.isEmpty()) {
 				// 不需要筛选
 			} else {
 				// The filter is a case-sensitive substring match on the name.
-				if (file.getName().indexOf(sortMethod) < 0) {
+				if (file.getName().indexOf(nameFilter) < 0) {
 					continue;
 				}
 			}
@@ -109,12 +109,12 @@ public class FileHandler implements InfoHandler<FileInfo> {
 			beans.add(fileBean);
         }
         FileBean[] apps = beans.toArray(new FileBean[beans.size()]);
-        if (QueryCountCache.getInstance().isValidCategory(category)) {
-            QueryCountCache.getInstance().setFileCount(category);
+        if (QueryCountCache.getInstance().isValidCategory(sortType)) {
+            QueryCountCache.getInstance().setFileCount(sortType);
         } else {
-            category = QueryCountCache.getInstance().getFileCount();
+            sortType = QueryCountCache.getInstance().getFileCount();
         }
-        Arrays.sort(apps, SortComparatorFactory.getComparator(category));
+        Arrays.sort(apps, SortComparatorFactory.getComparator(sortType));
 		List<FileBean> list = Arrays.asList(apps);
 		// Arrays.asList returns a fixed-size list. Callers copy it with addAll or store it as
 		// children.
@@ -122,7 +122,7 @@ public class FileHandler implements InfoHandler<FileInfo> {
     }
 
     @Override
-    public FileInfo load(int category, String path, String sortMethod) {
+    public FileInfo load(int sortType, String path, String nameFilter) {
 		List<FileBean> beans = new ArrayList<>();
 
 		String[] storagePaths = null;
@@ -132,10 +132,10 @@ public class FileHandler implements InfoHandler<FileInfo> {
 			storagePaths = StorageManagerUtil.getStoragePaths(ShareApi.getAppContext());
 			storageCount = storagePaths.length;
 
-        	if (QueryCountCache.getInstance().isValidCategory(category)) {
-           		QueryCountCache.getInstance().setFileCount(category);
+        	if (QueryCountCache.getInstance().isValidCategory(sortType)) {
+           		QueryCountCache.getInstance().setFileCount(sortType);
         	} else {
-           		category = QueryCountCache.getInstance().getFileCount();
+           		sortType = QueryCountCache.getInstance().getFileCount();
         	}
 
 			// A null path throws here and is swallowed below, which gives an empty result.
@@ -146,7 +146,7 @@ public class FileHandler implements InfoHandler<FileInfo> {
 				if (storagePaths.length <= 1 || android.os.Build.VERSION.SDK_INT >= 28) {
 					// The reported path becomes the external storage path instead of "/".
 					path = StorageUtil.getExternalStoragePath();
-					List<FileBean> subFileBeans = listFiles2(category, path, sortMethod);
+					List<FileBean> subFileBeans = listDirectory(sortType, path, nameFilter);
 					beans.addAll(subFileBeans);
 				} else {
 					// 列出所有存储, Android系统小于9的，且具有多个存储设备的情况下，分别且只列出有效存储。
@@ -160,17 +160,17 @@ public class FileHandler implements InfoHandler<FileInfo> {
 							if (storage == StorageType.InternalStorage) {
 								// 内部内存存储
 								String name = StorageLocationUtil.getInternalStorageLocation();
-								FileBean fileBean = createStorageBean(name, 1, new File(storagePath), category, sortMethod);
+								FileBean fileBean = createStorageBean(name, 1, new File(storagePath), sortType, nameFilter);
 								beans.add(fileBean);
 							} else if (storage == StorageType.ExternalStorage) {
 								// 外部内存存储
 								String name = ShareApi.getAppContext().getResources().getString(R.string.web_storage_location_ExternalStorage);
-								FileBean fileBean = createStorageBean(name, 2, new File(storagePath), category, sortMethod);
+								FileBean fileBean = createStorageBean(name, 2, new File(storagePath), sortType, nameFilter);
 								beans.add(fileBean);
 							} else if (storage == StorageType.UsbStorage) {
 								// USB存储
 								String name = ShareApi.getAppContext().getResources().getString(R.string.web_storage_location_USBStorage);
-								FileBean fileBean = createStorageBean(name, 3, new File(storagePath), category, sortMethod);
+								FileBean fileBean = createStorageBean(name, 3, new File(storagePath), sortType, nameFilter);
 								beans.add(fileBean);
 							}
 						}
@@ -178,7 +178,7 @@ public class FileHandler implements InfoHandler<FileInfo> {
 				}
 			} else if (isWithinStorage(path, storagePaths)) {
 				// 列出该目录的所有对象
-				List<FileBean> subFileBeans = listFiles2(category, path, sortMethod);
+				List<FileBean> subFileBeans = listDirectory(sortType, path, nameFilter);
 				beans.addAll(subFileBeans);
 			}
 		} catch (Exception e) {
@@ -190,7 +190,7 @@ public class FileHandler implements InfoHandler<FileInfo> {
 		}
 
         int size = beans.size();
-		FileInfo fileInfo = new FileInfo(beans, size,  category, path, storageCount);
+		FileInfo fileInfo = new FileInfo(beans, size,  sortType, path, storageCount);
 		return fileInfo;
     }
 }

@@ -56,7 +56,7 @@ public class HomeHandler implements InfoHandler<HomeInfo> {
     }
 
     @Override
-    public HomeInfo load(int category, String path, String sortMethod) {
+    public HomeInfo load(int sortType, String path, String nameFilter) {
         HomeInfo homeInfo = new HomeInfo();
 
 		homeInfo.setAndroidVersion(StorageStats.getAndroidVersion());

@@ -9,10 +9,10 @@ public interface InfoHandler<T extends Info> {
 	/**
 	 * 查询分类信息
 	 *
-	 * @param category   排序方式
+	 * @param sortType   排序方式
 	 * @param path       文件路径
-	 * @param sortMethod 文件名筛选关键字
+	 * @param nameFilter 文件名筛选关键字
 	 * @return 分类查询结果
 	 */
-	T load(int category, String path, String sortMethod);
+	T load(int sortType, String path, String nameFilter);
 }

@@ -90,7 +90,7 @@ public class MusicHandler implements InfoHandler<MusicInfo> {
     }
 
     @Override
-    public MusicInfo load(int obtainCountType, String path, String path2) {
+    public MusicInfo load(int requestedSortType, String path, String nameFilter) {
         List<MusicBean> beans = new ArrayList<>();
         ContentResolver resolver = ShareApi.getAppContext().getContentResolver();
         MediaCategoryQuery audioCategoryQuery = new AudioCategoryQuery();
@@ -119,11 +119,11 @@ public class MusicHandler implements InfoHandler<MusicInfo> {
         }
         MusicBean[] array = beans.toArray(new MusicBean[beans.size()]);
         int sortType;
-        // A valid obtainCountType is stored through setMusicCount and used. Any other value falls
+        // A valid requestedSortType is stored through setMusicCount and used. Any other value falls
         // back to getMusicCount().
-        if (QueryCountCache.getInstance().isValidCategory(obtainCountType)) {
-            QueryCountCache.getInstance().setMusicCount(obtainCountType);
-            sortType = obtainCountType;
+        if (QueryCountCache.getInstance().isValidCategory(requestedSortType)) {
+            QueryCountCache.getInstance().setMusicCount(requestedSortType);
+            sortType = requestedSortType;
         } else {
             sortType = QueryCountCache.getInstance().getMusicCount();
         }

@@ -90,7 +90,7 @@ public class PhotoHandler implements InfoHandler<NewPhotoInfo> {
     }
 
     @Override
-    public NewPhotoInfo load(int category, String path, String sortMethod) {
+    public NewPhotoInfo load(int sortType, String path, String nameFilter) {
         List<PhotoBean> beans = new ArrayList<>();
         Cursor photoCursor = null;
         int photoCount = 0;

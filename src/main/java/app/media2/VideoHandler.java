@@ -52,7 +52,7 @@ public class VideoHandler implements InfoHandler<VideoInfo> {
     }
 
     @Override
-    public VideoInfo load(int obtainCountType, String path, String path2) {
+    public VideoInfo load(int requestedSortType, String path, String nameFilter) {
         List<VideoBean> beans = new ArrayList<>();
         ContentResolver resolver = ShareApi.getAppContext().getContentResolver();
         MediaCategoryQuery videoCategoryQuery = new VideoCategoryQuery();
@@ -83,10 +83,10 @@ public class VideoHandler implements InfoHandler<VideoInfo> {
         VideoBean[] array = beans.toArray(new VideoBean[beans.size()]);
         int sortType;
         // Kept separately from the music sort type through setVideoCount and getVideoCount. An
-        // invalid obtainCountType falls back to the stored value.
-        if (QueryCountCache.getInstance().isValidCategory(obtainCountType)) {
-            QueryCountCache.getInstance().setVideoCount(obtainCountType);
-            sortType = obtainCountType;
+        // invalid requestedSortType falls back to the stored value.
+        if (QueryCountCache.getInstance().isValidCategory(requestedSortType)) {
+            QueryCountCache.getInstance().setVideoCount(requestedSortType);
+            sortType = requestedSortType;
         } else {
             sortType = QueryCountCache.getInstance().getVideoCount();
         }

@@ -23,9 +23,9 @@ import app.media2.VideoHandler;
  */
 public class MediaInfoLoader extends AsyncTask<MediaInfoCategory, Void, Info> {
     private LoadCallback callback;
-    private String sortKey;
-    private String filterKey;
-    private int pageIndex;
+    private String path;
+    private String nameFilter;
+    private int sortType;
 
     private Map<MediaInfoCategory, InfoHandler> providers = new HashMap<>();
 
@@ -47,18 +47,18 @@ public class MediaInfoLoader extends AsyncTask<MediaInfoCategory, Void, Info> {
         InfoHandler handler = providers.get(category);
         if (handler != null) {
             // A category without a handler, or a handler returning null, ends in onFailed.
-            return handler.load(pageIndex, sortKey, filterKey);
+            return handler.load(sortType, path, nameFilter);
         }
         return null;
     }
 
-    public void load(MediaInfoCategory category, int pageIndex, String sortKey,
-                     String filterKey, LoadCallback callback) {
+    public void load(MediaInfoCategory category, int sortType, String path,
+                     String nameFilter, LoadCallback callback) {
         // Fields are set before execute so doInBackground sees them.
         this.callback = callback;
-        this.pageIndex = pageIndex;
-        this.sortKey = sortKey;
-        this.filterKey = filterKey;
+        this.sortType = sortType;
+        this.path = path;
+        this.nameFilter = nameFilter;
 
         execute(category);
     }
