@@ -49,17 +49,17 @@ public class GalleryFolderLoader {
     private SortedPhotoFolder primaryFolder = null;
     private SortedPhotoFolder secondaryFolder = null;
 
-    public GalleryFolderLoader(Context context, int category, LoadCallback<GalleryInfo> callback) {
+    public GalleryFolderLoader(Context context, int sortType, LoadCallback<GalleryInfo> callback) {
         this.context = context;
         this.callback = callback;
-        // A valid category is stored in the cache. An invalid one falls back to the last stored
+        // A valid sort type is stored in the cache. An invalid one falls back to the last stored
         // value, which then becomes the sort type.
-        if (QueryCountCache.getInstance().isValidCategory(category)) {
-            QueryCountCache.getInstance().setPhotoCount(category);
+        if (QueryCountCache.getInstance().isValidSortType(sortType)) {
+            QueryCountCache.getInstance().setPhotoSortType(sortType);
         } else {
-            category = QueryCountCache.getInstance().getPhotoCount();
+            sortType = QueryCountCache.getInstance().getPhotoSortType();
         }
-        this.sortType = category;
+        this.sortType = sortType;
     }
 
     private GalleryInfo buildGalleryInfo(ArrayList<PhotoFolder> primaryGroup, ArrayList<PhotoFolder> googleGroup,
@@ -145,10 +145,10 @@ public class GalleryFolderLoader {
         if(beanList == null || beanList.size() == 0) return beanList;
         // A valid sort type is stored in the cache. An invalid one is replaced by the last stored
         // value.
-        if (QueryCountCache.getInstance().isValidCategory(sortType)) {
-            QueryCountCache.getInstance().setAppCount(sortType);
+        if (QueryCountCache.getInstance().isValidSortType(sortType)) {
+            QueryCountCache.getInstance().setAppSortType(sortType);
         } else {
-            sortType = QueryCountCache.getInstance().getAppCount();
+            sortType = QueryCountCache.getInstance().getAppSortType();
         }
         BaseFileComparator comparator = SortComparatorFactory.getComparator(sortType);
         PhotoBean[] array = beanList.toArray(new PhotoBean[beanList.size()]);

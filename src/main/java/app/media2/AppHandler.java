@@ -66,10 +66,10 @@ public class AppHandler implements InfoHandler<AppInfo> {
         AppBean[] apps = applist.toArray(new AppBean[applist.size()]);
         // A valid sort type is stored in the cache as the app default. Any other value is replaced
         // by the stored one, so the returned sort type may differ from the one requested.
-        if (QueryCountCache.getInstance().isValidCategory(sortType)) {
-            QueryCountCache.getInstance().setAppCount(sortType);
+        if (QueryCountCache.getInstance().isValidSortType(sortType)) {
+            QueryCountCache.getInstance().setAppSortType(sortType);
         } else {
-            sortType = QueryCountCache.getInstance().getAppCount();
+            sortType = QueryCountCache.getInstance().getAppSortType();
         }
         Arrays.sort(apps, SortComparatorFactory.getComparator(sortType));
         List<AppBean> list = Arrays.asList(apps);

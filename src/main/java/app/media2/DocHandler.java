@@ -95,10 +95,10 @@ public class DocHandler implements InfoHandler<DocInfo> {
         DocBean[] docs = beans.toArray(new DocBean[beans.size()]);
         // A valid sort type is stored as the document default. Otherwise the stored one is used for
         // sorting and returned.
-        if (QueryCountCache.getInstance().isValidCategory(sortType)) {
-            QueryCountCache.getInstance().setDocCount(sortType);
+        if (QueryCountCache.getInstance().isValidSortType(sortType)) {
+            QueryCountCache.getInstance().setDocSortType(sortType);
         } else {
-            sortType = QueryCountCache.getInstance().getDocCount();
+            sortType = QueryCountCache.getInstance().getDocSortType();
         }
         Arrays.sort(docs, SortComparatorFactory.getComparator(sortType));
         final List<DocBean> list = Arrays.asList(docs);

@@ -109,10 +109,10 @@ public class FileHandler implements InfoHandler<FileInfo> {
 			beans.add(fileBean);
         }
         FileBean[] apps = beans.toArray(new FileBean[beans.size()]);
-        if (QueryCountCache.getInstance().isValidCategory(sortType)) {
-            QueryCountCache.getInstance().setFileCount(sortType);
+        if (QueryCountCache.getInstance().isValidSortType(sortType)) {
+            QueryCountCache.getInstance().setFileSortType(sortType);
         } else {
-            sortType = QueryCountCache.getInstance().getFileCount();
+            sortType = QueryCountCache.getInstance().getFileSortType();
         }
         Arrays.sort(apps, SortComparatorFactory.getComparator(sortType));
 		List<FileBean> list = Arrays.asList(apps);
@@ -132,10 +132,10 @@ public class FileHandler implements InfoHandler<FileInfo> {
 			storagePaths = StorageManagerUtil.getStoragePaths(ShareApi.getAppContext());
 			storageCount = storagePaths.length;
 
-        	if (QueryCountCache.getInstance().isValidCategory(sortType)) {
-           		QueryCountCache.getInstance().setFileCount(sortType);
+        	if (QueryCountCache.getInstance().isValidSortType(sortType)) {
+           		QueryCountCache.getInstance().setFileSortType(sortType);
         	} else {
-           		sortType = QueryCountCache.getInstance().getFileCount();
+           		sortType = QueryCountCache.getInstance().getFileSortType();
         	}
 
 			// A null path throws here and is swallowed below, which gives an empty result.

@@ -119,13 +119,13 @@ public class MusicHandler implements InfoHandler<MusicInfo> {
         }
         MusicBean[] array = beans.toArray(new MusicBean[beans.size()]);
         int sortType;
-        // A valid requestedSortType is stored through setMusicCount and used. Any other value falls
-        // back to getMusicCount().
-        if (QueryCountCache.getInstance().isValidCategory(requestedSortType)) {
-            QueryCountCache.getInstance().setMusicCount(requestedSortType);
+        // A valid requestedSortType is stored through setMusicSortType and used. Any other value
+        // falls back to getMusicSortType().
+        if (QueryCountCache.getInstance().isValidSortType(requestedSortType)) {
+            QueryCountCache.getInstance().setMusicSortType(requestedSortType);
             sortType = requestedSortType;
         } else {
-            sortType = QueryCountCache.getInstance().getMusicCount();
+            sortType = QueryCountCache.getInstance().getMusicSortType();
         }
         // Arrays.sort on objects is stable, so beans with equal keys keep the query's title_key
         // order.

@@ -82,13 +82,13 @@ public class VideoHandler implements InfoHandler<VideoInfo> {
         }
         VideoBean[] array = beans.toArray(new VideoBean[beans.size()]);
         int sortType;
-        // Kept separately from the music sort type through setVideoCount and getVideoCount. An
-        // invalid requestedSortType falls back to the stored value.
-        if (QueryCountCache.getInstance().isValidCategory(requestedSortType)) {
-            QueryCountCache.getInstance().setVideoCount(requestedSortType);
+        // Kept separately from the music sort type through setVideoSortType and getVideoSortType.
+        // An invalid requestedSortType falls back to the stored value.
+        if (QueryCountCache.getInstance().isValidSortType(requestedSortType)) {
+            QueryCountCache.getInstance().setVideoSortType(requestedSortType);
             sortType = requestedSortType;
         } else {
-            sortType = QueryCountCache.getInstance().getVideoCount();
+            sortType = QueryCountCache.getInstance().getVideoSortType();
         }
         // The sort is stable, so beans with equal keys keep the date_added DESC order.
         Arrays.sort(array, SortComparatorFactory.getComparator(sortType));

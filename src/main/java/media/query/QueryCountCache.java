@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Holds per-category item counts under fixed string keys; all six start at 0.
+ * Holds the last sort type per category under fixed string keys; all six start at 0.
  */
 public class QueryCountCache {
 
@@ -21,12 +21,12 @@ public class QueryCountCache {
      */
     public QueryCountCache() {
         values = new HashMap<>();
-        setAppCount(0);
-        setDocCount(0);
-        setMusicCount(0);
-        setPhotoCount(0);
-        setVideoCount(0);
-        setFileCount(0);
+        setAppSortType(0);
+        setDocSortType(0);
+        setMusicSortType(0);
+        setPhotoSortType(0);
+        setVideoSortType(0);
+        setFileSortType(0);
     }
 
     public static QueryCountCache getInstance() {
@@ -41,7 +41,7 @@ public class QueryCountCache {
     }
 
 
-    public int getAppCount() {
+    public int getAppSortType() {
         // A missing key reads as 0, the same as the seeded default.
         Integer val = values.get("KEY_QUERY_APP");
         if (val == null)
@@ -50,7 +50,7 @@ public class QueryCountCache {
             return val;
     }
 
-    public int getDocCount() {
+    public int getDocSortType() {
         Integer val = values.get("KEY_QUERY_DOC");
         if (val == null)
             return 0;
@@ -58,7 +58,7 @@ public class QueryCountCache {
             return val;
     }
 
-    public int getFileCount() {
+    public int getFileSortType() {
         Integer val = values.get("KEY_QUERY_FILE");
         if (val == null)
             return 0;
@@ -66,7 +66,7 @@ public class QueryCountCache {
             return val;
     }
 
-    public int getMusicCount() {
+    public int getMusicSortType() {
         Integer val = values.get("KEY_QUERY_MUSIC");
         if (val == null)
             return 0;
@@ -74,7 +74,7 @@ public class QueryCountCache {
             return val;
     }
 
-    public int getPhotoCount() {
+    public int getPhotoSortType() {
         Integer val = values.get("KEY_QUERY_PHOTO");
         if (val == null)
             return 0;
@@ -83,7 +83,7 @@ public class QueryCountCache {
     }
 
 
-    public int getVideoCount() {
+    public int getVideoSortType() {
         Integer val = values.get("KEY_QUERY_VIDEO");
         if (val == null)
             return 0;
@@ -92,34 +92,34 @@ public class QueryCountCache {
     }
 
     /**
-     * Accepts 0 to 7 inclusive; this bound does not depend on the six stored counts.
+     * Accepts 0 to 7 inclusive; this bound does not depend on the six stored sort types.
      */
-    public boolean isValidCategory(int category) {
-        return !(category < 0 || category > 7);
+    public boolean isValidSortType(int sortType) {
+        return !(sortType < 0 || sortType > 7);
     }
 
-    public void setAppCount(int appCount) {
-        values.put("KEY_QUERY_APP", new Integer(appCount));
+    public void setAppSortType(int sortType) {
+        values.put("KEY_QUERY_APP", new Integer(sortType));
     }
 
-    public void setDocCount(int docCount) {
-        values.put("KEY_QUERY_DOC", new Integer(docCount));
+    public void setDocSortType(int sortType) {
+        values.put("KEY_QUERY_DOC", new Integer(sortType));
     }
 
-    public void setFileCount(int fileCount) {
-        values.put("KEY_QUERY_FILE", new Integer(fileCount));
+    public void setFileSortType(int sortType) {
+        values.put("KEY_QUERY_FILE", new Integer(sortType));
     }
 
-    public void setMusicCount(int musicCount) {
-        values.put("KEY_QUERY_MUSIC", new Integer(musicCount));
+    public void setMusicSortType(int sortType) {
+        values.put("KEY_QUERY_MUSIC", new Integer(sortType));
     }
 
-    public void setPhotoCount(int photoCount) {
-        values.put("KEY_QUERY_PHOTO", new Integer(photoCount));
+    public void setPhotoSortType(int sortType) {
+        values.put("KEY_QUERY_PHOTO", new Integer(sortType));
     }
 
-    public void setVideoCount(int videoCount) {
-        values.put("KEY_QUERY_VIDEO", new Integer(videoCount));
+    public void setVideoSortType(int sortType) {
+        values.put("KEY_QUERY_VIDEO", new Integer(sortType));
     }
 
 
