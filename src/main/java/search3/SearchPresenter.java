@@ -106,7 +106,7 @@ public class SearchPresenter {
         extractCategory(searchList, category, resultCategory);
         if (resultCategory.size() > 0) {
             result.setItems(resultCategory);
-            result.setCount(category);
+            result.setCategory(category);
             resultList.add(result);
         }
     }
@@ -170,7 +170,7 @@ public class SearchPresenter {
         if (search.size() > 0) {
             SearchResult otherCat = new SearchResult();
             otherCat.setItems(search);
-            otherCat.setCount(7);
+            otherCat.setCategory(7);
             categories.add(otherCat);
         }
         return categories;

@@ -64,7 +64,7 @@ public class SearchController extends BaseRouter<SearchRequestBody> {
         List<SearchFileBean> searchFileBeans = new ArrayList<>();
         for (SearchResult result : results) {
             SearchFileBean groupBean = new SearchFileBean();
-            groupBean.setmGroupType(result.getCount());
+            groupBean.setmGroupType(result.getCategory());
             groupBean.setGroup(true);
             groupBean.setmGroupCount(result.getItems().size());
             groupBean.setmSearchKey(searchKey);

@@ -11,24 +11,24 @@ import java.util.List;
 public class SearchResult{
 
     /**
-     * count is set separately from items, so it need not equal items.size().
+     * The category the items were grouped under (8 for directories, 7 for anything else left).
      */
-    private int count;
+    private int category;
     private List<FileEntry> items;
 
     public List<FileEntry> getItems() {
         return this.items;
     }
 
-    public int getCount() {
-        return this.count;
+    public int getCategory() {
+        return this.category;
     }
 
     public void setItems(List<FileEntry> items) {
         this.items = items;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setCategory(int category) {
+        this.category = category;
     }
 }
