@@ -40,11 +40,11 @@ public class AppInfoUtils {
     /**
      * Returns false for null or empty input without consulting MimeTypes.
      */
-    public static boolean isKnownBrowser(String userAgent) {
+    public static boolean hasKnownMimeType(String path) {
         boolean flag = false;
-        if (userAgent != null) {
-            if (userAgent.length() > 0) {
-                flag = MimeTypes.getMimeType(userAgent) != null;
+        if (path != null) {
+            if (path.length() > 0) {
+                flag = MimeTypes.getMimeType(path) != null;
             }
         }
         return flag;

@@ -346,8 +346,8 @@ public final class HttpResponseUtils {
         // Expires is set 60 seconds after the Date value.
         time.add(Calendar.SECOND, cacheSeconds);
         response.headers().set(EXPIRES, dateFormatter.format(time.getTime()));
-        if (AppInfoUtils.isKnownBrowser(file.getAbsolutePath())) {
-            // Two hours, 7200 seconds, for paths that isKnownBrowser accepts; 60 seconds for all
+        if (AppInfoUtils.hasKnownMimeType(file.getAbsolutePath())) {
+            // Two hours, 7200 seconds, for paths that hasKnownMimeType accepts; 60 seconds for all
             // others.
             response.headers().set(CACHE_CONTROL, "private, max-age=" + (60 * 60 * 2));
         } else {
