@@ -291,7 +291,7 @@ public class FileInfo2 {
    * The document id has the form "type:id". For example, "video:42" queries the Video table with
    * _id=42. Unknown types fall back to the Files table.
    */
-  @TargetApi(19)
+  @TargetApi(Build.VERSION_CODES.KITKAT)
   private static String getMediaDocumentPath(Uri uri) {
     Uri externalContentUri;
     String[] split = DocumentsContract.getDocumentId(uri).split(":");
@@ -321,7 +321,7 @@ public class FileInfo2 {
     }
     // DocumentsContract calls need API 19. Document uris from other providers give null instead of
     // a _data query.
-    if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(ShareApi.getAppContext(), uri)) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(ShareApi.getAppContext(), uri)) {
       if (isDownloadsDocument(uri)) {
         String documentId = DocumentsContract.getDocumentId(uri);
         // The downloads document id becomes the numeric row id under public_downloads, and that

@@ -143,7 +143,7 @@ public class FileHandler implements InfoHandler<FileInfo> {
 				// 根目录请求返回的路径为"/"，除非成功取得外部存储目录
 				path = "/";
 				// 只有一个存储或Android 9及以上时，直接列出外部存储目录
-				if (storagePaths.length <= 1 || android.os.Build.VERSION.SDK_INT >= 28) {
+				if (storagePaths.length <= 1 || android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
 					// The reported path becomes the external storage path instead of "/".
 					path = StorageUtil.getExternalStoragePath();
 					List<FileBean> subFileBeans = listDirectory(sortType, path, nameFilter);

@@ -96,13 +96,12 @@ public class GlobalSearchEngine {
 
     private boolean bindRemoteService() {
         boolean rc = false;
-        // Binding happens only when no service is held, so a second call returns false. Flag 1 is
-        // Context.BIND_AUTO_CREATE.
+        // Binding happens only when no service is held, so a second call returns false.
         if (remoteService == null) {
             Intent intent = new Intent();
             intent.setAction("com.vivo.globalsearch.externalservice");
             intent.setPackage("com.vivo.globalsearch");
-            rc = this.context.bindService(intent, this.serviceConnection, 1);
+            rc = this.context.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
         }
         return rc;
     }

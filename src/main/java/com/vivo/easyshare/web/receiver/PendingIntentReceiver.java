@@ -21,7 +21,7 @@ public class PendingIntentReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         // Needs API 23 or higher for AppTask task info with topActivity. On older versions the
         // broadcast is ignored.
-        if (!TextUtils.isEmpty(action) && "com.vivo.easyshare.web.PENDING_INTENT".equals(action) && Build.VERSION.SDK_INT >= 23) {
+        if (!TextUtils.isEmpty(action) && "com.vivo.easyshare.web.PENDING_INTENT".equals(action) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean hasAppRunning = false;
             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.AppTask> appTasks = activityManager.getAppTasks();

@@ -106,9 +106,9 @@ public final class HttpResponseUtils {
         String userAgent = headers.get("User-Agent");
         if (AppInfoUtils.isFirefox(userAgent)) {
             try {
-                // Flag 2 is Base64.NO_WRAP, which keeps the value on one line so the header is not
-                // split. The result is a MIME encoded-word ("=?UTF-8?B?...?=").
-                String encodeRes = android.util.Base64.encodeToString(fileName.getBytes(CharsetConstants.DEFAULT_CHARSET), 2);
+                // Base64.NO_WRAP keeps the value on one line so the header is not split. The result
+                // is a MIME encoded-word ("=?UTF-8?B?...?=").
+                String encodeRes = android.util.Base64.encodeToString(fileName.getBytes(CharsetConstants.DEFAULT_CHARSET), android.util.Base64.NO_WRAP);
                 sb.append("=?UTF-8?B?").append(encodeRes).append("?=");
                 setContentDisposition(response, sb.toString());
             } catch (Exception e) {
@@ -236,7 +236,7 @@ public final class HttpResponseUtils {
         } else if (AppInfoUtils.isFirefox(userAgent)) {
             byte[] bytes = filename.getBytes("UTF-8");
             StringBuilder sb = new StringBuilder();
-            String res = android.util.Base64.encodeToString(bytes, 2);
+            String res = android.util.Base64.encodeToString(bytes, android.util.Base64.NO_WRAP);
             sb.append("=?UTF-8?B?").append(res).append("?=");
             setContentDisposition(response, sb.toString());
         } else {
