@@ -23,9 +23,9 @@ public class RecentFilesRouter implements RouterInterface {
      * A null context falls back to ShareApi's app context, which must then be non-null. Either way
      * only the application context is kept.
      */
-    public RecentFilesRouter(Handler inward, Context context)
+    public RecentFilesRouter(Handler handler, Context context)
     {
-        handler = inward;
+        this.handler = handler;
 
         if(context == null)
         {
@@ -39,7 +39,7 @@ public class RecentFilesRouter implements RouterInterface {
         this.context = this.context.getApplicationContext();
     }
 
-    private void queryMedia(final int interval, int report){
+    private void queryMedia(final int fileType, int report){
         MediaDbQuery.ResultListener listener =new MediaDbQuery.ResultListener() {
 
             @Override
@@ -47,14 +47,14 @@ public class RecentFilesRouter implements RouterInterface {
 
             }
 
-            // countsRtn needs at least six entries, which go into RecentData in order. Nothing is
+            // categoryCounts needs at least six entries, which go into RecentData in order. Nothing is
             // sent to the web when getAllCount() is 0.
             @Override
-            public void onResult(long spend, boolean changed, int[] countsRtn) {
-                RecentData data = new RecentData(countsRtn[0],countsRtn[1],countsRtn[2],
-                        countsRtn[3],countsRtn[4],countsRtn[5]);
+            public void onResult(long loadedCount, boolean changed, int[] categoryCounts) {
+                RecentData data = new RecentData(categoryCounts[0],categoryCounts[1],categoryCounts[2],
+                        categoryCounts[3],categoryCounts[4],categoryCounts[5]);
 
-                LogUtils.logInfoWithTag("RecentFilesRouter", "end query media db and the new num = "+ spend + " and notify the web");
+                LogUtils.logInfoWithTag("RecentFilesRouter", "end query media db and the new num = "+ loadedCount + " and notify the web");
                 LogUtils.logInfoWithTag("RecentFilesRouter", "the notify file change :"+data.toString());
                 if(data.getAllCount()==0)
                     return ;
@@ -67,18 +67,18 @@ public class RecentFilesRouter implements RouterInterface {
             this.context = ShareApi.getAppContext();
         }
 
-        query = new MediaDbQuery(context, interval, listener);
+        query = new MediaDbQuery(context, fileType, listener);
         // Only FLAG_ON turns on reporting all; any other value turns it off.
         query.setReportAll(report == recent.files.RecentFilesRouter.FLAG_ON);
         query.startQuery(true);
     }
 
     /**
-     * type is passed on as the query interval.
+     * type is the file type the query reads.
      */
     @Override
-    public void onQueryRequested(int type, int repot) {
-         queryMedia(type,repot);
+    public void onQueryRequested(int type, int report) {
+         queryMedia(type,report);
     }
 
     @Override

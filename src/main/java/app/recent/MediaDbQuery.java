@@ -133,7 +133,7 @@ public class MediaDbQuery extends BaseTask<Long> {
         String[] args = new String[]{current + "", lastT + ""};
 
 
-        if (fileType == RecentFilesRouter.TYPE_DOC) {
+        if (fileType == RecentFilesRouter.TYPE_AUDIO) {
             filesUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
             AudioCategoryQuery categoryQuery = new AudioCategoryQuery();
 

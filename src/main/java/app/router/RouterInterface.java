@@ -4,7 +4,7 @@ package app.router;
  * A recent-files query driver: asked to query one type, and released when the service stops.
  */
 public interface RouterInterface {
-    void onQueryRequested(int type, int repot);
+    void onQueryRequested(int type, int report);
 
     void release();
 }

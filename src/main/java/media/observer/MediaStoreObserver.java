@@ -29,12 +29,12 @@ public class MediaStoreObserver extends ContentObserver {
      * arg1 carries the media type and obj the per-type lock, which cancelMessage uses to match
      * only that type's pending message.
      */
-    private void sendDelayedMessage(int queryWhichDb, Object lock) {
+    private void sendDelayedMessage(int fileType, Object lock) {
         if (handler == null) {
             return;
         }
         Message msg = handler.obtainMessage(1150976);
-        msg.arg1 = queryWhichDb;
+        msg.arg1 = fileType;
         msg.arg2 = RecentFilesRouter.FLAG_OFF;
         msg.obj = lock;
         // Combined with cancelMessage, a burst of changes yields one message 5 s after the last
@@ -84,7 +84,7 @@ public class MediaStoreObserver extends ContentObserver {
     @Override
     public void onChange(boolean selfChange, Uri uri) {
         super.onChange(selfChange, uri);
-        int queryWhichDb;
+        int fileType;
         Object lock;
         if (uri == null) {
             return;
@@ -92,26 +92,26 @@ public class MediaStoreObserver extends ContentObserver {
 
 //        外部存储盘
         if (uri.toString().startsWith(MediaStore.Audio.Media.getContentUri("external").toString())) {
-            queryWhichDb = RecentFilesRouter.TYPE_DOC;
-            lock = RecentFilesRouter.locks[queryWhichDb];
+            fileType = RecentFilesRouter.TYPE_AUDIO;
+            lock = RecentFilesRouter.locks[fileType];
         } else if (uri.toString().startsWith(
                 MediaStore.Video.Media.getContentUri("external").toString())) {
-            queryWhichDb = RecentFilesRouter.TYPE_VIDEO;
-            lock = RecentFilesRouter.locks[queryWhichDb];
+            fileType = RecentFilesRouter.TYPE_VIDEO;
+            lock = RecentFilesRouter.locks[fileType];
         } else if (uri.toString().startsWith(
                 MediaStore.Images.Media.getContentUri("external").toString())) {
-            queryWhichDb = RecentFilesRouter.TYPE_IMAGE;
-            lock = RecentFilesRouter.locks[queryWhichDb];
+            fileType = RecentFilesRouter.TYPE_IMAGE;
+            lock = RecentFilesRouter.locks[fileType];
         } else {
-            queryWhichDb = RecentFilesRouter.TYPE_DEFAULT;
-            lock = RecentFilesRouter.locks[queryWhichDb];
+            fileType = RecentFilesRouter.TYPE_DEFAULT;
+            lock = RecentFilesRouter.locks[fileType];
         }
         if (lastScanTime == -1) {
             return;
         }
         LogUtils.logInfoWithTag("FileContentObserver", "media data change :"
-                + uri + ",queryWhichDb = " + queryWhichDb);
+                + uri + ",queryWhichDb = " + fileType);
         cancelMessage(lock);
-        sendDelayedMessage(queryWhichDb, lock);
+        sendDelayedMessage(fileType, lock);
     }
 }

@@ -46,7 +46,7 @@ public class RecentFilesRouter {
     public static long[] timestamps = {-1, -1, -1, -1};//时间存储buffer
     public static int TYPE_DEFAULT = 0;
     public static int TYPE_IMAGE = 1;
-    public static int TYPE_DOC = 2;
+    public static int TYPE_AUDIO = 2;
     public static int TYPE_VIDEO = 3;
 
     public static int MAX_TIME_SLOT = 3;
