@@ -59,7 +59,7 @@ public class MediaDbQuery extends BaseTask<Long> {
      * a name translated from the parent path. Any other value gives "", which keeps the MediaStore
      * bucket name.
      */
-    private String getBucketName(int bucketId, String bucketNm) {
+    private String getBucketName(int bucketId, String filePath) {
         String bucketName = "";
         int galleryPathType = GalleryPathTable.categorizeFolder(bucketId);
         switch (galleryPathType) {
@@ -74,7 +74,7 @@ public class MediaDbQuery extends BaseTask<Long> {
                 break;
 
             case -1:
-                String parentPath = GalleryPathTable.parentPath(bucketNm);
+                String parentPath = GalleryPathTable.parentPath(filePath);
                 bucketName = GalleryPathTable.translateName(parentPath);
                 break;
             default:
@@ -181,7 +181,7 @@ public class MediaDbQuery extends BaseTask<Long> {
             cursor = contentResolver.query(filesUri, null, selection, args, "date_added asc ");
 
             if (cursor != null && cursor.moveToFirst()) {
-                RecentDbManager mm = RecentDbManager.getInstance();
+                RecentDbManager dbManager = RecentDbManager.getInstance();
                 // Steps back before the first row so the moveToNext loop starts at row one. A stop
                 // request ends the loop between rows.
                 cursor.moveToPrevious();
@@ -192,12 +192,12 @@ public class MediaDbQuery extends BaseTask<Long> {
                         continue;
                     }
 
-                    File f = new File(filePath);
-                    if (!f.exists()) {
+                    File file = new File(filePath);
+                    if (!file.exists()) {
                         continue;
                     }
 
-                    if (f.isDirectory()) {
+                    if (file.isDirectory()) {
                         continue;
                     }
 
@@ -232,19 +232,19 @@ public class MediaDbQuery extends BaseTask<Long> {
                         continue;
                     }
 
-                    int category = FileCategoryUtils.getCategory(context, f);
+                    int category = FileCategoryUtils.getCategory(context, file);
 
                     //util类中非法文件类型
                     if (category == 7) {
                         continue;
                     }
                     String fileMimeType = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.MIME_TYPE));
-                    long fileid = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID));
+                    long mediaId = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID));
                     // Known paths only get their media id refreshed. They are not counted in
                     // numLoad or categoryCounts.
-                    boolean exists = mm.hasFile(filePath);
+                    boolean exists = dbManager.hasFile(filePath);
                     if (exists) {
-                        mm.updateMediaId(filePath, fileid);
+                        dbManager.updateMediaId(filePath, mediaId);
                         continue;
                     }
 
@@ -261,8 +261,8 @@ public class MediaDbQuery extends BaseTask<Long> {
                             artist = "unknown";
                             duration = "unknown";
                             try {
-                                Uri parse = Uri.parse(filePath);
-                                mediaMetadataRetriever.setDataSource(ShareApi.getAppContext().getApplicationContext(), parse);
+                                Uri uri = Uri.parse(filePath);
+                                mediaMetadataRetriever.setDataSource(ShareApi.getAppContext().getApplicationContext(), uri);
                                 duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                                 artist = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
                             } catch (Exception e) {
@@ -287,60 +287,60 @@ public class MediaDbQuery extends BaseTask<Long> {
 
                     // For category 1, the GalleryPathTable name replaces the MediaStore bucket
                     // name when it is non-empty.
-                    String bucketNm = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.BUCKET_DISPLAY_NAME));
+                    String markName = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.BUCKET_DISPLAY_NAME));
                     if (category == 1) {
                         String bucketName = getBucketName(cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID)), filePath);
                         if (!TextUtils.isEmpty(bucketName)) {
-                            bucketNm = bucketName;
+                            markName = bucketName;
                         }
                     }
 
-                    MediaFileInfo mediaFileInfo = new MediaFileInfo(f);
+                    MediaFileInfo mediaFileInfo = new MediaFileInfo(file);
                     mediaFileInfo.setDateAdded(fileMtime);
                     mediaFileInfo.setFilePath(filePath);
-                    mediaFileInfo.setParentPath(f.getParent());
-                    mediaFileInfo.setFileName(f.getName());
+                    mediaFileInfo.setParentPath(file.getParent());
+                    mediaFileInfo.setFileName(file.getName());
                     mediaFileInfo.setFileLength(cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns.SIZE)));
                     mediaFileInfo.setFileSize(FileSizeUtils.formatFileSize(mediaFileInfo.getFileLength()));
                     mediaFileInfo.setMimeType(fileMimeType);
                     mediaFileInfo.setFileType(category);
-                    mediaFileInfo.setMediaId(fileid);
+                    mediaFileInfo.setMediaId(mediaId);
                     mediaFileInfo.setMusicDuration(duration);
                     mediaFileInfo.setMusicArt(artist);
                     mediaFileInfo.setMusicTitle(title);
-                    mediaFileInfo.setImageMarkName(bucketNm);
+                    mediaFileInfo.setImageMarkName(markName);
                     String realPath = mediaFileInfo.getRealPath();
 
                     //判断拥有者
-                    String uid = RecentFilesRouter.findOwnerPackage(realPath);
-                    mediaFileInfo.setPackageName(uid);
+                    String ownerPackage = RecentFilesRouter.findOwnerPackage(realPath);
+                    mediaFileInfo.setPackageName(ownerPackage);
 
                     String topDirectory = RecentFilesRouter.getTopLevelDirectory(realPath);
-                    // Files that findEntry matches on owner, top directory, time and category
+                    // Files that findGroup matches on owner, top directory, time and category
                     // share one entry, whose update time moves to this file. Otherwise a new entry
                     // is inserted and its id is linked to the file.
-                    MediaEntry findEntry = mm.findGroup(mediaFileInfo.getPackageName(), topDirectory, fileMtime, category);
+                    MediaEntry existingGroup = dbManager.findGroup(mediaFileInfo.getPackageName(), topDirectory, fileMtime, category);
 
-                    long entryid = 0;
-                    if (findEntry != null) {
-                        findEntry.setPackageName(uid);
-                        findEntry.setDateAdded(fileMtime);
-                        mm.updateGroup(findEntry);
-                        entryid = findEntry.getId();
+                    long groupId = 0;
+                    if (existingGroup != null) {
+                        existingGroup.setPackageName(ownerPackage);
+                        existingGroup.setDateAdded(fileMtime);
+                        dbManager.updateGroup(existingGroup);
+                        groupId = existingGroup.getId();
                     } else {
 
                         MediaEntry entry = new MediaEntry();
                         entry.setDateAdded(fileMtime);
-                        entry.setPackageName(uid);
+                        entry.setPackageName(ownerPackage);
                         entry.setGroupFileType(category);
                         entry.setGroupPath(realPath);
                         entry.setAppRootPath(topDirectory);
 
                         entry.setGroupType(RecentFilesRouter.toFlag(category));
-                        entryid = mm.insertGroup(entry);
+                        groupId = dbManager.insertGroup(entry);
                     }
-                    mediaFileInfo.setGroupId(entryid);
-                    mm.insertFile(mediaFileInfo);
+                    mediaFileInfo.setGroupId(groupId);
+                    dbManager.insertFile(mediaFileInfo);
 
                     //report
                     if (category == 1) {
@@ -368,7 +368,7 @@ public class MediaDbQuery extends BaseTask<Long> {
             }
 
             // The saved time is 5 s before the query started, so the next window overlaps by 5 s.
-            // Rows seen twice hit containsFile. For example, current 1000 s saves 995000 ms.
+            // Rows seen twice hit hasFile. For example, current 1000 s saves 995000 ms.
             current -= 5;
             long lastQueryTime = current * 1000;
             try {
@@ -388,13 +388,13 @@ public class MediaDbQuery extends BaseTask<Long> {
 
 
     @Override
-    protected void onPostExecute(Long aLong) {
-        super.onPostExecute(aLong);
-        LogUtils.logInfoWithTag("RecentFilesRouter", "MediaDbQuery end and load num :" + aLong + "and type :" + fileType);
+    protected void onPostExecute(Long loadedCount) {
+        super.onPostExecute(loadedCount);
+        LogUtils.logInfoWithTag("RecentFilesRouter", "MediaDbQuery end and load num :" + loadedCount + "and type :" + fileType);
         // totalLoaded is static and sums across queries. With reportAll set, only the query whose
         // fileType equals MAX_TIME_SLOT reports the sum and resets it. The categoryCounts passed
         // on are this query's own.
-        totalLoaded += aLong;
+        totalLoaded += loadedCount;
         if ((!reportAll) || fileType == RecentFilesRouter.MAX_TIME_SLOT) {
             listener.onResult(totalLoaded, true, categoryCounts);
             LogUtils.logDebugWithTag("RecentFilesRouter", "所有类别查询完毕，and num= " + totalLoaded);

@@ -40,8 +40,8 @@ public class RecentDbQuery extends BaseTask<List<MediaGroup>> {
         List<MediaGroup> mediaGroupList = new ArrayList<>();
         results.clear();
         try {
-            RecentDbManager mm = RecentDbManager.getInstance();
-            List<MediaEntry> groups = mm.getGroups();
+            RecentDbManager dbManager = RecentDbManager.getInstance();
+            List<MediaEntry> groups = dbManager.getGroups();
             int count = 0;
 
             if(groups != null){
@@ -51,7 +51,7 @@ public class RecentDbQuery extends BaseTask<List<MediaGroup>> {
                         return null;
                     }
                     String owner = null;
-                    long gid = media.getId();
+                    long groupId = media.getId();
                     // Entries owned by com.vivo.smartshot get the screenshot string. Others get
                     // the app label, falling back to a name derived from the entry path when there
                     // is no owner or label.
@@ -72,7 +72,7 @@ public class RecentDbQuery extends BaseTask<List<MediaGroup>> {
                     media.setDisplayName(owner);
 
                     // count is the running number of files gathered so far.
-                    List<MediaFileInfo> files = mm.getFiles(gid, count);
+                    List<MediaFileInfo> files = dbManager.getFiles(groupId, count);
 
                     // At the 10000 cap, with totalCount 9990 and 25 files, only the first 10 are
                     // kept and the method returns.
