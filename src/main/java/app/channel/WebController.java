@@ -137,14 +137,14 @@ public class WebController implements WebShareLifecycleListener, LanDiscovery.Di
         return statusCode.get();
     }
 
-    private ShareApi.AppStateListener connectMode = ShareApi.NO_OP_LISTENER;
+    private ShareApi.AppStateListener appStateListener = ShareApi.NO_OP_LISTENER;
 
     public String getClientAddress() {
         return clientAddress.get();
     }
 
-    public ShareApi.AppStateListener getConnectMode() {
-        return connectMode;
+    public ShareApi.AppStateListener getAppStateListener() {
+        return appStateListener;
     }
 
     /**
@@ -452,8 +452,8 @@ public class WebController implements WebShareLifecycleListener, LanDiscovery.Di
         this.pendingKey = pendingKey;
     }
 
-    public void setConnectMode(ShareApi.AppStateListener connectMode) {
-        this.connectMode = connectMode;
+    public void setAppStateListener(ShareApi.AppStateListener appStateListener) {
+        this.appStateListener = appStateListener;
     }
 
     /**

@@ -13,12 +13,12 @@ public class TransferNotifyUtil {
      */
     public static void onUploadStart() {
         LogUtils.logInfoWithTag("WebShareFileTransNotifyUtil", "onUploadStart");
-        WebController.getInstance().getConnectMode().onExit();
+        WebController.getInstance().getAppStateListener().onExit();
     }
 
     public static void onDownloadStart() {
         LogUtils.logInfoWithTag("WebShareFileTransNotifyUtil", "onDownloadStart");
-        WebController.getInstance().getConnectMode().onExit();
+        WebController.getInstance().getAppStateListener().onExit();
     }
 
     public static void onUploadEnd(int leftCount) {
@@ -40,9 +40,9 @@ public class TransferNotifyUtil {
      */
     private static void refreshTransferState() {
         if (uploadLeftCount > 0 || downloadLeftCount > 0) {
-            WebController.getInstance().getConnectMode().onVisibilityChanged(false);
+            WebController.getInstance().getAppStateListener().onVisibilityChanged(false);
         } else {
-            WebController.getInstance().getConnectMode().onVisibilityChanged(true);
+            WebController.getInstance().getAppStateListener().onVisibilityChanged(true);
         }
 
     }

@@ -91,13 +91,13 @@ public class ShareApi {
             // created first.
             ABEController.InstanceHolder.create(context);
 
-            // set mode
-            WebController.getInstance().setConnectMode(new AppStateListener() {
+            // set the app state listener
+            WebController.getInstance().setAppStateListener(new AppStateListener() {
                 @Override
-                public void onVisibilityChanged(boolean visiable) {
+                public void onVisibilityChanged(boolean visible) {
                     // Detection only resumes here; becoming hidden leaves it running until
                     // onExit().
-                    if (visiable) {
+                    if (visible) {
                         ABEController.getInstance().resumeDetection();
                     }
                 }
@@ -196,7 +196,7 @@ public class ShareApi {
     public interface AppStateListener {
         void onExit();
 
-        void onVisibilityChanged(boolean visiable);
+        void onVisibilityChanged(boolean visible);
     }
 
     public static final AppStateListener NO_OP_LISTENER = new AppStateListener() {
@@ -205,7 +205,7 @@ public class ShareApi {
         }
 
         @Override
-        public void onVisibilityChanged(boolean visiable) {
+        public void onVisibilityChanged(boolean visible) {
         }
     };
 }
