@@ -54,12 +54,10 @@ public class ExtensionComparator extends BaseFileComparator {
             return 1;
         } else {
             int res = 0;
-            int order = this.order;
             // Order 0 keeps this ascending; other values reverse it, but the directory check above
             // still holds.
             if (order == 0) {
-                res = compareExtensions(file1, file2);
-                return res;
+                return compareExtensions(file1, file2);
             } else {
                 int ret = compareExtensions(file1, file2);
                 res = (0 - ret);

@@ -41,13 +41,11 @@ public class SizeComparator extends BaseFileComparator {
         } else if ((file1.isFile()) && (file2.isDirectory())) {
             return 1;
         } else {
-            int order = this.order;
             // Order 0 negates the result: smallest first, ties by ascending name.
             if (order == 0) {
                 return 0 - compareSizes(file1, file2);
             } else {
-                int ret = compareSizes(file1, file2);
-                return ret;
+                return compareSizes(file1, file2);
             }
         }
     }

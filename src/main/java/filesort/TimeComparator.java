@@ -37,14 +37,11 @@ public class TimeComparator extends BaseFileComparator {
         } else if ((file1.isFile()) && (file2.isDirectory())) {
             return 1;
         } else {
-            int order = this.order;
             // Order 0 negates: oldest first, ties by ascending name.
             if (order == 0) {
-                int ret = compareTimes(file1, file2);
-                return 0 - ret;
+                return 0 - compareTimes(file1, file2);
             } else {
-                int ret = compareTimes(file1, file2);
-                return ret;
+                return compareTimes(file1, file2);
             }
         }
     }

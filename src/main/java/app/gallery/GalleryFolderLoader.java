@@ -153,8 +153,7 @@ public class GalleryFolderLoader {
         BaseFileComparator comparator = SortComparatorFactory.getComparator(sortType);
         PhotoBean[] array = beanList.toArray(new PhotoBean[beanList.size()]);
         Arrays.sort(array, comparator);
-        beanList = Arrays.asList(array);
-        return beanList;
+        return Arrays.asList(array);
     }
 
     /*过滤已经被选中的panorma图片*/

@@ -107,19 +107,17 @@ public class FileEntry extends BaseItem {
     }
 
     boolean isDirectory = file.isDirectory();
-    long lastModified = rawTime;
-    String formatted = dataFormat.format(lastModified);
+    String formatted = dataFormat.format(rawTime);
     String displayName = file.getName();
 
     setPath(path);
     this.directory = isDirectory;
-    this.lastModified = lastModified;
+    this.lastModified = rawTime;
     setDateText(formatted);
     setName(displayName);
 
     if (!isDirectory) {
-      long length = file.length();
-      setSize(length);
+      setSize(file.length());
     }
     loaded = true;
   }

@@ -73,7 +73,6 @@ public class AppHandler implements InfoHandler<AppInfo> {
         }
         Arrays.sort(apps, SortComparatorFactory.getComparator(sortType));
         List<AppBean> list = Arrays.asList(apps);
-        int size = list.size();
-        return new AppInfo(list, size, sortType);
+        return new AppInfo(list, list.size(), sortType);
     }
 }

@@ -115,10 +115,9 @@ public class FileHandler implements InfoHandler<FileInfo> {
             sortType = QueryCountCache.getInstance().getFileSortType();
         }
         Arrays.sort(apps, SortComparatorFactory.getComparator(sortType));
-		List<FileBean> list = Arrays.asList(apps);
 		// Arrays.asList returns a fixed-size list. Callers copy it with addAll or store it as
 		// children.
-		return list;
+		return Arrays.asList(apps);
     }
 
     @Override
@@ -189,8 +188,6 @@ public class FileHandler implements InfoHandler<FileInfo> {
 			}
 		}
 
-        int size = beans.size();
-		FileInfo fileInfo = new FileInfo(beans, size,  sortType, path, storageCount);
-		return fileInfo;
+		return new FileInfo(beans, beans.size(),  sortType, path, storageCount);
     }
 }

@@ -82,7 +82,6 @@ public class MediaUtils {
 
         Context applicationContext = ShareApi.getAppContext().getApplicationContext();
         ContentResolver resolver = applicationContext.getContentResolver();
-        Cursor cursor = resolver.query(uri, projection, selection, selectionArgs, sortOrder);
-        return cursor;
+        return resolver.query(uri, projection, selection, selectionArgs, sortOrder);
     }
 }

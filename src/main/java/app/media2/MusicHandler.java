@@ -132,7 +132,6 @@ public class MusicHandler implements InfoHandler<MusicInfo> {
         Arrays.sort(array, SortComparatorFactory.getComparator(sortType));
         List<MusicBean> musicBeans = Arrays.asList(array);
         // The count is the list size after rows with missing files were dropped.
-        MusicInfo musicInfo = new MusicInfo(musicBeans, musicBeans.size(), sortType);
-        return musicInfo;
+        return new MusicInfo(musicBeans, musicBeans.size(), sortType);
     }
 }

@@ -137,7 +137,6 @@ public class PhotoHandler implements InfoHandler<NewPhotoInfo> {
                 photoCursor.close();
             }
         }
-        NewPhotoInfo photoInfo = new NewPhotoInfo(beans, photoCount, dateCounts);
-        return photoInfo;
+        return new NewPhotoInfo(beans, photoCount, dateCounts);
     }
 }

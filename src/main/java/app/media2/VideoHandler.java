@@ -40,12 +40,11 @@ public class VideoHandler implements InfoHandler<VideoInfo> {
         long id = cursor.getLong(cursor.getColumnIndex("_id"));
         long lastModified = cursor.getLong(cursor.getColumnIndex("date_modified"));
         String name = path.trim().substring(path.lastIndexOf("/") + 1);
-        String sortFileName = name;
         VideoBean bean = new VideoBean(id, path, title, duration, fileSizeStr, name);
         bean.setFilelength(fileSize);
         bean.setSortFileSize(fileSize);
         bean.setSortFileTime(lastModified);
-        bean.setSortFileName(sortFileName);
+        bean.setSortFileName(name);
         bean.setSortIsDirectory(false);
         bean.setSortIsFile(true);
         return bean;
@@ -93,7 +92,6 @@ public class VideoHandler implements InfoHandler<VideoInfo> {
         // The sort is stable, so beans with equal keys keep the date_added DESC order.
         Arrays.sort(array, SortComparatorFactory.getComparator(sortType));
         List<VideoBean> videoBeans = Arrays.asList(array);
-        VideoInfo videoInfo = new VideoInfo(videoBeans, videoBeans.size(), sortType);
-        return videoInfo;
+        return new VideoInfo(videoBeans, videoBeans.size(), sortType);
     }
 }

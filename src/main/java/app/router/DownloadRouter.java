@@ -251,9 +251,7 @@ public class DownloadRouter extends BaseRouter<Object> {
     /**
      * 返回任务中多个文件的压缩数据
      */
-    private void replyMultiFiles(ChannelHandlerContext channelHandlerContext, Routed routed, ArrayList<String> paths, DownloadWrapper downloadTask, String downloadId) throws IOException {
-        final String id = downloadId;
-        final DownloadWrapper task = downloadTask;
+    private void replyMultiFiles(ChannelHandlerContext channelHandlerContext, Routed routed, ArrayList<String> paths, DownloadWrapper downloadTask, String id) throws IOException {
         String[] fileArray = paths.toArray(new String[paths.size()]);
         ChunkedWebMediaZipInput input = new ChunkedWebMediaZipInput(fileArray, null);
         long zipLength = input.computeZipLength();
@@ -270,7 +268,6 @@ public class DownloadRouter extends BaseRouter<Object> {
         ts.setLength(zipLength + downloadTask.getTotalSize());
         ts.setEnabled(true);
         TransferWatcher.onDownloadStart(String.valueOf(channelHandlerContext.channel().hashCode()), size, fileArray.length, channelHandlerContext.channel().remoteAddress());
-        final String[] muitiFileArray = fileArray;
         HttpResponseUtils.sendEntries(channelHandlerContext, routed, ts, fileArray, new ChunkedProgressListener() {
             @Override
             public void onStart() {
@@ -315,13 +312,13 @@ public class DownloadRouter extends BaseRouter<Object> {
                     WebUploadState s = new WebUploadState(3);
                     s.setUploadGroupId(id);
                     EventBus.getDefault().post(s);
-                    task.setStatus(2);
+                    downloadTask.setStatus(2);
                 }
-                WebDownloadManager.getInstance().addProgress(task.getTotalSize() * -1);
+                WebDownloadManager.getInstance().addProgress(downloadTask.getTotalSize() * -1);
                 WebDownloadManager.getInstance().scheduleFinish(id, future.channel().hashCode(), future.isSuccess());
                 recordElapsed();
                 if (future.isSuccess()) {
-                    AnalysisHelper.getInstance().saveDownloadData(muitiFileArray, false);
+                    AnalysisHelper.getInstance().saveDownloadData(fileArray, false);
                 }
                 // 请求结束，从ChannelRegistry中移除本次channel
                 ChannelRegistry.getInstance().removeChannel(channelHandlerContext.channel());

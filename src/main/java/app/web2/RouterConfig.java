@@ -8,13 +8,12 @@ import server.ServerSetup;
 
 public class RouterConfig {
 
-    private static ServerSetup.Config handler;
+    private static ServerSetup.Config config;
 
     public static void init() {
-        // Registers a config built from 524288 (512 * 1024) and a ShareConnectHandler; handler
+        // Registers a config built from 524288 (512 * 1024) and a ShareConnectHandler; config
         // keeps that same instance.
-        ServerSetup.Config config = new ServerSetup.Config(512 * 1024, new ShareConnectHandler());
-        handler = config;
+        config = new ServerSetup.Config(512 * 1024, new ShareConnectHandler());
         ServerSetup.register(config);
     }
 

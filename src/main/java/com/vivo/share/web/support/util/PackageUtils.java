@@ -37,7 +37,6 @@ public class PackageUtils {
     }
 
     public static boolean isFileManagerInstalled(Context context) {
-        final boolean installed = PackageUtils.isPackageInstalled(context, "com.android.filemanager");
-        return installed;
+        return PackageUtils.isPackageInstalled(context, "com.android.filemanager");
     }
 }
