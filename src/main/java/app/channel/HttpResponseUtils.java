@@ -132,14 +132,14 @@ public final class HttpResponseUtils {
         RelyResponse response = RequestFactory.createRequest(tag, errorCode);
         final String dataString = GSON.toJson(response);
         final ByteBuf buf = Unpooled.copiedBuffer(dataString, CharsetUtil.UTF_8);
-        FullHttpResponse _response = new DefaultFullHttpResponse(HttpVersion.HTTP_1_1, HttpResponseStatus.OK, buf);
-        _response.headers().set(HttpHeaders.Names.CONNECTION, HttpHeaders.Values.KEEP_ALIVE);
-        _response.headers().set(HttpHeaders.Names.CONTENT_TYPE, JSON_CONTENT_TYPE);
-        _response.headers().set(HttpHeaders.Names.CONTENT_LENGTH, buf.readableBytes());
-        _response.headers().set(HttpHeaders.Names.SERVER, "WeiChuan-HTTP");
-        _response.headers().set(HttpHeaders.Names.ACCESS_CONTROL_ALLOW_ORIGIN, "*");
-        _response.headers().set(HttpHeaders.Names.ACCESS_CONTROL_ALLOW_METHODS, "GET");
-        ctx.writeAndFlush(_response).addListener(ChannelFutureListener.CLOSE);
+        FullHttpResponse httpResponse = new DefaultFullHttpResponse(HttpVersion.HTTP_1_1, HttpResponseStatus.OK, buf);
+        httpResponse.headers().set(HttpHeaders.Names.CONNECTION, HttpHeaders.Values.KEEP_ALIVE);
+        httpResponse.headers().set(HttpHeaders.Names.CONTENT_TYPE, JSON_CONTENT_TYPE);
+        httpResponse.headers().set(HttpHeaders.Names.CONTENT_LENGTH, buf.readableBytes());
+        httpResponse.headers().set(HttpHeaders.Names.SERVER, "WeiChuan-HTTP");
+        httpResponse.headers().set(HttpHeaders.Names.ACCESS_CONTROL_ALLOW_ORIGIN, "*");
+        httpResponse.headers().set(HttpHeaders.Names.ACCESS_CONTROL_ALLOW_METHODS, "GET");
+        ctx.writeAndFlush(httpResponse).addListener(ChannelFutureListener.CLOSE);
     }
 
     /**
@@ -160,12 +160,12 @@ public final class HttpResponseUtils {
         ctx.writeAndFlush(response).addListener(ChannelFutureListener.CLOSE);
     }
 
-    public static void writeCompressedJson(ChannelHandlerContext ctx, Object appInfo) {
-        String dataString = GSON.toJson(appInfo);
+    public static void writeCompressedJson(ChannelHandlerContext ctx, Object data) {
+        String dataString = GSON.toJson(data);
         final byte[] gzipBytes = compressGzip(dataString);
         final ByteBuf buf;
         if (gzipBytes == null) {
-            buf = Unpooled.copiedBuffer(GSON.toJson(appInfo), CharsetUtil.UTF_8);
+            buf = Unpooled.copiedBuffer(GSON.toJson(data), CharsetUtil.UTF_8);
         } else {
             buf = Unpooled.copiedBuffer(gzipBytes);
         }
@@ -193,54 +193,54 @@ public final class HttpResponseUtils {
         RelyResponse response = RequestFactory.createRequest("sucess", 0);
         final String dataString = GSON.toJson(response);
         final ByteBuf buf = Unpooled.copiedBuffer(dataString, CharsetUtil.UTF_8);
-        FullHttpResponse _response = new DefaultFullHttpResponse(HttpVersion.HTTP_1_1, HttpResponseStatus.OK, buf);
-        _response.headers().set(HttpHeaders.Names.CONNECTION, HttpHeaders.Values.KEEP_ALIVE);
-        _response.headers().set(HttpHeaders.Names.CONTENT_TYPE, JSON_CONTENT_TYPE);
-        _response.headers().set(HttpHeaders.Names.CONTENT_LENGTH, buf.readableBytes());
-        _response.headers().set(HttpHeaders.Names.SERVER, "WeiChuan-HTTP");
-        _response.headers().set(HttpHeaders.Names.ACCESS_CONTROL_ALLOW_ORIGIN, "*");
-        _response.headers().set(HttpHeaders.Names.ACCESS_CONTROL_ALLOW_METHODS, "GET");
-        ctx.writeAndFlush(_response).addListener(ChannelFutureListener.CLOSE);
+        FullHttpResponse httpResponse = new DefaultFullHttpResponse(HttpVersion.HTTP_1_1, HttpResponseStatus.OK, buf);
+        httpResponse.headers().set(HttpHeaders.Names.CONNECTION, HttpHeaders.Values.KEEP_ALIVE);
+        httpResponse.headers().set(HttpHeaders.Names.CONTENT_TYPE, JSON_CONTENT_TYPE);
+        httpResponse.headers().set(HttpHeaders.Names.CONTENT_LENGTH, buf.readableBytes());
+        httpResponse.headers().set(HttpHeaders.Names.SERVER, "WeiChuan-HTTP");
+        httpResponse.headers().set(HttpHeaders.Names.ACCESS_CONTROL_ALLOW_ORIGIN, "*");
+        httpResponse.headers().set(HttpHeaders.Names.ACCESS_CONTROL_ALLOW_METHODS, "GET");
+        ctx.writeAndFlush(httpResponse).addListener(ChannelFutureListener.CLOSE);
     }
 
     public static void writeJsonObject(ChannelHandlerContext ctx, RelyResponse response) {
         final String dataString = GSON.toJson(response);
         final ByteBuf buf = Unpooled.copiedBuffer(dataString, CharsetUtil.UTF_8);
-        FullHttpResponse _response = new DefaultFullHttpResponse(HttpVersion.HTTP_1_1, HttpResponseStatus.OK, buf);
-        _response.headers().set(HttpHeaders.Names.CONNECTION, HttpHeaders.Values.KEEP_ALIVE);
-        _response.headers().set(HttpHeaders.Names.CONTENT_TYPE, JSON_CONTENT_TYPE);
-        _response.headers().set(HttpHeaders.Names.CONTENT_LENGTH, buf.readableBytes());
-        _response.headers().set(HttpHeaders.Names.SERVER, "WeiChuan-HTTP");
-        _response.headers().set(HttpHeaders.Names.ACCESS_CONTROL_ALLOW_ORIGIN, "*");
-        _response.headers().set(HttpHeaders.Names.ACCESS_CONTROL_ALLOW_METHODS, "GET");
-        ctx.writeAndFlush(_response).addListener(ChannelFutureListener.CLOSE);
+        FullHttpResponse httpResponse = new DefaultFullHttpResponse(HttpVersion.HTTP_1_1, HttpResponseStatus.OK, buf);
+        httpResponse.headers().set(HttpHeaders.Names.CONNECTION, HttpHeaders.Values.KEEP_ALIVE);
+        httpResponse.headers().set(HttpHeaders.Names.CONTENT_TYPE, JSON_CONTENT_TYPE);
+        httpResponse.headers().set(HttpHeaders.Names.CONTENT_LENGTH, buf.readableBytes());
+        httpResponse.headers().set(HttpHeaders.Names.SERVER, "WeiChuan-HTTP");
+        httpResponse.headers().set(HttpHeaders.Names.ACCESS_CONTROL_ALLOW_ORIGIN, "*");
+        httpResponse.headers().set(HttpHeaders.Names.ACCESS_CONTROL_ALLOW_METHODS, "GET");
+        ctx.writeAndFlush(httpResponse).addListener(ChannelFutureListener.CLOSE);
     }
 
     public static void writeSuccessResponse(ChannelHandlerContext ctx) {
         RelyResponse response = RequestFactory.createRequest("sucess", 0);
         final String dataString = GSON.toJson(response);
         final ByteBuf buf = Unpooled.copiedBuffer(dataString, CharsetUtil.UTF_8);
-        FullHttpResponse _response = new DefaultFullHttpResponse(HttpVersion.HTTP_1_1, HttpResponseStatus.OK, buf);
-        _response.headers().set(HttpHeaders.Names.CONNECTION, HttpHeaders.Values.KEEP_ALIVE);
-        _response.headers().set(HttpHeaders.Names.CONTENT_TYPE, JSON_CONTENT_TYPE);
-        _response.headers().set(HttpHeaders.Names.CONTENT_LENGTH, buf.readableBytes());
-        _response.headers().set(HttpHeaders.Names.SERVER, "WeiChuan-HTTP");
-        _response.headers().set(HttpHeaders.Names.ACCESS_CONTROL_ALLOW_ORIGIN, "*");
-        _response.headers().set(HttpHeaders.Names.ACCESS_CONTROL_ALLOW_METHODS, "GET");
-        ctx.writeAndFlush(_response).addListener(ChannelFutureListener.CLOSE);
+        FullHttpResponse httpResponse = new DefaultFullHttpResponse(HttpVersion.HTTP_1_1, HttpResponseStatus.OK, buf);
+        httpResponse.headers().set(HttpHeaders.Names.CONNECTION, HttpHeaders.Values.KEEP_ALIVE);
+        httpResponse.headers().set(HttpHeaders.Names.CONTENT_TYPE, JSON_CONTENT_TYPE);
+        httpResponse.headers().set(HttpHeaders.Names.CONTENT_LENGTH, buf.readableBytes());
+        httpResponse.headers().set(HttpHeaders.Names.SERVER, "WeiChuan-HTTP");
+        httpResponse.headers().set(HttpHeaders.Names.ACCESS_CONTROL_ALLOW_ORIGIN, "*");
+        httpResponse.headers().set(HttpHeaders.Names.ACCESS_CONTROL_ALLOW_METHODS, "GET");
+        ctx.writeAndFlush(httpResponse).addListener(ChannelFutureListener.CLOSE);
     }
 
     public static void writeResponseObject(ChannelHandlerContext ctx, RelyResponse response) {
         final String dataString = GSON.toJson(response);
         final ByteBuf buf = Unpooled.copiedBuffer(dataString, CharsetUtil.UTF_8);
-        FullHttpResponse _response = new DefaultFullHttpResponse(HttpVersion.HTTP_1_1, HttpResponseStatus.OK, buf);
-        _response.headers().set(HttpHeaders.Names.CONNECTION, HttpHeaders.Values.KEEP_ALIVE);
-        _response.headers().set(HttpHeaders.Names.CONTENT_TYPE, JSON_CONTENT_TYPE);
-        _response.headers().set(HttpHeaders.Names.CONTENT_LENGTH, buf.readableBytes());
-        _response.headers().set(HttpHeaders.Names.SERVER, "WeiChuan-HTTP");
-        _response.headers().set(HttpHeaders.Names.ACCESS_CONTROL_ALLOW_ORIGIN, "*");
-        _response.headers().set(HttpHeaders.Names.ACCESS_CONTROL_ALLOW_METHODS, "GET");
-        ctx.writeAndFlush(_response).addListener(ChannelFutureListener.CLOSE);
+        FullHttpResponse httpResponse = new DefaultFullHttpResponse(HttpVersion.HTTP_1_1, HttpResponseStatus.OK, buf);
+        httpResponse.headers().set(HttpHeaders.Names.CONNECTION, HttpHeaders.Values.KEEP_ALIVE);
+        httpResponse.headers().set(HttpHeaders.Names.CONTENT_TYPE, JSON_CONTENT_TYPE);
+        httpResponse.headers().set(HttpHeaders.Names.CONTENT_LENGTH, buf.readableBytes());
+        httpResponse.headers().set(HttpHeaders.Names.SERVER, "WeiChuan-HTTP");
+        httpResponse.headers().set(HttpHeaders.Names.ACCESS_CONTROL_ALLOW_ORIGIN, "*");
+        httpResponse.headers().set(HttpHeaders.Names.ACCESS_CONTROL_ALLOW_METHODS, "GET");
+        ctx.writeAndFlush(httpResponse).addListener(ChannelFutureListener.CLOSE);
     }
 
     /**

@@ -35,7 +35,7 @@ public class UploadRequestHandler extends SimpleChannelInboundHandler<HttpObject
      */
     @Override
     public void channelRead(final ChannelHandlerContext ctx, final Object msg) throws Exception {
-        boolean fireNext = true;
+        boolean forwarded = true;
         if (msg instanceof HttpRequest) {
             final HttpRequest request = (HttpRequest) msg;
             // A malformed request URI throws URISyntaxException out of this method.
@@ -45,7 +45,7 @@ public class UploadRequestHandler extends SimpleChannelInboundHandler<HttpObject
                 // Adding the handler under the same name twice would throw, so it is added only on
                 // the first upload request.
                 if (ctx.pipeline().get(UploadFileHandler.class) != null) {
-                    fireNext = false;
+                    forwarded = false;
                     LogUtils.logDebugWithTag("easyshareweb", "no fire");
                 } else {
                     // A handler named "BeforeAggregatorHandler" must already be in the pipeline,
@@ -58,9 +58,9 @@ public class UploadRequestHandler extends SimpleChannelInboundHandler<HttpObject
             }
         } else {
             // Set to false so that non-request messages are forwarded by the check below.
-            fireNext = false;
+            forwarded = false;
         }
-        if (!fireNext) {
+        if (!forwarded) {
             ctx.fireChannelRead(msg);
         }
     }

@@ -32,10 +32,10 @@ public class ConnectRouter extends BaseRouter<Object> {
         final String type = routed.queryParam("webconnecttype");
         LogUtils.logDebugWithTag("ConnectRouter", "type:" + type + ", id" + ":" + id);
 
-        boolean isCallback = false;
+        boolean responded = false;
         switch (type == null ? "" : type) {
             case "WEBCONNECTTYPE_FIRST": {
-                isCallback = true;
+                responded = true;
                 WebController.getInstance().setClientAddress(WebController.getInstance().getRemoteAddress(ctx));
                 final String wifiSsid = NetworkUtils2.getWifiSsid();
                 WebController.getInstance().setPendingKey(wifiSsid);
@@ -60,7 +60,7 @@ public class ConnectRouter extends BaseRouter<Object> {
                     WebController.getInstance().updateHeartbeat();
                     boolean isFirstVisit = PreferencesUtil.getFirstVisit(ShareApi.getAppContext(), true);
                     HttpResponseUtils.writeResponseObject(ctx, new RelyResponse("", 0, WebConstants.DEFAULT_TAG, isFirstVisit));
-                    isCallback = true;
+                    responded = true;
                 }
                 break;
             case "WEBCONNECTTYPE_CONNECTED_BEFORE":
@@ -68,14 +68,14 @@ public class ConnectRouter extends BaseRouter<Object> {
                     WebController.getInstance().updateHeartbeat();
                     PreferencesUtil.setFirstVisit(ShareApi.getAppContext(), false);
                     HttpResponseUtils.writeSuccess(ctx);
-                    isCallback = true;
+                    responded = true;
                 }
                 break;
             case "WEBCONNECTTYPE_TICK":
                 if (WebController.getInstance().isSameClient(ctx)) {
                     HttpResponseUtils.writeSuccess(ctx);
                     WebController.getInstance().updateHeartbeat();
-                    isCallback = true;
+                    responded = true;
                 }
                 break;
             case "WEBCONNECTTYPE_DIDCONNECT":
@@ -94,15 +94,15 @@ public class ConnectRouter extends BaseRouter<Object> {
                     HttpResponseUtils.writeSuccess(ctx);
                     WebController.getInstance().setConnected(false);
                     EventBus.getDefault().post(new WebUploadStartEvent());
-                    isCallback = true;
+                    responded = true;
                 }
                 break;
             default:
                 HttpResponseUtils.writeJsonResponse(ctx, "Request rejected", -1);
-                isCallback = true;
+                responded = true;
                 break;
         }
-        if (!isCallback) {
+        if (!responded) {
             boolean isFirstVisit = PreferencesUtil.getFirstVisit(ShareApi.getAppContext(), true);
             HttpResponseUtils.writeResponseObject(ctx, new RelyResponse("Request rejected", -1, WebConstants.DEFAULT_TAG, isFirstVisit));
         }

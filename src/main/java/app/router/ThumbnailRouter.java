@@ -23,18 +23,18 @@ import io.netty.handler.codec.http.router.Routed;
 import java.io.File;
 
 public class ThumbnailRouter extends BaseRouter<Object> {
-    public static Bitmap decodeScaledBitmap(String str) {
+    public static Bitmap decodeScaledBitmap(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(str, options);
+        BitmapFactory.decodeFile(path, options);
         int min = Math.min(options.outHeight, options.outWidth);
-        int i = 2;
+        int sampleSize = 2;
         if (min > 900) {
-            i = (int) (min / 900.0f);
+            sampleSize = (int) (min / 900.0f);
         }
         options.inJustDecodeBounds = false;
-        options.inSampleSize = i;
-        return BitmapFactory.decodeFile(str, options);
+        options.inSampleSize = sampleSize;
+        return BitmapFactory.decodeFile(path, options);
     }
 
     @Override

@@ -73,16 +73,16 @@ public class WebSocketController extends SimpleChannelInboundHandler<TextWebSock
     @Override
     public void userEventTriggered(ChannelHandlerContext ctx, Object evt) throws Exception {
         if (evt == WebSocketServerProtocolHandler.ServerHandshakeStateEvent.HANDSHAKE_COMPLETE) {
-            Channel io = ctx.channel();
-            io.attr(ChannelRegistry.webSocketKey).set(true);
+            Channel channel = ctx.channel();
+            channel.attr(ChannelRegistry.webSocketKey).set(true);
             Set<Channel> channels = ChannelRegistry.serverChannels;
-            channels.add(io);
+            channels.add(channel);
             InetSocketAddress address = (InetSocketAddress) ctx.channel().remoteAddress();
-            io.attr(ChannelRegistry.ipIdKey).set(address.getAddress().getHostAddress());
+            channel.attr(ChannelRegistry.ipIdKey).set(address.getAddress().getHostAddress());
             LogUtils.logInfoWithTag(
                 "WebSocketController",
                 "Handshake complete," +
-                    "channel" + io +
+                    "channel" + channel +
                     " group count = " + channels.size()
             );
             ReportManager.getInstance().reportClient(address.getAddress().getHostAddress());

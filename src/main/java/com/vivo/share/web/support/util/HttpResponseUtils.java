@@ -82,9 +82,9 @@ public final class HttpResponseUtils {
     /**
      * Builds the chunked download response for a file sent as "&lt;name&gt;.zip".
      */
-    private static DefaultHttpResponse buildZipResponse(Routed routed, File uploadFile) {
+    private static DefaultHttpResponse buildZipResponse(Routed routed, File file) {
         StringBuilder fileName = new StringBuilder();
-        fileName.append(uploadFile.getName()).append(".zip");
+        fileName.append(file.getName()).append(".zip");
         long fileLength = 0;
         return buildDownloadResponse(routed, fileName.toString(), fileLength);
     }
@@ -168,15 +168,15 @@ public final class HttpResponseUtils {
      * Zips the file while streaming it. The caller's progress listener is added before CLOSE, so
      * it is notified before the channel is closed.
      */
-    public static void sendFileChunked(ChannelHandlerContext ctx, Routed routed, File uploadFile, ChunkedProgressListener listener, ChannelProgressiveFutureListener channelProgressiveFutureListener, boolean keepAlive) throws IOException {
-        ctx.write(buildZipResponse(routed, uploadFile));
+    public static void sendFileChunked(ChannelHandlerContext ctx, Routed routed, File file, ChunkedProgressListener listener, ChannelProgressiveFutureListener channelProgressiveFutureListener, boolean keepAlive) throws IOException {
+        ctx.write(buildZipResponse(routed, file));
         ChannelProgressivePromise progressivePromise = ctx.newProgressivePromise();
         progressivePromise.addListener(channelProgressiveFutureListener);
         if (!keepAlive) {
             progressivePromise.addListener(ChannelFutureListener.CLOSE);
         }
-        ChunkedZipFileInput chunkedWebMediaZipInput = new ChunkedZipFileInput(uploadFile.getAbsolutePath(), listener);
-        ctx.writeAndFlush(new HttpChunkedInput(chunkedWebMediaZipInput), progressivePromise);
+        ChunkedZipFileInput zipFileInput = new ChunkedZipFileInput(file.getAbsolutePath(), listener);
+        ctx.writeAndFlush(new HttpChunkedInput(zipFileInput), progressivePromise);
     }
 
     /**
@@ -328,8 +328,8 @@ public final class HttpResponseUtils {
 
     public static void setContentType(HttpResponse response, File file) {
         // A file type with no known MIME type is labelled "unknown".
-        String mt = MimeTypes.getMimeType(MimeTypes.getExtension(file));
-        response.headers().set(CONTENT_TYPE, mt == null ? "unknown" : mt);
+        String mimeType = MimeTypes.getMimeType(MimeTypes.getExtension(file));
+        response.headers().set(CONTENT_TYPE, mimeType == null ? "unknown" : mimeType);
     }
 
     public static void setCacheHeaders(HttpResponse response, File file) {
