@@ -97,7 +97,7 @@ public class FileEntry extends BaseItem {
   /**
    * Directories keep size -1, since only plain files get a length.
    */
-  public void loadMetadata(SimpleDateFormat dataFormat) {
+  public void loadMetadata(SimpleDateFormat dateFormat) {
     long rawTime = file.lastModified();
     String path = file.getAbsolutePath();
     // lastModified returns 0 for a missing or unreadable file. The current time is used instead,
@@ -107,7 +107,7 @@ public class FileEntry extends BaseItem {
     }
 
     boolean isDirectory = file.isDirectory();
-    String formatted = dataFormat.format(rawTime);
+    String formatted = dateFormat.format(rawTime);
     String displayName = file.getName();
 
     setPath(path);

@@ -101,11 +101,11 @@ public class FileInfo2 {
             return fileInfo2;
           } else {
             // The provider reports no size, so copy the content to a real file first
-            FileInfo2 copyToCache = copyToCache(name, uri);
+            FileInfo2 copy = copyToCache(name, uri);
             if (cursor != null && !cursor.isClosed()) {
               cursor.close();
             }
-            return copyToCache;
+            return copy;
           }
         } else if (cursor == null || cursor.isClosed()) {
           return null;

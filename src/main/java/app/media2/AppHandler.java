@@ -32,28 +32,26 @@ public class AppHandler implements InfoHandler<AppInfo> {
         // sorted and returned.
         try {
             for (PackageInfo packageInfo : packages) {
-				String path1 = packageInfo.applicationInfo.sourceDir;
-				File file = new File(path1);
+				String apkPath = packageInfo.applicationInfo.sourceDir;
+				File file = new File(apkPath);
 				if (!file.exists() || file.length() <= 0) continue;
                 if (MediaUtils.isSystemApp(packageInfo)) continue;
-                String path2 = packageInfo.applicationInfo.sourceDir;
                 String appName = packageInfo.applicationInfo.loadLabel(pm).toString();
-                File pk = new File(path2);
-                long mLength = pk.length();
-                String bSize = FileSizeUtils.formatFileSize(mLength);
-                String pkg = packageInfo.applicationInfo.packageName;
-                long pkts = pk.lastModified();
+                long length = file.length();
+                String formattedSize = FileSizeUtils.formatFileSize(length);
+                String packageName = packageInfo.applicationInfo.packageName;
+                long lastModified = file.lastModified();
                 String name = appName + ".apk";
                 String versionName = packageInfo.versionName;
 
 				// The id is the hash of the package name, so two packages can end up with the same
 				// id.
-				Long id = (long) pkg.hashCode();
-                AppBean bean = new AppBean(id, bSize, path2, appName, pkg, name, versionName);
+				long id = packageName.hashCode();
+                AppBean bean = new AppBean(id, formattedSize, apkPath, appName, packageName, name, versionName);
 
-				bean.setFilelength(mLength);
-				bean.setSortFileSize(mLength);
-                bean.setSortFileTime(pkts);
+				bean.setFilelength(length);
+				bean.setSortFileSize(length);
+                bean.setSortFileTime(lastModified);
 				bean.setSortFileName(name);
 				bean.setSortIsDirectory(false);
 				bean.setSortIsFile(true);

@@ -40,8 +40,8 @@ public class DocHandler implements InfoHandler<DocInfo> {
         // DATE_MODIFIED is in seconds, so the sort time here is in seconds, unlike the
         // milliseconds FileHandler uses.
         long time = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_MODIFIED));
-        String pkts = FileSizeUtils.formatTimestamp(time);
-        DocBean bean = new DocBean(path, fileName, pkts, formatSize);
+        String formattedTime = FileSizeUtils.formatTimestamp(time);
+        DocBean bean = new DocBean(path, fileName, formattedTime, formatSize);
 		bean.setFilelength(size);
 		bean.setSortFileSize(size);
 		bean.setSortFileTime(time);

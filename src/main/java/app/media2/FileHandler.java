@@ -108,16 +108,16 @@ public class FileHandler implements InfoHandler<FileInfo> {
 			FileBean fileBean = createFileBean(file);
 			beans.add(fileBean);
         }
-        FileBean[] apps = beans.toArray(new FileBean[beans.size()]);
+        FileBean[] fileBeans = beans.toArray(new FileBean[beans.size()]);
         if (QueryCountCache.getInstance().isValidSortType(sortType)) {
             QueryCountCache.getInstance().setFileSortType(sortType);
         } else {
             sortType = QueryCountCache.getInstance().getFileSortType();
         }
-        Arrays.sort(apps, SortComparatorFactory.getComparator(sortType));
+        Arrays.sort(fileBeans, SortComparatorFactory.getComparator(sortType));
 		// Arrays.asList returns a fixed-size list. Callers copy it with addAll or store it as
 		// children.
-		return Arrays.asList(apps);
+		return Arrays.asList(fileBeans);
     }
 
     @Override

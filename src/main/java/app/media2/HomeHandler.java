@@ -100,12 +100,12 @@ public class HomeHandler implements InfoHandler<HomeInfo> {
         homeInfo.setAvatarPath(avatarPath);
 
         // 设置存储信息
-        List<PhoneStorageBody> power = new ArrayList<>();
+        List<PhoneStorageBody> storageBodies = new ArrayList<>();
 		String[] storages = StorageManagerUtil.getStoragePaths(ShareApi.getAppContext());
 		for (String storage : storages) {
 			File file = new File(storage);
 			long totalSize = StorageStats.getTotalSize(file);
-			long avialableSize = StorageStats.getAvailableSize(file);
+			long availableSize = StorageStats.getAvailableSize(file);
 			long usedSize = StorageStats.getUsedSize(file);
 			// Storages that report no capacity are skipped before any naming or logging.
 			if (totalSize <= 0L) {
@@ -128,7 +128,7 @@ public class HomeHandler implements InfoHandler<HomeInfo> {
 				homeInfo.setExternalStoragePath(storage);
 				LogUtils.logDebugWithTag("HomeHandler","====getinternalSize====");
 				LogUtils.logDebugWithTag("HomeHandler","in totalSize :" + totalSize);
-				LogUtils.logDebugWithTag("HomeHandler","in free :" + avialableSize);
+				LogUtils.logDebugWithTag("HomeHandler","in free :" + availableSize);
 				LogUtils.logDebugWithTag("HomeHandler","in used Size :" + usedSize);
 				// Only internal storage passes its total through formatSize. Its used figure is
 				// that adjusted total minus the available space, so used plus free equals the
@@ -137,8 +137,8 @@ public class HomeHandler implements InfoHandler<HomeInfo> {
 
 				storageName = StorageLocationUtil.getInternalStorageLocation();
 				totalFormatSize = FileSizeUtils.formatFileSize(totalSize);
-				freeFormatSize = FileSizeUtils.formatFileSize(avialableSize);
-				usedFormatSize = FileSizeUtils.formatFileSize(totalSize - avialableSize);
+				freeFormatSize = FileSizeUtils.formatFileSize(availableSize);
+				usedFormatSize = FileSizeUtils.formatFileSize(totalSize - availableSize);
 				storageBody = new PhoneStorageBody(storage, "InternalStorage", storageName, totalFormatSize, freeFormatSize, usedFormatSize);
 			} else if (storageType == StorageType.ExternalStorage) {
 				// 扩展存储
@@ -146,11 +146,11 @@ public class HomeHandler implements InfoHandler<HomeInfo> {
 				homeInfo.setSdStoragePath(storage);
 				LogUtils.logDebugWithTag("HomeHandler","====getSDSize====");
 				LogUtils.logDebugWithTag("HomeHandler","sd totalSize :" + totalSize);
-				LogUtils.logDebugWithTag("HomeHandler","sd free :" + avialableSize);
+				LogUtils.logDebugWithTag("HomeHandler","sd free :" + availableSize);
 				LogUtils.logDebugWithTag("HomeHandler","sd used Size :" + usedSize);
 				storageName = ShareApi.getAppContext().getResources().getString(R.string.web_storage_location_ExternalStorage);
 				totalFormatSize = FileSizeUtils.formatFileSize(totalSize);
-				freeFormatSize = FileSizeUtils.formatFileSize(avialableSize);
+				freeFormatSize = FileSizeUtils.formatFileSize(availableSize);
 				usedFormatSize = FileSizeUtils.formatFileSize(usedSize);
 				storageBody = new PhoneStorageBody(storage, "ExternalStorage", storageName, totalFormatSize, freeFormatSize, usedFormatSize);
 			} else if (storageType == StorageType.UsbStorage) {
@@ -158,21 +158,21 @@ public class HomeHandler implements InfoHandler<HomeInfo> {
 				homeInfo.setUsbStorage(storage);
 				LogUtils.logDebugWithTag("HomeHandler","====getOTGSize====");
 				LogUtils.logDebugWithTag("HomeHandler","otg totalSize :" + totalSize);
-				LogUtils.logDebugWithTag("HomeHandler","otg free :" + avialableSize);
+				LogUtils.logDebugWithTag("HomeHandler","otg free :" + availableSize);
 				LogUtils.logDebugWithTag("HomeHandler","otg used Size :" + usedSize);
 				storageName = ShareApi.getAppContext().getResources().getString(R.string.web_storage_location_USBStorage);
 				totalFormatSize = FileSizeUtils.formatFileSize(totalSize);
-				freeFormatSize = FileSizeUtils.formatFileSize(avialableSize);
+				freeFormatSize = FileSizeUtils.formatFileSize(availableSize);
 				usedFormatSize = FileSizeUtils.formatFileSize(usedSize);
 				storageBody = new PhoneStorageBody(storage, "UsbStorage", storageName, totalFormatSize, freeFormatSize, usedFormatSize);
 			} else {
 				// Storages of any other type are left out of the list.
 				continue;
 			}
-			power.add(storageBody);
+			storageBodies.add(storageBody);
 		}
 
-		homeInfo.setPhoneStorages(power);
+		homeInfo.setPhoneStorages(storageBodies);
         return homeInfo;
     }
 }

@@ -37,14 +37,14 @@ public class MediaUtils {
     }
 
 	// 转化成小写 并且计算hashcode
-	public static int lowerCaseHash(String v) {
-		return v.toLowerCase().hashCode();
+	public static int lowerCaseHash(String text) {
+		return text.toLowerCase().hashCode();
 	}
 
     public static String formatDateTime(Long date) {
-        Date dd = new Date(date * 1000);
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-        return df.format(dd);
+        Date time = new Date(date * 1000);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        return format.format(time);
     }
 
 	/**
@@ -52,9 +52,9 @@ public class MediaUtils {
 	 * in the device's default time zone.
 	 */
 	public static String formatDate(Long date) {
-        Date dd = new Date(date * 1000);
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        return df.format(dd);
+        Date time = new Date(date * 1000);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        return format.format(time);
     }
 
     /**

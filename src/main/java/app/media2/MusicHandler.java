@@ -32,7 +32,7 @@ public class MusicHandler implements InfoHandler<MusicInfo> {
      * or the file supplies one.
      */
     private MusicBean createMusicBean(Cursor cursor){
-        String finalArtis = "unknown";
+        String artistName = "unknown";
         String path = cursor.getString(cursor.getColumnIndex("_data"));
         File file = new File(path);
         if (!file.exists()){
@@ -52,12 +52,12 @@ public class MusicHandler implements InfoHandler<MusicInfo> {
         {
             // Fall back to reading artist and duration from the file itself
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-            String impTag = "unknown";
+            String durationText = "unknown";
             try{
                 Uri uri = Uri.parse(path);
                 mediaMetadataRetriever.setDataSource(ShareApi.getAppContext().getApplicationContext(),uri);
-                impTag = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                finalArtis = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+                durationText = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                artistName = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
             } catch (Exception e){
                 LogUtils.logDebugWithTag("MusicHandler", "get art and dur error:"+path);
             } finally {
@@ -69,17 +69,17 @@ public class MusicHandler implements InfoHandler<MusicInfo> {
                     e2.printStackTrace();
                 }
             }
-            if (!TextUtils.isEmpty(impTag) && TextUtils.isDigitsOnly(impTag)) {
-                duration = MediaUtils.formatDuration(Long.parseLong(impTag));
+            if (!TextUtils.isEmpty(durationText) && TextUtils.isDigitsOnly(durationText)) {
+                duration = MediaUtils.formatDuration(Long.parseLong(durationText));
             }
         }else {
-            finalArtis = artist;
+            artistName = artist;
         }
         // The name is the text after the last '/'. For example, "/sdcard/Music/a.mp3" gives
         // "a.mp3". It drives both the MIME lookup and the name sort.
         String name = path.trim().substring(path.lastIndexOf("/") + 1);
         String mime = MimeTypes.getMimeType(name);
-        MusicBean bean = new MusicBean(id, path, title, fileSizeStr, duration, finalArtis, mime, name);
+        MusicBean bean = new MusicBean(id, path, title, fileSizeStr, duration, artistName, mime, name);
         bean.setFilelength(fileSize);
         bean.setSortFileSize(fileSize);
         bean.setSortFileTime(lastModified);

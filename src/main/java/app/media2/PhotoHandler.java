@@ -56,10 +56,10 @@ public class PhotoHandler implements InfoHandler<NewPhotoInfo> {
      * a photo has true.
      */
     private PhotoBean createDateHeader(Cursor cursor) {
-        Long dateModified = MediaUtils.queryLong(cursor, MediaStore.Images.Media.DATE_ADDED);
-        String path = MediaUtils.formatDate(MediaUtils.queryLong(cursor, MediaStore.Images.Media.DATE_ADDED));
+        Long dateAdded = MediaUtils.queryLong(cursor, MediaStore.Images.Media.DATE_ADDED);
+        String dateText = MediaUtils.formatDate(MediaUtils.queryLong(cursor, MediaStore.Images.Media.DATE_ADDED));
         String time = MediaUtils.formatDate(MediaUtils.queryLong(cursor, MediaStore.Images.Media.DATE_ADDED));
-        return new PhotoBean(dateModified, "", time, path, false, false, time);
+        return new PhotoBean(dateAdded, "", time, dateText, false, false, time);
     }
 
     private PhotoBean createPhoto(Cursor cursor) {

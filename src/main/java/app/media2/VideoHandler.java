@@ -34,8 +34,8 @@ public class VideoHandler implements InfoHandler<VideoInfo> {
         }
         long fileSize = cursor.getLong(cursor.getColumnIndex("_size"));
         String fileSizeStr = FileSizeUtils.formatFileSize(fileSize);
-        long durationI = cursor.getLong(cursor.getColumnIndex("duration"));
-        String duration = FileSizeUtils.formatDuration(durationI);
+        long durationMillis = cursor.getLong(cursor.getColumnIndex("duration"));
+        String duration = FileSizeUtils.formatDuration(durationMillis);
         String title = cursor.getString(cursor.getColumnIndex("title"));
         long id = cursor.getLong(cursor.getColumnIndex("_id"));
         long lastModified = cursor.getLong(cursor.getColumnIndex("date_modified"));
