@@ -90,8 +90,8 @@ public class UploadGroupNode {
     /**
      * Not bounded by totalSize.
      */
-    public void addFinishedSize(int increasesize) {
-        finishedSize += increasesize;
+    public void addFinishedSize(int increaseSize) {
+        finishedSize += increaseSize;
     }
 
     public void addSuccessCount() {
@@ -101,8 +101,8 @@ public class UploadGroupNode {
         }
     }
 
-    public void addSuccessCount(int sCount) {
-        successCount += sCount;
+    public void addSuccessCount(int increaseNum) {
+        successCount += increaseNum;
         if (successCount > count) {
             successCount = count;
         }

@@ -205,24 +205,24 @@ public class UploadFileHandler extends SimpleChannelInboundHandler<HttpObject> {
             }
             startTime = System.currentTimeMillis();
             QueryStringDecoder decoderQuery = new QueryStringDecoder(request.getUri());
-            Map<String, List<String>> parames = decoderQuery.parameters();
+            Map<String, List<String>> parameters = decoderQuery.parameters();
 
-            totalSize = Long.parseLong(findParameter(parames, "size"));
+            totalSize = Long.parseLong(findParameter(parameters, "size"));
             contentType = request.headers().get("Content-Type");
 
-            String originaFileName = findParameter(parames, "name");
+            String originalFileName = findParameter(parameters, "name");
             // 只保留文件名部分，防止路径穿越到保存目录之外
-            originaFileName = new File(originaFileName).getName();
-            originaFileName = truncateFileName(originaFileName);
+            originalFileName = new File(originalFileName).getName();
+            originalFileName = truncateFileName(originalFileName);
 
-            uploadGroupId = findParameter(parames, "uploadGroupid");
+            uploadGroupId = findParameter(parameters, "uploadGroupid");
 
             saveDir = FileManagerUtils.getFullFolderPath();
             FileUtils.createDirectory(saveDir);
             // This static field is changed for every handler in the process, not just this
             // channel.
             DiskFileUpload.baseDirectory = saveDir;
-            this.filePath = saveDir + originaFileName;
+            this.filePath = saveDir + originalFileName;
             // fileName is derived from the final path, so events report the name actually used.
             this.filePath = FileUtils.getUniqueFilePath(this.filePath);
 

@@ -194,12 +194,12 @@ public class WebUploadManager {
         }
 
         @Override
-        public void dispatchMessage(Message message, WebUploadManager qdManager) {
-            // qdManager is null once the weak reference has been cleared. Messages are then
+        public void dispatchMessage(Message message, WebUploadManager manager) {
+            // manager is null once the weak reference has been cleared. Messages are then
             // dropped.
-            super.dispatchMessage(message, qdManager);
-            if (qdManager != null) {
-                qdManager.handleMessage(message);
+            super.dispatchMessage(message, manager);
+            if (manager != null) {
+                manager.handleMessage(message);
             }
         }
     }

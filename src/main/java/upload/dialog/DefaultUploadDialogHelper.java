@@ -21,13 +21,13 @@ public class DefaultUploadDialogHelper extends UploadDialogHelper {
         // body text through formatRange.
         dialogView = new DialogController(context, new MessageFormatter() {
             @Override
-            public String formatTitle(Context context, int arg1, int arg2, int arg3) {
-                return formatter.formatCounted(context, arg1, arg2, arg3);
+            public String formatTitle(Context context, int success, int failed, int type) {
+                return formatter.formatCounted(context, success, failed, type);
             }
 
             @Override
-            public String formatText(Context context, int arg1, int arg2) {
-                return formatter.formatRange(context, arg1, arg2);
+            public String formatText(Context context, int count, int type) {
+                return formatter.formatRange(context, count, type);
             }
         });
 
