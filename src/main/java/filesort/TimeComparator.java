@@ -12,14 +12,14 @@ public class TimeComparator extends BaseFileComparator {
         if ((file1 == null) || (file2 == null)) {
             return 0;
         }
-        long long1 = file1.getSortFileTime();
-        file1.setSortFileTime(long1);
-        long long2 = file2.getSortFileTime();
-        file2.setSortFileTime(long2);
+        long time1 = file1.getSortFileTime();
+        file1.setSortFileTime(time1);
+        long time2 = file2.getSortFileTime();
+        file2.setSortFileTime(time2);
         // Newer timestamps sort first; equal times fall back to reversed name order.
-        if (long1 < long2)
+        if (time1 < time2)
             return 1;
-        else if (long1 > long2)
+        else if (time1 > time2)
             return -1;
         else
             return (0 - FileCategoryUtils.compareStrings(file1.getSortFileName(),

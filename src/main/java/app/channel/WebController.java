@@ -258,7 +258,7 @@ public class WebController implements WebShareLifecycleListener, LanDiscovery.Di
         }
     }
 
-    public void sendRecentData(final RecentData obs) {
+    public void sendRecentData(final RecentData data) {
         if (isConnected()) {
             if (webSocketManager == null) {
                 return;
@@ -266,7 +266,7 @@ public class WebController implements WebShareLifecycleListener, LanDiscovery.Di
             if (webSocketManager.getMessageSender() == null) {
                 return;
             }
-            webSocketManager.getMessageSender().sendRecent(obs);
+            webSocketManager.getMessageSender().sendRecent(data);
         }
     }
 
@@ -662,7 +662,7 @@ public class WebController implements WebShareLifecycleListener, LanDiscovery.Di
         connectTimer.schedule(connectTimerTask, 15000L);
     }
 
-    public void onEventAsync(final WebUploadPauseEvent obs) {
+    public void onEventAsync(final WebUploadPauseEvent event) {
         LogUtils.logDebugWithTag("WebController",
                 "onEventAsync: WebVivoShareDisconnectedEvent");
         if (isConnected()) {
@@ -671,24 +671,24 @@ public class WebController implements WebShareLifecycleListener, LanDiscovery.Di
         }
     }
 
-    public void onEventMainThread(final ProxyAmountEvent obs) {
+    public void onEventMainThread(final ProxyAmountEvent event) {
         if (!isConnected()) {
             LogUtils.logDebugWithTag("WebController",
                     "is not connected! capture handle the ProxyAmountEvent.");
             return;
         }
         LogUtils.logInfoWithTag("WebController",
-                "Total: " + obs.maxAmount + ", remain: " + obs.remainAmount + ", status:" + obs.getStatus());
-        FileSizeUtils.formatFileSizeWithBase(obs.maxAmount, 1024L);
-        FileSizeUtils.formatFileSizeWithBase(obs.remainAmount, 1024L);
-        FileSizeUtils.formatFileSize(obs.fileSize);
+                "Total: " + event.maxAmount + ", remain: " + event.remainAmount + ", status:" + event.getStatus());
+        FileSizeUtils.formatFileSizeWithBase(event.maxAmount, 1024L);
+        FileSizeUtils.formatFileSizeWithBase(event.remainAmount, 1024L);
+        FileSizeUtils.formatFileSize(event.fileSize);
 
         Context context = ShareApi.getAppContext();
         // && binds tighter than ||, so status 1 always opens the dialog, while 2 or 3 open it only
         // when fileSize > 0. Any other case shows a toast if still connected.
-        if (obs.getStatus() == 1 || obs.getStatus() == 3 && obs.fileSize > 0
-                || obs.getStatus() == 2 && obs.fileSize > 0) {
-            DialogActivity.start(context, obs);
+        if (event.getStatus() == 1 || event.getStatus() == 3 && event.fileSize > 0
+                || event.getStatus() == 2 && event.fileSize > 0) {
+            DialogActivity.start(context, event);
         } else if (WebController.getInstance().isConnected()) {
             handler.post(new Runnable() {
                 @Override

@@ -107,19 +107,19 @@ public class GalleryFolderLoader {
             // "Camera", then "Camera#web1bew#", then "Camera#web2bew#". Without this, a later
             // folder would overwrite the earlier entry.
             if (folderNameMap.containsKey(fileName)) {
-                String mapV = folderNameMap.get(fileName);
-                if(mapV!=null && mapV.endsWith("bew#")){
-                    int pos = mapV.lastIndexOf("#web");
+                String uniqueName = folderNameMap.get(fileName);
+                if(uniqueName!=null && uniqueName.endsWith("bew#")){
+                    int pos = uniqueName.lastIndexOf("#web");
                     // Reads the number between "#web" and the trailing "bew#", e.g.
                     // "Camera#web1bew#" gives "1", so the next name is "Camera#web2bew#".
-                    String sub = mapV.substring(pos + 4, mapV.length() - 4);
-                    mapV = fileName + "#web" + (Integer.parseInt(sub) + 1) + "bew#";
+                    String sub = uniqueName.substring(pos + 4, uniqueName.length() - 4);
+                    uniqueName = fileName + "#web" + (Integer.parseInt(sub) + 1) + "bew#";
                 }
                 else{
-                    mapV = fileName + "#web" + "1" + "bew#";
+                    uniqueName = fileName + "#web" + "1" + "bew#";
                 }
-                pf.setFileName(mapV);
-                folderNameMap.put(fileName,mapV);
+                pf.setFileName(uniqueName);
+                folderNameMap.put(fileName,uniqueName);
             } else {
                 folderNameMap.put(fileName,null);
             }
@@ -495,58 +495,58 @@ public class GalleryFolderLoader {
                           ArrayList<PhotoFolder> albumGroup, int bucket, String name, String fullpath) {
         // -1 marks an ordinary folder. Any other value is a sort order, and all buckets with the
         // same order are merged into one folder by collecting their ids.
-        int sortOder = GalleryPathTable.categorizeFolder(bucket);
-        if (sortOder != -1) {
+        int sortOrder = GalleryPathTable.categorizeFolder(bucket);
+        if (sortOrder != -1) {
             for (int i = 0; i < primaryGroup.size(); i++) {
                 SortedPhotoFolder sf = (SortedPhotoFolder) primaryGroup.get(i);
-                if (sf.getSortOrder() == sortOder) {
+                if (sf.getSortOrder() == sortOrder) {
                     sf.getSelectedIndexes().add(bucket);
                     return;
                 }
             }
             SortedPhotoFolder sortedPhotoFolder = new SortedPhotoFolder();
             // Orders 1 and 2 share one label, and so do 4 and 5. Order 3 gets no name here.
-            if (sortOder == 1
-                    || sortOder == 2) {
+            if (sortOrder == 1
+                    || sortOrder == 2) {
                 sortedPhotoFolder.setFileName(context.getResources().getString(R.string.web_album));
-            } else if (sortOder == 4
-                    || sortOder == 5) {
+            } else if (sortOrder == 4
+                    || sortOrder == 5) {
                 sortedPhotoFolder.setFileName(context.getResources().getString(R.string.web_screenshot));
             }
-            sortedPhotoFolder.setSortOrder(sortOder);
+            sortedPhotoFolder.setSortOrder(sortOrder);
             ArrayList<Integer> indexes = new ArrayList<>();
             indexes.add(bucket);
             sortedPhotoFolder.setSelectedIndexes(indexes);
             primaryGroup.add(sortedPhotoFolder);
             // These two are remembered so the panorama step can pull photos out of them.
-            if (sortOder == 1) {
+            if (sortOrder == 1) {
                 primaryFolder = sortedPhotoFolder;
-            } else if (sortOder == 2) {
+            } else if (sortOrder == 2) {
                 secondaryFolder = sortedPhotoFolder;
             }
             return;
         } else {
             PhotoFolder photoFolder = new PhotoFolder();
             photoFolder.setBucketId(bucket);
-            String carePath = GalleryPathTable.translateName(fullpath);
+            String folderName = GalleryPathTable.translateName(fullpath);
             // Without a translated name: the storage roots get built-in labels, an OTG root gets
             // "OTG", and anything else keeps the bucket display name. The setFileName just below
             // is overwritten at the end of this branch.
-            if (TextUtils.isEmpty(carePath)) {
+            if (TextUtils.isEmpty(folderName)) {
                 photoFolder.setFileName(name);
                 if (TextUtils.equals(fullpath, StorageManagerUtil.getInternalStoragePath(context))) {
-                    carePath = context.getResources().getString(R.string.web_image_folder_internal);
+                    folderName = context.getResources().getString(R.string.web_image_folder_internal);
                 } else if (TextUtils.equals(fullpath, StorageManagerUtil.getExternalStoragePath(context))) {
-                    carePath = context.getResources().getString(R.string.web_image_folder_external);
+                    folderName = context.getResources().getString(R.string.web_image_folder_external);
                 } else {
                     // Unknown paths keep the bucket display name unless they are an OTG root
-                    carePath = name;
+                    folderName = name;
                     if (fullpath.startsWith("/storage/otg")) {
                         ArrayList<String> otgList = StorageManagerUtil.getOtgPaths(context);
                         if (otgList != null) {
                             for (int i = 0; i < otgList.size(); i++) {
                                 if (fullpath.equals(otgList.get(i))) {
-                                    carePath = "OTG";
+                                    folderName = "OTG";
                                     break;
                                 }
                             }
@@ -554,7 +554,7 @@ public class GalleryFolderLoader {
                     }
                 }
             }
-            photoFolder.setFileName(carePath);
+            photoFolder.setFileName(folderName);
             // Folders known to GalleryPathTable go to googleGroup and are listed before all
             // remaining folders in albumGroup.
             if (GalleryPathTable.containsName(context, fullpath)) {

@@ -96,17 +96,17 @@ public class RecentDbManager {
         String parentPath = cursor
                 .getString(cursor.getColumnIndex("parent_path"));
         String pkgName = cursor.getString(cursor.getColumnIndex("package_name"));
-        int loc = cursor.getInt(cursor.getColumnIndex("file_type"));
+        int fileType = cursor.getInt(cursor.getColumnIndex("file_type"));
         String albumArt = "";
         String musicDuration = "";
         String musicTitle = "";
-        if (loc == 4) {
+        if (fileType == 4) {
             albumArt = cursor.getString(cursor.getColumnIndex("music_art"));
             musicDuration = cursor.getString(cursor.getColumnIndex("music_dur"));
             musicTitle = cursor.getString(cursor.getColumnIndex("music_title"));
         }
         String imgMarkName = "";
-        if (loc == 1)
+        if (fileType == 1)
             imgMarkName = cursor.getString(cursor.getColumnIndex("image_markname"));
         MediaFileInfo recentFileEntry = new MediaFileInfo(new File(filePath));
         recentFileEntry.setId(id);
@@ -120,7 +120,7 @@ public class RecentDbManager {
         recentFileEntry.setParentPath(parentPath);
         recentFileEntry.setPackageName(pkgName);
         recentFileEntry.setFileLength(recentFileEntry.getFile().length());
-        recentFileEntry.setFileType(loc);
+        recentFileEntry.setFileType(fileType);
         recentFileEntry.setMusicArt(albumArt);
         recentFileEntry.setMusicDuration(musicDuration);
         recentFileEntry.setMusicTitle(musicTitle);
@@ -234,12 +234,12 @@ public class RecentDbManager {
         long current = System.currentTimeMillis();
         // 30*24*60*60 = 2,592,000 fits in an int; the 1000L turns the product into a long
         // (2,592,000,000), which would overflow an int.
-        long q30 = current - 30 * 24 * 60 * 60 * 1000L;
+        long monthAgo = current - 30 * 24 * 60 * 60 * 1000L;
         // Keeps groups added in the 30 days up to now; future-dated groups are left out. The
         // string arguments are compared numerically against the integer column.
         String select = "(date_added<=? ) and (date_added>? )";
         String args[] = new String[]{
-                "" + current, "" + q30
+                "" + current, "" + monthAgo
         };
         // Used only for the debug log lines below.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
@@ -247,7 +247,7 @@ public class RecentDbManager {
         LogUtils.logDebugWithTag("RecentDbManager",
                 (new StringBuilder()).append("doInBackground: curen = ").append(simpleDateFormat.format(new Date(current))).toString());
         LogUtils.logDebugWithTag("RecentDbManager",
-                (new StringBuilder()).append("doInBackground: query = ").append(simpleDateFormat.format(new Date(q30))).toString());
+                (new StringBuilder()).append("doInBackground: query = ").append(simpleDateFormat.format(new Date(monthAgo))).toString());
         Cursor cursor = null;
         try {
             cursor = database.query("recent_group", null, select, args, null, null, "date_added desc");
@@ -275,21 +275,21 @@ public class RecentDbManager {
      * With an empty or null package name, the group is matched by app_root_path, the row must have
      * a null package_name, and rootPath takes the first argument slot.
      */
-    public MediaEntry findGroup(String pgkName, String rootPath, long dateAdded, int fileType) {
+    public MediaEntry findGroup(String packageName, String rootPath, long dateAdded, int fileType) {
         String querySql = null;
         Cursor cursor = null;
         MediaEntry mediaEntry = null;
-        if (TextUtils.isEmpty(pgkName)) {
+        if (TextUtils.isEmpty(packageName)) {
             // The SQL narrows rows to within 86,400,000 ms of dateAdded on either side. The loop
             // below then takes the newest one on the same day.
             querySql = "(app_root_path=? )and (group_file_type=? )and (package_name is null )and ( abs(? - date_added) between 0 and 24*60*60*1000)";
-            pgkName = rootPath;
+            packageName = rootPath;
         } else {
             querySql = "(package_name=? )and (group_file_type=? )and ( abs(? - date_added) between 0 and 24*60*60*1000)";
         }
         // Must follow the placeholder order: name or path, file type, date.
         String selectionArgs[] = {
-                (new StringBuilder()).append("").append(pgkName).toString(), (new StringBuilder()).append("").append(fileType).toString(), (new StringBuilder()).append("").append(dateAdded).toString()
+                (new StringBuilder()).append("").append(packageName).toString(), (new StringBuilder()).append("").append(fileType).toString(), (new StringBuilder()).append("").append(dateAdded).toString()
         };
         try {
             cursor = database.query("recent_group", null, querySql, selectionArgs, null, null, "date_added desc", null);

@@ -37,9 +37,9 @@ public class RedirectThread extends Thread {
 
         try {
             StreamUtils.copyLarge(inputStream, outputStream);
-        } catch (IOException pE) {
-            AppLog.warn("RedirectThread", "Caught exception after copyLarge(): " + pE.getMessage() +
-                    ":" + pE.getClass().getSimpleName());
+        } catch (IOException e) {
+            AppLog.warn("RedirectThread", "Caught exception after copyLarge(): " + e.getMessage() +
+                    ":" + e.getClass().getSimpleName());
         }
         // Runs even after a failed copy, so the output is always flushed and closed. The input
         // stream is left open.
@@ -47,8 +47,8 @@ public class RedirectThread extends Thread {
             AppLog.info("RedirectThread", "outputStream close!");
             outputStream.flush();
             outputStream.close();
-        } catch (IOException pE) {
-            AppLog.warn("RedirectThread", "Caught exception when close output stream.", pE);
+        } catch (IOException e) {
+            AppLog.warn("RedirectThread", "Caught exception when close output stream.", e);
             // 关闭异常不处理
         }
         AppLog.info("RedirectThread", "Copy stopped: " + getName());

@@ -63,7 +63,7 @@ public class GlobalSearchEngine {
     };
     private search.SearchListener resultListener = new search.SearchListener.Stub() {
         @Override
-        public void onResult(boolean b, int type, List items, String keyword) throws RemoteException {
+        public void onResult(boolean isSuccess, int type, List items, String keyword) throws RemoteException {
             // Only type 7 is handled, the type search() requests.
             if (type == 7) {
                 synchronized (GlobalSearchEngine.this) {
@@ -95,15 +95,15 @@ public class GlobalSearchEngine {
     }
 
     private boolean bindRemoteService() {
-        boolean rc = false;
+        boolean bound = false;
         // Binding happens only when no service is held, so a second call returns false.
         if (remoteService == null) {
             Intent intent = new Intent();
             intent.setAction("com.vivo.globalsearch.externalservice");
             intent.setPackage("com.vivo.globalsearch");
-            rc = this.context.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
+            bound = this.context.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
         }
-        return rc;
+        return bound;
     }
 
     private ArrayList<FileEntry> toLocalItems(ArrayList<FileItem> itemList, String keyword) {

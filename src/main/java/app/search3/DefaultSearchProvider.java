@@ -11,12 +11,12 @@ import java.util.List;
 public class DefaultSearchProvider implements SearchProvider {
 
     @Override
-    public List<SearchItem> searchApps(Context ctx, boolean bShared) {
+    public List<SearchItem> searchApps(Context ctx, boolean shared) {
         return Collections.emptyList();
     }
 
     @Override
-    public List<SearchResult> searchFiles(Context ctx, boolean bShared) {
+    public List<SearchResult> searchFiles(Context ctx, boolean shared) {
         return Collections.emptyList();
     }
 }

@@ -61,7 +61,7 @@ public class WebControllerSupport {
         ChannelRegistry.serverChannels.writeAndFlush(new TextWebSocketFrame("language:"+language),new ChannelRegistry.IpIdMatcher(clientAddress));
     }
 
-    public void startTransfer(String clientAddress2) {
+    public void startTransfer(String clientAddress) {
         // Starting a transfer always turns off proxy mode on the WebController.
         WebController.getInstance().setProxyMode(false);
         transferring = true;
@@ -75,8 +75,8 @@ public class WebControllerSupport {
         ChannelRegistry.serverChannels.writeAndFlush(new TextWebSocketFrame("downloadFile:"+url),new ChannelRegistry.IpIdMatcher(WebController.getInstance().getClientAddress()));
     }
 
-    public void setAgreed(boolean b) {
-        agreed = b;
+    public void setAgreed(boolean agreed) {
+        this.agreed = agreed;
     }
 
     public void setClientAddress(String clientAddress) {

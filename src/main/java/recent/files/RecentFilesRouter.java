@@ -393,57 +393,57 @@ public class RecentFilesRouter {
      * Year and day-of-year are compared in the default time zone.
      */
     public static boolean isSameDay(long modifyTime, long current) {
-        Date modifyData = new Date(modifyTime);
-        Date currentData = new Date(current);
+        Date modifyDate = new Date(modifyTime);
+        Date currentDate = new Date(current);
         Calendar pre = Calendar.getInstance();
-        pre.setTime(modifyData);
-        int predictYear = pre.get(Calendar.YEAR);
-        int predictDay = pre.get(Calendar.DAY_OF_YEAR);
-        pre.setTime(currentData);
+        pre.setTime(modifyDate);
+        int modifyYear = pre.get(Calendar.YEAR);
+        int modifyDay = pre.get(Calendar.DAY_OF_YEAR);
+        pre.setTime(currentDate);
         int currentYear = pre.get(Calendar.YEAR);
         int currentDay = pre.get(Calendar.DAY_OF_YEAR);
-        if ((predictYear == currentYear) && (predictDay == currentDay)) {
+        if ((modifyYear == currentYear) && (modifyDay == currentDay)) {
             return true;
         }
         return false;
     }
 
     public static String formatTimeInfo(long millis, long current) {
-        Date modifyData = new Date(millis);
-        Date currentData = new Date(current);
+        Date modifyDate = new Date(millis);
+        Date currentDate = new Date(current);
         Calendar pre = Calendar.getInstance();
-        pre.setTime(modifyData);
-        int predictYear = pre.get(Calendar.YEAR);
-        pre.setTime(currentData);
+        pre.setTime(modifyDate);
+        int modifyYear = pre.get(Calendar.YEAR);
+        pre.setTime(currentDate);
         int currentYear = pre.get(Calendar.YEAR);
         SimpleDateFormat monthFormat = new SimpleDateFormat("MM");
         SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
-        String predictMonth = monthFormat.format(millis);
+        String modifyMonth = monthFormat.format(millis);
         String currentMonth = monthFormat.format(current);
-        String predictDay = dayFormat.format(millis);
+        String modifyDay = dayFormat.format(millis);
         String currentDay = dayFormat.format(current);
         Context context = ShareApi.getAppContext().getApplicationContext();
-        if (predictYear == currentYear) {
-            if (predictDay.equals(currentDay) && predictMonth.equals(currentMonth)) {   //同一天的时间差显示
+        if (modifyYear == currentYear) {
+            if (modifyDay.equals(currentDay) && modifyMonth.equals(currentMonth)) {   //同一天的时间差显示
                 // Within one day: up to 60 s shows seconds, and 150,000 ms shows 2 minutes with
                 // the plural unit. 3,600,000 ms shows 1 hour with the singular unit.
-                long deltaTmie = Math.abs(current - millis);
-                if (deltaTmie <= 60000L) {
+                long deltaTime = Math.abs(current - millis);
+                if (deltaTime <= 60000L) {
                     return ShareApi.getAppContext().getApplicationContext().getString(R.string.web_recent_time_second);
                 }
-                if (deltaTmie < 3600000L) {   //一小时之内显示多少分钟前
-                    long minute = deltaTmie / 60000L;
+                if (deltaTime < 3600000L) {   //一小时之内显示多少分钟前
+                    long minute = deltaTime / 60000L;
                     return context.getString(R.string.web_recent_time_info_in_day, minute, minute > 1? context.getString(R.string.web_recent_time_mins) : context.getString(R.string.web_recent_time_min));
-                } else if (deltaTmie < 216000000L) { //一天之内显示多少小时前
-                    long hour = deltaTmie / 3600000L;
+                } else if (deltaTime < 216000000L) { //一天之内显示多少小时前
+                    long hour = deltaTime / 3600000L;
                     return context.getString(R.string.web_recent_time_info_in_day, hour, hour > 1? context.getString(R.string.web_recent_time_hours) : context.getString(R.string.web_recent_time_hour));
                 }
             } else {
                 // Integer.valueOf drops the leading zero, so "03" prints as 3.
-                return context.getString(R.string.web_recent_time_info_in_month, Integer.valueOf(predictMonth), Integer.valueOf(predictDay));
+                return context.getString(R.string.web_recent_time_info_in_month, Integer.valueOf(modifyMonth), Integer.valueOf(modifyDay));
             }
         }
-        return context.getString(R.string.web_recent_time_info_in_year, predictYear, Integer.valueOf(predictMonth),Integer.valueOf(predictDay));
+        return context.getString(R.string.web_recent_time_info_in_year, modifyYear, Integer.valueOf(modifyMonth),Integer.valueOf(modifyDay));
     }
 
     /**

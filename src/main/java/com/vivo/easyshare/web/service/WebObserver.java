@@ -65,19 +65,19 @@ public class WebObserver extends Service {
 
 
     /**
-     * Holds the service weakly. When con is null, the message still goes through the base dispatch
+     * Holds the service weakly. When service is null, the message still goes through the base dispatch
      * but gets no service handling.
      */
     protected static class ServiceHandler extends WeakHandler<WebObserver> {
-        public ServiceHandler(WebObserver con, Looper looper) {
-            super(con, looper);
+        public ServiceHandler(WebObserver service, Looper looper) {
+            super(service, looper);
         }
 
         @Override
-        public void dispatchMessage(Message msg, WebObserver con) {
-            super.dispatchMessage(msg, con);
-            if (con != null) {
-                con.handleMessage(msg);
+        public void dispatchMessage(Message msg, WebObserver service) {
+            super.dispatchMessage(msg, service);
+            if (service != null) {
+                service.handleMessage(msg);
             }
         }
     }

@@ -254,8 +254,8 @@ public class CaptureActivity extends BaseEasyActivity implements CaptureView {
         }
     }
 
-    private void confirmTransfer(String message, boolean showDisagainBtn) {
-        DialogInterface.OnClickListener doNotAsk = !showDisagainBtn ? null : new DialogInterface.OnClickListener() {
+    private void confirmTransfer(String message, boolean showDoNotAsk) {
+        DialogInterface.OnClickListener doNotAsk = !showDoNotAsk ? null : new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface d, int which) {
                 PreferencesUtil.putConfigBoolean(CaptureActivity.this, "not_notify_using_data", true);
@@ -329,8 +329,8 @@ public class CaptureActivity extends BaseEasyActivity implements CaptureView {
     }
 
     @Override
-    public void showDataWarning(String amountFormatted, boolean showDisagainBtn) {
-        confirmTransfer(getString(R.string.web_capture_data_warning, amountFormatted), showDisagainBtn);
+    public void showDataWarning(String amountFormatted, boolean showDoNotAsk) {
+        confirmTransfer(getString(R.string.web_capture_data_warning, amountFormatted), showDoNotAsk);
     }
 
     @Override
@@ -339,7 +339,7 @@ public class CaptureActivity extends BaseEasyActivity implements CaptureView {
     }
 
     @Override
-    public void showLoginPrompt(String amountFormatted, boolean showDisagainBtn) {
+    public void showLoginPrompt(String amountFormatted, boolean showDoNotAsk) {
         showDialog(getString(R.string.web_capture_login_prompt, amountFormatted), R.string.web_capture_login,
                 new DialogInterface.OnClickListener() {
                     @Override

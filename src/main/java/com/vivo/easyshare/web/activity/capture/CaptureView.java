@@ -24,11 +24,11 @@ interface CaptureView {
 
     void showConnectSuccess();
 
-    void showDataWarning(String amountFormatted, boolean showDisagainBtn);
+    void showDataWarning(String amountFormatted, boolean showDoNotAsk);
 
     void showWifiTransferConfirm(String amountFormatted);
 
-    void showLoginPrompt(String amountFormatted, boolean showDisagainBtn);
+    void showLoginPrompt(String amountFormatted, boolean showDoNotAsk);
 
     void showScanBusy();
 

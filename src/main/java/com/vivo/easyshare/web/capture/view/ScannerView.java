@@ -67,11 +67,11 @@ public class ScannerView extends ViewfinderView {
             scanAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                    Object ani = valueAnimator.getAnimatedValue();
-                    if (ani != null) {
+                    Object animatedValue = valueAnimator.getAnimatedValue();
+                    if (animatedValue != null) {
                         // The animated value marks the line's bottom edge, so the bitmap top is
                         // that value minus the bitmap height.
-                        scanLineTop = (int) ani - scanLineBitmap.getHeight();
+                        scanLineTop = (int) animatedValue - scanLineBitmap.getHeight();
                     }
                     // A redraw is requested every frame, and onDraw reads scanLineTop.
                     postInvalidate();

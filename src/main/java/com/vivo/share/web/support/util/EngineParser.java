@@ -13,11 +13,11 @@ public class EngineParser {
         } else {
             // Otherwise takes the text from the first ")" to the second, keeping the closing one,
             // e.g. "AppleWebKit/537.36 (KHTML, like Gecko)". The value stays null without two ")".
-            int curpos = ua.indexOf(")");
-            if (curpos > 0) {
-                int secondLeftBracketIndex = ua.indexOf(")", curpos + 1);
-                if (secondLeftBracketIndex != -1) {
-                    engineVersion = ua.substring(curpos + 1, secondLeftBracketIndex + 1).trim();
+            int firstRightBracketIndex = ua.indexOf(")");
+            if (firstRightBracketIndex > 0) {
+                int secondRightBracketIndex = ua.indexOf(")", firstRightBracketIndex + 1);
+                if (secondRightBracketIndex != -1) {
+                    engineVersion = ua.substring(firstRightBracketIndex + 1, secondRightBracketIndex + 1).trim();
                 }
             }
         }

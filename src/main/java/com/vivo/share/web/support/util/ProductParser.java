@@ -5,11 +5,11 @@ public class ProductParser {
     private String product;
 
     public void parse(String ua) {
-        int softIndex = ua.indexOf(" ");
-        if (softIndex != -1) {
+        int spaceIndex = ua.indexOf(" ");
+        if (spaceIndex != -1) {
             // The first space-separated token, e.g. "Mozilla/5.0". It stays null if there is no
             // space.
-            product = ua.substring(0, softIndex);
+            product = ua.substring(0, spaceIndex);
         }
     }
 

@@ -39,23 +39,23 @@ public class FileSearchTask extends BaseSearchTask implements Searcher<String, A
         this.context = context;
     }
 
-    private void updateCaseFlag(String line) {
+    private void updateCaseFlag(String key) {
         // True when the key has no upper-case letters. For example, "photo" gives true and "Photo"
         // gives false. Each searcher gets this flag along with the lower-cased key.
-        lowerCaseOnly = line.toLowerCase().equals(line);
+        lowerCaseOnly = key.toLowerCase().equals(key);
     }
 
     @Override
-    public ArrayList<FileEntry> search(String s) {
-        LogUtils.logDebugWithTag("FileSearch", "fileSystemSearch " + " search: key = " + s + " real key = " + s.toLowerCase());
+    public ArrayList<FileEntry> search(String key) {
+        LogUtils.logDebugWithTag("FileSearch", "fileSystemSearch " + " search: key = " + key + " real key = " + key.toLowerCase());
         // Returns null, not an empty list, when the storage manager is unavailable or the key is
         // empty.
-        if (StorageManagerUtil.getStorageManager()== null || TextUtils.isEmpty(s)) {
+        if (StorageManagerUtil.getStorageManager()== null || TextUtils.isEmpty(key)) {
             return null;
         }
 
-        updateCaseFlag(s);
-        keyword = s.toLowerCase();
+        updateCaseFlag(key);
+        keyword = key.toLowerCase();
         ArrayList<FileEntry> result = new ArrayList<>();
         // One filter instance is shared by all the searchers below.
         FileTypeFilter fileTypeFilter = new FileTypeFilter(true, false, 0);

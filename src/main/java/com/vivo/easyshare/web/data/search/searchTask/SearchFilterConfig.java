@@ -32,24 +32,24 @@ public class SearchFilterConfig {
     private static ArrayList<SearchFilter> cachedFilters = null;
 
     public static ArrayList<SearchFilter> parseFilters() {
-        XmlResourceParser PersonParser = appContext.getResources().getXml(R.xml.web_search_filter);
+        XmlResourceParser parser = appContext.getResources().getXml(R.xml.web_search_filter);
         ArrayList<SearchFilter> filters = new ArrayList<SearchFilter>();
         List<String> externalStorages = new ArrayList<>();
         // Common white paths are resolved against the internal storage path only.
         externalStorages.add(StorageManagerUtil.getInternalStoragePath(ShareApi.getAppContext().getApplicationContext()));
         ArrayList<String> paths = new ArrayList<>();
-        int num = 0;
+        int groupCount = 0;
         String path = null;
         try {
-            while (PersonParser.getEventType() != XmlPullParser.END_DOCUMENT) {
-                switch (PersonParser.getEventType()) {
+            while (parser.getEventType() != XmlPullParser.END_DOCUMENT) {
+                switch (parser.getEventType()) {
                     case XmlPullParser.START_TAG:
-                        String name = PersonParser.getName();
+                        String name = parser.getName();
                         if ("white".equals(name)) {
-                            String storageId = PersonParser.getAttributeValue(1);
+                            String storageId = parser.getAttributeValue(1);
                             // nextText consumes the element text and leaves the parser on the end
                             // tag, so the next() below moves past it.
-                            String relPath = PersonParser.nextText();
+                            String relPath = parser.nextText();
                             if (relPath != null) {
                                 // Paths that contain the common-configure string are resolved
                                 // through FilePathResolver and may expand to several paths. Other
@@ -69,27 +69,27 @@ public class SearchFilterConfig {
                             // A new black tag closes the open group: its path and collected white
                             // paths are stored before a new list starts. White paths that come
                             // before the first black tag are discarded here.
-                            if (num >= 1) {
+                            if (groupCount >= 1) {
                                 filters.add(new SearchFilter(path, paths));
                             }
                             paths = new ArrayList<>();
-                            String storageId = PersonParser.getAttributeValue(1);
+                            String storageId = parser.getAttributeValue(1);
                             // The group path uses the tag's second attribute (index 1), joined
                             // under the internal root.
                             path = StorageManagerUtil.getInternalStoragePath(ShareApi.getAppContext().getApplicationContext()) + File.separator + storageId;
-                            num++;
+                            groupCount++;
                         } else if (TextUtils.equals("appCloneBlack", name)) {
-                            if (num >= 1) {
+                            if (groupCount >= 1) {
                                 filters.add(new SearchFilter(path, paths));
                             }
                             paths = new ArrayList<>();
-                            String storageId = PersonParser.getAttributeValue(1);
+                            String storageId = parser.getAttributeValue(1);
                             // Same as black, but rooted at the clone user's root path.
                             path = CloneUserUtil.getCloneRootPath() + File.separator + storageId;
-                            num++;
+                            groupCount++;
                         } else if ("appCloneWhite".equals(name)) {
-                            String storageId = PersonParser.getAttributeValue(1);
-                            String relPath = PersonParser.nextText();
+                            String storageId = parser.getAttributeValue(1);
+                            String relPath = parser.nextText();
                             if (relPath != null) {
                                 if (!relPath.contains(appContext.getString(R.string.web_category_app_configure_str_common))) {
                                     String whitePath = CloneUserUtil.getCloneRootPath() + File.separator + relPath;
@@ -104,17 +104,17 @@ public class SearchFilterConfig {
                         }
                         break;
                 }
-                PersonParser.next();
+                parser.next();
             }
-            if (num >= 1){
+            if (groupCount >= 1){
                 filters.add(new SearchFilter(path, paths));
             }                // 完成解析
         } catch (Exception e) {
             // On a parse error, the groups added so far are still returned.
             e.printStackTrace();
         } finally {
-            if (PersonParser != null) {
-                PersonParser.close();
+            if (parser != null) {
+                parser.close();
             }
         }
         // loaded is set even after a failure, so getFilters never parses a second time.

@@ -47,15 +47,15 @@ public class StorageTypeDetector {
      */
     public static String getFileSystemType() {
         FileReader fr = null;
-        BufferedReader mBufferedReader = null;
+        BufferedReader bufferedReader = null;
         String fileSystemName = null;
         try {
-            File mfile = new File("proc/mounts");
-            fr = new FileReader(mfile);
-            mBufferedReader = new BufferedReader(fr);
+            File mountsFile = new File("proc/mounts");
+            fr = new FileReader(mountsFile);
+            bufferedReader = new BufferedReader(fr);
             // The first mount line that mentions sdcardfs or fuse decides the type, and sdcardfs
             // is checked first within a line. If no line matches, the loop ends with null.
-            while ((fileSystemName = mBufferedReader.readLine()) != null) {
+            while ((fileSystemName = bufferedReader.readLine()) != null) {
                 if (fileSystemName.contains(sdcardFsType)) {
                     fileSystemName = sdcardFsType;
                     break;
@@ -75,9 +75,9 @@ public class StorageTypeDetector {
                     e.printStackTrace();
                 }
             }
-            if (mBufferedReader != null) {
+            if (bufferedReader != null) {
                 try {
-                    mBufferedReader.close();
+                    bufferedReader.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -26,13 +26,13 @@ public class PhotoInfo implements Info {
     public PhotoInfo(Map<String, List<PhotoBean>> photoCollection) {
         this.count = getAllMapCount(photoCollection);
         this.isSelected = false;
-        this.datePhotoList = Map2List(photoCollection);
+        this.datePhotoList = mapToList(photoCollection);
     }
 
     /**
      * Groups keep the map's iteration order, so the date order depends on the map type passed in.
      */
-    private List<DatePhotoInfo> Map2List(Map<String, List<PhotoBean>> photoCollection) {
+    private List<DatePhotoInfo> mapToList(Map<String, List<PhotoBean>> photoCollection) {
         List<DatePhotoInfo> list = new ArrayList<>();
         for (Map.Entry<String, List<PhotoBean>> datePhoto : photoCollection.entrySet()) {
             String date = datePhoto.getKey();
