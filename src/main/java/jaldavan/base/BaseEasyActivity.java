@@ -45,7 +45,7 @@ public class BaseEasyActivity extends FragmentActivity {
     protected void updateStatusBarIcons() {
         int flags = getWindow().getDecorView().getSystemUiVisibility();
         // Keeps all other UI flags and toggles only the light-status-bar flag (dark icons), which
-        // is set when VThemeIconUtils.z returns false.
+        // is set when VThemeIconUtils.isNightMode returns false.
         if (!VThemeIconUtils.isNightMode(this)) {
             flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         } else {
