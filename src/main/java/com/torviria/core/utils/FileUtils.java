@@ -50,60 +50,52 @@ public final class FileUtils {
     }
 
     /** Body text. */
-    public static void o(TextView textView) {
+    public static void styleText(TextView textView) {
         setTextWeight(textView, WEIGHT_NORMAL);
     }
 
     /** Emphasised text (titles, the positive button). */
-    public static void q(TextView textView) {
+    public static void styleEmphasisText(TextView textView) {
         setTextWeight(textView, WEIGHT_EMPHASIS);
     }
 
-    public static void styleText(TextView textView) {
-        o(textView);
-    }
-
-    public static void styleEmphasisText(TextView textView) {
-        q(textView);
-    }
-
     public static void applyTextStyle(TextView textView) {
-        o(textView);
+        styleText(textView);
     }
 
     public static void applyProgressTextStyle(TextView textView) {
-        o(textView);
+        styleText(textView);
     }
 
     public static void applyListTextStyle(TextView textView) {
-        o(textView);
+        styleText(textView);
     }
 
     public static void applySecondaryTextStyle(TextView textView) {
-        o(textView);
+        styleText(textView);
     }
 
     public static void applyTypeface(TextView textView) {
-        o(textView);
+        styleText(textView);
     }
 
     public static void setupTextView(TextView textView) {
-        o(textView);
+        styleText(textView);
     }
 
     public static void setDefaultFontWeight(TextView textView) {
-        o(textView);
+        styleText(textView);
     }
 
     public static void setSummaryTextWeight(TextView textView) {
-        o(textView);
+        styleText(textView);
     }
 
     public static void applyTitleTextStyle(TextView textView) {
-        q(textView);
+        styleEmphasisText(textView);
     }
 
     public static void setTitleTextWeight(TextView textView) {
-        q(textView);
+        styleEmphasisText(textView);
     }
 }

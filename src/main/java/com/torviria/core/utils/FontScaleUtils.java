@@ -9,7 +9,7 @@ public final class FontScaleUtils {
     }
 
     public static float[] getFontLevels() {
-        return MediaUtils.c();
+        return MediaUtils.getFontLevels();
     }
 
     public static void applyFontScaleLevel(Context context, TextView textView, int level) {

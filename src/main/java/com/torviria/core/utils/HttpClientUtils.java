@@ -32,10 +32,6 @@ public final class HttpClientUtils {
         return dp2Px(dp);
     }
 
-    public static int a(float dp) {
-        return dp2Px(dp);
-    }
-
     /** Rounded to the nearest dp: 7px at density 2 gives 4. */
     public static int px2Dp(float px) {
         return (int) (px / density() + 0.5f);

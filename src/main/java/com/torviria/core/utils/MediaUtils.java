@@ -17,12 +17,8 @@ public final class MediaUtils {
     }
 
     /** The levels, smallest first; a copy. */
-    public static float[] c() {
+    public static float[] getFontLevels() {
         return FONT_LEVELS.clone();
-    }
-
-    public static String d(String key) {
-        return SystemPropertyUtils.get(key, "");
     }
 
     public static boolean isFontScaleLevelAtLeast(Context context, int level) {

@@ -48,10 +48,6 @@ public final class ReflectUtils {
         setNightMode(view, mode);
     }
 
-    public static void p(View view, int mode) {
-        setNightMode(view, mode);
-    }
-
     public static void setCanvasNightMode(Canvas canvas, int mode) {
         NightModeHelper.applyCanvasNightMode(canvas, mode);
     }

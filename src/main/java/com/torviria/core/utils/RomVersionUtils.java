@@ -39,10 +39,6 @@ public final class RomVersionUtils {
         return getRomVersion();
     }
 
-    public static float c(Context context) {
-        return getRomVersion(context);
-    }
-
     public static float getOsVersion(Context context) {
         return getRomVersion(context);
     }

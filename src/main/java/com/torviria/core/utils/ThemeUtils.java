@@ -19,19 +19,11 @@ public final class ThemeUtils {
         return GlobalThemeUtils.isGlobalTheme(context);
     }
 
-    public static boolean e(Context context) {
-        return GlobalThemeUtils.isGlobalTheme(context);
-    }
-
     public static int getIdentifier(Context context, String name, String type, String packageName) {
         return ThumbnailCache.getIdentifier(context, name, type, packageName);
     }
 
     public static int getResId(Context context, String name, String type, String packageName) {
-        return ThumbnailCache.getIdentifier(context, name, type, packageName);
-    }
-
-    public static int c(Context context, String name, String type, String packageName) {
         return ThumbnailCache.getIdentifier(context, name, type, packageName);
     }
 

@@ -80,14 +80,6 @@ public final class ThumbnailCache {
         return context.getString(resId, args);
     }
 
-    public static String r(Context context, int resId) {
-        return getString(context, resId);
-    }
-
-    public static String s(Context context, int resId, Object... args) {
-        return getString(context, resId, args);
-    }
-
     public static String getAccessibilityText(Context context, int resId) {
         return getString(context, resId);
     }

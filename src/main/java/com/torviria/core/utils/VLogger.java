@@ -22,7 +22,6 @@ public final class VLogger {
     public static final boolean isDebugEnabled = DEBUG;
     public static final boolean enabled = DEBUG;
     public static final boolean logEnabled = DEBUG;
-    public static final boolean b = DEBUG;
 
     private VLogger() {
     }
@@ -36,10 +35,6 @@ public final class VLogger {
     }
 
     public static void d(String tag, String msg) {
-        debug(tag, msg);
-    }
-
-    public static void b(String tag, String msg) {
         debug(tag, msg);
     }
 

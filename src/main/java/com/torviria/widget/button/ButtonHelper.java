@@ -58,7 +58,7 @@ public class ButtonHelper extends AbsButtonHelper {
                     break;
                 case MSG_WHAT_LOADING_ANNOUNCE:
                     // The percentage truncates: a progress of 0.456 is spoken as 45.
-                    mView.announceForAccessibility(ThumbnailCache.s(mContext, R.string.torviria_accessibility_downloading, (int) (mProgress * 100)) + "%");
+                    mView.announceForAccessibility(ThumbnailCache.getString(mContext, R.string.torviria_accessibility_downloading, (int) (mProgress * 100)) + "%");
                     // Re-posts itself, so announcements repeat every 1500 ms plus the interval
                     // until the handler is cleared.
                     mDownloadHandler.sendEmptyMessageDelayed(MSG_WHAT_LOADING_ANNOUNCE, 1500 + mAccessAnnounceInterval);
@@ -113,8 +113,8 @@ public class ButtonHelper extends AbsButtonHelper {
             @Override
             public void onInitializeAccessibilityEvent(View host, AccessibilityEvent event) {
                 if (event.getEventType() == AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED) {
-                    if (VLogger.b) {
-                        VLogger.b(TAG, getButtonTextView().getText() + " play has focus.");
+                    if (VLogger.DEBUG) {
+                        VLogger.debug(TAG, getButtonTextView().getText() + " play has focus.");
                     }
                     hasAccessFocused = true;
                     if (mDrawType == DRAW_DOWN) {
@@ -123,8 +123,8 @@ public class ButtonHelper extends AbsButtonHelper {
                         }
                     }
                 } else {
-                    if (VLogger.b) {
-                        VLogger.b(TAG, getButtonTextView().getText() + " play has no focus.");
+                    if (VLogger.DEBUG) {
+                        VLogger.debug(TAG, getButtonTextView().getText() + " play has no focus.");
                     }
                     // Every event type other than focus lands here, not just losing focus, and
                     // each one stops the periodic announcements.
@@ -140,14 +140,14 @@ public class ButtonHelper extends AbsButtonHelper {
                 if (mDrawType == DRAW_DOWN && mProgress != 1) {
                     // A non-empty custom description is never overwritten in any branch.
                     if (TextUtils.isEmpty(mCustomContentDescription)) {
-                        info.setContentDescription(ThumbnailCache.s(mContext, R.string.torviria_accessibility_download_state, (int) (mProgress * 100)) + "%");
+                        info.setContentDescription(ThumbnailCache.getString(mContext, R.string.torviria_accessibility_download_state, (int) (mProgress * 100)) + "%");
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            info.setHintText(((TextUtils.isEmpty(mDownLoadAccessName)) ? (mVButtonTitleView != null ? mVButtonTitleView.getText() : "") : mDownLoadAccessName) + "," + ThumbnailCache.r(mContext, R.string.torviria_accessibility_button_name));
+                            info.setHintText(((TextUtils.isEmpty(mDownLoadAccessName)) ? (mVButtonTitleView != null ? mVButtonTitleView.getText() : "") : mDownLoadAccessName) + "," + ThumbnailCache.getString(mContext, R.string.torviria_accessibility_button_name));
                         }
                     }
                 } else if (mDrawType == DRAW_DOWN && mProgress >= 1) {
                     if (TextUtils.isEmpty(mCustomContentDescription)) {
-                        info.setContentDescription(ThumbnailCache.r(mContext, R.string.torviria_accessibility_download_complete));
+                        info.setContentDescription(ThumbnailCache.getString(mContext, R.string.torviria_accessibility_download_complete));
                     }
                 } else {
                     if (mAnimType == 5) {
@@ -155,7 +155,7 @@ public class ButtonHelper extends AbsButtonHelper {
                             StringBuilder builderAccess = new StringBuilder();
                             // Selected state is inferred from the current fill color equal to the
                             // selected color, not from a flag.
-                            builderAccess.append(ThumbnailCache.r(mContext, mFillColor == mStateButtonSelectedColor ? R.string.torviria_accessibility_selection_select_state : R.string.torviria_accessibility_selection_unselect_state));
+                            builderAccess.append(ThumbnailCache.getString(mContext, mFillColor == mStateButtonSelectedColor ? R.string.torviria_accessibility_selection_select_state : R.string.torviria_accessibility_selection_unselect_state));
                             if (mVButtonTitleView != null) {
                                 builderAccess.append(",").append(mVButtonTitleView.getText());
                             }
@@ -209,7 +209,7 @@ public class ButtonHelper extends AbsButtonHelper {
         mProgress = progress;
         if (mProgress >= 1) {
             if (readAccessibilityServicesStatus(mContext)) {
-                mView.announceForAccessibility(ThumbnailCache.r(mContext, R.string.torviria_accessibility_download_complete));
+                mView.announceForAccessibility(ThumbnailCache.getString(mContext, R.string.torviria_accessibility_download_complete));
             }
             // Clamps overshoot, e.g. 1.2 becomes 1. Reaching 1 also stops the repeating
             // announcements.

@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.os.Build;
 
 import com.torviria.core.utils.MediaUtils;
+import com.torviria.core.utils.SystemPropertyUtils;
 import com.torviria.core.utils.VLogger;
 
 //This class is used for limit max app's font size to system same level.
@@ -49,11 +50,11 @@ public class FontSizeLimitUtils {
     }
 
     public static float[] getSysLevel() {
-        return MediaUtils.c();
+        return MediaUtils.getFontLevels();
     }
 
     public static String getSystemProperties(String key) {
-        return MediaUtils.d(key);
+        return SystemPropertyUtils.get(key, "");
     }
 
 

@@ -140,7 +140,7 @@ public class VPrivacyComplianceDialog extends Dialog {
     }
 
     private int getGlobalTextColorResId(Context context) {
-        return ThemeUtils.c(context, "dialog_text_color", "color", "vivo");
+        return ThemeUtils.getIdentifier(context, "dialog_text_color", "color", "vivo");
     }
 
     private void initDialog() {
@@ -148,7 +148,7 @@ public class VPrivacyComplianceDialog extends Dialog {
         // Layout "a" is used only when there is no operation area and an icon is given. Every
         // other case, including no icon, uses layout "b", which has the operation-area container.
         if (mOperationArea == null && mAppIcon != null) {
-            VLogger.b(TAG, "initDialog appIcon isOverRomVersion = " + isOverRomVersion());
+            VLogger.debug(TAG, "initDialog appIcon isOverRomVersion = " + isOverRomVersion());
             privacyView = isOverRomVersion() ? getLayoutInflater().inflate(R.layout.torviria_dialog_a_privacycompliance_rom14, null) : getLayoutInflater().inflate(R.layout.torviria_dialog_a_privacycompliance_rom13, null);
             mPrivacyStateView = privacyView.findViewById(R.id.privacyState);
             mPrivacyStateContent = privacyView.findViewById(R.id.privacyStateContent);
@@ -168,7 +168,7 @@ public class VPrivacyComplianceDialog extends Dialog {
                 }
             }
         } else {
-            VLogger.b(TAG, "initDialog mOperationArea");
+            VLogger.debug(TAG, "initDialog mOperationArea");
             privacyView = getLayoutInflater().inflate(R.layout.torviria_dialog_b_privacycompliance_rom14, null);
             mPrivacyStateView = privacyView.findViewById(R.id.privacyState);
             mPrivacyStateContent = privacyView.findViewById(R.id.privacyStateContent);
@@ -180,7 +180,7 @@ public class VPrivacyComplianceDialog extends Dialog {
             }
             mScrollView = privacyView.findViewById(R.id.scrollerContent);
         }
-        ReflectUtils.p(mPrivacyStateView, 0);
+        ReflectUtils.setNightMode(mPrivacyStateView, 0);
         if (!TextUtils.isEmpty(mPrivacyState)) {
             mPrivacyStateView.setText(mPrivacyState);
             refreshView();
@@ -189,7 +189,7 @@ public class VPrivacyComplianceDialog extends Dialog {
         // LinkMovementMethod is needed for clickable spans in the privacy text to react to taps.
         mPrivacyStateView.setMovementMethod(LinkMovementMethod.getInstance());
         setCheckbox(mDefaultIndex);
-        FileUtils.o(mPrivacyStateView);
+        FileUtils.styleText(mPrivacyStateView);
         VPrivacyComplianceView.callSpringEffect("com.vivo.springkit.nestedScroll.SpringEffectHelper", "setSpringEffect",
                 new Class[] {Context.class, ScrollView.class, boolean.class}, mContext, mScrollView, true);
         VPrivacyComplianceView.callSpringEffect("com.vivo.springkit.nestedScroll.FlingEffectHelper", "setFlingEffect",
@@ -275,15 +275,15 @@ public class VPrivacyComplianceDialog extends Dialog {
         // In the newer style this looks up android.R.id.icon in the inner dialog's window, which
         // can return null, hence the check.
         if (getAppIconView() != null) {
-            ReflectUtils.p(getAppIconView(), 0);
+            ReflectUtils.setNightMode(getAppIconView(), 0);
         }
     }
 
     private boolean isOverRomVersion() {
-        // True when RomVersionUtils.c is at least TARGET (13.0), or when the caller forced the
+        // True when RomVersionUtils.getRomVersion is at least TARGET (13.0), or when the caller forced the
         // newer style. This one result picks the layout, the builder class, where the icon goes
         // and which button API is used, so every call must agree.
-        return RomVersionUtils.c(mContext) >= TARGET || overRomVersion;
+        return RomVersionUtils.getRomVersion(mContext) >= TARGET || overRomVersion;
     }
 
     /**
@@ -302,11 +302,11 @@ public class VPrivacyComplianceDialog extends Dialog {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.gravity = Gravity.START;
                 if (i != 0) {
-                    params.topMargin = HttpClientUtils.a(8f);
+                    params.topMargin = HttpClientUtils.dp2Px(8f);
                 }
                 CheckBox checkBox = (CheckBox) CustomCheckBox.createCheckBox(mContext).getView();
-                checkBox.setPaddingRelative(HttpClientUtils.a(6f), 0, 0, 0);
-                FileUtils.o(checkBox);
+                checkBox.setPaddingRelative(HttpClientUtils.dp2Px(6f), 0, 0, 0);
+                FileUtils.styleText(checkBox);
                 checkBox.setTextAppearance(mContext, R.style.VCheckBoxTextAppearance);
                 if (checkBox instanceof VDialogCustomCheckBox) {
                     ((VDialogCustomCheckBox) checkBox).setTextColorResId(R.color.origin_privacy_view_checkbox_hint_color_rom13_5);
@@ -382,7 +382,7 @@ public class VPrivacyComplianceDialog extends Dialog {
      */
     public void refreshView() {
         if (mPrivacyStateView != null) {
-            if (ThemeUtils.e(mContext)) {
+            if (ThemeUtils.isGlobalTheme(mContext)) {
                 mPrivacyStateView.setTextColor(mContext.getResources().getColor(getGlobalTextColorResId(mContext)));
             } else {
                 mPrivacyStateView.setTextColor(mContext.getResources().getColor(R.color.origin_privacy_view_state_color_rom13_5));
@@ -546,13 +546,13 @@ public class VPrivacyComplianceDialog extends Dialog {
             }
             setPositiveColor(mPositiveColor);
             if (mPrivacyComplianceDialog instanceof VDialog) {
-                FileUtils.q(((VDialog) mPrivacyComplianceDialog).getButton(AlertDialog.BUTTON_POSITIVE).getButtonTextView());
-                FileUtils.o(((VDialog) mPrivacyComplianceDialog).getButton(AlertDialog.BUTTON_NEGATIVE).getButtonTextView());
+                FileUtils.styleEmphasisText(((VDialog) mPrivacyComplianceDialog).getButton(AlertDialog.BUTTON_POSITIVE).getButtonTextView());
+                FileUtils.styleText(((VDialog) mPrivacyComplianceDialog).getButton(AlertDialog.BUTTON_NEGATIVE).getButtonTextView());
                 // button 颜色刷新
                 ((VDialog) mPrivacyComplianceDialog).getButton(AlertDialog.BUTTON_POSITIVE).updateColorAndFillet();
             } else if (mPrivacyComplianceDialog instanceof AlertDialog) {
-                FileUtils.q(((AlertDialog) mPrivacyComplianceDialog).getButton(AlertDialog.BUTTON_POSITIVE));
-                FileUtils.o(((AlertDialog) mPrivacyComplianceDialog).getButton(AlertDialog.BUTTON_NEGATIVE));
+                FileUtils.styleEmphasisText(((AlertDialog) mPrivacyComplianceDialog).getButton(AlertDialog.BUTTON_POSITIVE));
+                FileUtils.styleText(((AlertDialog) mPrivacyComplianceDialog).getButton(AlertDialog.BUTTON_NEGATIVE));
             }
         }
     }

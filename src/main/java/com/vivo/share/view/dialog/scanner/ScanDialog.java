@@ -643,7 +643,7 @@ public class ScanDialog extends Dialog implements View.OnClickListener, DialogIn
         hintGroup = root.findViewById(R.id.recommend_bubble);
         TextView btnShow = root.findViewById(R.id.btn_recommend_show);
 
-        FileUtils.o(btnShow);
+        FileUtils.styleText(btnShow);
         btnShow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
