@@ -28,44 +28,8 @@ public final class ReflectUtils {
         setNightMode(view, mode);
     }
 
-    public static void setViewFlag(View view, int mode) {
-        setNightMode(view, mode);
-    }
-
-    public static void setForceDark(View view, int mode) {
-        setNightMode(view, mode);
-    }
-
-    public static void setViewMode(View view, int mode) {
-        setNightMode(view, mode);
-    }
-
-    public static void setProperty(View view, int mode) {
-        setNightMode(view, mode);
-    }
-
-    public static void applyLayerType(View view, int mode) {
-        setNightMode(view, mode);
-    }
-
     public static void setCanvasNightMode(Canvas canvas, int mode) {
         NightModeHelper.applyCanvasNightMode(canvas, mode);
-    }
-
-    public static void setCanvasMode(Canvas canvas, int mode) {
-        setCanvasNightMode(canvas, mode);
-    }
-
-    public static void resetCanvasState(Canvas canvas, int mode) {
-        setCanvasNightMode(canvas, mode);
-    }
-
-    public static void saveCanvas(Canvas canvas, int mode) {
-        setCanvasNightMode(canvas, mode);
-    }
-
-    public static void applyCanvasLayer(Canvas canvas, int mode) {
-        setCanvasNightMode(canvas, mode);
     }
 
     /** Rom 13 and later: the system colour and fillet styles. */

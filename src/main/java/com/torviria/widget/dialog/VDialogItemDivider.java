@@ -34,7 +34,7 @@ public class VDialogItemDivider extends View {
         super(context, attrs, defStyleAttr, defStyleRes);
 
         // Force dark is turned off so the system does not recolor the divider.
-        ReflectUtils.setForceDark(this, 0);
+        ReflectUtils.setNightMode(this, 0);
         if (Build.VERSION.SDK_INT >= 29) {
             setForceDarkAllowed(false);
         }

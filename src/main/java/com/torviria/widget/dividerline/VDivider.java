@@ -51,7 +51,7 @@ public class VDivider extends View {
     public VDivider(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         VLogger.log(BuildConfig.LOG_TAG, "new instance");
-        ReflectUtils.setViewMode(this, 0);
+        ReflectUtils.setNightMode(this, 0);
         mCurrentUiMode = this.getResources().getConfiguration().uiMode;
         mContext = context;
         // On OS4 the rom13_0 color and height resources are used, otherwise the rom15_0 ones.

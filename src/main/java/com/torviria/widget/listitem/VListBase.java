@@ -259,7 +259,7 @@ public abstract class VListBase extends ViewGroup implements VListInterface {
         //初始化当前UI模式
         mCurrentUIMode = mContext.getResources().getConfiguration().uiMode
                 & Configuration.UI_MODE_NIGHT_MASK;
-        ReflectUtils.applyLayerType(this, 0);
+        ReflectUtils.setNightMode(this, 0);
         VLogger.info("VListBase", TAG);
     }
 
@@ -655,7 +655,7 @@ public abstract class VListBase extends ViewGroup implements VListInterface {
         // Under a global theme the painted line is skipped; the themed divider child is used
         // instead.
         if (mShowDividerLine && !mIsGlobalTheme) {
-            ReflectUtils.resetCanvasState(canvas, 0);
+            ReflectUtils.setCanvasNightMode(canvas, 0);
             canvas.drawLine(mLineStartX, mLineStartY, mLineEndX, mLineEndY, mPaint);
         }
     }

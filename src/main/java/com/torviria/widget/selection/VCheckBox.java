@@ -512,7 +512,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
             setBackground(null);
             mCurrentDrawable = checkDrawable;
         }
-        ReflectUtils.applyLayerType(this, View.LAYER_TYPE_NONE);
+        ReflectUtils.setNightMode(this, 0);
         DebugUtils.showDebugBadge(this, "5.0.2.1");
     }
 
@@ -1035,7 +1035,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
 
     @Override
     protected void onDraw(Canvas canvas) {
-        ReflectUtils.applyCanvasLayer(canvas, View.LAYER_TYPE_NONE);
+        ReflectUtils.setCanvasNightMode(canvas, 0);
         Drawable buttonDrawable = null;
         // Before API 23 there is no getButtonDrawable, so the private field is read by reflection.
         // Any failure leaves it null, and then nothing is drawn.

@@ -185,7 +185,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
             setBackground(null);
             mCurrentDrawable = sysRadioDrawable;
         }
-        ReflectUtils.setViewMode(this, 0);
+        ReflectUtils.setNightMode(this, 0);
         DebugUtils.showDebugBadge(this, "5.0.2.1");
     }
 
@@ -437,7 +437,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
      */
     @Override
     protected void onDraw(Canvas canvas) {
-        ReflectUtils.setCanvasMode(canvas, 0);
+        ReflectUtils.setCanvasNightMode(canvas, 0);
         Drawable buttonDrawable = null;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

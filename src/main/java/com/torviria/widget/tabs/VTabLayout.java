@@ -233,7 +233,7 @@ public class VTabLayout extends VTabLayoutInternal implements VTabLayoutInterfac
         // The divider starts in the background colour at full alpha, so it matches the background
         // until setDividerAlpha(float) switches it to the divider colour.
         setDividerAlpha(1f, ResourceUtils.getColor(context, mDefaultBackgroundColorResId));
-        ReflectUtils.setProperty(this, 0);
+        ReflectUtils.setNightMode(this, 0);
         VLogger.i(TAG,"init end");
     }
 

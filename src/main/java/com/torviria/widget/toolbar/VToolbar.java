@@ -931,7 +931,7 @@ public class VToolbar extends FrameLayout implements IResponsive, VThemeIconUtil
         }
 
         item = mVToolbarInternal.getMenuLayout().creatMenuItem(resourceId, order, charSequence, uiMode);
-        ReflectUtils.setViewFlag(item.getVMenuView(), 0);
+        ReflectUtils.setNightMode(item.getVMenuView(), 0);
         return resourceId;
     }
 
@@ -984,7 +984,7 @@ public class VToolbar extends FrameLayout implements IResponsive, VThemeIconUtil
         item.setIcon(finalResId, mVToolbarInternal.canUseLandStyle());
         // The default tint is applied after the icon, so it covers the new drawable.
         item.setDefaultIconTint();
-        ReflectUtils.setViewFlag(item.getVMenuView(), 0);
+        ReflectUtils.setNightMode(item.getVMenuView(), 0);
 
         return iconRId;
     }
@@ -997,7 +997,7 @@ public class VToolbar extends FrameLayout implements IResponsive, VThemeIconUtil
             item = mVToolbarInternal.getMenuLayout().creatMenuItem(iconRId, order, null, BTN_VIEW_UI_MODE_ICON);
         }
         item.setIcon(drawable, mVToolbarInternal.canUseLandStyle());
-        ReflectUtils.setViewFlag(item.getVMenuView(), 0);
+        ReflectUtils.setNightMode(item.getVMenuView(), 0);
 
         return iconRId;
     }
@@ -1011,7 +1011,7 @@ public class VToolbar extends FrameLayout implements IResponsive, VThemeIconUtil
             item = mVToolbarInternal.getMenuLayout().creatMenuItem(iconRId, order, null, BTN_VIEW_UI_MODE_ICON);
         }
         item.setIconLottieDrawable(lottieAsset, mVToolbarInternal.canUseLandStyle());
-        ReflectUtils.setViewFlag(item.getVMenuView(), 0);
+        ReflectUtils.setNightMode(item.getVMenuView(), 0);
 
         return iconRId;
     }
@@ -1746,7 +1746,7 @@ public class VToolbar extends FrameLayout implements IResponsive, VThemeIconUtil
         // onDraw runs before children are drawn, so the divider strip along the bottom
         // mDividerHeight pixels lies under any child content there.
         if (mShowDivider && mDivider != null) {
-            ReflectUtils.saveCanvas(canvas, 0);
+            ReflectUtils.setCanvasNightMode(canvas, 0);
             mDivider.setBounds(0, getHeight() - mDividerHeight, getWidth(), getHeight());
             mDivider.setAlpha(mDividerAlpha);
             mDivider.draw(canvas);

@@ -181,7 +181,7 @@ public class VProgressBar extends ProgressBar implements VBaseProgressBar {
     }
 
     private void initProgressbar(Context context) {
-        ReflectUtils.setViewFlag(this, 0);
+        ReflectUtils.setNightMode(this, 0);
         mIsGlobalTheme = GlobalThemeUtils.isGlobalTheme(context);
         mOriginContext = context;
         // Outside a global theme, resources are read through the context remapped for the rom
