@@ -37,8 +37,8 @@ public class ScrollUtils {
      * Rounds by adding 0.5 and truncating: 10dp at density 2.75 gives 27.5 + 0.5, so 28px.
      * Negative input truncates toward zero, so the rounding is not symmetric.
      */
-    public static int dpToPx(Context context, int i) {
-        return (int) ((((float) i) *
+    public static int dpToPx(Context context, int dp) {
+        return (int) ((((float) dp) *
                 context.getApplicationContext().getResources().getDisplayMetrics().density) + 0.5f);
     }
 

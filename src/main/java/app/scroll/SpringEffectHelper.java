@@ -55,28 +55,28 @@ public class SpringEffectHelper {
     /**
      * The OverScroller is looked up under the field name mScroller, then mOverScroller.
      */
-    private static boolean applyToNestedScrollView(Context context, NestedScrollView nestedScrollView, boolean z) {
+    private static boolean applyToNestedScrollView(Context context, NestedScrollView nestedScrollView, boolean enable) {
         if (nestedScrollView == null) {
             return false;
         }
         boolean initScrollerMethods = initScrollerMethods();
         try {
-            Field declaredField;
+            Field scrollerField;
             try {
-                declaredField = nestedScrollView.getClass().getDeclaredField("mScroller");
+                scrollerField = nestedScrollView.getClass().getDeclaredField("mScroller");
             } catch (NoSuchFieldException e) {
-                declaredField = nestedScrollView.getClass().getDeclaredField("mOverScroller");
+                scrollerField = nestedScrollView.getClass().getDeclaredField("mOverScroller");
             }
-            declaredField.setAccessible(true);
-            Object obj = declaredField.get(nestedScrollView);
-            if (obj instanceof OverScroller) {
-                return applyToScroller(context, (OverScroller) obj, z);
+            scrollerField.setAccessible(true);
+            Object scroller = scrollerField.get(nestedScrollView);
+            if (scroller instanceof OverScroller) {
+                return applyToScroller(context, (OverScroller) scroller, enable);
             }
             // The field exists but is not an OverScroller, so only the method lookup result is
             // reported.
             return initScrollerMethods;
-        } catch (Exception e2) {
-            VLogger.log("SpringEffectHelper", "nestedScrollView exception : " + e2.getMessage());
+        } catch (Exception e) {
+            VLogger.log("SpringEffectHelper", "nestedScrollView exception : " + e.getMessage());
             return false;
         }
     }
@@ -85,67 +85,65 @@ public class SpringEffectHelper {
      * The enable call runs first. The parameter call runs only when enabling, and when it runs its
      * result replaces the enable result.
      */
-    public static boolean applyToScroller(Context context, OverScroller overScroller, boolean z) {
+    public static boolean applyToScroller(Context context, OverScroller overScroller, boolean enable) {
         if (overScroller == null) {
             return false;
         }
-        boolean z2;
-        Method method = overScrollerEnableMethod;
-        if (method != null) {
+        boolean result;
+        if (overScrollerEnableMethod != null) {
             try {
-                method.invoke(overScroller, context, z);
-                z2 = true;
+                overScrollerEnableMethod.invoke(overScroller, context, enable);
+                result = true;
             } catch (Exception e) {
-                z2 = false;
+                result = false;
                 VLogger.log("SpringEffectHelper", "setSpringEffect e: " + e);
             }
         } else {
-            z2 = false;
+            result = false;
         }
-        Method method2 = overScrollerParamMethod;
-        if (method2 != null && z) {
+        if (overScrollerParamMethod != null && enable) {
             try {
-                method2.invoke(overScroller, context, springTension, springMass, springFriction, springStiffness, springDamping, springDistance);
+                overScrollerParamMethod.invoke(overScroller, context, springTension, springMass, springFriction, springStiffness, springDamping, springDistance);
                 return true;
-            } catch (Exception e2) {
-                VLogger.log("SpringEffectHelper", "setSpringEffect e: " + e2.getMessage());
+            } catch (Exception e) {
+                VLogger.log("SpringEffectHelper", "setSpringEffect e: " + e.getMessage());
                 return false;
             }
         }
-        return z2;
+        return result;
     }
 
     /**
      * Reaches the OverScroller through mViewFlinger. If the flinger is null, the resulting
      * exception is caught and false is returned.
      */
-    private static boolean applyToRecyclerView(Context context, RecyclerView recyclerView, boolean z) {
-        boolean z2;
+    private static boolean applyToRecyclerView(Context context, RecyclerView recyclerView, boolean enable) {
+        boolean result;
         if (recyclerView == null) {
             return false;
         }
         boolean initScrollerMethods = initScrollerMethods();
         try {
-            Field declaredField = recyclerView.getClass().getDeclaredField("mViewFlinger");
-            declaredField.setAccessible(true);
-            Object obj = declaredField.get(recyclerView);
-            Class<?> cls = obj.getClass();
-            Field declaredField2;
+            Field flingerField = recyclerView.getClass().getDeclaredField("mViewFlinger");
+            flingerField.setAccessible(true);
+            Object value = flingerField.get(recyclerView);
+            Class<?> flingerClass = value.getClass();
+            Field scrollerField;
             try {
-                declaredField2 = cls.getDeclaredField("mScroller");
+                scrollerField = flingerClass.getDeclaredField("mScroller");
             } catch (NoSuchFieldException e) {
-                declaredField2 = cls.getDeclaredField("mOverScroller");
+                scrollerField = flingerClass.getDeclaredField("mOverScroller");
             }
-            declaredField2.setAccessible(true);
-            obj = declaredField2.get(obj);
-            if (obj instanceof OverScroller) {
-                z2 = applyToScroller(context, (OverScroller) obj, z);
+            scrollerField.setAccessible(true);
+            value = scrollerField.get(value);
+            if (value instanceof OverScroller) {
+                result = applyToScroller(context, (OverScroller) value, enable);
             } else {
-                z2 = initScrollerMethods;
+                result = initScrollerMethods;
             }
-            return z2;
-        } catch (Exception e2) {
-            VLogger.log("SpringEffectHelper", "flinger exception : " + e2.getMessage());
+            return result;
+        } catch (Exception e) {
+            VLogger.log("SpringEffectHelper", "flinger exception : " + e.getMessage());
             return false;
         }
     }
@@ -197,7 +195,7 @@ public class SpringEffectHelper {
      * RecyclerView and NestedScrollView go through their inner OverScroller. Any other view is
      * left untouched and reported as true.
      */
-    public static boolean setSpringEffect(Context context, View view, boolean z) {
+    public static boolean setSpringEffect(Context context, View view, boolean enable) {
         boolean initViewMethod;
         if ((view instanceof AbsListView) || (view instanceof ScrollView) || (view instanceof HorizontalScrollView)) {
             initViewMethod = initViewMethod(view);
@@ -205,7 +203,7 @@ public class SpringEffectHelper {
             // has just stored.
             if (overScrollerEnableMethod != null) {
                 try {
-                    overScrollerEnableMethod.invoke(view, new Object[]{Boolean.valueOf(z)});
+                    overScrollerEnableMethod.invoke(view, new Object[]{Boolean.valueOf(enable)});
                 } catch (Exception e) {
                     VLogger.log("SpringEffectHelper", "setSpringEffect e: " + e.getMessage());
                     initViewMethod = false;
@@ -213,26 +211,25 @@ public class SpringEffectHelper {
             }
             if (viewSpringEffectMethod != null) {
                 try {
-                    Method method = viewSpringEffectMethod;
-                    Object[] objArr = new Object[1];
-                    if (z) {
-                        z = false;
+                    Object[] args = new Object[1];
+                    if (enable) {
+                        enable = false;
                     } else {
-                        z = true;
+                        enable = true;
                     }
-                    objArr[0] = Boolean.valueOf(z);
-                    method.invoke(view, objArr);
-                } catch (Exception e2) {
-                    VLogger.log("SpringEffectHelper", "setSpringEffect e: " + e2.getMessage());
+                    args[0] = Boolean.valueOf(enable);
+                    viewSpringEffectMethod.invoke(view, args);
+                } catch (Exception e) {
+                    VLogger.log("SpringEffectHelper", "setSpringEffect e: " + e.getMessage());
                     return false;
                 }
             }
             return initViewMethod;
         } else if (view instanceof RecyclerView) {
-            return applyToRecyclerView(context, (RecyclerView) view, z);
+            return applyToRecyclerView(context, (RecyclerView) view, enable);
         } else {
             if (view instanceof NestedScrollView) {
-                return applyToNestedScrollView(context, (NestedScrollView) view, z);
+                return applyToNestedScrollView(context, (NestedScrollView) view, enable);
             }
             return true;
         }

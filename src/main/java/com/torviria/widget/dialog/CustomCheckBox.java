@@ -37,13 +37,13 @@ public class CustomCheckBox {
     /**
      * These are no-ops in the base class; subclasses override them.
      */
-    public void setFollowSystemColor(boolean z) {
+    public void setFollowSystemColor(boolean enable) {
     }
 
-    public void changeCheckBoxType(int i) {
+    public void changeCheckBoxType(int checkBoxType) {
     }
 
-    public void changeCheckBoxColor(Context context, int i, int i2) {
+    public void changeCheckBoxColor(Context context, int color, int darkColor) {
     }
 
     /**

@@ -194,14 +194,14 @@ class MultiTypeAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return mMultiTypeDataList.get(i);
+    public Object getItem(int position) {
+        return mMultiTypeDataList.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Ids are plain positions, so they are stable only while the list is not reordered.
-        return i;
+        return position;
     }
 
     @Override

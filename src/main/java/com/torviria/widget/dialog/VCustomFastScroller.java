@@ -208,8 +208,8 @@ public class VCustomFastScroller extends CustomFastScroller {
         }
 
         @Override
-        public void scrollBy(int i, int i1) {
-            mView.scrollBy(i, i1);
+        public void scrollBy(int dx, int dy) {
+            mView.scrollBy(dx, dy);
         }
 
         @Override

@@ -89,7 +89,7 @@ public class ClickableSpanTextView extends TextView {
                     }
 
                     @Override
-                    public void setSystemColorRom13AndLess(float fraction) {
+                    public void setSystemColorRom13AndLess(float romVersion) {
                         mCurrentColor = VThemeIconUtils.getPrimaryColor();
                     }
 

@@ -693,7 +693,7 @@ public class VListHeading extends VListBase {
                     }
 
                     @Override
-                    public void setSystemColorRom13AndLess(float alpha) {
+                    public void setSystemColorRom13AndLess(float romVersion) {
                         updateArrowBlueWidgetColor(getSystemColorStateList(VThemeIconUtils.getPrimaryColor()));
                     }
 

@@ -413,7 +413,7 @@ public class ClickableSpanTextView extends TextView {
                 mCurrentColor = VThemeIconUtils.isSingleColorList(colorList) ? colorList[0] : colorList[2];
             }
 
-            public void setSystemColorRom13AndLess(float f) {
+            public void setSystemColorRom13AndLess(float romVersion) {
                 mCurrentColor = VThemeIconUtils.getPrimaryColor();
             }
 

@@ -619,10 +619,8 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
     public void setViewDefaultColor() {
         logInfo("setViewDefaultColor");
         // Recoloring only happens when a current color differs from its default.
-        int i = mCurrentRadioBackgroundColor;
-        int i2 = mDefaultRadioBackgroundColor;
-        if (i != i2 || mCurrentRadioFrameColor != mDefaultRadioFrameColor) {
-            mCurrentRadioBackgroundColor = i2;
+        if (mCurrentRadioBackgroundColor != mDefaultRadioBackgroundColor || mCurrentRadioFrameColor != mDefaultRadioFrameColor) {
+            mCurrentRadioBackgroundColor = mDefaultRadioBackgroundColor;
             mCurrentRadioFrameColor = mDefaultRadioFrameColor;
             updateColor();
         }

@@ -59,8 +59,8 @@ public class VTabLayoutWithIcon extends RelativeLayout {
      * null, so initView must be called before any other method that touches the icons, mask or tab
      * layout.
      */
-    public VTabLayoutWithIcon(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public VTabLayoutWithIcon(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         mContext = ResMapManager.byRomVer(context);
         mIsGlobalTheme = ThemeUtils.isGlobalTheme(mContext);
         if (attributeSet != null) {

@@ -1011,7 +1011,7 @@ public class VEditLayoutButton extends TextView implements VThemeIconUtils.ISyst
     }
 
     @Override
-    public void setSystemColorRom13AndLess(float systemAlpha) {
+    public void setSystemColorRom13AndLess(float romVersion) {
         setTextColorByFollowSystemColor(widgetutils.ViewStyleUtils.toColorStateList(VThemeIconUtils.getPrimaryColor()));
         circleColor = defaultCircleColor;
         pointColor = defaultPointColor;

@@ -2963,7 +2963,7 @@ public class VToolbar extends FrameLayout implements IResponsive, VThemeIconUtil
     }
 
     @Override
-    public void setSystemColorRom13AndLess(float systemColor) {
+    public void setSystemColorRom13AndLess(float romVersion) {
         // The parameter is not used; the primary color is read instead, and -1 or 0 mean no system
         // color.
         int systemColorNew = VThemeIconUtils.getPrimaryColor();

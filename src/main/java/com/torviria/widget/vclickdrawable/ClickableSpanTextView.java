@@ -236,7 +236,7 @@ public class ClickableSpanTextView extends TextView {
             }
 
             @Override
-            public void setSystemColorRom13AndLess(float brightness) {
+            public void setSystemColorRom13AndLess(float romVersion) {
                 mCurrentColor = VThemeIconUtils.getPrimaryColor();
             }
 

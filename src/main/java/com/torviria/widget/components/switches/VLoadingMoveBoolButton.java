@@ -57,14 +57,14 @@ public class VLoadingMoveBoolButton extends RelativeLayout implements VBaseLoadi
     public static final String TORVIRIA_MOVEBOOLBUTTON_THUMB_ENDCOLOR = "torviria.moveboolbutton.thumb_endColor";
 
     public interface ComptCheckedChangedListener {
-        void onCheckedChanged(View view, boolean z);
+        void onCheckedChanged(View view, boolean isChecked);
 
-        default void onPerformClickCheckedChanged(boolean z) {
+        default void onPerformClickCheckedChanged(boolean isChecked) {
         }
     }
 
     public interface CompatCheckedChangedListener {
-        void onCheckedChanged(VLoadingMoveBoolButton vLoadingMoveBoolButton, boolean z);
+        void onCheckedChanged(VLoadingMoveBoolButton vLoadingMoveBoolButton, boolean isChecked);
     }
 
     public VLoadingMoveBoolButton(Context context) {

@@ -390,37 +390,37 @@ public class VTabLayoutInternal extends HorizontalScrollView {
 				}
 			}
 		};
-		Context context2 = this.getContext();
-		mIsGlobalTheme = ThemeResourceUtils.isGlobalTheme(context2);
+		Context viewContext = this.getContext();
+		mIsGlobalTheme = ThemeResourceUtils.isGlobalTheme(viewContext);
 		mArgbEvaluator = new ArgbEvaluator();
 		this.setHorizontalScrollBarEnabled(false);
 		// The strip must exist before the indicator drawable and color are set below, because both
 		// setters reach into it. It goes through super.addView because this class's addView
 		// accepts only tab items.
-		this.slidingTabIndicator = new VTabLayoutInternal.SlidingTabIndicator(context2);
+		this.slidingTabIndicator = new VTabLayoutInternal.SlidingTabIndicator(viewContext);
 		super.addView(this.slidingTabIndicator, 0, new FrameLayout.LayoutParams(-2, -1));
-		TypedArray a = context2.obtainStyledAttributes(attrs, R.styleable.VDesignTabLayout, defStyleAttr,
+		TypedArray a = viewContext.obtainStyledAttributes(attrs, R.styleable.VDesignTabLayout, defStyleAttr,
 				defStyleRes > 0 ? defStyleRes : DEF_STYLE_RES);
 		this.setSelectedTabIndicator(a.getDrawable(R.styleable.VDesignTabLayout_vtabIndicator));
 		int titleTextColor = a.getColor(R.styleable.VDesignTabLayout_vtabIndicatorColor, Color.TRANSPARENT);
 		// 使用默认颜色时，改用主题色
-		int color = ThumbnailCache.getColor(context2, R.color.torviria_vtablayout_item_indicator_color_rom13_0);
+		int color = ThumbnailCache.getColor(viewContext, R.color.torviria_vtablayout_item_indicator_color_rom13_0);
 		// The library's default indicator color is replaced by the theme main color. With the
 		// global theme, a theme color overrides both.
 		if (color == titleTextColor) {
-			titleTextColor = VThemeIconUtils.getAccentColor(context2);
+			titleTextColor = VThemeIconUtils.getAccentColor(viewContext);
 		}
 		if (mIsGlobalTheme) {
-			titleTextColor = ThumbnailCache.getColor(context2,
-					ThemeResourceUtils.getIdentifier(context2, "title_btn_text_defualt_normal_light", "color", "vivo"));
+			titleTextColor = ThumbnailCache.getColor(viewContext,
+					ThemeResourceUtils.getIdentifier(viewContext, "title_btn_text_defualt_normal_light", "color", "vivo"));
 		}
 		this.mDefaultIndicatorColor = titleTextColor;
 		this.setSelectedTabIndicatorColor(titleTextColor);
 		this.tabIndicatorHeight = a.getDimensionPixelSize(R.styleable.VDesignTabLayout_vtabIndicatorHeight, -1);
 		// On ROM 14 and later, a positive attribute height is replaced by the ROM 14 dimension; 0
 		// and -1 stay as they are.
-		if (this.tabIndicatorHeight > 0 && RomVersionUtils.getRomVersion(context2) >= 14.0f) {
-			this.tabIndicatorHeight = ThumbnailCache.getDimensionPixelSize(context2, R.dimen.torviria_vtablayout_item_indicator_height_rom14_0);
+		if (this.tabIndicatorHeight > 0 && RomVersionUtils.getRomVersion(viewContext) >= 14.0f) {
+			this.tabIndicatorHeight = ThumbnailCache.getDimensionPixelSize(viewContext, R.dimen.torviria_vtablayout_item_indicator_height_rom14_0);
 		}
 		this.slidingTabIndicator.setSelectedIndicatorHeight(this.tabIndicatorHeight);
 		this.setSelectedTabIndicatorGravity(a.getInt(R.styleable.VDesignTabLayout_vtabIndicatorGravity, 0));
@@ -436,19 +436,19 @@ public class VTabLayoutInternal extends HorizontalScrollView {
 		if (a.hasValue(R.styleable.VDesignTabLayout_vtabTextColor)) {
 			selectedTabTextAppearance = R.styleable.VDesignTabLayout_vtabTextColor;
 			if (mIsGlobalTheme) {
-				mSelectColor = ThumbnailCache.getColor(context2,
-						ThemeResourceUtils.getIdentifier(context2, "text_menu_color", "color", "vivo"));
-				mNormalColor = ThumbnailCache.getColor(context2,
-						ThemeResourceUtils.getIdentifier(context2, "minelin_tmbsel_text_color_light", "color", "vivo"));
+				mSelectColor = ThumbnailCache.getColor(viewContext,
+						ThemeResourceUtils.getIdentifier(viewContext, "text_menu_color", "color", "vivo"));
+				mNormalColor = ThumbnailCache.getColor(viewContext,
+						ThemeResourceUtils.getIdentifier(viewContext, "minelin_tmbsel_text_color_light", "color", "vivo"));
 				this.tabTextColors = createColorStateList(mNormalColor, mSelectColor);
 			} else {
 				// Selected and normal colors are read from the list, falling back to the ROM 13
 				// defaults. A normal color equal to the ROM 13 default is swapped for the ROM 15
 				// one and the list is rebuilt.
-				mSelectColor = (this.tabTextColors = a.getColorStateList(selectedTabTextAppearance)).getColorForState(SELECTED_STATE_SET, ThumbnailCache.getColor(context2, R.color.torviria_vtablayout_item_select_color_rom13_0));
-				mNormalColor = this.tabTextColors.getColorForState(EMPTY_STATE_SET, ThumbnailCache.getColor(context2, R.color.torviria_vtablayout_item_normal_color_rom13_0));
-				if (mNormalColor == ThumbnailCache.getColor(context2, R.color.torviria_vtablayout_item_normal_color_rom13_0)) {
-					mNormalColor = ThumbnailCache.getColor(context2, R.color.torviria_vtablayout_item_normal_color_rom15_0);
+				mSelectColor = (this.tabTextColors = a.getColorStateList(selectedTabTextAppearance)).getColorForState(SELECTED_STATE_SET, ThumbnailCache.getColor(viewContext, R.color.torviria_vtablayout_item_select_color_rom13_0));
+				mNormalColor = this.tabTextColors.getColorForState(EMPTY_STATE_SET, ThumbnailCache.getColor(viewContext, R.color.torviria_vtablayout_item_normal_color_rom13_0));
+				if (mNormalColor == ThumbnailCache.getColor(viewContext, R.color.torviria_vtablayout_item_normal_color_rom13_0)) {
+					mNormalColor = ThumbnailCache.getColor(viewContext, R.color.torviria_vtablayout_item_normal_color_rom15_0);
 					this.tabTextColors = createColorStateList(mNormalColor, mSelectColor);
 				}
 			}
@@ -478,9 +478,9 @@ public class VTabLayoutInternal extends HorizontalScrollView {
 		a.recycle();
 		// This is assigned before applyModeAndGravity, which reads it through getTabMinWidth. A
 		// final field read earlier would still hold 0.
-		this.scrollableTabMinWidth = ThumbnailCache.getDimensionPixelSize(context2, R.dimen.torviria_vtablayout_tab_scrollable_min_width);
+		this.scrollableTabMinWidth = ThumbnailCache.getDimensionPixelSize(viewContext, R.dimen.torviria_vtablayout_tab_scrollable_min_width);
 		this.applyModeAndGravity();
-		this.attrHelper.applyAttributes(context2, attrs, defStyleAttr, defStyleRes);
+		this.attrHelper.applyAttributes(viewContext, attrs, defStyleAttr, defStyleRes);
 		this.setSpringEffect(true);
 	}
 
