@@ -70,18 +70,18 @@ public class VToolbarUtils extends VToolbarBaseUtils {
      * 底部分割线的颜色资源标识，随背景样式变化
      */
     @ColorRes
-    public static int romMergeDividerColorResId(Context context, float b, int bgColor) {
+    public static int romMergeDividerColorResId(Context context, float romVersion, int bgColor) {
         @ColorRes int colorResid = R.color.torviria_vtoolbar_divider_color_rom13_5;
         // bgColor is compared against style resource ids. An unmatched style keeps the rom13_5
         // divider color.
         if (bgColor == R.style.Torviria_VToolBar_BlackStyle || bgColor == R.style.Torviria_VToolBar) {
-            colorResid = RomVersionUtils.isLegacyRom(b) ? R.color.torviria_vtoolbar_divider_color_rom13_5 : R.color.torviria_vtoolbar_divider_color_rom15_0;
+            colorResid = RomVersionUtils.isLegacyRom(romVersion) ? R.color.torviria_vtoolbar_divider_color_rom13_5 : R.color.torviria_vtoolbar_divider_color_rom15_0;
         } else if (bgColor == R.style.Torviria_VToolBar_BlackStyle_NoNight) {
-            colorResid = RomVersionUtils.isLegacyRom(b) ? R.color.torviria_vtoolbar_divider_color_black_style_nonight_rom13_5 : R.color.torviria_vtoolbar_divider_color_black_style_nonight_rom15_0;
+            colorResid = RomVersionUtils.isLegacyRom(romVersion) ? R.color.torviria_vtoolbar_divider_color_black_style_nonight_rom13_5 : R.color.torviria_vtoolbar_divider_color_black_style_nonight_rom15_0;
         } else if (bgColor == R.style.Torviria_VToolBar_WhiteStyle) {
-            colorResid = RomVersionUtils.isLegacyRom(b) ? R.color.torviria_vtoolbar_divider_color_white_style_rom13_5 : R.color.torviria_vtoolbar_divider_color_white_style_rom15_0;
+            colorResid = RomVersionUtils.isLegacyRom(romVersion) ? R.color.torviria_vtoolbar_divider_color_white_style_rom13_5 : R.color.torviria_vtoolbar_divider_color_white_style_rom15_0;
         } else if (bgColor == R.style.Torviria_VToolBar_WhiteStyle_NoNight) {
-            colorResid = RomVersionUtils.isLegacyRom(b) ? R.color.torviria_vtoolbar_divider_color_white_style_nonight_rom13_5 : R.color.torviria_vtoolbar_divider_color_white_style_nonight_rom15_0;
+            colorResid = RomVersionUtils.isLegacyRom(romVersion) ? R.color.torviria_vtoolbar_divider_color_white_style_nonight_rom13_5 : R.color.torviria_vtoolbar_divider_color_white_style_nonight_rom15_0;
         }
         return colorResid;
     }
@@ -89,13 +89,13 @@ public class VToolbarUtils extends VToolbarBaseUtils {
     /**
      * VToolBar底部horizontalDividerHeight横线DividerView的高度值
      */
-    public static int romMergeDividerHeight(Context context, ResponsiveState mResponsiveState, float b) {
+    public static int romMergeDividerHeight(Context context, ResponsiveState mResponsiveState, float romVersion) {
         int id;
         // A null ResponsiveState is treated as a phone here.
         if (mResponsiveState != null && mResponsiveState.mDeviceType == 2) {
-            id = RomVersionUtils.isLegacyRom(b) ? R.dimen.torviria_vtoolbar_padtablet_horizontal_divider_height_rom13_5 : R.dimen.torviria_vtoolbar_padtablet_horizontal_divider_height_rom15_0;
+            id = RomVersionUtils.isLegacyRom(romVersion) ? R.dimen.torviria_vtoolbar_padtablet_horizontal_divider_height_rom13_5 : R.dimen.torviria_vtoolbar_padtablet_horizontal_divider_height_rom15_0;
         } else {
-            id = RomVersionUtils.isLegacyRom(b) ? R.dimen.torviria_vtoolbar_horizontal_divider_height_rom13_5 : R.dimen.torviria_vtoolbar_horizontal_divider_height_rom15_0;
+            id = RomVersionUtils.isLegacyRom(romVersion) ? R.dimen.torviria_vtoolbar_horizontal_divider_height_rom13_5 : R.dimen.torviria_vtoolbar_horizontal_divider_height_rom15_0;
         }
         return ThumbnailCache.getDimensionPixelSize(context, id );
     }
@@ -200,7 +200,7 @@ public class VToolbarUtils extends VToolbarBaseUtils {
     /**
      * 标题距离左侧导航按钮的距离
      */
-    public static int romMergeMarginBetweenTitleAndNavigation(Context context, float b, boolean isLandStyleOfFlightMode) {
+    public static int romMergeMarginBetweenTitleAndNavigation(Context context, float romVersion, boolean isLandStyleOfFlightMode) {
         int id = R.dimen.torviria_vtoolbar_margin_between_navigation_and_title_rom13_5;
         if (isLandStyleOfFlightMode) {
             id = R.dimen.torviria_vtoolbar_margin_between_navigation_and_title_landstyle_rom13_5;
@@ -211,7 +211,7 @@ public class VToolbarUtils extends VToolbarBaseUtils {
     /**
      * 文本菜单的起始外边距资源
      */
-    public static int romMergeMarginStartResId_VToolBarMenuItem(float b, ResponsiveState mResponsiveState, boolean isLandStyleOfFlightMode) {
+    public static int romMergeMarginStartResId_VToolBarMenuItem(float romVersion, ResponsiveState mResponsiveState, boolean isLandStyleOfFlightMode) {
         int id = R.dimen.torviria_vtoolbar_menu_item_margin_rom13_5;
         // The pad check comes first, so a pad in land style still gets the pad margin. This
         // returns a resource id, not pixels.
@@ -226,7 +226,7 @@ public class VToolbarUtils extends VToolbarBaseUtils {
     /**
      * 文本菜单的宽高
      */
-    public static int[] romMergeMinWidthHeightPx_VToolBarMenuItem(float b, Context context) {
+    public static int[] romMergeMinWidthHeightPx_VToolBarMenuItem(float romVersion, Context context) {
         int[] result = new int[2];
         result[0] = ThumbnailCache.getDimensionPixelSize(context, R.dimen.torviria_vtoolbar_menu_item_width_rom13_5);
         result[1] = ThumbnailCache.getDimensionPixelSize(context, R.dimen.torviria_vtoolbar_menu_item_height_rom13_5);
@@ -236,7 +236,7 @@ public class VToolbarUtils extends VToolbarBaseUtils {
     /**
      * 无导航条时标题的起始内边距
      */
-    public static int romMergeNoNavigationInsert_TitleView(float b, Context context, boolean isLandStyleOfFlightMode) {
+    public static int romMergeNoNavigationInsert_TitleView(float romVersion, Context context, boolean isLandStyleOfFlightMode) {
         int id = R.dimen.torviria_vtoolbar_titleview_nonavigation_inset_start_rom13_5;
         if (isLandStyleOfFlightMode) {
             id = R.dimen.torviria_vtoolbar_titleview_nonavigation_inset_start_landstyle_rom13_5;
@@ -248,7 +248,7 @@ public class VToolbarUtils extends VToolbarBaseUtils {
      * 文本菜单的内边距
      * @return left,top,right,bottom
      */
-    public static Rect romMergePaddingPx_VToolBarMenuItem(float b, Context context) {
+    public static Rect romMergePaddingPx_VToolBarMenuItem(float romVersion, Context context) {
         Rect rect = new Rect();
         rect.right = rect.left = ThumbnailCache.getDimensionPixelSize(context, R.dimen.torviria_vtoolbar_menu_item_text_padding_start_end_rom13_5);
         rect.bottom = rect.top = ThumbnailCache.getDimensionPixelSize(context, R.dimen.torviria_vtoolbar_menu_item_text_padding_top_bottom_rom13_5);
@@ -259,7 +259,7 @@ public class VToolbarUtils extends VToolbarBaseUtils {
      * 内边距左右的资源标识
      * @return start,end
      */
-    public static int[] romMergePaddingStartEndResId_VToolBar(float b, ResponsiveState mResponsiveState, Context context) {
+    public static int[] romMergePaddingStartEndResId_VToolBar(float romVersion, ResponsiveState mResponsiveState, Context context) {
         int[] start_end_resId = new int[2];
         if (mResponsiveState.mDeviceType == 2) {
             //pad
@@ -271,15 +271,15 @@ public class VToolbarUtils extends VToolbarBaseUtils {
         } else {
             // These checks must stay in descending order because the ranges alternate. From 11 up
             // there is padding, from 3.0 to under 11 there is none, from 2.6 to under 3.0 there is
-            // padding, and below 2.6 there is none. For example, b = 4.5 gives {0, 0} and b = 2.8
+            // padding, and below 2.6 there is none. For example, romVersion = 4.5 gives {0, 0} and romVersion = 2.8
             // gives the padding resources.
-            if (b >= 11.0f) {
+            if (romVersion >= 11.0f) {
                 start_end_resId[0] = R.dimen.torviria_vtoolbar_padding_start_rom13_5;
                 start_end_resId[1] = R.dimen.torviria_vtoolbar_padding_end_rom13_5;
-            } else if (b >= 3.0) {
+            } else if (romVersion >= 3.0) {
                 start_end_resId[0] = 0;
                 start_end_resId[1] = 0;
-            } else if (b >= 2.6) {
+            } else if (romVersion >= 2.6) {
                 start_end_resId[0] = R.dimen.torviria_vtoolbar_padding_start_rom13_5;
                 start_end_resId[1] = R.dimen.torviria_vtoolbar_padding_end_rom13_5;
             } else {
@@ -295,7 +295,7 @@ public class VToolbarUtils extends VToolbarBaseUtils {
      * Returns a step count of 4 in land style and 0 otherwise. The value is returned as it is, not
      * resolved as a dimension.
      */
-    public static int romMergePaddingStartLandStyle_30dpStep(Context context, float b, boolean isLandStyleOfFlightMode) {
+    public static int romMergePaddingStartLandStyle_30dpStep(Context context, float romVersion, boolean isLandStyleOfFlightMode) {
         int marginStep = 0;
         if (isLandStyleOfFlightMode) {
             //横屏模式左侧额外增加的步长
@@ -312,17 +312,17 @@ public class VToolbarUtils extends VToolbarBaseUtils {
     }
 
     public static int romMergeTextSizeResId_editTitleView(VToolbar mVToolbar) {
-        float b = mVToolbar.getRomVersion();
+        float romVersion = mVToolbar.getRomVersion();
         int id = R.dimen.torviria_vtoolbar_editmode_title_text_size_rom13_5;
         // Only pads change the size by version. Phones always use the edit-mode size.
         if (mVToolbar.getResponsiveState().mDeviceType == 2) {
             //pad
-            id = b >= 14.0f ? R.dimen.torviria_vtoolbar_padtablet_second_title_text_size_rom14_0 : R.dimen.torviria_vtoolbar_padtablet_second_title_text_size_rom13_5;
+            id = romVersion >= 14.0f ? R.dimen.torviria_vtoolbar_padtablet_second_title_text_size_rom14_0 : R.dimen.torviria_vtoolbar_padtablet_second_title_text_size_rom13_5;
         }
         return id;
     }
 
-    public static int romMergeTextSizeResId_menuItemTitle(float b) {
+    public static int romMergeTextSizeResId_menuItemTitle(float romVersion) {
         int id = R.dimen.torviria_vtoolbar_button_text_size_rom13_5;
         return id;
     }
@@ -337,26 +337,26 @@ public class VToolbarUtils extends VToolbarBaseUtils {
      * 标题字号，区分pad与手机、一二级标题以及是否存在副标题
      */
     public static int romMergeTextSizeResId_titleView(VToolbar mVToolbar, boolean hasSubTitle) {
-        float b = mVToolbar.getRomVersion();
+        float romVersion = mVToolbar.getRomVersion();
         int id;
         if (mVToolbar.getResponsiveState().mDeviceType == 2) {
             //pad
             if (mVToolbar.getHeadingLevel() == 1) {
                 // Pad level-one titles have three size tiers (15.0, 14.0 and below). Every other
                 // case has only two, split at 14.0.
-                id = b >= 15.0 ? R.dimen.torviria_vtoolbar_padtablet_first_title_text_size_rom15_0 : (b >= 14.0f ? R.dimen.torviria_vtoolbar_padtablet_first_title_text_size_rom14_0 : R.dimen.torviria_vtoolbar_padtablet_first_title_text_size_rom13_5);
+                id = romVersion >= 15.0 ? R.dimen.torviria_vtoolbar_padtablet_first_title_text_size_rom15_0 : (romVersion >= 14.0f ? R.dimen.torviria_vtoolbar_padtablet_first_title_text_size_rom14_0 : R.dimen.torviria_vtoolbar_padtablet_first_title_text_size_rom13_5);
             } else {
-                id = b >= 14.0f ? (hasSubTitle ? R.dimen.torviria_vtoolbar_padtablet_second_title_text_size_with_subtitle_rom14_0 : R.dimen.torviria_vtoolbar_padtablet_second_title_text_size_rom14_0) : R.dimen.torviria_vtoolbar_padtablet_second_title_text_size_rom13_5;
+                id = romVersion >= 14.0f ? (hasSubTitle ? R.dimen.torviria_vtoolbar_padtablet_second_title_text_size_with_subtitle_rom14_0 : R.dimen.torviria_vtoolbar_padtablet_second_title_text_size_rom14_0) : R.dimen.torviria_vtoolbar_padtablet_second_title_text_size_rom13_5;
             }
         } else {
             //phone
             if (mVToolbar.getHeadingLevel() == 1) {
-                id = b >= 14.0f ? R.dimen.torviria_vtoolbar_first_title_text_size_rom14_0 : R.dimen.torviria_vtoolbar_first_title_text_size_rom13_5;
+                id = romVersion >= 14.0f ? R.dimen.torviria_vtoolbar_first_title_text_size_rom14_0 : R.dimen.torviria_vtoolbar_first_title_text_size_rom13_5;
             } else {
                 if (mVToolbar.canUseLandStyle()) {
-                    id = b >= 14.0f ? (hasSubTitle ? R.dimen.torviria_vtoolbar_landstyle_second_title_textSize_with_subtitle_rom14_0 : R.dimen.torviria_vtoolbar_landstyle_second_title_textSize_rom14_0) : R.dimen.torviria_vtoolbar_landstyle_second_title_textSize_rom13_5;
+                    id = romVersion >= 14.0f ? (hasSubTitle ? R.dimen.torviria_vtoolbar_landstyle_second_title_textSize_with_subtitle_rom14_0 : R.dimen.torviria_vtoolbar_landstyle_second_title_textSize_rom14_0) : R.dimen.torviria_vtoolbar_landstyle_second_title_textSize_rom13_5;
                 } else {
-                    id = b >= 14.0f ? (hasSubTitle ? R.dimen.torviria_vtoolbar_second_title_text_size_with_subtitle_rom14_0 : R.dimen.torviria_vtoolbar_second_title_text_size_rom14_0) : R.dimen.torviria_vtoolbar_second_title_text_size_rom13_5;
+                    id = romVersion >= 14.0f ? (hasSubTitle ? R.dimen.torviria_vtoolbar_second_title_text_size_with_subtitle_rom14_0 : R.dimen.torviria_vtoolbar_second_title_text_size_rom14_0) : R.dimen.torviria_vtoolbar_second_title_text_size_rom13_5;
                 }
             }
         }
@@ -366,18 +366,18 @@ public class VToolbarUtils extends VToolbarBaseUtils {
     /**
      * 标题是否居中，pad上不居中
      */
-    public static boolean romMergeTitleCenter(float b, int navType, boolean smallHeadView, ResponsiveState mResponsiveState) {
+    public static boolean romMergeTitleCenter(float romVersion, int navType, boolean smallHeadView, ResponsiveState mResponsiveState) {
         boolean isCenterTitle;
         if (mResponsiveState != null && mResponsiveState.mDeviceType == 2) {
             return false;
         }
         if (navType == 1) {
-            isCenterTitle = b <= 4.5f;
+            isCenterTitle = romVersion <= 4.5f;
         } else {
-            // Pad returns false before this point. Otherwise, with b below 14 the clause in
-            // parentheses holds only for b below 11 or from 13 up, so b = 12 is not centred while
-            // b = 10 and b = 13.5 are. navType 1 ignores smallHeadView and centres only up to 4.5.
-            isCenterTitle = !smallHeadView && b < 14.0f && ((b <= 13.5f && b >= 13.0f) || b < 11.0 || b >= 13.0f);
+            // Pad returns false before this point. Otherwise, with romVersion below 14 the clause in
+            // parentheses holds only for romVersion below 11 or from 13 up, so romVersion = 12 is not centred while
+            // romVersion = 10 and romVersion = 13.5 are. navType 1 ignores smallHeadView and centres only up to 4.5.
+            isCenterTitle = !smallHeadView && romVersion < 14.0f && ((romVersion <= 13.5f && romVersion >= 13.0f) || romVersion < 11.0 || romVersion >= 13.0f);
         }
         return isCenterTitle;
     }
@@ -385,7 +385,7 @@ public class VToolbarUtils extends VToolbarBaseUtils {
     /**
      * 标题距离上方的偏移
      */
-    public static int romMergeTitleDeltaTop(Context context, float b, boolean isFirstTitle) {
+    public static int romMergeTitleDeltaTop(Context context, float romVersion, boolean isFirstTitle) {
         int id = R.dimen.torviria_vtoolbar_titieview_delta_veroffset_rom13_5;
         if (isFirstTitle) {
             id = R.dimen.torviria_vtoolbar_titieview_first_delta_veroffset_rom13_5;
@@ -398,7 +398,7 @@ public class VToolbarUtils extends VToolbarBaseUtils {
      */
     public static void romMergeTextWeight_titleView(TextView textView, VToolbar mVToolbar) {
         // The version here comes from RomVersionUtils, not from the toolbar's getRomVersion().
-        float b = RomVersionUtils.getRomVersion();
+        float romVersion = RomVersionUtils.getRomVersion();
         int deviceType = mVToolbar.getResponsiveState().mDeviceType;
         int headingLevel = mVToolbar.getHeadingLevel();
         // The pad and phone branches currently choose the same weights, so a change meant for both
@@ -406,34 +406,34 @@ public class VToolbarUtils extends VToolbarBaseUtils {
         if (deviceType == 2) {
             //pad
             if (headingLevel == 2) {
-                if (b >= 14.0) {
+                if (romVersion >= 14.0) {
                     FileUtils.setTextWeight(textView, 60);
                 } else {
                     FileUtils.setTextWeight(textView, FileUtils.convertTextWeight(75));
                 }
             } else {
-                if (b >= 14.0f) {
+                if (romVersion >= 14.0f) {
                     FileUtils.setTextWeight(textView, 70);
                 } else {
                     //13.0及以上优先使用加粗字体，否则使用系统粗体
-                    Typeface typeface = b >= 13.0f ? FileUtils.getBoldTypeface(textView.getContext()) : null;
+                    Typeface typeface = romVersion >= 13.0f ? FileUtils.getBoldTypeface(textView.getContext()) : null;
                     textView.setTypeface((typeface != null) ? typeface : Typeface.DEFAULT_BOLD);
                 }
             }
         } else {
             //phone
             if (headingLevel == 2) {
-                if (b >= 14.0) {
+                if (romVersion >= 14.0) {
                     FileUtils.setTextWeight(textView, 60);
                 } else {
                     FileUtils.setTextWeight(textView, FileUtils.convertTextWeight(75));
                 }
             } else {
-                if (b >= 14.0f) {
+                if (romVersion >= 14.0f) {
                     FileUtils.setTextWeight(textView, 70);
                 } else {
                     //13.0及以上优先使用加粗字体，否则使用系统粗体
-                    Typeface typeface = b >= 13.0f ? FileUtils.getBoldTypeface(textView.getContext()) : null;
+                    Typeface typeface = romVersion >= 13.0f ? FileUtils.getBoldTypeface(textView.getContext()) : null;
                     textView.setTypeface((typeface != null) ? typeface : Typeface.DEFAULT_BOLD);
                 }
             }
@@ -478,7 +478,7 @@ public class VToolbarUtils extends VToolbarBaseUtils {
     @DimenRes
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP_PREFIX)
     static int romMergeTitleHeightDimenResIdInternal(VToolbar mVToolbar, boolean isLandStyle) {
-        float b = mVToolbar.getRomVersion();
+        float romVersion = mVToolbar.getRomVersion();
         int customType = mVToolbar.getToolBarHeightCustomType();
         int customId;
         // A custom height type of 84, 60 or 56 wins over every other rule. Any other type leaves
@@ -506,17 +506,17 @@ public class VToolbarUtils extends VToolbarBaseUtils {
         }
         int id;
         // Flip-fold devices get their own height at every ROM version. The version ladder then
-        // runs from the top down, so b = 12.5 gives the rom12 height.
+        // runs from the top down, so romVersion = 12.5 gives the rom12 height.
         if (CharsetConstants.isFlipFoldDevice(mVToolbar.getContext())) {
             id = R.dimen.torviria_vtoolbar_xflip_fold_default_height_rom13_5;
-        } else if (b >= 13.0) {
+        } else if (romVersion >= 13.0) {
             id = R.dimen.torviria_vtoolbar_default_height_rom13_5;
-        } else if (b >= 12.0) {
+        } else if (romVersion >= 12.0) {
             id = R.dimen.torviria_vtoolbar_default_height_rom12;
-        } else if (b >= 11.0) {
+        } else if (romVersion >= 11.0) {
             // Only ROM 11.x picks its height by heading level.
             id = mVToolbar.getHeadingLevel() == 1 ? R.dimen.torviria_vtoolbar_default_height_level_first_rom11_0 : R.dimen.torviria_vtoolbar_default_height_level_second_rom11_0;
-        } else if (b >= 9.0) {
+        } else if (romVersion >= 9.0) {
             id = R.dimen.torviria_vtoolbar_default_height_rom9;
         } else {
             id = R.dimen.torviria_vtoolbar_default_height_rom4_5;
