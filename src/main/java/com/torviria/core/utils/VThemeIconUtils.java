@@ -112,8 +112,8 @@ public class VThemeIconUtils {
     /**
      * True for a valid list (15 or more entries) whose second entry is -1.
      */
-    public static boolean isSingleColorList(int[] iArr) {
-        return isValidColorList(iArr) && iArr[1] == -1;
+    public static boolean isSingleColorList(int[] colorList) {
+        return isValidColorList(colorList) && colorList[1] == -1;
     }
 
     public static int[] getSystemColorList() {
@@ -139,13 +139,13 @@ public class VThemeIconUtils {
         /**
          * 设置白天模式色值
          */
-        default void setSystemColorByDayModeRom14(int[] iArr) {
+        default void setSystemColorByDayModeRom14(int[] colorList) {
         }
 
         /**
          * 设置夜间模式色值
          */
-        default void setSystemColorNightModeRom14(int[] iArr) {
+        default void setSystemColorNightModeRom14(int[] colorList) {
         }
 
         /**
@@ -173,8 +173,8 @@ public class VThemeIconUtils {
      * A null list, or one with fewer than 15 entries, is rejected. setSystemColor then falls back
      * to the ROM 13 callback.
      */
-    public static boolean isValidColorList(int[] iArr) {
-        return iArr != null && iArr.length >= 15;
+    public static boolean isValidColorList(int[] colorList) {
+        return colorList != null && colorList.length >= 15;
     }
 
     /**
@@ -189,8 +189,7 @@ public class VThemeIconUtils {
         float r2 = Color.red(white) * alpha + Color.red(color) * beta;
         float g2 = Color.green(white) * alpha + Color.green(color) * beta;
         float b2 = Color.blue(white) * alpha+ Color.blue(color) * beta;
-        int finalColor = Color.argb(Color.alpha(color),Math.round(r2),Math.round(g2), Math.round(b2));
-        return finalColor;
+        return Color.argb(Color.alpha(color),Math.round(r2),Math.round(g2), Math.round(b2));
     }
 
     /**
@@ -270,7 +269,6 @@ public class VThemeIconUtils {
         return dayModeAdaptEnabled;
     }
 
-    // 固定返回0
     /**
      * A colour of the theme. A key ending in "_" is a system palette prefix and the third
      * argument its tone: (accent1Prefix, tone600) is the framework colour system_accent1_600, 0
