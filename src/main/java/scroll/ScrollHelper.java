@@ -130,7 +130,7 @@ public class ScrollHelper {
         }
 
         if (view instanceof CommonWebView2 && ((CommonWebView2) view).getWebView() instanceof WebView) {
-            return isWebViewAtBottom((WebView) ((CommonWebView2) view).getWebView(), distance);
+            return isWebViewAtBottom(((CommonWebView2) view).getWebView(), distance);
         }
 
         // The inner view is not a WebView here; if it is null, canScrollDown returns false and

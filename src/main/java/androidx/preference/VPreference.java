@@ -675,10 +675,10 @@ public class VPreference extends Preference {
             Method method = mClass.getDeclaredMethod("setMarginStartAndEnd", int.class);
             method.setAccessible(true);
             if (mListContent != null && margin != -1) {
-                method.invoke((VListContent) mListContent, margin);
+                method.invoke(mListContent, margin);
             }
             if (mListHeading != null && margin != -1) {
-                method.invoke((VListHeading) mListHeading, margin);
+                method.invoke(mListHeading, margin);
             }
         } catch (Exception e) {
             if (VLogger.debug) {

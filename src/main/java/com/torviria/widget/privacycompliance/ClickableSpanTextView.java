@@ -300,10 +300,10 @@ public class ClickableSpanTextView extends TextView {
             // gives the same last offset, the touch is beyond the final character and no span is
             // taken.
             if (offsetForHorizontal >= getText().length()
-                    && offsetForHorizontal == layout.getOffsetForHorizontal(line, (float) (x3 - getTextSize()))) {
+                    && offsetForHorizontal == layout.getOffsetForHorizontal(line, x3 - getTextSize())) {
                 return action;
             }
-            this.mLinks = (ClickableSpan[]) spannable.getSpans(offsetForHorizontal, offsetForHorizontal, ClickableSpan.class);
+            this.mLinks = spannable.getSpans(offsetForHorizontal, offsetForHorizontal, ClickableSpan.class);
             //如果未获取到可用span，也可允许继续传递事件
             VLogger.debug(TAG, "OffsetForHorizontal off=" + offsetForHorizontal);
         }

@@ -100,8 +100,8 @@ public class ClickableSpanTextView extends TextView {
      */
     private boolean isTouchInArea(MotionEvent event) {
         // The comparisons are strict, so a touch exactly on an edge counts as outside.
-        final int w = (int) getWidth();
-        final int h = (int) getHeight();
+        final int w = getWidth();
+        final int h = getHeight();
         return event.getX() > 0 && event.getX() < w && event.getY() > 0 && event.getY() < h;
     }
 

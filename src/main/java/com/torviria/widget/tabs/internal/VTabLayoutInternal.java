@@ -839,19 +839,19 @@ public class VTabLayoutInternal extends HorizontalScrollView {
 		// Listeners are called from last to first, so one may remove itself during dispatch
 		// without another being skipped.
 		for (int i = this.selectedListeners.size() - 1; i >= 0; --i) {
-			((VTabLayoutInternal.BaseOnTabSelectedListener) this.selectedListeners.get(i)).onTabReselected(tab);
+			this.selectedListeners.get(i).onTabReselected(tab);
 		}
 	}
 
 	private void dispatchTabSelected(@NonNull VTabLayoutInternal.Tab tab) {
 		for (int i = this.selectedListeners.size() - 1; i >= 0; --i) {
-			((VTabLayoutInternal.BaseOnTabSelectedListener) this.selectedListeners.get(i)).onTabSelected(tab);
+			this.selectedListeners.get(i).onTabSelected(tab);
 		}
 	}
 
 	private void dispatchTabUnselected(@NonNull VTabLayoutInternal.Tab tab) {
 		for (int i = this.selectedListeners.size() - 1; i >= 0; --i) {
-			((VTabLayoutInternal.BaseOnTabSelectedListener) this.selectedListeners.get(i)).onTabUnselected(tab);
+			this.selectedListeners.get(i).onTabUnselected(tab);
 		}
 	}
 
@@ -1882,10 +1882,10 @@ public class VTabLayoutInternal extends HorizontalScrollView {
 				tabSelectedIndicator = new GradientDrawable();
 			}
 
-			this.tabSelectedIndicator = (Drawable) tabSelectedIndicator;
+			this.tabSelectedIndicator = tabSelectedIndicator;
 			int tabIndicatorHeight = this.tabIndicatorHeight;
 			if (tabIndicatorHeight == -1) {
-				tabIndicatorHeight = ((Drawable) tabSelectedIndicator).getIntrinsicHeight();
+				tabIndicatorHeight = tabSelectedIndicator.getIntrinsicHeight();
 			}
 
 			this.slidingTabIndicator.setSelectedIndicatorHeight(tabIndicatorHeight);
@@ -2994,7 +2994,7 @@ public class VTabLayoutInternal extends HorizontalScrollView {
 					contentBackground = new LayerDrawable(new Drawable[]{contentBackground, rippleDrawable});
 				}
 			}
-			ViewCompat.setBackground(this, (Drawable) contentBackground);
+			ViewCompat.setBackground(this, contentBackground);
 			VTabLayoutInternal.this.invalidate();
 		}
 

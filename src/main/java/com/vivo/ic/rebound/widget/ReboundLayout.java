@@ -494,7 +494,7 @@ public class ReboundLayout extends FrameLayout {
         private void translateContent(float distance, boolean isOverScrolling) {
             WebLog.debug("ReboundLayout", "transContent : distance = " + distance);
             if (((ReboundLayout.this.getReboundMode() & 1) != 0 || !(distance > 0.0F)) && ((ReboundLayout.this.getReboundMode() & 2) != 0 || !(distance < 0.0F))) {
-                if ((!(distance > 0.0F) || !(distance > ReboundLayout.this.maxOverScrollTopHeight)) && (!(distance < 0.0F) || !((float)Math.abs(distance) > ReboundLayout.this.maxOverScrollBottomHeight))) {
+                if ((!(distance > 0.0F) || !(distance > ReboundLayout.this.maxOverScrollTopHeight)) && (!(distance < 0.0F) || !(Math.abs(distance) > ReboundLayout.this.maxOverScrollBottomHeight))) {
                     if (ReboundLayout.this.overScrollListener != null) {
                         ReboundLayout.this.overScrollListener.onDistanceChanged(Math.abs(distance), isOverScrolling, ReboundLayout.this.moveDistance > 0.0F);
                     }
