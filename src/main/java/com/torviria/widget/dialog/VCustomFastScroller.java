@@ -149,8 +149,7 @@ public class VCustomFastScroller extends CustomFastScroller {
         @Override
         public int getHorizontScrollExtent() {
             if (mView instanceof VCustomScrollView) {
-                int horizontalScrollOExtent = ((VCustomScrollView) mView).getHorizontalScrollOExtent();
-                return horizontalScrollOExtent;
+                return ((VCustomScrollView) mView).getHorizontalScrollOExtent();
             }
             return 0;
         }
@@ -158,8 +157,7 @@ public class VCustomFastScroller extends CustomFastScroller {
         @Override
         public int getHorizontalScrollOffset() {
             if (mView instanceof VCustomScrollView) {
-                int horizontalScrollOffset = ((VCustomScrollView) mView).getHorizontalScrollOffset();
-                return horizontalScrollOffset;
+                return ((VCustomScrollView) mView).getHorizontalScrollOffset();
 
             }
             return 0;
@@ -168,8 +166,7 @@ public class VCustomFastScroller extends CustomFastScroller {
         @Override
         public int getHorizontalScrollRange() {
             if (mView instanceof VCustomScrollView) {
-                int horizontalScrollRange = ((VCustomScrollView) mView).getHorizontalScrollRange();
-                return horizontalScrollRange;
+                return ((VCustomScrollView) mView).getHorizontalScrollRange();
             }
             return 0;
         }
@@ -177,8 +174,7 @@ public class VCustomFastScroller extends CustomFastScroller {
         @Override
         public int getVerticalScrollExtent() {
             if (mView instanceof VCustomScrollView) {
-                int verticalScrollExtent = ((VCustomScrollView) mView).getVerticalScrollExtent();
-                return verticalScrollExtent;
+                return ((VCustomScrollView) mView).getVerticalScrollExtent();
             }
             return 0;
         }
@@ -186,8 +182,7 @@ public class VCustomFastScroller extends CustomFastScroller {
         @Override
         public int getVerticalScrollOffset() {
             if (mView instanceof VCustomScrollView) {
-                int verticalScrollOffset = ((VCustomScrollView) mView).getVerticalScrollOffset();
-                return verticalScrollOffset;
+                return ((VCustomScrollView) mView).getVerticalScrollOffset();
             }
             return 0;
         }
@@ -195,8 +190,7 @@ public class VCustomFastScroller extends CustomFastScroller {
         @Override
         public int getVerticalScrollRange() {
             if (mView instanceof VCustomScrollView) {
-                int verticalScrollRange = ((VCustomScrollView) mView).getVerticalScrollRange();
-                return verticalScrollRange;
+                return ((VCustomScrollView) mView).getVerticalScrollRange();
             }
             return 0;
         }

@@ -17,7 +17,6 @@ public class VCustomRadioButton extends CustomRadioButton {
         // The selection type is read from VDialogUtils each time a button is built, so a change
         // applies only to buttons created afterwards.
         int selectionType = VDialogUtils.getSelectionType();
-        VDialogCustomRadioButton button = new VDialogCustomRadioButton(context, selectionType);
-        return button;
+        return new VDialogCustomRadioButton(context, selectionType);
     }
 }

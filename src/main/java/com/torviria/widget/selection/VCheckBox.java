@@ -609,8 +609,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
         float scaleHeight = scale / bitmap.getHeight();
         matrix.postScale(scaleWidth, scaleHeight);
         Bitmap afterScaleBitmap = Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight(),matrix,true);
-        Drawable drawable = new BitmapDrawable(this.mContext.getResources(), afterScaleBitmap);
-        return drawable;
+        return new BitmapDrawable(this.mContext.getResources(), afterScaleBitmap);
     }
 
     private void readDrawable() {

@@ -1518,8 +1518,7 @@ public class VToolbar extends FrameLayout implements IResponsive, VThemeIconUtil
 
     @Override
     public WindowInsets dispatchApplyWindowInsets(WindowInsets insets) {
-        WindowInsets windowInsets = super.dispatchApplyWindowInsets(insets);
-        return windowInsets;
+        return super.dispatchApplyWindowInsets(insets);
     }
 
     @Override
@@ -3800,8 +3799,7 @@ public class VToolbar extends FrameLayout implements IResponsive, VThemeIconUtil
 
     @DimenRes
     public int getVToolbatHeightDimenResIdByUI() {
-        int dimenId = VToolbarBaseUtils.romMergeTitleHeightDimenResId(this, canUseLandStyle());
-        return dimenId;
+        return VToolbarBaseUtils.romMergeTitleHeightDimenResId(this, canUseLandStyle());
     }
 
     private void refreshToolBarHeight() {
@@ -3935,8 +3933,7 @@ public class VToolbar extends FrameLayout implements IResponsive, VThemeIconUtil
         if (!(object instanceof Drawable)) {
             return null;
         }
-        Drawable rightTopDrawable = (Drawable) object;
-        return rightTopDrawable;
+        return (Drawable) object;
     }
 
     @Deprecated

@@ -323,13 +323,11 @@ public class VToolbarUtils extends VToolbarBaseUtils {
     }
 
     public static int romMergeTextSizeResId_menuItemTitle(float romVersion) {
-        int id = R.dimen.torviria_vtoolbar_button_text_size_rom13_5;
-        return id;
+        return R.dimen.torviria_vtoolbar_button_text_size_rom13_5;
     }
 
     public static int romMergeTextSizeResId_textBtn(VToolbar mVToolbar) {
-        int id = R.dimen.torviria_vtoolbar_button_text_size_rom13_5;
-        return id;
+        return R.dimen.torviria_vtoolbar_button_text_size_rom13_5;
     }
 
 

@@ -929,8 +929,7 @@ public class VTabLayoutInternal extends HorizontalScrollView {
 			VTabLayoutInternal.TabView tabView = (VTabLayoutInternal.TabView) view;
 			int scaleWidth = tabView.getScaledWidth(scale);
 			int contentWidth = tabView.getContentWidth();
-			int selectOffsetWidth = scaleWidth - contentWidth;
-			return selectOffsetWidth;
+			return scaleWidth - contentWidth;
 		}
 		return 0;
 	}
@@ -968,8 +967,7 @@ public class VTabLayoutInternal extends HorizontalScrollView {
 
 	private int getTabScrollRange() {
 		// The width the strip exceeds this view by, minus its padding, floored at 0.
-		int tabScrollRange = Math.max(0, this.slidingTabIndicator.getWidth() - this.getWidth() - this.getPaddingLeft() - this.getPaddingRight());
-		return tabScrollRange;
+		return Math.max(0, this.slidingTabIndicator.getWidth() - this.getWidth() - this.getPaddingLeft() - this.getPaddingRight());
 	}
 
 	private void initTabTransYParams() {
@@ -3125,8 +3123,7 @@ public class VTabLayoutInternal extends HorizontalScrollView {
 					offSetWidth = 0;
 				}
 				int measureWidth = getMeasuredWidth();
-				int suggestWidth = measureWidth + offSetWidth;
-				return suggestWidth;
+				return measureWidth + offSetWidth;
 			}
 			return getMeasuredWidth();
 		}
