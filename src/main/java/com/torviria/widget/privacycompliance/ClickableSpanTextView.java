@@ -277,13 +277,13 @@ public class ClickableSpanTextView extends TextView {
     public boolean onTouchEvent(MotionEvent event) {
         // super runs first so LinkMovementMethod still handles the click. Its result is returned
         // for non-spannable text and for actions other than DOWN, UP and CANCEL.
-        boolean action = super.onTouchEvent(event);
-        int action2 = event.getAction();
+        boolean handled = super.onTouchEvent(event);
+        int action = event.getAction();
         if (!(getText() instanceof Spannable)) {
-            return action;
+            return handled;
         }
         Spannable spannable = (Spannable) getText();
-        if (action2 == MotionEvent.ACTION_DOWN) {
+        if (action == MotionEvent.ACTION_DOWN) {
             int x = (int) event.getX();
             int y = (int) event.getY();
             // This converts view coordinates to layout coordinates. For example, x=120 with total
@@ -294,20 +294,19 @@ public class ClickableSpanTextView extends TextView {
             int y3 = y2 + getScrollY();
             Layout layout = getLayout();
             int line = layout.getLineForVertical(y3);
-            int off = layout.getOffsetForHorizontal(line, (float) x3);
-            int offsetForHorizontal = off;
+            int offsetForHorizontal = layout.getOffsetForHorizontal(line, (float) x3);
             // Past the end of the text the offset is clamped. If moving one text size left still
             // gives the same last offset, the touch is beyond the final character and no span is
             // taken.
             if (offsetForHorizontal >= getText().length()
                     && offsetForHorizontal == layout.getOffsetForHorizontal(line, x3 - getTextSize())) {
-                return action;
+                return handled;
             }
             this.mLinks = spannable.getSpans(offsetForHorizontal, offsetForHorizontal, ClickableSpan.class);
             //如果未获取到可用span，也可允许继续传递事件
             VLogger.debug(TAG, "OffsetForHorizontal off=" + offsetForHorizontal);
         }
-        if (action2 == MotionEvent.ACTION_UP || action2 == MotionEvent.ACTION_DOWN || action2 == MotionEvent.ACTION_CANCEL) {
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_CANCEL) {
             if (this.mLinks != null && this.mLinks.length > 0) {
                 // When spans overlap, only the first one returned is animated.
                 ClickableSpan link = this.mLinks[0];
@@ -316,13 +315,13 @@ public class ClickableSpanTextView extends TextView {
                 // If the span was removed from the text since ACTION_DOWN, its start and end are
                 // -1 and the touch is left to super's result.
                 if (start < 0 || end < 0 || end < start) {
-                    return action;
+                    return handled;
                 }
-                if (action2 == MotionEvent.ACTION_DOWN) {
+                if (action == MotionEvent.ACTION_DOWN) {
                     this.foregroundColorSpan = new ForegroundColorSpan(getDisableColor(mCurrentColor, 0.3F));
                     animateDown(spannable, start, end);
                     this.hasSpan = true;
-                } else if (action2 == MotionEvent.ACTION_UP || action2 == MotionEvent.ACTION_CANCEL) {
+                } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                     this.foregroundColorSpan = new ForegroundColorSpan(mCurrentColor);
                     animateUp(spannable, start, end);
                     this.hasSpan = false;
@@ -336,7 +335,7 @@ public class ClickableSpanTextView extends TextView {
             }
             return true;
         }
-        return action;
+        return handled;
     }
 
     /**
