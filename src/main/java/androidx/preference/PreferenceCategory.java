@@ -53,14 +53,14 @@ public class PreferenceCategory extends PreferenceGroup {
         LinearLayout container = (LinearLayout) holder.itemView.findViewById(WidgetIds.headingContainer);
         if (container != null) {
             // A category with no title, summary, icon or widget collapses to zero height and is
-            // hidden from focus and accessibility. A value of 2 is IMPORTANT_FOR_ACCESSIBILITY_NO.
+            // hidden from focus and accessibility.
             if (TextUtils.isEmpty(getTitle()) && TextUtils.isEmpty(getSummary()) && getIcon() == null && getWidgetLayoutResource() == 0) {
                 container.setMinimumHeight(0);
                 container.setPadding(container.getPaddingLeft(), 0, container.getPaddingRight(), container.getPaddingBottom());
 
                 holder.itemView.setFocusable(false);
                 holder.itemView.setFocusableInTouchMode(false);
-                holder.itemView.setImportantForAccessibility(2);
+                holder.itemView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
             } else {
                 //不考虑原始尺寸是否大于44dp，如果大于44直接设置了44
                 container.setMinimumHeight(DensityUtils.dp2Px(44.0F));
@@ -94,7 +94,7 @@ public class PreferenceCategory extends PreferenceGroup {
             }
             divider.setFocusable(false);
             divider.setFocusableInTouchMode(false);
-            divider.setImportantForAccessibility(2);
+            divider.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         }
 
         View titleView = holder.itemView.findViewById(WidgetIds.heading);
@@ -105,7 +105,7 @@ public class PreferenceCategory extends PreferenceGroup {
             if (TextUtils.isEmpty(getTitle()) && !loadingVisible && TextUtils.isEmpty(getSummary()) && !layoutWithTitleStyle) {
                 headingView.setFocusable(false);
                 headingView.setFocusableInTouchMode(false);
-                headingView.setImportantForAccessibility(2);
+                headingView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
                 minelinHeadingView.setVisibility(View.GONE);
             } else {
                 minelinHeadingView.setVisibility(View.VISIBLE);

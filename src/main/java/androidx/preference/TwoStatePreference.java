@@ -942,7 +942,7 @@ public abstract class TwoStatePreference extends VPreference {
         if (mVLoadingMoveBoolButton != null) {
             mVLoadingMoveBoolButton.setChecked(isChecked);
         }
-        if (getWaitType() == 2) {
+        if (getWaitType() == BOTH_WAIT) {
             setNotWait(false, getWaitType());
         } else {
             setNotWait(true, getWaitType());

@@ -185,10 +185,10 @@ public class TwoTargetPreference extends Preference {
 
 
         // When an icon is expected but none is set and a size is given, the icon slot is kept as
-        // space (4, INVISIBLE) or removed (8, GONE).
+        // space (INVISIBLE) or removed (GONE).
         if (Y && O() == null) {
             if (A3 != -1) {
-                this.z.getIconView().setVisibility(k0() ? 4 : 8);
+                this.z.getIconView().setVisibility(k0() ? View.INVISIBLE : View.GONE);
             }
         }
 

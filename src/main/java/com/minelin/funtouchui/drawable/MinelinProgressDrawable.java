@@ -37,7 +37,7 @@ public class MinelinProgressDrawable extends Drawable {
     }
 
     public MinelinProgressDrawable(Drawable.ConstantState state, Resources res) {
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paint.setStyle(Paint.Style.STROKE);
         this.arcBounds = new RectF();
         // Same default colour as the fallback in readStyleAttributes.

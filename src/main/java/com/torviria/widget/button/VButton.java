@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -236,27 +237,26 @@ public class VButton extends LinearLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Cap the width at the configured max width unless the width is exact
-        if (this.mButtonHelper != null && this.mButtonHelper.getMaxWidth() != -1.0f && View.MeasureSpec.getMode(widthMeasureSpec) != 1073741824) {
+        if (this.mButtonHelper != null && this.mButtonHelper.getMaxWidth() != -1.0f && View.MeasureSpec.getMode(widthMeasureSpec) != View.MeasureSpec.EXACTLY) {
             int maxWidth = (int) this.mButtonHelper.getMaxWidth();
-            if (View.MeasureSpec.getMode(widthMeasureSpec) == Integer.MIN_VALUE) {
+            if (View.MeasureSpec.getMode(widthMeasureSpec) == View.MeasureSpec.AT_MOST) {
                 maxWidth = Math.min(maxWidth, View.MeasureSpec.getSize(widthMeasureSpec));
             }
-            widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(maxWidth, Integer.MIN_VALUE);
+            widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(maxWidth, View.MeasureSpec.AT_MOST);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // The text view is measured again with the width left beside the icon. That gives an
         // accurate line count for the fillet check below. Example: a measured width of 400,
         // padding of 20 on each side, and a 48 px icon with an 8 px margin leave AT_MOST 304.
-        if (!(this.mButtonHelper == null || this.mButtonHelper.getButtonTextView() == null || View.MeasureSpec.getMode(widthMeasureSpec) == 1073741824)) {
+        if (!(this.mButtonHelper == null || this.mButtonHelper.getButtonTextView() == null || View.MeasureSpec.getMode(widthMeasureSpec) == View.MeasureSpec.EXACTLY)) {
             int buttonIconMargin = 0;
-            // 0 is View.VISIBLE. A gone or invisible icon takes no width from the text.
-            if (getButtonIconView().getVisibility() == 0) {
+            // A gone or invisible icon takes no width from the text.
+            if (getButtonIconView().getVisibility() == View.VISIBLE) {
                 measureChild(getButtonIconView(), widthMeasureSpec, heightMeasureSpec);
                 buttonIconMargin = getButtonIconView().getMeasuredWidth() + this.mButtonHelper.getButtonIconMargin();
             }
-            // A height spec of makeMeasureSpec(0, 0) is UNSPECIFIED, so the text may grow as tall
-            // as its lines need.
-            this.mButtonHelper.getButtonTextView().measure(View.MeasureSpec.makeMeasureSpec((getMeasuredWidth() - getPaddingStart()) - getPaddingEnd() - buttonIconMargin, Integer.MIN_VALUE), View.MeasureSpec.makeMeasureSpec(0, 0));
+            // The height spec is UNSPECIFIED, so the text may grow as tall as its lines need.
+            this.mButtonHelper.getButtonTextView().measure(View.MeasureSpec.makeMeasureSpec((getMeasuredWidth() - getPaddingStart()) - getPaddingEnd() - buttonIconMargin, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         }
         this.mButtonHelper.setViewWidth(getMeasuredWidth());
         // On vos6, text that wraps onto more than one line gets a 40 dp fillet in place of the
@@ -269,12 +269,12 @@ public class VButton extends LinearLayout {
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
         // The press animation runs only when the button is enabled, animation is on and the view
-        // is clickable. Action 0 is DOWN. Actions 1, 3 and 4 are UP, CANCEL and OUTSIDE, which end
-        // the press. Other actions, such as MOVE, leave the animation alone.
+        // is clickable. DOWN starts the press; UP, CANCEL and OUTSIDE end it. Other actions, such
+        // as MOVE, leave the animation alone.
         if (isEnabled() && this.mButtonHelper.getEnableAnim() && isClickable()) {
             int action = motionEvent.getAction();
-            if (action != 0) {
-                if (action == 1 || action == 3 || action == 4) {
+            if (action != MotionEvent.ACTION_DOWN) {
+                if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_OUTSIDE) {
                     this.mButtonHelper.animateUp();
                 }
             } else {
@@ -295,8 +295,8 @@ public class VButton extends LinearLayout {
     @Override
     protected void onVisibilityChanged(View view, int visibility) {
         super.onVisibilityChanged(view, visibility);
-        // Colors and fillet are reapplied only when the view becomes VISIBLE (0).
-        if (visibility == 0) {
+        // Colors and fillet are reapplied only when the view becomes VISIBLE.
+        if (visibility == View.VISIBLE) {
             this.mButtonHelper.updateColorAndFillet();
         }
     }
@@ -547,8 +547,8 @@ public class VButton extends LinearLayout {
     }
 
     public void setTextSize(float size) {
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so plain sizes are in scale-independent pixels.
-        setTextSize(2, size);
+        // Plain sizes are in scale-independent pixels.
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
     }
 
     public void setTextSize(int unit, float size) {

@@ -67,13 +67,12 @@ public class RecycleListView extends ListView {
     }
 
     /**
-     * Whatever height the parent offers is ignored. Integer.MIN_VALUE is the AT_MOST mode bit
-     * pattern.
+     * Whatever height the parent offers is ignored.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Measure with an unbounded AT_MOST height so the list reports its full content height
-        heightMeasureSpec = MeasureSpec.makeMeasureSpec(536870911, Integer.MIN_VALUE);
+        heightMeasureSpec = MeasureSpec.makeMeasureSpec(536870911, MeasureSpec.AT_MOST);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 

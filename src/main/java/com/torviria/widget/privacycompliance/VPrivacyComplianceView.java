@@ -1345,7 +1345,7 @@ public class VPrivacyComplianceView extends FrameLayout implements IResponsive, 
         for (int i = 0; i < boxs.length; i++) {
             text = boxs[i];
             LinearLayout boxLayout = new LinearLayout(mContext);
-            LinearLayout.LayoutParams boxLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams boxLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             boxLayoutParams.gravity = Gravity.START;
             // Rows after the first are spaced 8 dp apart.
             if (i != 0) {

@@ -1175,9 +1175,8 @@ public class VTabLayout extends VTabLayoutInternal implements VTabLayoutInterfac
     @Override
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
-        // 0 is View.VISIBLE. The indicator colour is reapplied each time the window becomes
-        // visible.
-        if (visibility == 0) {
+        // The indicator colour is reapplied each time the window becomes visible.
+        if (visibility == View.VISIBLE) {
             updateIndicatorColor();
         }
     }

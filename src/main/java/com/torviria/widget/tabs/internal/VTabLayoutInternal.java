@@ -398,7 +398,7 @@ public class VTabLayoutInternal extends HorizontalScrollView {
 		// setters reach into it. It goes through super.addView because this class's addView
 		// accepts only tab items.
 		this.slidingTabIndicator = new VTabLayoutInternal.SlidingTabIndicator(viewContext);
-		super.addView(this.slidingTabIndicator, 0, new FrameLayout.LayoutParams(-2, -1));
+		super.addView(this.slidingTabIndicator, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		TypedArray a = viewContext.obtainStyledAttributes(attrs, R.styleable.VDesignTabLayout, defStyleAttr,
 				defStyleRes > 0 ? defStyleRes : DEF_STYLE_RES);
 		this.setSelectedTabIndicator(a.getDrawable(R.styleable.VDesignTabLayout_vtabIndicator));
@@ -685,13 +685,13 @@ public class VTabLayoutInternal extends HorizontalScrollView {
 		case GRAVITY_FILL:
 			VLog.w(LOG_TAG, "MODE_SCROLLABLE + GRAVITY_FILL is not supported, GRAVITY_START will be used instead");
 			// GRAVITY_FILL falls back to the same gravity as GRAVITY_START.
-			this.slidingTabIndicator.setGravity(8388611);
+			this.slidingTabIndicator.setGravity(Gravity.START);
 			break;
 		case GRAVITY_CENTER:
 			this.slidingTabIndicator.setGravity(Gravity.CENTER_HORIZONTAL);
 			break;
 		case GRAVITY_START:
-			this.slidingTabIndicator.setGravity(8388611);
+			this.slidingTabIndicator.setGravity(Gravity.START);
 			break;
 		default:
 			break;
@@ -815,7 +815,7 @@ public class VTabLayoutInternal extends HorizontalScrollView {
 	}
 
 	private LinearLayout.LayoutParams createLayoutParamsForTabs() {
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -1);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		this.updateTabViewLayoutParams(lp);
 		return lp;
 	}

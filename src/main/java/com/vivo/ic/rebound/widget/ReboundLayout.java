@@ -77,10 +77,9 @@ public class ReboundLayout extends FrameLayout {
         }
 
         this.velocityTracker.addMovement(event);
-        // 255 is MotionEvent.ACTION_MASK and 6 is ACTION_POINTER_UP. The lifting pointer is left
-        // out of the focus average.
-        int actionMasked = action & 255;
-        boolean pointerUp = actionMasked == 6;
+        // The lifting pointer is left out of the focus average.
+        int actionMasked = action & MotionEvent.ACTION_MASK;
+        boolean pointerUp = actionMasked == MotionEvent.ACTION_POINTER_UP;
         int skipIndex = pointerUp ? event.getActionIndex() : -1;
         int pointerCount = event.getPointerCount();
         float sumX = 0.0F;
@@ -101,9 +100,9 @@ public class ReboundLayout extends FrameLayout {
         float focusY = sumY / (float)count;
         int index;
         switch(actionMasked) {
-            // 0 is ACTION_DOWN. It starts a new gesture, keeps a copy of the down event for the
+            // ACTION_DOWN starts a new gesture, keeps a copy of the down event for the
             // fling test, and records which edges the view rests at.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.downX = focusX;
                 this.lastDownX = focusX;
                 this.downY = focusY;
@@ -118,9 +117,9 @@ public class ReboundLayout extends FrameLayout {
                 this.pendingTap = true;
                 this.reboundHelper.updateEdgeFlags();
                 break;
-            // 1 is ACTION_UP. Velocity in pixels per second, capped at the maximum fling velocity,
+            // On ACTION_UP the velocity in pixels per second, capped at the maximum fling velocity,
             // decides whether a fling starts; then the tracker is released.
-            case 1:
+            case MotionEvent.ACTION_UP:
                 index = event.getPointerId(0);
                 this.velocityTracker.computeCurrentVelocity(1000, (float)this.maxFlingVelocity);
                 float velocityY = this.velocityTracker.getYVelocity(index);
@@ -134,9 +133,9 @@ public class ReboundLayout extends FrameLayout {
                     this.velocityTracker = null;
                 }
                 break;
-            // 2 is ACTION_MOVE. The gesture counts as a tap until the focus leaves the slop
+            // On ACTION_MOVE the gesture counts as a tap until the focus leaves the slop
             // circle. Example: slop 8 gives 64, so a move of 6,6 (72) ends the tap.
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 float motionX = this.downX - focusX;
                 float motionY = this.downY - focusY;
                 if (this.pendingTap) {
@@ -153,8 +152,7 @@ public class ReboundLayout extends FrameLayout {
                     this.downY = focusY;
                 }
                 break;
-            // 3 is ACTION_CANCEL.
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 this.pendingTap = false;
                 this.reboundHelper.onUp();
                 if (this.velocityTracker != null) {
@@ -162,19 +160,18 @@ public class ReboundLayout extends FrameLayout {
                     this.velocityTracker = null;
                 }
                 break;
-            case 4:
+            case MotionEvent.ACTION_OUTSIDE:
             default:
                 break;
-            // 5 is ACTION_POINTER_DOWN. The focus shifts, so the reference points are reset to
+            // On ACTION_POINTER_DOWN the focus shifts, so the reference points are reset to
             // avoid a jump.
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 this.downX = focusX;
                 this.lastDownX = focusX;
                 this.downY = focusY;
                 this.lastDownY = focusY;
                 break;
-            // 6 is ACTION_POINTER_UP.
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 this.downX = focusX;
                 this.lastDownX = focusX;
                 this.downY = focusY;
@@ -209,7 +206,7 @@ public class ReboundLayout extends FrameLayout {
         float deltaY;
         boolean isCancel;
         switch(ev.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.touching = true;
                 this.springBackStarted = false;
                 this.isMoving = false;
@@ -220,8 +217,8 @@ public class ReboundLayout extends FrameLayout {
                 // returned either way.
                 super.dispatchTouchEvent(ev);
                 return true;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // A release with no rebound in progress ends a normal tap or scroll in the child.
                 if (!this.isMoving && this.moveDistance == 0.0F) {
                     return super.dispatchTouchEvent(ev);
@@ -237,7 +234,7 @@ public class ReboundLayout extends FrameLayout {
                     this.isMoving = false;
                     return true;
                 }
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 this.lastMotionEvent = ev;
                 deltaX = ev.getX() - this.lastX;
                 deltaY = ev.getY() - this.lastY;
@@ -341,7 +338,7 @@ public class ReboundLayout extends FrameLayout {
     private void sendCancelEvent() {
         if (this.lastMotionEvent != null) {
             MotionEvent lastEvent = this.lastMotionEvent;
-            MotionEvent e = MotionEvent.obtain(lastEvent.getDownTime(), lastEvent.getEventTime() + (long)ViewConfiguration.getLongPressTimeout(), 3, lastEvent.getX(), lastEvent.getY(), lastEvent.getMetaState());
+            MotionEvent e = MotionEvent.obtain(lastEvent.getDownTime(), lastEvent.getEventTime() + (long)ViewConfiguration.getLongPressTimeout(), MotionEvent.ACTION_CANCEL, lastEvent.getX(), lastEvent.getY(), lastEvent.getMetaState());
             super.dispatchTouchEvent(e);
         }
     }
@@ -352,7 +349,7 @@ public class ReboundLayout extends FrameLayout {
      */
     private void sendDownEvent() {
         MotionEvent lastEvent = this.lastMotionEvent;
-        MotionEvent e = MotionEvent.obtain(lastEvent.getDownTime(), lastEvent.getEventTime(), 0, lastEvent.getX(), lastEvent.getY(), lastEvent.getMetaState());
+        MotionEvent e = MotionEvent.obtain(lastEvent.getDownTime(), lastEvent.getEventTime(), MotionEvent.ACTION_DOWN, lastEvent.getX(), lastEvent.getY(), lastEvent.getMetaState());
         super.dispatchTouchEvent(e);
     }
 
