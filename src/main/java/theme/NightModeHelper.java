@@ -48,7 +48,7 @@ public class NightModeHelper {
         try {
             // API 29 and above look up setNightMode on View itself; older builds use the class
             // named below.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 viewClass = View.class;
             } else {
                 viewClass = Class.forName("android.view.VivoBaseView");

@@ -109,7 +109,7 @@ public class PreferenceCategory extends PreferenceGroup {
                 minelinHeadingView.setVisibility(View.GONE);
             } else {
                 minelinHeadingView.setVisibility(View.VISIBLE);
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     headingView.setAccessibilityHeading(true);
                 }
             }
@@ -243,7 +243,7 @@ public class PreferenceCategory extends PreferenceGroup {
         // The base bind runs first, so the heading setup and card styling below override whatever
         // it set on the same views.
         super.onBindViewHolder(holder);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             holder.itemView.setAccessibilityHeading(true);
         }
         loadHeadingListItem(holder);

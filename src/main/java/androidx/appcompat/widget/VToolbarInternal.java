@@ -897,7 +897,7 @@ public class VToolbarInternal extends ViewGroup {
 
     @Override
     public void onRtlPropertiesChanged(int layoutDirection) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             super.onRtlPropertiesChanged(layoutDirection);
         }
         // The insets helper is told the direction so start and end resolve to the correct sides.
@@ -1727,7 +1727,7 @@ public class VToolbarInternal extends ViewGroup {
 
     public void setNavigationAccessibilityHeading(boolean isHeading) {
         if (mNavButtonView != null) {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 mNavButtonView.setAccessibilityHeading(isHeading);
             } else {
                 ReflectUtils.invokeStaticMethod("androidx.core.view.ViewCompat", "setAccessibilityHeading",

@@ -23,7 +23,7 @@ public final class FileUtils {
         }
         Typeface base = textView.getTypeface() != null ? textView.getTypeface() : Typeface.DEFAULT;
         boolean italic = base.isItalic();
-        if (android.os.Build.VERSION.SDK_INT >= 28) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
             textView.setTypeface(Typeface.create(base, convertTextWeight(weight) * 10, italic));
         } else {
             int style = (weight >= 60 ? Typeface.BOLD : Typeface.NORMAL) | (italic ? Typeface.ITALIC : 0);
@@ -37,7 +37,7 @@ public final class FileUtils {
     }
 
     public static Typeface getBoldTypeface(Context context) {
-        return android.os.Build.VERSION.SDK_INT >= 28
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P
                 ? Typeface.create(Typeface.DEFAULT, 700, false) : Typeface.DEFAULT_BOLD;
     }
 

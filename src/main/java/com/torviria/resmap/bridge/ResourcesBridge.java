@@ -34,7 +34,7 @@ public class ResourcesBridge extends Resources {
             // On API 35+ with a fitting class load, the ClassLoader-only super constructor is
             // used; otherwise assets, metrics and configuration come from the base. Any exception
             // here falls back to the second form, so from never returns null.
-            return (Build.VERSION.SDK_INT >= 35 && ResMapManager.isFitClassLoad()) ?
+            return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM && ResMapManager.isFitClassLoad()) ?
                     new ResourcesBridge(resources, context) : new ResourcesBridge(resources);
         } catch (Exception e) {
             TraceLog.e(TAG, "ResourcesBridge init error:", e);
@@ -207,7 +207,7 @@ public class ResourcesBridge extends Resources {
     @Override
     public float getFloat(int id) {
         // Resources.getFloat(int) exists only from API 29, so the base is called only there.
-        return Build.VERSION.SDK_INT >= 29 ? getBase().getFloat(getMapId(id)) : super.getFloat(id);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? getBase().getFloat(getMapId(id)) : super.getFloat(id);
     }
 
     @Override

@@ -102,7 +102,7 @@ public class VOperateButton extends OperateButton {
                             if (!TextUtils.isEmpty(text)) {
                                 info.setText(text);
 
-                                if (Build.VERSION.SDK_INT >= 30) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                     info.setStateDescription(text);
                                 }
                             }

@@ -693,7 +693,7 @@ public class AbsButtonHelper {
                 adapterButtonColor(mVButtonTitleView, mTextColor);
             }
             mPaint.setColor(canvasColor);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mPath.reset();
                 // The radii array order is top-left, top-right, bottom-right, bottom-left, each as
                 // an x/y pair. In RTL, left and right are swapped so the configured corners mirror
@@ -738,11 +738,11 @@ public class AbsButtonHelper {
             mPaint.setStrokeWidth(mCurrentStrokeWidth);
             mPaint.setColor(canvasColor);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // From API 21 to 26 the stroke uses one radius shrunk by 3px. From API 27 each
                 // corner is shrunk by stroke_fillet_offset, which is 1dp (3px at density 3, so a
                 // 36px radius becomes 33px).
-                if (Build.VERSION.SDK_INT < 27) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1) {
                     canvas.drawRoundRect(offset, offset, viewWidth - offset, viewHeight - offset,
                             mFillet - 3, mFillet - 3,
                             mPaint);
@@ -803,7 +803,7 @@ public class AbsButtonHelper {
         // The grey background is always painted across the full width first, and the progress fill
         // is painted over it in canvasColor. Below API 21 the fill covers the whole button and
         // mProgress is not used.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mPath.reset();
             float[] radii = new float[]{
                     mLeftTopRadius,
@@ -2509,7 +2509,7 @@ public class AbsButtonHelper {
         int currentDensity = 0;
         int defaultDensityDpi = 0;
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 final Class clz = Class.forName("android.view.WindowManagerGlobal");
                 final Method method = clz.getMethod("getWindowManagerService");
                 method.setAccessible(true);

@@ -469,7 +469,7 @@ public class VButton extends LinearLayout {
     public void setNightMode(int nightMode) {
         // The framework setNightMode is called only on API 28 and above, and any Throwable from it is
         // logged and swallowed. The auto-update flag changes on every API level.
-        if (Build.VERSION.SDK_INT > 27) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
             try {
                 ReflectUtils.setNightMode(this, nightMode);
             } catch (Throwable throwable) {

@@ -294,7 +294,7 @@ public abstract class BaseDialogBuilder {
         vProgressText = (TextView) minelinLoadingView.findViewById(R.id.content_loading_layout_desc);
         // Font weight is applied only on API 26 and above. Compact devices use 65 and all others
         // use 60.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             FileUtils.setFontWeight(vProgressText, CharsetConstants.isCompactDevice() ? 65 : 60);
         }
         vProgressText.setText(message);
@@ -571,7 +571,7 @@ public abstract class BaseDialogBuilder {
         progressContainerLL.addView(vProgressBar.getView(), progressLp); // progress
         vProgressText = minelinPgsView.findViewById(R.id.content_progress_layout_num);
         vProgressPercentText = minelinPgsView.findViewById(R.id.content_progress_layout_percent);
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             FileUtils.applyProgressTextStyle(vProgressText);
             FileUtils.applyProgressTextStyle(vProgressPercentText);
         }
@@ -581,7 +581,7 @@ public abstract class BaseDialogBuilder {
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     // The copy happens only when the bar's node info is built, so the container
                     // reflects the bar's state at that moment.
                     rLProgressContainer.setStateDescription(info.getStateDescription());

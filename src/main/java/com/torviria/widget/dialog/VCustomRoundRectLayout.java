@@ -174,7 +174,7 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
     }
 
     private int getAvailableHeightForArd15() {
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             WindowInsets windowInsets = mWindowManager.getCurrentWindowMetrics().getWindowInsets();
             // Window height minus the top and bottom system insets on API 35 and later. 0 tells
             // callers to use their own value.
@@ -185,7 +185,7 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
     }
 
     private int getAvailableWidthForArd15() {
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             WindowInsets windowInsets = mWindowManager.getCurrentWindowMetrics().getWindowInsets();
             return mWindowManager.getCurrentWindowMetrics().getBounds().width() - windowInsets.getSystemWindowInsetLeft() - windowInsets.getSystemWindowInsetRight();
         } else {

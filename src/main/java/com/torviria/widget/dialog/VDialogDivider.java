@@ -40,7 +40,7 @@ public class VDialogDivider extends View  implements VThemeIconUtils.ISystemColo
         // Force dark is turned off through the helper and, on API 29 and later, through the public
         // setter, so the system does not recolor the divider.
         ReflectUtils.setNightMode(this, 0);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             setForceDarkAllowed(false);
         }
 

@@ -35,7 +35,7 @@ public class VDialogItemDivider extends View {
 
         // Force dark is turned off so the system does not recolor the divider.
         ReflectUtils.setNightMode(this, 0);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             setForceDarkAllowed(false);
         }
         //有全局主题，需要动态设置style

@@ -588,7 +588,7 @@ public abstract class VListBase extends ViewGroup implements VListInterface {
                 // usable. If it reports false and nothing was cached earlier, the invoke below
                 // throws, and the catch falls back to Paint.measureText. Both Method handles are
                 // static, so they are looked up once and shared by every instance.
-                if (Build.VERSION.SDK_INT == 33) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.TIRAMISU) {
                     if (sIsSolvedMeasureTextNE == null) {
                         sIsSolvedMeasureTextNE = TextView.class.getDeclaredMethod("isSolvedMeasureTextUseFLayoutNE");
                         sIsSolvedMeasureTextNE.setAccessible(true);

@@ -847,7 +847,7 @@ public class VPrivacyComplianceView extends FrameLayout implements IResponsive, 
             try {
                 // API 33 and later ask the embedding SplitController whether this activity is
                 // embedded. Older versions use canBeBreak.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     Class<?> clazz = Class.forName("androidx.window.extensions.embedding.SplitController");
                     Method method = clazz.getDeclaredMethod("getInstance");
                     Object instance = method.invoke(null);
@@ -1057,7 +1057,7 @@ public class VPrivacyComplianceView extends FrameLayout implements IResponsive, 
 
     @Override
     public WindowInsets onApplyWindowInsets(WindowInsets insets) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // Only API 30 and later report the bar inset. Earlier versions keep 0 and rely on the
             // resource height.
             mRealNavigationBarHeight = insets.getInsets(WindowInsets.Type.navigationBars()).bottom;
@@ -1467,7 +1467,7 @@ public class VPrivacyComplianceView extends FrameLayout implements IResponsive, 
     }
 
     public void setNightMode(int mode) {
-        if (Build.VERSION.SDK_INT > 27) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
             try {
                 ReflectUtils.setNightMode(this, mode);
             } catch (Throwable e) {

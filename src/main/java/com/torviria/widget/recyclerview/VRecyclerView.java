@@ -567,7 +567,7 @@ public class VRecyclerView extends RecyclerView {
         // Without the spring effect, or below API 21, the list first jumps to position 50 when it
         // is further down. The smooth scroll then covers at most about 50 items. The duration is
         // ignored on this path.
-        if (!isSpringEffect || Build.VERSION.SDK_INT < 21) {
+        if (!isSpringEffect || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             if (findFirstVisibleItemPosition() > 50) {
                 scrollToPosition(50);
             }

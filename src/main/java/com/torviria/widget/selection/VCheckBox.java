@@ -386,7 +386,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
      */
     private void loadAnimRes() {
         if(!mShowSysCheckBox) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (getButtonDrawable() instanceof AnimatedStateListDrawable) {
                     AnimatedStateListDrawable asl = (AnimatedStateListDrawable) getButtonDrawable();
                     if (mCheckOnAnim == null) {
@@ -877,7 +877,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
 
     @Override
     public void resetDefaultColor(Context context, boolean resetBackground, boolean resetFrame, boolean resetTick, boolean resetText) {
-        if (CHECKBOX_DEBUG && Build.VERSION.SDK_INT >= 30) {
+        if (CHECKBOX_DEBUG && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             VLogger.d(TAG, "resetDefaultColor uiMode:" + context.getResources().getConfiguration().uiMode
                     + " night: " + context.getResources().getConfiguration().isNightModeActive());
         }
@@ -1038,7 +1038,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
         Drawable buttonDrawable = null;
         // Before API 23 there is no getButtonDrawable, so the private field is read by reflection.
         // Any failure leaves it null, and then nothing is drawn.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             buttonDrawable = getButtonDrawable();
         } else {
             try {

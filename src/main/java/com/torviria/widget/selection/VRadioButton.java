@@ -856,7 +856,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
     public void resetDefaultColor(Context context, boolean mIsResetBackgroundColor, boolean mIsResetFrameColor, boolean mIsResetTextViewColor) {
 
         if (RADIO_DEBUG) {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 int mUiMode = context.getResources().getConfiguration().uiMode;
                 VLogger.debug(TAG, "resetDefaultColor uiMode:" + mUiMode + " night: " + context.getResources().getConfiguration().isNightModeActive());
             }

@@ -395,7 +395,7 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
     }
 
     private void applyInsetsListener(View scrollView) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ViewCompat.setOnApplyWindowInsetsListener(scrollView, new OnApplyWindowInsetsListener() {
                 @Override
                 public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
@@ -1623,7 +1623,7 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
                                   int parentHeightMeasureSpec, int heightUsed) {
         // Insets are read first because extraBottomInset and the bottom padding below depend on
         // them.
-        if (Build.VERSION.SDK_INT >= 30 && child.getRootWindowInsets() != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && child.getRootWindowInsets() != null) {
             statusBarInset = child.getRootWindowInsets().getInsets(WindowInsets.Type.statusBars()).top;
             navigationBarInset = 0;
             if (useNavigationInset) {

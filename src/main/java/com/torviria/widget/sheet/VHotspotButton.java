@@ -37,7 +37,7 @@ public class VHotspotButton extends RelativeLayout {
         // Night mode handling and force dark are turned off for the icon so system darkening does
         // not alter its colors.
         ViewHelper.setNightMode(this.buttonIcon, 0);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             this.buttonIcon.setForceDarkAllowed(false);
         }
     }

@@ -37,7 +37,7 @@ public class VSheetHandleBar extends RelativeLayout {
         ImageView imageView = (ImageView) inflate.findViewById(SheetIds.handleBarIcon);
         this.handleBarIcon = imageView;
         ViewHelper.setNightMode(imageView, 0);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             this.handleBarIcon.setForceDarkAllowed(false);
         }
     }
@@ -58,7 +58,7 @@ public class VSheetHandleBar extends RelativeLayout {
         accessibilityNodeInfo.addAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_FORWARD);
         // State descriptions need API 30; 3 is expanded, 4 collapsed and 6 half expanded; other
         // states get none.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             int currentState = this.state;
             if (currentState != 3) {
                 if (currentState != 4) {

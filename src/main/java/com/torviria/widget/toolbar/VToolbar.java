@@ -767,7 +767,7 @@ public class VToolbar extends FrameLayout implements IResponsive, VThemeIconUtil
         }
         // TypedValue.isColorType exists from API 29. Older releases check the color type range by
         // hand.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return typedValue.isColorType();
         }
         int type = typedValue.type;

@@ -206,7 +206,7 @@ public class VProgressBar extends ProgressBar implements VBaseProgressBar {
         mDefPrimaryColor = contextRef.get().getResources().getColor(R.color.torviria_progressbar_horizontal_progress_rom13_5);
         // Only API 22 and lower build and tint the default horizontal drawable here. On newer APIs
         // it is built on the first setColorFromSystem call.
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             backgroundDrawable = ProgressBarUtil.createCustomHorizontalDrawable(contextRef.get(), mDefBackgroundColor, mDefPrimaryColor, mDefSecondaryColor, 0, mRomVersion >= 15.0f);
             setProgressDrawable(backgroundDrawable);
             isCusProgressDrawable = false;
@@ -225,7 +225,7 @@ public class VProgressBar extends ProgressBar implements VBaseProgressBar {
         //先找做好的日夜色资源
         ContextThemeWrapper mContextThemeWrapper = new ContextThemeWrapper(context, mStyle);
         AnimatedVectorDrawable mCopyLoadingDrawable = null;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mCopyLoadingDrawable = (AnimatedVectorDrawable) context.getResources().getDrawable(d, mContextThemeWrapper.getTheme());
             mCopyLoadingDrawable = (AnimatedVectorDrawable) mCopyLoadingDrawable.mutate();
         }
@@ -372,7 +372,7 @@ public class VProgressBar extends ProgressBar implements VBaseProgressBar {
         VLogger.debug(TAG, "setColorFromSystem() -> mBackgroundColor=" + Integer.toHexString(mBackgroundColor) + "mSecondaryColor=" + Integer.toHexString(mSecondaryColor) + "mPrimaryColor=" + Integer.toHexString(mPrimaryColor));
 
         // Tints are applied only on API 21 and later.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setProgressBackgroundTintList(ColorStateList.valueOf(mBackgroundColor));
             setProgressTintList(ColorStateList.valueOf(mPrimaryColor));
             setSecondaryProgressTintList(ColorStateList.valueOf(mSecondaryColor));
@@ -428,7 +428,7 @@ public class VProgressBar extends ProgressBar implements VBaseProgressBar {
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // A native drawable with a callback is stopped and its callbacks are removed.
             // Otherwise the compat helper clears its own looping, and the method returns without
             // calling clearAnimation.
@@ -574,7 +574,7 @@ public class VProgressBar extends ProgressBar implements VBaseProgressBar {
         // so that a window reattach reuses the same style.
         setLoadingSystemColor();
         this.mStyle = style;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getIndeterminateDrawable() != null) {
                 // The bounds are captured before the drawable is replaced and reapplied below, so
                 // the new drawable draws in the same rectangle.
@@ -738,7 +738,7 @@ public class VProgressBar extends ProgressBar implements VBaseProgressBar {
         // Internal callers reset the flag afterwards.
         super.setProgressDrawable(d);
         //解决自定义设置ProgressDrawable不生效的问题
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setProgressBackgroundTintList(null);
             setProgressTintList(null);
             setSecondaryProgressTintList(null);
@@ -762,7 +762,7 @@ public class VProgressBar extends ProgressBar implements VBaseProgressBar {
         }
 
         if (getProgressDrawable() != null) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mBackgroundColor = mIsGlobalTheme ? mDefBackgroundColor : VThemeIconUtils.getMappedColor(contextRef.get(), TORVIRIA_PROGRESSBAR_HORIZONTAL_BG_COLOR, mCusBackgroundColor == 0 ? mDefBackgroundColor : mCusBackgroundColor);
                 setProgressBackgroundTintList(ColorStateList.valueOf(mBackgroundColor));
                 mSecondaryColor = mIsGlobalTheme ? mDefSecondaryColor : VThemeIconUtils.getMappedColor(contextRef.get(), TORVIRIA_PROGRESSBAR_HORIZONTAL_SECOND_COLOR, mCusSecondaryColor == 0 ? mDefSecondaryColor : mCusSecondaryColor);

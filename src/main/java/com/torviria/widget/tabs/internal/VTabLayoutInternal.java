@@ -511,7 +511,7 @@ public class VTabLayoutInternal extends HorizontalScrollView {
 				widthList.add(widthDp);
 				heightList.add(heightDp);
 				//适配 2.0 系统指针样式
-				if (Build.VERSION.SDK_INT >= 24) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					view.setPointerIcon(PointerIcon.getSystemIcon(getContext(), PointerIcon.TYPE_ARROW));
 				}
 			}
@@ -2493,13 +2493,13 @@ public class VTabLayoutInternal extends HorizontalScrollView {
 				// filter instead of a tint.
 				if (tabSelectedIndicatorColor != 0) {
 					indicatorDrawable = DrawableCompat.wrap(indicatorDrawable);
-					if (Build.VERSION.SDK_INT == 21) {
+					if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
 						indicatorDrawable.setColorFilter(tabSelectedIndicatorColor, PorterDuff.Mode.SRC_IN);
 					} else {
 						DrawableCompat.setTint(indicatorDrawable, tabSelectedIndicatorColor);
 					}
 				} else {
-					if (Build.VERSION.SDK_INT == 21) {
+					if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
 						indicatorDrawable.setColorFilter(null);
 					} else {
 						DrawableCompat.setTintList(indicatorDrawable, null);
@@ -2601,7 +2601,7 @@ public class VTabLayoutInternal extends HorizontalScrollView {
 		public void onRtlPropertiesChanged(int layoutDirection) {
 			super.onRtlPropertiesChanged(layoutDirection);
 			// Below API 23, a direction change forces a new layout.
-			if (Build.VERSION.SDK_INT < 23 && this.layoutDirection != layoutDirection) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && this.layoutDirection != layoutDirection) {
 				this.requestLayout();
 				this.layoutDirection = layoutDirection;
 			}
@@ -2984,7 +2984,7 @@ public class VTabLayoutInternal extends HorizontalScrollView {
 				mask.setCornerRadius(0.00001F);
 				mask.setColor(Color.WHITE);
 				ColorStateList rippleColor = RippleUtils.convertToRippleDrawableColor(tabRippleColorStateList);
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					contentBackground = new RippleDrawable(rippleColor, unboundedRipple ? null : contentBackground, unboundedRipple ? null : mask);
 				} else {
 					Drawable rippleDrawable = DrawableCompat.wrap(mask);
@@ -3151,7 +3151,7 @@ public class VTabLayoutInternal extends HorizontalScrollView {
 		public void onInitializeAccessibilityNodeInfo(AccessibilityNodeInfo info) {
 			super.onInitializeAccessibilityNodeInfo(info);
 			// From API 29, a custom accessibility delegate supplies the node on its own.
-			if (Build.VERSION.SDK_INT >= 29 && this.getAccessibilityDelegate() != null) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && this.getAccessibilityDelegate() != null) {
 				return;
 			}
 
@@ -3286,7 +3286,7 @@ public class VTabLayoutInternal extends HorizontalScrollView {
 			}
 
 			super.setSelected(selected);
-			if (changed && selected && Build.VERSION.SDK_INT < 16) {
+			if (changed && selected && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				this.sendAccessibilityEvent(4);
 			}
 			// In button style, only the selected flag is passed to the icon and custom view. Text

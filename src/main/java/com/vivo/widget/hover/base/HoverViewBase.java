@@ -259,7 +259,7 @@ public abstract class HoverViewBase extends ImageView {
    */
   public void updateLayout(int left, int top, int right, int bottom) {
 
-    if (Build.VERSION.SDK_INT >= 29) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
       setLeftTopRightBottom(left, top, right, bottom);
 
