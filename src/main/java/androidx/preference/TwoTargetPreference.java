@@ -59,9 +59,9 @@ public class TwoTargetPreference extends Preference {
         }
         // g1 runs only for a non-zero widget mode, so mode 0 leaves the base widget setup
         // untouched.
-        int wileType = getWidgetMode();
-        if (wileType != 0) {
-            g1(wileType);
+        int widgetMode = getWidgetMode();
+        if (widgetMode != 0) {
+            g1(widgetMode);
         }
     }
 

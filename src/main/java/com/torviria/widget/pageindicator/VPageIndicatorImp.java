@@ -2110,9 +2110,9 @@ public class VPageIndicatorImp extends View {
          * is true, otherwise 14.0 and up. enableLongPress can override this.
          */
         private CheckLongPressed() {
-            boolean inher13 = ReflectUtils.isNewRomVersion();
+            boolean isNewRomVersion = ReflectUtils.isNewRomVersion();
             float romVersion = RomVersionUtils.getRomVersion(getContext());
-            enableLongPress = inher13 ? (romVersion >= 5.0f) : (romVersion >= 14.0f);
+            enableLongPress = isNewRomVersion ? (romVersion >= 5.0f) : (romVersion >= 14.0f);
         }
 
         private void initTalkback() {

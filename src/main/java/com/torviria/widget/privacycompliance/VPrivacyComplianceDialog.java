@@ -96,7 +96,7 @@ public class VPrivacyComplianceDialog extends Dialog {
     }
 
     protected VPrivacyComplianceDialog(@NonNull Context context, int themeResId, Object appIcon, CharSequence appName, CharSequence privacyState, View operArea, ArrayList<String> hintList,
-                                       CharSequence positiveText, CharSequence negativeText, int positiveColor, VPrivacyComplianceDialogClickListener privacyComplianceDialogClickListener, int defaultIndex, boolean isOverRomVision) {
+                                       CharSequence positiveText, CharSequence negativeText, int positiveColor, VPrivacyComplianceDialogClickListener privacyComplianceDialogClickListener, int defaultIndex, boolean overRomVersion) {
         super(context, themeResId);
         this.mContext = context;
         this.mThemeResId = themeResId;
@@ -109,7 +109,7 @@ public class VPrivacyComplianceDialog extends Dialog {
         this.mNegativeText = negativeText;
         this.mPositiveColor = positiveColor;
         this.mPrivacyComplianceDialogClickListener = privacyComplianceDialogClickListener;
-        this.overRomVersion = isOverRomVision;
+        this.overRomVersion = overRomVersion;
         this.mDefaultIndex = defaultIndex;
         initDialog();
     }
@@ -120,7 +120,7 @@ public class VPrivacyComplianceDialog extends Dialog {
      * true.
      */
     protected VPrivacyComplianceDialog(@NonNull Context context, int themeResId, Object appIcon, CharSequence appName, CharSequence privacyState, View operArea, ArrayList<String> hintList,
-                                       CharSequence positiveText, CharSequence negativeText, int positiveColor, VPrivacyComplianceDialogClickListener privacyComplianceDialogClickListener, int defaultIndex, boolean isOverRomVision, boolean mUseDefaultPositiveColor) {
+                                       CharSequence positiveText, CharSequence negativeText, int positiveColor, VPrivacyComplianceDialogClickListener privacyComplianceDialogClickListener, int defaultIndex, boolean overRomVersion, boolean mUseDefaultPositiveColor) {
         super(context, themeResId);
         this.mContext = context;
         this.mThemeResId = themeResId;
@@ -133,7 +133,7 @@ public class VPrivacyComplianceDialog extends Dialog {
         this.mNegativeText = negativeText;
         this.mPositiveColor = positiveColor;
         this.mPrivacyComplianceDialogClickListener = privacyComplianceDialogClickListener;
-        this.overRomVersion = isOverRomVision;
+        this.overRomVersion = overRomVersion;
         this.mDefaultIndex = defaultIndex;
         this.mUseDefaultPositiveColor = mUseDefaultPositiveColor;
         initDialog();
@@ -692,8 +692,8 @@ public class VPrivacyComplianceDialog extends Dialog {
         /**
          * 设置是否强制使用高版本ROM样式
          */
-        public PrivacyComplianceDialogBuilder setOverRomVision(boolean isOverRomVision) {
-            overRomVersion = isOverRomVision;
+        public PrivacyComplianceDialogBuilder setOverRomVersion(boolean overRomVersion) {
+            this.overRomVersion = overRomVersion;
             return this;
         }
 

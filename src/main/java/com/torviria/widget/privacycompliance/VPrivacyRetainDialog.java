@@ -550,7 +550,7 @@ public class VPrivacyRetainDialog extends Dialog {
         /**
          * true forces the VDialogBuilder path regardless of ROM version.
          */
-        public PrivacyRetainDialogBuilder setOverRomVision(boolean overRomVersion) {
+        public PrivacyRetainDialogBuilder setOverRomVersion(boolean overRomVersion) {
             this.overRomVersion = overRomVersion;
             return this;
         }

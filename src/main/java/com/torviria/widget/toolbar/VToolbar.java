@@ -1804,10 +1804,10 @@ public class VToolbar extends FrameLayout implements IResponsive, VThemeIconUtil
         if (mResponsiveState == null) {
             return true;
         }
-        List<String> villArrayListDocationArray = new ArrayList<>();
+        List<String> leftMainActivities = new ArrayList<>();
 
-        ListUtils.addAllList(villArrayListDocationArray, mIMultiWindowActions.leftMainActivities());
-        if (ListUtils.isEmptyList(villArrayListDocationArray)) {
+        ListUtils.addAllList(leftMainActivities, mIMultiWindowActions.leftMainActivities());
+        if (ListUtils.isEmptyList(leftMainActivities)) {
             return true;
         }
 
@@ -1824,12 +1824,12 @@ public class VToolbar extends FrameLayout implements IResponsive, VThemeIconUtil
             return true;
         }
         //当前页面是配置的主界面
-        if (villArrayListDocationArray.contains(activity.getComponentName().getClassName())) {
+        if (leftMainActivities.contains(activity.getComponentName().getClassName())) {
             return true;
         }
 
         //来源页面不在配置列表中时显示
-        return !villArrayListDocationArray.contains(mIMultiWindowActions.fromActivity());
+        return !leftMainActivities.contains(mIMultiWindowActions.fromActivity());
     }
 
     /**
