@@ -220,9 +220,8 @@ public class VLoadingMoveBoolButton extends RelativeLayout implements VBaseLoadi
     public VMoveBoolButton getMoveBoolButton() {
         // Returns null when the helper's view is not a VMoveBoolButton. The raw view is available
         // from getCompatibleMoveBoolButton.
-        View view = this.mMoveBoolButton;
-        if (view instanceof VMoveBoolButton) {
-            return (VMoveBoolButton) view;
+        if (this.mMoveBoolButton instanceof VMoveBoolButton) {
+            return (VMoveBoolButton) this.mMoveBoolButton;
         }
         return null;
     }
@@ -234,9 +233,8 @@ public class VLoadingMoveBoolButton extends RelativeLayout implements VBaseLoadi
 
     @Override
     public boolean isChecked() {
-        BaseHelper baseHelper = this.mMoveBoolButtonHelper;
-        if (baseHelper != null) {
-            return baseHelper.isChecked();
+        if (this.mMoveBoolButtonHelper != null) {
+            return this.mMoveBoolButtonHelper.isChecked();
         }
         // Reports true when there is no helper.
         return true;
@@ -244,9 +242,8 @@ public class VLoadingMoveBoolButton extends RelativeLayout implements VBaseLoadi
 
     @Override
     public boolean isEnabled() {
-        BaseHelper baseHelper = this.mMoveBoolButtonHelper;
-        if (baseHelper != null) {
-            return baseHelper.isEnabled();
+        if (this.mMoveBoolButtonHelper != null) {
+            return this.mMoveBoolButtonHelper.isEnabled();
         }
         // Reports true when there is no helper.
         return true;
@@ -282,9 +279,8 @@ public class VLoadingMoveBoolButton extends RelativeLayout implements VBaseLoadi
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        View view = this.mMoveBoolButton;
-        if (view != null) {
-            measureChild(view, widthMeasureSpec, heightMeasureSpec);
+        if (this.mMoveBoolButton != null) {
+            measureChild(this.mMoveBoolButton, widthMeasureSpec, heightMeasureSpec);
             // The container takes the switch's size, so the progress bar never changes the
             // measured size.
             setMeasuredDimension(this.mMoveBoolButton.getMeasuredWidth(), this.mMoveBoolButton.getMeasuredHeight());
@@ -293,84 +289,73 @@ public class VLoadingMoveBoolButton extends RelativeLayout implements VBaseLoadi
 
     @Override
     public void removeAnimation() {
-        AnimatorSet animatorSet = this.mStartLoadingAnimation;
         // Only a running set is cancelled. The helper's own animations are always stopped.
-        if (animatorSet != null && animatorSet.isRunning()) {
+        if (this.mStartLoadingAnimation != null && this.mStartLoadingAnimation.isRunning()) {
             this.mStartLoadingAnimation.cancel();
         }
-        BaseHelper baseHelper = this.mMoveBoolButtonHelper;
-        if (baseHelper != null) {
-            baseHelper.removeAnimation();
+        if (this.mMoveBoolButtonHelper != null) {
+            this.mMoveBoolButtonHelper.removeAnimation();
         }
     }
 
     public void setAdaptNightMode(boolean isAdapt) {
-        BaseHelper baseHelper = this.mMoveBoolButtonHelper;
-        if (baseHelper != null) {
-            baseHelper.setAdaptNightMode(isAdapt);
+        if (this.mMoveBoolButtonHelper != null) {
+            this.mMoveBoolButtonHelper.setAdaptNightMode(isAdapt);
         }
     }
 
     @Override
     public void setAnnounceStatusForAccessibility(boolean announce) {
-        BaseHelper baseHelper = this.mMoveBoolButtonHelper;
-        if (baseHelper != null) {
-            baseHelper.setAnnounceStatusForAccessibility(announce);
+        if (this.mMoveBoolButtonHelper != null) {
+            this.mMoveBoolButtonHelper.setAnnounceStatusForAccessibility(announce);
         }
     }
 
     @Override
     public void setCallbackType(int type) {
-        BaseHelper baseHelper = this.mMoveBoolButtonHelper;
-        if (baseHelper != null) {
-            baseHelper.setCallbackType(type);
+        if (this.mMoveBoolButtonHelper != null) {
+            this.mMoveBoolButtonHelper.setCallbackType(type);
         }
     }
 
     @Override
     public void setChecked(boolean isChecked) {
-        BaseHelper baseHelper = this.mMoveBoolButtonHelper;
-        if (baseHelper != null) {
-            baseHelper.setChecked(isChecked);
+        if (this.mMoveBoolButtonHelper != null) {
+            this.mMoveBoolButtonHelper.setChecked(isChecked);
         }
     }
 
     @Override
     public void setCheckedCallBack(boolean isChecked) {
-        BaseHelper baseHelper = this.mMoveBoolButtonHelper;
-        if (baseHelper != null) {
-            baseHelper.setCheckedCallBack(isChecked);
+        if (this.mMoveBoolButtonHelper != null) {
+            this.mMoveBoolButtonHelper.setCheckedCallBack(isChecked);
         }
     }
 
     @Override
     public void setCheckedDirectly(boolean isChecked) {
-        BaseHelper baseHelper = this.mMoveBoolButtonHelper;
-        if (baseHelper != null) {
-            baseHelper.setCheckedDirectly(isChecked);
+        if (this.mMoveBoolButtonHelper != null) {
+            this.mMoveBoolButtonHelper.setCheckedDirectly(isChecked);
         }
     }
 
     @Override
     public void setColorFromSystem() {
-        BaseHelper baseHelper = this.mMoveBoolButtonHelper;
-        if (baseHelper != null) {
-            baseHelper.setColorFromSystem();
+        if (this.mMoveBoolButtonHelper != null) {
+            this.mMoveBoolButtonHelper.setColorFromSystem();
         }
     }
 
     @Override
     public void setCompatCheckedChangedListener(final CompatCheckedChangedListener onCheckedChangeListener) {
-        BaseHelper baseHelper = this.mMoveBoolButtonHelper;
-        if (baseHelper != null && onCheckedChangeListener != null) {
+        if (this.mMoveBoolButtonHelper != null && onCheckedChangeListener != null) {
             // Wraps the callback so listeners receive this container instead of the inner view. A
             // null listener is ignored and leaves any earlier one in place.
-            baseHelper.setOnCheckedChangedListener(new OnCheckedChangedListener() {
+            this.mMoveBoolButtonHelper.setOnCheckedChangedListener(new OnCheckedChangedListener() {
                 @Override
                 public void onCheckChanged(View button, boolean isChecked) {
-                    CompatCheckedChangedListener compatCheckedChangedListener = onCheckedChangeListener;
-                    if (compatCheckedChangedListener != null) {
-                        compatCheckedChangedListener.onCheckedChanged(VLoadingMoveBoolButton.this, isChecked);
+                    if (onCheckedChangeListener != null) {
+                        onCheckedChangeListener.onCheckedChanged(VLoadingMoveBoolButton.this, isChecked);
                     }
                 }
             });
@@ -379,10 +364,9 @@ public class VLoadingMoveBoolButton extends RelativeLayout implements VBaseLoadi
 
     @Override
     public void setComptCheckedChangedListener(ComptCheckedChangedListener onCheckedChangeListener) {
-        BaseHelper baseHelper = this.mMoveBoolButtonHelper;
-        if (baseHelper != null && onCheckedChangeListener != null) {
+        if (this.mMoveBoolButtonHelper != null && onCheckedChangeListener != null) {
             // A null listener is ignored rather than clearing the current one.
-            baseHelper.setComptCheckedChangedListener(onCheckedChangeListener);
+            this.mMoveBoolButtonHelper.setComptCheckedChangedListener(onCheckedChangeListener);
         }
     }
 
@@ -397,9 +381,8 @@ public class VLoadingMoveBoolButton extends RelativeLayout implements VBaseLoadi
             // unchecked. Disabled otherwise gives 0.3.
             setAlpha(enabled ? 1.0f : VThemeIconUtils.isNightMode(this.mContext) ? isChecked() ? 0.4f : 0.6f : 0.3f);
         }
-        BaseHelper baseHelper = this.mMoveBoolButtonHelper;
-        if (baseHelper != null) {
-            baseHelper.setEnabled(enabled);
+        if (this.mMoveBoolButtonHelper != null) {
+            this.mMoveBoolButtonHelper.setEnabled(enabled);
         }
     }
 
@@ -429,19 +412,17 @@ public class VLoadingMoveBoolButton extends RelativeLayout implements VBaseLoadi
     @Override
     public void setImportantForAccessibility(int mode) {
         super.setImportantForAccessibility(mode);
-        BaseHelper baseHelper = this.mMoveBoolButtonHelper;
-        if (baseHelper != null) {
-            baseHelper.setImportantForAccessibility(mode);
+        if (this.mMoveBoolButtonHelper != null) {
+            this.mMoveBoolButtonHelper.setImportantForAccessibility(mode);
         }
     }
 
     @Override
     public boolean setLoadingType(int type) {
-        BaseHelper baseHelper = this.mMoveBoolButtonHelper;
         // Loading types only apply below 14.0. The return value tells the caller whether the type
         // was passed on.
-        if (baseHelper != null && this.mRomVersion < 14.0f) {
-            baseHelper.setLoadingType(type);
+        if (this.mMoveBoolButtonHelper != null && this.mRomVersion < 14.0f) {
+            this.mMoveBoolButtonHelper.setLoadingType(type);
             return true;
         }
         return false;
@@ -449,9 +430,8 @@ public class VLoadingMoveBoolButton extends RelativeLayout implements VBaseLoadi
 
     @Override
     public boolean setLoadingType(int type, int color) {
-        BaseHelper baseHelper = this.mMoveBoolButtonHelper;
-        if (baseHelper != null && this.mRomVersion < 14.0f) {
-            baseHelper.setLoadingType(type, color);
+        if (this.mMoveBoolButtonHelper != null && this.mRomVersion < 14.0f) {
+            this.mMoveBoolButtonHelper.setLoadingType(type, color);
             return true;
         }
         return false;
@@ -459,40 +439,35 @@ public class VLoadingMoveBoolButton extends RelativeLayout implements VBaseLoadi
 
     @Override
     public void setNotWait(boolean notWait) {
-        BaseHelper baseHelper = this.mMoveBoolButtonHelper;
-        if (baseHelper != null) {
-            baseHelper.setNotWait(notWait);
+        if (this.mMoveBoolButtonHelper != null) {
+            this.mMoveBoolButtonHelper.setNotWait(notWait);
         }
     }
 
     @Override
     public void setOnBBKCheckedChangeListener(Object listener) {
-        BaseHelper baseHelper = this.mMoveBoolButtonHelper;
-        if (baseHelper != null && listener != null) {
-            baseHelper.setOnBBKCheckedChangeListener(listener);
+        if (this.mMoveBoolButtonHelper != null && listener != null) {
+            this.mMoveBoolButtonHelper.setOnBBKCheckedChangeListener(listener);
         }
     }
 
     @Override
     public void setOnWaitListener(Object listener) {
-        BaseHelper baseHelper = this.mMoveBoolButtonHelper;
-        if (baseHelper != null && listener != null) {
-            baseHelper.setOnWaitListener(listener);
+        if (this.mMoveBoolButtonHelper != null && listener != null) {
+            this.mMoveBoolButtonHelper.setOnWaitListener(listener);
         }
     }
 
     @Override
     public void setSwitchColors(ColorStateList bgColor, ColorStateList bgBorderColor, ColorStateList thumbColor, ColorStateList thumbBorderColor, ColorStateList ringColor, ColorStateList loadingfillColor) {
-        BaseHelper baseHelper = this.mMoveBoolButtonHelper;
-        if (baseHelper != null) {
-            baseHelper.setSwitchColors(bgColor, bgBorderColor, thumbColor, thumbBorderColor, ringColor, loadingfillColor);
+        if (this.mMoveBoolButtonHelper != null) {
+            this.mMoveBoolButtonHelper.setSwitchColors(bgColor, bgBorderColor, thumbColor, thumbBorderColor, ringColor, loadingfillColor);
         }
     }
 
     public void setTouchIntercept(boolean touchIntercept) {
-        BaseHelper baseHelper = this.mMoveBoolButtonHelper;
-        if (baseHelper != null) {
-            baseHelper.setTouchIntercept(touchIntercept);
+        if (this.mMoveBoolButtonHelper != null) {
+            this.mMoveBoolButtonHelper.setTouchIntercept(touchIntercept);
         }
     }
 
@@ -581,17 +556,15 @@ public class VLoadingMoveBoolButton extends RelativeLayout implements VBaseLoadi
 
     @Override
     public void toggle() {
-        BaseHelper baseHelper = this.mMoveBoolButtonHelper;
-        if (baseHelper != null) {
-            baseHelper.toggle();
+        if (this.mMoveBoolButtonHelper != null) {
+            this.mMoveBoolButtonHelper.toggle();
         }
     }
 
     @Override
     public void setSwitchColors(ColorStateList... colorStateLists) {
-        BaseHelper baseHelper = this.mMoveBoolButtonHelper;
-        if (baseHelper != null) {
-            baseHelper.setSwitchColors(colorStateLists);
+        if (this.mMoveBoolButtonHelper != null) {
+            this.mMoveBoolButtonHelper.setSwitchColors(colorStateLists);
         }
     }
 }
