@@ -165,13 +165,11 @@ public class VToolbarInternal extends ViewGroup {
      */
     public void updateLandStyleNavigation_MenuView(boolean canUseLandStyle) {
         mMarginBetweenTitleAndNavigation = VToolbarUtils.romMergeMarginBetweenTitleAndNavigation(getContext(), mVToolbar.getRomVersion(), canUseLandStyle);
-        VToolbarNavigationView mNavigationView = this.mNavButtonView;
-        if (mNavigationView != null) {
-            mNavigationView.updateLandStyleNavigationView(canUseLandStyle);
+        if (this.mNavButtonView != null) {
+            this.mNavButtonView.updateLandStyleNavigationView(canUseLandStyle);
         }
-        VActionMenuViewInternal mMenuView = this.mMenuViewLayout;
-        if (mMenuView != null) {
-            List<VMenuItemImpl> items = VToolbarBaseUtils.getCurrentMenuItems(mMenuView);
+        if (this.mMenuViewLayout != null) {
+            List<VMenuItemImpl> items = VToolbarBaseUtils.getCurrentMenuItems(this.mMenuViewLayout);
             for (int i = 0; i < items.size(); i++) {
                 VMenuItemImpl menuItem = items.get(i);
                 if (menuItem != null) {
@@ -186,27 +184,22 @@ public class VToolbarInternal extends ViewGroup {
      * this call. Menu children are changed only as they exist now.
      */
     public void disableNightMode() {
-        VToolbarNavigationView navigationView = this.mNavButtonView;
-        if (navigationView != null) {
-            navigationView.disableNightMode();
+        if (this.mNavButtonView != null) {
+            this.mNavButtonView.disableNightMode();
         }
-        ImageView logoView = this.mLogoView;
-        if (logoView != null) {
-            ReflectUtils.setViewNightMode(logoView, 0);
+        if (this.mLogoView != null) {
+            ReflectUtils.setViewNightMode(this.mLogoView, 0);
         }
-        TextView titleView = this.mTitleTextView;
-        if (titleView != null) {
-            ReflectUtils.setViewNightMode(titleView, 0);
+        if (this.mTitleTextView != null) {
+            ReflectUtils.setViewNightMode(this.mTitleTextView, 0);
         }
-        TextView subTitleTextView = this.mSubtitleTextView;
-        if (subTitleTextView != null) {
-            ReflectUtils.setViewNightMode(subTitleTextView, 0);
+        if (this.mSubtitleTextView != null) {
+            ReflectUtils.setViewNightMode(this.mSubtitleTextView, 0);
         }
-        LinearLayout mMenuViewItemView = this.mMenuViewLayout;
-        if (mMenuViewItemView != null) {
-            int count = mMenuViewItemView.getChildCount();
+        if (this.mMenuViewLayout != null) {
+            int count = this.mMenuViewLayout.getChildCount();
             for (int i = 0; i < count; i++) {
-                View child = mMenuViewItemView.getChildAt(i);
+                View child = this.mMenuViewLayout.getChildAt(i);
                 ReflectUtils.setViewNightMode(child, 0);
             }
         }

@@ -121,67 +121,66 @@ public class G2CornerPathUtils {
         if (VLogger.debugEnabled) {
             VLogger.debug("getG2RoundConerPath width:" + width + ",height:" + height + ",radius:" + radius + ",newRadius:" + newRadius);
         }
-        float newRadius2 = newRadius;
 
         // 从左侧中间开始顺时针画圆角
-        out.moveTo(left, top + newRadius2);
+        out.moveTo(left, top + newRadius);
 
         // 左上角
         if (leftTopCorner) {
             // The first cubic ends exactly at the arc's start point, and the arc ends where the
             // second cubic starts, so arcTo adds no connecting line.
-            out.cubicTo(left, top + newRadius2 - controlPointX2Offset, left + secondControlPointX - controlPointX1Offset, top + controlPointOffsetY, left + secondControlPointX, top + controlPointOffsetY);
+            out.cubicTo(left, top + newRadius - controlPointX2Offset, left + secondControlPointX - controlPointX1Offset, top + controlPointOffsetY, left + secondControlPointX, top + controlPointOffsetY);
             RectF rect = new RectF(left, top, left + arcLength, top + arcLength);
             // The 40° sweep runs from 205° to 245°, centred on this corner's 225° diagonal.
             out.arcTo(rect, 205f, 40f);
-            out.cubicTo(left + controlPointOffsetX, top + secondControlPointX - controlPointX1Offset, left + newRadius2 - controlPointX2Offset, top, left + newRadius2, top);
+            out.cubicTo(left + controlPointOffsetX, top + secondControlPointX - controlPointX1Offset, left + newRadius - controlPointX2Offset, top, left + newRadius, top);
         } else {
             // A square corner still walks to the edge point at newRadius, so every corner starts
             // and ends at the same offsets.
             out.lineTo(left, top);
-            out.lineTo(left + newRadius2, top);
+            out.lineTo(left + newRadius, top);
         }
         // 上侧
-        out.lineTo(right - newRadius2, top);
+        out.lineTo(right - newRadius, top);
 
         // 右上角
         if (rightTopCorner) {
-            out.cubicTo(right - newRadius2 + controlPointX2Offset, top, right - controlPointOffsetX, top + secondControlPointY - controlPointX1Offset, right - controlPointOffsetX, top + secondControlPointY);
+            out.cubicTo(right - newRadius + controlPointX2Offset, top, right - controlPointOffsetX, top + secondControlPointY - controlPointX1Offset, right - controlPointOffsetX, top + secondControlPointY);
             RectF rect = new RectF((right - arcLength), top, right, top + arcLength);
             // This corner uses the same 40° sweep around 315°. The bottom corners centre on 45°
             // and 135°.
             out.arcTo(rect, 295f, 40f);
-            out.cubicTo(right - secondControlPointX + controlPointX1Offset, top + controlPointOffsetY, right, top + newRadius2 - controlPointX2Offset, right, top + newRadius2);
+            out.cubicTo(right - secondControlPointX + controlPointX1Offset, top + controlPointOffsetY, right, top + newRadius - controlPointX2Offset, right, top + newRadius);
         } else {
             out.lineTo(right, top);
-            out.lineTo(right, top + newRadius2);
+            out.lineTo(right, top + newRadius);
         }
         // 右侧
-        out.lineTo(right, bottom - newRadius2);
+        out.lineTo(right, bottom - newRadius);
         // 右下角
         if (rightBottomCorner) {
-            out.cubicTo(right, bottom - newRadius2 + controlPointX2Offset, right - secondControlPointX + controlPointX1Offset, bottom - controlPointOffsetY, right - secondControlPointX, bottom - controlPointOffsetY);
+            out.cubicTo(right, bottom - newRadius + controlPointX2Offset, right - secondControlPointX + controlPointX1Offset, bottom - controlPointOffsetY, right - secondControlPointX, bottom - controlPointOffsetY);
             RectF rect = new RectF(right - arcLength, bottom - arcLength, right, bottom);
             out.arcTo(rect, 25f, 40f);
-            out.cubicTo(right - controlPointOffsetY, bottom - secondControlPointY + controlPointX1Offset, right - newRadius2 + controlPointX2Offset, bottom, right - newRadius2, bottom);
+            out.cubicTo(right - controlPointOffsetY, bottom - secondControlPointY + controlPointX1Offset, right - newRadius + controlPointX2Offset, bottom, right - newRadius, bottom);
         } else {
             out.lineTo(right, bottom);
-            out.lineTo(right - newRadius2, bottom);
+            out.lineTo(right - newRadius, bottom);
         }
         // 底侧
-        out.lineTo(left + newRadius2, bottom);
+        out.lineTo(left + newRadius, bottom);
         // 左下角
         if (leftBottomCorner) {
-            out.cubicTo(left + newRadius2 - controlPointX2Offset, bottom, left + controlPointOffsetY, bottom - secondControlPointX + controlPointX1Offset, left + controlPointOffsetY, bottom - secondControlPointX);
+            out.cubicTo(left + newRadius - controlPointX2Offset, bottom, left + controlPointOffsetY, bottom - secondControlPointX + controlPointX1Offset, left + controlPointOffsetY, bottom - secondControlPointX);
             RectF rect = new RectF(left, bottom - arcLength, left + arcLength, bottom);
             out.arcTo(rect, 115, 40);
-            out.cubicTo(left + secondControlPointX - controlPointX1Offset, bottom - controlPointOffsetY, left, bottom - newRadius2 + controlPointX2Offset, left, bottom - newRadius2);
+            out.cubicTo(left + secondControlPointX - controlPointX1Offset, bottom - controlPointOffsetY, left, bottom - newRadius + controlPointX2Offset, left, bottom - newRadius);
         } else {
             out.lineTo(left, bottom);
-            out.lineTo(left, bottom - newRadius2);
+            out.lineTo(left, bottom - newRadius);
         }
 
-        out.lineTo(left, top + newRadius2);
+        out.lineTo(left, top + newRadius);
         out.close();
         applyG2Style(out, true);
         return out;

@@ -69,13 +69,11 @@ public class VDivider extends View {
         if (a.hasValue(R.styleable.VDivider_dividerColor)) {
             mColor = a.getColor(R.styleable.VDivider_dividerColor, mDefaultColor);
         }
-        int height = mDefaultHeight;
         if (a.hasValue(R.styleable.VDivider_dividerHeight)) {
-            mHeight = a.getDimensionPixelSize(R.styleable.VDivider_dividerHeight, height);
+            mHeight = a.getDimensionPixelSize(R.styleable.VDivider_dividerHeight, mDefaultHeight);
         }
-        int orientation = mDefaultOrientation;
         if (a.hasValue(R.styleable.VDivider_android_orientation)) {
-            mOrientation = a.getInt(R.styleable.VDivider_android_orientation, orientation);
+            mOrientation = a.getInt(R.styleable.VDivider_android_orientation, mDefaultOrientation);
         }
         a.recycle();
         isApplyGlobalTheme = GlobalThemeUtils.isApplyGlobalTheme(context);

@@ -1686,8 +1686,6 @@ public class VPageIndicatorImp extends View {
         int horizontalPaddings = getPaddingLeft() + getPaddingRight();
         int verticalPaddings = getPaddingTop() + getPaddingBottom();
 
-        int orientation = mOrientation;
-
         int width = widthSize + horizontalPaddings;
         int height = heightSize + verticalPaddings;
 
