@@ -728,17 +728,17 @@ public class VEditLayoutButton extends TextView implements VThemeIconUtils.ISyst
             return;
         }
         int lrPadding = getViewPaddingLeftRight();
-        int jdWidth = drawableWidth + lrPadding;
+        int neededWidth = drawableWidth + lrPadding;
         //需要考虑image+padding和文本宽度的大小比较
-        int w_jdWidth = jdWidth;
+        int cappedWidth = neededWidth;
         int mode = MeasureSpec.getMode(widthMeasureSpec);
         int size = MeasureSpec.getSize(widthMeasureSpec);
         // Example: a 24 px image with 12 px padding on each side needs 48; AT_MOST 40 caps it to
         // 40.
-        w_jdWidth = mode == MeasureSpec.AT_MOST ? Math.min(size, w_jdWidth) : w_jdWidth;
+        cappedWidth = mode == MeasureSpec.AT_MOST ? Math.min(size, cappedWidth) : cappedWidth;
         int w = getMeasuredWidth();
-        if (mode != MeasureSpec.EXACTLY && jdWidth > 0 && w < w_jdWidth) {
-            int widthSpec = MeasureSpec.makeMeasureSpec(w_jdWidth, MeasureSpec.EXACTLY);
+        if (mode != MeasureSpec.EXACTLY && neededWidth > 0 && w < cappedWidth) {
+            int widthSpec = MeasureSpec.makeMeasureSpec(cappedWidth, MeasureSpec.EXACTLY);
             super.onMeasure(widthSpec, heightMeasureSpec);
         }
     }
