@@ -18,6 +18,7 @@ import android.view.ViewParent;
 import android.view.ViewTreeObserver;
 import android.view.WindowInsets;
 import android.view.WindowManager;
+import android.view.accessibility.AccessibilityEvent;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.math.MathUtils;
@@ -627,8 +628,8 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
             // Dropped on every non-expanded call, even when nothing was restored.
             importantForAccessibilityMap = null;
         } else if (updateAccessibility) {
-            // 8 is a view-focused event, which moves accessibility focus to the sheet.
-            viewRef.get().sendAccessibilityEvent(8);
+            // A view-focused event moves accessibility focus to the sheet.
+            viewRef.get().sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
         }
     }
 

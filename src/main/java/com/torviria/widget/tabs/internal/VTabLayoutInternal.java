@@ -30,6 +30,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.ViewTreeObserver;
+import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.animation.Interpolator;
 import android.widget.FrameLayout;
@@ -3287,7 +3288,7 @@ public class VTabLayoutInternal extends HorizontalScrollView {
 
 			super.setSelected(selected);
 			if (changed && selected && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-				this.sendAccessibilityEvent(4);
+				this.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_SELECTED);
 			}
 			// In button style, only the selected flag is passed to the icon and custom view. Text
 			// color and position are left to the custom view.
