@@ -575,8 +575,8 @@ public class VTabLayout extends VTabLayoutInternal implements VTabLayoutInterfac
      */
     private void updateTabLayoutParams() {
         int contentInset;
-        if (mTabLayoutType != 10 && getTabMode() != 0) {
-            if (!DeviceUtils.isPad() || mTabLayoutType != 11 || getTabMode() != 1) {
+        if (mTabLayoutType != 10 && getTabMode() != MODE_SCROLLABLE) {
+            if (!DeviceUtils.isPad() || mTabLayoutType != 11 || getTabMode() != MODE_FIXED) {
                 return;
             }
             contentInset = ResourceUtils.getDimensionPixelSize(mContext, R.dimen.torviria_vtablayout_4_pad_fixed_mode_content_padding);

@@ -19,11 +19,11 @@ public class VTabLayoutButtonStyleUtils {
     static int middleCorner;
 
     public static void initButtonStyleTabLayoutParams(Context context, VTabLayout vTabLayout) {
-        vTabLayout.setTabMode(1);
+        vTabLayout.setTabMode(VTabLayoutInternal.MODE_FIXED);
         vTabLayout.setDefaultHeight(ThumbnailCache.getInteger(context, R.integer.tab_sub_button_style_height));
         vTabLayout.setTabPaddingStart(0);
         vTabLayout.setTabPaddingEnd(0);
-        vTabLayout.setTabGravity(1);
+        vTabLayout.setTabGravity(VTabLayoutInternal.GRAVITY_CENTER);
     }
 
     public static VTabItem newButtonStyleTabView(Context context, VTabLayoutInternal.Tab tab) {

@@ -7,27 +7,27 @@ import android.util.AttributeSet;
 import com.torviria.widget.tabs.R;
 
 /**
- * Keeps start/end padding separately for fixed mode (0) and scrollable mode (any other value).
+ * Keeps start/end padding separately for scrollable mode (0) and fixed mode (any other value).
  * Both sets are null until applyAttributes runs.
  */
 public class TabPaddingHelper {
     private final VTabLayoutInternal tabLayout;
-    private ModeInsets fixedModeInsets;
     private ModeInsets scrollableModeInsets;
+    private ModeInsets fixedModeInsets;
 
     public TabPaddingHelper(VTabLayoutInternal tabLayout) {
         this.tabLayout = tabLayout;
     }
 
     private ModeInsets getCurrentInsets() {
-        return tabLayout.getTabMode() == 0 ? fixedModeInsets : scrollableModeInsets;
+        return tabLayout.getTabMode() == VTabLayoutInternal.MODE_SCROLLABLE ? scrollableModeInsets : fixedModeInsets;
     }
 
     private ModeInsets getInsetsForMode(int mode) {
-        if (mode == 0) {
-            return fixedModeInsets;
-        } else {
+        if (mode == VTabLayoutInternal.MODE_SCROLLABLE) {
             return scrollableModeInsets;
+        } else {
+            return fixedModeInsets;
         }
     }
 
@@ -91,21 +91,21 @@ public class TabPaddingHelper {
     void applyAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         TypedArray taa = context.obtainStyledAttributes(attrs, R.styleable.VDesignTabLayout, defStyleAttr, defStyleRes);
 
-        // Mode defaults to 1 (scrollable) when the attribute is absent.
-        int tabMode = taa.getInt(R.styleable.VDesignTabLayout_vtabMode, 1);
+        // Mode defaults to fixed when the attribute is absent.
+        int tabMode = taa.getInt(R.styleable.VDesignTabLayout_vtabMode, VTabLayoutInternal.MODE_FIXED);
         ModeInsets insets = readInsets(taa);
 
         // XML padding applies only to the declared mode. The other mode gets a resource dimension
         // on both start and end.
-        if (tabMode == 0) {
-            fixedModeInsets = insets;
-            scrollableModeInsets = new ModeInsets();
-            scrollableModeInsets.setHorizontal(
-                    context.getResources().getDimensionPixelSize(R.dimen.torviria_vtablayout_4_pad_fixed_mode_content_padding));
-        } else {
+        if (tabMode == VTabLayoutInternal.MODE_SCROLLABLE) {
             scrollableModeInsets = insets;
             fixedModeInsets = new ModeInsets();
             fixedModeInsets.setHorizontal(
+                    context.getResources().getDimensionPixelSize(R.dimen.torviria_vtablayout_4_pad_fixed_mode_content_padding));
+        } else {
+            fixedModeInsets = insets;
+            scrollableModeInsets = new ModeInsets();
+            scrollableModeInsets.setHorizontal(
                     context.getResources().getDimensionPixelSize(R.dimen.torviria_vtablayout_padding_no_icon));
         }
 
