@@ -124,7 +124,7 @@ public class VTabLayout extends VTabLayoutInternal implements VTabLayoutInterfac
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.VTabLayout, 0, defStyleRes);
         // 10 is the default type. Type 10 later gets the rom 14 title sizes, the pad height and
         // the landscape height handling.
-        mTabLayoutType = array.getInt(R.styleable.VTabLayout_tabLayoutType, 10);
+        mTabLayoutType = array.getInt(R.styleable.VTabLayout_tabLayoutType, TYPE_TABLAYOUT_TITLE);
         mTabLayoutArea = array.getInt(R.styleable.VTabLayout_vArea, 100);
         mDefaultBackgroundDrawableResId = R.drawable.torviria_vtablayout_background_rom13_0;
 
@@ -149,7 +149,7 @@ public class VTabLayout extends VTabLayoutInternal implements VTabLayoutInterfac
         mSelectSize = array.getDimensionPixelSize(R.styleable.VTabLayout_tabSelectedTextSize, ResourceUtils.getDimensionPixelSize(context, R.dimen.torviria_vtablayout_item_select_text_size));
         boolean isRom14 = RomVersionUtils.getRomVersion(context) >= 14.0F;
         // For type 10 on rom 14 or later, these sizes replace any sizes given as attributes.
-        if (isRom14&&mTabLayoutType == 10) {
+        if (isRom14&&mTabLayoutType == TYPE_TABLAYOUT_TITLE) {
             mSelectSize = ResourceUtils.getDimensionPixelSize(context, R.dimen.torviria_vtablayout_item_title_select_text_size_rom14_0);
             mNormalSize = ResourceUtils.getDimensionPixelSize(context, R.dimen.torviria_vtablayout_item_title_normal_text_size_rom14_0);
         }
@@ -157,7 +157,7 @@ public class VTabLayout extends VTabLayoutInternal implements VTabLayoutInterfac
 
         // Swaps in the rom 14 weight only when the attribute points at the rom 13 default integer
         // resource. Any other explicit weight is kept.
-        if (isRom14&&mTabLayoutType == 10 &&
+        if (isRom14&&mTabLayoutType == TYPE_TABLAYOUT_TITLE &&
                 array.getResourceId(R.styleable.VTabLayout_tabTextWeight, 0) == R.integer.tab_main_text_weight_rom13_0) {
             mTabTextWeight = getResources().getInteger(R.integer.tab_main_text_weight_rom14_0);
         }
@@ -166,7 +166,7 @@ public class VTabLayout extends VTabLayoutInternal implements VTabLayoutInterfac
         defaultContentInsetEnd = array.getDimensionPixelSize(R.styleable.VTabLayout_tabContentEnd, -1);
         setContentInsetEnd(defaultContentInsetEnd);
         mTabLayoutHeight = array.getInt(R.styleable.VTabLayout_layoutHeight, -1);
-        if (DeviceUtils.isPad() && mTabLayoutType == 10) {
+        if (DeviceUtils.isPad() && mTabLayoutType == TYPE_TABLAYOUT_TITLE) {
             mTabLayoutHeight = ResourceUtils.getInteger(context, R.integer.tab_main_height_pad);
         }
         boolean showButtonStyle = array.getBoolean(R.styleable.VTabLayout_showButtonStyleForRom15, false);
@@ -182,7 +182,7 @@ public class VTabLayout extends VTabLayoutInternal implements VTabLayoutInterfac
 
         // Button style needs the attribute, type 11 and rom 15 or later. Any other combination
         // turns it off.
-        mShowButtonStyle = showButtonStyle && mTabLayoutType == 11 && RomVersionUtils.getRomVersion(context) >= 15.0F;
+        mShowButtonStyle = showButtonStyle && mTabLayoutType == TYPE_TABLAYOUT_SUBTITLE && RomVersionUtils.getRomVersion(context) >= 15.0F;
         if (mShowButtonStyle) {
             VTabLayoutButtonStyleUtils.initButtonStyleTabLayoutParams(context, this);
         }
@@ -575,8 +575,8 @@ public class VTabLayout extends VTabLayoutInternal implements VTabLayoutInterfac
      */
     private void updateTabLayoutParams() {
         int contentInset;
-        if (mTabLayoutType != 10 && getTabMode() != MODE_SCROLLABLE) {
-            if (!DeviceUtils.isPad() || mTabLayoutType != 11 || getTabMode() != MODE_FIXED) {
+        if (mTabLayoutType != TYPE_TABLAYOUT_TITLE && getTabMode() != MODE_SCROLLABLE) {
+            if (!DeviceUtils.isPad() || mTabLayoutType != TYPE_TABLAYOUT_SUBTITLE || getTabMode() != MODE_FIXED) {
                 return;
             }
             contentInset = ResourceUtils.getDimensionPixelSize(mContext, R.dimen.torviria_vtablayout_4_pad_fixed_mode_content_padding);
@@ -588,13 +588,13 @@ public class VTabLayout extends VTabLayoutInternal implements VTabLayoutInterfac
                 updateTabPadding(getTabAt(i));
             }
             if (DeviceUtils.isPad() || mCurrentOrientation != Configuration.ORIENTATION_LANDSCAPE) {
-                if (mTabLayoutType == 10) {
+                if (mTabLayoutType == TYPE_TABLAYOUT_TITLE) {
                     setDefaultHeight(mTabLayoutHeight);
                 }
                 setContentInsetStartEnd(defaultContentInsetStart, defaultContentInsetEnd);
                 return;
             }
-            if (mTabLayoutType == 10) {
+            if (mTabLayoutType == TYPE_TABLAYOUT_TITLE) {
                 setDefaultHeight(mTabLayoutHeightLandScape);
             }
             contentInset = ResourceUtils.getDimensionPixelSize(mContext, R.dimen.torviria_vtablayout_4_content_padding_landscape);
@@ -1190,7 +1190,7 @@ public class VTabLayout extends VTabLayoutInternal implements VTabLayoutInterfac
     private void setTextWeightAndFontScaleLevel(TextView textView) {
         // On M and earlier neither the weight nor the font scale is applied.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-            if (RomVersionUtils.getRomVersion(mContext) >= 14.0F && mTabLayoutType == 10) {
+            if (RomVersionUtils.getRomVersion(mContext) >= 14.0F && mTabLayoutType == TYPE_TABLAYOUT_TITLE) {
                 WeightUtils.setTitleTextWeight(textView, mTabTextWeight);
             } else {
                 WeightUtils.setTextWeight(textView, mTabTextWeight);
@@ -1198,7 +1198,7 @@ public class VTabLayout extends VTabLayoutInternal implements VTabLayoutInterfac
             // RTL text in type 11 on rom 14 or later uses mDefaultRLTFontScaleLevel (6) instead of
             // the default 7.
             if( RomVersionUtils.getRomVersion(mContext) >= 14.0F &&
-                    mTabLayoutType == 11 && TextDirectionUtils.isRtl(textView)){
+                    mTabLayoutType == TYPE_TABLAYOUT_SUBTITLE && TextDirectionUtils.isRtl(textView)){
                 FontScaleUtils.applyFontScaleLevel(mContext, textView, mDefaultRLTFontScaleLevel);
             }else {
                 FontScaleUtils.applyFontScaleLevel(mContext, textView, mDefaultFontScaleLevel);

@@ -357,7 +357,7 @@ public class VTabLayoutInternal extends HorizontalScrollView {
 		this.mEnableTabAnim = true;
 		this.mCanScroll = false;
 		this.mDisableSpringkit = false;
-		this.mTabLayoutType = 10;
+		this.mTabLayoutType = TYPE_TABLAYOUT_TITLE;
 		this.mSubTitleSelectTabTransY = 0;
 		this.mSubTitleUnSelectTabTransY = 0;
 		this.mTabLayoutPaddingEndWithIcon = 0;
