@@ -369,7 +369,7 @@ public class VToolbarBaseUtils {
     }
 
     public static int romMergeTitleAndSubtitle_verOffset(VToolbar toolbar, boolean is_reverse) {
-        boolean mResFirstTitleStyle = (toolbar.getHeadingLevel() == 1);
+        boolean mResFirstTitleStyle = (toolbar.getHeadingLevel() == VToolbar.LEVEL_FIRST);
         // Reverse layout offsets by 2dp, heading level 1 by 0dp, and other levels by 1dp.
         return ThumbnailCache.dp2Px(is_reverse ? 2 : (mResFirstTitleStyle ? 0 : 1));
     }
@@ -382,7 +382,7 @@ public class VToolbarBaseUtils {
         int resId;
         float mOSVersionCode = toolbar.getRomVersion();
         ResponsiveState responsive_state = toolbar.getResponsiveState();
-        if (((toolbar.getHeadingLevel() == 1))) {
+        if (((toolbar.getHeadingLevel() == VToolbar.LEVEL_FIRST))) {
             if (mOSVersionCode >= VToolbarBaseUtils.OS_14_START) {
                 if (responsive_state.mDeviceType == 2) {
                     resId = R.dimen.torviria_vtoolbar_padtablet_first_title_and_subtitle_offset_rom14_0;

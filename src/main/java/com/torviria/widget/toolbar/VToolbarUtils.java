@@ -37,28 +37,28 @@ public class VToolbarUtils extends VToolbarBaseUtils {
         VToolbar toolbar = (VToolbar) textViewParent;
         Context context = toolbar.getContext();
         int typeDp = toolbar.getTitleMarginDimenType();
-        // Only type 58 is based on the toolbar's own start and end padding, with 16dp added on
-        // each side. The other types set the same fixed dp on both sides.
-        if (typeDp== 58) {
+        // Only MARGIN_START_END_DEFAULT is based on the toolbar's own start and end padding, with
+        // 16dp added on each side. The other types set the same fixed dp on both sides.
+        if (typeDp == VToolbar.MARGIN_START_END_DEFAULT) {
             //内边距左右再加16dp
             int[] padding = romMergePaddingStartEndResId_VToolBar(toolbar.getRomVersion(), toolbar.getResponsiveState(), textViewParent.getContext());
             // For example, if the padding resource resolves to 24px and dp2Px(16) gives 48px,
             // margins[0] is 72.
             margins[0] = ThumbnailCache.getDimensionPixelSize(context, padding[0]) + ThumbnailCache.dp2Px(16);
             margins[1] = ThumbnailCache.getDimensionPixelSize(context, padding[1]) + ThumbnailCache.dp2Px(16);
-        } else if (typeDp == 54) {
+        } else if (typeDp == VToolbar.MARGIN_START_END_16) {
             margins[0] = margins[1] = ThumbnailCache.dp2Px(16);
-        } else if (typeDp == 48) {
+        } else if (typeDp == VToolbar.MARGIN_START_END_24) {
             margins[0] = margins[1] = ThumbnailCache.dp2Px(24);
-        } else if (typeDp == 49) {
+        } else if (typeDp == VToolbar.MARGIN_START_END_28) {
             margins[0] = margins[1] = ThumbnailCache.dp2Px(28);
-        } else if (typeDp == 52) {
+        } else if (typeDp == VToolbar.MARGIN_START_END_30) {
             margins[0] = margins[1] = ThumbnailCache.dp2Px(30);
-        } else if (typeDp == 50) {
+        } else if (typeDp == VToolbar.MARGIN_START_END_32) {
             margins[0] = margins[1] = ThumbnailCache.dp2Px(32);
-        } else if (typeDp == 51) {
+        } else if (typeDp == VToolbar.MARGIN_START_END_38) {
             margins[0] = margins[1] = ThumbnailCache.dp2Px(38);
-        } else if (typeDp == 53) {
+        } else if (typeDp == VToolbar.MARGIN_START_END_40) {
             margins[0] = margins[1] = ThumbnailCache.dp2Px(40);
         }
         return margins;
@@ -151,7 +151,7 @@ public class VToolbarUtils extends VToolbarBaseUtils {
         // At font scale level 6 or more, a level-one title without a subtitle keeps 7 on entry 0.
         // Every other case caps entries 0 and 1 at 5.
         if (MediaUtils.isFontScaleLevelAtLeast(toolbar.getContext(), 6)) {
-            if (headingLevel == 1 && !hasSubTitle) {
+            if (headingLevel == VToolbar.LEVEL_FIRST && !hasSubTitle) {
                 toolbar.setFontScaleLevel(0,7);
             } else {
                 toolbar.setFontScaleLevel(0,5);
@@ -161,7 +161,7 @@ public class VToolbarUtils extends VToolbarBaseUtils {
         }
         // At a smaller font scale, level-one titles get 5 with a subtitle and 7 without one. Other
         // levels get 6.
-        if (headingLevel == 1) {
+        if (headingLevel == VToolbar.LEVEL_FIRST) {
             if (hasSubTitle) {
                 toolbar.setFontScaleLevel(0,5);
                 toolbar.setFontScaleLevel(1,5);
@@ -339,7 +339,7 @@ public class VToolbarUtils extends VToolbarBaseUtils {
         int id;
         if (mVToolbar.getResponsiveState().mDeviceType == 2) {
             //pad
-            if (mVToolbar.getHeadingLevel() == 1) {
+            if (mVToolbar.getHeadingLevel() == VToolbar.LEVEL_FIRST) {
                 // Pad level-one titles have three size tiers (15.0, 14.0 and below). Every other
                 // case has only two, split at 14.0.
                 id = romVersion >= 15.0 ? R.dimen.torviria_vtoolbar_padtablet_first_title_text_size_rom15_0 : (romVersion >= 14.0f ? R.dimen.torviria_vtoolbar_padtablet_first_title_text_size_rom14_0 : R.dimen.torviria_vtoolbar_padtablet_first_title_text_size_rom13_5);
@@ -348,7 +348,7 @@ public class VToolbarUtils extends VToolbarBaseUtils {
             }
         } else {
             //phone
-            if (mVToolbar.getHeadingLevel() == 1) {
+            if (mVToolbar.getHeadingLevel() == VToolbar.LEVEL_FIRST) {
                 id = romVersion >= 14.0f ? R.dimen.torviria_vtoolbar_first_title_text_size_rom14_0 : R.dimen.torviria_vtoolbar_first_title_text_size_rom13_5;
             } else {
                 if (mVToolbar.canUseLandStyle()) {
@@ -403,7 +403,7 @@ public class VToolbarUtils extends VToolbarBaseUtils {
         // must be made twice.
         if (deviceType == 2) {
             //pad
-            if (headingLevel == 2) {
+            if (headingLevel == VToolbar.LEVEL_SECONDARY) {
                 if (romVersion >= 14.0) {
                     FileUtils.setTextWeight(textView, 60);
                 } else {
@@ -420,7 +420,7 @@ public class VToolbarUtils extends VToolbarBaseUtils {
             }
         } else {
             //phone
-            if (headingLevel == 2) {
+            if (headingLevel == VToolbar.LEVEL_SECONDARY) {
                 if (romVersion >= 14.0) {
                     FileUtils.setTextWeight(textView, 60);
                 } else {
@@ -445,14 +445,14 @@ public class VToolbarUtils extends VToolbarBaseUtils {
         int deviceType = mVToolbar.getResponsiveState().mDeviceType;
         if (deviceType == 2) {
             //pad
-            if (mVToolbar.getHeadingLevel() == 2 && mVToolbar.canUseLandStyle()) {
+            if (mVToolbar.getHeadingLevel() == VToolbar.LEVEL_SECONDARY && mVToolbar.canUseLandStyle()) {
                 FileUtils.applyTextWeight(mTitleTextView, 60);
             } else {
                 FileUtils.applyTextWeight(mTitleTextView, 55);
             }
         } else {
             //phone
-            if (mVToolbar.getHeadingLevel() == 2 && mVToolbar.canUseLandStyle()) {
+            if (mVToolbar.getHeadingLevel() == VToolbar.LEVEL_SECONDARY && mVToolbar.canUseLandStyle()) {
                 FileUtils.applyTextWeight(mTitleTextView, 60);
             } else {
                 // Only the phone non-land-style subtitle goes through setTextWeight. Every other
@@ -481,11 +481,11 @@ public class VToolbarUtils extends VToolbarBaseUtils {
         int customId;
         // A custom height type of 84, 60 or 56 wins over every other rule. Any other type leaves
         // -1, and the check below falls through to the landscape, pad and version rules.
-        if (customType == 84) {
+        if (customType == VToolbar.VTOOLBAT_HEIGHT_TYPE_84) {
             customId = R.dimen.torviria_vtoolbar_default_height_rom13_5;
-        } else if (customType == 60) {
+        } else if (customType == VToolbar.VTOOLBAT_HEIGHT_TYPE_60) {
             customId = R.dimen.torviria_vtoolbar_default_height_type_60dp_rom14;
-        } else if (customType == 56) {
+        } else if (customType == VToolbar.VTOOLBAT_HEIGHT_TYPE_56) {
             customId = R.dimen.torviria_vtoolbar_default_height_type_56dp_rom14;
         } else {
             customId = -1;
@@ -513,7 +513,7 @@ public class VToolbarUtils extends VToolbarBaseUtils {
             id = R.dimen.torviria_vtoolbar_default_height_rom12;
         } else if (romVersion >= 11.0) {
             // Only ROM 11.x picks its height by heading level.
-            id = mVToolbar.getHeadingLevel() == 1 ? R.dimen.torviria_vtoolbar_default_height_level_first_rom11_0 : R.dimen.torviria_vtoolbar_default_height_level_second_rom11_0;
+            id = mVToolbar.getHeadingLevel() == VToolbar.LEVEL_FIRST ? R.dimen.torviria_vtoolbar_default_height_level_first_rom11_0 : R.dimen.torviria_vtoolbar_default_height_level_second_rom11_0;
         } else if (romVersion >= 9.0) {
             id = R.dimen.torviria_vtoolbar_default_height_rom9;
         } else {
