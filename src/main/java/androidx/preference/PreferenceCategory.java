@@ -127,13 +127,13 @@ public class PreferenceCategory extends PreferenceGroup {
                         inflatedWidgetLayout = getWidgetLayoutResource();
                         View view = LayoutInflater.from(getContext()).inflate(inflatedWidgetLayout, null);
                         widgetView = view;
-                        minelinHeadingView.setWidgetView(4, view);
+                        minelinHeadingView.setWidgetView(VListHeading.WIDGET_CUSTOM, view);
                     }
                 } else {
-                    minelinHeadingView.setWidgetType(2);
+                    minelinHeadingView.setWidgetType(VListHeading.WIDGET_ARROW_RIGHT);
                 }
             } else {
-                minelinHeadingView.setWidgetType(1);
+                minelinHeadingView.setWidgetType(VListHeading.WIDGET_NONE);
             }
             // A state requested before the heading view existed is applied here, once the view is
             // bound.

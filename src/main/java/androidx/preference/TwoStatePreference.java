@@ -471,7 +471,7 @@ public abstract class TwoStatePreference extends VPreference {
         }
         mListContent.setTitle(getTitle());
         if (!getCustomWidget()) {
-            mListContent.setWidgetType(3);
+            mListContent.setWidgetType(VListContent.WIDGET_SWITCH);
         }
         mListContent.setBadgeVisible(mShowBadge);
         if (mTempItemClick) {

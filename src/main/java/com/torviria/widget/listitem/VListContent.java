@@ -133,8 +133,8 @@ public class VListContent extends VListBase {
             showListItemSelector(selectorColor);
         }
         if (ta.hasValue(R.styleable.VListContent_vlistitem_card_style)) {
-            int cardStyle = ta.getInt(R.styleable.VListContent_vlistitem_card_style, 0);
-            if (cardStyle != 0) {
+            int cardStyle = ta.getInt(R.styleable.VListContent_vlistitem_card_style, CARD_NONE);
+            if (cardStyle != CARD_NONE) {
                 // Card styles draw no divider line; the flag is cleared before setCardStyle.
                 mShowDividerLine = false;
                 setCardStyle(cardStyle);
@@ -221,13 +221,13 @@ public class VListContent extends VListBase {
         // radius.
         mCurrentRadius = newRadius;
         //需要有圆角，并且开发者并没有设置过圆角（还是默认）才需要跟随最系统系统圆角变化
-        if (mCardStyle != 0 && mDefaultCardRadius == mDefaultCardRadiusConstant) {
+        if (mCardStyle != CARD_NONE && mDefaultCardRadius == mDefaultCardRadiusConstant) {
             // Card style 1 passes true for all four corner flags, 2 for the first two, and 3 for
             // the last two.
-            updateCornerRadius(newRadius, mCardStyle == 2 || mCardStyle == 1,
-                    mCardStyle == 2 || mCardStyle == 1,
-                    mCardStyle == 3 || mCardStyle == 1,
-                    mCardStyle == 3 || mCardStyle == 1);
+            updateCornerRadius(newRadius, mCardStyle == CARD_TOP || mCardStyle == CARD_EXCLUSIVE,
+                    mCardStyle == CARD_TOP || mCardStyle == CARD_EXCLUSIVE,
+                    mCardStyle == CARD_BOTTOM || mCardStyle == CARD_EXCLUSIVE,
+                    mCardStyle == CARD_BOTTOM || mCardStyle == CARD_EXCLUSIVE);
         }
     }
 
@@ -278,7 +278,7 @@ public class VListContent extends VListBase {
     private void adjustHeight(int avaliableWidth,int leftTextWidth, int summaryWidth, int titleWidth) {
         //无图标且控件类型为1或2
         boolean hasNoIconWithWidget = (mIconView == null || mIconView.getVisibility() == View.GONE) &&
-                (mWidgetType == 1 || mWidgetType == 2);
+                (mWidgetType == WIDGET_NONE || mWidgetType == WIDGET_ARROW_RIGHT);
 
         int padding = 0;
         int minHeight;
@@ -568,8 +568,8 @@ public class VListContent extends VListBase {
             // With a summary, its end gap is mItemMarginEnd for widget type 1 and the
             // summary-to-widget margin otherwise. Without a summary, widget type 1 replaces the
             // column gap MIDDLE_MARGIN with mItemMarginEnd.
-            summaryMarginEnd = mWidgetType == 1 ? mItemMarginEnd : SUMMARY_WIDGET_MARGIN_10;
-        } else if (mWidgetType == 1) {
+            summaryMarginEnd = mWidgetType == WIDGET_NONE ? mItemMarginEnd : SUMMARY_WIDGET_MARGIN_10;
+        } else if (mWidgetType == WIDGET_NONE) {
             middleMargin = mItemMarginEnd;
         }
 

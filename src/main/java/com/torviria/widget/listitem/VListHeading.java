@@ -116,8 +116,8 @@ public class VListHeading extends VListBase {
             // to the base implementation.
             View widgetView = getWidgetView(widgetType, ta);
             if (widgetView != null) {
-                setWidgetType(4, widgetView);
-            } else if (widgetType == 4) {
+                setWidgetType(WIDGET_CUSTOM, widgetView);
+            } else if (widgetType == WIDGET_CUSTOM) {
                 if (ta.hasValue(R.styleable.VListHeading_widgetLayout)) {
                     setWidgetType(widgetType, ta.getResourceId(R.styleable.VListHeading_widgetLayout, 0));
                 }
@@ -219,7 +219,7 @@ public class VListHeading extends VListBase {
         //摘要和箭头间距10dp
         if (mSummaryView != null && mSummaryView.getVisibility() == VISIBLE) {
             // No summary-to-widget gap is counted when the widget type is 1.
-            occupyWidth += mWidgetType == 1 ? 0 : SUMMARY_WIDGET_MARGIN_10;
+            occupyWidth += mWidgetType == WIDGET_NONE ? 0 : SUMMARY_WIDGET_MARGIN_10;
         }
         // Only one MIDDLE_MARGIN is reserved between the title and the first trailing element
         // present, in this order of precedence.
@@ -662,7 +662,7 @@ public class VListHeading extends VListBase {
         if (mCustomWidget != null) {
             // Only the arrow-style widgets and type 2 are dimmed here. The text widget's alpha is
             // not changed.
-            if (widgetType == 2 || (widgetType == 4 && (customWidgetType == ARROW_BLUE || customWidgetType == ARROW_UP || customWidgetType == ARROW_DOWN))) {
+            if (widgetType == WIDGET_ARROW_RIGHT || (widgetType == WIDGET_CUSTOM && (customWidgetType == ARROW_BLUE || customWidgetType == ARROW_UP || customWidgetType == ARROW_DOWN))) {
                 setViewAlpha(mCustomWidget, enabled);
             }
         }
@@ -758,13 +758,13 @@ public class VListHeading extends VListBase {
     public void setWidgetType(int widgetType) {
         View widgetView = getWidgetView(widgetType, null);
         if (widgetView != null) {
-            super.setWidgetType(4, widgetView);
+            super.setWidgetType(WIDGET_CUSTOM, widgetView);
         } else {
             super.setWidgetType(widgetType);
         }
         // For type 2 and the blue arrow the title switches to the content title color, unless a
         // global theme is active. A disabled heading also dims the new widget.
-        if (widgetType == 2 || widgetType == ARROW_BLUE) {
+        if (widgetType == WIDGET_ARROW_RIGHT || widgetType == ARROW_BLUE) {
             if (mTitleView != null && !mIsGlobalTheme) {
                 mTitleView.setTextColor(ThumbnailCache.getColor(mContext, R.color.torviria_vlistitem_heading_content_title_color_rom13_0));
                 if (!isEnabled()) {
