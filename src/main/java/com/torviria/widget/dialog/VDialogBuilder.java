@@ -40,7 +40,7 @@ public class VDialogBuilder extends BaseDialogBuilder {
      */
     public VDialogBuilder(Context context, int themeResId) {
         super(context, themeResId);
-        mBuilderType = 1;
+        mBuilderType = BUILDER_TYPE_V;
         if (themeResId <= 0) {
             themeResId = getMinelinThemeId(themeResId);
         }
