@@ -22,7 +22,7 @@ public class TransmitController {
     private TaskStarter taskStarter;
 
     public interface TaskStarter {
-        void start2(String str);
+        void startTask(String deviceId);
     }
 
     private static class InstanceHolder {
@@ -143,13 +143,13 @@ public class TransmitController {
         }
         int status = StatusManager.getInstance().getStatus(deviceId);
         AppLog.debug("TransmitController", "triggerOneTransmitTask: status:" + status);
-        // Only status 2 starts a task. The status is set to 14 before start2 runs.
+        // Only status 2 starts a task. The status is set to 14 before startTask runs.
         if (status == 2) {
             setCurrentTaskId(deviceId);
             if (this.taskStarter != null) {
                 AppLog.error("TransmitController", "triggerOneTransmitTask: task start ！！！");
                 StatusManager.getInstance().setStatus(deviceId, 14);
-                this.taskStarter.start2(deviceId);
+                this.taskStarter.startTask(deviceId);
                 return;
             }
             // With no starter, each head is deleted in turn and the next is tried, so the whole

@@ -161,7 +161,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
     public void stopScan(int type) {
       VivoShareServicePool pool = poolRef.get();
       if (pool != null) {
-        pool.stopScan5(type);
+        pool.stopScan(type);
       } else {
         AppLog.error(VivoShareServicePool.TAG, "stopScan: service is null.");
       }
@@ -171,7 +171,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
     public void startGuideActivity() {
       VivoShareServicePool pool = poolRef.get();
       if (pool != null) {
-        pool.startGuideActivity2();
+        pool.startGuideActivity();
       } else {
         AppLog.error(VivoShareServicePool.TAG, "startGuideActivity: service is null.");
       }
@@ -181,7 +181,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
     public void unregisterDeviceCallback(IDeviceCallback callback) {
       VivoShareServicePool pool = poolRef.get();
       if (pool != null) {
-        pool.unregisterDeviceCallback2(callback);
+        pool.unregisterDeviceCallback(callback);
       } else {
         AppLog.error(VivoShareServicePool.TAG, "unregisterDeviceCallback: service is null.");
       }
@@ -191,7 +191,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
     public void unregisterTransmitCallback(ITransmitCallback callback) {
       VivoShareServicePool pool = poolRef.get();
       if (pool != null) {
-        pool.unregisterTransmitCallback2(callback);
+        pool.unregisterTransmitCallback(callback);
       } else {
         AppLog.error(VivoShareServicePool.TAG, "unregisterTransmitCallback: service is null.");
       }
@@ -258,7 +258,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
     public void connectPC(Intent intent) {
       VivoShareServicePool pool = poolRef.get();
       if (pool != null) {
-        pool.connectPC2(intent);
+        pool.connectPC(intent);
       } else {
         AppLog.error(VivoShareServicePool.TAG, "connectPC: service is null.");
       }
@@ -305,7 +305,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
               + deviceId + "], serviceId = [" + serviceId + "], isOwner = [" + isOwner + "]");
       VivoShareServicePool pool = poolRef.get();
       if (pool != null) {
-        pool.lanConnectByConnectBase2(deviceName, deviceId, serviceId, isOwner, deviceType);
+        pool.lanConnectByConnectBase(deviceName, deviceId, serviceId, isOwner, deviceType);
       } else {
         AppLog.error(TAG, "openVivoShare: service is null.");
       }
@@ -321,7 +321,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
               + isConnectInitiator + "]");
       VivoShareServicePool pool = poolRef.get();
       if (pool != null) {
-        pool.nfcConnectByConnectBase3(touchedInfoList, deviceName, deviceId, serviceId,
+        pool.nfcConnectByConnectBase(touchedInfoList, deviceName, deviceId, serviceId,
             isConnectInitiator, isAppForeground);
       } else {
         AppLog.error(TAG, "openVivoShare: service is null.");
@@ -332,7 +332,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
     public void openVivoShare(int source) {
       VivoShareServicePool pool = poolRef.get();
       if (pool != null) {
-        pool.openVivoShare2(source);
+        pool.openVivoShare(source);
       } else {
         AppLog.error(VivoShareServicePool.TAG, "openVivoShare: service is null.");
       }
@@ -342,7 +342,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
     public void closeVivoShare() {
       VivoShareServicePool pool = poolRef.get();
       if (pool != null) {
-        pool.closeVivoShare2();
+        pool.closeVivoShare();
       } else {
         AppLog.error(VivoShareServicePool.TAG, "closeVivoShare: service is null.");
       }
@@ -395,7 +395,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
     public void registerDeviceCallback(IDeviceCallback callback) {
       VivoShareServicePool pool = poolRef.get();
       if (pool != null) {
-        pool.registerDeviceCallback2(callback);
+        pool.registerDeviceCallback(callback);
       } else {
         AppLog.error(VivoShareServicePool.TAG, "registerDeviceCallback: service is null.");
       }
@@ -405,7 +405,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
     public void registerTransmitCallback(ITransmitCallback callback) {
       VivoShareServicePool pool = poolRef.get();
       if (pool != null) {
-        pool.registerTransmitCallback2(callback);
+        pool.registerTransmitCallback(callback);
       } else {
         AppLog.error(VivoShareServicePool.TAG, "registerTransmitCallback: service is null.");
       }
@@ -434,7 +434,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
     public void startScan(int type) {
       VivoShareServicePool pool = poolRef.get();
       if (pool != null) {
-        pool.startScan5(type);
+        pool.startScan(type);
       } else {
         AppLog.error(VivoShareServicePool.TAG, "startScan: service is null.");
       }
@@ -444,7 +444,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
     public void startSettingsActivity() {
       VivoShareServicePool pool = poolRef.get();
       if (pool != null) {
-        pool.startSettingsActivity2();
+        pool.startSettingsActivity();
       } else {
         AppLog.error(VivoShareServicePool.TAG, "startSettingsActivity: service is null.");
       }
@@ -454,7 +454,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
     public void startTransmit(String deviceId, Intent transmitIntent) {
       VivoShareServicePool pool = poolRef.get();
       if (pool != null) {
-        pool.startTransmit2(deviceId, transmitIntent);
+        pool.startTransmit(deviceId, transmitIntent);
       } else {
         AppLog.error(VivoShareServicePool.TAG, "startTransmit: service is null.");
       }
@@ -519,12 +519,12 @@ public class VivoShareServicePool extends Service implements TransmitController.
       RemoteCallbackManager.getInstance().notifyTransmitCallback(1002, deviceId, 2);
       StatusManager.getInstance().setStatus(deviceId, 2);
       // A one-shot starter replaces the normal one for this NFC task. Its first call puts the
-      // service back as the starter, so later queued tasks go through start2 on the service and
+      // service back as the starter, so later queued tasks go through startTask on the service and
       // not through this path.
       TransmitController.getInstance().setTaskStarter(new TransmitController.TaskStarter() {
 
         @Override
-        public void start2(String deviceId1) {
+        public void startTask(String deviceId1) {
           TransmitController.getInstance().setTaskStarter(pool);
           Intent intent = TransmitController.getInstance().getTaskIntent(deviceId1);
           if (intent == null) {
@@ -599,7 +599,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
     public void disConnectPC() {
       VivoShareServicePool pool = poolRef.get();
       if (pool != null) {
-        pool.disConnectPC2();
+        pool.disConnectPC();
       } else {
         AppLog.error(VivoShareServicePool.TAG, "disConnectPC: service is null.");
       }
@@ -610,7 +610,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
       AppLog.debug(VivoShareServicePool.TAG, "cancelTransmit: ");
       VivoShareServicePool pool = poolRef.get();
       if (pool != null) {
-        pool.cancelTransmit2(deviceId);
+        pool.cancelTransmit(deviceId);
       } else {
         AppLog.error(VivoShareServicePool.TAG, "cancelTransmit: service is null.");
       }
@@ -623,7 +623,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
     public int getTransmitStatus(String deviceId) {
       VivoShareServicePool pool = poolRef.get();
       if (pool != null) {
-        return pool.getTransmitStatus2(deviceId);
+        return pool.getTransmitStatus(deviceId);
       } else {
         AppLog.error(VivoShareServicePool.TAG, "getTransmitStatus: service is null.");
         return 0;
@@ -652,7 +652,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
     public boolean isConnectedWithPC() {
       VivoShareServicePool pool = poolRef.get();
       if (pool != null) {
-        return pool.isConnectedWithPC2();
+        return pool.isConnectedWithPC();
       } else {
         AppLog.error(VivoShareServicePool.TAG, "isConnectedWithPC: service is null.");
         return false;
@@ -663,7 +663,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
     public void closeVivoShareAfterTenMinutes() {
       VivoShareServicePool pool = poolRef.get();
       if (pool != null) {
-        pool.closeVivoShareAfterTenMinutes2();
+        pool.closeVivoShareAfterTenMinutes();
       } else {
         AppLog.error(TAG, "closeVivoShareAfterTenMinutes: service is null.");
       }
@@ -733,7 +733,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
     public void unregisterDeviceCallbackWithHashcode(int hashCode) {
       VivoShareServicePool pool = poolRef.get();
       if (pool != null) {
-        pool.unregisterDeviceCallbackWithHashcode2(hashCode);
+        pool.unregisterDeviceCallbackWithHashcode(hashCode);
       } else {
         AppLog.error(VivoShareServicePool.TAG,
             "unregisterDeviceCallbackWithHashcode: service is null.");
@@ -744,7 +744,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
     public void unregisterTransmitCallbackWithHashcode(int hashCode) {
       VivoShareServicePool pool = poolRef.get();
       if (pool != null) {
-        pool.unregisterTransmitCallbackWithHashcode2(hashCode);
+        pool.unregisterTransmitCallbackWithHashcode(hashCode);
       } else {
         AppLog.error(VivoShareServicePool.TAG,
             "unregisterTransmitCallbackWithHashcode: service is null.");
@@ -755,7 +755,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
     public void registerDeviceCallbackWithHashcode(IDeviceCallback callback, int hashCode) {
       VivoShareServicePool pool = poolRef.get();
       if (pool != null) {
-        pool.registerDeviceCallbackWithHashcode2(callback, hashCode);
+        pool.registerDeviceCallbackWithHashcode(callback, hashCode);
       } else {
         AppLog.error(VivoShareServicePool.TAG,
             "registerDeviceCallbackWithHashcode: service is null.");
@@ -766,7 +766,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
     public void registerTransmitCallbackWithHashcode(ITransmitCallback callback, int hashCode) {
       VivoShareServicePool pool = poolRef.get();
       if (pool != null) {
-        pool.registerTransmitCallbackWithHashcode2(callback, hashCode);
+        pool.registerTransmitCallbackWithHashcode(callback, hashCode);
       } else {
         AppLog.error(VivoShareServicePool.TAG,
             "registerTransmitCallbackWithHashcode: service is null.");
@@ -777,7 +777,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
     public void registerDeviceCallbackWithHashcodeExt(IDeviceCallback2 callback, int hashCode) {
       VivoShareServicePool pool = poolRef.get();
       if (pool != null) {
-        pool.registerDeviceCallbackWithHashcodeExt2(callback, hashCode);
+        pool.registerDeviceCallbackWithHashcodeExt(callback, hashCode);
       } else {
         AppLog.error(VivoShareServicePool.TAG,
             "registerDeviceCallbackWithHashcodeExt: service is null.");
@@ -788,7 +788,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
     public void unregisterDeviceCallbackWithHashcodeExt(int hashCode) {
       VivoShareServicePool pool = poolRef.get();
       if (pool != null) {
-        pool.unregisterDeviceCallbackWithHashcodeExt2(hashCode);
+        pool.unregisterDeviceCallbackWithHashcodeExt(hashCode);
       } else {
         AppLog.error(VivoShareServicePool.TAG,
             "unregisterDeviceCallbackWithHashcodeExt: service is null.");
@@ -799,7 +799,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
     public void registerTransmitCallbackWithHashcodeExt(ITransmitCallback2 callback, int hashCode) {
       VivoShareServicePool pool = poolRef.get();
       if (pool != null) {
-        pool.registerTransmitCallbackWithHashcodeExt2(callback, hashCode);
+        pool.registerTransmitCallbackWithHashcodeExt(callback, hashCode);
       } else {
         AppLog.error(VivoShareServicePool.TAG,
             "registerTransmitCallbackWithHashcodeExt: service is null.");
@@ -810,7 +810,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
     public void unregisterTransmitCallbackWithHashcodeExt(int hashCode) {
       VivoShareServicePool pool = poolRef.get();
       if (pool != null) {
-        pool.unregisterTransmitCallbackWithHashcodeExt2(hashCode);
+        pool.unregisterTransmitCallbackWithHashcodeExt(hashCode);
       } else {
         AppLog.error(VivoShareServicePool.TAG,
             "unregisterTransmitCallbackWithHashcodeExt: service is null.");
@@ -913,7 +913,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
     return true;
   }
 
-  private void startSettingsActivity2() {
+  private void startSettingsActivity() {
     try {
       Intent startIntent = new Intent("com.vivo.share.settings.Main");
       startIntent.setPackage("com.vivo.share");
@@ -924,7 +924,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
     }
   }
 
-  private void connectPC2(Intent intent) {
+  private void connectPC(Intent intent) {
     AppLog.debug(VivoShareServicePool.TAG, "connectPC: ");
     WebTransmitController.getInstance().registerConnectionListener();
     WebTransmitController.getInstance().registerDownloadListener();
@@ -933,7 +933,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
     capture.setPackage("com.vivo.share");
     // A live PC link opens the connected screen. Otherwise the capture screen opens, tagged with
     // source 9.
-    if (isConnectedWithPC2()) {
+    if (isConnectedWithPC()) {
       capture.setAction("com.vivo.easyshare.web.CONNECTED_ACTIVITY_INTENT");
     } else {
       capture.setAction("com.vivo.easyshare.web.MAIN_CAPTURE_ACTIVITY_INTENT");
@@ -949,7 +949,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
     }
   }
 
-  private void startGuideActivity2() {
+  private void startGuideActivity() {
     try {
       Intent startIntent = new Intent("com.android.action.VIVOSHARE_SEND_GUIDE");
       startIntent.setPackage("com.vivo.share");
@@ -960,7 +960,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
     }
   }
 
-  private void closeVivoShare2() {
+  private void closeVivoShare() {
     AppLog.info(TAG, "closeVivoShare: ");
     // Shutdown is always posted to the main thread, so it runs in order with dialogs and other
     // posted work.
@@ -972,9 +972,9 @@ public class VivoShareServicePool extends Service implements TransmitController.
     });
   }
 
-  private void closeVivoShareAfterTenMinutes2() {
+  private void closeVivoShareAfterTenMinutes() {
     boolean isFileTransmitting = ShareLinkManager.getInstance().isConnecting();
-    boolean isWebConnected = isConnectedWithPC2();
+    boolean isWebConnected = isConnectedWithPC();
     AppLog.info(TAG, "closeVivoShareAfterTenMinutes: isFileTransmitting = " + isFileTransmitting
         + ", isWebConnected = " + isWebConnected);
     // While a transfer or PC link is active, the timeout only resets scanning and idle devices
@@ -1022,7 +1022,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
     });
   }
 
-  private void openVivoShare2(int from) {
+  private void openVivoShare(int from) {
     // This cancels a self-stop that shutdownVivoShare may have queued. Reopening within the 5 s
     // delay therefore keeps the service alive.
     handler.removeCallbacks(stopServiceTask);
@@ -1091,7 +1091,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
     }
   }
 
-  private void unregisterDeviceCallback2(IDeviceCallback callback) {
+  private void unregisterDeviceCallback(IDeviceCallback callback) {
     AppLog.debug(VivoShareServicePool.TAG, "unregisterDeviceCallback: ");
     // releaseShare runs on every unregister, even when the callback is null and nothing is
     // removed.
@@ -1101,7 +1101,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
     }
   }
 
-  private void unregisterTransmitCallback2(ITransmitCallback callback) {
+  private void unregisterTransmitCallback(ITransmitCallback callback) {
     AppLog.debug(VivoShareServicePool.TAG, "unregisterTransmitCallback: ");
     App.getInstance().releaseShare();
     if (callback != null) {
@@ -1109,45 +1109,45 @@ public class VivoShareServicePool extends Service implements TransmitController.
     }
   }
 
-  private void unregisterDeviceCallbackWithHashcode2(int hashCode) {
+  private void unregisterDeviceCallbackWithHashcode(int hashCode) {
     AppLog.debug(VivoShareServicePool.TAG, "unregisterDeviceCallbackWithHashcode: " + hashCode);
     App.getInstance().releaseShare();
     transmitController.unregisterDeviceCallbackWithHashcode(hashCode);
   }
 
-  private void unregisterTransmitCallbackWithHashcode2(int hashCode) {
+  private void unregisterTransmitCallbackWithHashcode(int hashCode) {
     AppLog.debug(VivoShareServicePool.TAG, "unregisterTransmitCallbackWithHashcode: " + hashCode);
     App.getInstance().releaseShare();
     transmitController.unregisterTransmitCallbackWithHashcode(hashCode);
   }
 
-  private void unregisterDeviceCallbackWithHashcodeExt2(int hashCode) {
+  private void unregisterDeviceCallbackWithHashcodeExt(int hashCode) {
     AppLog.debug(VivoShareServicePool.TAG, "unregisterDeviceCallbackWithHashcodeExt: " + hashCode);
     App.getInstance().releaseShare();
     transmitController.unregisterDeviceCallbackExtWithHashcode(hashCode);
   }
 
-  private void unregisterTransmitCallbackWithHashcodeExt2(int hashCode) {
+  private void unregisterTransmitCallbackWithHashcodeExt(int hashCode) {
     AppLog.debug(VivoShareServicePool.TAG,
         "unregisterTransmitCallbackWithHashcodeExt: " + hashCode);
     App.getInstance().releaseShare();
     transmitController.unregisterTransmitCallbackExtWithHashcode(hashCode);
   }
 
-  private void startScan5(int type) {
+  private void startScan(int type) {
     AppLog.debug(VivoShareServicePool.TAG, "startScan: ");
     // After scanning starts, already known devices are replayed to clients, and a connected PC is
     // reported as web device status 2.
     ShareLinkManager.getInstance().startScan(type);
     RemoteCallbackManager.getInstance().notifyExistDevices();
 
-    if (isConnectedWithPC2()) {
+    if (isConnectedWithPC()) {
       RemoteCallbackManager.getInstance()
           .notifyDeviceCallback(1002, DeviceManager.getInstance().getWebDeviceId(), 2);
     }
   }
 
-  private void stopScan5(int type) {
+  private void stopScan(int type) {
     AppLog.debug(VivoShareServicePool.TAG, "stopScan: ");
     ShareLinkManager.getInstance().stopScan(type);
     DeviceManager.getInstance().removeIdleDevices();
@@ -1161,7 +1161,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
     }
   }
 
-  private void disConnectPC2() {
+  private void disConnectPC() {
     AppLog.debug(VivoShareServicePool.TAG, "disConnectPC");
     handler.post(new Runnable() {
       @Override
@@ -1171,7 +1171,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
     });
   }
 
-  private void nfcConnectByConnectBase3(List<NfcTouchedInfo> touchedInfoList, String deviceName,
+  private void nfcConnectByConnectBase(List<NfcTouchedInfo> touchedInfoList, String deviceName,
       String deviceId, String serviceId, boolean isConnectInitiator, boolean isAppForeground) {
     AppLog.debug(VivoShareServicePool.TAG,
         "nfcConnectByConnectBase() called with: deviceName = [" + deviceName + "], deviceId = ["
@@ -1182,14 +1182,14 @@ public class VivoShareServicePool extends Service implements TransmitController.
             isAppForeground);
   }
 
-  private void lanConnectByConnectBase2(String deviceName, String deviceId, String serviceId,
+  private void lanConnectByConnectBase(String deviceName, String deviceId, String serviceId,
       boolean isOwner, int deviceType) {
     // A PC connect from this path always uses port 8080, without checking that it is free.
     ShareLinkManager.getInstance()
         .connectPc(deviceName, deviceId, serviceId, isOwner, deviceType, 8080);
   }
 
-  private void registerDeviceCallback2(IDeviceCallback callback) {
+  private void registerDeviceCallback(IDeviceCallback callback) {
     AppLog.debug(VivoShareServicePool.TAG, "registerDeviceCallback: ");
     if (callback != null) {
       transmitController.registerDeviceCallback(callback);
@@ -1198,7 +1198,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
     }
   }
 
-  private void registerTransmitCallback2(ITransmitCallback callback) {
+  private void registerTransmitCallback(ITransmitCallback callback) {
     AppLog.debug(VivoShareServicePool.TAG, "registerTransmitCallback: ");
     if (callback != null) {
       transmitController.registerTransmitCallback(callback);
@@ -1207,7 +1207,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
     }
   }
 
-  private void registerDeviceCallbackWithHashcode2(IDeviceCallback callback, int hashCode) {
+  private void registerDeviceCallbackWithHashcode(IDeviceCallback callback, int hashCode) {
     AppLog.debug(VivoShareServicePool.TAG, "registerDeviceCallbackWithHashcode: " + hashCode);
     if (callback != null) {
       transmitController.registerDeviceCallback(hashCode, callback);
@@ -1217,7 +1217,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
     }
   }
 
-  private void registerTransmitCallbackWithHashcode2(ITransmitCallback callback, int hashCode) {
+  private void registerTransmitCallbackWithHashcode(ITransmitCallback callback, int hashCode) {
     AppLog.debug(VivoShareServicePool.TAG, "registerTransmitCallbackWithHashcode: " + hashCode);
     if (callback != null) {
       transmitController.registerTransmitCallback(hashCode, callback);
@@ -1227,7 +1227,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
     }
   }
 
-  private void registerDeviceCallbackWithHashcodeExt2(IDeviceCallback2 callback, int hashCode) {
+  private void registerDeviceCallbackWithHashcodeExt(IDeviceCallback2 callback, int hashCode) {
     AppLog.debug(VivoShareServicePool.TAG, "registerDeviceCallbackWithHashcodeExt: " + hashCode);
     if (callback != null) {
       transmitController.registerDeviceCallbackExt(hashCode, callback);
@@ -1237,7 +1237,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
     }
   }
 
-  private void registerTransmitCallbackWithHashcodeExt2(ITransmitCallback2 callback, int hashCode) {
+  private void registerTransmitCallbackWithHashcodeExt(ITransmitCallback2 callback, int hashCode) {
     AppLog.debug(VivoShareServicePool.TAG, "registerTransmitCallbackWithHashcodeExt: " + hashCode);
     if (callback != null) {
       transmitController.registerTransmitCallbackExt(hashCode, callback);
@@ -1250,7 +1250,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
   /**
    * 保存传输任务并触发传输
    */
-  private void startTransmit2(final String deviceId, final Intent transmitIntent) {
+  private void startTransmit(final String deviceId, final Intent transmitIntent) {
     AppLog.error(TAG, "startTransmit() called");
     AppLog.info(TAG, "startTransmit: deviceId:" + deviceId);
     final ShareDevice device = DeviceManager.getInstance().getDevice(deviceId);
@@ -1357,7 +1357,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
   }
 
   //cancel Transmit method
-  private void cancelTransmit2(final String deviceId) {
+  private void cancelTransmit(final String deviceId) {
     AppLog.error(VivoShareServicePool.TAG, "cancelTransmit() called");
     AppLog.debug(TAG, "cancelTransmit: deviceId:" + deviceId);
 
@@ -1396,7 +1396,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
           } else if (status == 3 || status == 4) {
             ShareUtils.setCancelState(1);
             StatusManager.getInstance().setStatus(deviceId, 6);
-            // -17 is the version start2 and the NFC path select for a version-1 phone, and that
+            // -17 is the version startTask and the NFC path select for a version-1 phone, and that
             // link is disconnected directly.
             if (RoleManager.getSelectedVersion() == -17) {
               ShareLinkManager.getInstance().disconnect(0);
@@ -1520,7 +1520,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
   /**
    * get transmit status by device id
    */
-  private int getTransmitStatus2(String deviceId) {
+  private int getTransmitStatus(String deviceId) {
     // -1 is returned for an empty id or an unknown device or type. The binder wrapper returns 0
     // instead when the service itself is gone.
     int status = -1;
@@ -1681,7 +1681,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
     }
 
     // Source 1 is the only source stopScanBySource acts on. It removes all devices, not just idle
-    // ones as stopScan5 does.
+    // ones as stopScan does.
     stopScanBySource(0, 1);
 
     if (HttpServer.getInstance().isRunning()) {
@@ -1713,7 +1713,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
     releaseResources();
 
     // The stop is delayed 5000 ms so that a reopen or a new bind can cancel it first.
-    // openVivoShare2 removes this task, and onBind or onRebind clear the unbound flag.
+    // openVivoShare removes this task, and onBind or onRebind clear the unbound flag.
     handler.postDelayed(stopServiceTask, 5000L);
   }
 
@@ -1722,15 +1722,15 @@ public class VivoShareServicePool extends Service implements TransmitController.
 
       private void disableApAndRetry(int from) {
         // This runs on the executor because it was called from the dialog click. On success,
-        // openVivoShare2 runs again and rechecks the hotspot. On failure, the share is closed.
+        // openVivoShare runs again and rechecks the hotspot. On failure, the share is closed.
         boolean apDisabled = ShareLinkManager.getInstance().disableAp();
         AppLog.info(TAG, "showCloseApDialog apDisabled = " + apDisabled);
 
         if (apDisabled) {
-          openVivoShare2(from);
+          openVivoShare(from);
         } else {
           AppLog.error("VivoShareServicePool", "showCloseApDialog fail !!!");
-          closeVivoShare2();
+          closeVivoShare();
         }
       }
 
@@ -1741,7 +1741,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
           App.getInstance().getExecutor().execute(() -> disableApAndRetry(from));
         } else if (which == DialogInterface.BUTTON_NEGATIVE) {
           AppLog.warn(TAG, "showCloseApDialog BUTTON_NEGATIVE");
-          closeVivoShare2();
+          closeVivoShare();
         }
       }
     });
@@ -1813,7 +1813,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
     });
   }
 
-  private boolean isConnectedWithPC2() {
+  private boolean isConnectedWithPC() {
     AppLog.debug(VivoShareServicePool.TAG,
         "isConnectedWithPC: " + WebController.getInstance().isConnected());
     return WebController.getInstance().isConnected();
@@ -1876,7 +1876,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
    * 在线程池中执行传输任务
    */
   @Override
-  public void start2(String id) {
+  public void startTask(String id) {
     // This is called by TransmitController for the task it triggers. With no saved intent or no
     // known device, the task is left as is.
     final Intent intent = TransmitController.getInstance().getTaskIntent(id);
