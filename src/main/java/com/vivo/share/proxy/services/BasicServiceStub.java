@@ -34,8 +34,7 @@ import logging.Logger;
     public int getVivoShareState()
     {
         Logger.log(TAG, "in call getVivoShareState");
-        // State is read through getVivoShareState2, not a method named like the interface one.
-        return proxy.getVivoShareState2();
+        return proxy.getVivoShareState();
     }
 
     @Override
@@ -57,13 +56,13 @@ import logging.Logger;
     {
         Logger.log(TAG, "in call startScan");
         // Scans always start and stop with argument 0; callers cannot choose another value.
-        proxy.startScan2(0);
+        proxy.startScan(0);
     }
 
     @Override
     public void stopScan() throws RemoteException
     {
         Logger.log(TAG, "in call stopScan");
-        proxy.stopScan2(0);
+        proxy.stopScan(0);
     }
 }

@@ -40,7 +40,7 @@ import java.util.Map;
     public int getVivoShareState()
     {
         Logger.log(TAG, "in call getVivoShareState");
-        return proxy.getVivoShareState2();
+        return proxy.getVivoShareState();
     }
 
     @Override
@@ -83,7 +83,7 @@ import java.util.Map;
     {
         Logger.log(TAG, "in call startScan");
         // Start and stop always pass 0 to the proxy, matching the other stubs.
-        proxy.startScan2(0);
+        proxy.startScan(0);
     }
 
     @Override
@@ -91,7 +91,7 @@ import java.util.Map;
             throws RemoteException
     {
         Logger.log(TAG, "in call stopScan");
-        proxy.stopScan2(0);
+        proxy.stopScan(0);
     }
 
     @Override
@@ -116,7 +116,7 @@ import java.util.Map;
     {
         Logger.log(TAG, "in call getDevicesSignal(" + ble + ", " + udp + ")");
         // ble and udp are passed through unchanged and appear in the log to tell requests apart.
-        return proxy.getDevicesSignal2(ble, udp);
+        return proxy.getDevicesSignal(ble, udp);
     }
 
     @Override

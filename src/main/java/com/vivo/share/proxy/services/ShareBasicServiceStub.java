@@ -23,7 +23,7 @@ class ShareBasicServiceStub extends IVivoShareBasicService.Stub {
     @Override
     public int getVivoShareState() throws RemoteException {
         AppLog.debug(TAG, "in call getVivoShareState");
-        return proxy.getVivoShareState2();
+        return proxy.getVivoShareState();
     }
 
     @Override
@@ -54,13 +54,13 @@ class ShareBasicServiceStub extends IVivoShareBasicService.Stub {
     @Override
     public void startScan() throws RemoteException {
         AppLog.debug(TAG, "in call startScan");
-        proxy.startScan4(0);
+        proxy.startScan(0);
 
     }
 
     @Override
     public void stopScan() throws RemoteException {
         AppLog.debug(TAG, "in call stopScan");
-        proxy.stopScan4(0);
+        proxy.stopScan(0);
     }
 }

@@ -533,7 +533,7 @@ public class ShareServiceProxy extends Service {
 		return false;
 	}
 
-	private void tryBindUpdateQuick2() {
+	private void tryBindUpdateQuick() {
 		AppLog.debug(TAG, "tryBindUpdateQuick()");
 		try {
 			boolean isHide = false;
@@ -605,13 +605,13 @@ public class ShareServiceProxy extends Service {
 		}
 		//尝试绑定更新快捷方式服务
 		if (betterPreventInit && notMerged) {
-			tryBindUpdateQuick2();
+			tryBindUpdateQuick();
 		}
 
 		return needInit;
 	}
 
-	protected Map getDevicesSignal2(int linkType, int retryCount) throws RemoteException {
+	protected Map getDevicesSignal(int linkType, int retryCount) throws RemoteException {
 		ensureInnerService(true);
 		if (innerService == null) {
 			AppLog.error(TAG, "getDevicesSignal: mInnerService is null");
@@ -647,7 +647,7 @@ public class ShareServiceProxy extends Service {
 		return innerService.getVivoShareId();
 	}
 
-	protected int getVivoShareState2() throws RemoteException {
+	protected int getVivoShareState() throws RemoteException {
 		return ShareStateManager.getInstance().getState();
 	}
 
@@ -691,7 +691,7 @@ public class ShareServiceProxy extends Service {
 		return true;
 	}
 
-	public void nfcConnectByConnectBase2(List<NfcTouchedInfo> list, String deviceName, String deviceId,
+	public void nfcConnectByConnectBase(List<NfcTouchedInfo> list, String deviceName, String deviceId,
 			String serviceId, boolean isConnectInitiator, boolean isTouched) throws RemoteException {
 		AppLog.debug(TAG, "nfcConnectByConnectBase() called with: " + "deviceName = [" + deviceName + "], deviceId = [" + deviceId
 				+ "], serviceId = [" + serviceId + "], isConnectInitiator = [" + isConnectInitiator + "]");
@@ -722,7 +722,7 @@ public class ShareServiceProxy extends Service {
 		innerService.openVivoShare(openSource);
 	}
 
-	public void pcConnectByConnectBase2(String deviceName, String deviceId, String serviceId,
+	public void pcConnectByConnectBase(String deviceName, String deviceId, String serviceId,
 			boolean isOwner, int linkType) throws RemoteException {
 		AppLog.debug(TAG, "lanConnectByConnectBase() called with: " + "deviceName = [" + deviceName + "], deviceId = [" + deviceId
 				+ "], serviceId = [" + serviceId + "], isOwner = [" + isOwner + "]");
@@ -802,7 +802,7 @@ public class ShareServiceProxy extends Service {
 		innerService.startGuideActivity();
 	}
 
-	protected void startScan4(int linkType) throws RemoteException {
+	protected void startScan(int linkType) throws RemoteException {
 		ensureInnerService(true);
 		if (innerService == null) {
 			AppLog.error(TAG, "startScan: mInnerService is null");
@@ -838,7 +838,7 @@ public class ShareServiceProxy extends Service {
 		innerService.startTransmitFromNfc(deviceId, intent);
 	}
 
-	protected void stopScan4(int linkType) throws RemoteException {
+	protected void stopScan(int linkType) throws RemoteException {
 		ensureInnerService(true);
 		if (innerService == null) {
 			AppLog.error(TAG, "stopScan: mInnerService is null");

@@ -86,7 +86,7 @@ class ShareWholeServiceExtImpl extends VivoShareServiceExt.Stub {
     @Override
     public Map getDevicesSignal(int x, int y) throws RemoteException {
         AppLog.info("IVivoShareWholeServiceExtImpl", "in call getDevicesSignal(" + x + ", " + y + ")");
-        return proxy.getDevicesSignal2(x, y);
+        return proxy.getDevicesSignal(x, y);
     }
 
     @Override
@@ -105,7 +105,7 @@ class ShareWholeServiceExtImpl extends VivoShareServiceExt.Stub {
 
     @Override
     public int getVivoShareState() throws RemoteException {
-        final int vivoShareState2 = proxy.getVivoShareState2();
+        final int vivoShareState2 = proxy.getVivoShareState();
         AppLog.info("IVivoShareWholeServiceExtImpl", "in call getVivoShareState, state = " + vivoShareState2);
         return vivoShareState2;
     }
@@ -125,7 +125,7 @@ class ShareWholeServiceExtImpl extends VivoShareServiceExt.Stub {
     @Override
     public void nfcConnectByConnectBase(List<NfcTouchedInfo> list, String x, String y, String z, boolean x2, boolean y2) throws RemoteException {
         AppLog.debug("IVivoShareWholeServiceExtImpl", "nfcConnectByConnectBase() called with: deviceName = [" + x + "], deviceId = [" + y + "], serviceId = [" + z + "], isConnectInitiator = [" + x2 + "], isSender = " + y2);
-        proxy.nfcConnectByConnectBase2(list, x, y, z, x2, y2);
+        proxy.nfcConnectByConnectBase(list, x, y, z, x2, y2);
     }
 
     @Override
@@ -136,7 +136,7 @@ class ShareWholeServiceExtImpl extends VivoShareServiceExt.Stub {
 
     @Override
     public void pcConnectByConnectBase(String deviceName, String deviceId, String serviceId, boolean isConnectInitiator, int source) throws RemoteException {
-        proxy.pcConnectByConnectBase2(deviceName, deviceId, serviceId, isConnectInitiator, source);
+        proxy.pcConnectByConnectBase(deviceName, deviceId, serviceId, isConnectInitiator, source);
     }
 
     @Override
@@ -172,7 +172,7 @@ class ShareWholeServiceExtImpl extends VivoShareServiceExt.Stub {
     @Override
     public void startScan() throws RemoteException {
         AppLog.info("IVivoShareWholeServiceExtImpl", "in call startScan");
-        proxy.startScan4(0);
+        proxy.startScan(0);
     }
 
     @Override
@@ -190,7 +190,7 @@ class ShareWholeServiceExtImpl extends VivoShareServiceExt.Stub {
     @Override
     public void stopScan() throws RemoteException {
         AppLog.info("IVivoShareWholeServiceExtImpl", "in call stopScan");
-        proxy.stopScan4(0);
+        proxy.stopScan(0);
     }
 
     @Override

@@ -52,7 +52,7 @@ class ShareWholeServiceStub extends IVivoShareWholeService.Stub {
     @Override
     public Map getDevicesSignal(int x, int y) throws RemoteException {
         AppLog.debug(TAG, "in call getDevicesSignal(" + x + ", " + y + ")");
-        return proxy.getDevicesSignal2(x, y);
+        return proxy.getDevicesSignal(x, y);
     }
 
     @Override
@@ -64,7 +64,7 @@ class ShareWholeServiceStub extends IVivoShareWholeService.Stub {
     @Override
     public int getVivoShareState() throws RemoteException {
         AppLog.debug(TAG, "in call getVivoShareState");
-        return proxy.getVivoShareState2();
+        return proxy.getVivoShareState();
     }
 
     @Override
@@ -118,7 +118,7 @@ class ShareWholeServiceStub extends IVivoShareWholeService.Stub {
     @Override
     public void startScan() throws RemoteException {
         AppLog.debug(TAG, "in call startScan");
-        proxy.startScan4(0);
+        proxy.startScan(0);
     }
 
     @Override
@@ -140,7 +140,7 @@ class ShareWholeServiceStub extends IVivoShareWholeService.Stub {
     @Override
     public void stopScan() throws RemoteException {
         AppLog.debug(TAG, "in call stopScan");
-        proxy.stopScan4(0);
+        proxy.stopScan(0);
     }
 
     @Override

@@ -39,7 +39,7 @@ import java.util.Map;
     public int getVivoShareState()
     {
         Logger.log(TAG, "in call getVivoShareState");
-        return proxy.getVivoShareState2();
+        return proxy.getVivoShareState();
     }
 
     @Override
@@ -68,14 +68,14 @@ import java.util.Map;
     {
         Logger.log(TAG, "in call startScan");
         // Scans always start and stop with argument 0, as in the other stubs.
-        proxy.startScan2(0);
+        proxy.startScan(0);
     }
 
     @Override
     public void stopScan() throws RemoteException
     {
         Logger.log(TAG, "in call stopScan");
-        proxy.stopScan2(0);
+        proxy.stopScan(0);
     }
 
     @Override
@@ -83,7 +83,7 @@ import java.util.Map;
     {
         Logger.log(TAG, "in call getDevicesSignal(" + ble + ", " + udp + ")");
         // Both signal arguments are forwarded as given and logged.
-        return proxy.getDevicesSignal2(ble, udp);
+        return proxy.getDevicesSignal(ble, udp);
     }
 
     @Override
