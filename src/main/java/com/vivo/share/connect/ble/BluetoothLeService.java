@@ -106,7 +106,7 @@ public class BluetoothLeService extends Service {
             // connectDone is marked first, so the callbacks see the disconnect below as belonging
             // to a finished connection and report no second failure.
             binder.connectDone();
-            disconnect2();
+            disconnect();
             notifyFailure(3, 200);
         }
     };
@@ -116,7 +116,7 @@ public class BluetoothLeService extends Service {
         public void run() {
             AppLog.warn(TAG, "PreConnect timeout, take this as failure.");
             binder.connectDone();
-            disconnect2();
+            disconnect();
             notifyFailure(7, 1);
         }
     };
@@ -201,7 +201,7 @@ public class BluetoothLeService extends Service {
             return; // 打开GATT服务失败
         }
         try {
-            startAdvertising2(true, true);
+            startAdvertising(true, true);
         } catch (Exception e) {
             AppLog.info(TAG, "startAdvertising() e:" + e);
         }
@@ -274,7 +274,7 @@ public class BluetoothLeService extends Service {
     public void stopScan() {
         AppLog.info(TAG, "Stopping scan...");
         // Clearing the cache first makes late scan results drop out in onScanResult, and
-        // startScanInternal refuses to run until startScan2 builds a new cache. pauseSystemLeScan
+        // startScanInternal refuses to run until startScan builds a new cache. pauseSystemLeScan
         // skips this step and keeps the cache.
         deviceCache = null;
         stopScanInternal();
@@ -331,7 +331,7 @@ public class BluetoothLeService extends Service {
         resetState();
         resetConnectFlags();
         stopAdvertisers();
-        disconnect2();
+        disconnect();
         bleAdvertiser = null;
         gattClient = null;
         gattServer = null;
@@ -369,7 +369,7 @@ public class BluetoothLeService extends Service {
         resetState();
         resetConnectFlags();
         stopAdvertisers();
-        disconnect2();
+        disconnect();
         bleAdvertiser = null;
         gattClient = null;
         gattServer = null;
@@ -448,7 +448,7 @@ public class BluetoothLeService extends Service {
      * cancelled, addresses cleared. Each step checks for null or empty first, so repeated calls
      * are harmless.
      */
-    public synchronized void disconnect2() {
+    public synchronized void disconnect() {
         AppLog.info(TAG, "disconnect...");
         resetState();
         resetConnectFlags();
@@ -480,7 +480,7 @@ public class BluetoothLeService extends Service {
      * connectDelayer are created here and most paths bail out while they are null. Bluetooth setup
      * gets one retry.
      */
-    public void open2() {
+    public void open() {
         AppLog.info(TAG, "Opening...");
         delayerHandler = new Handler(getMainLooper());
         delayerThread = new HandlerThread("ConnectDelayer");
@@ -564,7 +564,7 @@ public class BluetoothLeService extends Service {
         }
     }
 
-    public void startScan2() {
+    public void startScan() {
         AppLog.info(TAG, "Starting scan...");
         deviceCache = new DeviceCache();
         deviceCache.setListener(new DeviceCache.DeviceListener() {
@@ -586,7 +586,7 @@ public class BluetoothLeService extends Service {
     }
 
     /**
-     * Needs deviceCache from startScan2. Each start replaces scanCallback.
+     * Needs deviceCache from startScan. Each start replaces scanCallback.
      */
     public synchronized void startScanInternal() {
         if (deviceCache == null) {
@@ -643,7 +643,7 @@ public class BluetoothLeService extends Service {
         unionAdvertiseCallback = null;
     }
 
-    private void startAdvertising2(final boolean stop, final boolean multi) throws IllegalStateException {
+    private void startAdvertising(final boolean stop, final boolean multi) throws IllegalStateException {
         AppLog.info(TAG, "Starting advertisers, isLowPower=" + stop + ", isNotify=" + multi);
         // When the process runs for another user than the current one, nothing is advertised and
         // no failure is reported.
@@ -810,7 +810,7 @@ public class BluetoothLeService extends Service {
     }
 
     /**
-     * tryTime counts extra attempts. open2 passes 1, so setup is tried twice while the adapter is
+     * tryTime counts extra attempts. open passes 1, so setup is tried twice while the adapter is
      * on. When it is off, a receiver waits for the expected state; if the adapter is not enabling
      * at all, the wait is dropped and (1, 2) is reported.
      */
@@ -1629,10 +1629,10 @@ public class BluetoothLeService extends Service {
                 // Advertising restarts with multi false, so no success is reported.
                 if (stop) {
                     stopAdvertisers();
-                    startAdvertising2(false, false);
+                    startAdvertising(false, false);
                 } else {
                     stopAdvertisers();
-                    startAdvertising2(true, false);
+                    startAdvertising(true, false);
                 }
             } catch (IllegalStateException e) {
                 AppLog.warn(TAG, "Improve frequency: " + stop +" failed with exception.", e);
@@ -1669,7 +1669,7 @@ public class BluetoothLeService extends Service {
             deviceName = name == null ? "" : name;
             try {
                 stopAdvertisers();
-                startAdvertising2(true, true);
+                startAdvertising(true, true);
             } catch (Exception e) {
                 AppLog.info(TAG, "onUniqueIdChanged() e:" + e);
             }
@@ -1683,7 +1683,7 @@ public class BluetoothLeService extends Service {
             deviceName = name == null ? "" : name;
             featureList.clear();
             featureList.addAll(fList);
-            open2();
+            BluetoothLeService.this.open();
         }
 
         @Override
@@ -1910,7 +1910,7 @@ public class BluetoothLeService extends Service {
                 int band = deviceCache.getBand(key);
                 boolean isPositive = deviceCache.isPositive(key);
                 int preferVersion = deviceCache.getPreferVersion(key);
-                // Needs open2 (connectDelayer) and a cached address. Otherwise nothing happens and
+                // Needs open (connectDelayer) and a cached address. Otherwise nothing happens and
                 // nothing is reported.
                 if (!TextUtils.isEmpty(address) && connectDelayer != null) {
                     preConnectDevice(address, name, band, isPositive, preferVersion);
@@ -1978,7 +1978,7 @@ public class BluetoothLeService extends Service {
 
         @Override
         public void startScan() {
-            startScan2();
+            BluetoothLeService.this.startScan();
         }
 
         @Override
@@ -2204,7 +2204,7 @@ public class BluetoothLeService extends Service {
                                 // A refusal answers the read with status 257 and a single zero
                                 // byte, then drops the link and resets the state.
                                 gattServer.sendResponse(device, requestId, 257, offset, new byte[1]);
-                                disconnect2();
+                                disconnect();
                                 notifyFailure(4, 7);
                                 return;
                             }
@@ -2685,7 +2685,7 @@ public class BluetoothLeService extends Service {
                         delayerHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                disconnect2();
+                                disconnect();
                                 latch.countDown();
                             }
                         });
@@ -2819,7 +2819,7 @@ public class BluetoothLeService extends Service {
                     // An unexpected drop before connectDone tears everything down. In pre-connect
                     // mode the observers are told as well.
                     if (!connectDone && isTargetDevice) {
-                        disconnect2();
+                        disconnect();
                         if (preConnect) {
                             for (BluetoothLeObserver obj : observers) {
                                 try {
@@ -3208,7 +3208,7 @@ public class BluetoothLeService extends Service {
                 } catch (JSONException e) {
                     AppLog.error(TAG, "Error state string, ignored. " + e.getMessage());
                 }
-                disconnect2();
+                disconnect();
             }
         }
 
