@@ -296,7 +296,7 @@ public class ConnectBaseService extends Service {
             // Every other outcome, including success without a remote address, is reported as a
             // failure and disconnected.
             notifyNfcConnectFailed(resultCode);
-            nfcDisconnect2();
+            nfcDisconnect();
         }
 
         @Override
@@ -318,7 +318,7 @@ public class ConnectBaseService extends Service {
             // on the older flow: the link is dropped and observers are told.
             if (isSender) {
                 AppLog.warn("ConnectBaseManager", "As a sender, onPayloadReceived called, disconnect");
-                nfcDisconnect2();
+                nfcDisconnect();
                 notifyNfcOldVersionFound();
             } else {
                 int senderPort = 10188;
@@ -356,13 +356,13 @@ public class ConnectBaseService extends Service {
         }
     }
 
-    private void nfcConnect2(List<NfcTouchedInfo> nfcTouchedInfos, String pcName, String openId, String serviceId, boolean isInitiator, boolean isSender) {
+    private void nfcConnect(List<NfcTouchedInfo> nfcTouchedInfos, String pcName, String openId, String serviceId, boolean isInitiator, boolean isSender) {
         TraceMarker.begin("nfcConnect-onConnectionInitiated");
         AppLog.info("ConnectBaseManager", "nfcConnect() called with: deviceName = [" + pcName + "], deviceId = [" +
                 openId + "], serviceId = [" + serviceId +
                 "], isConnectInitiator = [" + isInitiator + "], isSender = " + isSender);
 
-        // These fields are read later by the NFC callbacks, nfcDisconnect2 and sendSenderPort, so
+        // These fields are read later by the NFC callbacks, nfcDisconnect and sendSenderPort, so
         // they must be set before connect or setConnectionCallback is called.
         this.isSender = isSender;
         this.serviceId = serviceId;
@@ -377,7 +377,7 @@ public class ConnectBaseService extends Service {
                 .setServiceId(this.serviceId)
                 .build();
 
-        // The NFC-connecting flag set here is cleared by nfcDisconnect2 and notifyDisconnected.
+        // The NFC-connecting flag set here is cleared by nfcDisconnect and notifyDisconnected.
         ConnectionStateHelper.setNfcConnecting(true, this);
         // The initiator dials the peer. Otherwise only the callback is registered, and the
         // connection is accepted in onConnectionInitiated.
@@ -487,7 +487,7 @@ public class ConnectBaseService extends Service {
         bleLanCallback = null;
     }
 
-    private boolean isPcConnected3() {
+    private boolean isPcConnected() {
         return bleShare != null && bleShare.isConnected();
     }
 
@@ -539,7 +539,7 @@ public class ConnectBaseService extends Service {
         }
     }
 
-    public void nfcDisconnect2() {
+    public void nfcDisconnect() {
         AppLog.info("ConnectBaseManager", "nfcDisconnect()");
 
         try {
@@ -643,7 +643,7 @@ public class ConnectBaseService extends Service {
 
     }
 
-    public void startAdvertising3() {
+    public void startAdvertising() {
         AppLog.info("ConnectBaseManager", "start advertising...");
         String cuurTime = String.valueOf(System.currentTimeMillis());
         // Takes the fourth-from-last through second-from-last digits, always 4 characters. A
@@ -1142,7 +1142,7 @@ public class ConnectBaseService extends Service {
         @Override
         public void stopScan3() throws RemoteException {
             // Starts account-service advertising. No scan is stopped here.
-            startAdvertising3();
+            startAdvertising();
         }
 
         @Override
@@ -1209,7 +1209,7 @@ public class ConnectBaseService extends Service {
 
         @Override
         public boolean isPcConnected() throws RemoteException {
-            return isPcConnected3();
+            return ConnectBaseService.this.isPcConnected();
         }
 
         @Override
@@ -1217,12 +1217,12 @@ public class ConnectBaseService extends Service {
                                             String serviceId, boolean isInitiator, boolean isSender) throws RemoteException {
             AppLog.debug("ConnectBaseManager", "nfcConnectByConnectBase() called with: deviceName = [" + devName + "], deviceId = ["
                     + macAddress + "], serviceId = [" + serviceId + "], isConnectInitiator = [" + isInitiator + "]");
-            ConnectBaseService.this.nfcConnect2(infos, devName, macAddress, serviceId, isInitiator, isSender);
+            ConnectBaseService.this.nfcConnect(infos, devName, macAddress, serviceId, isInitiator, isSender);
         }
 
         @Override
         public void nfcDisconnect() throws RemoteException {
-            nfcDisconnect2();
+            ConnectBaseService.this.nfcDisconnect();
         }
 
         @Override
