@@ -1357,12 +1357,12 @@ public class ShareLinkService extends Service {
 
         @Override
         public boolean isPcConnected() throws RemoteException {
-            return isPcConnected2();
+            return isPcConnectedInternal();
         }
 
         @Override
         public void resetConnectTag() throws RemoteException {
-            resetConnectTag2();
+            resetConnectTagInternal();
         }
 
         @Override
@@ -1660,7 +1660,7 @@ public class ShareLinkService extends Service {
         }
     }
 
-    public boolean isPcConnected2() {
+    public boolean isPcConnectedInternal() {
         if (connectBase != null) {
             try {
                 return connectBase.isPcConnected();
@@ -1671,7 +1671,7 @@ public class ShareLinkService extends Service {
         return false;
     }
 
-    public void resetConnectTag2() {
+    public void resetConnectTagInternal() {
         if (connectBase != null) {
             try {
                 connectBase.resetConnectTag();
