@@ -197,7 +197,7 @@ public class ProgressNotifier {
         notifyNotification(notifyId, mBuilder.build());
     }
 
-    public void dismissNotification2(int notificationId) {
+    public void dismissNotification(int notificationId) {
         AppLog.debug("notificationManager", "dismissNotification() called with: notificationId = [" + notificationId + "]");
         if (notificationManager != null) {
             notificationManager.cancel(notificationId);

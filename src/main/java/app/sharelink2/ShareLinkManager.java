@@ -691,7 +691,7 @@ public class ShareLinkManager {
             } else {
                 StatusManager.getInstance().setCurrentStatus(9);
                 if (RoleManager.getRole() != 1) {
-                    ProgressNotifier.getInstance().dismissNotification2(457);
+                    ProgressNotifier.getInstance().dismissNotification(457);
                 } else {
                     RemoteCallbackManager.getInstance().notifyTransmitCallback(1002, taskId, 9);
                 }
@@ -736,7 +736,7 @@ public class ShareLinkManager {
             } else {
                 StatusManager.getInstance().setCurrentStatus(9);
                 if (RoleManager.getRole() != 1) {
-                    ProgressNotifier.getInstance().dismissNotification2(457);
+                    ProgressNotifier.getInstance().dismissNotification(457);
                 } else {
                     RemoteCallbackManager.getInstance().notifyTransmitCallback(1002, taskId, 9);
                 }

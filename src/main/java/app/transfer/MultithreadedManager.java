@@ -134,7 +134,7 @@ public class MultithreadedManager {
                 shareDevice = new ShareDevice(TransmitController.getInstance().getCurrentTaskId(), partnerName);
             }
         }
-        ProgressNotifier.getInstance().dismissNotification2(456);
+        ProgressNotifier.getInstance().dismissNotification(456);
         if (shareDevice == null) {
             AppLog.error("MultithreadedManager", "currentReceiveShareDevice == null");
         } else {

@@ -981,7 +981,7 @@ public class AsyncService extends IntentService {
         } catch (InterruptedException e) {
             // Intentionally ignored
         }
-        ProgressNotifier.getInstance().dismissNotification2(457);
+        ProgressNotifier.getInstance().dismissNotification(457);
         // Result notifications are keyed per sender. When the sender's earlier result notification
         // is no longer active, its stored tally is removed first, so the counts start afresh.
         // While it is still active, this result is added to it.
@@ -1179,7 +1179,7 @@ public class AsyncService extends IntentService {
                 ShareDevice dev = DeviceManager.getInstance().getDevice(taskId);
                 ShareUtils.setFailCode(1);
                 StatusManager.getInstance().notifyStatus(5);
-                ProgressNotifier.getInstance().dismissNotification2(456);
+                ProgressNotifier.getInstance().dismissNotification(456);
                 AnalyticsManager.getInstance().writeTrace("007|001|01|081");
                 if (dev == null || (dev.getType() != 3 && dev.getType() != 4)) {
                     ShareLinkManager.getInstance().reject();
@@ -1208,7 +1208,7 @@ public class AsyncService extends IntentService {
                     @Override
                     public void run() {
                         AppLog.info(TAG, "details download.");
-                        ProgressNotifier.getInstance().dismissNotification2(successId);
+                        ProgressNotifier.getInstance().dismissNotification(successId);
                         StatusUtils.collapseStatusBar(App.getInstance());
 
                         final int successCount = bundle.getInt(KEY_SUCCESS_FILE_COUNT, 0);
@@ -1262,7 +1262,7 @@ public class AsyncService extends IntentService {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ProgressNotifier.getInstance().dismissNotification2(457);
+                        ProgressNotifier.getInstance().dismissNotification(457);
                         StatusUtils.collapseStatusBar(App.getInstance());
                         ShowProgressInfo progressInfo = ProgressNotifier.getInstance().getProgressInfo();
                         showProgress(progressInfo.getFileName(), progressInfo.getProgress(), false);

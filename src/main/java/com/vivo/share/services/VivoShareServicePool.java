@@ -1854,7 +1854,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
     handler.post(new Runnable() {
       @Override
       public void run() {
-        ProgressNotifier.getInstance().dismissNotification2(458);
+        ProgressNotifier.getInstance().dismissNotification(458);
         ProgressNotifier.getInstance()
             .showCompleteNotification(VivoShareServicePool.this, isSuccess);
       }

@@ -129,7 +129,7 @@ public class FileController extends Controller<Object> {
                     @Override
                     public void onEnd() {
                         Logger.info(TAG, "onEnd: ");
-                        NotificationHelper.getInstance().dismissNotification2 (456);
+                        NotificationHelper.getInstance().dismissNotification(456);
 
                         if (CURRENT_CLIENT == null){
                             Logger.warn(TAG, "currentReceiveShareDevice == null");
