@@ -33,7 +33,7 @@ public class DialogUtils {
         window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
     }
 
-    public static void setDialogBottom2(Dialog dialog, int margin) {
+    public static void setDialogBottom(Dialog dialog, int margin) {
         Window window = dialog.getWindow();
         if (window == null) {
             AppLog.warn("DialogUtils", "Got a null window, skip setDialogBottom().");

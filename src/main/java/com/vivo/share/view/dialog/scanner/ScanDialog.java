@@ -708,14 +708,14 @@ public class ScanDialog extends Dialog implements View.OnClickListener, DialogIn
         if (useLargeLayout) {
             root = View.inflate(getContext(), R.layout.dialog_scan_tablet, null);
             if (DeviceUtils.needDialogBottomOffset()) {
-                DialogUtils.setDialogBottom2(this, activity.getResources().getDimensionPixelOffset(R.dimen.dp118));
+                DialogUtils.setDialogBottom(this, activity.getResources().getDimensionPixelOffset(R.dimen.dp118));
             }
         } else {
             root = View.inflate(getContext(), R.layout.dialog_scan, null);
             // The phone layout always gets the dp118 bottom offset; the tablet layout gets it only
             // when needDialogBottomOffset.
             int dialogBottom2 = activity.getResources().getDimensionPixelOffset(R.dimen.dp118);
-            DialogUtils.setDialogBottom2(this, dialogBottom2);
+            DialogUtils.setDialogBottom(this, dialogBottom2);
 
             int currentWidthInDp = DimenUtils.getWidthDp(activity);
             if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
