@@ -97,7 +97,7 @@ public class ShareStateManager {
      */
     public int getState() {
         synchronized (lock) {
-            if (isValid2()) {
+            if (isValid()) {
                 return state;
             } else {
                 AppLog.warn("MessageBroadcaster", "isValid() return false.");
@@ -112,10 +112,10 @@ public class ShareStateManager {
      * False only when the state is 204 and the last update is more than 8000 ms old. Example: set
      * 204 at t=0, and from t=8001 this returns false.
      */
-    public boolean isValid2() {
-        boolean isMigrating = (state == 204);
-        boolean isRecentlyUpdated = (System.currentTimeMillis() - lastUpdateTime) > 8000L;
-        return (isMigrating == false) || (isRecentlyUpdated == false);
+    public boolean isValid() {
+        boolean isOpening = (state == 204);
+        boolean isStale = (System.currentTimeMillis() - lastUpdateTime) > 8000L;
+        return (isOpening == false) || (isStale == false);
     }
 
     public void register() {
