@@ -32,7 +32,7 @@ public class RemoteCallbackManager {
     /**
      * Device codes: 1000 match, 1001 lost, 1002 connected, 1003 disconnected; other codes are
      * ignored. For 1003, obj must be a non-null Integer. Status 2 builds the device with
-     * createOfType2, statuses 1, 3 and 4 build it from the id alone, and any other status is
+     * createWebDevice, statuses 1, 3 and 4 build it from the id alone, and any other status is
      * dropped.
      */
     public void notifyDeviceCallback(int type, String deviceId, Object obj) {
@@ -50,7 +50,7 @@ public class RemoteCallbackManager {
             case 1003:
                 Integer status = (Integer) obj;
                 if (status.intValue() == 2) {
-                    EventDispatcher.getInstance().notifyDeviceConnectionChanged(ShareDevice.createOfType2(deviceId), false);
+                    EventDispatcher.getInstance().notifyDeviceConnectionChanged(ShareDevice.createWebDevice(deviceId), false);
                     return;
                 } else if (status.intValue() == 1 || status.intValue() == 4 || status.intValue() == 3) {
                     EventDispatcher.getInstance().notifyDeviceConnectionChanged(ShareDevice.ofId(deviceId), false);

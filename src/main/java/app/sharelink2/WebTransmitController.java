@@ -17,7 +17,7 @@ public class WebTransmitController {
         @Override
         public void notifyConnected(String deviceId) {
             AppLog.debug("WebTransmitController", "connected: id:" + deviceId);
-            ShareDevice webDevice = ShareDevice.createOfType2(deviceId);
+            ShareDevice webDevice = ShareDevice.createWebDevice(deviceId);
             DeviceManager.getInstance().addDevice(webDevice);
             DeviceManager.getInstance().setWebDeviceId(deviceId);
             // Code 1002 ignores obj, so the Integer 2 has no effect here.
@@ -30,7 +30,7 @@ public class WebTransmitController {
             App.getInstance().releaseShare();
             DeviceManager.getInstance().removeDevice(deviceId);
             // Status 2 makes RemoteCallbackManager build the disconnected device with
-            // createOfType2.
+            // createWebDevice.
             RemoteCallbackManager.getInstance().notifyDeviceCallback(1003, deviceId, Integer.valueOf(2));
         }
     };

@@ -38,7 +38,7 @@ public class ShareDevice implements Parcelable {
 
     /**
      * Only types 3 and 4 are kept; any other value is stored as 1. For example, 2 becomes 1, so
-     * createOfType2 is the only way to get type 2. extra is stored for type 4 only and stays null
+     * createWebDevice is the only way to get type 2. extra is stored for type 4 only and stays null
      * otherwise.
      */
     public static ShareDevice create(String id, String name, int signal, int version, int brand,
@@ -63,7 +63,7 @@ public class ShareDevice implements Parcelable {
      * Skips the normalization in create. Signal, version, brand and ready keep their defaults of 0
      * and false.
      */
-    public static ShareDevice createOfType2(String id) {
+    public static ShareDevice createWebDevice(String id) {
         ShareDevice sharedDevice = new ShareDevice(id, null);
         sharedDevice.setType(2);
         return sharedDevice;
