@@ -1236,7 +1236,7 @@ public class AsyncService extends IntentService {
                 break;
             case KEY_WORK_TYPE_POST_DATA_TASK:
                 String senderAddress = RoleManager.getReceiverAddress();
-                postTaskToClient2(intent, senderAddress);
+                postTaskToClient(intent, senderAddress);
                 break;
             case KEY_WORK_TYPE_SHOW_DIALOG:
                 if (!isProgressShowing()) {
@@ -1292,7 +1292,7 @@ public class AsyncService extends IntentService {
         }
     }
 
-    private void postTaskToClient2(Intent intent, String senderAddress) {
+    private void postTaskToClient(Intent intent, String senderAddress) {
         AppLog.debug(TAG, "postTaskToClient() called with: intent = [" + intent + "], ipAddress = [" + senderAddress + "]");
         // Resets MultithreadedManager's running flag and notify count before a new task is posted.
         MultithreadedManager.running.set(false);
