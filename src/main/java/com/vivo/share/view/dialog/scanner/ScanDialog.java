@@ -353,7 +353,7 @@ public class ScanDialog extends Dialog implements View.OnClickListener, DialogIn
     }
 
     /**
-     * Returns -1 when unbound or on a remote error; setPortraitDisplay2 turns -1 into 0.
+     * Returns -1 when unbound or on a remote error; setPortraitDisplay turns -1 into 0.
      */
     private int queryTransmitStatus(String id) {
         try {
@@ -677,7 +677,7 @@ public class ScanDialog extends Dialog implements View.OnClickListener, DialogIn
 
     /**
      * Codes without an entry, such as 15, 16 and 17, fall back to state 0 for the label in
-     * sendStateMessage and setPortraitDisplay2.
+     * sendStateMessage and setPortraitDisplay.
      */
     private void initStateStringMap() {
         stateStringMap = new HashMap<>();
@@ -1303,7 +1303,7 @@ public class ScanDialog extends Dialog implements View.OnClickListener, DialogIn
      * takes its state from the service, with -1 or an unmapped code becoming 0, and is inserted by
      * descending signal.
      */
-    private void setPortraitDisplay2(String portraitId, String name, int signal, int brand, boolean isPersonal) {
+    private void setPortraitDisplay(String portraitId, String name, int signal, int brand, boolean isPersonal) {
         AppLog.debug(TAG, "setPortraitDisplay() called with: id = [" + portraitId + "], name = [" + name + "], signal = [" + signal + "], brand = [" + brand + "], isPersonalDevice = [" + isPersonal + "]");
 
         DeviceItem existingItem;
@@ -2224,7 +2224,7 @@ public class ScanDialog extends Dialog implements View.OnClickListener, DialogIn
                     int signal = msg.getData().getInt("signal");
                     int brand = msg.getData().getInt("brand");
                     boolean isPersonalDevice = msg.getData().getBoolean("is_personal");
-                    setPortraitDisplay2(portraitId, name, signal, brand, isPersonalDevice);
+                    setPortraitDisplay(portraitId, name, signal, brand, isPersonalDevice);
                     break;
                 case MSG_REMOVE_PORTRAIT:
                     removePortrait(portraitId);
