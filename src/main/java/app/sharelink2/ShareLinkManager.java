@@ -402,10 +402,10 @@ public class ShareLinkManager {
         return connecting;
     }
 
-    public Map<String, Integer> getDevicesSignal(int shareType, int type) {
+    public Map<String, Integer> getDevicesSignal(int offset, int limit) {
         if (shareCallback != null) {
             try {
-                return shareCallback.getDevicesSignal(shareType, type);
+                return shareCallback.getDevicesSignal(offset, limit);
             } catch (RemoteException e) {
                 AppLog.error(TAG, "Exception trace:", e);
             }

@@ -1100,10 +1100,10 @@ public class LinkManager {
      * On fallback this returns Collections.emptyMap(), which is immutable, so callers must not add
      * entries to the result.
      */
-    public Map<String, Integer> getDevicesSignal(int timeout, int logCount) {
+    public Map<String, Integer> getDevicesSignal(int offset, int limit) {
         try {
             if (shareLinkManager != null) {
-                return shareLinkManager.getDevicesSignal(timeout, logCount);
+                return shareLinkManager.getDevicesSignal(offset, limit);
             } else {
                 AppLog.error(TAG, "Please bind shareLinkService first!");
             }

@@ -82,7 +82,7 @@ public interface IShareLinkManager extends IInterface {
 
     void notifyWifiP2pCheckRst(boolean canContinue, boolean skipEnable) throws RemoteException;
 
-    Map getDevicesSignal(int feature, int maxSize) throws RemoteException;
+    Map getDevicesSignal(int offset, int limit) throws RemoteException;
 
     void upgradeConnect(String address, int feature, int flag) throws RemoteException;
 
@@ -935,13 +935,13 @@ public interface IShareLinkManager extends IInterface {
             }
 
             @Override
-            public Map getDevicesSignal(int feature, int maxSize) throws RemoteException {
+            public Map getDevicesSignal(int offset, int limit) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(feature);
-                    _data.writeInt(maxSize);
+                    _data.writeInt(offset);
+                    _data.writeInt(limit);
                     remote.transact(TRANSACTION_getDevicesSignal, _data, _reply, 0);
                     _reply.readException();
                     return _reply.readHashMap(getClass().getClassLoader());

@@ -1509,12 +1509,12 @@ public class ShareLinkService extends Service {
          * writes into the PC map.
          */
         @Override
-        public Map getDevicesSignal(int feature, int maxSize) throws RemoteException {
+        public Map getDevicesSignal(int offset, int limit) throws RemoteException {
             if (bluetoothLe != null && connectBase != null) {
                 Map pcMap =
-                        connectBase.getDevicesSignal(feature,
-                                maxSize);
-                Map btMap = bluetoothLe.getDevicesSignal(feature, maxSize);
+                        connectBase.getDevicesSignal(offset,
+                                limit);
+                Map btMap = bluetoothLe.getDevicesSignal(offset, limit);
                 if (pcMap.isEmpty()) {
                     return btMap;
                 } else {
@@ -1523,10 +1523,10 @@ public class ShareLinkService extends Service {
                 }
             } else if (bluetoothLe != null && connectBase == null) {
                 AppLog.warn(TAG, "getDevicesSignal when connbase haven't initialized");
-                return bluetoothLe.getDevicesSignal(feature, maxSize);
+                return bluetoothLe.getDevicesSignal(offset, limit);
             } else if (bluetoothLe == null && connectBase != null) {
                 AppLog.warn(TAG, "getDevicesSignal when bluetooth haven't initialized");
-                return connectBase.getDevicesSignal(feature, maxSize);
+                return connectBase.getDevicesSignal(offset, limit);
             } else {
                 AppLog.warn(TAG, "getDevicesSignal when bluetooth and connbase haven't initialized");
                 return Collections.emptyMap();

@@ -25,7 +25,7 @@ public interface IVivoShareWholeService extends IInterface {
 
     void disConnectPC() throws RemoteException;
 
-    Map getDevicesSignal(int connectionType, int broadcastType) throws RemoteException;
+    Map getDevicesSignal(int offset, int limit) throws RemoteException;
 
     int getTransmitStatus(String deviceId) throws RemoteException;
 
@@ -343,13 +343,13 @@ public interface IVivoShareWholeService extends IInterface {
             }
 
             @Override
-            public Map getDevicesSignal(int connectionType, int broadcastType) throws RemoteException {
+            public Map getDevicesSignal(int offset, int limit) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(connectionType);
-                    data.writeInt(broadcastType);
+                    data.writeInt(offset);
+                    data.writeInt(limit);
                     remote.transact(TRANSACTION_getDevicesSignal, data, reply, 0);
                     reply.readException();
                     return reply.readHashMap(getClass().getClassLoader());

@@ -387,8 +387,8 @@ public class VivoShareServicePool extends Service implements TransmitController.
     }
 
     @Override
-    public Map getDevicesSignal(int connectionType, int broadcastType) {
-      return ShareLinkManager.getInstance().getDevicesSignal(connectionType, broadcastType);
+    public Map getDevicesSignal(int offset, int limit) {
+      return ShareLinkManager.getInstance().getDevicesSignal(offset, limit);
     }
 
     @Override

@@ -27,7 +27,7 @@ public interface IConnectBase extends IInterface {
 
     void close() throws RemoteException;
 
-    Map getDevicesSignal(int devicesType, int queryFrequency) throws RemoteException;
+    Map getDevicesSignal(int offset, int limit) throws RemoteException;
 
     boolean isDeviceInMatch(String hmac) throws RemoteException;
 
@@ -244,10 +244,10 @@ public interface IConnectBase extends IInterface {
                 }
                 case TRANSACTION_getDevicesSignal: {
                     data.enforceInterface(V_CONNECT_BASE_INTERFACE);
-                    int deviceType = data.readInt();
-                    // queryFrequency is passed unchecked, like deviceType.
-                    int queryFrequency = data.readInt();
-                    Map devicesSignal = getDevicesSignal(deviceType, queryFrequency);
+                    int offset = data.readInt();
+                    // limit is passed unchecked, like offset.
+                    int limit = data.readInt();
+                    Map devicesSignal = getDevicesSignal(offset, limit);
                     reply.writeNoException();
                     // Every key and value in the returned map must be a type Parcel can write, or
                     // writeMap throws before the reply is sent.
@@ -361,13 +361,13 @@ public interface IConnectBase extends IInterface {
             }
 
             @Override
-            public Map getDevicesSignal(int devicesType, int queryFrequency) throws RemoteException {
+            public Map getDevicesSignal(int offset, int limit) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(V_CONNECT_BASE_INTERFACE);
-                    _data.writeInt(devicesType);
-                    _data.writeInt(queryFrequency);
+                    _data.writeInt(offset);
+                    _data.writeInt(limit);
                     remote.transact(TRANSACTION_getDevicesSignal, _data, _reply, 0);
                     _reply.readException();
                     // The proxy's class loader resolves any Parcelable classes inside the map. A

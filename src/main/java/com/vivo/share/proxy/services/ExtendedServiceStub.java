@@ -111,12 +111,12 @@ import java.util.Map;
     }
 
     @Override
-    public Map getDevicesSignal(int ble, int udp)
+    public Map getDevicesSignal(int offset, int limit)
             throws RemoteException
     {
-        Logger.log(TAG, "in call getDevicesSignal(" + ble + ", " + udp + ")");
-        // ble and udp are passed through unchanged and appear in the log to tell requests apart.
-        return proxy.getDevicesSignal(ble, udp);
+        Logger.log(TAG, "in call getDevicesSignal(" + offset + ", " + limit + ")");
+        // offset and limit are passed through unchanged and appear in the log to tell requests apart.
+        return proxy.getDevicesSignal(offset, limit);
     }
 
     @Override

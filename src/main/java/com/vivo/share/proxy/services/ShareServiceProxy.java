@@ -340,8 +340,8 @@ public class ShareServiceProxy extends Service {
 		}
 
 		@Override
-		public Map getDevicesSignal(int linkType, int retryCount) throws RemoteException {
-			return LinkManager.getInstance().getDevicesSignal(linkType, retryCount);
+		public Map getDevicesSignal(int offset, int limit) throws RemoteException {
+			return LinkManager.getInstance().getDevicesSignal(offset, limit);
 		}
 
 		@Override
@@ -611,13 +611,13 @@ public class ShareServiceProxy extends Service {
 		return needInit;
 	}
 
-	protected Map getDevicesSignal(int linkType, int retryCount) throws RemoteException {
+	protected Map getDevicesSignal(int offset, int limit) throws RemoteException {
 		ensureInnerService(true);
 		if (innerService == null) {
 			AppLog.error(TAG, "getDevicesSignal: mInnerService is null");
 			return Collections.emptyMap();
 		}
-		return innerService.getDevicesSignal(linkType, retryCount);
+		return innerService.getDevicesSignal(offset, limit);
 	}
 
 	public Handler getHandler() {

@@ -84,9 +84,9 @@ class ShareWholeServiceExtImpl extends VivoShareServiceExt.Stub {
     }
 
     @Override
-    public Map getDevicesSignal(int x, int y) throws RemoteException {
-        AppLog.info("IVivoShareWholeServiceExtImpl", "in call getDevicesSignal(" + x + ", " + y + ")");
-        return proxy.getDevicesSignal(x, y);
+    public Map getDevicesSignal(int offset, int limit) throws RemoteException {
+        AppLog.info("IVivoShareWholeServiceExtImpl", "in call getDevicesSignal(" + offset + ", " + limit + ")");
+        return proxy.getDevicesSignal(offset, limit);
     }
 
     @Override

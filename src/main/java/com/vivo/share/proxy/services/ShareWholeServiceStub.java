@@ -50,9 +50,9 @@ class ShareWholeServiceStub extends IVivoShareWholeService.Stub {
     }
 
     @Override
-    public Map getDevicesSignal(int x, int y) throws RemoteException {
-        AppLog.debug(TAG, "in call getDevicesSignal(" + x + ", " + y + ")");
-        return proxy.getDevicesSignal(x, y);
+    public Map getDevicesSignal(int offset, int limit) throws RemoteException {
+        AppLog.debug(TAG, "in call getDevicesSignal(" + offset + ", " + limit + ")");
+        return proxy.getDevicesSignal(offset, limit);
     }
 
     @Override

@@ -79,11 +79,11 @@ import java.util.Map;
     }
 
     @Override
-    public Map getDevicesSignal(int ble, int udp) throws RemoteException
+    public Map getDevicesSignal(int offset, int limit) throws RemoteException
     {
-        Logger.log(TAG, "in call getDevicesSignal(" + ble + ", " + udp + ")");
+        Logger.log(TAG, "in call getDevicesSignal(" + offset + ", " + limit + ")");
         // Both signal arguments are forwarded as given and logged.
-        return proxy.getDevicesSignal(ble, udp);
+        return proxy.getDevicesSignal(offset, limit);
     }
 
     @Override

@@ -32,7 +32,7 @@ public interface IVivoShareInnerCallback extends IInterface {
 
     int getCurrentFeature() throws RemoteException;
 
-    Map getDevicesSignal(int linkType, int retryCount) throws RemoteException;
+    Map getDevicesSignal(int offset, int limit) throws RemoteException;
 
     String getPartnerName() throws RemoteException;
 
@@ -455,13 +455,13 @@ public interface IVivoShareInnerCallback extends IInterface {
             }
 
             @Override
-            public Map getDevicesSignal(int linkType, int retryCount) throws RemoteException {
+            public Map getDevicesSignal(int offset, int limit) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(linkType);
-                    data.writeInt(retryCount);
+                    data.writeInt(offset);
+                    data.writeInt(limit);
                     remote.transact(TRANSACTION_getDevicesSignal, data, reply, 0);
                     reply.readException();
                     return reply.readHashMap(getClass().getClassLoader());

@@ -66,7 +66,7 @@ public interface IVivoShareInnerService extends IInterface {
 
     int getConnectionState() throws RemoteException;
 
-    Map getDevicesSignal(int connectionType, int broadcastType) throws RemoteException;
+    Map getDevicesSignal(int offset, int limit) throws RemoteException;
 
     void registerDeviceCallback(IDeviceCallback callback) throws RemoteException;
 
@@ -881,13 +881,13 @@ public interface IVivoShareInnerService extends IInterface {
             }
 
             @Override
-            public Map getDevicesSignal(int connectionType, int broadcastType) throws RemoteException {
+            public Map getDevicesSignal(int offset, int limit) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(connectionType);
-                    data.writeInt(broadcastType);
+                    data.writeInt(offset);
+                    data.writeInt(limit);
                     remote.transact(TRANSACTION_getDevicesSignal, data, reply, 0);
                     reply.readException();
                     return reply.readHashMap(getClass().getClassLoader());
