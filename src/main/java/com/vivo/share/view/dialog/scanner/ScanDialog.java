@@ -2263,15 +2263,15 @@ public class ScanDialog extends Dialog implements View.OnClickListener, DialogIn
         }
 
         @Override
-        public void onDeviceConnected(String s, int i) throws RemoteException {
+        public void onDeviceConnected(String deviceId, int deviceType) throws RemoteException {
             ScanDialog scanDialog = (ScanDialog) this.dialogRef.get();
             if (scanDialog != null) {
-                AppLog.info(ScanDialog.TAG, "onDeviceConnected: type: " + i);
-                if (s != null && i == 2 && scanDialog.isShareOpened()) {
+                AppLog.info(ScanDialog.TAG, "onDeviceConnected: type: " + deviceType);
+                if (deviceId != null && deviceType == 2 && scanDialog.isShareOpened()) {
                     Message msg = scanDialog.uiHandler.obtainMessage(6);
                     Bundle extras = new Bundle();
-                    extras.putString("device_id", s);
-                    extras.putInt("device_type", i);
+                    extras.putString("device_id", deviceId);
+                    extras.putInt("device_type", deviceType);
                     msg.setData(extras);
                     scanDialog.uiHandler.sendMessage(msg);
                 }
@@ -2348,19 +2348,19 @@ public class ScanDialog extends Dialog implements View.OnClickListener, DialogIn
         }
 
         @Override
-        public void onDeviceDiscovery(String s, String s1) throws RemoteException {
+        public void onDeviceDiscovery(String deviceId, String info) throws RemoteException {
 
         }
 
         @Override
-        public void onDeviceDisConnected(String s, int i) throws RemoteException {
+        public void onDeviceDisConnected(String deviceId, int deviceType) throws RemoteException {
             ScanDialog scanDialog = (ScanDialog) this.dialogRef.get();
             if (scanDialog != null) {
-                AppLog.info(ScanDialog.TAG, "onDeviceDisConnected: type: " + i + " ,isPcTransmiting: " + scanDialog.pcTransmitting);
-                if (s != null && i == 2 && scanDialog.isShareOpened()) {
+                AppLog.info(ScanDialog.TAG, "onDeviceDisConnected: type: " + deviceType + " ,isPcTransmiting: " + scanDialog.pcTransmitting);
+                if (deviceId != null && deviceType == 2 && scanDialog.isShareOpened()) {
                     Message msg = scanDialog.uiHandler.obtainMessage(7);
                     Bundle extras = new Bundle();
-                    extras.putString("device_id", s);
+                    extras.putString("device_id", deviceId);
                     msg.setData(extras);
                     scanDialog.uiHandler.sendMessage(msg);
                 }
@@ -2371,16 +2371,16 @@ public class ScanDialog extends Dialog implements View.OnClickListener, DialogIn
          * Only known ids produce a remove message (code 2, MSG_REMOVE_PORTRAIT).
          */
         @Override
-        public void onDeviceDisappear(String s) throws RemoteException {
+        public void onDeviceDisappear(String deviceId) throws RemoteException {
             ScanDialog scanDialog = (ScanDialog) this.dialogRef.get();
-            if (scanDialog != null && s != null && scanDialog.isShareOpened()) {
+            if (scanDialog != null && deviceId != null && scanDialog.isShareOpened()) {
                 synchronized (scanDialog.stateLock) {
-                    boolean contains = scanDialog.containsDevice(s);
+                    boolean contains = scanDialog.containsDevice(deviceId);
                     AppLog.info(ScanDialog.TAG, "onDeviceDisappear: " + contains);
                     if (contains) {
                         Message msg = scanDialog.uiHandler.obtainMessage(2);
                         Bundle extras = new Bundle();
-                        extras.putString("device_id", s);
+                        extras.putString("device_id", deviceId);
                         msg.setData(extras);
                         scanDialog.uiHandler.sendMessage(msg);
                     }
@@ -2402,54 +2402,54 @@ public class ScanDialog extends Dialog implements View.OnClickListener, DialogIn
         }
 
         @Override
-        public void onTransmitFinish(String s, int i) throws RemoteException {
+        public void onTransmitFinish(String deviceId, int result) throws RemoteException {
             ScanDialog scanDialog = (ScanDialog) this.dialogRef.get();
             if (scanDialog != null) {
-                AppLog.debug(ScanDialog.TAG, "onTransmitFinish: result:" + i);
-                if (s != null && scanDialog.isShareOpened()) {
+                AppLog.debug(ScanDialog.TAG, "onTransmitFinish: result:" + result);
+                if (deviceId != null && scanDialog.isShareOpened()) {
                     // Finished is state 8, with the finish label and the blue color. The result
                     // code is only logged.
-                    scanDialog.sendStateMessage(s, 8);
+                    scanDialog.sendStateMessage(deviceId, 8);
                 }
             }
 
         }
 
         @Override
-        public void onTransmitInterrupt(String s, int i) throws RemoteException {
+        public void onTransmitInterrupt(String deviceId, int interruptReason) throws RemoteException {
             ScanDialog scanDialog = (ScanDialog) this.dialogRef.get();
             if (scanDialog != null) {
                 int reason = 0;
-                AppLog.debug(ScanDialog.TAG, "onTransmitInterrupt: reason:" + i);
-                if (s != null && scanDialog.isShareOpened()) {
+                AppLog.debug(ScanDialog.TAG, "onTransmitInterrupt: reason:" + interruptReason);
+                if (deviceId != null && scanDialog.isShareOpened()) {
                     // Reasons 3, 6 and 14 change nothing. Reasons 15 and 16 show state 9, and for
                     // device types 3 and 4 also a connect-failed dialog with reason 1 or 2. Any
                     // other reason is used as the state code; for example, reason 7 shows "send
                     // failed" in warning red.
-                    if (i != 3 && i != 6) {
-                        switch (i) {
+                    if (interruptReason != 3 && interruptReason != 6) {
+                        switch (interruptReason) {
                             case 14:
                                 return;
                             case 15:
-                                scanDialog.sendStateMessage(s, 9);
-                                if (DeviceManager.getInstance().getDevice(s).getType() == 3
-                                        || DeviceManager.getInstance().getDevice(s).getType() == 4) {
+                                scanDialog.sendStateMessage(deviceId, 9);
+                                if (DeviceManager.getInstance().getDevice(deviceId).getType() == 3
+                                        || DeviceManager.getInstance().getDevice(deviceId).getType() == 4) {
                                     reason = 1;
                                 } else {
                                     reason = 0;
                                 }
                                 break;
                             case 16:
-                                scanDialog.sendStateMessage(s, 9);
-                                if (DeviceManager.getInstance().getDevice(s).getType() == 3
-                                        || DeviceManager.getInstance().getDevice(s).getType() == 4) {
+                                scanDialog.sendStateMessage(deviceId, 9);
+                                if (DeviceManager.getInstance().getDevice(deviceId).getType() == 3
+                                        || DeviceManager.getInstance().getDevice(deviceId).getType() == 4) {
                                     reason = 2;
                                 } else {
                                     reason = 0;
                                 }
                                 break;
                             default:
-                                scanDialog.sendStateMessage(s, i);
+                                scanDialog.sendStateMessage(deviceId, interruptReason);
                                 return;
                         }
                         if (reason != 0) {
@@ -2461,7 +2461,7 @@ public class ScanDialog extends Dialog implements View.OnClickListener, DialogIn
         }
 
         @Override
-        public void onTransmitStart(String s) throws RemoteException {
+        public void onTransmitStart(String deviceId) throws RemoteException {
             ScanDialog scanDialog = (ScanDialog) this.dialogRef.get();
             if (scanDialog != null) {
                 AppLog.debug(ScanDialog.TAG, "onTransmitStart");
@@ -2469,19 +2469,19 @@ public class ScanDialog extends Dialog implements View.OnClickListener, DialogIn
         }
 
         @Override
-        public void onTransmitProgress(String s, long l, long l1) throws RemoteException {
+        public void onTransmitProgress(String deviceId, long position, long size) throws RemoteException {
             ScanDialog scanDialog = (ScanDialog) this.dialogRef.get();
             if (scanDialog != null) {
-                AppLog.debug(ScanDialog.TAG, "onTransmitProgress: pos:" + l + "  size:" + l1);
+                AppLog.debug(ScanDialog.TAG, "onTransmitProgress: pos:" + position + "  size:" + size);
                 // Only the position is forwarded; the total size is only logged. Code 3 is
                 // MSG_UPDATE_PROGRESS.
-                if (s != null && scanDialog.isShareOpened()) {
+                if (deviceId != null && scanDialog.isShareOpened()) {
                     synchronized (scanDialog.stateLock) {
-                        if (scanDialog.containsDevice(s)) {
+                        if (scanDialog.containsDevice(deviceId)) {
                             Message msg = scanDialog.uiHandler.obtainMessage(3);
                             Bundle extras = new Bundle();
-                            extras.putString("device_id", s);
-                            extras.putLong("pos", l);
+                            extras.putString("device_id", deviceId);
+                            extras.putLong("pos", position);
                             msg.setData(extras);
                             scanDialog.uiHandler.sendMessage(msg);
                         }
