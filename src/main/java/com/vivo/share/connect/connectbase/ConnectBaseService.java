@@ -100,14 +100,14 @@ public class ConnectBaseService extends Service {
 
     ConnectionCallback lanCallback = new ConnectionCallback() {
         @Override
-        public void onConnectionInitiated(@NonNull String deId, @NonNull ConnectionInfo info) {
-            AppLog.info("ConnectBaseManager", "onConnectionInitiated:" + deId + ", isIncomingConnection:" + info.isIncomingConnection());
+        public void onConnectionInitiated(@NonNull String remoteDeviceId, @NonNull ConnectionInfo info) {
+            AppLog.info("ConnectBaseManager", "onConnectionInitiated:" + remoteDeviceId + ", isIncomingConnection:" + info.isIncomingConnection());
         }
 
         @Override
-        public void onConnectionResult(@NonNull String deviceId, @NonNull ConnectionResult result) {
+        public void onConnectionResult(@NonNull String remoteDeviceId, @NonNull ConnectionResult result) {
             int status = result.getStatus();
-            AppLog.info("ConnectBaseManager", "onConnectionResult:" + deviceId + ", status:" + status);
+            AppLog.info("ConnectBaseManager", "onConnectionResult:" + remoteDeviceId + ", status:" + status);
             String message;
             if (status == 0) {
                 AppLog.info("ConnectBaseManager", "onConnected:");
@@ -119,9 +119,9 @@ public class ConnectBaseService extends Service {
                 }
                 AppLog.info("ConnectBaseManager", "onConnected:success");
                 connectState.connected = true;
-                if (deviceId.length() >= 12) {
+                if (remoteDeviceId.length() >= 12) {
                     // Turn the 12-character id into a colon-separated MAC-style string
-                    StringBuilder newStrWithColons = new StringBuilder(deviceId);
+                    StringBuilder newStrWithColons = new StringBuilder(remoteDeviceId);
                     // Inserts a colon at 2, 5, 8, 11 and 14, stepping by 3 because each insert
                     // shifts later characters one place right. "AABBCCDDEEFF" becomes
                     // "AA:BB:CC:DD:EE:FF". Characters past the twelfth stay after the last colon.
@@ -186,12 +186,12 @@ public class ConnectBaseService extends Service {
         }
 
         @Override
-        public void onDisconnected(@NonNull String s, int i) {
+        public void onDisconnected(@NonNull String remoteDeviceId, int reason) {
 
         }
 
         @Override
-        public void onTransferLayerSwitched(@NonNull String s, @NonNull SwitchLayerResult switchLayerResult) {
+        public void onTransferLayerSwitched(@NonNull String remoteDeviceId, @NonNull SwitchLayerResult switchLayerResult) {
 
         }
     };
@@ -254,8 +254,8 @@ public class ConnectBaseService extends Service {
 
     private final ConnectionCallback nfcCallback = new ConnectionCallback() {
         @Override
-        public void onConnectionInitiated(@NonNull String s, @NonNull ConnectionInfo connectionInfo) {
-            AppLog.debug("ConnectBaseManager", "onConnectionInitiated" + s);
+        public void onConnectionInitiated(@NonNull String remoteDeviceId, @NonNull ConnectionInfo connectionInfo) {
+            AppLog.debug("ConnectBaseManager", "onConnectionInitiated" + remoteDeviceId);
             TraceMarker.end("nfcConnect-onConnectionInitiated");
             TraceMarker.begin("onConnectionInitiated-onConnectionResult");
 
@@ -266,7 +266,7 @@ public class ConnectBaseService extends Service {
         }
 
         @Override
-        public void onConnectionResult(@NonNull String s, @NonNull ConnectionResult connectionResult) {
+        public void onConnectionResult(@NonNull String remoteDeviceId, @NonNull ConnectionResult connectionResult) {
             TraceMarker.end("onConnectionInitiated-onConnectionResult");
             int resultCode = connectionResult.getStatus();
             AppLog.info("ConnectBaseManager", "onConnectionResult = status = " + resultCode
@@ -300,20 +300,20 @@ public class ConnectBaseService extends Service {
         }
 
         @Override
-        public void onDisconnected(@NonNull String s, int i) {
-            AppLog.info("ConnectBaseManager", "onDisconnected called s = " + s + ", i = " + i);
+        public void onDisconnected(@NonNull String remoteDeviceId, int reason) {
+            AppLog.info("ConnectBaseManager", "onDisconnected called s = " + remoteDeviceId + ", i = " + reason);
             notifyDisconnected();
         }
 
         @Override
-        public void onTransferLayerSwitched(@NonNull String s, @NonNull SwitchLayerResult switchLayerResult) {
+        public void onTransferLayerSwitched(@NonNull String remoteDeviceId, @NonNull SwitchLayerResult switchLayerResult) {
 
         }
     };
     private final PayloadCallback payloadCallback = new PayloadCallback() {
         @Override
-        public void onPayloadReceived(String s, Payload payload) {
-            AppLog.info("ConnectBaseManager", "onPayloadReceived" + s);
+        public void onPayloadReceived(String remoteDeviceId, Payload payload) {
+            AppLog.info("ConnectBaseManager", "onPayloadReceived" + remoteDeviceId);
             // A sender is never expected to receive a payload. One arriving is treated as a peer
             // on the older flow: the link is dropped and observers are told.
             if (isSender) {
@@ -332,12 +332,12 @@ public class ConnectBaseService extends Service {
         }
 
         @Override
-        public void onFileReceived(String s, Payload payload, InputStream inputStream) {
+        public void onFileReceived(String remoteDeviceId, Payload payload, InputStream inputStream) {
 
         }
 
         @Override
-        public void onPayloadTransferUpdate(String s, PayloadTransferUpdate payloadTransferUpdate) {
+        public void onPayloadTransferUpdate(String remoteDeviceId, PayloadTransferUpdate payloadTransferUpdate) {
 
         }
     };
@@ -687,7 +687,7 @@ public class ConnectBaseService extends Service {
             bleScanCallback = new DeviceScanListener() {
 
                 @Override
-                public void onScanResult(boolean b) {
+                public void onScanResult(boolean isScan) {
 
                 }
 
@@ -783,10 +783,10 @@ public class ConnectBaseService extends Service {
                 }
 
                 @Override
-                public void onSwitchChanged(boolean b) {
-                    AppLog.info("ConnectBaseManager", "b: " + b);
+                public void onSwitchChanged(boolean isOpen) {
+                    AppLog.info("ConnectBaseManager", "b: " + isOpen);
                     // A false switch state is only logged and leaves scanning as it was.
-                    if (b) {
+                    if (isOpen) {
                         if (bleShare != null) {
                             bleShare.startScan();
                         } else {
@@ -796,7 +796,7 @@ public class ConnectBaseService extends Service {
                 }
 
                 @Override
-                public void onOpenResult(boolean b) {
+                public void onOpenResult(boolean isSuccess) {
 
                 }
             };
@@ -1197,12 +1197,12 @@ public class ConnectBaseService extends Service {
         }
 
         @Override
-        public boolean isDeviceInMatch(String s) throws RemoteException {
+        public boolean isDeviceInMatch(String deviceId) throws RemoteException {
             // Local copy for the same reason as in deviceDetectLoop: the field may be cleared by
             // release or close.
             DeviceCache cache = deviceCache;
             if (cache != null) {
-                return cache.containsDevice(s);
+                return cache.containsDevice(deviceId);
             }
             return false;
         }
@@ -1226,7 +1226,7 @@ public class ConnectBaseService extends Service {
         }
 
         @Override
-        public void pcConnectByConnectBase(String devName, String s1, String remoteAddress, boolean isInitiator, int connType, int port) throws RemoteException {
+        public void pcConnectByConnectBase(String devName, String remoteDeviceId, String remoteAddress, boolean isInitiator, int connType, int port) throws RemoteException {
             connectState = new ConnectState2();
             AppLog.info("ConnectBaseManager", "pcConnectByConnectBase type = " + connType + ", p = " + port);
             switch (connType) {
@@ -1235,26 +1235,26 @@ public class ConnectBaseService extends Service {
                     // ignore results while it is null. connectType is assigned after the connect
                     // call. The BLE and LAN failure paths clear connectedId but leave connectType
                     // at its previous value.
-                    connectState.connectedId = s1;
-                    connectBle(devName, s1, remoteAddress, isInitiator, port);
+                    connectState.connectedId = remoteDeviceId;
+                    connectBle(devName, remoteDeviceId, remoteAddress, isInitiator, port);
                     connectState.connectType = 2;
                     break;
 
                 case 4:
                     // The LAN path stores the id without colons but looks the device up in the
                     // cache with the colon form. "AA:BB:CC:DD:EE:FF" is stored as "AABBCCDDEEFF".
-                    String s2 = s1.replace(":", "");
+                    String s2 = remoteDeviceId.replace(":", "");
                     connectState.connectedId = s2;
-                    connectLan(devName, s1, remoteAddress, isInitiator, port);
+                    connectLan(devName, remoteDeviceId, remoteAddress, isInitiator, port);
                     connectState.connectType = 1;
                     break;
 
                 case 5:
-                    connectState.connectedId = s1;
+                    connectState.connectedId = remoteDeviceId;
                     // Nothing is connected here. The type-5 path marks the state and reports the
                     // device as connected at once.
                     connectState.connectType = 3;
-                    notifyDeviceConnected(s1);
+                    notifyDeviceConnected(remoteDeviceId);
                     break;
 
                 default:
