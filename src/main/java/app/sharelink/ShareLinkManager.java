@@ -276,9 +276,9 @@ public class ShareLinkManager {
         }
 
         @Override
-        public void onDeviceInfo(String s, String s1, String s2, int i) throws RemoteException {
+        public void onDeviceInfo(String progress, String direction, String transferred, int totalCount) throws RemoteException {
             if (pairingCallback != null) {
-                pairingCallback.onTransferInfo(s, s1, s2, i);
+                pairingCallback.onTransferInfo(progress, direction, transferred, totalCount);
             }
         }
 

@@ -21,31 +21,31 @@ public interface ShareLinkObserver2 extends IInterface {
 
     void onConnectStateChanged() throws RemoteException;
 
-    void onConnected(String str, boolean z, boolean z2, int i) throws RemoteException;
+    void onConnected(String type, boolean isSender, boolean isSecure, int ownerId) throws RemoteException;
 
-    void onConnectFailed(int i) throws RemoteException;
+    void onConnectFailed(int errorCode) throws RemoteException;
 
     void onDisconnected() throws RemoteException;
 
-    void onOpenResult(boolean z) throws RemoteException;
+    void onOpenResult(boolean isSuccess) throws RemoteException;
 
-    void onScanResult(boolean z) throws RemoteException;
+    void onScanResult(boolean isSuccess) throws RemoteException;
 
-    void onDeviceFound(boolean z, Device device) throws RemoteException;
+    void onDeviceFound(boolean isSameAccount, Device device) throws RemoteException;
 
-    void onDeviceDiscover(boolean z, Device device, int i) throws RemoteException;
+    void onDeviceDiscover(boolean isSameAccount, Device device, int deviceType) throws RemoteException;
 
-    void onDeviceChanged(boolean z, boolean z2, boolean z3, Device device) throws RemoteException;
+    void onDeviceChanged(boolean isAdd, boolean isRemove, boolean isUpdate, Device device) throws RemoteException;
 
-    void onDeviceInfo(String str, String str2, String str3, int i) throws RemoteException;
+    void onDeviceInfo(String progress, String direction, String transferred, int totalCount) throws RemoteException;
 
-    void onPairingRequest(String str, String str2, String str3) throws RemoteException;
+    void onPairingRequest(String info, String mac, String sessionId) throws RemoteException;
 
-    void onPairingResult(String str) throws RemoteException;
+    void onPairingResult(String result) throws RemoteException;
 
-    String getShareInfo(String str, String str2) throws RemoteException;
+    String getShareInfo(String mac, String name) throws RemoteException;
 
-    String transferData(String str, byte[] bArr) throws RemoteException;
+    String transferData(String data, byte[] bytes) throws RemoteException;
 
     public abstract static class Stub extends Binder implements ShareLinkObserver2 {
         /**

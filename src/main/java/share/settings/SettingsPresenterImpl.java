@@ -540,7 +540,7 @@ public class SettingsPresenterImpl implements SettingsPresenter {
     class DeviceCallback extends IDeviceCallback.Stub {
 
         @Override
-        public void onDeviceDiscovery(String name, String id) {
+        public void onDeviceDiscovery(String deviceId, String info) {
         }
 
         @Override
@@ -563,7 +563,7 @@ public class SettingsPresenterImpl implements SettingsPresenter {
         }
 
         @Override
-        public void onDeviceDiscoveryV2(String name, String id, String s2) {
+        public void onDeviceDiscoveryV2(String deviceId, String info, String extraInfo) {
 
         }
     }

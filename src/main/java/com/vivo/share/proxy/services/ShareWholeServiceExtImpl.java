@@ -123,9 +123,9 @@ class ShareWholeServiceExtImpl extends VivoShareServiceExt.Stub {
     }
 
     @Override
-    public void nfcConnectByConnectBase(List<NfcTouchedInfo> list, String x, String y, String z, boolean x2, boolean y2) throws RemoteException {
-        AppLog.debug("IVivoShareWholeServiceExtImpl", "nfcConnectByConnectBase() called with: deviceName = [" + x + "], deviceId = [" + y + "], serviceId = [" + z + "], isConnectInitiator = [" + x2 + "], isSender = " + y2);
-        proxy.nfcConnectByConnectBase(list, x, y, z, x2, y2);
+    public void nfcConnectByConnectBase(List<NfcTouchedInfo> list, String deviceName, String deviceId, String serviceId, boolean isConnectInitiator, boolean isSender) throws RemoteException {
+        AppLog.debug("IVivoShareWholeServiceExtImpl", "nfcConnectByConnectBase() called with: deviceName = [" + deviceName + "], deviceId = [" + deviceId + "], serviceId = [" + serviceId + "], isConnectInitiator = [" + isConnectInitiator + "], isSender = " + isSender);
+        proxy.nfcConnectByConnectBase(list, deviceName, deviceId, serviceId, isConnectInitiator, isSender);
     }
 
     @Override
