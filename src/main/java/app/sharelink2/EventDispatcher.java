@@ -412,7 +412,7 @@ public class EventDispatcher {
         AppLog.debug("EventDispatcher", "DeviceCallback unregister by " + callbackId);
         synchronized (this.deviceCallbacks) {
             if (this.deviceCallbacks.containsKey(callbackId)) {
-                IInterface callback = (IDeviceCallback) this.deviceCallbacks.remove(callbackId);
+                IInterface callback = this.deviceCallbacks.remove(callbackId);
                 IBinder.DeathRecipient deathRecipient = removeDeathRecipient(callbackId);
                 if (callback != null && deathRecipient != null) {
                     callback.asBinder().unlinkToDeath(deathRecipient, 0);
@@ -425,7 +425,7 @@ public class EventDispatcher {
         AppLog.debug("EventDispatcher", "DeviceCallbackExt unregister by " + callbackId);
         synchronized (this.deviceCallbacksExt) {
             if (this.deviceCallbacksExt.containsKey(callbackId)) {
-                IInterface callback = (IDeviceCallback2) this.deviceCallbacksExt.remove(callbackId);
+                IInterface callback = this.deviceCallbacksExt.remove(callbackId);
                 IBinder.DeathRecipient deathRecipient = this.deathRecipientsExt.remove(callbackId);
                 if (callback != null && deathRecipient != null) {
                     callback.asBinder().unlinkToDeath(deathRecipient, 0);
@@ -438,7 +438,7 @@ public class EventDispatcher {
         AppLog.debug("EventDispatcher", "TransmitCallback unregister by " + callbackId);
         synchronized (this.transmitCallbacks) {
             if (this.transmitCallbacks.containsKey(callbackId)) {
-                IInterface callback = (ITransmitCallback) this.transmitCallbacks.remove(callbackId);
+                IInterface callback = this.transmitCallbacks.remove(callbackId);
                 IBinder.DeathRecipient deathRecipient = this.transmitDeathRecipients.remove(callbackId);
                 if (callback != null && deathRecipient != null) {
                     callback.asBinder().unlinkToDeath(deathRecipient, 0);
@@ -451,7 +451,7 @@ public class EventDispatcher {
         AppLog.debug("EventDispatcher", "TransmitCallbackExt unregister by " + callbackId);
         synchronized (this.transmitCallbacksExt) {
             if (this.transmitCallbacksExt.containsKey(callbackId)) {
-                IInterface callback = (ITransmitCallback2) this.transmitCallbacksExt.remove(callbackId);
+                IInterface callback = this.transmitCallbacksExt.remove(callbackId);
                 IBinder.DeathRecipient deathRecipient = this.transmitDeathRecipientsExt.remove(callbackId);
                 if (callback != null && deathRecipient != null) {
                     callback.asBinder().unlinkToDeath(deathRecipient, 0);

@@ -44,7 +44,7 @@ public class TransmitController {
         Intent intent;
         synchronized (this.taskIntents) {
             if (this.taskIntents.containsKey(deviceId)) {
-                intent = (Intent) this.taskIntents.get(deviceId);
+                intent = this.taskIntents.get(deviceId);
             } else {
                 intent = null;
             }
@@ -134,7 +134,7 @@ public class TransmitController {
         AppLog.debug("TransmitController", "triggerOneTransmitTask:");
         String deviceId;
         synchronized (this.taskQueue) {
-            deviceId = (String) this.taskQueue.peek();
+            deviceId = this.taskQueue.peek();
         }
         AppLog.debug("TransmitController", "triggerOneTransmitTask: id:" + deviceId);
         if (TextUtils.isEmpty(deviceId)) {

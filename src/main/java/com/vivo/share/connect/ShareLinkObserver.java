@@ -78,7 +78,7 @@ public interface ShareLinkObserver extends IInterface
                     _data.writeInterfaceToken((new StringBuilder()).append("com.vivo.share.connect").append(".ShareLinkObserver").toString());
                     // The boolean goes out as an int, 1 or 0. The receiver treats any nonzero int
                     // as true.
-                    _data.writeInt(((int) (result ? 1 : 0)));
+                    _data.writeInt(result ? 1 : 0);
                     mRemote.transact(1, _data, _reply, 0);
                     // Rethrows on this side any exception the receiver reported in the reply.
                     _reply.readException();
@@ -99,7 +99,7 @@ public interface ShareLinkObserver extends IInterface
                 try
                 {
                     _data.writeInterfaceToken((new StringBuilder()).append("com.vivo.share.connect").append(".ShareLinkObserver").toString());
-                    _data.writeInt(((int) (result ? 1 : 0)));
+                    _data.writeInt(result ? 1 : 0);
                     mRemote.transact(2, _data, _reply, 0);
                     _reply.readException();
                 }
@@ -124,16 +124,16 @@ public interface ShareLinkObserver extends IInterface
                 try
                 {
                     _data.writeInterfaceToken((new StringBuilder()).append("com.vivo.share.connect").append(".ShareLinkObserver").toString());
-                    _data.writeInt(((int) (isCompact ? 1 : 0)));
+                    _data.writeInt(isCompact ? 1 : 0);
                     _data.writeString(deviceId);
                     _data.writeString(name);
                     _data.writeInt(signal);
                     _data.writeInt(version);
                     _data.writeInt(brand);
                     _data.writeInt(type);
-                    _data.writeInt(((int) (isBleSupported ? 1 : 0)));
+                    _data.writeInt(isBleSupported ? 1 : 0);
                     _data.writeString(remoteAddress);
-                    _data.writeInt(((int) (supportNfc ? 1 : 0)));
+                    _data.writeInt(supportNfc ? 1 : 0);
                     _data.writeInt(deviceInfoType);
                     mRemote.transact(3, _data, _reply, 0);
                     _reply.readException();
@@ -161,8 +161,8 @@ public interface ShareLinkObserver extends IInterface
                     // one side to int would misalign remoteAddress and both flags after it.
                     _data.writeLong(size);
                     _data.writeString(remoteAddress);
-                    _data.writeInt(((int) (bleSupported ? 1 : 0)));
-                    _data.writeInt(((int) (supportNfc ? 1 : 0)));
+                    _data.writeInt(bleSupported ? 1 : 0);
+                    _data.writeInt(supportNfc ? 1 : 0);
                     mRemote.transact(4, _data, _reply, 0);
                     _reply.readException();
                 }
@@ -229,9 +229,9 @@ public interface ShareLinkObserver extends IInterface
                     _data.writeInterfaceToken((new StringBuilder()).append("com.vivo.share.connect").append(".ShareLinkObserver").toString());
                     _data.writeString(key);
                     _data.writeInt(brand);
-                    _data.writeInt(((int) (wifi ? 1 : 0)));
-                    _data.writeInt(((int) (usb ? 1 : 0)));
-                    _data.writeInt(((int) (ble ? 1 : 0)));
+                    _data.writeInt(wifi ? 1 : 0);
+                    _data.writeInt(usb ? 1 : 0);
+                    _data.writeInt(ble ? 1 : 0);
                     _data.writeString(address);
                     mRemote.transact(7, _data, _reply, 0);
                     _reply.readException();
@@ -297,7 +297,7 @@ public interface ShareLinkObserver extends IInterface
                     _data.writeTypedList(nfcTouchedInfoList);
                     _data.writeString(key);
                     _data.writeInt(width);
-                    _data.writeInt(((int) (okay ? 1 : 0)));
+                    _data.writeInt(okay ? 1 : 0);
                     mRemote.transact(10, _data, _reply, 0);
                     _reply.readException();
                 }
@@ -356,7 +356,7 @@ public interface ShareLinkObserver extends IInterface
                 try
                 {
                     _data.writeInterfaceToken((new StringBuilder()).append("com.vivo.share.connect").append(".ShareLinkObserver").toString());
-                    _data.writeInt(((int) (result ? 1 : 0)));
+                    _data.writeInt(result ? 1 : 0);
                     mRemote.transact(13, _data, _reply, 0);
                     _reply.readException();
                 }

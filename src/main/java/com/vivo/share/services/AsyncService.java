@@ -442,7 +442,7 @@ public class AsyncService extends IntentService {
             Collection<String> c = filePaths;
             AppLog.info(TAG, "scanFile loadFilePath.size()" + c.size());
             if (!c.isEmpty()) {
-                MediaScannerConnection.scanFile(this, (String[]) c.toArray(new String[0]), null, null);
+                MediaScannerConnection.scanFile(this, c.toArray(new String[0]), null, null);
             }
             updateNotification();
             // The received paths are dropped here once the media scan has been requested, unless
@@ -567,7 +567,7 @@ public class AsyncService extends IntentService {
             Collection<String> c = filePaths;
             AppLog.info(TAG, "scanFile loadFilePath.size()" + c.size());
             if (!c.isEmpty()) {
-                MediaScannerConnection.scanFile(this, (String[]) c.toArray(new String[0]), null, null);
+                MediaScannerConnection.scanFile(this, c.toArray(new String[0]), null, null);
             }
             updateNotification();
             if (!needInsert) {

@@ -211,7 +211,7 @@ public class PrivacyActivity extends BaseActivity {
     }
 
     public void setupWebView() {
-        mWebView = (WebView) findViewById(R.id.webView);
+        mWebView = findViewById(R.id.webView);
         mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         mWebView.getSettings().setAllowFileAccessFromFileURLs(false);
         mWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);

@@ -179,7 +179,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView, Pref
 
     private View createHeaderView() {
         if (isPad) {
-            View headerView = (View) LayoutInflater.from(this).inflate(R.layout.nearby_device_page_item_pad, null);
+            View headerView = LayoutInflater.from(this).inflate(R.layout.nearby_device_page_item_pad, null);
             TextView textView = headerView.findViewById(R.id.share_text);
             textView.setText(getString(R.string.page_disabled, getString(R.string.app_title),
                     getString(R.string.short_switcher_summary)));
@@ -199,7 +199,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView, Pref
             return headerView;
         }
 
-        View headerView = (View) LayoutInflater.from(this).inflate(R.layout.nearby_device_page_item_phone, null);
+        View headerView = LayoutInflater.from(this).inflate(R.layout.nearby_device_page_item_phone, null);
         TextView textView = headerView.findViewById(R.id.share_text);
         textView.setText(getString(R.string.page_disabled, getString(R.string.app_title),
                 getString(R.string.short_switcher_summary)));

@@ -30,14 +30,14 @@ public class SupportModelsActivity extends FragmentActivity {
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_supported_model);
-        VToolbar toolbar = (VToolbar) findViewById(R.id.toolbar);
+        VToolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.supported_models));
         toolbar.setNavigationIcon(3859);
         toolbar.setNavigationOnClickListener(view -> onBackClicked(view));
         // This assumes the intent carries extras. If getExtras() returns null, this line throws.
         // VOSGuideActivity always puts "models_detail".
         String supportDetail = getIntent().getExtras().getString("models_detail");
-        TextView detailView = (TextView) findViewById(R.id.models);
+        TextView detailView = findViewById(R.id.models);
         detailView.setText(supportDetail);
     }
 

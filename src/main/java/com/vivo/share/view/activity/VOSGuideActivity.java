@@ -42,14 +42,14 @@ public class VOSGuideActivity extends FragmentActivity {
     private VTabLayout tabLayout;
 
     private void initViews() {
-        final VToolbar toolbar = (VToolbar) findViewById(R.id.toolbar);
+        final VToolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.os_guide_title));
         toolbar.setNavigationIcon(3859);
         toolbar.setNavigationOnClickListener(view -> onBackClicked(view));
         final List<Fragment> fragments = new ArrayList<>();
         fragments.add(new ConnectGuideFragment());
         fragments.add(new SendGuideFragment());
-        viewPager = (ScrollViewPager) findViewById(R.id.content_viewpager);
+        viewPager = findViewById(R.id.content_viewpager);
         // An adapter with two pages, connect and send, in the same order as the tabs added in
         // initTabs.
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
@@ -60,7 +60,7 @@ public class VOSGuideActivity extends FragmentActivity {
 
             @Override
             public Fragment getItem(int position) {
-                return (Fragment) fragments.get(position);
+                return fragments.get(position);
             }
         });
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -79,7 +79,7 @@ public class VOSGuideActivity extends FragmentActivity {
                 tabLayout.selectTab(tabLayout.getTabAt(position));
             }
         });
-        final FloatScrollView scrollView = (FloatScrollView) findViewById(R.id.scrollView);
+        final FloatScrollView scrollView = findViewById(R.id.scrollView);
         scrollView.setOnScrollListener(new FloatScrollView.OnScrollListener() {
             // Keeps the tab bar pinned. It sits below the header until the scroll passes the
             // header height, then follows scrollY so it stays at the top.
@@ -119,7 +119,7 @@ public class VOSGuideActivity extends FragmentActivity {
                 viewPager.setMeasureIndex(position);
             }
         });
-        final TextView modelsView = (TextView) findViewById(R.id.models);
+        final TextView modelsView = findViewById(R.id.models);
         String language = LanguageUtils.getCurrentLanguage(this);
         AppLog.debug("GuideActivity", "current language: " + language);
         // Only zh-CN, zh-TW and zh-HK read a section named after the language. Every other
@@ -138,7 +138,7 @@ public class VOSGuideActivity extends FragmentActivity {
             deviceModels = getResources().getString(R.string.no_data);
         }
         modelsView.setText(deviceModels);
-        final VButton button = (VButton) findViewById(R.id.button);
+        final VButton button = findViewById(R.id.button);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

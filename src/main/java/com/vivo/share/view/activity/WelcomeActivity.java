@@ -229,7 +229,7 @@ public class WelcomeActivity extends FragmentActivity {
                         writeSettingsText.setText(R.string.app_write_settings);
                     } else {
                         writeSettingsText.setVisibility(View.GONE);
-                        ((TextView) permissionDescDialog.findViewById(R.id.app_location)).setVisibility(View.GONE);
+                        permissionDescDialog.findViewById(R.id.app_location).setVisibility(View.GONE);
                     }
                     // Toast and badge rows are shown only on API 31 and later.
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {

@@ -74,7 +74,7 @@ public class SwitchEntryPreference extends Preference {
         super.onBindViewHolder(holder);
         // The switch is looked up again on every bind because the holder's view may be a different
         // instance.
-        this.switchButton = (BbkMoveBoolButton) holder.itemView.findViewById(R.id.switch_item_btn);
+        this.switchButton = holder.itemView.findViewById(R.id.switch_item_btn);
         if (this.switchButton != null) {
             this.switchButton.setOnBBKCheckedChangeListener(this.checkedListener);
             this.switchButton.setChecked(this.checkedState);

@@ -56,7 +56,7 @@ public class PrivacyDialogController implements WelcomeActivity.PrivacyDialog {
         LayoutInflater inflater = LayoutInflater.from(activity);
 
         View content = inflater.inflate(2131427566, null);
-        TextView msgTV = (TextView) content.findViewById(R.id.privacy_msg);
+        TextView msgTV = content.findViewById(R.id.privacy_msg);
         // Without this movement method, links inside charSequence ignore taps; the transparent
         // highlight hides the tint on a pressed span.
         msgTV.setMovementMethod(LinkMovementMethod.getInstance());

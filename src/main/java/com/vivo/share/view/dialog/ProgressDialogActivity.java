@@ -311,7 +311,7 @@ public class ProgressDialogActivity extends BaseDialogActivity {
      */
     private void setDialogContentDescription() {
         // getWindow is only valid once the dialog exists. This is called only after show.
-        final TextView alertTitle = (TextView) dialog.getWindow().findViewById(R.id.alertTitle);
+        final TextView alertTitle = dialog.getWindow().findViewById(R.id.alertTitle);
         if (alertTitle != null) {
             alertTitle.setContentDescription(description);
         }

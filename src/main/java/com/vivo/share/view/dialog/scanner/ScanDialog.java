@@ -764,7 +764,7 @@ public class ScanDialog extends Dialog implements View.OnClickListener, DialogIn
         // first.
         setContentView(root);
 
-        closeButton = (ImageView) root.findViewById(R.id.back_button);
+        closeButton = root.findViewById(R.id.back_button);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2264,7 +2264,7 @@ public class ScanDialog extends Dialog implements View.OnClickListener, DialogIn
 
         @Override
         public void onDeviceConnected(String deviceId, int deviceType) throws RemoteException {
-            ScanDialog scanDialog = (ScanDialog) this.dialogRef.get();
+            ScanDialog scanDialog = this.dialogRef.get();
             if (scanDialog != null) {
                 AppLog.info(ScanDialog.TAG, "onDeviceConnected: type: " + deviceType);
                 if (deviceId != null && deviceType == 2 && scanDialog.isShareOpened()) {
@@ -2281,7 +2281,7 @@ public class ScanDialog extends Dialog implements View.OnClickListener, DialogIn
         @Override
         public void onDeviceDiscoveryV2(String id, String name, String extra) throws RemoteException {
             AppLog.info(ScanDialog.TAG, "onDeviceDiscoveryV2() called with: id = [" + id + "], name = [" + name + "], extras = [" + extra + "]");
-            ScanDialog scanDialog = (ScanDialog) this.dialogRef.get();
+            ScanDialog scanDialog = this.dialogRef.get();
             if (scanDialog != null && id != null) {
                 synchronized (scanDialog.stateLock) {
                     AppLog.info(ScanDialog.TAG, "onDeviceDiscoveryV2: " + scanDialog.containsDevice(id));
@@ -2354,7 +2354,7 @@ public class ScanDialog extends Dialog implements View.OnClickListener, DialogIn
 
         @Override
         public void onDeviceDisConnected(String deviceId, int deviceType) throws RemoteException {
-            ScanDialog scanDialog = (ScanDialog) this.dialogRef.get();
+            ScanDialog scanDialog = this.dialogRef.get();
             if (scanDialog != null) {
                 AppLog.info(ScanDialog.TAG, "onDeviceDisConnected: type: " + deviceType + " ,isPcTransmiting: " + scanDialog.pcTransmitting);
                 if (deviceId != null && deviceType == 2 && scanDialog.isShareOpened()) {
@@ -2372,7 +2372,7 @@ public class ScanDialog extends Dialog implements View.OnClickListener, DialogIn
          */
         @Override
         public void onDeviceDisappear(String deviceId) throws RemoteException {
-            ScanDialog scanDialog = (ScanDialog) this.dialogRef.get();
+            ScanDialog scanDialog = this.dialogRef.get();
             if (scanDialog != null && deviceId != null && scanDialog.isShareOpened()) {
                 synchronized (scanDialog.stateLock) {
                     boolean contains = scanDialog.containsDevice(deviceId);
@@ -2403,7 +2403,7 @@ public class ScanDialog extends Dialog implements View.OnClickListener, DialogIn
 
         @Override
         public void onTransmitFinish(String deviceId, int result) throws RemoteException {
-            ScanDialog scanDialog = (ScanDialog) this.dialogRef.get();
+            ScanDialog scanDialog = this.dialogRef.get();
             if (scanDialog != null) {
                 AppLog.debug(ScanDialog.TAG, "onTransmitFinish: result:" + result);
                 if (deviceId != null && scanDialog.isShareOpened()) {
@@ -2417,7 +2417,7 @@ public class ScanDialog extends Dialog implements View.OnClickListener, DialogIn
 
         @Override
         public void onTransmitInterrupt(String deviceId, int interruptReason) throws RemoteException {
-            ScanDialog scanDialog = (ScanDialog) this.dialogRef.get();
+            ScanDialog scanDialog = this.dialogRef.get();
             if (scanDialog != null) {
                 int reason = 0;
                 AppLog.debug(ScanDialog.TAG, "onTransmitInterrupt: reason:" + interruptReason);
@@ -2462,7 +2462,7 @@ public class ScanDialog extends Dialog implements View.OnClickListener, DialogIn
 
         @Override
         public void onTransmitStart(String deviceId) throws RemoteException {
-            ScanDialog scanDialog = (ScanDialog) this.dialogRef.get();
+            ScanDialog scanDialog = this.dialogRef.get();
             if (scanDialog != null) {
                 AppLog.debug(ScanDialog.TAG, "onTransmitStart");
             }
@@ -2470,7 +2470,7 @@ public class ScanDialog extends Dialog implements View.OnClickListener, DialogIn
 
         @Override
         public void onTransmitProgress(String deviceId, long position, long size) throws RemoteException {
-            ScanDialog scanDialog = (ScanDialog) this.dialogRef.get();
+            ScanDialog scanDialog = this.dialogRef.get();
             if (scanDialog != null) {
                 AppLog.debug(ScanDialog.TAG, "onTransmitProgress: pos:" + position + "  size:" + size);
                 // Only the position is forwarded; the total size is only logged. Code 3 is
