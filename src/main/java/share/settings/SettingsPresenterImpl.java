@@ -81,8 +81,7 @@ public class SettingsPresenterImpl implements SettingsPresenter {
     class ShareStateReceiver extends BroadcastReceiver {
 
         public IntentFilter createIntentFilter() {
-            IntentFilter shareStateFilter = new IntentFilter("com.vivo.share.STATE_CHANGE");
-            return shareStateFilter;
+            return new IntentFilter("com.vivo.share.STATE_CHANGE");
         }
 
         @Override

@@ -74,8 +74,7 @@ public class NfcTouchedInfoUtils {
         }
         try {
             JSONObject json = new JSONObject(nfcTouchedInfo.getExtra());
-            JSONArray jsonArray = json.getJSONArray("transferPaths");
-            return jsonArray;
+            return json.getJSONArray("transferPaths");
         } catch (Exception e) {
             AppLog.error(TAG, "getPathJSONArray error", e);
         }

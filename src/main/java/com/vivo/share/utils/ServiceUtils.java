@@ -56,8 +56,7 @@ public class ServiceUtils {
                     : R.drawable.bg_notify_logo_v4);
             builder.setExtras(bundle);
         }
-        Notification build = builder.build();
-        return build;
+        return builder.build();
     }
 
     @TargetApi(Build.VERSION_CODES.P)

@@ -1243,8 +1243,7 @@ public class ConnectBaseService extends Service {
                 case 4:
                     // The LAN path stores the id without colons but looks the device up in the
                     // cache with the colon form. "AA:BB:CC:DD:EE:FF" is stored as "AABBCCDDEEFF".
-                    String s2 = remoteDeviceId.replace(":", "");
-                    connectState.connectedId = s2;
+                    connectState.connectedId = remoteDeviceId.replace(":", "");
                     connectLan(devName, remoteDeviceId, remoteAddress, isInitiator, port);
                     connectState.connectType = 1;
                     break;

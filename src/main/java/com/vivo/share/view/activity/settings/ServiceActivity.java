@@ -39,8 +39,7 @@ public class ServiceActivity extends FragmentActivity {
      * @return The user agreement file name.
      */
     private String getAgreementFileName() {
-        String fileName = "user_agreement_in.html";
-        return fileName;
+        return "user_agreement_in.html";
     }
 
     private void initViews() {

@@ -714,8 +714,7 @@ public class ScanDialog extends Dialog implements View.OnClickListener, DialogIn
             root = View.inflate(getContext(), R.layout.dialog_scan, null);
             // The phone layout always gets the dp118 bottom offset; the tablet layout gets it only
             // when needDialogBottomOffset.
-            int dialogBottom2 = activity.getResources().getDimensionPixelOffset(R.dimen.dp118);
-            DialogUtils.setDialogBottom(this, dialogBottom2);
+            DialogUtils.setDialogBottom(this, activity.getResources().getDimensionPixelOffset(R.dimen.dp118));
 
             int currentWidthInDp = DimenUtils.getWidthDp(activity);
             if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
