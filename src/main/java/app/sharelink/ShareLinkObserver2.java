@@ -67,8 +67,7 @@ public interface ShareLinkObserver2 extends IInterface {
 
         @Override // android.os.Binder
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // 1598968902 is the interface descriptor query transaction
-            if (code != 1598968902) {
+            if (code != INTERFACE_TRANSACTION) {
                 // Shared locals. The booleans default to false, so an int of 0 leaves them false.
                 Device _arg1 = null;
                 boolean _arg0 = false;

@@ -94,9 +94,8 @@ public interface IUpdateQuickService extends IInterface {
         public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
             if (i != 1) {
                 if (i != 2) {
-                    // 1598968902 is IBinder.INTERFACE_TRANSACTION, which is answered with the
-                    // descriptor only.
-                    if (i != 1598968902) {
+                    // INTERFACE_TRANSACTION is answered with the descriptor only.
+                    if (i != INTERFACE_TRANSACTION) {
                         return super.onTransact(i, parcel, parcel2, i2);
                     }
                     parcel2.writeString(DESCRIPTOR);

@@ -100,7 +100,7 @@ public interface IAccountsUpdateCallback extends IInterface {
         @Override
         public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
             if (i != 1) {
-                if (i != 1598968902) {
+                if (i != INTERFACE_TRANSACTION) {
                     return super.onTransact(i, parcel, parcel2, i2);
                 }
                 parcel2.writeString("com.vivo.connbase.IAccountsUpdateCallback");

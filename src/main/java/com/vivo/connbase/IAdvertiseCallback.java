@@ -127,7 +127,7 @@ public interface IAdvertiseCallback extends IInterface {
             // INTERFACE_TRANSACTION returns the descriptor; any other code goes to Binder.
             if (i != 1) {
                 if (i != 2) {
-                    if (i != 1598968902) {
+                    if (i != INTERFACE_TRANSACTION) {
                         return super.onTransact(i, parcel, parcel2, i2);
                     }
                     parcel2.writeString("com.vivo.connbase.IAdvertiseCallback");

@@ -250,7 +250,7 @@ public interface PreConnectObserver extends IInterface {
                     return true;
 
                 // INTERFACE_TRANSACTION: reply with the interface descriptor
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     break;
             }
 

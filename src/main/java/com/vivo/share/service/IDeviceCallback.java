@@ -67,7 +67,7 @@ public interface IDeviceCallback extends IInterface {
       if (code >= 1 && code <= 16777215)
         data.enforceInterface("com.vivo.share.service.IDeviceCallback"); 
       // IBinder.INTERFACE_TRANSACTION replies with the descriptor and needs no token.
-      if (code == 1598968902) {
+      if (code == INTERFACE_TRANSACTION) {
         reply.writeString("com.vivo.share.service.IDeviceCallback");
         return true;
       } 

@@ -56,7 +56,7 @@ public interface ITransmitCallback extends IInterface {
       // argument is read.
       if (code >= 1 && code <= 16777215)
         data.enforceInterface("com.vivo.share.service.ITransmitCallback"); 
-      if (code == 1598968902) {
+      if (code == INTERFACE_TRANSACTION) {
         reply.writeString("com.vivo.share.service.ITransmitCallback");
         return true;
       } 

@@ -64,7 +64,7 @@ public interface IVivoShareBasicService extends IInterface {
       // just below, is exempt.
       if (code >= 1 && code <= 16777215)
         data.enforceInterface("com.vivo.share.service.IVivoShareBasicService"); 
-      if (code == 1598968902) {
+      if (code == INTERFACE_TRANSACTION) {
         reply.writeString("com.vivo.share.service.IVivoShareBasicService");
         return true;
       } 

@@ -37,7 +37,7 @@ public interface IVivoShareServiceBinder extends IInterface {
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
       if (code >= 1 && code <= 16777215)
         data.enforceInterface("com.vivo.share.service.IVivoShareServiceBinder"); 
-      if (code == 1598968902) {
+      if (code == INTERFACE_TRANSACTION) {
         reply.writeString("com.vivo.share.service.IVivoShareServiceBinder");
         return true;
       } 

@@ -2367,7 +2367,7 @@ public class ScanDialog extends Dialog implements View.OnClickListener, DialogIn
         }
 
         /**
-         * Only known ids produce a remove message (code 2, MSG_REMOVE_PORTRAIT).
+         * Only known ids produce a MSG_REMOVE_PORTRAIT message.
          */
         @Override
         public void onDeviceDisappear(String deviceId) throws RemoteException {
@@ -2377,7 +2377,7 @@ public class ScanDialog extends Dialog implements View.OnClickListener, DialogIn
                     boolean contains = scanDialog.containsDevice(deviceId);
                     AppLog.info(ScanDialog.TAG, "onDeviceDisappear: " + contains);
                     if (contains) {
-                        Message msg = scanDialog.uiHandler.obtainMessage(2);
+                        Message msg = scanDialog.uiHandler.obtainMessage(MSG_REMOVE_PORTRAIT);
                         Bundle extras = new Bundle();
                         extras.putString("device_id", deviceId);
                         msg.setData(extras);
@@ -2472,12 +2472,11 @@ public class ScanDialog extends Dialog implements View.OnClickListener, DialogIn
             ScanDialog scanDialog = this.dialogRef.get();
             if (scanDialog != null) {
                 AppLog.debug(ScanDialog.TAG, "onTransmitProgress: pos:" + position + "  size:" + size);
-                // Only the position is forwarded; the total size is only logged. Code 3 is
-                // MSG_UPDATE_PROGRESS.
+                // Only the position is forwarded; the total size is only logged.
                 if (deviceId != null && scanDialog.isShareOpened()) {
                     synchronized (scanDialog.stateLock) {
                         if (scanDialog.containsDevice(deviceId)) {
-                            Message msg = scanDialog.uiHandler.obtainMessage(3);
+                            Message msg = scanDialog.uiHandler.obtainMessage(MSG_UPDATE_PROGRESS);
                             Bundle extras = new Bundle();
                             extras.putString("device_id", deviceId);
                             extras.putLong("pos", position);
