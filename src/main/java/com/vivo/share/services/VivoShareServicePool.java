@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.vivo.connbase.nfc.NfcTouchedInfo;
 import com.vivo.connect.ConnectBase;
 import com.vivo.easyshare.web.share.WebAsyncService;
+import com.vivo.share.R;
 import com.vivo.share.App;
 import com.vivo.share.device.ShareDevice;
 import com.vivo.share.service.IDeviceCallback;
@@ -482,7 +483,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
         pool.handler.post(new Runnable() {
           @Override
           public void run() {
-            Toast.makeText(pool, pool.getString(2131755053, pool.getString(2131755277)),
+            Toast.makeText(pool, pool.getString(R.string.share_device_busy_format, pool.getString(R.string.share_feature_name)),
                 Toast.LENGTH_SHORT).show();
           }
         });
@@ -587,7 +588,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
           // The send tip is shown at most twice in total. Counter values 0 and 1 show it and bump
           // it, and from 2 on it is skipped.
           if (currentSendTips < 2) {
-            Toast.makeText(App.getInstance(), 2131755452, Toast.LENGTH_SHORT).show();
+            Toast.makeText(App.getInstance(), R.string.share_send_tip, Toast.LENGTH_SHORT).show();
             SharedPrefUtils.setSendTips(App.getInstance(), currentSendTips + 1);
           }
         }
@@ -712,10 +713,10 @@ public class VivoShareServicePool extends Service implements TransmitController.
             @Override
             public void run() {
               if (RoleManager.getRole() == 1) {
-                Toast.makeText(App.getInstance().getApplicationContext(), 2131755434,
+                Toast.makeText(App.getInstance().getApplicationContext(), R.string.share_send_failed,
                     Toast.LENGTH_SHORT).show();
               } else if (RoleManager.getRole() == 2) {
-                Toast.makeText(App.getInstance().getApplicationContext(), 2131755396,
+                Toast.makeText(App.getInstance().getApplicationContext(), R.string.share_receive_failed,
                     Toast.LENGTH_SHORT).show();
               } else {
                 AppLog.warn(TAG, "Wrong role: " + RoleManager.getRole());
@@ -1274,7 +1275,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
           @Override
           public void run() {
             Toast.makeText(VivoShareServicePool.this,
-                getString(2131755053, getString(2131755277)),
+                getString(R.string.share_device_busy_format, getString(R.string.share_feature_name)),
                 Toast.LENGTH_SHORT).show();
           }
         });
@@ -1318,7 +1319,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
             public void run() {
               int currentSendTips = SharedPrefUtils.getSendTips(App.getInstance());
               if (currentSendTips < 2) {
-                Toast.makeText(App.getInstance(), 2131755452, Toast.LENGTH_SHORT).show();
+                Toast.makeText(App.getInstance(), R.string.share_send_tip, Toast.LENGTH_SHORT).show();
                 SharedPrefUtils.setSendTips(App.getInstance(), currentSendTips + 1);
               }
             }
@@ -1627,11 +1628,11 @@ public class VivoShareServicePool extends Service implements TransmitController.
     // Only sources 1 and 2 set a title and confirm text. Any other source passes nulls to the
     // dialog.
     if (source == 1) {
-      title = getString(2131755288);
-      confirm = getString(2131755472);
+      title = getString(R.string.share_pc_disconnect_title);
+      confirm = getString(R.string.share_pc_disconnect_confirm);
     } else if (source == 2) {
-      title = getString(2131755300, getString(2131755277));
-      confirm = getString(2131755280);
+      title = getString(R.string.share_close_title_format, getString(R.string.share_feature_name));
+      confirm = getString(R.string.share_close_confirm);
     }
 
     dialogHelper.showShareDisconnect(title, confirm, new DialogInterface.OnClickListener() {

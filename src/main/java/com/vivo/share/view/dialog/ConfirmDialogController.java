@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 
 import com.torviria.widget.dialog.MinelinDialogBuilder;
+import com.vivo.share.R;
 import com.vivo.share.App;
 import com.vivo.share.utils.DeviceUtils;
 
@@ -27,11 +28,11 @@ public class ConfirmDialogController implements DialogCallback {
         if (DeviceUtils.isRomVersionAtMost13()) {
             // Built on the application context, not an activity, so the window type must be set
             // before show().
-            dialog = new AlertDialog.Builder(App.getInstance(), 2131821452)
-                    .setTitle(2131755476)
-                    .setMessage(App.getInstance().getResources().getString(2131755475, App.getInstance().getResources().getString(2131755277)))
-                    .setPositiveButton(2131755474, positiveListener)
-                    .setNegativeButton(2131755296, positiveListener)
+            dialog = new AlertDialog.Builder(App.getInstance(), R.style.Dialog_theme)
+                    .setTitle(R.string.share_p2p_in_use_title)
+                    .setMessage(App.getInstance().getResources().getString(R.string.share_p2p_in_use_message, App.getInstance().getResources().getString(R.string.share_feature_name)))
+                    .setPositiveButton(R.string.share_p2p_in_use_disconnect, positiveListener)
+                    .setNegativeButton(R.string.label_cancel, positiveListener)
                     .create();
 
             // The identity check stops a late dismiss callback from an older dialog from clearing
@@ -47,10 +48,10 @@ public class ConfirmDialogController implements DialogCallback {
             });
         } else {
             dialog = new MinelinDialogBuilder(App.getInstance(), -2)
-                    .setTitle(2131755476)
-                    .setMessage(App.getInstance().getResources().getString(2131755475, App.getInstance().getResources().getString(2131755277)))
-                    .setPositiveButton(2131755474, positiveListener)
-                    .setNegativeButton(2131755296, positiveListener)
+                    .setTitle(R.string.share_p2p_in_use_title)
+                    .setMessage(App.getInstance().getResources().getString(R.string.share_p2p_in_use_message, App.getInstance().getResources().getString(R.string.share_feature_name)))
+                    .setPositiveButton(R.string.share_p2p_in_use_disconnect, positiveListener)
+                    .setNegativeButton(R.string.label_cancel, positiveListener)
                     .create();
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override

@@ -55,7 +55,7 @@ public class PrivacyDialogController implements WelcomeActivity.PrivacyDialog {
         }
         LayoutInflater inflater = LayoutInflater.from(activity);
 
-        View content = inflater.inflate(2131427566, null);
+        View content = inflater.inflate(R.layout.privacy_dialog_content, null);
         TextView msgTV = content.findViewById(R.id.privacy_msg);
         // Without this movement method, links inside charSequence ignore taps; the transparent
         // highlight hides the tint on a pressed span.
@@ -71,7 +71,7 @@ public class PrivacyDialogController implements WelcomeActivity.PrivacyDialog {
             adjustLayoutMargins(activity, imageView, msgTV);
         }
 
-        alertDialog = new AlertDialog.Builder(activity, 2131821452)
+        alertDialog = new AlertDialog.Builder(activity, R.style.Dialog_theme)
                 .setView(content)
                 .setPositiveButton(positiveButton, clickListener)
                 .setNegativeButton(negativeButton, clickListener)
@@ -109,9 +109,9 @@ public class PrivacyDialogController implements WelcomeActivity.PrivacyDialog {
         final int iconRes;
         // ROM 15 and later get a different app icon resource.
         if (DeviceUtils.isRomVersionAtLeast15()) {
-            iconRes = 2131165534;
+            iconRes = R.drawable.app_vivo_share_ico_rom15;
         } else {
-            iconRes = 2131165533;
+            iconRes = R.drawable.app_vivo_share_ico;
         }
 
         privacyDialog = new VPrivacyComplianceDialog.PrivacyComplianceDialogBuilder(activity)
@@ -141,12 +141,12 @@ public class PrivacyDialogController implements WelcomeActivity.PrivacyDialog {
      */
     private void adjustLayoutMargins(Activity activity, ImageView imageView, TextView msgTV) {
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) imageView.getLayoutParams();
-        lp.topMargin = activity.getResources().getDimensionPixelOffset(2131101496);
-        lp.bottomMargin = activity.getResources().getDimensionPixelOffset(2131101495);
+        lp.topMargin = activity.getResources().getDimensionPixelOffset(R.dimen.privacy_dialog_icon_top_narrow);
+        lp.bottomMargin = activity.getResources().getDimensionPixelOffset(R.dimen.privacy_dialog_icon_bottom_narrow);
         imageView.setLayoutParams(lp);
 
         LinearLayout.LayoutParams lp2 = (LinearLayout.LayoutParams) msgTV.getLayoutParams();
-        lp2.bottomMargin = activity.getResources().getDimensionPixelOffset(2131101497);
+        lp2.bottomMargin = activity.getResources().getDimensionPixelOffset(R.dimen.privacy_dialog_msg_bottom_narrow);
         msgTV.setLayoutParams(lp2);
     }
 

@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.torviria.core.utils.ReflectUtils;
 import com.vivo.easyshare.web.share.WebAsyncService;
+import com.vivo.share.R;
 import com.vivo.share.App;
 import com.vivo.share.utils.DeviceUtils;
 import com.vivo.share.utils.IntentValidator;
@@ -117,9 +118,9 @@ public class ScanActivity extends AppCompatActivity {
      */
     private void showScanPanel(ScanDialog.ScanState state) {
         if (isTablet) {
-            scanDialog = new ScanDialog(this, 2131821339, state);
+            scanDialog = new ScanDialog(this, R.style.ScanDialog_Tablet, state);
         } else {
-            scanDialog = new ScanDialog(this, 2131821340, state);
+            scanDialog = new ScanDialog(this, R.style.ScanDialog_Phone, state);
         }
         scanDialog.show();
         ReflectUtils.setNightMode(scanDialog.getWindow().getDecorView(), 0);
@@ -164,9 +165,9 @@ public class ScanActivity extends AppCompatActivity {
      */
     private void showScanPanelDelayed() {
         if (isTablet) {
-            scanDialog = new ScanDialog(this, 2131821339, null);
+            scanDialog = new ScanDialog(this, R.style.ScanDialog_Tablet, null);
         } else {
-            scanDialog = new ScanDialog(this, 2131821340, null);
+            scanDialog = new ScanDialog(this, R.style.ScanDialog_Phone, null);
         }
         scanDialog.create();
         handler.postDelayed(new Runnable() {
@@ -241,7 +242,7 @@ public class ScanActivity extends AppCompatActivity {
         if (hasAllPermission && !ShareFileManager.getInstance().hasShareFiles(intent)) {
             AppLog.info(TAG, "fileCount is zero,finish...");
             Resources res = App.getInstance().getResources();
-            String m1 = res.getString(2131755440, res.getString(2131755277));
+            String m1 = res.getString(R.string.share_no_files_format, res.getString(R.string.share_feature_name));
             Toast.makeText(App.getInstance(), m1, Toast.LENGTH_SHORT).show();
             finishDelayed(300);
             return;
