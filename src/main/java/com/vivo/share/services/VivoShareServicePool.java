@@ -525,14 +525,14 @@ public class VivoShareServicePool extends Service implements TransmitController.
       TransmitController.getInstance().setTaskStarter(new TransmitController.TaskStarter() {
 
         @Override
-        public void startTask(String deviceId1) {
+        public void startTask(String taskDeviceId) {
           TransmitController.getInstance().setTaskStarter(pool);
-          Intent intent = TransmitController.getInstance().getTaskIntent(deviceId1);
+          Intent intent = TransmitController.getInstance().getTaskIntent(taskDeviceId);
           if (intent == null) {
             return;
           }
 
-          AppLog.debug(TAG, "onTransmitTask: id:" + deviceId1 + ", intent:" + intent.getAction());
+          AppLog.debug(TAG, "onTransmitTask: id:" + taskDeviceId + ", intent:" + intent.getAction());
 
           // 作为发送端：初始化状态为发送
           RoleManager.reset();
@@ -545,7 +545,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
             public void run() {
               TaskInfo taskInfo = ShareFileManager.getInstance().buildTaskInfo(false, intent);
               taskInfo.optionalParameters.senderSameAccount =
-                  DeviceManager.getInstance().isSameAccount(deviceId1) ? 1 : 0;
+                  DeviceManager.getInstance().isSameAccount(taskDeviceId) ? 1 : 0;
               TaskManager.getInstance().setTaskInfo(taskInfo);
               TaskManager.getInstance().setAllowedAddress(null);
 
@@ -566,11 +566,11 @@ public class VivoShareServicePool extends Service implements TransmitController.
               }
 
               if (needStartShare) {
-                ShareLinkManager.getInstance().upgradeConnect(0, deviceId1, port);
+                ShareLinkManager.getInstance().upgradeConnect(0, taskDeviceId, port);
               } else {
                 AppLog.error(TAG, "HttpServer failed on start.");
-                StatusManager.getInstance().setStatus(deviceId1, 9);
-                EventDispatcher.getInstance().notifyTransmitStateChanged(deviceId1, 1002, 9);
+                StatusManager.getInstance().setStatus(taskDeviceId, 9);
+                EventDispatcher.getInstance().notifyTransmitStateChanged(taskDeviceId, 1002, 9);
               }
             }
           });

@@ -728,20 +728,20 @@ public class ConnectBaseService extends Service {
                                         AppLog.debug("ConnectBaseManager", "new add ble device: deviceId:" + pcbean.getDeviceId() + " isSameOpenId:" + pcbean.isOwnerId());
                                         notifyDeviceChange(true, device);
                                     } else {
-                                        DeviceCache.PcDevice device1 = deviceCache.getDevice(device.getId());
-                                        if (device1.getType() == 3) {
-                                            if (device1.isBleSupported() != device.isBleSupported()) {
+                                        DeviceCache.PcDevice cachedDevice = deviceCache.getDevice(device.getId());
+                                        if (cachedDevice.getType() == 3) {
+                                            if (cachedDevice.isBleSupported() != device.isBleSupported()) {
                                                 AppLog.debug("ConnectBaseManager", "ble device update because owerId change: " + device.getId() + "openId: " + device.isBleSupported());
                                                 deviceCache.addDevice(device.getId(), device);
                                                 notifyDeviceChange(true, device);
                                             } else {
-                                                AppLog.debug("ConnectBaseManager", "reset ble device stayTime:" + device1.getId());
-                                                device1.resetStayTime();
+                                                AppLog.debug("ConnectBaseManager", "reset ble device stayTime:" + cachedDevice.getId());
+                                                cachedDevice.resetStayTime();
                                             }
-                                        } else if (device1.getType() == 4) {
+                                        } else if (cachedDevice.getType() == 4) {
                                             AppLog.debug("ConnectBaseManager", "lan device update because signal change: " + device.getType() + " Type: " + device.isBleSupported());
-                                            device1.setSignal(device.getSignal());
-                                            notifyDeviceChange(true, device1);
+                                            cachedDevice.setSignal(device.getSignal());
+                                            notifyDeviceChange(true, cachedDevice);
                                         }
                                     }
                                 } catch (Exception e) {
@@ -828,22 +828,22 @@ public class ConnectBaseService extends Service {
                                         AppLog.debug("ConnectBaseManager", "form ble new add lan device: "
                                                 + " deviceId:" + deviceBean.getDeviceId() + " isSameOpenId:" + deviceBean.isOwnerId());
                                     } else {
-                                        DeviceCache.PcDevice device1 = deviceCache.getDevice(device.getId());
+                                        DeviceCache.PcDevice cachedDevice = deviceCache.getDevice(device.getId());
                                         // An existing type-3 entry is replaced by this entry,
                                         // which takes over its signal. For a type-4 entry, a
                                         // changed isBleSupported replaces it. An unchanged one
                                         // only refreshes its stay time and is not reported. Other
                                         // types are left untouched.
-                                        if (device1.getType() == 3) {
+                                        if (cachedDevice.getType() == 3) {
                                             AppLog.debug("ConnectBaseManager", "form ble lan device update because type change: " + device.getType() + " Type: " + device.isBleSupported());
-                                            device.setSignal(device1.getSignal());
+                                            device.setSignal(cachedDevice.getSignal());
                                         } else {
-                                            if (device1.getType() == 4) {
-                                                if (device1.isBleSupported() != device.isBleSupported()) {
+                                            if (cachedDevice.getType() == 4) {
+                                                if (cachedDevice.isBleSupported() != device.isBleSupported()) {
                                                     AppLog.debug("ConnectBaseManager", "form ble lan device update because owerId change: " + device.getId() + " openId: " + device.isBleSupported());
                                                 } else {
-                                                    AppLog.debug("ConnectBaseManager", "form ble reset lan device stayTime:" + device1.getId());
-                                                    device1.resetStayTime();
+                                                    AppLog.debug("ConnectBaseManager", "form ble reset lan device stayTime:" + cachedDevice.getId());
+                                                    cachedDevice.resetStayTime();
                                                     return;
                                                 }
                                             } else {
@@ -931,25 +931,25 @@ public class ConnectBaseService extends Service {
                                                         + " deviceId:" + finalStr + " isSameOpenId:" + scanInfo.isSameOpenId());
                                                 notifyDeviceChange(true, device);
                                             } else {
-                                                DeviceCache.PcDevice device1 = deviceCache.getDevice(device.getId());
+                                                DeviceCache.PcDevice cachedDevice = deviceCache.getDevice(device.getId());
                                                 // Same merge as onDeviceAdded. An existing type-3
                                                 // entry is replaced and keeps its signal, a type-4
                                                 // entry is replaced only when isBleSupported
                                                 // differs, and other types are left as they are.
-                                                if (device1.getType() == 3) {
+                                                if (cachedDevice.getType() == 3) {
                                                     AppLog.debug("ConnectBaseManager", "lan device update because type change: " + device.getType() + " Type: " + device.isBleSupported());
-                                                    device.setSignal(device1.getSignal());
+                                                    device.setSignal(cachedDevice.getSignal());
                                                     deviceCache.addDevice(device.getId(), device);
                                                     notifyDeviceChange(true, device);
                                                 } else {
-                                                    if (device1.getType() == 4) {
-                                                        if (device1.isBleSupported() != device.isBleSupported()) {
+                                                    if (cachedDevice.getType() == 4) {
+                                                        if (cachedDevice.isBleSupported() != device.isBleSupported()) {
                                                             AppLog.debug("ConnectBaseManager", "lan device update because owerId change: " + device.getId() + " openId: " + device.isBleSupported());
                                                             deviceCache.addDevice(device.getId(), device);
                                                             notifyDeviceChange(true, device);
                                                         } else {
-                                                            AppLog.debug("ConnectBaseManager", "reset lan device stayTime:" + device1.getId());
-                                                            device1.resetStayTime();
+                                                            AppLog.debug("ConnectBaseManager", "reset lan device stayTime:" + cachedDevice.getId());
+                                                            cachedDevice.resetStayTime();
                                                         }
                                                     }
                                                 }

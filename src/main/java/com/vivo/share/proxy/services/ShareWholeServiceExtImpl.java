@@ -105,9 +105,9 @@ class ShareWholeServiceExtImpl extends VivoShareServiceExt.Stub {
 
     @Override
     public int getVivoShareState() throws RemoteException {
-        final int vivoShareState2 = proxy.getVivoShareState();
-        AppLog.info("IVivoShareWholeServiceExtImpl", "in call getVivoShareState, state = " + vivoShareState2);
-        return vivoShareState2;
+        final int vivoShareState = proxy.getVivoShareState();
+        AppLog.info("IVivoShareWholeServiceExtImpl", "in call getVivoShareState, state = " + vivoShareState);
+        return vivoShareState;
     }
 
     @Override

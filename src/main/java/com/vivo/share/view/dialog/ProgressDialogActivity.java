@@ -115,10 +115,10 @@ public class ProgressDialogActivity extends BaseDialogActivity {
         }
     }
 
-    private String formatPercent(int progress1) {
+    private String formatPercent(int percent) {
         // For example, 45 becomes 0.45, which formats as "45%" in an English locale. Other locales
         // may place the sign or the digits differently.
-        return DecimalFormat.getPercentInstance(Locale.getDefault()).format(progress1 / 100f);
+        return DecimalFormat.getPercentInstance(Locale.getDefault()).format(percent / 100f);
     }
 
     /**

@@ -242,8 +242,8 @@ public class ScanActivity extends AppCompatActivity {
         if (hasAllPermission && !ShareFileManager.getInstance().hasShareFiles(intent)) {
             AppLog.info(TAG, "fileCount is zero,finish...");
             Resources res = App.getInstance().getResources();
-            String m1 = res.getString(R.string.share_no_files_format, res.getString(R.string.share_feature_name));
-            Toast.makeText(App.getInstance(), m1, Toast.LENGTH_SHORT).show();
+            String message = res.getString(R.string.share_no_files_format, res.getString(R.string.share_feature_name));
+            Toast.makeText(App.getInstance(), message, Toast.LENGTH_SHORT).show();
             finishDelayed(300);
             return;
         }

@@ -429,15 +429,15 @@ public class ScanDialog extends Dialog implements View.OnClickListener, DialogIn
      */
     private void hidePersonalAreaWithAnim() {
         scrollView.scrollTo(0, 0);
-        int personalAreaHeight1 = personalArea.getHeight();
+        int currentHeight = personalArea.getHeight();
         ViewGroup.LayoutParams lp = personalArea.getLayoutParams();
-        lp.height = personalAreaHeight1;
+        lp.height = currentHeight;
         personalArea.setLayoutParams(lp);
 
-        AppLog.info(TAG, "hidePersonalAreaWithAnim: " + personalAreaHeight1);
+        AppLog.info(TAG, "hidePersonalAreaWithAnim: " + currentHeight);
 
         ObjectAnimator translateOut = ObjectAnimator.ofFloat(personalContent, "translationY",
-                0f, -personalAreaHeight1);
+                0f, -currentHeight);
         translateOut.setInterpolator(new PathInterpolator(0.28f, 0.40f, 0.20f, 1.00f));
         translateOut.setDuration(350);
 
