@@ -924,10 +924,10 @@ public class ShareLinkManager {
         }
     }
 
-    public void sendPayload(int p) {
+    public void sendPayload(int port) {
         AppLog.debug(TAG, "sendPayload()");
         try {
-            shareCallback.sendPayload(p);
+            shareCallback.sendPayload(port);
         } catch (Exception e) {
             AppLog.error(TAG, "sendPayload error!");
         }

@@ -1313,11 +1313,11 @@ public class LinkManager {
         }
     }
 
-    public void sendPayload(int type) {
+    public void sendPayload(int port) {
         AppLog.debug(TAG, "sendPayload()");
         try {
             if (shareLinkManager != null) {
-                shareLinkManager.sendPayload(type);
+                shareLinkManager.sendPayload(port);
             } else {
                 AppLog.error(TAG, "Please bind shareLinkService first!");
             }

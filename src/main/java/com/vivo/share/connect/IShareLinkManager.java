@@ -48,7 +48,7 @@ public interface IShareLinkManager extends IInterface {
 
     void pcDisconnect() throws RemoteException;
 
-    void sendPayload(int type) throws RemoteException;
+    void sendPayload(int port) throws RemoteException;
 
     void onUniqueIdChanged(String oldUniqueId, String newUniqueId) throws RemoteException;
 
@@ -667,12 +667,12 @@ public interface IShareLinkManager extends IInterface {
             }
 
             @Override
-            public void sendPayload(int type) throws RemoteException {
+            public void sendPayload(int port) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(type);
+                    _data.writeInt(port);
                     remote.transact(TRANSACTION_sendPayload, _data, _reply, 0);
                     _reply.readException();
                 } finally {

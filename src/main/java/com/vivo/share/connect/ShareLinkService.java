@@ -1371,8 +1371,8 @@ public class ShareLinkService extends Service {
         }
 
         @Override
-        public void sendPayload(int type) throws RemoteException {
-            sendPayloadInternal(type);
+        public void sendPayload(int port) throws RemoteException {
+            sendPayloadInternal(port);
         }
 
         @Override
@@ -1649,11 +1649,11 @@ public class ShareLinkService extends Service {
         }
     }
 
-    public void sendPayloadInternal(int payloadType) {
+    public void sendPayloadInternal(int port) {
         AppLog.debug(TAG, "sendPayload()");
         if (connectBase != null) {
             try {
-                connectBase.sendPayload(payloadType);
+                connectBase.sendPayload(port);
             } catch (Exception e) {
                 AppLog.error(TAG, "mConnectBase Scan devices failed.", e);
             }

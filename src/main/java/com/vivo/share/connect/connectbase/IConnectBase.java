@@ -49,7 +49,7 @@ public interface IConnectBase extends IInterface {
 
     void unregisterCallback(ConnectBaseObserver observer) throws RemoteException;
 
-    void sendPayload(int itemId) throws RemoteException;
+    void sendPayload(int port) throws RemoteException;
 
     void release() throws RemoteException;
 
@@ -160,8 +160,8 @@ public interface IConnectBase extends IInterface {
                 }
                 case TRANSACTION_sendPayload: {
                     data.enforceInterface(V_CONNECT_BASE_INTERFACE);
-                    int itemId = data.readInt();
-                    sendPayload(itemId);
+                    int port = data.readInt();
+                    sendPayload(port);
                     reply.writeNoException();
                     return true;
                 }
@@ -543,12 +543,12 @@ public interface IConnectBase extends IInterface {
             }
 
             @Override
-            public void sendPayload(int itemId) throws RemoteException {
+            public void sendPayload(int port) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(V_CONNECT_BASE_INTERFACE);
-                    _data.writeInt(itemId);
+                    _data.writeInt(port);
                     remote.transact(TRANSACTION_sendPayload, _data, _reply, 0);
                     _reply.readException();
                 } finally {

@@ -449,8 +449,8 @@ public class ShareServiceProxy extends Service {
 		}
 
 		@Override
-		public void sendPayload(int type) throws RemoteException {
-			LinkManager.getInstance().sendPayload(type);
+		public void sendPayload(int port) throws RemoteException {
+			LinkManager.getInstance().sendPayload(port);
 		}
 
 		@Override

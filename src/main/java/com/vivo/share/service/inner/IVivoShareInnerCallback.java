@@ -70,7 +70,7 @@ public interface IVivoShareInnerCallback extends IInterface {
 
     void resetMessageBroadcaster(boolean resetForld) throws RemoteException;
 
-    void sendPayload(int type) throws RemoteException;
+    void sendPayload(int port) throws RemoteException;
 
     void startScan(int linkType) throws RemoteException;
 
@@ -754,12 +754,12 @@ public interface IVivoShareInnerCallback extends IInterface {
             }
 
             @Override
-            public void sendPayload(int type) throws RemoteException {
+            public void sendPayload(int port) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(type);
+                    data.writeInt(port);
                     remote.transact(TRANSACTION_sendPayload, data, reply, 0);
                     reply.readException();
                 } finally {
