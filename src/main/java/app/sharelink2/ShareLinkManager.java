@@ -972,24 +972,24 @@ public class ShareLinkManager {
      *
      * @param nfcTouchedInfoList nfc负载信息
      * @param host               对方IP地址
-     * @param p                  服务端口
-     * @param isCharge           是否是发送者
+     * @param port               服务端口
+     * @param isSender           是否是发送者
      */
-    public void onNfcConnected(List<NfcTouchedInfo> nfcTouchedInfoList, String host, int p, boolean isCharge) {
-        AppLog.debug(TAG, "onNfcConnected: remote=" + host + ":" + p + ", isSender=" + isCharge);
+    public void onNfcConnected(List<NfcTouchedInfo> nfcTouchedInfoList, String host, int port, boolean isSender) {
+        AppLog.debug(TAG, "onNfcConnected: remote=" + host + ":" + port + ", isSender=" + isSender);
         TraceUtils.beginSection("onNfcConnected-showNfcReceiveDialog");
         TaskManager.getInstance().setTouchedInfos(nfcTouchedInfoList);
         setConnecting(true);
         // With shareType 2, getCurrentFeature() answers without a remote call, and disconnect()
         // takes the NFC path until onDisconnected() sets shareType back to -1.
         shareType = 2;
-        if (isCharge) {
-            App.getInstance().getExecutor().execute(new NfcConnectedRunnable2(nfcTouchedInfoList, host, p));
+        if (isSender) {
+            App.getInstance().getExecutor().execute(new NfcConnectedRunnable2(nfcTouchedInfoList, host, port));
         } else {
             RoleManager.reset();
             RoleManager.setRole(2);
             RoleManager.setSenderAddress(host);
-            RoleManager.setSenderPort(p);
+            RoleManager.setSenderPort(port);
             final WebSocketClient client = new WebSocketClient();
             // Unlike the feature-0 path in onConnect(), the client is published before the connect
             // result is known. On failure the NFC link is torn down.
@@ -1031,11 +1031,11 @@ public class ShareLinkManager {
     private class NfcConnectedRunnable2 implements Runnable {
         private List<NfcTouchedInfo> nfcTouchedInfoList;
         private String host;
-        private int p;
-        NfcConnectedRunnable2(List<NfcTouchedInfo> nfcTouchedInfoList, String host, int p) {
+        private int port;
+        NfcConnectedRunnable2(List<NfcTouchedInfo> nfcTouchedInfoList, String host, int port) {
             this.nfcTouchedInfoList = nfcTouchedInfoList;
             this.host = host;
-            this.p = p;
+            this.port = port;
         }
         public void run() {
             boolean isSameAccount = NfcTouchedInfoUtils.isSameAccount(nfcTouchedInfoList);
@@ -1063,7 +1063,7 @@ public class ShareLinkManager {
             RoleManager.reset();
             RoleManager.setRole(1);
             RoleManager.setSenderAddress(host);
-            RoleManager.setSenderPort(p);
+            RoleManager.setSenderPort(port);
             // findAvailablePort() returns -10 when no port is free. The port actually found, not
             // 10188, is sent to the peer with sendPayload().
             int actualPort = HttpServer.getInstance().findAvailablePort(10188);

@@ -394,7 +394,7 @@ public class LinkManager {
             });
         }
         @Override
-        public void onNfcConnected(final List<NfcTouchedInfo> wifiInfos, final String deviceId, final int result, final boolean isOwner) throws RemoteException {
+        public void onNfcConnected(final List<NfcTouchedInfo> wifiInfos, final String remoteIp, final int port, final boolean isSender) throws RemoteException {
             final String methodName = "onNfcConnected";
             ShareServiceProxy.getInstance().getHandler().post(new Runnable() {
 
@@ -403,7 +403,7 @@ public class LinkManager {
                     try {
                         IVivoShareInnerService innerService = ShareServiceProxy.getInstance().getInnerService();
                         if (innerService != null)
-                            innerService.onNfcConnected(wifiInfos, deviceId, result, isOwner);
+                            innerService.onNfcConnected(wifiInfos, remoteIp, port, isSender);
                         else
                             AppLog.error(TAG, "get innerService null in " + methodName);
                     } catch (RemoteException ex) {
@@ -624,7 +624,7 @@ public class LinkManager {
         }
 
         @Override
-        public void onNfcConnected(List<NfcTouchedInfo> wifiInfos, String deviceId, final int result, boolean isOwner) throws RemoteException {
+        public void onNfcConnected(List<NfcTouchedInfo> wifiInfos, String remoteIp, final int port, boolean isSender) throws RemoteException {
         }
 
         @Override
@@ -837,7 +837,7 @@ public class LinkManager {
         }
 
         @Override
-        public void onNfcConnected(List<NfcTouchedInfo> wifiInfos, String deviceId, final int result, boolean isOwner) throws RemoteException {
+        public void onNfcConnected(List<NfcTouchedInfo> wifiInfos, String remoteIp, final int port, boolean isSender) throws RemoteException {
         }
 
         @Override

@@ -283,7 +283,7 @@ public interface ShareLinkObserver extends IInterface
                 return;
             }
 
-            public void onNfcConnected(List<NfcTouchedInfo> nfcTouchedInfoList, String key, int width, boolean okay)
+            public void onNfcConnected(List<NfcTouchedInfo> nfcTouchedInfoList, String remoteIp, int port, boolean isSender)
                 throws RemoteException
             {
                 android.os.Parcel _data = android.os.Parcel.obtain();
@@ -295,9 +295,9 @@ public interface ShareLinkObserver extends IInterface
                     // as -1, which createTypedArrayList reads back as null, so the receiver may
                     // get null here.
                     _data.writeTypedList(nfcTouchedInfoList);
-                    _data.writeString(key);
-                    _data.writeInt(width);
-                    _data.writeInt(okay ? 1 : 0);
+                    _data.writeString(remoteIp);
+                    _data.writeInt(port);
+                    _data.writeInt(isSender ? 1 : 0);
                     mRemote.transact(10, _data, _reply, 0);
                     _reply.readException();
                 }
@@ -559,7 +559,7 @@ public interface ShareLinkObserver extends IInterface
     public abstract void onNfcConnectFailed(int errCode)
         throws RemoteException;
 
-    public abstract void onNfcConnected(List<NfcTouchedInfo> nfcTouchedInfoList, String key, int width, boolean okay)
+    public abstract void onNfcConnected(List<NfcTouchedInfo> nfcTouchedInfoList, String remoteIp, int port, boolean isSender)
         throws RemoteException;
 
     public abstract void onNfcDisconnected()

@@ -1015,8 +1015,8 @@ public class ShareLinkService extends Service {
         }
 
         @Override
-        public void onNfcConnected(List<NfcTouchedInfo> touchedList, String channelName, int sinfo, boolean isSdkSupport) throws RemoteException {
-            linkObserverDispatcher.notifyNfcConnected(touchedList, channelName, sinfo, isSdkSupport);
+        public void onNfcConnected(List<NfcTouchedInfo> touchedList, String remoteIp, int port, boolean isSender) throws RemoteException {
+            linkObserverDispatcher.notifyNfcConnected(touchedList, remoteIp, port, isSender);
         }
     };
 

@@ -194,15 +194,15 @@ class ShareObservers {
         }
     }
 
-    synchronized void notifyNfcConnected(List<NfcTouchedInfo> nfcTouchedInfoList, String deviceId, int interval, boolean isShareConnect) {
-        AppLog.info(TAG, new StringBuilder().append("notifyNfcConnected: ").append(LogSanitizer.sanitize(deviceId)).append(", ").append(isShareConnect).toString());
+    synchronized void notifyNfcConnected(List<NfcTouchedInfo> nfcTouchedInfoList, String remoteIp, int port, boolean isSender) {
+        AppLog.info(TAG, new StringBuilder().append("notifyNfcConnected: ").append(LogSanitizer.sanitize(remoteIp)).append(", ").append(isSender).toString());
         List<ShareLinkObserver> subsequent = observersByFeature.get(0);
         if (subsequent != null) {
             for (ShareLinkObserver observer : subsequent) {
                 try {
-                    observer.onNfcConnected(nfcTouchedInfoList, deviceId, interval, isShareConnect);
+                    observer.onNfcConnected(nfcTouchedInfoList, remoteIp, port, isSender);
                 } catch (Exception e) {
-                    AppLog.error(TAG, new StringBuilder().append("Observer.onNfcConnected(").append(LogSanitizer.sanitize(deviceId)).append(isShareConnect).append(") invoke failed.").toString(), e);
+                    AppLog.error(TAG, new StringBuilder().append("Observer.onNfcConnected(").append(LogSanitizer.sanitize(remoteIp)).append(isSender).append(") invoke failed.").toString(), e);
                 }
             }
         } else {

@@ -826,9 +826,9 @@ public class VivoShareServicePool extends Service implements TransmitController.
     }
 
     @Override
-    public void onNfcConnected(List<NfcTouchedInfo> touchedInfoList, String deviceId, int sdkInt,
-        boolean isHuawei) throws RemoteException {
-      ShareLinkManager.getInstance().onNfcConnected(touchedInfoList, deviceId, sdkInt, isHuawei);
+    public void onNfcConnected(List<NfcTouchedInfo> touchedInfoList, String remoteIp, int port,
+        boolean isSender) throws RemoteException {
+      ShareLinkManager.getInstance().onNfcConnected(touchedInfoList, remoteIp, port, isSender);
       // Foreground state follows the NFC link. It is set here on connect and cleared on
       // disconnect.
       ServiceUtils.setForeground(true, poolRef.get());

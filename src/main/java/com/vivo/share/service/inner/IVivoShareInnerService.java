@@ -120,7 +120,7 @@ public interface IVivoShareInnerService extends IInterface {
 
     String getVivoShareId() throws RemoteException;
 
-    void onNfcConnected(List<NfcTouchedInfo> touchedInfoList, String deviceId, int sdkInt, boolean isHuawei) throws RemoteException;
+    void onNfcConnected(List<NfcTouchedInfo> touchedInfoList, String remoteIp, int port, boolean isSender) throws RemoteException;
 
     void onNfcConnectFailed(int sdkInt) throws RemoteException;
 
@@ -1299,15 +1299,15 @@ public interface IVivoShareInnerService extends IInterface {
             }
 
             @Override
-            public void onNfcConnected(List<NfcTouchedInfo> touchedInfoList, String deviceId, int sdkInt, boolean isHuawei) throws RemoteException {
+            public void onNfcConnected(List<NfcTouchedInfo> touchedInfoList, String remoteIp, int port, boolean isSender) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeTypedList(touchedInfoList);
-                    data.writeString(deviceId);
-                    data.writeInt(sdkInt);
-                    data.writeInt(isHuawei ? 1 : 0);
+                    data.writeString(remoteIp);
+                    data.writeInt(port);
+                    data.writeInt(isSender ? 1 : 0);
                     remote.transact(TRANSACTION_onNfcConnected, data, reply, 0);
                     reply.readException();
                 } finally {
