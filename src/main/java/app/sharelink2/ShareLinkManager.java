@@ -440,16 +440,16 @@ public class ShareLinkManager {
         }
     }
 
-    public void onConnect(int feature, String ip, int port, boolean isEnablePcShare, boolean mode, boolean isSame, String bleConnectDurations) {
+    public void onConnect(int feature, String ip, int port, boolean isEnablePcShare, boolean isOwner, boolean isSenderVivo, String bleConnectDurations) {
         setConnecting(true);
         shareType = feature;
-        AppLog.debug(TAG, "onConnect: remote=" + ip + ":" + port + ", isOwner=" + mode + ", isSenderVivo = " + isSame);
+        AppLog.debug(TAG, "onConnect: remote=" + ip + ":" + port + ", isOwner=" + isOwner + ", isSenderVivo = " + isSenderVivo);
         if (feature == 1) {
-            VivoShareManager.getInstance().notifyOpened(ip, port, mode);
+            VivoShareManager.getInstance().notifyOpened(ip, port, isOwner);
         } else if (feature == 0) {
             AppLog.info(TAG, "onConnected called");
             RoleManager.setEnabled(isEnablePcShare);
-            if (mode) {
+            if (isOwner) {
                 // The connect event and BLE timings are reported before the reject check, so they
                 // are recorded even when the status is 10.
                 reportConnectEvent(1, 1, ShareUtils.getOtherDeviceType(), ShareUtils.getOtherDeviceBrand(), 0);
@@ -471,7 +471,7 @@ public class ShareLinkManager {
                 RoleManager.setSenderAddress(ip);
                 // A remote WebSocket is used only when the peer gave a real port (not -1) and
                 // isSame is false. Otherwise this side starts its own HTTP server.
-                if (port != -1 && !isSame) {
+                if (port != -1 && !isSenderVivo) {
                     RoleManager.setSenderPort(port);
                     WebSocketClient client = new WebSocketClient();
                     client.connect("wss://" + RoleManager.getSenderAddress() + ":" + RoleManager.getSenderPort() + "/websocket",
@@ -524,7 +524,7 @@ public class ShareLinkManager {
             cancelConnectPcTimeout();
             AppLog.info(TAG, "onConnected called");
             RoleManager.setEnabled(isEnablePcShare);
-            if (mode) {
+            if (isOwner) {
                 if (StatusManager.getInstance().getCurrentStatus() == 10) {
                     AppLog.info(TAG, "Status is \"reject\", ignored.");
                     return;

@@ -229,7 +229,7 @@ public class LinkManager {
 
 
         @Override
-        public void onConnected(final String deviceId, final int tranWay, final boolean needUpgrade, final boolean isNfcTouchedInfo, final boolean isBleBind, final String ext) {
+        public void onConnected(final String address, final int port, final boolean peerVivoFlag, final boolean isOwner, final boolean isSenderVivo, final String extraData) {
             final String methodName = "onConnected";
             ShareServiceProxy.getInstance().getHandler().post(new Runnable() {
 
@@ -238,7 +238,7 @@ public class LinkManager {
                     try {
                         IVivoShareInnerService innerService = ShareServiceProxy.getInstance().getInnerService();
                         if (innerService != null)
-                            innerService.onConnected(0, deviceId, tranWay, needUpgrade, isNfcTouchedInfo, isBleBind,ext);
+                            innerService.onConnected(0, address, port, peerVivoFlag, isOwner, isSenderVivo,extraData);
                         else
                             AppLog.error(TAG, "get innerService null in " + methodName);
                     } catch (RemoteException ex) {
@@ -524,7 +524,7 @@ public class LinkManager {
 
 
         @Override
-        public void onConnected(final String deviceId, final int tranWay, final boolean needUpgrade, final boolean isNfcTouchedInfo, final boolean isBleBind, final String ext) {
+        public void onConnected(final String address, final int port, final boolean peerVivoFlag, final boolean isOwner, final boolean isSenderVivo, final String extraData) {
             final String methodName = "onConnected";
             ShareServiceProxy.getInstance().getHandler().post(new Runnable() {
 
@@ -533,7 +533,7 @@ public class LinkManager {
                     try {
                         IVivoShareInnerService innerService = ShareServiceProxy.getInstance().getInnerService();
                         if (innerService != null)
-                            innerService.onConnected(1, deviceId, tranWay, needUpgrade, isNfcTouchedInfo, isBleBind, ext);
+                            innerService.onConnected(1, address, port, peerVivoFlag, isOwner, isSenderVivo, extraData);
                         else
                             AppLog.error(TAG, "get innerService null in " + methodName);
                     } catch (RemoteException ex) {
@@ -689,7 +689,7 @@ public class LinkManager {
         }
 
         @Override
-        public void onConnected(final String deviceId, final int tranWay, final boolean needUpgrade, final boolean isNfcTouchedInfo, final boolean isBleBind, final String ext) {
+        public void onConnected(final String address, final int port, final boolean peerVivoFlag, final boolean isOwner, final boolean isSenderVivo, final String extraData) {
             final String methodName = "onConnected";
             ShareServiceProxy.getInstance().getHandler().post(new Runnable() {
 
@@ -698,7 +698,7 @@ public class LinkManager {
                     try {
                         IVivoShareInnerService innerService = ShareServiceProxy.getInstance().getInnerService();
                         if (innerService != null)
-                            innerService.onConnected(3, deviceId, tranWay, needUpgrade, isNfcTouchedInfo, isBleBind, ext);
+                            innerService.onConnected(3, address, port, peerVivoFlag, isOwner, isSenderVivo, extraData);
                         else
                             AppLog.error(TAG, "get innerService null in " + methodName);
                     } catch (RemoteException ex) {

@@ -219,7 +219,7 @@ public interface ShareLinkObserver extends IInterface
              * The wifi, usb and ble flags travel as three separate ints, read back in the same
              * order.
              */
-            public void onConnected(String key, int brand, boolean wifi, boolean usb, boolean ble, String address)
+            public void onConnected(String address, int port, boolean peerVivoFlag, boolean isOwner, boolean isSenderVivo, String extraData)
                 throws RemoteException
             {
                 android.os.Parcel _data = android.os.Parcel.obtain();
@@ -227,12 +227,12 @@ public interface ShareLinkObserver extends IInterface
                 try
                 {
                     _data.writeInterfaceToken((new StringBuilder()).append("com.vivo.share.connect").append(".ShareLinkObserver").toString());
-                    _data.writeString(key);
-                    _data.writeInt(brand);
-                    _data.writeInt(wifi ? 1 : 0);
-                    _data.writeInt(usb ? 1 : 0);
-                    _data.writeInt(ble ? 1 : 0);
                     _data.writeString(address);
+                    _data.writeInt(port);
+                    _data.writeInt(peerVivoFlag ? 1 : 0);
+                    _data.writeInt(isOwner ? 1 : 0);
+                    _data.writeInt(isSenderVivo ? 1 : 0);
+                    _data.writeString(extraData);
                     mRemote.transact(7, _data, _reply, 0);
                     _reply.readException();
                 }
@@ -547,7 +547,7 @@ public interface ShareLinkObserver extends IInterface
     public abstract void onConnectFailed(int errorCode)
         throws RemoteException;
 
-    public abstract void onConnected(String key, int brand, boolean wifi, boolean usb, boolean ble, String address)
+    public abstract void onConnected(String address, int port, boolean peerVivoFlag, boolean isOwner, boolean isSenderVivo, String extraData)
         throws RemoteException;
 
     public abstract void onDeviceDiscover(boolean isCompact, String deviceId, String name, int signal, int version, int brand, int type, boolean isBleSupported, String remoteAddress, boolean supportNfc, int deviceInfoType)

@@ -104,15 +104,15 @@ class ShareObservers {
         }
     }
 
-    synchronized void notifyConnected(int feature, String deviceId, int interval, boolean isTimerConn, boolean isShareConnect, boolean isSenderVivo, String linkType) {
-        AppLog.info(TAG, new StringBuilder().append("notifyConnected: ").append(LogSanitizer.sanitize(deviceId)).append(", ").append(interval).append(", ").append(isShareConnect).append(", isSenderVivo = ").append(isSenderVivo).toString());
+    synchronized void notifyConnected(int feature, String address, int port, boolean peerVivoFlag, boolean isOwner, boolean isSenderVivo, String extraData) {
+        AppLog.info(TAG, new StringBuilder().append("notifyConnected: ").append(LogSanitizer.sanitize(address)).append(", ").append(port).append(", ").append(isOwner).append(", isSenderVivo = ").append(isSenderVivo).toString());
         List<ShareLinkObserver> subsequent = observersByFeature.get(feature);
         if (subsequent != null) {
             for (ShareLinkObserver observer : subsequent) {
                 try {
-                    observer.onConnected(deviceId, interval, isTimerConn, isShareConnect, isSenderVivo, linkType);
+                    observer.onConnected(address, port, peerVivoFlag, isOwner, isSenderVivo, extraData);
                 } catch (Exception e) {
-                    AppLog.error(TAG, new StringBuilder().append("Observer.onConnected(").append(LogSanitizer.sanitize(deviceId)).append(", ").append(interval).append(", ").append(isTimerConn).append(", ").append(isShareConnect).append(") invoke failed.").toString(), e);
+                    AppLog.error(TAG, new StringBuilder().append("Observer.onConnected(").append(LogSanitizer.sanitize(address)).append(", ").append(port).append(", ").append(peerVivoFlag).append(", ").append(isOwner).append(") invoke failed.").toString(), e);
                 }
             }
         } else {

@@ -218,10 +218,10 @@ public class VivoShareServicePool extends Service implements TransmitController.
     }
 
     @Override
-    public void onConnected(int connectionType, String name, int remoteSdkVersion,
-        boolean isOwner, boolean isHuawei, boolean isSystemApp, String packageName) {
-      ShareLinkManager.getInstance().onConnect(connectionType, name, remoteSdkVersion,
-          isOwner, isHuawei, isSystemApp, packageName);
+    public void onConnected(int connectionType, String address, int port,
+        boolean peerVivoFlag, boolean isOwner, boolean isSenderVivo, String extraData) {
+      ShareLinkManager.getInstance().onConnect(connectionType, address, port,
+          peerVivoFlag, isOwner, isSenderVivo, extraData);
     }
 
     @Override

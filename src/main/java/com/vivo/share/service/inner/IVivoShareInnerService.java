@@ -32,7 +32,7 @@ public interface IVivoShareInnerService extends IInterface {
 
     void unregisterInnerCallback(IVivoShareInnerCallback callback) throws RemoteException;
 
-    void onConnected(int connectionType, String name, int remoteSdkVersion, boolean isOwner, boolean isHuawei, boolean isSystemApp, String packageName) throws RemoteException;
+    void onConnected(int connectionType, String address, int port, boolean peerVivoFlag, boolean isOwner, boolean isSenderVivo, String extraData) throws RemoteException;
 
     void onConnectFailed(int remoteSdkVersion, int reason) throws RemoteException;
 
@@ -598,18 +598,18 @@ public interface IVivoShareInnerService extends IInterface {
             }
 
             @Override
-            public void onConnected(int connectionType, String name, int remoteSdkVersion, boolean isOwner, boolean isHuawei, boolean isSystemApp, String packageName) throws RemoteException {
+            public void onConnected(int connectionType, String address, int port, boolean peerVivoFlag, boolean isOwner, boolean isSenderVivo, String extraData) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(connectionType);
-                    data.writeString(name);
-                    data.writeInt(remoteSdkVersion);
+                    data.writeString(address);
+                    data.writeInt(port);
+                    data.writeInt(peerVivoFlag ? 1 : 0);
                     data.writeInt(isOwner ? 1 : 0);
-                    data.writeInt(isHuawei ? 1 : 0);
-                    data.writeInt(isSystemApp ? 1 : 0);
-                    data.writeString(packageName);
+                    data.writeInt(isSenderVivo ? 1 : 0);
+                    data.writeString(extraData);
                     remote.transact(TRANSACTION_onConnected, data, reply, 0);
                     reply.readException();
                 } finally {
