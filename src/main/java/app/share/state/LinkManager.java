@@ -282,7 +282,7 @@ public class LinkManager {
         }
 
         @Override
-        public void onRequest(final String name, final String deviceId, final int deviceType, final long size, final String targetDeviceId , final boolean needAccept, boolean needConfirm) throws RemoteException{
+        public void onRequest(final String deviceName, final String fileName, final int count, final long fileSize, final String mediaType , final boolean showThumbnail, boolean senderSameAccount) throws RemoteException{
             final String methodName = "onRequest";
             ShareServiceProxy.getInstance().getHandler().post(new Runnable() {
                 @Override
@@ -290,7 +290,7 @@ public class LinkManager {
                     try {
                         IVivoShareInnerService innerService = ShareServiceProxy.getInstance().getInnerService();
                         if (innerService != null)
-                            innerService.onRequest(0, name, deviceId,deviceType, size, targetDeviceId,  needAccept,needConfirm);
+                            innerService.onRequest(0, deviceName, fileName,count, fileSize, mediaType,  showThumbnail,senderSameAccount);
                         else
                             AppLog.error(TAG, "get innerService null in " + methodName);
                     } catch (RemoteException ex) {
@@ -575,7 +575,7 @@ public class LinkManager {
         }
 
         @Override
-        public void onRequest(String name, String deviceId, int deviceType, long size, String serviceName,boolean needAccept, boolean needConfirm) throws RemoteException {
+        public void onRequest(String deviceName, String fileName, int count, long fileSize, String mediaType,boolean showThumbnail, boolean senderSameAccount) throws RemoteException {
         }
 
         @Override
@@ -740,7 +740,7 @@ public class LinkManager {
         }
 
         @Override
-        public void onRequest(String name, String deviceId, int deviceType, long size, String serviceName, boolean needAccept, boolean needConfirm) throws RemoteException {
+        public void onRequest(String deviceName, String fileName, int count, long fileSize, String mediaType, boolean showThumbnail, boolean senderSameAccount) throws RemoteException {
             final String methodName = "onRequest";
             ShareServiceProxy.getInstance().getHandler().post(new Runnable() {
                 @Override
@@ -748,7 +748,7 @@ public class LinkManager {
                     try {
                         IVivoShareInnerService innerService = ShareServiceProxy.getInstance().getInnerService();
                         if (innerService != null)
-                            innerService.onRequest(0, name, deviceId, deviceType, size, serviceName, needAccept, needConfirm);
+                            innerService.onRequest(0, deviceName, fileName, count, fileSize, mediaType, showThumbnail, senderSameAccount);
                         else
                             AppLog.error(TAG, "get innerService null in " + methodName);
                     } catch (RemoteException ex) {

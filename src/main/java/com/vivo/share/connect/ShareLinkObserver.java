@@ -146,7 +146,7 @@ public interface ShareLinkObserver extends IInterface
                 return;
             }
 
-            public void onRequest(String deviceId, String transactionId, int type, long size, String remoteAddress, boolean bleSupported, boolean supportNfc)
+            public void onRequest(String deviceName, String fileName, int count, long fileSize, String mediaType, boolean showThumbnail, boolean senderSameAccount)
                 throws RemoteException
             {
                 android.os.Parcel _data = android.os.Parcel.obtain();
@@ -154,15 +154,15 @@ public interface ShareLinkObserver extends IInterface
                 try
                 {
                     _data.writeInterfaceToken((new StringBuilder()).append("com.vivo.share.connect").append(".ShareLinkObserver").toString());
-                    _data.writeString(deviceId);
-                    _data.writeString(transactionId);
-                    _data.writeInt(type);
+                    _data.writeString(deviceName);
+                    _data.writeString(fileName);
+                    _data.writeInt(count);
                     // size is written as a 64-bit long and read back with readLong. Changing only
                     // one side to int would misalign remoteAddress and both flags after it.
-                    _data.writeLong(size);
-                    _data.writeString(remoteAddress);
-                    _data.writeInt(bleSupported ? 1 : 0);
-                    _data.writeInt(supportNfc ? 1 : 0);
+                    _data.writeLong(fileSize);
+                    _data.writeString(mediaType);
+                    _data.writeInt(showThumbnail ? 1 : 0);
+                    _data.writeInt(senderSameAccount ? 1 : 0);
                     mRemote.transact(4, _data, _reply, 0);
                     _reply.readException();
                 }
@@ -574,7 +574,7 @@ public interface ShareLinkObserver extends IInterface
     public abstract void onRejected()
         throws RemoteException;
 
-    public abstract void onRequest(String deviceId, String transactionId, int type, long size, String remoteAddress, boolean bleSupported, boolean supportNfc)
+    public abstract void onRequest(String deviceName, String fileName, int count, long fileSize, String mediaType, boolean showThumbnail, boolean senderSameAccount)
         throws RemoteException;
 
     public abstract void onRequestFailed()

@@ -268,11 +268,11 @@ public class ShareLinkService extends Service {
         }
 
         @Override
-        public void onShareRequestReceived(String localInfo, String remoteInfo, int countInfo,
-                long isAuthorized, String name, boolean n, boolean earlierThanJ7) {
+        public void onShareRequestReceived(String deviceName, String fileName, int count,
+                long fileSize, String mediaType, boolean showThumbnail, boolean senderSameAccount) {
             linkObserverDispatcher
-                    .notifyRequest(localInfo, remoteInfo, countInfo, isAuthorized,
-                            name, n, earlierThanJ7);
+                    .notifyRequest(deviceName, fileName, count, fileSize,
+                            mediaType, showThumbnail, senderSameAccount);
         }
 
         // Runs on the BLE service's calling thread and blocks it for up to 10 s until

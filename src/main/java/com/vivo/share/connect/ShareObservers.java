@@ -289,15 +289,15 @@ class ShareObservers {
     /**
      * Only feature 0 observers receive requests. The from flag is passed on but not logged.
      */
-    synchronized void notifyRequest(String sessionId, String deviceId, int maxSize, long timesTamp, String fromDeviceName, boolean isBleConn, boolean from) {
-        AppLog.info(TAG, String.format("notifyRequest: %s, %s, %d, %s, %s, %s", sessionId, deviceId, Integer.valueOf(maxSize), String.valueOf(timesTamp), fromDeviceName, Boolean.valueOf(isBleConn)));
+    synchronized void notifyRequest(String deviceName, String fileName, int count, long fileSize, String mediaType, boolean showThumbnail, boolean senderSameAccount) {
+        AppLog.info(TAG, String.format("notifyRequest: %s, %s, %d, %s, %s, %s", deviceName, fileName, Integer.valueOf(count), String.valueOf(fileSize), mediaType, Boolean.valueOf(showThumbnail)));
         List<ShareLinkObserver> subsequent = observersByFeature.get(0);
         if (subsequent != null) {
             for (ShareLinkObserver observer : subsequent) {
                 try {
-                    observer.onRequest(sessionId, deviceId, maxSize, timesTamp, fromDeviceName, isBleConn, from);
+                    observer.onRequest(deviceName, fileName, count, fileSize, mediaType, showThumbnail, senderSameAccount);
                 } catch (Exception e) {
-                    AppLog.error(TAG, new StringBuilder().append("Observer.onRequest(").append(sessionId).append(", ").append(deviceId).append(", ").append(maxSize).append(", ").append(timesTamp).append(") invoke failed.").toString(), e);
+                    AppLog.error(TAG, new StringBuilder().append("Observer.onRequest(").append(deviceName).append(", ").append(fileName).append(", ").append(count).append(", ").append(fileSize).append(") invoke failed.").toString(), e);
                 }
             }
         } else {

@@ -1852,7 +1852,7 @@ public class AsyncService extends IntentService {
         App.getInstance().startService(intent);
     }
 
-    public static void startSendRequest(Context context, String name, String totalCount, int i, long fileSize, String mimeType, boolean isNeedThumb, boolean isSamAccount) {
+    public static void startSendRequest(Context context, String name, String fileName, int count, long fileSize, String mimeType, boolean isNeedThumb, boolean isSamAccount) {
         // Marks an NFC touch as active before the request dialog is queued.
         setNfcTouchActive(true);
         Intent intent = new Intent();
@@ -1861,7 +1861,7 @@ public class AsyncService extends IntentService {
         Bundle bundle = new Bundle();
         bundle.putInt(KEY_WORK_TYPE, AsyncService.KEY_WORK_TYPE_BLE_SHARE_REQUEST_DIALOG);
         bundle.putString(AsyncService.SEND_NAME, name);
-        bundle.putInt(AsyncService.SEND_FILES_TOTAL_COUNT, i);
+        bundle.putInt(AsyncService.SEND_FILES_TOTAL_COUNT, count);
         bundle.putLong(AsyncService.SEND_FILES_TOTAL_LENGTH, fileSize);
         bundle.putString(AsyncService.SEND_FILES_MIME_TYPE, mimeType);
         bundle.putBoolean(AsyncService.SEND_FILES_HAS_THUMBNAIL, isNeedThumb);

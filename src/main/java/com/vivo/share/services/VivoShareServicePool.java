@@ -851,10 +851,10 @@ public class VivoShareServicePool extends Service implements TransmitController.
     }
 
     @Override
-    public void onRequest(int sdkInt, String deviceId, String name, int platform,
-        long otherSdkVersion, String ip, boolean hasOpen, boolean oldVersion) {
-      AsyncService.startSendRequest(App.getInstance(), deviceId, name, platform, otherSdkVersion, ip,
-          hasOpen, oldVersion);
+    public void onRequest(int connectionType, String deviceName, String fileName, int count,
+        long fileSize, String mediaType, boolean showThumbnail, boolean senderSameAccount) {
+      AsyncService.startSendRequest(App.getInstance(), deviceName, fileName, count, fileSize, mediaType,
+          showThumbnail, senderSameAccount);
     }
 
     @Override

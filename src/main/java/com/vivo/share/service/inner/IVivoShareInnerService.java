@@ -128,7 +128,7 @@ public interface IVivoShareInnerService extends IInterface {
 
     void onNfcOldVersionFound() throws RemoteException;
 
-    void onRequest(int sdkInt, String deviceId, String name, int platform, long otherSdkVersion, String ip, boolean hasOpen, boolean oldVersion) throws RemoteException;
+    void onRequest(int connectionType, String deviceName, String fileName, int count, long fileSize, String mediaType, boolean showThumbnail, boolean senderSameAccount) throws RemoteException;
 
     void onRequestFailed() throws RemoteException;
 
@@ -1360,19 +1360,19 @@ public interface IVivoShareInnerService extends IInterface {
             }
 
             @Override
-            public void onRequest(int sdkInt, String deviceId, String name, int platform, long otherSdkVersion, String ip, boolean hasOpen, boolean oldVersion) throws RemoteException {
+            public void onRequest(int connectionType, String deviceName, String fileName, int count, long fileSize, String mediaType, boolean showThumbnail, boolean senderSameAccount) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(sdkInt);
-                    data.writeString(deviceId);
-                    data.writeString(name);
-                    data.writeInt(platform);
-                    data.writeLong(otherSdkVersion);
-                    data.writeString(ip);
-                    data.writeInt(hasOpen ? 1 : 0);
-                    data.writeInt(oldVersion ? 1 : 0);
+                    data.writeInt(connectionType);
+                    data.writeString(deviceName);
+                    data.writeString(fileName);
+                    data.writeInt(count);
+                    data.writeLong(fileSize);
+                    data.writeString(mediaType);
+                    data.writeInt(showThumbnail ? 1 : 0);
+                    data.writeInt(senderSameAccount ? 1 : 0);
                     remote.transact(TRANSACTION_onRequest, data, reply, 0);
                     reply.readException();
                 } finally {
