@@ -225,13 +225,13 @@ public class VivoShareServicePool extends Service implements TransmitController.
     }
 
     @Override
-    public void onConnectFailed(int remoteSdkVersion, int reason) throws RemoteException {
-      ShareLinkManager.getInstance().onConnectFailed(remoteSdkVersion, reason);
+    public void onConnectFailed(int connectionType, int reason) throws RemoteException {
+      ShareLinkManager.getInstance().onConnectFailed(connectionType, reason);
     }
 
     @Override
-    public void onDisconnected(int remoteSdkVersion) throws RemoteException {
-      ShareLinkManager.getInstance().onDisconnected(remoteSdkVersion);
+    public void onDisconnected(int connectionType) throws RemoteException {
+      ShareLinkManager.getInstance().onDisconnected(connectionType);
       VivoShareServicePool pool = poolRef.get();
       if (pool != null) {
         pool.onPcDisconnected();
@@ -835,8 +835,8 @@ public class VivoShareServicePool extends Service implements TransmitController.
     }
 
     @Override
-    public void onNfcConnectFailed(int sdkInt) throws RemoteException {
-      ShareLinkManager.getInstance().onNfcConnectFailed(sdkInt);
+    public void onNfcConnectFailed(int reason) throws RemoteException {
+      ShareLinkManager.getInstance().onNfcConnectFailed(reason);
     }
 
     @Override

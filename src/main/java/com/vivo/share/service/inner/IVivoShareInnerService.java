@@ -34,9 +34,9 @@ public interface IVivoShareInnerService extends IInterface {
 
     void onConnected(int connectionType, String address, int port, boolean peerVivoFlag, boolean isOwner, boolean isSenderVivo, String extraData) throws RemoteException;
 
-    void onConnectFailed(int remoteSdkVersion, int reason) throws RemoteException;
+    void onConnectFailed(int connectionType, int reason) throws RemoteException;
 
-    void onDisconnected(int remoteSdkVersion) throws RemoteException;
+    void onDisconnected(int connectionType) throws RemoteException;
 
     void onDeviceDiscover(int connectionType, boolean newDiscovery, String deviceName, String remoteName, int remoteSdkVersion, int signalLevel, int signalCount, int broadcastType, boolean supportNfc, String remoteServiceId, boolean isHuawei, int isSystemApp) throws RemoteException;
 
@@ -122,7 +122,7 @@ public interface IVivoShareInnerService extends IInterface {
 
     void onNfcConnected(List<NfcTouchedInfo> touchedInfoList, String remoteIp, int port, boolean isSender) throws RemoteException;
 
-    void onNfcConnectFailed(int sdkInt) throws RemoteException;
+    void onNfcConnectFailed(int reason) throws RemoteException;
 
     void onNfcDisconnected() throws RemoteException;
 
@@ -619,12 +619,12 @@ public interface IVivoShareInnerService extends IInterface {
             }
 
             @Override
-            public void onConnectFailed(int remoteSdkVersion, int reason) throws RemoteException {
+            public void onConnectFailed(int connectionType, int reason) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(remoteSdkVersion);
+                    data.writeInt(connectionType);
                     data.writeInt(reason);
                     remote.transact(TRANSACTION_onConnectFailed, data, reply, 0);
                     reply.readException();
@@ -635,12 +635,12 @@ public interface IVivoShareInnerService extends IInterface {
             }
 
             @Override
-            public void onDisconnected(int remoteSdkVersion) throws RemoteException {
+            public void onDisconnected(int connectionType) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(remoteSdkVersion);
+                    data.writeInt(connectionType);
                     remote.transact(TRANSACTION_onDisconnected, data, reply, 0);
                     reply.readException();
                 } finally {
@@ -1317,12 +1317,12 @@ public interface IVivoShareInnerService extends IInterface {
             }
 
             @Override
-            public void onNfcConnectFailed(int sdkInt) throws RemoteException {
+            public void onNfcConnectFailed(int reason) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(sdkInt);
+                    data.writeInt(reason);
                     remote.transact(TRANSACTION_onNfcConnectFailed, data, reply, 0);
                     reply.readException();
                 } finally {
