@@ -227,7 +227,7 @@ public class ShareLinkService extends Service {
                 if (!deviceFeatures.isEmpty()) {
                     deviceFeatures.retainAll(scanFeatures);
                     for (int feature : deviceFeatures) {
-                        linkObserverDispatcher.notifyDeviceDiscoveredDetailed(feature, device);
+                        linkObserverDispatcher.notifyDeviceDiscovered(feature, device);
                     }
                 }
             }
@@ -262,7 +262,7 @@ public class ShareLinkService extends Service {
             if (!deviceFeatures.isEmpty()) {
                 deviceFeatures.retainAll(scanFeatures);
                 for (int feature : deviceFeatures) {
-                    linkObserverDispatcher.notifyDeviceDiscovered(feature, device);
+                    linkObserverDispatcher.notifyDeviceLost(feature, device);
                 }
             }
         }
@@ -963,7 +963,7 @@ public class ShareLinkService extends Service {
                 if (!deviceFeatures.isEmpty()) {
                     deviceFeatures.retainAll(scanFeatures);
                     for (int feature : deviceFeatures) {
-                        linkObserverDispatcher.notifyDeviceDiscoveredDetailed(feature, device);
+                        linkObserverDispatcher.notifyDeviceDiscovered(feature, device);
                     }
                 }
             }
@@ -976,7 +976,7 @@ public class ShareLinkService extends Service {
             if (!deviceFeatures.isEmpty()) {
                 deviceFeatures.retainAll(scanFeatures);
                 for (int feature : deviceFeatures) {
-                    linkObserverDispatcher.notifyDeviceDiscovered(feature, device);
+                    linkObserverDispatcher.notifyDeviceLost(feature, device);
                 }
             }
         }

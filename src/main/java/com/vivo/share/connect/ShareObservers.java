@@ -121,12 +121,12 @@ class ShareObservers {
     }
 
     /**
-     * Short form of the discovery event. Only id, type and the BLE, NFC and info-type values come
-     * from the device. Name is null, address is empty, and signal, version and brand are fixed at
-     * -127, 0 and 0. The leading false sets it apart from notifyDeviceDiscoveredDetailed, which
-     * passes true and every device field.
+     * Short form of the discovery event, sent when a device is lost. Only id, type and the BLE, NFC
+     * and info-type values come from the device. Name is null, address is empty, and signal,
+     * version and brand are fixed at -127, 0 and 0. The leading false sets it apart from
+     * notifyDeviceDiscovered, which passes true and every device field.
      */
-    synchronized void notifyDeviceDiscovered(int feature, Device device) {
+    synchronized void notifyDeviceLost(int feature, Device device) {
         List<ShareLinkObserver> subsequent = observersByFeature.get(feature);
         if (subsequent != null) {
             for (ShareLinkObserver observer : subsequent) {
@@ -143,7 +143,7 @@ class ShareObservers {
         }
     }
 
-    synchronized void notifyDeviceDiscoveredDetailed(int feature, Device device) {
+    synchronized void notifyDeviceDiscovered(int feature, Device device) {
         List<ShareLinkObserver> subsequent = observersByFeature.get(feature);
         if (subsequent != null) {
             for (ShareLinkObserver observer : subsequent) {
