@@ -344,11 +344,11 @@ public class ShareLinkManager {
         }
     }
 
-    public void onDeviceDiscover(int shareType, boolean isHeadsetAdd, String id, String name, int rssi, int rssiValue, int version, int deviceType, boolean serviceStart, String packageName, boolean supportNfc, int deviceInfoType) {
+    public void onDeviceDiscover(int shareType, boolean isMatch, String id, String name, int signal, int version, int brand, int deviceType, boolean isBleSupported, String remoteAddress, boolean supportNfc, int deviceInfoType) {
         // Share type 1 is handed off entirely and skips the name handling and status bookkeeping
         // below.
         if (shareType == 1) {
-            VivoShareManager.getInstance().notifyProgress(isHeadsetAdd, id, name, rssi, rssiValue, version);
+            VivoShareManager.getInstance().notifyProgress(isMatch, id, name, signal, version, brand);
 
             return;
         }
@@ -364,10 +364,10 @@ public class ShareLinkManager {
             name = PhoneUtils.maskContact(name);
         }
         AppLog.debug(TAG, "onDeviceDiscover() called with: name = " + name);
-        ShareDevice device = ShareDevice.create(id, name, rssi, rssiValue, version, deviceType, serviceStart, packageName);
+        ShareDevice device = ShareDevice.create(id, name, signal, version, brand, deviceType, isBleSupported, remoteAddress);
         device.setSupportNfc(supportNfc);
         device.setDeviceInfoType(deviceInfoType);
-        if (isHeadsetAdd) {
+        if (isMatch) {
             DeviceManager.getInstance().addDevice(device);
             RemoteCallbackManager.getInstance().notifyDeviceCallback(1000, id, name);
             // A rediscovered device is reset to status 0 only if it is not in 2, 14, 3, 4 or 17,

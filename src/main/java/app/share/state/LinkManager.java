@@ -208,7 +208,7 @@ public class LinkManager {
         }
 
         @Override
-        public void onDeviceDiscover(final boolean isRequestConnectEarly, final String deviceName, final String deviceId, final int deviceType, final int deviceProtocolVersion, final int platformVersion, final int proneTest, final boolean isCharging, final String name, final boolean needRequest, final int requestType) {
+        public void onDeviceDiscover(final boolean isMatch, final String deviceId, final String name, final int signal, final int version, final int brand, final int type, final boolean isBleSupported, final String remoteAddress, final boolean supportNfc, final int deviceInfoType) {
             final String methodName = "onDeviceDiscover";
             ShareServiceProxy.getInstance().getHandler().post(new Runnable() {
 
@@ -217,7 +217,7 @@ public class LinkManager {
                     try {
                         IVivoShareInnerService innerService = ShareServiceProxy.getInstance().getInnerService();
                         if (innerService != null)
-                            innerService.onDeviceDiscover(0, isRequestConnectEarly, deviceName, deviceId, deviceType, deviceProtocolVersion, platformVersion, proneTest, isCharging, name, needRequest, requestType);
+                            innerService.onDeviceDiscover(0, isMatch, deviceId, name, signal, version, brand, type, isBleSupported, remoteAddress, supportNfc, deviceInfoType);
                         else
                             AppLog.error(TAG, "get innerService null in " + methodName);
                     } catch (RemoteException ex) {
@@ -502,7 +502,7 @@ public class LinkManager {
         }
 
         @Override
-        public void onDeviceDiscover(final boolean isRequestConnectEarly, final String deviceName, final String deviceId, final int deviceType, final int deviceProtocolVersion, final int platformVersion, final int proneTest, final boolean isCharging, final String name, final boolean needRequest, final int requestType) {
+        public void onDeviceDiscover(final boolean isMatch, final String deviceId, final String name, final int signal, final int version, final int brand, final int type, final boolean isBleSupported, final String remoteAddress, final boolean supportNfc, final int deviceInfoType) {
             final String methodName = "onDeviceDiscover";
             ShareServiceProxy.getInstance().getHandler().post(new Runnable() {
 
@@ -511,7 +511,7 @@ public class LinkManager {
                     try {
                         IVivoShareInnerService innerService = ShareServiceProxy.getInstance().getInnerService();
                         if (innerService != null)
-                            innerService .onDeviceDiscover(1, isRequestConnectEarly, deviceName, deviceId, deviceType, deviceProtocolVersion, platformVersion, proneTest, isCharging, name, needRequest, requestType);
+                            innerService .onDeviceDiscover(1, isMatch, deviceId, name, signal, version, brand, type, isBleSupported, remoteAddress, supportNfc, deviceInfoType);
                         else
                             AppLog.error(TAG, "get innerService null in " + methodName);
                     } catch (RemoteException ex) {
@@ -669,7 +669,7 @@ public class LinkManager {
         }
 
         @Override
-        public void onDeviceDiscover(final boolean isRequestConnectEarly, final String deviceName, final String deviceId, final int deviceType, final int deviceProtocolVersion, final int platformVersion, final int proneTest, final boolean isCharging, final String name, final boolean needRequest, final int requestType) {
+        public void onDeviceDiscover(final boolean isMatch, final String deviceId, final String name, final int signal, final int version, final int brand, final int type, final boolean isBleSupported, final String remoteAddress, final boolean supportNfc, final int deviceInfoType) {
             final String methodName = "onDeviceDiscover";
             ShareServiceProxy.getInstance().getHandler().post(new Runnable() {
 
@@ -678,7 +678,7 @@ public class LinkManager {
                     try {
                         IVivoShareInnerService innerService = ShareServiceProxy.getInstance().getInnerService();
                         if (innerService != null)
-                            innerService.onDeviceDiscover(3, isRequestConnectEarly, deviceName, deviceId, deviceType, deviceProtocolVersion, platformVersion, proneTest, isCharging, name, needRequest, requestType);
+                            innerService.onDeviceDiscover(3, isMatch, deviceId, name, signal, version, brand, type, isBleSupported, remoteAddress, supportNfc, deviceInfoType);
                         else
                             AppLog.error(TAG, "get innerService null in " + methodName);
                     } catch (RemoteException ex) {

@@ -116,7 +116,7 @@ public interface ShareLinkObserver extends IInterface
              * TRANSACTION_onDeviceDiscover case. Here isCompact comes first, unlike the Device
              * parcel layout.
              */
-            public void onDeviceDiscover(boolean isCompact, String deviceId, String name, int signal, int version, int brand, int type, boolean isBleSupported, String remoteAddress, boolean supportNfc, int deviceInfoType)
+            public void onDeviceDiscover(boolean isMatch, String deviceId, String name, int signal, int version, int brand, int type, boolean isBleSupported, String remoteAddress, boolean supportNfc, int deviceInfoType)
                 throws RemoteException
             {
                 android.os.Parcel _data = android.os.Parcel.obtain();
@@ -124,7 +124,7 @@ public interface ShareLinkObserver extends IInterface
                 try
                 {
                     _data.writeInterfaceToken((new StringBuilder()).append("com.vivo.share.connect").append(".ShareLinkObserver").toString());
-                    _data.writeInt(isCompact ? 1 : 0);
+                    _data.writeInt(isMatch ? 1 : 0);
                     _data.writeString(deviceId);
                     _data.writeString(name);
                     _data.writeInt(signal);
@@ -550,7 +550,7 @@ public interface ShareLinkObserver extends IInterface
     public abstract void onConnected(String address, int port, boolean peerVivoFlag, boolean isOwner, boolean isSenderVivo, String extraData)
         throws RemoteException;
 
-    public abstract void onDeviceDiscover(boolean isCompact, String deviceId, String name, int signal, int version, int brand, int type, boolean isBleSupported, String remoteAddress, boolean supportNfc, int deviceInfoType)
+    public abstract void onDeviceDiscover(boolean isMatch, String deviceId, String name, int signal, int version, int brand, int type, boolean isBleSupported, String remoteAddress, boolean supportNfc, int deviceInfoType)
         throws RemoteException;
 
     public abstract void onDisconnected()

@@ -239,14 +239,14 @@ public class VivoShareServicePool extends Service implements TransmitController.
     }
 
     @Override
-    public void onDeviceDiscover(int connectionType, boolean newDiscovery, String deviceName,
-        String remoteName, int remoteSdkVersion, int signalLevel, int signalCount,
-        int broadcastType, boolean supportNfc, String remoteServiceId, boolean isHuawei,
-        int isSystemApp) {
+    public void onDeviceDiscover(int connectionType, boolean isMatch, String deviceId,
+        String name, int signal, int version, int brand,
+        int type, boolean isBleSupported, String remoteAddress, boolean supportNfc,
+        int deviceInfoType) {
       ShareLinkManager.getInstance()
-          .onDeviceDiscover(connectionType, newDiscovery, deviceName, remoteName,
-              remoteSdkVersion, signalLevel, signalCount, broadcastType, supportNfc,
-              remoteServiceId, isHuawei, isSystemApp);
+          .onDeviceDiscover(connectionType, isMatch, deviceId, name,
+              signal, version, brand, type, isBleSupported,
+              remoteAddress, supportNfc, deviceInfoType);
 
     }
 

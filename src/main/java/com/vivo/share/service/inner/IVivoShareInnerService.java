@@ -38,7 +38,7 @@ public interface IVivoShareInnerService extends IInterface {
 
     void onDisconnected(int connectionType) throws RemoteException;
 
-    void onDeviceDiscover(int connectionType, boolean newDiscovery, String deviceName, String remoteName, int remoteSdkVersion, int signalLevel, int signalCount, int broadcastType, boolean supportNfc, String remoteServiceId, boolean isHuawei, int isSystemApp) throws RemoteException;
+    void onDeviceDiscover(int connectionType, boolean isMatch, String deviceId, String name, int signal, int version, int brand, int type, boolean isBleSupported, String remoteAddress, boolean supportNfc, int deviceInfoType) throws RemoteException;
 
     void onScanResult(int connectionType, boolean isScanSuccess) throws RemoteException;
 
@@ -650,23 +650,23 @@ public interface IVivoShareInnerService extends IInterface {
             }
 
             @Override
-            public void onDeviceDiscover(int connectionType, boolean newDiscovery, String deviceName, String remoteName, int remoteSdkVersion, int signalLevel, int signalCount, int broadcastType, boolean supportNfc, String remoteServiceId, boolean isHuawei, int isSystemApp) throws RemoteException {
+            public void onDeviceDiscover(int connectionType, boolean isMatch, String deviceId, String name, int signal, int version, int brand, int type, boolean isBleSupported, String remoteAddress, boolean supportNfc, int deviceInfoType) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(connectionType);
-                    data.writeInt(newDiscovery ? 1 : 0);
-                    data.writeString(deviceName);
-                    data.writeString(remoteName);
-                    data.writeInt(remoteSdkVersion);
-                    data.writeInt(signalLevel);
-                    data.writeInt(signalCount);
-                    data.writeInt(broadcastType);
+                    data.writeInt(isMatch ? 1 : 0);
+                    data.writeString(deviceId);
+                    data.writeString(name);
+                    data.writeInt(signal);
+                    data.writeInt(version);
+                    data.writeInt(brand);
+                    data.writeInt(type);
+                    data.writeInt(isBleSupported ? 1 : 0);
+                    data.writeString(remoteAddress);
                     data.writeInt(supportNfc ? 1 : 0);
-                    data.writeString(remoteServiceId);
-                    data.writeInt(isHuawei ? 1 : 0);
-                    data.writeInt(isSystemApp);
+                    data.writeInt(deviceInfoType);
                     remote.transact(TRANSACTION_onDeviceDiscover, data, reply, 0);
                     reply.readException();
                 } finally {
