@@ -908,10 +908,10 @@ public class LinkManager {
      * true only means the request was handed to the service. false covers both an unbound service
      * and a failed remote call.
      */
-    public boolean open(String deviceName, String deviceId, List<Integer> scanTypes) {
+    public boolean open(String uniqueId, String deviceName, List<Integer> scanTypes) {
         try {
             if (shareLinkManager != null) {
-                shareLinkManager.open(deviceName, deviceId, scanTypes);
+                shareLinkManager.open(uniqueId, deviceName, scanTypes);
                 return true;
             } else {
                 AppLog.error(TAG, "Please bind shareLinkService first!");
