@@ -316,15 +316,15 @@ public class ShareLinkManager {
 
 
 
-    public void connectPc(String bid, String ip, String key, boolean isSender, int shareMode, int exportRet) {
-        AppLog.debug(TAG, "pcConnectByConnectBase() called with: deviceName = [" + bid + "], deviceId = ["
-                + ip + "], serviceId = [" + key + "], isOwner = [" + isSender + "], port = " + exportRet);
+    public void connectPc(String deviceName, String deviceId, String serviceId, boolean isOwner, int connectType, int port) {
+        AppLog.debug(TAG, "pcConnectByConnectBase() called with: deviceName = [" + deviceName + "], deviceId = ["
+                + deviceId + "], serviceId = [" + serviceId + "], isOwner = [" + isOwner + "], port = " + port);
 
 
         // Any Exception is caught here, so an unbound callback only produces the log line.
         try {
             connectStartTime = SystemClock.elapsedRealtime();
-            shareCallback.pcConnectByConnectBase(bid, ip, key, isSender, shareMode, exportRet);
+            shareCallback.pcConnectByConnectBase(deviceName, deviceId, serviceId, isOwner, connectType, port);
         } catch (Exception e) {
             AppLog.error(TAG, "pcConnectByConnectBase error!");
         }

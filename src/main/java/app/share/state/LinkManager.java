@@ -1330,11 +1330,11 @@ public class LinkManager {
      * The declared RemoteException never leaves this method, because remote failures are caught
      * and logged inside.
      */
-    public void pcConnectByConnectBase(String deviceName,String deviceId, String uniqueId, boolean isOwner, int cmdType, int deviceType) throws RemoteException {
-        AppLog.debug(TAG, "pcConnectByConnectBase() called with: deviceName = [" + deviceName + "], deviceId = [" + deviceId + "], serviceId = [" + uniqueId + "], isOwner = [" + isOwner + "]");
+    public void pcConnectByConnectBase(String deviceName,String deviceId, String serviceId, boolean isOwner, int connectType, int port) throws RemoteException {
+        AppLog.debug(TAG, "pcConnectByConnectBase() called with: deviceName = [" + deviceName + "], deviceId = [" + deviceId + "], serviceId = [" + serviceId + "], isOwner = [" + isOwner + "]");
         try {
             if (shareLinkManager != null) {
-                shareLinkManager.pcConnectByConnectBase(deviceName,deviceId, uniqueId, isOwner, cmdType, deviceType);
+                shareLinkManager.pcConnectByConnectBase(deviceName,deviceId, serviceId, isOwner, connectType, port);
             } else {
                 AppLog.error(TAG, "Please bind shareLinkService first!");
             }

@@ -56,7 +56,7 @@ public interface IShareLinkManager extends IInterface {
 
     void nfcDisconnect() throws RemoteException;
 
-    void pcConnectByConnectBase(String channelName, String deviceAddr, String checkStr, boolean isPinPoint, int deviceType, int flag) throws RemoteException;
+    void pcConnectByConnectBase(String deviceName, String deviceId, String serviceId, boolean isOwner, int connectType, int port) throws RemoteException;
 
     void registerLinkObserver(int feature, ShareLinkObserver observer) throws RemoteException;
 
@@ -732,17 +732,17 @@ public interface IShareLinkManager extends IInterface {
             }
 
             @Override
-            public void pcConnectByConnectBase(String channelName, String deviceAddr, String checkStr, boolean isPinPoint, int deviceType, int flag) throws RemoteException {
+            public void pcConnectByConnectBase(String deviceName, String deviceId, String serviceId, boolean isOwner, int connectType, int port) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(channelName);
-                    _data.writeString(deviceAddr);
-                    _data.writeString(checkStr);
-                    _data.writeInt(isPinPoint ? 1 : 0);
-                    _data.writeInt(deviceType);
-                    _data.writeInt(flag);
+                    _data.writeString(deviceName);
+                    _data.writeString(deviceId);
+                    _data.writeString(serviceId);
+                    _data.writeInt(isOwner ? 1 : 0);
+                    _data.writeInt(connectType);
+                    _data.writeInt(port);
                     remote.transact(TRANSACTION_pcConnectByConnectBase, _data, _reply, 0);
                     _reply.readException();
                 } finally {

@@ -693,12 +693,12 @@ public class ShareLinkService extends Service {
      * PC connect through ConnectBase. It uses feature 3 and sets BLE state 1 while the connect is
      * running. Any exception gives back feature 3 and sets BLE state 0.
      */
-    private void pcConnectInternal(String channelName, String deviceAddr, String port,
-            boolean isServer, int senderInfo, int flag) {
+    private void pcConnectInternal(String deviceName, String deviceId, String serviceId,
+            boolean isOwner, int connectType, int port) {
         AppLog.debug(TAG,
-                "pcConnectByConnectBase() called with: deviceName = [" + channelName + "]," +
-                        " deviceId = [" + deviceAddr + "], serviceId = [" + port + "],"
-                        + " isOwner = [" + isServer + "]");
+                "pcConnectByConnectBase() called with: deviceName = [" + deviceName + "]," +
+                        " deviceId = [" + deviceId + "], serviceId = [" + serviceId + "],"
+                        + " isOwner = [" + isOwner + "]");
         if (connectBase != null) {
             try {
                 if (tryAcquireFeature(3)) {
@@ -708,9 +708,9 @@ public class ShareLinkService extends Service {
                     } else {
                         AppLog.warn(TAG, "set BLE State failed:mBluetoothLe is null !");
                     }
-                    connectBase.pcConnectByConnectBase(channelName, deviceAddr, port, isServer,
-                            senderInfo,
-                            flag
+                    connectBase.pcConnectByConnectBase(deviceName, deviceId, serviceId, isOwner,
+                            connectType,
+                            port
                     );
                 } else {
                     linkObserverDispatcher
@@ -1398,13 +1398,13 @@ public class ShareLinkService extends Service {
         }
 
         @Override
-        public void pcConnectByConnectBase(String channelName, String deviceAddr, String checkStr,
-                boolean isPinPoint, int deviceType, int flag) throws RemoteException {
+        public void pcConnectByConnectBase(String deviceName, String deviceId, String serviceId,
+                boolean isOwner, int connectType, int port) throws RemoteException {
             AppLog.debug(TAG,
-                    "pcConnectByConnectBase() called with: deviceName = [" + channelName + "]," +
-                            " deviceId = [" + deviceAddr + "], serviceId = [" + checkStr + "],"
-                            + " isOwner = [" + isPinPoint + "]");
-            pcConnectInternal(channelName, deviceAddr, checkStr, isPinPoint, deviceType, flag);
+                    "pcConnectByConnectBase() called with: deviceName = [" + deviceName + "]," +
+                            " deviceId = [" + deviceId + "], serviceId = [" + serviceId + "],"
+                            + " isOwner = [" + isOwner + "]");
+            pcConnectInternal(deviceName, deviceId, serviceId, isOwner, connectType, port);
         }
 
         @Override

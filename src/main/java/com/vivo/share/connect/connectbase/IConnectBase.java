@@ -37,7 +37,7 @@ public interface IConnectBase extends IInterface {
 
     void nfcDisconnect() throws RemoteException;
 
-    void pcConnectByConnectBase(String deviceId, String userIdMd5, String ip, boolean isReConnect, int connectFrequency, int connectTimes) throws RemoteException;
+    void pcConnectByConnectBase(String deviceName, String deviceId, String serviceId, boolean isOwner, int connectType, int port) throws RemoteException;
 
     void pcDisconnect() throws RemoteException;
 
@@ -167,17 +167,17 @@ public interface IConnectBase extends IInterface {
                 }
                 case TRANSACTION_pcConnectByConnectBase: {
                     data.enforceInterface(V_CONNECT_BASE_INTERFACE);
+                    String deviceName = data.readString();
                     String deviceId = data.readString();
-                    String userIdMd5 = data.readString();
-                    // An empty or null ip is passed to the implementation as-is; nothing here
-                    // validates it.
-                    String ip = data.readString();
-                    boolean reConnect = data.readInt() != 0;
-                    // connectFrequency and connectTimes pass through as raw ints with no range
-                    // check, so negative or zero values reach the implementation unchanged.
-                    int connectFrequency = data.readInt();
-                    int connectTimes = data.readInt();
-                    pcConnectByConnectBase(deviceId, userIdMd5, ip, reConnect, connectFrequency, connectTimes);
+                    // An empty or null serviceId is passed to the implementation as-is; nothing
+                    // here validates it.
+                    String serviceId = data.readString();
+                    boolean isOwner = data.readInt() != 0;
+                    // connectType and port pass through as raw ints with no range check, so
+                    // negative or zero values reach the implementation unchanged.
+                    int connectType = data.readInt();
+                    int port = data.readInt();
+                    pcConnectByConnectBase(deviceName, deviceId, serviceId, isOwner, connectType, port);
                     reply.writeNoException();
                     return true;
                 }
@@ -464,19 +464,19 @@ public interface IConnectBase extends IInterface {
             }
 
             @Override
-            public void pcConnectByConnectBase(String deviceId, String userIdMd5, String ip, boolean isReConnect, int connectFrequency, int connectTimes) throws RemoteException {
+            public void pcConnectByConnectBase(String deviceName, String deviceId, String serviceId, boolean isOwner, int connectType, int port) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(V_CONNECT_BASE_INTERFACE);
                     // Must mirror the read order in the stub's pcConnectByConnectBase case: three
                     // strings, then the reconnect flag and the two ints.
+                    _data.writeString(deviceName);
                     _data.writeString(deviceId);
-                    _data.writeString(userIdMd5);
-                    _data.writeString(ip);
-                    _data.writeInt(isReConnect ? 1 : 0);
-                    _data.writeInt(connectFrequency);
-                    _data.writeInt(connectTimes);
+                    _data.writeString(serviceId);
+                    _data.writeInt(isOwner ? 1 : 0);
+                    _data.writeInt(connectType);
+                    _data.writeInt(port);
                     remote.transact(TRANSACTION_pcConnectByConnectBase, _data, _reply, 0);
                     _reply.readException();
                 } finally {

@@ -422,10 +422,10 @@ public class ShareServiceProxy extends Service {
 		}
 
 		@Override
-		public void pcConnectByConnectBase(String deviceName, String networkInfo, String payload,
-				boolean isPayloadCommon, int trasportType, int role) throws RemoteException {
-			LinkManager.getInstance().pcConnectByConnectBase(deviceName, networkInfo, payload, isPayloadCommon,
-					trasportType, role);
+		public void pcConnectByConnectBase(String deviceName, String deviceId, String serviceId,
+				boolean isOwner, int connectType, int port) throws RemoteException {
+			LinkManager.getInstance().pcConnectByConnectBase(deviceName, deviceId, serviceId, isOwner,
+					connectType, port);
 		}
 
 		@Override

@@ -60,7 +60,7 @@ public interface IVivoShareInnerCallback extends IInterface {
 
     void openWifiP2P() throws RemoteException;
 
-    void pcConnectByConnectBase(String deviceName, String networkInfo, String payload, boolean isPayloadCommon, int trasportType, int role) throws RemoteException;
+    void pcConnectByConnectBase(String deviceName, String deviceId, String serviceId, boolean isOwner, int connectType, int port) throws RemoteException;
 
     void pcDisconnect() throws RemoteException;
 
@@ -677,17 +677,17 @@ public interface IVivoShareInnerCallback extends IInterface {
             }
 
             @Override
-            public void pcConnectByConnectBase(String deviceName, String networkInfo, String payload, boolean isPayloadCommon, int trasportType, int role) throws RemoteException {
+            public void pcConnectByConnectBase(String deviceName, String deviceId, String serviceId, boolean isOwner, int connectType, int port) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(deviceName);
-                    data.writeString(networkInfo);
-                    data.writeString(payload);
-                    data.writeInt(isPayloadCommon ? 1 : 0);
-                    data.writeInt(trasportType);
-                    data.writeInt(role);
+                    data.writeString(deviceId);
+                    data.writeString(serviceId);
+                    data.writeInt(isOwner ? 1 : 0);
+                    data.writeInt(connectType);
+                    data.writeInt(port);
                     remote.transact(TRANSACTION_pcConnectByConnectBase, data, reply, 0);
                     reply.readException();
                 } finally {
