@@ -50,7 +50,7 @@ public interface VivoShareServiceExt extends IInterface {
 
     boolean isVivoShareAvailable() throws RemoteException;
 
-    void nfcConnectByConnectBase(List<NfcTouchedInfo> touchedInfoList, String deviceName, String deviceId, String serviceId, boolean isConnectInitiator, boolean isAppForeground) throws RemoteException;
+    void nfcConnectByConnectBase(List<NfcTouchedInfo> touchedInfoList, String deviceName, String deviceId, String serviceId, boolean isConnectInitiator, boolean isSender) throws RemoteException;
 
     void openVivoShare(int source) throws RemoteException;
 
@@ -606,7 +606,7 @@ public interface VivoShareServiceExt extends IInterface {
             }
 
             @Override
-            public void nfcConnectByConnectBase(List<NfcTouchedInfo> touchedInfoList, String deviceName, String deviceId, String serviceId, boolean isConnectInitiator, boolean isAppForeground) throws RemoteException {
+            public void nfcConnectByConnectBase(List<NfcTouchedInfo> touchedInfoList, String deviceName, String deviceId, String serviceId, boolean isConnectInitiator, boolean isSender) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -616,7 +616,7 @@ public interface VivoShareServiceExt extends IInterface {
                     data.writeString(deviceId);
                     data.writeString(serviceId);
                     data.writeInt(isConnectInitiator ? 1 : 0);
-                    data.writeInt(isAppForeground ? 1 : 0);
+                    data.writeInt(isSender ? 1 : 0);
                     remote.transact(TRANSACTION_nfcConnectByConnectBase, data, reply, 0);
                     reply.readException();
                 } finally {

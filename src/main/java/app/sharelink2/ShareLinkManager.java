@@ -889,13 +889,13 @@ public class ShareLinkManager {
 
     //*****************************************NFC部分********************************//
 
-    public void connectNfc(List<NfcTouchedInfo> nfcTouchedInfoList, String selfDevicesName,
-                           String selfAppId, String connectMac, boolean isVivoManufacturer, boolean sameAccount) {
-        AppLog.debug(TAG, "nfcConnectByConnectBase() called with: deviceName = [" + selfDevicesName + "], deviceId = ["
-                + selfAppId + "], serviceId = [" + connectMac + "], isConnectInitiator = [" + isVivoManufacturer + "]");
+    public void connectNfc(List<NfcTouchedInfo> nfcTouchedInfoList, String deviceName,
+                           String deviceId, String serviceId, boolean isConnectInitiator, boolean isSender) {
+        AppLog.debug(TAG, "nfcConnectByConnectBase() called with: deviceName = [" + deviceName + "], deviceId = ["
+                + deviceId + "], serviceId = [" + serviceId + "], isConnectInitiator = [" + isConnectInitiator + "]");
         try {
             connectStartTime = SystemClock.elapsedRealtime();
-            shareCallback.nfcConnectByConnectBase(nfcTouchedInfoList, selfDevicesName, selfAppId, connectMac, isVivoManufacturer, sameAccount);
+            shareCallback.nfcConnectByConnectBase(nfcTouchedInfoList, deviceName, deviceId, serviceId, isConnectInitiator, isSender);
             setPendingTimeout(false);
             // Mode 2 marks an NFC share.
             ShareUtils.setShareMode(2);

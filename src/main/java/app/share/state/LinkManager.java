@@ -1360,11 +1360,11 @@ public class LinkManager {
      * The declared RemoteException never leaves this method, because remote failures are caught
      * and logged inside.
      */
-    public void nfcConnectByConnectBase(List<NfcTouchedInfo> wifiInfos, String deviceName,String deviceId, String serviceId, boolean isOwner, boolean isBleBind) throws RemoteException {
-        AppLog.debug(TAG, "nfcConnectByConnectBase() called with: deviceName = [" + deviceName + "], deviceId = [" + deviceId + "], serviceId = [" + serviceId + "], isConnectInitiator = [" + isOwner + "]");
+    public void nfcConnectByConnectBase(List<NfcTouchedInfo> wifiInfos, String deviceName,String deviceId, String serviceId, boolean isConnectInitiator, boolean isSender) throws RemoteException {
+        AppLog.debug(TAG, "nfcConnectByConnectBase() called with: deviceName = [" + deviceName + "], deviceId = [" + deviceId + "], serviceId = [" + serviceId + "], isConnectInitiator = [" + isConnectInitiator + "]");
         try {
             if (shareLinkManager != null) {
-                shareLinkManager.nfcConnectByConnectBase(wifiInfos, deviceName,deviceId, serviceId, isOwner, isBleBind);
+                shareLinkManager.nfcConnectByConnectBase(wifiInfos, deviceName,deviceId, serviceId, isConnectInitiator, isSender);
             } else {
                 AppLog.error(TAG, "Please bind shareLinkService first!");
             }

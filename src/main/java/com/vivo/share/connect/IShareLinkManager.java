@@ -52,7 +52,7 @@ public interface IShareLinkManager extends IInterface {
 
     void onUniqueIdChanged(String oldUniqueId, String newUniqueId) throws RemoteException;
 
-    void nfcConnectByConnectBase(List<NfcTouchedInfo> touchedList, String channelName, String deviceAddr, String checkStr, boolean isPinPoint, boolean isOnLinePreferTcpFirst) throws RemoteException;
+    void nfcConnectByConnectBase(List<NfcTouchedInfo> touchedList, String deviceName, String deviceId, String serviceId, boolean isConnectInitiator, boolean isSender) throws RemoteException;
 
     void nfcDisconnect() throws RemoteException;
 
@@ -698,17 +698,17 @@ public interface IShareLinkManager extends IInterface {
             }
 
             @Override
-            public void nfcConnectByConnectBase(List<NfcTouchedInfo> touchedList, String channelName, String deviceAddr, String checkStr, boolean isPinPoint, boolean isOnLinePreferTcpFirst) throws RemoteException {
+            public void nfcConnectByConnectBase(List<NfcTouchedInfo> touchedList, String deviceName, String deviceId, String serviceId, boolean isConnectInitiator, boolean isSender) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeTypedList(touchedList);
-                    _data.writeString(channelName);
-                    _data.writeString(deviceAddr);
-                    _data.writeString(checkStr);
-                    _data.writeInt(isPinPoint ? 1 : 0);
-                    _data.writeInt(isOnLinePreferTcpFirst ? 1 : 0);
+                    _data.writeString(deviceName);
+                    _data.writeString(deviceId);
+                    _data.writeString(serviceId);
+                    _data.writeInt(isConnectInitiator ? 1 : 0);
+                    _data.writeInt(isSender ? 1 : 0);
                     remote.transact(TRANSACTION_nfcConnectByConnectBase, _data, _reply, 0);
                     _reply.readException();
                 } finally {

@@ -916,15 +916,15 @@ public class ShareLinkService extends Service {
         return isOnline;
     }
 
-    private void nfcConnectInternal(List<NfcTouchedInfo> touchedList, String channelName, String deviceAddr, String checkStr, boolean isPinPoint, boolean isOnLinePreferTcpFirst) {
+    private void nfcConnectInternal(List<NfcTouchedInfo> touchedList, String deviceName, String deviceId, String serviceId, boolean isConnectInitiator, boolean isSender) {
         AppLog.debug(TAG,
-                "nfcConnectByConnectBase() called with: deviceName = [" + channelName + "]," +
-                        " deviceId = [" + deviceAddr + "], serviceId = [" + checkStr + "],"
-                        + " isConnectInitiator = [" + isPinPoint + "]");
+                "nfcConnectByConnectBase() called with: deviceName = [" + deviceName + "]," +
+                        " deviceId = [" + deviceId + "], serviceId = [" + serviceId + "],"
+                        + " isConnectInitiator = [" + isConnectInitiator + "]");
         if (connectBase != null) {
             try {
                 connectBase.registerCallback(connectBaseCallback);
-                connectBase.nfcConnectByConnectBase(touchedList, channelName, deviceAddr, checkStr, isPinPoint, isOnLinePreferTcpFirst);
+                connectBase.nfcConnectByConnectBase(touchedList, deviceName, deviceId, serviceId, isConnectInitiator, isSender);
             } catch (Exception e) {
                 AppLog.error(TAG, "mConnectBase Scan devices failed.", e);
             }
@@ -1381,15 +1381,15 @@ public class ShareLinkService extends Service {
         }
 
         @Override
-        public void nfcConnectByConnectBase(List<NfcTouchedInfo> touchedList, String channelName,
-                String deviceAddr, String checkStr, boolean isPinPoint, boolean isOnLinePreferTcpFirst)
+        public void nfcConnectByConnectBase(List<NfcTouchedInfo> touchedList, String deviceName,
+                String deviceId, String serviceId, boolean isConnectInitiator, boolean isSender)
                 throws RemoteException {
             AppLog.debug(TAG,
-                    "nfcConnectByConnectBase() called with: deviceName = [" + channelName + "]," +
-                            " deviceId = [" + deviceAddr + "], serviceId = [" + checkStr + "],"
-                            + " isConnectInitiator = [" + isPinPoint + "]");
-            nfcConnectInternal(touchedList, channelName, deviceAddr, checkStr,
-                    isPinPoint, isOnLinePreferTcpFirst);
+                    "nfcConnectByConnectBase() called with: deviceName = [" + deviceName + "]," +
+                            " deviceId = [" + deviceId + "], serviceId = [" + serviceId + "],"
+                            + " isConnectInitiator = [" + isConnectInitiator + "]");
+            nfcConnectInternal(touchedList, deviceName, deviceId, serviceId,
+                    isConnectInitiator, isSender);
         }
 
         @Override

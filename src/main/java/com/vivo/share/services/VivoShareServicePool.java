@@ -314,7 +314,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
 
     @Override
     public void nfcConnectByConnectBase(List<NfcTouchedInfo> touchedInfoList, String deviceName,
-        String deviceId, String serviceId, boolean isConnectInitiator, boolean isAppForeground)
+        String deviceId, String serviceId, boolean isConnectInitiator, boolean isSender)
         throws RemoteException {
       AppLog.debug(TAG,
           "nfcConnectByConnectBase() called with: deviceName = [" + deviceName + "], deviceId = ["
@@ -323,7 +323,7 @@ public class VivoShareServicePool extends Service implements TransmitController.
       VivoShareServicePool pool = poolRef.get();
       if (pool != null) {
         pool.nfcConnectByConnectBase(touchedInfoList, deviceName, deviceId, serviceId,
-            isConnectInitiator, isAppForeground);
+            isConnectInitiator, isSender);
       } else {
         AppLog.error(TAG, "openVivoShare: service is null.");
       }
@@ -1173,14 +1173,14 @@ public class VivoShareServicePool extends Service implements TransmitController.
   }
 
   private void nfcConnectByConnectBase(List<NfcTouchedInfo> touchedInfoList, String deviceName,
-      String deviceId, String serviceId, boolean isConnectInitiator, boolean isAppForeground) {
+      String deviceId, String serviceId, boolean isConnectInitiator, boolean isSender) {
     AppLog.debug(VivoShareServicePool.TAG,
         "nfcConnectByConnectBase() called with: deviceName = [" + deviceName + "], deviceId = ["
             + deviceId + "], serviceId = [" + serviceId + "], isConnectInitiator = ["
             + isConnectInitiator + "]");
     ShareLinkManager.getInstance()
         .connectNfc(touchedInfoList, deviceName, deviceId, serviceId, isConnectInitiator,
-            isAppForeground);
+            isSender);
   }
 
   private void lanConnectByConnectBase(String deviceName, String deviceId, String serviceId,

@@ -33,7 +33,7 @@ public interface IConnectBase extends IInterface {
 
     boolean isPcConnected() throws RemoteException;
 
-    void nfcConnectByConnectBase(List<NfcTouchedInfo> touchedInfos, String deviceId, String userIdMd5, String userName, boolean needWaitConnection, boolean needChecked) throws RemoteException;
+    void nfcConnectByConnectBase(List<NfcTouchedInfo> touchedInfos, String deviceName, String deviceId, String serviceId, boolean isConnectInitiator, boolean isSender) throws RemoteException;
 
     void nfcDisconnect() throws RemoteException;
 
@@ -141,14 +141,14 @@ public interface IConnectBase extends IInterface {
                     // A null list written by the proxy comes back as null here, not as an empty
                     // list, so the implementation must accept null.
                     List<NfcTouchedInfo> nfcTouchedInfo = data.createTypedArrayList(NfcTouchedInfo.CREATOR);
+                    String deviceName = data.readString();
                     String deviceId = data.readString();
-                    String userIdMd5 = data.readString();
-                    String name = data.readString();
+                    String serviceId = data.readString();
                     // Booleans travel as ints. The proxy writes 1 or 0, and any nonzero value
                     // reads as true.
-                    boolean needWaitConnection = data.readInt() != 0;
-                    boolean needChecked = data.readInt() != 0;
-                    nfcConnectByConnectBase(nfcTouchedInfo, deviceId, userIdMd5, name, needWaitConnection, needChecked);
+                    boolean isConnectInitiator = data.readInt() != 0;
+                    boolean isSender = data.readInt() != 0;
+                    nfcConnectByConnectBase(nfcTouchedInfo, deviceName, deviceId, serviceId, isConnectInitiator, isSender);
                     reply.writeNoException();
                     return true;
                 }
@@ -427,7 +427,7 @@ public interface IConnectBase extends IInterface {
             }
 
             @Override
-            public void nfcConnectByConnectBase(List<NfcTouchedInfo> touchedInfos, String deviceId, String userIdMd5, String userName, boolean needWaitConnection, boolean needChecked) throws RemoteException {
+            public void nfcConnectByConnectBase(List<NfcTouchedInfo> touchedInfos, String deviceName, String deviceId, String serviceId, boolean isConnectInitiator, boolean isSender) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -436,11 +436,11 @@ public interface IConnectBase extends IInterface {
                     // userIdMd5, userName, then two ints. Adding, removing or reordering a write
                     // without the same change in onTransact shifts every later read.
                     _data.writeTypedList(touchedInfos);
+                    _data.writeString(deviceName);
                     _data.writeString(deviceId);
-                    _data.writeString(userIdMd5);
-                    _data.writeString(userName);
-                    _data.writeInt(needWaitConnection ? 1 : 0);
-                    _data.writeInt(needChecked ? 1 : 0);
+                    _data.writeString(serviceId);
+                    _data.writeInt(isConnectInitiator ? 1 : 0);
+                    _data.writeInt(isSender ? 1 : 0);
                     remote.transact(TRANSACTION_nfcConnectByConnectBase, _data, _reply, 0);
                     _reply.readException();
                 } finally {

@@ -371,13 +371,13 @@ public class ShareServiceProxy extends Service {
 
 		@Override
 		public void nfcConnectByConnectBase(List<NfcTouchedInfo> list, String deviceName,
-				String deviceId, String serviceId, boolean isConnectInitiator, boolean isTouched)
+				String deviceId, String serviceId, boolean isConnectInitiator, boolean isSender)
 				throws RemoteException {
 			AppLog.debug(TAG, "nfcConnectByConnectBase() called with: deviceName = [" + deviceName
 					+ "], deviceId = [" + deviceId + "], serviceId = [" + serviceId
 					+ "], isConnectInitiator = [" + isConnectInitiator + "]");
 			LinkManager.getInstance().nfcConnectByConnectBase(list, deviceName, deviceId, serviceId, isConnectInitiator,
-					isTouched);
+					isSender);
 		}
 
 		@Override
@@ -692,7 +692,7 @@ public class ShareServiceProxy extends Service {
 	}
 
 	public void nfcConnectByConnectBase(List<NfcTouchedInfo> list, String deviceName, String deviceId,
-			String serviceId, boolean isConnectInitiator, boolean isTouched) throws RemoteException {
+			String serviceId, boolean isConnectInitiator, boolean isSender) throws RemoteException {
 		AppLog.debug(TAG, "nfcConnectByConnectBase() called with: " + "deviceName = [" + deviceName + "], deviceId = [" + deviceId
 				+ "], serviceId = [" + serviceId + "], isConnectInitiator = [" + isConnectInitiator + "]");
 		ensureInnerService(true);
@@ -700,7 +700,7 @@ public class ShareServiceProxy extends Service {
 			AppLog.error(TAG, "nfcConnectByConnectBase: mInnerService is null");
 			return;
 		}
-		innerService.nfcConnectByConnectBase(list, deviceName, deviceId, serviceId, isConnectInitiator, isTouched);
+		innerService.nfcConnectByConnectBase(list, deviceName, deviceId, serviceId, isConnectInitiator, isSender);
 	}
 
 	public void onUserAuthorizeCheckResult(boolean isGranted) {

@@ -44,7 +44,7 @@ public interface IVivoShareInnerCallback extends IInterface {
 
     boolean isPcConnected() throws RemoteException;
 
-    void nfcConnectByConnectBase(List<NfcTouchedInfo> list, String deviceName, String deviceId, String serviceId, boolean isConnectInitiator, boolean isTouched) throws RemoteException;
+    void nfcConnectByConnectBase(List<NfcTouchedInfo> list, String deviceName, String deviceId, String serviceId, boolean isConnectInitiator, boolean isSender) throws RemoteException;
 
     void nfcDisconnect() throws RemoteException;
 
@@ -548,7 +548,7 @@ public interface IVivoShareInnerCallback extends IInterface {
             }
 
             @Override
-            public void nfcConnectByConnectBase(List<NfcTouchedInfo> list, String deviceName, String deviceId, String serviceId, boolean isConnectInitiator, boolean isTouched) throws RemoteException {
+            public void nfcConnectByConnectBase(List<NfcTouchedInfo> list, String deviceName, String deviceId, String serviceId, boolean isConnectInitiator, boolean isSender) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -558,7 +558,7 @@ public interface IVivoShareInnerCallback extends IInterface {
                     data.writeString(deviceId);
                     data.writeString(serviceId);
                     data.writeInt(isConnectInitiator ? 1 : 0);
-                    data.writeInt(isTouched ? 1 : 0);
+                    data.writeInt(isSender ? 1 : 0);
                     remote.transact(TRANSACTION_nfcConnectByConnectBase, data, reply, 0);
                     reply.readException();
                 } finally {

@@ -52,7 +52,7 @@ public interface IVivoShareInnerService extends IInterface {
 
     void pcConnectByConnectBase(String deviceName, String deviceId, String serviceId, boolean isOwner, int deviceType) throws RemoteException;
 
-    void nfcConnectByConnectBase(List<NfcTouchedInfo> touchedInfoList, String deviceName, String deviceId, String serviceId, boolean isConnectInitiator, boolean isAppForeground) throws RemoteException;
+    void nfcConnectByConnectBase(List<NfcTouchedInfo> touchedInfoList, String deviceName, String deviceId, String serviceId, boolean isConnectInitiator, boolean isSender) throws RemoteException;
 
     void openVivoShare(int source) throws RemoteException;
 
@@ -773,7 +773,7 @@ public interface IVivoShareInnerService extends IInterface {
             }
 
             @Override
-            public void nfcConnectByConnectBase(List<NfcTouchedInfo> touchedInfoList, String deviceName, String deviceId, String serviceId, boolean isConnectInitiator, boolean isAppForeground) throws RemoteException {
+            public void nfcConnectByConnectBase(List<NfcTouchedInfo> touchedInfoList, String deviceName, String deviceId, String serviceId, boolean isConnectInitiator, boolean isSender) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -783,7 +783,7 @@ public interface IVivoShareInnerService extends IInterface {
                     data.writeString(deviceId);
                     data.writeString(serviceId);
                     data.writeInt(isConnectInitiator ? 1 : 0);
-                    data.writeInt(isAppForeground ? 1 : 0);
+                    data.writeInt(isSender ? 1 : 0);
                     remote.transact(TRANSACTION_nfcConnectByConnectBase, data, reply, 0);
                     reply.readException();
                 } finally {
