@@ -1175,10 +1175,10 @@ public class LinkManager {
      * Catches every Exception, so runtime failures from the remote call are swallowed along with
      * RemoteException.
      */
-    public void notifyWifiP2pCheckResult(boolean isSuccess, boolean result) {
+    public void notifyWifiP2pCheckResult(boolean canContinue, boolean skipEnable) {
         try {
             if (shareLinkManager != null) {
-                shareLinkManager.notifyWifiP2pCheckRst(isSuccess, result);
+                shareLinkManager.notifyWifiP2pCheckRst(canContinue, skipEnable);
             } else {
                 AppLog.error(TAG, "notifyWifiP2pCheckRst failed, shareLinkManager is null");
             }

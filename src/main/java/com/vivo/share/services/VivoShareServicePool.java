@@ -1791,11 +1791,11 @@ public class VivoShareServicePool extends Service implements TransmitController.
         });
   }
 
-  private void notifyWifiP2pCheckRst(boolean isGranted, boolean needCache) {
+  private void notifyWifiP2pCheckRst(boolean canContinue, boolean skipEnable) {
     // Any failure, including no registered inner callback, is only logged. The result is then
     // lost.
     try {
-      innerCallback.notifyWifiP2pCheckRst(isGranted, needCache);
+      innerCallback.notifyWifiP2pCheckRst(canContinue, skipEnable);
     } catch (Exception e) {
       AppLog.error("VivoShareServicePool", "notifyAuthorizeGranted error", e);
     }

@@ -360,8 +360,8 @@ public class ShareServiceProxy extends Service {
 		}
 
 		@Override
-		public boolean isDeviceInMatch(String serviceId) throws RemoteException {
-			return LinkManager.getInstance().isDeviceInMatch(serviceId);
+		public boolean isDeviceInMatch(String deviceId) throws RemoteException {
+			return LinkManager.getInstance().isDeviceInMatch(deviceId);
 		}
 
 		@Override
@@ -391,8 +391,8 @@ public class ShareServiceProxy extends Service {
 		}
 
 		@Override
-		public void notifyWifiP2pCheckRst(boolean firstResult, boolean secondResult) {
-			LinkManager.getInstance().notifyWifiP2pCheckResult(firstResult, secondResult);
+		public void notifyWifiP2pCheckRst(boolean canContinue, boolean skipEnable) {
+			LinkManager.getInstance().notifyWifiP2pCheckResult(canContinue, skipEnable);
 		}
 
 		@Override
@@ -402,8 +402,8 @@ public class ShareServiceProxy extends Service {
 		}
 
 		@Override
-		public void onUniqueIdChanged(String deviceId, String networkInfo) throws RemoteException {
-			LinkManager.getInstance().updateUniqueId(deviceId, networkInfo);
+		public void onUniqueIdChanged(String oldUniqueId, String newUniqueId) throws RemoteException {
+			LinkManager.getInstance().updateUniqueId(oldUniqueId, newUniqueId);
 		}
 
 		@Override
@@ -444,8 +444,8 @@ public class ShareServiceProxy extends Service {
 		}
 
 		@Override
-		public void resetMessageBroadcaster(boolean resetForld) throws RemoteException {
-			ShareStateManager.getInstance().unregister(resetForld);
+		public void resetMessageBroadcaster(boolean shouldClose) throws RemoteException {
+			ShareStateManager.getInstance().unregister(shouldClose);
 		}
 
 		@Override

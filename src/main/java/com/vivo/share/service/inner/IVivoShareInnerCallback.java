@@ -40,7 +40,7 @@ public interface IVivoShareInnerCallback extends IInterface {
 
     boolean isApEnabled() throws RemoteException;
 
-    boolean isDeviceInMatch(String serviceId) throws RemoteException;
+    boolean isDeviceInMatch(String deviceId) throws RemoteException;
 
     boolean isPcConnected() throws RemoteException;
 
@@ -50,11 +50,11 @@ public interface IVivoShareInnerCallback extends IInterface {
 
     void notifyAuthorizeGrantResult(boolean isGranted) throws RemoteException;
 
-    void notifyWifiP2pCheckRst(boolean firstResult, boolean secondResult) throws RemoteException;
+    void notifyWifiP2pCheckRst(boolean canContinue, boolean skipEnable) throws RemoteException;
 
     void onConnectionStateChanged(int linkType, int state, String deviceId) throws RemoteException;
 
-    void onUniqueIdChanged(String deviceId, String networkInfo) throws RemoteException;
+    void onUniqueIdChanged(String oldUniqueId, String newUniqueId) throws RemoteException;
 
     void open(String local_uniqueId, String local_deviceName, List list) throws RemoteException;
 
@@ -68,7 +68,7 @@ public interface IVivoShareInnerCallback extends IInterface {
 
     void resetConnectTag() throws RemoteException;
 
-    void resetMessageBroadcaster(boolean resetForld) throws RemoteException;
+    void resetMessageBroadcaster(boolean shouldClose) throws RemoteException;
 
     void sendPayload(int port) throws RemoteException;
 
@@ -517,12 +517,12 @@ public interface IVivoShareInnerCallback extends IInterface {
             }
 
             @Override
-            public boolean isDeviceInMatch(String serviceId) throws RemoteException {
+            public boolean isDeviceInMatch(String deviceId) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeString(serviceId);
+                    data.writeString(deviceId);
                     remote.transact(TRANSACTION_isDeviceInMatch, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
@@ -597,13 +597,13 @@ public interface IVivoShareInnerCallback extends IInterface {
             }
 
             @Override
-            public void notifyWifiP2pCheckRst(boolean firstResult, boolean secondResult) throws RemoteException {
+            public void notifyWifiP2pCheckRst(boolean canContinue, boolean skipEnable) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(firstResult ? 1 : 0);
-                    data.writeInt(secondResult ? 1 : 0);
+                    data.writeInt(canContinue ? 1 : 0);
+                    data.writeInt(skipEnable ? 1 : 0);
                     remote.transact(TRANSACTION_notifyWifiP2pCheckRst, data, reply, 0);
                     reply.readException();
                 } finally {
@@ -630,13 +630,13 @@ public interface IVivoShareInnerCallback extends IInterface {
             }
 
             @Override
-            public void onUniqueIdChanged(String deviceId, String networkInfo) throws RemoteException {
+            public void onUniqueIdChanged(String oldUniqueId, String newUniqueId) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeString(deviceId);
-                    data.writeString(networkInfo);
+                    data.writeString(oldUniqueId);
+                    data.writeString(newUniqueId);
                     remote.transact(TRANSACTION_onUniqueIdChanged, data, reply, 0);
                     reply.readException();
                 } finally {
@@ -739,12 +739,12 @@ public interface IVivoShareInnerCallback extends IInterface {
             }
 
             @Override
-            public void resetMessageBroadcaster(boolean resetForld) throws RemoteException {
+            public void resetMessageBroadcaster(boolean shouldClose) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(resetForld ? 1 : 0);
+                    data.writeInt(shouldClose ? 1 : 0);
                     remote.transact(TRANSACTION_resetMessageBroadcaster, data, reply, 0);
                     reply.readException();
                 } finally {
