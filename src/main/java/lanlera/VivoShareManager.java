@@ -72,7 +72,7 @@ public class VivoShareManager {
                     postTask(new Runnable() {
                         @Override
                         public void run() {
-                            long t2 = SystemClock.uptimeMillis();
+                            long startTime = SystemClock.uptimeMillis();
 
                             // Stub.asInterface returns null for a null binder, so a failed query
                             // leaves remoteService null.
@@ -88,7 +88,7 @@ public class VivoShareManager {
                                 }
                                 checkVivoShare(false);
 
-                                AppLog.info(TAG, "onServiceConnected cost = " + (SystemClock.uptimeMillis() - t2));
+                                AppLog.info(TAG, "onServiceConnected cost = " + (SystemClock.uptimeMillis() - startTime));
                             }
                         }
                     });
@@ -108,11 +108,11 @@ public class VivoShareManager {
         }
     };
 
-    private void openVivoShare(int vivoshare_close_reason) {
+    private void openVivoShare(int source) {
         AppLog.info(TAG, "openVivoShare()");
         if (remoteService != null) {
             try {
-                remoteService.openVivoShare(vivoshare_close_reason);
+                remoteService.openVivoShare(source);
             } catch (RemoteException e) {
                 AppLog.error(TAG, "openVivoShare error " + e.getMessage());
             }
@@ -208,7 +208,7 @@ public class VivoShareManager {
     }
 
     private boolean isVivoShareOpened() {
-        long t2 = SystemClock.uptimeMillis();
+        long startTime = SystemClock.uptimeMillis();
         boolean isVivoShareOpen = false;
         if (remoteService != null) {
             try {
@@ -218,7 +218,7 @@ public class VivoShareManager {
                 AppLog.error(TAG, "confirm VivoShare state error " + e.getMessage());
             }
         }
-        AppLog.info(TAG, "isVivoShareOpened  = " + isVivoShareOpen + ", cost = " + (SystemClock.uptimeMillis() - t2));
+        AppLog.info(TAG, "isVivoShareOpened  = " + isVivoShareOpen + ", cost = " + (SystemClock.uptimeMillis() - startTime));
 
         return isVivoShareOpen;
     }

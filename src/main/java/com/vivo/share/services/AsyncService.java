@@ -1380,12 +1380,12 @@ public class AsyncService extends IntentService {
      * center-cropped with 20-pixel rounded corners. A failed load sets the field back to null.
      */
     private void loadThumbnail(Intent intent) {
-        Bundle e = intent.getExtras();
-        if (e == null) {
+        Bundle extras = intent.getExtras();
+        if (extras == null) {
             return;
         }
         AppLog.info(TAG, "to load thumb.");
-        String thumb = e.getString(AsyncService.SEND_FILES_THUMB_CONTENT_PATH);
+        String thumb = extras.getString(AsyncService.SEND_FILES_THUMB_CONTENT_PATH);
         Glide.with(App.getInstance())
                 .asBitmap()
                 .load(thumb)

@@ -32,9 +32,9 @@ public class SharedPrefUtils {
         }
         SharedPreferences prefs = context.getSharedPreferences("avatar_file", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        int y = prefs.getInt(filePath, 0);
-        y++;
-        editor.putInt(filePath, y);
+        int count = prefs.getInt(filePath, 0);
+        count++;
+        editor.putInt(filePath, count);
         editor.commit();
     }
 
@@ -43,15 +43,15 @@ public class SharedPrefUtils {
             return 0;
         }
         SharedPreferences prefs = context.getSharedPreferences("avatar_file", Context.MODE_PRIVATE);
-        int x = prefs.getInt(filePath, 0);
+        int count = prefs.getInt(filePath, 0);
         SharedPreferences.Editor editor = prefs.edit();
-        if (x > 1) {//文件被复用
-            editor.putInt(filePath, x - 1);
-        } else if (x == 1) {
+        if (count > 1) {//文件被复用
+            editor.putInt(filePath, count - 1);
+        } else if (count == 1) {
             editor.remove(filePath);//引用计数为1，直接删除
         }
         editor.apply();
-        return x - 1;
+        return count - 1;
     }
 
     //头像

@@ -88,9 +88,9 @@ public class ScanResultStub extends DeviceCallback.Stub {
         stub.notifyWifi(wifiResult, configJson, timeStamp);
     }
 
-    public static void dispatchServiceDisconnected(ScanResultStub stub, String d,
+    public static void dispatchServiceDisconnected(ScanResultStub stub, String deviceId,
             int dataAmount, long timeStamp) {
-        stub.notifyServiceDisconnected(d, dataAmount, timeStamp);
+        stub.notifyServiceDisconnected(deviceId, dataAmount, timeStamp);
     }
 
     public static void dispatchScanInfo(ScanResultStub stub, String configJson, long timeStamp) {
@@ -102,9 +102,9 @@ public class ScanResultStub extends DeviceCallback.Stub {
         stub.notifyNfcTouched(configJson, timeStamp, touchedValue, isSecondCallback);
     }
 
-    public static void dispatchTransferLayerSwitched(ScanResultStub stub, String d,
+    public static void dispatchTransferLayerSwitched(ScanResultStub stub, String deviceId,
             String switchResult, long timestamp) {
-        stub.notifyTransferLayerSwitched(d, switchResult, timestamp);
+        stub.notifyTransferLayerSwitched(deviceId, switchResult, timestamp);
     }
 
     public static void dispatchConnectionInitiated(ScanResultStub stub, String configJson,
@@ -187,11 +187,11 @@ public class ScanResultStub extends DeviceCallback.Stub {
         }
     }
 
-    public final void notifyServiceDisconnected(String d, int dataAmount, long timeStamp) {
+    public final void notifyServiceDisconnected(String deviceId, int dataAmount, long timeStamp) {
         List<ListenerWrapper> copy = new ArrayList<>(listeners);
         IotLogger.debug(TAG, "listener size = " + copy.size());
         for (ListenerWrapper wrapper : copy) {
-            ListenerWrapper.notifyServiceDisconnected(wrapper, d, dataAmount, timeStamp);
+            ListenerWrapper.notifyServiceDisconnected(wrapper, deviceId, dataAmount, timeStamp);
         }
     }
 
@@ -245,12 +245,12 @@ public class ScanResultStub extends DeviceCallback.Stub {
      * Unlike the other JSON events there is no empty-string guard. switchResult goes straight to
      * the converter, and whatever it returns is sent to every listener.
      */
-    public final void notifyTransferLayerSwitched(String d, String switchResult, long timeStamp) {
+    public final void notifyTransferLayerSwitched(String deviceId, String switchResult, long timeStamp) {
         SwitchLayerResult result = SdkConverters.toSwitchLayerResult(switchResult);
         List<ListenerWrapper> copy = new ArrayList<>(listeners);
         IotLogger.debug(TAG, "listener size = " + copy.size());
         for (ListenerWrapper wrapper : copy) {
-            ListenerWrapper.notifyTransferLayerSwitched(wrapper, d, result, timeStamp);
+            ListenerWrapper.notifyTransferLayerSwitched(wrapper, deviceId, result, timeStamp);
         }
     }
 
@@ -339,24 +339,24 @@ public class ScanResultStub extends DeviceCallback.Stub {
             listenerWrapper.notifyScanInfo(scanInfo, timestamp);
         }
 
-        public static void notifyServiceDisconnected(ListenerWrapper listenerWrapper, String d,
+        public static void notifyServiceDisconnected(ListenerWrapper listenerWrapper, String deviceId,
                 int dataAmount, long timeStamp) {
-            listenerWrapper.notifyServiceDisconnected(d, dataAmount, timeStamp);
+            listenerWrapper.notifyServiceDisconnected(deviceId, dataAmount, timeStamp);
         }
 
-        public static void notifyConnectionInitiated(ListenerWrapper listenerWrapper, String d,
+        public static void notifyConnectionInitiated(ListenerWrapper listenerWrapper, String deviceId,
                 ConnectionInfo connectionInfo, long timeStamp) {
-            listenerWrapper.notifyConnectionInitiated(d, connectionInfo, timeStamp);
+            listenerWrapper.notifyConnectionInitiated(deviceId, connectionInfo, timeStamp);
         }
 
-        public static void notifyConnectionResult(ListenerWrapper listenerWrapper, String d,
+        public static void notifyConnectionResult(ListenerWrapper listenerWrapper, String deviceId,
                 ConnectionResult connectionResult, long timestamp) {
-            listenerWrapper.notifyConnectionResult(d, connectionResult, timestamp);
+            listenerWrapper.notifyConnectionResult(deviceId, connectionResult, timestamp);
         }
 
-        public static void notifyTransferLayerSwitched(ListenerWrapper listenerWrapper, String d,
+        public static void notifyTransferLayerSwitched(ListenerWrapper listenerWrapper, String deviceId,
                 SwitchLayerResult switchResult, long timestamp) {
-            listenerWrapper.notifyTransferLayerSwitched(d, switchResult, timestamp);
+            listenerWrapper.notifyTransferLayerSwitched(deviceId, switchResult, timestamp);
         }
 
         public DefaultNotifyDealer.Listener listener;
@@ -439,21 +439,21 @@ public class ScanResultStub extends DeviceCallback.Stub {
             }
         }
 
-        public final void notifyServiceDisconnected(String d, int dataAmount, long timeStamp) {
+        public final void notifyServiceDisconnected(String deviceId, int dataAmount, long timeStamp) {
             try {
-                listener.onServiceDisconnected(d, dataAmount);
-                IotLogger.info(TAG, "invoke function onServiceDisconnected end, d=" + d
+                listener.onServiceDisconnected(deviceId, dataAmount);
+                IotLogger.info(TAG, "invoke function onServiceDisconnected end, d=" + deviceId
                         + ", dataAmount=" + dataAmount + ", timeStamp = " + timeStamp);
             } catch (Exception e) {
                 IotLogger.error(TAG, "invoke function onServiceDisconnected error:" + e.toString());
             }
         }
 
-        public final void notifyConnectionInitiated(String d, ConnectionInfo connectionInfo,
+        public final void notifyConnectionInitiated(String deviceId, ConnectionInfo connectionInfo,
                 long timeStamp) {
             try {
-                listener.onServiceConnectionInitiated(d, connectionInfo);
-                IotLogger.info(TAG, "invoke function onServiceConnectionInitiated end, d=" + d
+                listener.onServiceConnectionInitiated(deviceId, connectionInfo);
+                IotLogger.info(TAG, "invoke function onServiceConnectionInitiated end, d=" + deviceId
                         + ", connectionInfo=" + connectionInfo + ", timeStamp = " + timeStamp);
             } catch (Exception e) {
                 IotLogger.error(TAG,
@@ -461,11 +461,11 @@ public class ScanResultStub extends DeviceCallback.Stub {
             }
         }
 
-        public final void notifyConnectionResult(String d, ConnectionResult connectionResult,
+        public final void notifyConnectionResult(String deviceId, ConnectionResult connectionResult,
                 long timeStamp) {
             try {
-                listener.onServiceConnectionResult(d, connectionResult);
-                IotLogger.info(TAG, "invoke function onServiceConnectionResult end, d=" + d
+                listener.onServiceConnectionResult(deviceId, connectionResult);
+                IotLogger.info(TAG, "invoke function onServiceConnectionResult end, d=" + deviceId
                         + ", connectionResult=" + connectionResult + ", timeStamp = " + timeStamp);
             } catch (Exception e) {
                 IotLogger
@@ -474,12 +474,12 @@ public class ScanResultStub extends DeviceCallback.Stub {
             }
         }
 
-        public final void notifyTransferLayerSwitched(String d, SwitchLayerResult switchResult,
+        public final void notifyTransferLayerSwitched(String deviceId, SwitchLayerResult switchResult,
                 long timeStamp) {
             try {
-                listener.onServiceTransferLayerSwitched(d, switchResult);
+                listener.onServiceTransferLayerSwitched(deviceId, switchResult);
                 IotLogger.info(TAG,
-                        "invoke function onServiceTransferLayerSwitched end, d=" + d
+                        "invoke function onServiceTransferLayerSwitched end, d=" + deviceId
                                 + ", switchResult=" + SdkConverters.toDebugString(switchResult)
                                 + ", timeStamp = " + timeStamp);
             } catch (Exception e) {
@@ -606,17 +606,17 @@ public class ScanResultStub extends DeviceCallback.Stub {
                     long timeStamp = deviceInfo.getLong("timestamp", -1);
                     dispatchConnectionResult(ScanResultStub.this, configJson, timeStamp);
                 } else if (type == 6) {
-                    String d = deviceInfo.getString("device_id", null);
+                    String deviceId = deviceInfo.getString("device_id", null);
                     // No default is given here, so a missing key yields null, which is handed on
                     // to the converter.
                     String switchResult = deviceInfo.getString("switch_result");
                     long timeStamp = deviceInfo.getLong("timestamp", -1);
-                    dispatchTransferLayerSwitched(ScanResultStub.this, d, switchResult, timeStamp);
+                    dispatchTransferLayerSwitched(ScanResultStub.this, deviceId, switchResult, timeStamp);
                 } else if (type == 7) {
-                    String d = deviceInfo.getString("device_id", null);
+                    String deviceId = deviceInfo.getString("device_id", null);
                     int dataAmount = deviceInfo.getInt("data_amount", -1);
                     long timeStamp = deviceInfo.getLong("timestamp", -1);
-                    dispatchServiceDisconnected(ScanResultStub.this, d, dataAmount, timeStamp);
+                    dispatchServiceDisconnected(ScanResultStub.this, deviceId, dataAmount, timeStamp);
                 } else if (type == 8) {
                     String configJson = deviceInfo
                             .getString("config_json", null);

@@ -538,8 +538,8 @@ public class ShareServiceProxy extends Service {
 		try {
 			boolean isHide = false;
 			if (contentResolver != null) {
-				int i = Settings.System.getInt(contentResolver, VIVO_SHARE_SHORTCUT_EXISTS, 1);
-				if (i == 0) {
+				int shortcutExists = Settings.System.getInt(contentResolver, VIVO_SHARE_SHORTCUT_EXISTS, 1);
+				if (shortcutExists == 0) {
 					isHide = false;
 				} else {
 					isHide = true;
@@ -661,8 +661,8 @@ public class ShareServiceProxy extends Service {
 		}
 		boolean isHide = false;
 		if (uri.equals(shortcutUri)) {
-			int i = Settings.System.getInt(contentResolver, VIVO_SHARE_SHORTCUT_EXISTS, 1);
-			if (i == 0) {
+			int shortcutExists = Settings.System.getInt(contentResolver, VIVO_SHARE_SHORTCUT_EXISTS, 1);
+			if (shortcutExists == 0) {
 				isHide = false;
 			} else {
 				isHide = true;
@@ -960,8 +960,8 @@ public class ShareServiceProxy extends Service {
 				contentResolver.registerContentObserver(shortcutUri, true, contentObserver);
 				AppLog.debug(TAG,"onCreate registerContentObserver mContentObserver");
 			}
-			int j = Settings.System.getInt(contentResolver, VIVO_SHARE_SHORTCUT_EXISTS, 1);
-			if (j == 0) {
+			int shortcutExists = Settings.System.getInt(contentResolver, VIVO_SHARE_SHORTCUT_EXISTS, 1);
+			if (shortcutExists == 0) {
 				isHide = false;
 			} else {
 				isHide = true;
