@@ -150,13 +150,10 @@ public class VivoRingProgressBar extends AppCompatImageView {
         // Width is used for both axes, so the ring assumes a square view. The bounds are inset by
         // one stroke on each side, e.g. width 120 with stroke 6 gives 6 to 114.
         this.viewWidth = getWidth();
-        float f = this.viewWidth;
-        this.centerX = f / 2.0f;
-        this.centerY = f / 2.0f;
+        this.centerX = this.viewWidth / 2.0f;
+        this.centerY = this.viewWidth / 2.0f;
         this.radius = this.centerX - this.strokeWidth;
-        float f2 = this.strokeWidth;
-        float f3 = this.viewWidth;
-        this.arcBounds = new RectF(f2, f2, f3 - f2, f3 - f2);
+        this.arcBounds = new RectF(this.strokeWidth, this.strokeWidth, this.viewWidth - this.strokeWidth, this.viewWidth - this.strokeWidth);
     }
 
     @Override // android.widget.ImageView, android.view.View
