@@ -20,7 +20,7 @@ import log.Logger;
  */
 public class DiscWebShareDialogActivity extends BaseDialogActivity {
 
-    private androidx.appcompat.app.b_2 dialog;
+    private androidx.appcompat.app.AlertDialog dialog;
     private Messenger replyMessenger;
     private String message;
     private String positiveText;
