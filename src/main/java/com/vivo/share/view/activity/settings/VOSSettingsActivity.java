@@ -63,8 +63,8 @@ public class VOSSettingsActivity extends FragmentActivity
 
     /**
      * Before the privacy policy is agreed, the switch is put into a wait mode so a tap asks the
-     * presenter to open share instead of toggling directly. The r1() check keeps the listener from
-     * being installed twice.
+     * presenter to open share instead of toggling directly. The getWaitListener() check keeps the
+     * listener from being installed twice.
      */
     private void updateSwitchPermission() {
         if (!Prefs.isPrivacyAgreed(App.getInstance(), false)) {
@@ -192,8 +192,8 @@ public class VOSSettingsActivity extends FragmentActivity
         }
         switch (key) {
             case "button_switch":
-                // Preference clicks arrive after the switch has toggled, so v1() is the new state.
-                // If the presenter call fails, the switch is set back.
+                // Preference clicks arrive after the switch has toggled, so isChecked() is the new
+                // state. If the presenter call fails, the switch is set back.
                 boolean open = switchPref.isChecked();
                 if (open) {
                     if (!presenter.openVivoShare()) {
