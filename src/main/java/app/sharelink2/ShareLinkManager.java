@@ -873,10 +873,10 @@ public class ShareLinkManager {
         }
     }
 
-    public boolean isDeviceInMatch(String did) {
+    public boolean isDeviceInMatch(String deviceId) {
         if (shareCallback != null) {
             try {
-                return shareCallback.isDeviceInMatch(did);
+                return shareCallback.isDeviceInMatch(deviceId);
             } catch (RemoteException e) {
                 AppLog.error(TAG, "Exception trace:", e);
                 return false;

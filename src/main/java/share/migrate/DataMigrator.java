@@ -39,13 +39,13 @@ public class DataMigrator {
      * 46 is '.', so the counter goes before the last extension: "a.txt" becomes "a(1).txt", then
      * "a(2).txt"; a name without a dot gets it at the end.
      */
-    private String buildUniqueName(String str) {
-        int lastDotIndex = str.lastIndexOf(46);
+    private String buildUniqueName(String fileName) {
+        int lastDotIndex = fileName.lastIndexOf(46);
         if (lastDotIndex == -1) {
-            return incrementSuffix(str);
+            return incrementSuffix(fileName);
         }
-        String suffix = str.substring(lastDotIndex);
-        String namePart = str.substring(0, lastDotIndex);
+        String suffix = fileName.substring(lastDotIndex);
+        String namePart = fileName.substring(0, lastDotIndex);
         return incrementSuffix(namePart) + suffix;
     }
 
@@ -92,10 +92,10 @@ public class DataMigrator {
         return SharedPrefUtils.isMigrateDone(App.getInstance());
     }
 
-    private String incrementSuffix(String str) {
+    private String incrementSuffix(String name) {
         try {
-            StringBuilder sb = new StringBuilder(str);
-            Matcher matcher = duplicateNamePattern.matcher(str);
+            StringBuilder sb = new StringBuilder(name);
+            Matcher matcher = duplicateNamePattern.matcher(name);
             if (matcher.matches()) {
                 // \d* also matches empty parentheses; parseInt("") then throws and the name gets
                 // "_increment" instead.
@@ -107,7 +107,7 @@ public class DataMigrator {
             return sb.toString();
         } catch (Exception e) {
             AppLog.warn("DataMigrate", "increment failed.", e);
-            return str + "_increment";
+            return name + "_increment";
         }
     }
 

@@ -160,10 +160,10 @@ public class VivoShareBackupRestore extends DataBackupRestore {
         }
     }
 
-    private void restoreVivoShareData(String str) {
-        AppLog.info(TAG, "restoreVivoShareDate str = " + str);
+    private void restoreVivoShareData(String json) {
+        AppLog.info(TAG, "restoreVivoShareDate str = " + json);
         try {
-            JSONObject vivoshareObject = new JSONObject(str);
+            JSONObject vivoshareObject = new JSONObject(json);
             boolean userAuthorize = vivoshareObject.getBoolean("userAuthorize");
             // Only true is applied. A false never clears an existing authorization, and
             // vivoshareState is ignored.
