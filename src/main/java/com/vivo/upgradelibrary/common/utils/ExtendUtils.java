@@ -71,14 +71,14 @@ public abstract class ExtendUtils {
         double doubleNumber = bigdecimal.setScale(scale, 4)
                 .doubleValue();
         String formatNumber = numberFormat.format(doubleNumber);
-        return getString2(outputFormatId, formatNumber);
+        return getString(outputFormatId, formatNumber);
     }
 
     /**
      * Returns "" instead of throwing if the bridge, config, provider cast or resource lookup
      * fails.
      */
-    public static String getString3(int id) {
+    public static String getString(int id) {
         String str = "";
         try {
             ModuleBridgeManager moduleBridgeManager = ModuleBridgeHolder.manager;
@@ -93,9 +93,9 @@ public abstract class ExtendUtils {
     }
 
     /**
-     * Same as getString3, with param filled into the resource's single format argument.
+     * Same as getString(int), with param filled into the resource's single format argument.
      */
-    public static String getString2(int id, String param) {
+    public static String getString(int id, String param) {
         String str = "";
         try {
             ModuleBridgeManager moduleBridgeManager = ModuleBridgeHolder.manager;

@@ -4,7 +4,7 @@ import com.vivo.upgradelibrary.R;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.UpdateListener;
 
 /**
- * The dialog's texts by the numeric ids the library passes (ExtendUtils.getString3/2,
+ * The dialog's texts by the numeric ids the library passes (ExtendUtils.getString,
  * BaseUpgradeDialog.getValueText, UpgradeDialogHelper; 86-89 are ExtendUtils.formatSize's
  * units); 0 for an id with no text.
  */

@@ -365,7 +365,7 @@ public class VivoUpgradeActivityDialog extends Activity {
                         // With no dialogConfig or text map, this test is false and the left button
                         // is clicked.
                         if (textResMap != null && (leftBtnText == null
-                                || !ExtendUtils.getString3(leftBtnText.intValue()).equals(ExtendUtils.getString3(18)))) {
+                                || !ExtendUtils.getString(leftBtnText.intValue()).equals(ExtendUtils.getString(18)))) {
                             message = "leftBtnText is not back download \uff1a" + leftBtnText;
                         } else {
                             TextColorTarget leftButton = dialog.positiveButton;

@@ -136,7 +136,7 @@ public abstract class BaseUpgradeDialog implements DialogController {
     }
 
     public static String getText(BaseUpgradeDialog dialog, int resId) {
-        return ExtendUtils.getString3(resId);
+        return ExtendUtils.getString(resId);
     }
 
     /**
@@ -468,7 +468,7 @@ public abstract class BaseUpgradeDialog implements DialogController {
             linearLayout.setContentDescription(sb);
             Window window = this.dialog.getDialog().getWindow();
             if (window != null) {
-                window.setTitle(ExtendUtils.getString3(90));
+                window.setTitle(ExtendUtils.getString(90));
             }
             if (Build.VERSION.SDK_INT >= 28) {
                 // A single-space pane title marks each view as a pane on API 28 and above without
@@ -610,7 +610,7 @@ public abstract class BaseUpgradeDialog implements DialogController {
             case 2:
                 UpgradeModel mUpgradeModel = ModuleBridgeHolder.manager.upgradeProvider;
                 if (!(mUpgradeModel == null || mUpgradeModel.getAppupdateInfo() == null)) {
-                    valueS = valueS + ExtendUtils.getString2(5, "V" + mUpgradeModel.getAppupdateInfo().vername);
+                    valueS = valueS + ExtendUtils.getString(5, "V" + mUpgradeModel.getAppupdateInfo().vername);
                 }
                 break;
             case 5:
@@ -630,7 +630,7 @@ public abstract class BaseUpgradeDialog implements DialogController {
                         valueS = mUpgradeModel2.getAppupdateInfo().description;
                     }
                 } else {
-                    valueS = ExtendUtils.getString3(value.intValue());
+                    valueS = ExtendUtils.getString(value.intValue());
                     if (52 == value.intValue()) {
                         showVersionLayout = false;
                     }
@@ -644,22 +644,22 @@ public abstract class BaseUpgradeDialog implements DialogController {
                 break;
             case 7:
                 if (9 == value.intValue()) {
-                    valueS = ExtendUtils.getString2(9, Integer.toString(UpgradeModleBuilder.getsIgnoreDays()));
+                    valueS = ExtendUtils.getString(9, Integer.toString(UpgradeModleBuilder.getsIgnoreDays()));
                     break;
                 } else {
-                    valueS = ExtendUtils.getString3(value.intValue());
+                    valueS = ExtendUtils.getString(value.intValue());
                     break;
                 }
             case 9:
-                valueS = ExtendUtils.getString3(62);
+                valueS = ExtendUtils.getString(62);
                 break;
             case 11:
                 if (value.intValue() != 23) {
-                    valueS = ExtendUtils.getString3(value.intValue());
+                    valueS = ExtendUtils.getString(value.intValue());
                     break;
                 } else {
                     // Value 23 appends the full package size in parentheses to string 11.
-                    valueS = ExtendUtils.getString3(11) + "(" + getSizeText(false) + ")";
+                    valueS = ExtendUtils.getString(11) + "(" + getSizeText(false) + ")";
                     break;
                 }
             case 21:
@@ -677,7 +677,7 @@ public abstract class BaseUpgradeDialog implements DialogController {
                     break;
                 }
             default:
-                valueS = ExtendUtils.getString3(value.intValue());
+                valueS = ExtendUtils.getString(value.intValue());
                 break;
         }
         if (TextUtils.isEmpty(valueS)) {
@@ -749,7 +749,7 @@ public abstract class BaseUpgradeDialog implements DialogController {
             String progressText = progress + "%";
             if (this.downloadProgressLayout != null) {
                 this.progressValue = progress;
-                this.progressDescription = ExtendUtils.getString3(75) + this.progressValue + "%";
+                this.progressDescription = ExtendUtils.getString(75) + this.progressValue + "%";
             }
             // && binds tighter than ||, and progressText always ends in "%". Spans therefore apply
             // on a vivo ROM or on a large screen.
@@ -890,7 +890,7 @@ public abstract class BaseUpgradeDialog implements DialogController {
                                 if (DeviceInfoUtils.isVivoRom() && SystemUtils.talkBackEnabled) {
                                     if (this.firstAnnounce) {
                                         if (this.progressValue == 0) {
-                                            this.progressDescription = ExtendUtils.getString3(73);
+                                            this.progressDescription = ExtendUtils.getString(73);
                                         }
                                         this.downloadProgressLayout.setContentDescription(this.progressDescription);
                                         this.lastAnnounceTime = SystemClock.elapsedRealtime();
@@ -921,7 +921,7 @@ public abstract class BaseUpgradeDialog implements DialogController {
                                 setViewVisibility(this.errorMessageView, 0);
                                 break;
                             case 21:
-                                setTextViewText(this.sizeView, ExtendUtils.getString2(6, content));
+                                setTextViewText(this.sizeView, ExtendUtils.getString(6, content));
                                 setViewVisibility(this.sizeView, 0);
                                 break;
                             case 22:
@@ -972,7 +972,7 @@ public abstract class BaseUpgradeDialog implements DialogController {
                         if (!TextUtils.isEmpty(versionText) && !TextUtils.isEmpty(sizeText)) {
                             if (this.subtitleVersionLayout.getOrientation() != 0) {
                                 if (this.sizeView != null && map.containsKey(22)) {
-                                    String textSize = ExtendUtils.getString2(6, sizeText);
+                                    String textSize = ExtendUtils.getString(6, sizeText);
                                     SpannableString span = new SpannableString(textSize);
                                     // Assumes string 6 ends with the formatted size, so the strike
                                     // covers just the size. Example: "Size 80MB" (9) minus "80MB"
@@ -1012,7 +1012,7 @@ public abstract class BaseUpgradeDialog implements DialogController {
                                 } else {
                                     sb.append("　/　");
                                 }
-                                sb.append(ExtendUtils.getString2(6, sizeText));
+                                sb.append(ExtendUtils.getString(6, sizeText));
                                 sb.append("　");
                                 sb.append(patchSizeText);
                                 String resultText = sb.toString();
@@ -1036,7 +1036,7 @@ public abstract class BaseUpgradeDialog implements DialogController {
                                 }
                                 // Spoken description for talkback. It names the patch size when
                                 // there is one, otherwise the full size.
-                                this.versionDescription = versionText + "　/　" + ExtendUtils.getString2(6, !TextUtils.isEmpty(patchSizeText) ? patchSizeText : sizeText);
+                                this.versionDescription = versionText + "　/　" + ExtendUtils.getString(6, !TextUtils.isEmpty(patchSizeText) ? patchSizeText : sizeText);
                                 this.versionView.setText(span2);
                                 this.versionView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
                                 this.versionView.setFocusable(true);
