@@ -35,7 +35,6 @@ import com.vivo.upgradelibrary.utils.ThreadPool;
 
 import java.lang.reflect.Constructor;
 import java.util.HashMap;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Static entry points: one decides whether a server update result starts an upgrade, the other
@@ -95,8 +94,6 @@ public abstract class UpgradeManager {
                 .append(" updateQuery: ")
                 .append(request != null && request.isRunning())
                 .append(" downloadState:");
-
-        AtomicBoolean atomicBoolean = DownloadStateStore.globalFlag;
 
         DownloadStateStore downloadStateStore = DownloadStateHolder.downloadState;
 

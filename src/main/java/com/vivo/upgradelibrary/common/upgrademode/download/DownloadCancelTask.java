@@ -2,9 +2,6 @@ package com.vivo.upgradelibrary.common.upgrademode.download;
 
 import com.vivo.upgradelibrary.common.log.UpgradeLog;
 import com.vivo.upgradelibrary.common.modulebridge.DownloadStateHolder;
-import com.vivo.upgradelibrary.common.modulebridge.DownloadStateStore;
-
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * 下载任务取消回调
@@ -21,7 +18,6 @@ public final class DownloadCancelTask implements Runnable {
     public final void run() {
         // Sets progress 60 like success and failure, but leaves the task in the manager's map.
         UpgradeLog.logDebug("BaseDownload", "callback download cancel");
-        AtomicBoolean globalFlag = DownloadStateStore.globalFlag;
         DownloadStateHolder.downloadState.setProgress(60, task.packageName);
         DownloadListener downloadRecord = task.downloadRecord;
         if (downloadRecord != null) {

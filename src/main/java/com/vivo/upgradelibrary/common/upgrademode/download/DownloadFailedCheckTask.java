@@ -2,9 +2,6 @@ package com.vivo.upgradelibrary.common.upgrademode.download;
 
 import com.vivo.upgradelibrary.common.log.UpgradeLog;
 import com.vivo.upgradelibrary.common.modulebridge.DownloadStateHolder;
-import com.vivo.upgradelibrary.common.modulebridge.DownloadStateStore;
-
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * 下载任务直接失败时，先判断是否有下载任务以及该任务是否仍在下载中
@@ -30,7 +27,6 @@ public final class DownloadFailedCheckTask implements Runnable {
             return;
         }
 
-        AtomicBoolean globalFlag = DownloadStateStore.globalFlag;
         DownloadStateHolder.downloadState.setProgress(60, task.packageName);
         DownloadListener downloadRecord = task.downloadRecord;
         if (downloadRecord != null) {

@@ -1,11 +1,9 @@
 package com.vivo.upgradelibrary.common.upgrademode.download;
 
 import com.vivo.upgradelibrary.common.modulebridge.DownloadStateHolder;
-import com.vivo.upgradelibrary.common.modulebridge.DownloadStateStore;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeHolder;
 
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * 下载任务失败回调
@@ -24,7 +22,6 @@ public final class DownloadFailedTask implements Runnable {
     public final void run() {
         // Code 22 leaves the stored progress unchanged. Any other code, or no state, sets 60.
         if (state == null || state.code != 22) {
-            AtomicBoolean globalFlag = DownloadStateStore.globalFlag;
             DownloadStateHolder.downloadState.setProgress(60, task.packageName);
         }
         DownloadManager downloadManager = DownloadManagerHolder.instance;

@@ -1,10 +1,8 @@
 package com.vivo.upgradelibrary.common.upgrademode.download;
 
 import com.vivo.upgradelibrary.common.modulebridge.DownloadStateHolder;
-import com.vivo.upgradelibrary.common.modulebridge.DownloadStateStore;
 
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Completion callback. It sets progress 60, removes the task from the manager, then hands the file
@@ -22,7 +20,6 @@ public final class DownloadSuccessTask implements Runnable {
 
     @Override
     public final void run() {
-        AtomicBoolean globalFlag = DownloadStateStore.globalFlag;
         DownloadStateHolder.downloadState.setProgress(60, task.packageName);
         DownloadManager downloadManager = DownloadManagerHolder.instance;
         String packageName = task.packageName;

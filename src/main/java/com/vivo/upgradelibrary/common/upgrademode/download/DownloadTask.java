@@ -14,7 +14,6 @@ import com.vivo.upgradelibrary.common.utils.CommonUtils;
 import com.vivo.upgradelibrary.common.utils.VersionUtils;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -40,14 +39,8 @@ public final class DownloadTask extends BaseDownload {
     // Baseline for updateInfo.requestTime, which handleResult computes on success.
     startTimeMillis = SystemClock.elapsedRealtime();
     if (null != updateInfo) {
-      HashMap<String, String> extraMap = new HashMap<>();
-      extraMap.put("download_url", updateInfo.durl);
-      extraMap.put("downloadFileSize", String.valueOf(updateInfo.size));
       IReportManager reportManager = ModuleBridgeHolder.manager.getReporter();
-      String str = String.valueOf(updateInfo.vercode);
-      String str2 = String.valueOf(updateInfo.level);
       CommonUtils.printUpdateInfo(updateInfo);
-      String str3 = String.valueOf(updateInfo.originalLevel);
     }
     if (installer != null) {
       installer.setCancelled(false);
