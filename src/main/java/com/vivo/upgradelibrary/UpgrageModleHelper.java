@@ -298,7 +298,7 @@ public class UpgrageModleHelper {
 
         manager.getReporter().report(new UpgradeReportRunnable(this));
         // 标记为已初始化
-        DownloadStateStore.globalState.set(0);
+        DownloadStateStore.initState.set(0);
         // Each successful initialize starts an automatic check with a null push parameter.
         getInstance().doLightUpdateProgress(null);
 
@@ -308,7 +308,7 @@ public class UpgrageModleHelper {
      * A negative state means not initialized; initialize sets it to 0.
      */
     public boolean isInited() {
-        return DownloadStateStore.globalState.get() >= 0;
+        return DownloadStateStore.initState.get() >= 0;
     }
 
     /**
@@ -456,7 +456,7 @@ public class UpgrageModleHelper {
         AppRequestManager appRequestManager = AppUpgradeHolder.INSTANCE;
         String packageName = AppPackageHolder.appPackageInfo.getPackageName();
         // Before initialize nothing is queried and the listener gets no result.
-        if (DownloadStateStore.globalState.get() < 0) {
+        if (DownloadStateStore.initState.get() < 0) {
             UpgradeLog.logInfo("AppRequestManager", "doQueryProgress , not query before init");
             return;
         }
@@ -490,7 +490,7 @@ public class UpgrageModleHelper {
             // Start the new request unless a manual one is still running. queryStopped is cleared
             // so an earlier doStopQuery does not block it.
             if (runningRequest == null || !runningRequest.isManual() || !runningRequest.isRunning()) {
-                DownloadStateStore.globalFlag.set(false);
+                DownloadStateStore.queryStopped.set(false);
                 requestManager.request();
                 return;
             }
@@ -581,7 +581,7 @@ public class UpgrageModleHelper {
     public void doStopQuery() {
         // queryStopped stays true until startQuery clears it on the next request it actually
         // starts.
-        DownloadStateStore.globalFlag.set(true);
+        DownloadStateStore.queryStopped.set(true);
         AppRequestManager appRequestManager = AppUpgradeHolder.INSTANCE;
         UpgradeRequest requestManager = appRequestManager.request;
         if(requestManager != null) {

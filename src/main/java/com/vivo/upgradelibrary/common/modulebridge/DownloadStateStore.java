@@ -6,8 +6,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public final class DownloadStateStore {
 
-    public static final AtomicBoolean globalFlag = new AtomicBoolean(false);
-    public static final AtomicInteger globalState = new AtomicInteger(-1);
+    public static final AtomicBoolean queryStopped = new AtomicBoolean(false);
+    public static final AtomicInteger initState = new AtomicInteger(-1);
 
     public final ConcurrentHashMap<String, DownloadState> stateMap = new ConcurrentHashMap<>();
 

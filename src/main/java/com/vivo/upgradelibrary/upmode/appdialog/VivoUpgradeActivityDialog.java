@@ -136,7 +136,7 @@ public class VivoUpgradeActivityDialog extends Activity {
     }
 
     /**
-     * Returns false when there is no dialog info, or when the global flag asks to skip this
+     * Returns false when there is no dialog info, or when queryStopped asks to skip this
      * creation. With the back-show extra, the previous instance is finished first.
      */
     private boolean realStartActivity() {
@@ -162,7 +162,7 @@ public class VivoUpgradeActivityDialog extends Activity {
                 UpgradeLog.logInfo(TAG, "former activity is finished");
             }
         } else {
-            final AtomicBoolean isStopQueryOncreateFlag = DownloadStateStore.globalFlag;
+            final AtomicBoolean isStopQueryOncreateFlag = DownloadStateStore.queryStopped;
             if (isStopQueryOncreateFlag.get()) {
                 UpgradeLog.logInfo(TAG, "StopQueryOncreate");
                 // Resetting the flag means it suppresses only this one creation.
@@ -426,8 +426,8 @@ public class VivoUpgradeActivityDialog extends Activity {
         releaseSelf(this);
 
         if (iDialogUI != null) {
-            AtomicBoolean whetherDestroyDownload = DownloadStateStore.globalFlag;
-            // Runs after release, so the cancelable state follows the global flag at destroy time.
+            AtomicBoolean whetherDestroyDownload = DownloadStateStore.queryStopped;
+            // Runs after release, so the cancelable state follows queryStopped at destroy time.
             iDialogUI.setCancelable(whetherDestroyDownload.get());
         }
     }

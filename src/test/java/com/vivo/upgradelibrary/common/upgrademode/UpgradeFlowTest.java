@@ -122,8 +122,8 @@ public class UpgradeFlowTest {
         levels.put(10, LightDownloadAndSilentUpgrade.class);
         manager.extraParams = levels;
         UpgradeFactory.instance = null;
-        DownloadStateStore.globalState.set(0);
-        DownloadStateStore.globalFlag.set(false);
+        DownloadStateStore.initState.set(0);
+        DownloadStateStore.queryStopped.set(false);
         DownloadStateHolder.downloadState.stateMap.clear();
         AppUpgradeHolder.INSTANCE.updateInfo = null;
         VivoUpgradeActivityDialog.setsActivityIsOk(false);

@@ -93,10 +93,10 @@ public final class DownloadManager {
 
     /**
      * Downloads stop once the app stopped querying (UpgrageModleHelper.doStopQuery sets
-     * DownloadStateStore.globalFlag; the next query clears it).
+     * DownloadStateStore.queryStopped; the next query clears it).
      */
     public boolean isRunnable() {
-        return !DownloadStateStore.globalFlag.get();
+        return !DownloadStateStore.queryStopped.get();
     }
 
     /**

@@ -66,7 +66,7 @@ public class UpgradeQueryTest {
         Field initialized = VersionUpgradeManager.class.getDeclaredField("initialized");
         initialized.setAccessible(true);
         initialized.set(null, false);
-        DownloadStateStore.globalState.set(-1);
+        DownloadStateStore.initState.set(-1);
         AppUpgradeHolder.INSTANCE.updateInfo = null;
         DownloadStateHolder.downloadState.stateMap.clear();
         // The library's preferences stay those of the process's first App: forget ignored versions.

@@ -19,6 +19,6 @@ public final class QueryManagerChain implements UpgradeChain {
     @Override
     public final boolean handle(AppUpdateInfo appinfo, UpgradeRequest request) {
         ((AppRequestManager) queryManager).query(appinfo, request);
-        return !DownloadStateStore.globalFlag.get();
+        return !DownloadStateStore.queryStopped.get();
     }
 }
