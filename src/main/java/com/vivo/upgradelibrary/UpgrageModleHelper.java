@@ -262,15 +262,15 @@ public class UpgrageModleHelper {
 
 
         //UI模块属性
-        UpgradeConfigHolder.upgradeConfig.infoProvider = new UpgradeDialogManager();
-        UpgradeConfigHolder.upgradeConfig.updateListener = new ResourceProvider();
+        UpgradeConfigHolder.upgradeConfig.dialogBridge = new UpgradeDialogManager();
+        UpgradeConfigHolder.upgradeConfig.resourceProvider = new ResourceProvider();
         //设置toast回调
         manager.contextListener = new ToastManager();
 
 
-        // forceCancelNotification and setNotifyDealer cast installDialog back to
+        // forceCancelNotification and setNotifyDealer cast notification back to
         // UpgradeNotification, so it must stay that type.
-        UpgradeConfigHolder.upgradeConfig.installDialog = new UpgradeNotification(application);
+        UpgradeConfigHolder.upgradeConfig.notification = new UpgradeNotification(application);
         manager.stringProvider = new EmptyStringProvider();
 
         manager.receiverClass = Identifier.class;
@@ -354,9 +354,9 @@ public class UpgrageModleHelper {
      * @param applicationContext
      */
     public void forceCancelNotification(Context applicationContext) {
-        // Before initialize installDialog is null and this does nothing.
-        if (UpgradeConfigHolder.upgradeConfig.installDialog != null) {
-            UpgradeNotification upgradeNotification = (UpgradeNotification) UpgradeConfigHolder.upgradeConfig.installDialog;
+        // Before initialize notification is null and this does nothing.
+        if (UpgradeConfigHolder.upgradeConfig.notification != null) {
+            UpgradeNotification upgradeNotification = (UpgradeNotification) UpgradeConfigHolder.upgradeConfig.notification;
             upgradeNotification.cancelNotification(applicationContext);
         }
     }
@@ -519,7 +519,7 @@ public class UpgrageModleHelper {
      */
     public void destroyDialogActivity(){
         // All dialog methods do nothing when no info provider is set, as before initialize.
-        DialogBridgeCallback dialogBridge = UpgradeConfigHolder.upgradeConfig.getInfoProvider();
+        DialogBridgeCallback dialogBridge = UpgradeConfigHolder.upgradeConfig.getDialogBridge();
         if(dialogBridge == null) {
             return;
         }
@@ -604,7 +604,7 @@ public class UpgrageModleHelper {
      * 隐藏dialog
      **/
     public void hideDialog(){
-        DialogBridgeCallback dialogBridge = UpgradeConfigHolder.upgradeConfig.getInfoProvider();
+        DialogBridgeCallback dialogBridge = UpgradeConfigHolder.upgradeConfig.getDialogBridge();
         if(dialogBridge == null) {
             return;
         }
@@ -615,7 +615,7 @@ public class UpgrageModleHelper {
      * 移除dialog
      */
     public void removeDialog(){
-        DialogBridgeCallback dialogBridge = UpgradeConfigHolder.upgradeConfig.getInfoProvider();
+        DialogBridgeCallback dialogBridge = UpgradeConfigHolder.upgradeConfig.getDialogBridge();
         if(dialogBridge == null) {
             return;
         }
@@ -626,7 +626,7 @@ public class UpgrageModleHelper {
      * 显示dialog
      */
     public void showDialog(){
-        DialogBridgeCallback dialogBridge = UpgradeConfigHolder.upgradeConfig.getInfoProvider();
+        DialogBridgeCallback dialogBridge = UpgradeConfigHolder.upgradeConfig.getDialogBridge();
         if(dialogBridge == null) {
             return;
         }
@@ -638,7 +638,7 @@ public class UpgrageModleHelper {
      * @return true 显示,false 不显示
      */
     public boolean isDialogActivityShowing() {
-        DialogBridgeCallback dialogBridge = UpgradeConfigHolder.upgradeConfig.getInfoProvider();
+        DialogBridgeCallback dialogBridge = UpgradeConfigHolder.upgradeConfig.getDialogBridge();
         if(dialogBridge == null) {
             return false;
         }
@@ -650,8 +650,8 @@ public class UpgrageModleHelper {
      * @param notifyDealer
      */
     public void setNotifyDealer(NotifyDealer notifyDealer) {
-        if (UpgradeConfigHolder.upgradeConfig.installDialog != null) {
-            UpgradeNotification notification = (UpgradeNotification) UpgradeConfigHolder.upgradeConfig.installDialog;
+        if (UpgradeConfigHolder.upgradeConfig.notification != null) {
+            UpgradeNotification notification = (UpgradeNotification) UpgradeConfigHolder.upgradeConfig.notification;
             // A null dealer is ignored, and nothing happens before initialize has created the
             // notification.
             if(notifyDealer != null) {

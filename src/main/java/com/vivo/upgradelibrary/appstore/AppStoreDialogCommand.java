@@ -58,7 +58,7 @@ public final class AppStoreDialogCommand extends ContentProviderAppStoreCommand 
                 // The dismiss handler uses key 7, the same key as the value stored just above.
                 config.handlers.put(7, dismissAction);
                 // The config has to be published here before showDialog, which takes no arguments.
-                UpgradeConfigHolder.upgradeConfig.upgradeInfo = config;
+                UpgradeConfigHolder.upgradeConfig.dialogConfig = config;
                 CommonUtils.reportEvent("00023|165", upgradeDailogHelper.upgradeModel, null);
                 UpgradeDialogHelper.showDialog();
             }

@@ -6,7 +6,7 @@ import com.vivo.upgradelibrary.common.modulebridge.bridge.DialogBridgeCallback;
 import com.vivo.upgradelibrary.normal.upgrademode.StoragePermissionCallback;
 
 /**
- * Fallback from UpgradeConfig.getInfoProvider before initialize: there is no dialog.
+ * Fallback from UpgradeConfig.getDialogBridge before initialize: there is no dialog.
  */
 public final class NoOpInfoProvider implements DialogBridgeCallback {
     @Override

@@ -9,10 +9,10 @@ import com.vivo.upgradelibrary.upmode.InstallOptimal;
 import com.vivo.upgradelibrary.upmode.UpgradeStateCallBack;
 
 public final class UpgradeConfig {
-    public DialogConfig upgradeInfo;
-    public DialogBridgeCallback infoProvider;
-    public UpdateListener updateListener;
-    public INotification installDialog;
+    public DialogConfig dialogConfig;
+    public DialogBridgeCallback dialogBridge;
+    public UpdateListener resourceProvider;
+    public INotification notification;
     public OnActivityMultiWindowChangedCallback multiWindowCallback;
     public UpgradeStateCallBack stateCallback;
     public InstallOptimal installOptimal;
@@ -21,7 +21,7 @@ public final class UpgradeConfig {
      * Returns a new no-op provider on every call without storing it, so callers never receive null
      * but never share that fallback either.
      */
-    public DialogBridgeCallback getInfoProvider() {
-        return this.infoProvider != null ? this.infoProvider : new NoOpInfoProvider();
+    public DialogBridgeCallback getDialogBridge() {
+        return this.dialogBridge != null ? this.dialogBridge : new NoOpInfoProvider();
     }
 }

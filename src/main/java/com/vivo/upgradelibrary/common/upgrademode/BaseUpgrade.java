@@ -120,7 +120,7 @@ public abstract class BaseUpgrade implements UpgradeModel, DownloadListener, Pro
     }
 
     public static UpgradeNotification getNotification() {
-        INotification notification = UpgradeConfigHolder.upgradeConfig.installDialog;
+        INotification notification = UpgradeConfigHolder.upgradeConfig.notification;
         return notification instanceof UpgradeNotification ? (UpgradeNotification) notification : null;
     }
 
@@ -212,7 +212,7 @@ public abstract class BaseUpgrade implements UpgradeModel, DownloadListener, Pro
         }
         progress = percent;
         notify(percent);
-        UpgradeConfigHolder.upgradeConfig.getInfoProvider().sendProgress(percent);
+        UpgradeConfigHolder.upgradeConfig.getDialogBridge().sendProgress(percent);
     }
 
     @Override

@@ -38,11 +38,11 @@ public class UpgradeDialogHelper {
     }
 
     /**
-     * Shows the config published in UpgradeConfig.upgradeInfo (starts the dialog activity, or
+     * Shows the config published in UpgradeConfig.dialogConfig (starts the dialog activity, or
      * refreshes the one on screen).
      */
     public static void showDialog() {
-        UpgradeConfigHolder.upgradeConfig.getInfoProvider().startDialog();
+        UpgradeConfigHolder.upgradeConfig.getDialogBridge().startDialog();
     }
 
     private DialogConfig newConfig(int mode) {
@@ -64,7 +64,7 @@ public class UpgradeDialogHelper {
     }
 
     private static void publish(DialogConfig config) {
-        UpgradeConfigHolder.upgradeConfig.upgradeInfo = config;
+        UpgradeConfigHolder.upgradeConfig.dialogConfig = config;
         showDialog();
     }
 
@@ -125,7 +125,7 @@ public class UpgradeDialogHelper {
      */
     public void dismiss() {
         dialogMode = -1;
-        UpgradeConfigHolder.upgradeConfig.getInfoProvider().destroyDialog();
+        UpgradeConfigHolder.upgradeConfig.getDialogBridge().destroyDialog();
     }
 
     public void onPositive() {

@@ -72,10 +72,10 @@ public abstract class UpgradeManager {
         UpgradeLog.logDebug("UpgradeManager", "do update and current update is " + (updateInfo.patchProperties == null ? "all mode" : "patch mode"));
 
         UpgradeConfig upgradeConfig = UpgradeConfigHolder.upgradeConfig;
-        // installDialog must be an UpgradeNotification or the cast throws. If it is visible while
+        // The notification must be an UpgradeNotification or the cast throws. If it is visible while
         // downloading, checking or installing, a new result is dropped so the active flow is not
         // interrupted.
-        INotification dialog = upgradeConfig.installDialog;
+        INotification dialog = upgradeConfig.notification;
         if (null != dialog) {
             UpgradeNotification notification = (UpgradeNotification) dialog;
             INotification.NOTIFICATIONSTATE state = notification.state;
@@ -174,7 +174,7 @@ public abstract class UpgradeManager {
             return;
         }
 
-        DialogBridgeCallback mDialog = upgradeConfig.getInfoProvider();
+        DialogBridgeCallback mDialog = upgradeConfig.getDialogBridge();
         // A dialog still showing in the background is recovered instead of starting a second flow.
         // This is skipped when bit 0x10 is set.
         if (mDialog.isActivityActive() && !mDialog.isActivityForeground()

@@ -83,7 +83,7 @@ public abstract class ExtendUtils {
         try {
             ModuleBridgeManager moduleBridgeManager = ModuleBridgeHolder.manager;
             Context context = moduleBridgeManager.getContext();
-            UpdateListener resourceProvider = UpgradeConfigHolder.upgradeConfig.updateListener;
+            UpdateListener resourceProvider = UpgradeConfigHolder.upgradeConfig.resourceProvider;
             int resId = resourceProvider.getResourceId(id);
             str = context.getString(resId);
         } catch (Exception e) {
@@ -100,7 +100,7 @@ public abstract class ExtendUtils {
         try {
             ModuleBridgeManager moduleBridgeManager = ModuleBridgeHolder.manager;
             Context context = moduleBridgeManager.getContext();
-            UpdateListener resourceProvider = UpgradeConfigHolder.upgradeConfig.updateListener;
+            UpdateListener resourceProvider = UpgradeConfigHolder.upgradeConfig.resourceProvider;
             int resId = resourceProvider.getResourceId(id);
             str = context.getString(resId, param);
         } catch (Exception e) {
@@ -262,7 +262,7 @@ public abstract class ExtendUtils {
      */
     public static void exitApplication(boolean isQuitByInstall, OnExitApplicationCallback callback) {
         DialogBridgeCallback dialogBridgeCallback =
-                UpgradeConfigHolder.upgradeConfig.getInfoProvider();
+                UpgradeConfigHolder.upgradeConfig.getDialogBridge();
         if (dialogBridgeCallback != null) {
             dialogBridgeCallback.destroyDialog();
         }

@@ -28,19 +28,19 @@ import com.vivo.upgradelibrary.upmode.appdialog.VivoUpgradeActivityDialog;
  */
 public abstract class UiModuleManager {
     /**
-     * Needs a non-null context on ModuleBridgeHolder.manager and a non-null upgradeInfo before it
+     * Needs a non-null context on ModuleBridgeHolder.manager and a non-null dialogConfig before it
      * can recover; any other case returns false.
      */
     public static boolean tryToRecoveryUpgrade() {
         UpgradeLog.logInfo("UIModuleManager", "tryToRecoveryUpgrade VivoUpgradeActivityDialog.isActive()>>" + VivoUpgradeActivityDialog.isActive() + "VivoUpgradeActivityDialog.isDialogInfoExists()>>");
 
         UpgradeConfig config = UpgradeConfigHolder.upgradeConfig;
-        DialogBridgeCallback callback = config.getInfoProvider();
+        DialogBridgeCallback callback = config.getDialogBridge();
         // Runs before every check: a dialog that is only hidden shows again, even on calls that end
         // up returning false.
         callback.showDialog();
-        if (!(ModuleBridgeHolder.manager.getContext() == null) && config.upgradeInfo != null) {
-            UpgradeNotification dialog = (UpgradeNotification) config.installDialog;
+        if (!(ModuleBridgeHolder.manager.getContext() == null) && config.dialogConfig != null) {
+            UpgradeNotification dialog = (UpgradeNotification) config.notification;
             // A notification flagged suppressRecovery blocks recovery outright, whatever the
             // download progress.
             if (dialog.suppressRecovery) {

@@ -140,7 +140,7 @@ public class VivoUpgradeActivityDialog extends Activity {
      * creation. With the back-show extra, the previous instance is finished first.
      */
     private boolean realStartActivity() {
-        if (UpgradeConfigHolder.upgradeConfig.upgradeInfo == null) {
+        if (UpgradeConfigHolder.upgradeConfig.dialogConfig == null) {
             UpgradeLog.logInfo(TAG, "onCreate sVivoUpgradeDialogInfo is null");
             return false;
         }
@@ -290,7 +290,7 @@ public class VivoUpgradeActivityDialog extends Activity {
         super.onResume();
         if (iDialogUI != null) {
             UpgradeLog.logInfo("SdkDialog", "onResume");
-            INotification notification = UpgradeConfigHolder.upgradeConfig.installDialog;
+            INotification notification = UpgradeConfigHolder.upgradeConfig.notification;
             if (notification == null) {
                 UpgradeLog.logInfo("SdkDialog", "onResume iNotification==null");
             } else {
@@ -344,7 +344,7 @@ public class VivoUpgradeActivityDialog extends Activity {
             if ("foldable".equals(SystemUtils.getDeviceType())) {
                 message = "DEVICE_FOLDABLE , abort";
             } else {
-                INotification notification = UpgradeConfigHolder.upgradeConfig.installDialog;
+                INotification notification = UpgradeConfigHolder.upgradeConfig.notification;
                 if (notification == null) {
                     message = "iNotification==null";
                 } else {

@@ -110,9 +110,9 @@ public class UpgradeFlowTest {
         manager.contextListener = new ToastManager();
         manager.installer = InstallerHolder.INSTANCE;
         manager.activityCallback = null;
-        UpgradeConfigHolder.upgradeConfig.infoProvider = new UpgradeDialogManager();
-        UpgradeConfigHolder.upgradeConfig.updateListener = new ResourceProvider();
-        UpgradeConfigHolder.upgradeConfig.installDialog = new UpgradeNotification(app);
+        UpgradeConfigHolder.upgradeConfig.dialogBridge = new UpgradeDialogManager();
+        UpgradeConfigHolder.upgradeConfig.resourceProvider = new ResourceProvider();
+        UpgradeConfigHolder.upgradeConfig.notification = new UpgradeNotification(app);
         HashMap<Integer, Class> levels = new HashMap<>();
         levels.put(1, NormalUpgrade.class);
         levels.put(3, ForceUpgrade.class);

@@ -35,7 +35,7 @@ public class DownloadService extends Service {
             return START_NOT_STICKY;
         }
         UpgradeLog.logDebug("DownloadService", "download service start command!!!!!!!!");
-        INotification notification = UpgradeConfigHolder.upgradeConfig.installDialog;
+        INotification notification = UpgradeConfigHolder.upgradeConfig.notification;
         // Without an UpgradeNotification that has a NotifyDealer there is nothing to show, so the
         // service stops itself.
         if(notification != null){

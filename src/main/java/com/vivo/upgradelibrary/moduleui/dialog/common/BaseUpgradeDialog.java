@@ -816,9 +816,9 @@ public abstract class BaseUpgradeDialog implements DialogController {
     public final void updateDialog() {
         UpgradeLog.logInfo(TAG, "updateDialog");
         UpgradeConfig config = UpgradeConfigHolder.upgradeConfig;
-        DialogConfig dialogConfig = config.upgradeInfo;
+        DialogConfig dialogConfig = config.dialogConfig;
         if (dialogConfig != null) {
-            config.upgradeInfo = null;
+            config.dialogConfig = null;
         }
         this.dialogInfo = dialogConfig;
         if (this.dialogInfo != null && this.dialog != null && this.dialog.isShowing()) {
@@ -1128,7 +1128,7 @@ public abstract class BaseUpgradeDialog implements DialogController {
                 }
             }
         }
-        UpgradeConfigHolder.upgradeConfig.upgradeInfo = this.dialogInfo;
+        UpgradeConfigHolder.upgradeConfig.dialogConfig = this.dialogInfo;
     }
 
     /**

@@ -104,7 +104,7 @@ public final class UpgradeDialogManager implements DialogBridgeCallback {
     public final void removeDialog() {
         UpgradeLog.logInfo("UpgradeDialogManager", "DIALOG_REMOVE");
         // Only detaches the bridge. No message is posted, so a visible dialog stays up.
-        UpgradeConfigHolder.upgradeConfig.infoProvider = null;
+        UpgradeConfigHolder.upgradeConfig.dialogBridge = null;
     }
 
     @Override // com.vivo.upgradelibrary.common.modulebridge.bridge.DialogBridgeCallback

@@ -10,7 +10,7 @@ import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 public final class CheckNotificationChain implements UpgradeChain {
     @Override // com.vivo.upgradelibrary.common.upgraderequest.app.chain.UpgradeChain
     public final boolean handle(AppUpdateInfo appinfo, UpgradeRequest request) {
-        INotification installDialog = UpgradeConfigHolder.upgradeConfig.installDialog;
+        INotification installDialog = UpgradeConfigHolder.upgradeConfig.notification;
         if (installDialog != null) {
             // Any non-null installDialog must be an UpgradeNotification, otherwise this cast
             // throws ClassCastException.

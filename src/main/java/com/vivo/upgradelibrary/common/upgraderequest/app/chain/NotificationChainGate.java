@@ -13,7 +13,7 @@ public final class NotificationChainGate implements UpgradeChain {
         // the dialog bridge.
         boolean result = this.notificationCheck.handle(appinfo, request);
         if (!result) {
-            UpgradeConfigHolder.upgradeConfig.getInfoProvider().dismissDialog();
+            UpgradeConfigHolder.upgradeConfig.getDialogBridge().dismissDialog();
         }
         return result;
     }
