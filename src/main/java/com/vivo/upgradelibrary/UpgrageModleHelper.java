@@ -243,8 +243,8 @@ public class UpgrageModleHelper {
         SystemUtils.updateTalkBackState(application);
 
         manager.appId = "com.vivo.upgradelibrary";
-        manager.appName = "6.6.2.0";
-        manager.platformType = 6620;
+        manager.sdkVersionName = "6.6.2.0";
+        manager.sdkVersion = 6620;
 
         // A null identifier is replaced with an empty provider, so identifierProvider is never
         // null after initialize.
@@ -253,7 +253,7 @@ public class UpgrageModleHelper {
         ///UI激活的Activity状态跟踪
         manager.registerActivityCallback(new ActivityTracker());
         manager.updateInfoClass = AppUpdateInfo.class;
-        manager.stateListener = new NormalUpdateProvider();
+        manager.networkInfoProvider = new NormalUpdateProvider();
         //设置上报派发器
         ReportManager reporter = new ReportManager();
         manager.reporter = reporter;
@@ -273,8 +273,8 @@ public class UpgrageModleHelper {
         UpgradeConfigHolder.upgradeConfig.notification = new UpgradeNotification(application);
         manager.stringProvider = new EmptyStringProvider();
 
-        manager.receiverClass = Identifier.class;
-        manager.activityClass = NormalRequestApp.class;
+        manager.identifierClass = Identifier.class;
+        manager.requestClass = NormalRequestApp.class;
 
         manager.installer = InstallerHolder.INSTANCE;
         manager.securityHandler = new SecurityManager();
@@ -294,7 +294,7 @@ public class UpgrageModleHelper {
         map.put(8, SlientDownloadAndSlientUpgrade.class);
         //轻量级轻量级静默静默升级
         map.put(10, LightDownloadAndSilentUpgrade.class);
-        manager.extraParams = map;
+        manager.upgradeClasses = map;
 
         manager.getReporter().report(new UpgradeReportRunnable(this));
         // 标记为已初始化

@@ -32,23 +32,23 @@ public final class ModuleBridgeManager {
     public IUserConfig userConfig;
     public Class<?> updateInfoClass;
     public String appId;
-    public String appName;
-    public Class<?> receiverClass;
-    public Class<?> activityClass;
+    public String sdkVersionName;
+    public Class<?> identifierClass;
+    public Class<?> requestClass;
     public UpgradeModel upgradeProvider;
     public StringProvider stringProvider;
     public IReportManager reporter;
     public OnInstallCallback installCallback;
-    public int platformType;
+    public int sdkVersion;
     public ICountryCode countryCodeProvider;
     public ActivityCallback activityCallback;
     public SecurityHandler securityHandler;
     public SilentInstallTimer silentTimer;
     public InstallTask installer;
-    public NetworkInfoProvider stateListener;
+    public NetworkInfoProvider networkInfoProvider;
     public ContextListener contextListener;
     public IIdentifierInter identifierProvider;
-    public HashMap<Integer, Class> extraParams;
+    public HashMap<Integer, Class> upgradeClasses;
 
     /**
      * Returns a fresh no-op callback on each call without storing it, unlike the lazily cached

@@ -32,8 +32,8 @@ public abstract class BaseNetworkClient {
         HashMap<String, Object> params = new HashMap<>();
         params.put("pkgName", packageInfo.getPackageName());
         params.put("vercode", packageInfo.getVersionCode());
-        params.put("sdkVersion", manager.platformType);
-        params.put("sdkVersionName", manager.appName);
+        params.put("sdkVersion", manager.sdkVersion);
+        params.put("sdkVersionName", manager.sdkVersionName);
         params.put("model", Build.MODEL);
         params.put("androidVer", Build.VERSION.RELEASE);
         params.put("romVer", VersionUtil.getRomVersion());

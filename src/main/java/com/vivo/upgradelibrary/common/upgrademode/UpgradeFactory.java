@@ -3,8 +3,8 @@ package com.vivo.upgradelibrary.common.upgrademode;
 import java.util.HashMap;
 
 /**
- * The level -> mode class table UpgrageModleHelper.initialize registers (ModuleBridgeManager
- * extraParams); UpgradeManager.doUpdate builds the mode for an answer's level from it.
+ * The level -> mode class table UpgrageModleHelper.initialize registers (ModuleBridgeManager's
+ * upgradeClasses); UpgradeManager.doUpdate builds the mode for an answer's level from it.
  */
 public final class UpgradeFactory {
     public static volatile UpgradeFactory instance;

@@ -207,13 +207,13 @@ public abstract class UpgradeManager {
                 params.stateCallback = upgradeConfig.stateCallback;
 
                 // 按升级等级通过反射创建对应的升级实现
-                HashMap extraParams = manager.extraParams;
-                // The factory is built once, with the extraParams of the first call. Later calls
-                // reuse it and ignore their own extraParams.
+                HashMap upgradeClasses = manager.upgradeClasses;
+                // The factory is built once, with the upgradeClasses of the first call. Later calls
+                // reuse it and ignore their own upgradeClasses.
                 if (UpgradeFactory.instance == null) {
                     synchronized (UpgradeFactory.class) {
                         if (UpgradeFactory.instance == null) {
-                            UpgradeFactory.instance = new UpgradeFactory(extraParams);
+                            UpgradeFactory.instance = new UpgradeFactory(upgradeClasses);
                         }
                     }
                 }

@@ -62,8 +62,8 @@ public final class ReportEventTask implements Runnable {
             if (!reporter.initialized && reporter.enabled) {
                 ModuleBridgeManager manager = ModuleBridgeHolder.manager;
                 TrackerConfig.initByComponent(manager.application, false,
-                        new ModuleInfo("165", String.valueOf(manager.platformType),
-                                manager.appName, "com.vivo.upgradelibrary", 1));
+                        new ModuleInfo("165", String.valueOf(manager.sdkVersion),
+                                manager.sdkVersionName, "com.vivo.upgradelibrary", 1));
                 // 根据可获取的设备标识计算上报标识位
                 int identifiers = 255;
                 // Overseas: with no user config the value is 158; with config and the protocol
@@ -124,7 +124,7 @@ public final class ReportEventTask implements Runnable {
         if (eventParams == null) {
             eventParams = new HashMap<String, String>();
         }
-        eventParams.put("sdkVersion", Integer.toString(ModuleBridgeHolder.manager.platformType));
+        eventParams.put("sdkVersion", Integer.toString(ModuleBridgeHolder.manager.sdkVersion));
         // Positional values are renamed here: appName becomes targetVerCode, appVersion level,
         // updateType install and appVersionCode originLevel; nulls become empty strings except
         // updateType, which is stored as given.

@@ -356,7 +356,7 @@ public final class ReportManager implements IReportManager {
         // The device id comes from the bridge's provider, which must be a NormalUpdateProvider for
         // the cast to succeed; with no provider an empty string is sent, and cur_sys_version is
         // not included.
-        NetworkInfoProvider provider = manager.stateListener;
+        NetworkInfoProvider provider = manager.networkInfoProvider;
         String vId = provider == null ? ""
                 : ((NormalUpdateProvider) provider).getDevId(manager.application);
         params.put("d_param1", vId);

@@ -26,7 +26,7 @@ public final class VivoReporter extends ReportBase {
         if (map == null) {
             map = new HashMap();
         }
-        map.put("sdkVersion", Integer.toString(ModuleBridgeHolder.manager.platformType));
+        map.put("sdkVersion", Integer.toString(ModuleBridgeHolder.manager.sdkVersion));
         String value = null;
         if (str2 == null) {
             str2 = "";
@@ -65,7 +65,7 @@ public final class VivoReporter extends ReportBase {
         // arrive together. initialized is set only after every step, so if initBySDK
         // throws, the flag stays false and the next event retries.
         if (this.enabled && !this.initialized) {
-            VivoDataReport.getInstance().initBySDK(ModuleBridgeHolder.manager.getContext(), "YOUR_REPORT_APP_ID", Integer.toString(ModuleBridgeHolder.manager.platformType));
+            VivoDataReport.getInstance().initBySDK(ModuleBridgeHolder.manager.getContext(), "YOUR_REPORT_APP_ID", Integer.toString(ModuleBridgeHolder.manager.sdkVersion));
             if (CommonUtils.isOversea) {
                 // The flag value passed to both identifier calls depends on whether a user config
                 // exists, whether the user accepted the protocol, and whether an IMEI is present.

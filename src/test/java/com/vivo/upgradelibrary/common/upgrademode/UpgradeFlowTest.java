@@ -105,7 +105,7 @@ public class UpgradeFlowTest {
         PathManagerHolder.pathManager.upgradePath = "";
         AppPackageHolder.appPackageInfo.refresh();
         manager.updateInfoClass = AppUpdateInfo.class;
-        manager.stateListener = new NormalUpdateProvider();
+        manager.networkInfoProvider = new NormalUpdateProvider();
         manager.securityHandler = new SecurityManager();
         manager.contextListener = new ToastManager();
         manager.installer = InstallerHolder.INSTANCE;
@@ -120,7 +120,7 @@ public class UpgradeFlowTest {
         levels.put(7, SlientDownloadAndExitUpgrade.class);
         levels.put(8, SlientDownloadAndSlientUpgrade.class);
         levels.put(10, LightDownloadAndSilentUpgrade.class);
-        manager.extraParams = levels;
+        manager.upgradeClasses = levels;
         UpgradeFactory.instance = null;
         DownloadStateStore.initState.set(0);
         DownloadStateStore.queryStopped.set(false);

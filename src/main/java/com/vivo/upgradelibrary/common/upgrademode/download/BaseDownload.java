@@ -401,7 +401,7 @@ public abstract class BaseDownload extends BaseNetworkClient implements Runnable
                                 "application/x-www-form-urlencoded");
                     } catch (UnknownHostException e) {
                         // 域名无法解析时改用备用地址列表重新连接
-                        NetworkInfoProvider provider = ModuleBridgeHolder.manager.stateListener;
+                        NetworkInfoProvider provider = ModuleBridgeHolder.manager.networkInfoProvider;
                         if (provider == null) {
                             throw e;
                         }
