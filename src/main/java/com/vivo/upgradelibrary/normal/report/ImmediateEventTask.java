@@ -16,12 +16,12 @@ public final class ImmediateEventTask implements Runnable {
     public final String versionCode;
     public final String originLevel;
 
-    public ImmediateEventTask(VivoReporter vivoReporter, String str, String str2, String str3, String str4, String originLevel, HashMap params) {
+    public ImmediateEventTask(VivoReporter vivoReporter, String eventName, String versionCode, String level, String install, String originLevel, HashMap params) {
         this.reporter = vivoReporter;
-        this.eventName = str;
-        this.versionCode = str2;
-        this.level = str3;
-        this.install = str4;
+        this.eventName = eventName;
+        this.versionCode = versionCode;
+        this.level = level;
+        this.install = install;
         this.originLevel = originLevel;
         this.params = params;
     }

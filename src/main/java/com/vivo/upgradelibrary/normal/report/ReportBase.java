@@ -47,12 +47,12 @@ public abstract class ReportBase extends BaseNetworkClient {
         this.enabled = z;
     }
 
-    public void reportDelayed(String str, String str2, String str3, String str4, String str5, HashMap hashMap) {
+    public void reportDelayed(String eventId, String targetVerCode, String level, String updateType, String originLevel, HashMap params) {
     }
 
-    public void reportNow(String str, String str2, String str3, String str4, String str5, HashMap hashMap) {
+    public void reportNow(String eventId, String targetVerCode, String level, String updateType, String originLevel, HashMap params) {
     }
 
-    public void reportImmediate(String str, String str2, String str3, String str4, String str5, HashMap hashMap) {
+    public void reportImmediate(String eventId, String targetVerCode, String level, String updateType, String originLevel, HashMap params) {
     }
 }

@@ -29,24 +29,24 @@ public final class ReportEventTask implements Runnable {
 
     public final VcodeReporter reporter;
     public final String eventId;
-    public final String appName;
-    public final String appVersion;
+    public final String targetVerCode;
+    public final String level;
     public final String updateType;
-    public final String appVersionCode;
+    public final String originLevel;
     /**
      * Held by reference: run() adds its fields to this same map, so a map passed in is changed by
      * reporting.
      */
     public final Map<String, String> params;
 
-    public ReportEventTask(VcodeReporter reporter, String eventId, String appName, String appVersion,
-            String updateType, String appVersionCode, HashMap<String, String> params) {
+    public ReportEventTask(VcodeReporter reporter, String eventId, String targetVerCode, String level,
+            String updateType, String originLevel, HashMap<String, String> params) {
         this.reporter = reporter;
         this.eventId = eventId;
-        this.appName = appName;
-        this.appVersion = appVersion;
+        this.targetVerCode = targetVerCode;
+        this.level = level;
         this.updateType = updateType;
-        this.appVersionCode = appVersionCode;
+        this.originLevel = originLevel;
         this.params = params;
     }
 
@@ -125,14 +125,13 @@ public final class ReportEventTask implements Runnable {
             eventParams = new HashMap<String, String>();
         }
         eventParams.put("sdkVersion", Integer.toString(ModuleBridgeHolder.manager.sdkVersion));
-        // Positional values are renamed here: appName becomes targetVerCode, appVersion level,
-        // updateType install and appVersionCode originLevel; nulls become empty strings except
-        // updateType, which is stored as given.
-        eventParams.put("targetVerCode", appName == null ? "" : appName);
-        eventParams.put("level", appVersion == null ? "" : appVersion);
+        // The positional values keep their names as keys, except updateType, which goes under
+        // install; nulls become empty strings except updateType, which is stored as given.
+        eventParams.put("targetVerCode", targetVerCode == null ? "" : targetVerCode);
+        eventParams.put("level", level == null ? "" : level);
         eventParams.put("mfr", SystemUtils.getManufacturer());
         eventParams.put("install", updateType);
-        eventParams.put("originLevel", appVersionCode == null ? "" : appVersionCode);
+        eventParams.put("originLevel", originLevel == null ? "" : originLevel);
         boolean oversea = CommonUtils.isOversea;
         // deviceType is only sent domestically and osName only overseas, the latter falling back
         // to a fixed name when the system reports none.

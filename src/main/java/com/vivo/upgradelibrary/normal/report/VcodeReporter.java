@@ -14,40 +14,40 @@ import java.util.HashMap;
 public final class VcodeReporter extends ReportBase {
 
     @Override
-    public void reportDelayed(String eventId, String appName, String appVersion,
-            String updateType, String appVersionCode, HashMap params) {
+    public void reportDelayed(String eventId, String targetVerCode, String level,
+            String updateType, String originLevel, HashMap params) {
         // Passing this lets the task read the reporter's enabled flag and set its initialized
         // flag.
         post(new ReportEventTask(this,
                 eventId,
-                appName,
-                appVersion,
+                targetVerCode,
+                level,
                 updateType,
-                appVersionCode,
+                originLevel,
                 params));
     }
 
     @Override
-    public void reportNow(String eventId, String appName, String appVersion,
-            String updateType, String appVersionCode, HashMap params) {
+    public void reportNow(String eventId, String targetVerCode, String level,
+            String updateType, String originLevel, HashMap params) {
         post(new ReportEventTask(this,
                 eventId,
-                appName,
-                appVersion,
+                targetVerCode,
+                level,
                 updateType,
-                appVersionCode,
+                originLevel,
                 params));
     }
 
     @Override
-    public void reportImmediate(String eventId, String appName, String appVersion,
-            String updateType, String appVersionCode, HashMap params) {
+    public void reportImmediate(String eventId, String targetVerCode, String level,
+            String updateType, String originLevel, HashMap params) {
         post(new ReportEventTask(this,
                 eventId,
-                appName,
-                appVersion,
+                targetVerCode,
+                level,
                 updateType,
-                appVersionCode,
+                originLevel,
                 params));
     }
 }

@@ -22,26 +22,26 @@ public final class VivoReporter extends ReportBase {
      * replaced with a new one. Null strings become empty, except install, which is stored as
      * given.
      */
-    public static SingleEvent buildEvent(String str, String str2, String str3, String str4, String str5, Map map) {
+    public static SingleEvent buildEvent(String eventId, String targetVerCode, String level, String updateType, String originLevel, Map map) {
         if (map == null) {
             map = new HashMap();
         }
         map.put("sdkVersion", Integer.toString(ModuleBridgeHolder.manager.sdkVersion));
         String value = null;
-        if (str2 == null) {
-            str2 = "";
+        if (targetVerCode == null) {
+            targetVerCode = "";
         }
-        map.put("targetVerCode", str2);
-        if (str3 == null) {
-            str3 = "";
+        map.put("targetVerCode", targetVerCode);
+        if (level == null) {
+            level = "";
         }
-        map.put("level", str3);
+        map.put("level", level);
         map.put("mfr", SystemUtils.getManufacturer());
-        map.put("install", str4);
-        if (str5 == null) {
-            str5 = "";
+        map.put("install", updateType);
+        if (originLevel == null) {
+            originLevel = "";
         }
-        map.put("originLevel", str5);
+        map.put("originLevel", originLevel);
         // deviceType is added only outside overseas. osName is added only overseas, falling back
         // to "Funtouch" when the OS name is empty.
         if (!CommonUtils.isOversea) {
@@ -57,7 +57,7 @@ public final class VivoReporter extends ReportBase {
         }
         map.put("osVersion", String.valueOf(SystemUtils.getOsVersion()));
         // The event timestamp is the current time in milliseconds.
-        return new SingleEvent(str, String.valueOf(System.currentTimeMillis()), "0", map);
+        return new SingleEvent(eventId, String.valueOf(System.currentTimeMillis()), "0", map);
     }
 
     public final synchronized void initSdk() {
@@ -151,24 +151,24 @@ public final class VivoReporter extends ReportBase {
     }
 
     @Override // com.vivo.upgradelibrary.normal.report.ReportBase
-    public final void reportDelayed(String str, String str2, String str3, String str4, String originLevel, HashMap params) {
-        post(new DelayedEventTask(this, str, str2, str3, str4, originLevel, params));
+    public final void reportDelayed(String eventId, String targetVerCode, String level, String updateType, String originLevel, HashMap params) {
+        post(new DelayedEventTask(this, eventId, targetVerCode, level, updateType, originLevel, params));
     }
 
     @Override // com.vivo.upgradelibrary.normal.report.ReportBase
-    public final void reportNow(String str, String str2, String str3, String str4, String originLevel, HashMap params) {
+    public final void reportNow(String eventId, String targetVerCode, String level, String updateType, String originLevel, HashMap params) {
         // Unlike the other two report methods, this runs on the caller's thread instead of the
         // executor.
         if (!this.enabled) {
             return;
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(eventId)) {
             return;
         }
         if (!this.initialized) {
             initSdk();
         }
-        VivoDataReport.getInstance().onSingleDelayEventBySDK("YOUR_REPORT_APP_ID", buildEvent(str, str2, str3, str4, originLevel, params));
+        VivoDataReport.getInstance().onSingleDelayEventBySDK("YOUR_REPORT_APP_ID", buildEvent(eventId, targetVerCode, level, updateType, originLevel, params));
         try {
             // flush sends the queued events right away. If the call throws, the error is only
             // logged.
@@ -179,7 +179,7 @@ public final class VivoReporter extends ReportBase {
     }
 
     @Override // com.vivo.upgradelibrary.normal.report.ReportBase
-    public final void reportImmediate(String str, String str2, String str3, String str4, String originLevel, HashMap params) {
-        post(new ImmediateEventTask(this, str, str2, str3, str4, originLevel, params));
+    public final void reportImmediate(String eventId, String targetVerCode, String level, String updateType, String originLevel, HashMap params) {
+        post(new ImmediateEventTask(this, eventId, targetVerCode, level, updateType, originLevel, params));
     }
 }
