@@ -14,47 +14,47 @@ import java.util.HashMap;
  */
 public final class NoOpReportListener implements IReportManager {
     @Override
-    public void reportInstallState(AppUpdateInfo appUpdateInfo, String eventId, InstallStatus code) {
+    public void reportInstallState(AppUpdateInfo infoBean, String installSource, InstallStatus installStatus) {
     }
 
     @Override
-    public void reportErrorCode(String eventId, int fromPage, int toPage, String exposeType, String exposeItem, String errorCode) {
+    public void reportErrorCode(String pkgName, int code, int netCode, String verCode, String showModel, String updateType) {
     }
 
     @Override
-    public void reportUpdateInfo(String eventId, AppUpdateInfo info) {
+    public void reportUpdateInfo(String updateType, AppUpdateInfo appUpdateInfo) {
     }
 
     @Override
-    public void reportPatchResult(String eventId, AppUpdateInfo info, String errorCode, long loadedSize) {
+    public void reportPatchResult(String pkgName, AppUpdateInfo info, String patchResult, long cost) {
     }
 
     @Override
-    public void reportDownloadResult(String eventId, AppUpdateInfo info, boolean result, String patchMd5, String errorCode, String processCode) {
+    public void reportDownloadResult(String pkgName, AppUpdateInfo appUpdateInfo, boolean success, String errorCode, String errorMsg, String waitingToTry) {
     }
 
     @Override
-    public void reportPackageEvent(String eventId, String action, StringInfoBean report) {
+    public void reportPackageEvent(String pkg, String action, StringInfoBean stringInfoBean) {
     }
 
     @Override
-    public void reportEventMap(String eventId, String msg, String iclickType, String isNewUser, String isSameUserTest, String isSilent, HashMap<String, String> params) {
+    public void reportEventMap(String pkgName, String eventId, String targetVerCode, String level, String updateType, String originLevel, HashMap<String, String> params) {
     }
 
     @Override
-    public void reportAppEvent(String eventId, String msg, String iclickType, String isSilent, boolean syncRequest) {
+    public void reportAppEvent(String pkgName, String upgradeVersion, String installAppVersionCode, String updateType, boolean isWaitingToTry) {
     }
 
     @Override
-    public void reportSystemEvent(String eventId, String msg, String iclickType, boolean syncRequest) {
+    public void reportSystemEvent(String cur_sys_version, String tar_sys_version, String cur_app_vercode, boolean isWaitingToTry) {
     }
 
     @Override
-    public void reportNormalEvent(String eventId, String recordDateBegin, String msg, String packageName, String isSilent, String isSilentOrSystem, HashMap<String, String> params) {
+    public void reportNormalEvent(String pkgName, String eventId, String targetVerCode, String level, String updateType, String originLevel, HashMap<String, String> params) {
     }
 
     @Override
-    public void reportElapsedTime(String eventId, long l) {
+    public void reportElapsedTime(String pkgName, long elapsedTime) {
     }
 
     @Override
@@ -62,7 +62,7 @@ public final class NoOpReportListener implements IReportManager {
     }
 
     @Override
-    public void reportPriorityEvent(String eventId, String recordDateBegin, String msg, String isSilent, String isNewUser, String isSameUserTest, HashMap<String, String> params) {
+    public void reportPriorityEvent(String pkgName, String eventId, String targetVerCode, String level, String updateType, String originLevel, HashMap<String, String> params) {
     }
 
     @Override

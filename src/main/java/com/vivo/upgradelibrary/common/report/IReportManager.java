@@ -21,21 +21,21 @@ public interface IReportManager {
 
     void reportUpdateInfo(String updateType, AppUpdateInfo appUpdateInfo);
 
-    void reportPatchResult(String errorCode, AppUpdateInfo info, String diffSize, long cost);
+    void reportPatchResult(String pkgName, AppUpdateInfo info, String patchResult, long cost);
 
-    void reportDownloadResult(String updateType, AppUpdateInfo appUpdateInfo, boolean isWaitingToTry, String packgeName, String version, String path);
+    void reportDownloadResult(String pkgName, AppUpdateInfo appUpdateInfo, boolean success, String errorCode, String errorMsg, String waitingToTry);
 
     void reportPackageEvent(String pkg, String action, StringInfoBean stringInfoBean);
 
-    void reportEventMap(String pkgName, String appName, String version, String eventId, String appVersion, String versionCode, HashMap<String, String> params);
+    void reportEventMap(String pkgName, String eventId, String targetVerCode, String level, String updateType, String originLevel, HashMap<String, String> params);
 
     void reportAppEvent(String pkgName, String upgradeVersion, String installAppVersionCode, String updateType, boolean isWaitingToTry);
 
     void reportSystemEvent(String cur_sys_version, String tar_sys_version, String cur_app_vercode, boolean isWaitingToTry);
 
-    void reportNormalEvent(String pkgName, String appName, String version, String eventType, String updateType, String time, HashMap<String, String> params);
+    void reportNormalEvent(String pkgName, String eventId, String targetVerCode, String level, String updateType, String originLevel, HashMap<String, String> params);
 
-    void reportPriorityEvent(String pkgName, String appName, String version, String eventType, String updateType, String time, HashMap<String, String> params);
+    void reportPriorityEvent(String pkgName, String eventId, String targetVerCode, String level, String updateType, String originLevel, HashMap<String, String> params);
 
     void reportUpgradeSuccess(String pkgName, int level, int originLevel, String targetVerCode, String setupWay, String setupTime);
 }

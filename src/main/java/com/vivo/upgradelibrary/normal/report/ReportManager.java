@@ -107,8 +107,7 @@ public final class ReportManager implements IReportManager {
         int error = installStatus.errorCode;
         ModuleBridgeManager manager = ModuleBridgeHolder.manager;
         // Nothing is reported when the bridge has no report manager or infoBean is null; otherwise
-        // the event reaches that manager's reportPriorityEvent, whose appName slot carries the
-        // event id.
+        // the event reaches that manager's reportPriorityEvent.
         if (manager.getReporter() != null && infoBean != null) {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("d_param1", installSource);
@@ -201,15 +200,15 @@ public final class ReportManager implements IReportManager {
     }
 
     @Override
-    public void reportPatchResult(String errorCode, AppUpdateInfo info, String diffSize,
+    public void reportPatchResult(String pkgName, AppUpdateInfo info, String patchResult,
             long cost) {
         if (info == null) {
             return;
         }
         HashMap<String, String> params = new HashMap<String, String>();
-        // Patch size, patch version and cost go into params; the update-type slot is a fixed "2"
+        // Patch result, patch version and cost go into params; the update-type slot is a fixed "2"
         // rather than the value from CommonUtils.getUpdateType.
-        params.put("d_param1", diffSize);
+        params.put("d_param1", patchResult);
         params.put("patch_type", info.getPatchVersion());
         params.put("patch_time", String.valueOf(cost));
         if (info.level == 10) {
@@ -230,15 +229,15 @@ public final class ReportManager implements IReportManager {
     }
 
     @Override
-    public void reportDownloadResult(String updateType, AppUpdateInfo appUpdateInfo,
-            boolean isWaitingToTry, String packgeName, String version, String path) {
-        // In the retry branch appUpdateInfo must be non-null, the local path is stored under the
+    public void reportDownloadResult(String pkgName, AppUpdateInfo appUpdateInfo,
+            boolean success, String errorCode, String errorMsg, String waitingToTry) {
+        // On success appUpdateInfo must be non-null, waitingToTry is stored under the
         // isWaitingToTry key, and the event goes through the bridge's report manager as a priority
         // event.
-        if (isWaitingToTry) {
+        if (success) {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("isWaitingToTry",
-                    path);
+                    waitingToTry);
             params.put("d_param4",
                     String.valueOf(appUpdateInfo.truncateTime));
             params.put("patch_type", appUpdateInfo.getPatchVersion());
@@ -256,11 +255,11 @@ public final class ReportManager implements IReportManager {
             if (appUpdateInfo == null) {
                 return;
             }
-            // The non-retry branch sends package name, version and download URL, choosing
-            // immediate for level 10 and delayed otherwise.
+            // A failure sends error code, message and download URL, choosing immediate for level
+            // 10 and delayed otherwise.
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("d_param1", packgeName);
-            params.put("d_param2", version);
+            params.put("d_param1", errorCode);
+            params.put("d_param2", errorMsg);
             params.put("d_param3", appUpdateInfo.durl);
             params.put("patch_type", appUpdateInfo.getPatchVersion());
             if (appUpdateInfo.level == 10) {
@@ -300,11 +299,10 @@ public final class ReportManager implements IReportManager {
     }
 
     @Override
-    public void reportEventMap(String pkgName, String appName, String version,
-            String eventId, String appVersion, String versionCode, HashMap<String, String> params) {
-        // Arguments shift by one slot: appName is passed as the event id, version as appName, and
-        // so on, so callers put the event id in appName.
-        reporter.reportNow(appName, version, eventId, appVersion, versionCode, params);
+    public void reportEventMap(String pkgName, String eventId, String targetVerCode,
+            String level, String updateType, String originLevel, HashMap<String, String> params) {
+        // pkgName is dropped; the other arguments go to reportNow in order.
+        reporter.reportNow(eventId, targetVerCode, level, updateType, originLevel, params);
     }
 
     @Override
@@ -371,19 +369,18 @@ public final class ReportManager implements IReportManager {
     }
 
     @Override
-    public void reportNormalEvent(String pkgName, String appName, String version, String eventType,
-            String updateType, String time, HashMap<String, String> params) {
-        // appName takes the event-id slot and the remaining arguments shift likewise; pkgName is
-        // dropped.
-        reporter.reportDelayed(appName, version, eventType, updateType, time, params);
+    public void reportNormalEvent(String pkgName, String eventId, String targetVerCode, String level,
+            String updateType, String originLevel, HashMap<String, String> params) {
+        // pkgName is dropped; the other arguments go to reportDelayed in order.
+        reporter.reportDelayed(eventId, targetVerCode, level, updateType, originLevel, params);
     }
 
     @Override
-    public void reportPriorityEvent(String pkgName, String appName, String version,
-            String eventType, String updateType, String time, HashMap<String, String> params) {
+    public void reportPriorityEvent(String pkgName, String eventId, String targetVerCode,
+            String level, String updateType, String originLevel, HashMap<String, String> params) {
         // Same mapping as reportNormalEvent but through reportImmediate; reportInstallState and
-        // reportDownloadResult reach this via the bridge with the event id as appName.
-        reporter.reportImmediate(appName, version, eventType, updateType, time, params);
+        // reportDownloadResult reach this via the bridge.
+        reporter.reportImmediate(eventId, targetVerCode, level, updateType, originLevel, params);
     }
 
     /**
