@@ -38,13 +38,13 @@ public abstract class ReportBase extends BaseNetworkClient {
     }
 
     public void initReport(Application application) {
-        boolean z = true;
+        boolean reportEnabled = true;
         // Reporting stays on unless the device is overseas and overseas reporting is not allowed.
         if (CommonUtils.isOversea && !UpgradeSettings.reportBuried) {
             UpgradeLog.logInfo("ReportBase", "it's overSea environment and close report");
-            z = false;
+            reportEnabled = false;
         }
-        this.enabled = z;
+        this.enabled = reportEnabled;
     }
 
     public void reportDelayed(String eventId, String targetVerCode, String level, String updateType, String originLevel, HashMap params) {

@@ -71,54 +71,54 @@ public final class VivoReporter extends ReportBase {
                 // exists, whether the user accepted the protocol, and whether an IMEI is present.
                 // A declined protocol gives 0.
                 IUserConfig iUserConfig = ModuleBridgeHolder.manager.userConfig;
-                int i;
+                int identifiers;
                 if (iUserConfig == null) {
                     UpgradeLog.logDebug("ReportImpl", "oversea config is null");
-                    i = 385;
+                    identifiers = 385;
                 } else {
                     UpgradeLog.logDebug("ReportImpl", "oversea config is not null");
                     if (iUserConfig.isUserAllowProtocol()) {
                         UpgradeLog.logDebug("ReportImpl", "oversea config is allow");
-                        i = 384;
+                        identifiers = 384;
                         if (!TextUtils.isEmpty(ModuleBridgeHolder.manager.identifierProvider.getImei())) {
-                            i = 385;
+                            identifiers = 385;
                         }
                     } else {
-                        i = 0;
+                        identifiers = 0;
                     }
                 }
                 // Each SDK call sits in its own try catching Throwable. A method missing from the
                 // linked analytics library is logged, and the next call still runs.
                 try {
-                    VivoDataReport.getInstance().setOverseaIdentifiers("YOUR_REPORT_APP_ID", i);
+                    VivoDataReport.getInstance().setOverseaIdentifiers("YOUR_REPORT_APP_ID", identifiers);
                     UpgradeLog.logDebug("ReportImpl", "has setOverseaIdentifiers , this is new sdk , set globe Identifiers");
                 } catch (Throwable th) {
                     UpgradeLog.logError("ReportImpl", "has no setOverseaIdentifiers , this is old sdk");
                 }
                 try {
-                    VivoSDKTracker.setAppIdConfig("YOUR_REPORT_APP_ID", new AppIdConfig.Builder().setOverseaIdentifiers(i).setDefaultIdentifiersEnable(false).build());
+                    VivoSDKTracker.setAppIdConfig("YOUR_REPORT_APP_ID", new AppIdConfig.Builder().setOverseaIdentifiers(identifiers).setDefaultIdentifiersEnable(false).build());
                     UpgradeLog.logDebug("ReportImpl", "has setDefaultIdentifiersEnable , this is new sdk >3.0.0.3, set globe Identifiers");
-                } catch (Throwable th2) {
+                } catch (Throwable th) {
                     UpgradeLog.logError("ReportImpl", "has no setDefaultIdentifiersEnable , this is old sdk");
                 }
             } else {
-                int i2 = 0;
+                int identifiers = 0;
                 // Without an identifierProvider the flags stay 0. Tablets use the serial number
                 // and other devices the IMEI.
                 if (ModuleBridgeHolder.manager.identifierProvider != null) {
                     if ("tablet".equals(SystemUtils.getDeviceType())) {
                         try {
-                            i2 = !TextUtils.isEmpty(ModuleBridgeHolder.manager.identifierProvider.getSn()) ? 512 : 0;
-                        } catch (Throwable th3) {
+                            identifiers = !TextUtils.isEmpty(ModuleBridgeHolder.manager.identifierProvider.getSn()) ? 512 : 0;
+                        } catch (Throwable th) {
                             UpgradeLog.logError("ReportImpl", "has no sn , this is not pad sdk ");
                         }
                     } else {
                         try {
                             if (!TextUtils.isEmpty(ModuleBridgeHolder.manager.identifierProvider.getImei())) {
-                                i2 = 1;
+                                identifiers = 1;
                                 UpgradeLog.logDebug("ReportImpl", "not oversea report, getImei ok");
                             }
-                        } catch (Throwable th4) {
+                        } catch (Throwable th) {
                             UpgradeLog.logError("ReportImpl", "has no imei , this is old sdk");
                         }
                     }
@@ -126,23 +126,23 @@ public final class VivoReporter extends ReportBase {
                         if (!TextUtils.isEmpty(ModuleBridgeHolder.manager.identifierProvider.getVaid())) {
                             // VAID adds its bit with OR. For example, IMEI plus VAID gives 1 |
                             // 0x20 = 33.
-                            i2 |= 0x20;
+                            identifiers |= 0x20;
                             UpgradeLog.logDebug("ReportImpl", "not oversea report, getVaid ok");
                         }
-                    } catch (Throwable th5) {
+                    } catch (Throwable th) {
                         UpgradeLog.logError("ReportImpl", "has no vaid , this is old sdk");
                     }
                 }
                 try {
-                    VivoDataReport.getInstance().setIdentifiers("YOUR_REPORT_APP_ID", i2);
+                    VivoDataReport.getInstance().setIdentifiers("YOUR_REPORT_APP_ID", identifiers);
                     UpgradeLog.logDebug("ReportImpl", "has setIdentifiers , this is new sdk , set globe Identifiers");
-                } catch (Throwable th6) {
+                } catch (Throwable th) {
                     UpgradeLog.logError("ReportImpl", "has no setIdentifiers , this is old sdk");
                 }
                 try {
-                    VivoSDKTracker.setAppIdConfig("YOUR_REPORT_APP_ID", new AppIdConfig.Builder().setIdentifiers(i2).setDefaultIdentifiersEnable(false).build());
+                    VivoSDKTracker.setAppIdConfig("YOUR_REPORT_APP_ID", new AppIdConfig.Builder().setIdentifiers(identifiers).setDefaultIdentifiersEnable(false).build());
                     UpgradeLog.logDebug("ReportImpl", "has setDefaultIdentifiersEnable , this is new sdk >3.0.0.3 , set globe Identifiers");
-                } catch (Throwable th7) {
+                } catch (Throwable th) {
                     UpgradeLog.logError("ReportImpl", "has no setDefaultIdentifiersEnable , this is old sdk");
                 }
             }
