@@ -151,13 +151,13 @@ public abstract class BaseUpgrade implements UpgradeModel, DownloadListener, Pro
         task.totalSize = padding ? updateInfo.paddingSize : patch ? updateInfo.patchSize : updateInfo.size;
         String target = patch ? PathManagerHolder.pathManager.getPatchPath(pkgName)
                 : PathManagerHolder.pathManager.getApkPath(pkgName);
-        task.patchedFile = new File(target);
+        task.targetFile = new File(target);
         File tempDir = new File(context.getFilesDir(), "downloadopt");
         task.tempFile = new File(tempDir, "uppre-" + pkgName + "-" + updateInfo.vercode + (patch ? ".patch" : ".apk"));
         task.isRangeSupported = true;
         task.hasResumed = true;
         task.manualFlag = isUserQuery() ? "1" : "";
-        task.downloadRecord = this;
+        task.downloadListener = this;
         task.callback = this;
         task.installer = ModuleBridgeHolder.manager.installer;
         downloadTask = task;
@@ -188,7 +188,7 @@ public abstract class BaseUpgrade implements UpgradeModel, DownloadListener, Pro
         DownloadTask task = downloadTask;
         if (task != null) {
             // Stopped by a newer upgrade: the listeners of this one are let go.
-            task.downloadRecord = null;
+            task.downloadListener = null;
             task.callback = null;
             task.cancelDownload(false);
         }

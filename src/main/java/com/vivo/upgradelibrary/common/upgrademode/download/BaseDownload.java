@@ -54,12 +54,12 @@ public abstract class BaseDownload extends BaseNetworkClient implements Runnable
     protected static final int REDIRECTED = 307;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public boolean hasResumed;
-    public DownloadListener downloadRecord;
+    public DownloadListener downloadListener;
     public ProgressListener callback;
-    public NetworkChangeMonitor pathHelper;
+    public NetworkChangeMonitor networkMonitor;
     public String manualFlag;
     public File tempFile;
-    public File patchedFile;
+    public File targetFile;
     public long totalSize;
     public String packageName;
     public AppUpdateInfo updateInfo;
@@ -205,12 +205,12 @@ public abstract class BaseDownload extends BaseNetworkClient implements Runnable
                 }
             }
             UpgradeLog.logDebug(TAG, "pid: " + Process.myTid() + " writefile end");
-            PathManager.copyFile(tempFile, patchedFile);
+            PathManager.copyFile(tempFile, targetFile);
             tempFile.delete();
             DownloadState result;
-            if (!patchedFile.exists()) {
+            if (!targetFile.exists()) {
                 result = new DownloadState(4, "target file not exist");
-            } else if (patchedFile.length() != totalSize) {
+            } else if (targetFile.length() != totalSize) {
                 result = new DownloadState(23, "file size is error");
             } else {
                 if (updateInfo != null && !TextUtils.isEmpty(updateInfo.padding)) {//先执行padding再patch
@@ -219,7 +219,7 @@ public abstract class BaseDownload extends BaseNetworkClient implements Runnable
                     try {
                         long startTime = SystemClock.elapsedRealtime();
                         // 截取失败时返回错误信息
-                        String truncateError = CommonUtils.truncatePadding(patchedFile);
+                        String truncateError = CommonUtils.truncatePadding(targetFile);
                         if (!TextUtils.isEmpty(truncateError)) {
                             result = new DownloadState(26, truncateError);
                             ((DownloadTask) this).handleResult(result);
@@ -239,7 +239,7 @@ public abstract class BaseDownload extends BaseNetworkClient implements Runnable
                 if (updateInfo != null && !TextUtils.isEmpty(updateInfo.patch)) {
                     UpgradeLog.logDebug(TAG, "patch mode");
                     long patchTimeBegin = SystemClock.elapsedRealtime();
-                    int patchResult = patchWithChannel(patchedFile.getAbsolutePath(), updateInfo);
+                    int patchResult = patchWithChannel(targetFile.getAbsolutePath(), updateInfo);
                     long patchTime = SystemClock.elapsedRealtime() - patchTimeBegin;
                     if (patchResult == 0) {
                         result = new DownloadState(0, "1");
@@ -284,8 +284,8 @@ public abstract class BaseDownload extends BaseNetworkClient implements Runnable
     @Override
     public final Map getBaseAppUpdateParams(AppUpdateInfo updateInfo) {
         HashMap params = (HashMap) super.getBaseAppUpdateParams(updateInfo);
-        String versionName = Integer.toString(2);
-        params.put("origin", versionName);
+        String origin = Integer.toString(2);
+        params.put("origin", origin);
         params.put("locale", Locale.getDefault().getLanguage());
         params.put("country", Locale.getDefault().getCountry());
         params.put("elapsedtime", Long.toString(SystemClock.elapsedRealtime()));

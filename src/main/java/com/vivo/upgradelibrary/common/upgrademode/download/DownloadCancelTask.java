@@ -19,9 +19,9 @@ public final class DownloadCancelTask implements Runnable {
         // Sets progress 60 like success and failure, but leaves the task in the manager's map.
         UpgradeLog.logDebug("BaseDownload", "callback download cancel");
         DownloadStateHolder.downloadState.setProgress(60, task.packageName);
-        DownloadListener downloadRecord = task.downloadRecord;
-        if (downloadRecord != null) {
-            downloadRecord.onDownloadCancel();
+        DownloadListener downloadListener = task.downloadListener;
+        if (downloadListener != null) {
+            downloadListener.onDownloadCancel();
         }
     }
 }

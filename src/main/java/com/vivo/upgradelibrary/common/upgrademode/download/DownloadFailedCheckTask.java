@@ -28,9 +28,9 @@ public final class DownloadFailedCheckTask implements Runnable {
         }
 
         DownloadStateHolder.downloadState.setProgress(60, task.packageName);
-        DownloadListener downloadRecord = task.downloadRecord;
-        if (downloadRecord != null) {
-            downloadRecord.onDownloadFailed(state);
+        DownloadListener downloadListener = task.downloadListener;
+        if (downloadListener != null) {
+            downloadListener.onDownloadFailed(state);
         }
     }
 }

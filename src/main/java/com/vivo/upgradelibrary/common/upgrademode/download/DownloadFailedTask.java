@@ -36,9 +36,9 @@ public final class DownloadFailedTask implements Runnable {
 
         // The failure is reported before the listener is notified.
         ModuleBridgeHolder.manager.getReporter().reportDownloadResult(task.packageName, task.updateInfo, false, String.valueOf(state.code), state.msg, "");
-        DownloadListener downloadRecord = task.downloadRecord;
-        if (downloadRecord != null) {
-            downloadRecord.onDownloadFailed(state);
+        DownloadListener downloadListener = task.downloadListener;
+        if (downloadListener != null) {
+            downloadListener.onDownloadFailed(state);
         }
     }
 }

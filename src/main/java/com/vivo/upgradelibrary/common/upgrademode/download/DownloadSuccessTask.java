@@ -30,10 +30,10 @@ public final class DownloadSuccessTask implements Runnable {
                 downloadManager.tasks.remove(packageName);
             }
         }
-        DownloadListener downloadRecord = task.downloadRecord;
+        DownloadListener downloadListener = task.downloadListener;
 
-        if (null != downloadRecord) {
-            downloadRecord.onDownloadSuccess(filePath);
+        if (null != downloadListener) {
+            downloadListener.onDownloadSuccess(filePath);
         }
     }
 }

@@ -34,7 +34,7 @@ public final class DownloadTask extends BaseDownload {
   @Override
   public final boolean canStart() {
     DownloadState result;
-    UpgradeLog.logDebug("DownloadTask", "start download " + patchedFile + " in thread " + Process.myTid());
+    UpgradeLog.logDebug("DownloadTask", "start download " + targetFile + " in thread " + Process.myTid());
 
     // Baseline for updateInfo.requestTime, which handleResult computes on success.
     startTimeMillis = SystemClock.elapsedRealtime();
@@ -69,12 +69,12 @@ public final class DownloadTask extends BaseDownload {
       if (powerManager != null) {
         // acquire takes milliseconds, so this is 10 * 60 * 1000 = 600000 ms, a ten-minute cap on
         // the wake lock.
-        int acquireSec = 10 * 60 * 1000;
+        int timeoutMillis = 10 * 60 * 1000;
         wakeLock = powerManager
             .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "icupgrade:download_tag");
         // With reference counting, each acquire needs its own release before the lock is freed.
         wakeLock.setReferenceCounted(true);
-        wakeLock.acquire(acquireSec);
+        wakeLock.acquire(timeoutMillis);
       } else {
         UpgradeLog.logError("DownloadTask", "PowerManager is null");
       }
@@ -94,15 +94,15 @@ public final class DownloadTask extends BaseDownload {
       Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
       if (totalSize == 0) {
         result = new DownloadState(4, "total download is 0");
-      } else if (tempFile == null || patchedFile == null) {
+      } else if (tempFile == null || targetFile == null) {
         result = new DownloadState(4, "unknown error");
-      } else if (!patchedFile.exists() || patchedFile.length() != totalSize) {
+      } else if (!targetFile.exists() || targetFile.length() != totalSize) {
         return true;
       } else {
         // A complete .patch file is deleted and downloaded again. A complete file of any other
         // name counts as success (code 0) without downloading.
-        if (patchedFile.getName().endsWith(".patch")) {
-          PathManagerHolder.pathManager.deleteFile(patchedFile.getAbsolutePath());
+        if (targetFile.getName().endsWith(".patch")) {
+          PathManagerHolder.pathManager.deleteFile(targetFile.getAbsolutePath());
           UpgradeLog.logDebug("BaseDownload", "patch file is exits,delete and go on");
           return true;
         } else {
@@ -158,8 +158,8 @@ public final class DownloadTask extends BaseDownload {
         if (updateInfo != null) {
           updateInfo.requestTime = SystemClock.elapsedRealtime() - startTimeMillis;
         }
-        if (null != patchedFile) {
-          absolutePath = patchedFile.getAbsolutePath();
+        if (null != targetFile) {
+          absolutePath = targetFile.getAbsolutePath();
           // For patch downloads, listeners get the patch path from PathManagerHolder rather than
           // the downloaded file's own path.
           if (absolutePath != null && absolutePath.endsWith(".patch")) {
@@ -196,11 +196,11 @@ public final class DownloadTask extends BaseDownload {
         } else {
           // Out of direct retries: wait for a network change before reporting the failure
           if (hasResumed) {
-            if (null == pathHelper) {
-              pathHelper = new NetworkChangeMonitor(this);
+            if (null == networkMonitor) {
+              networkMonitor = new NetworkChangeMonitor(this);
             }
             Context context = ModuleBridgeHolder.manager.getContext();
-            pathHelper.registerNetworkListener(context);
+            networkMonitor.registerNetworkListener(context);
             // Marks the task as waiting for a network change. Every other branch clears this flag.
             pendingRetry.set(true);
             // After 6000 ms, DownloadFailedCheckTask receives the original state so it can decide
@@ -247,7 +247,7 @@ public final class DownloadTask extends BaseDownload {
    * registerNetworkListener can register again later.
    */
   public final void unregisterNetworkListener() {
-    NetworkChangeMonitor monitor = pathHelper;
+    NetworkChangeMonitor monitor = networkMonitor;
     if (null == monitor) {
       return;
     }

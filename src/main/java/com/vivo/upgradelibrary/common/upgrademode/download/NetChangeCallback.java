@@ -14,8 +14,8 @@ import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeHolder;
 public final class NetChangeCallback extends ConnectivityManager.NetworkCallback {
   public final NetworkChangeMonitor owner;
 
-  public NetChangeCallback(NetworkChangeMonitor utils) {
-    owner = utils;
+  public NetChangeCallback(NetworkChangeMonitor monitor) {
+    owner = monitor;
   }
 
   /**

@@ -15,8 +15,8 @@ import com.vivo.upgradelibrary.common.log.UpgradeLog;
 public final class NetChangeReceiver extends BroadcastReceiver {
   public final NetworkChangeMonitor owner;
 
-  public NetChangeReceiver(NetworkChangeMonitor utils) {
-    owner = utils;
+  public NetChangeReceiver(NetworkChangeMonitor monitor) {
+    owner = monitor;
   }
 
   @Override

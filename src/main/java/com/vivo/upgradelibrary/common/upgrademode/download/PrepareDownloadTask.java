@@ -16,12 +16,12 @@ public final class PrepareDownloadTask implements Runnable {
 
     @Override
     public final void run() {
-        DownloadListener downloadRecord = task.downloadRecord;
-        if (null != downloadRecord) {
+        DownloadListener downloadListener = task.downloadListener;
+        if (null != downloadListener) {
             File tempFile = task.tempFile;
             // Fraction already on disk, file length over totalSize: 25 MB of 100 MB gives 0.25. No
             // temp file gives 0.
-            downloadRecord.prepareDownload(tempFile == null ? 0 : ((float) tempFile.length() / task.totalSize));
+            downloadListener.prepareDownload(tempFile == null ? 0 : ((float) tempFile.length() / task.totalSize));
         }
     }
 }
