@@ -37,7 +37,7 @@ public class VersionUpgradeManager {
                 recoverUpgrade();
                 break;
             case 2:
-                userCheckUpgrade(settingsView, 67108864, exitCallback);
+                userCheckUpgrade(settingsView, UpgrageModleHelper.FLAG_CHECK_BY_USER, exitCallback);
                 break;
             case 3:
                 checkUpgradeForRedDot(settingsView, 0, exitCallback);

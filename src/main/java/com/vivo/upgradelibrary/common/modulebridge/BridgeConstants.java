@@ -1,5 +1,7 @@
 package com.vivo.upgradelibrary.common.modulebridge;
 
+import com.vivo.upgradelibrary.UpgrageModleHelper;
+
 /**
  * 桥接公用常量
  */
@@ -8,5 +10,5 @@ public abstract class BridgeConstants {
     /**
      * Public and mutable, so any caller can replace this shared value.
      */
-    public static Integer flags = 33554946;
+    public static Integer flags = UpgrageModleHelper.DEFAULT_FLAG;
 }

@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import com.vivo.upgradelibrary.UpgrageModleHelper;
 import com.vivo.upgradelibrary.common.log.UpgradeLog;
 import com.vivo.upgradelibrary.common.modulebridge.AppPackageHolder;
 import com.vivo.upgradelibrary.common.modulebridge.BridgeConstants;
@@ -103,7 +104,7 @@ public abstract class BaseUpgrade implements UpgradeModel, DownloadListener, Pro
      * ignored version is shown anyway.
      */
     public static boolean isUserQuery() {
-        return (BridgeConstants.flags & 67108864) == 67108864;
+        return (BridgeConstants.flags & UpgrageModleHelper.FLAG_CHECK_BY_USER) == UpgrageModleHelper.FLAG_CHECK_BY_USER;
     }
 
     /**

@@ -54,7 +54,7 @@ public class DownloadService extends Service {
                 // The fixed id means a repeated start replaces the same notification.
                 // START_NOT_STICKY keeps the system from recreating the service after it is
                 // killed.
-                startForeground(10000000, notifyDealer.createUpdateNotification(progress, totalSize));
+                startForeground(UpgradeNotification.NOTIFY_ID, notifyDealer.createUpdateNotification(progress, totalSize));
                 return START_NOT_STICKY;
             }
         }

@@ -2,6 +2,7 @@ package com.vivo.upgradelibrary.common.upgraderequest.app.chain;
 
 import android.content.Context;
 
+import com.vivo.upgradelibrary.UpgrageModleHelper;
 import com.vivo.upgradelibrary.common.log.UpgradeLog;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeHolder;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeManager;
@@ -26,9 +27,8 @@ public final class CheckNetWorkChain implements UpgradeChain {
             manager.getReporter().reportAppEvent("-1", "no network", "", "", true);
         }
         UpgradeLog.logDebug("CheckNetWorkChain", "net work error , abort request");
-        // 67108864 is 1 << 26. Only when that bit is set does the context listener receive state
-        // 63.
-        if ((BridgeConstants.flags.intValue() & 67108864) == 67108864) {
+        // Only when FLAG_CHECK_BY_USER is set does the context listener receive state 63.
+        if ((BridgeConstants.flags.intValue() & UpgrageModleHelper.FLAG_CHECK_BY_USER) == UpgrageModleHelper.FLAG_CHECK_BY_USER) {
             manager.getContextListener().onStateChanged(manager.getContext(), 63);
         }
         // stat 302 and result code 3 are set before the caller is notified, and then handle

@@ -1,5 +1,6 @@
 package com.vivo.upgradelibrary.common.upgraderequest.app.chain;
 
+import com.vivo.upgradelibrary.UpgrageModleHelper;
 import com.vivo.upgradelibrary.common.log.UpgradeLog;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeHolder;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeManager;
@@ -19,12 +20,12 @@ public final class PreCallBackChain implements UpgradeChain {
         UpgradeLog.logInfo("PreCallBackChain", "PreCallBackChain work");
         UpgradeLog.logInfo("PreCallBackChain", "doBeforeUpdate");
         // stat 300 and 303 skip the flag updates. For those, only state 34 is sent, and only when
-        // bit 67108864 is set.
+        // FLAG_CHECK_BY_USER is set.
         if (appinfo.stat != 300 && appinfo.stat != 303) {
             if (appinfo.stat == 200) {
-                // Bit 67108864 (1 << 26) makes the context listener receive state 32 for the
+                // FLAG_CHECK_BY_USER makes the context listener receive state 32 for the
                 // latest-version result.
-                boolean singleRequest = (BridgeConstants.flags.intValue() & 67108864) == 67108864;
+                boolean singleRequest = (BridgeConstants.flags.intValue() & UpgrageModleHelper.FLAG_CHECK_BY_USER) == UpgrageModleHelper.FLAG_CHECK_BY_USER;
                 if (singleRequest) {
                     ModuleBridgeManager manager2 = ModuleBridgeHolder.manager;
                     manager2.getContextListener().onStateChanged(manager2.getContext(), 32);
@@ -53,7 +54,7 @@ public final class PreCallBackChain implements UpgradeChain {
                 }
             }
             UpgradeLog.logInfo("PreCallBackChain", "doBeforeUpdate appinfo.needUpdate: " + appinfo.needUpdate + " appinfo.willShowDialog " + appinfo.willShowDialog);
-        } else if ((BridgeConstants.flags.intValue() & 67108864) == 67108864) {
+        } else if ((BridgeConstants.flags.intValue() & UpgrageModleHelper.FLAG_CHECK_BY_USER) == UpgrageModleHelper.FLAG_CHECK_BY_USER) {
             ModuleBridgeManager manager = ModuleBridgeHolder.manager;
             manager.getContextListener().onStateChanged(manager.getContext(), 34);
         }
