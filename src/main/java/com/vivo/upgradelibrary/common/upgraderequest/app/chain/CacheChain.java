@@ -25,9 +25,9 @@ public class CacheChain implements UpgradeChain {
             return true;
         }
         AppRequestManager appUpgradeCacheData = AppUpgradeHolder.INSTANCE;
-        AppUpdateInfo cacheInfo2 = appUpgradeCacheData.updateInfo;
+        AppUpdateInfo cacheInfo = appUpgradeCacheData.updateInfo;
         String logReason = null;
-        if (cacheInfo2 == null) {
+        if (cacheInfo == null) {
             logReason = "no AppUpdateInfo , can not use cache";
         } else if (SystemClock.elapsedRealtime() - lastCacheTime >= 60000) {
             logReason = "over cache time , can not use cache";
@@ -36,7 +36,7 @@ public class CacheChain implements UpgradeChain {
         }
         if (logReason == null) {
             UpgradeLog.logDebug("CacheChain", "use cache");
-            request.callResultToCaller(cacheInfo2);
+            request.callResultToCaller(cacheInfo);
             return false;
         }
         UpgradeLog.logDebug("CacheChain", logReason);

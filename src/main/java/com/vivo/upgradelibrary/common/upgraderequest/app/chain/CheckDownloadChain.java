@@ -22,8 +22,8 @@ public final class CheckDownloadChain implements UpgradeChain {
      */
     public final boolean blockOnFail;
 
-    public CheckDownloadChain(boolean blockOnFail2) {
-        this.blockOnFail = blockOnFail2;
+    public CheckDownloadChain(boolean blockOnFail) {
+        this.blockOnFail = blockOnFail;
     }
 
     @Override // com.vivo.upgradelibrary.common.upgraderequest.app.chain.UpgradeChain

@@ -25,10 +25,10 @@ public final class PreCallBackChain implements UpgradeChain {
             if (appinfo.stat == 200) {
                 // FLAG_CHECK_BY_USER makes the context listener receive state 32 for the
                 // latest-version result.
-                boolean singleRequest = (BridgeConstants.flags.intValue() & UpgrageModleHelper.FLAG_CHECK_BY_USER) == UpgrageModleHelper.FLAG_CHECK_BY_USER;
-                if (singleRequest) {
-                    ModuleBridgeManager manager2 = ModuleBridgeHolder.manager;
-                    manager2.getContextListener().onStateChanged(manager2.getContext(), 32);
+                boolean checkByUser = (BridgeConstants.flags.intValue() & UpgrageModleHelper.FLAG_CHECK_BY_USER) == UpgrageModleHelper.FLAG_CHECK_BY_USER;
+                if (checkByUser) {
+                    ModuleBridgeManager manager = ModuleBridgeHolder.manager;
+                    manager.getContextListener().onStateChanged(manager.getContext(), 32);
                 }
                 ThreadPool.getExecutor().execute(new LatestVersionTask());
                 UpgradeLog.logInfo("PreCallBackChain", "now LATEST_VERSION , unRegisterAllSilentTiming ");

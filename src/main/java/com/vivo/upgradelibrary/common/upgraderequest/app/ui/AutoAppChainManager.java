@@ -21,8 +21,8 @@ import com.vivo.upgradelibrary.common.upgraderequest.app.chain.QueryManagerChain
  * ending with a callback link.
  */
 public class AutoAppChainManager extends AppChainManager {
-    public AutoAppChainManager(String name, ChainMarker queryManager, boolean option, boolean secondOption, String value, String secondValue) {
-        super(name, queryManager, option, secondOption, value, secondValue);
+    public AutoAppChainManager(String pkgName, ChainMarker queryManager, boolean isInner, boolean isAsync, String pushParam, String checkWay) {
+        super(pkgName, queryManager, isInner, isAsync, pushParam, checkWay);
     }
 
     @Override // com.vivo.upgradelibrary.common.upgraderequest.app.AppChainManager

@@ -19,8 +19,8 @@ import com.vivo.upgradelibrary.common.upgraderequest.app.chain.QueryManagerChain
  * with the manual cache link; it still reports itself as not manual.
  */
 public class IgnoreLevelAppChainManager extends AppChainManager {
-    public IgnoreLevelAppChainManager(String name, ChainMarker queryManager, boolean option, boolean secondOption, String value) {
-        super(name, queryManager, option, secondOption, value);
+    public IgnoreLevelAppChainManager(String pkgName, ChainMarker queryManager, boolean isInner, boolean isAsync, String checkWay) {
+        super(pkgName, queryManager, isInner, isAsync, checkWay);
     }
 
     @Override // com.vivo.upgradelibrary.common.upgraderequest.app.AppChainManager

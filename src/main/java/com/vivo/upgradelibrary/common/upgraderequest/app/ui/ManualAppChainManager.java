@@ -16,8 +16,8 @@ import com.vivo.upgradelibrary.common.upgraderequest.app.chain.QueryManagerChain
  * links, and NotificationChainGate in place of CheckNotificationChain.
  */
 public class ManualAppChainManager extends AppChainManager {
-    public ManualAppChainManager(String name, ChainMarker queryManager, boolean option, boolean secondOption, String value) {
-        super(name, queryManager, option, secondOption, value);
+    public ManualAppChainManager(String pkgName, ChainMarker queryManager, boolean isInner, boolean isAsync, String checkWay) {
+        super(pkgName, queryManager, isInner, isAsync, checkWay);
     }
 
     @Override // com.vivo.upgradelibrary.common.upgraderequest.app.AppChainManager
