@@ -23,12 +23,12 @@ public final class UpgradeDialogHandler extends Handler {
     @Override // android.os.Handler
     public final void handleMessage(Message message) {
         super.handleMessage(message);
-        int i = message.what;
+        int what = message.what;
         // Codes come from UpgradeDialogManager: 0 start, 1 dismiss, 2 finish activity, 3 recover
         // activity, 4 progress, 5 show, 6 update. Code 10 carries a Boolean in obj, and any other
         // code is ignored.
-        if (i != 10) {
-            if (i == 0) {
+        if (what != 10) {
+            if (what == 0) {
                 UpgradeDialogManager upgradeDialogManager = this.dialogManager;
                 upgradeDialogManager.getClass();
                 UpgradeLog.logInfo("UpgradeDialogManager", "handleStart ");
@@ -50,7 +50,7 @@ public final class UpgradeDialogHandler extends Handler {
                 VivoUpgradeActivityDialog.setsActivityIsOk(true);
                 UpgradeDialogManager.startActivityDialog(false);
                 return;
-            } else if (i == 1) {
+            } else if (what == 1) {
                 this.dialogManager.getClass();
                 if (UpgradeDialogManager.getCurrentDialog() != null) {
                     BaseUpgradeDialog baseUpgradeDialog = (BaseUpgradeDialog) UpgradeDialogManager.getCurrentDialog();
@@ -66,36 +66,36 @@ public final class UpgradeDialogHandler extends Handler {
                     return;
                 }
                 return;
-            } else if (i == 2) {
+            } else if (what == 2) {
                 this.dialogManager.getClass();
                 UpgradeLog.logInfo("UpgradeDialogManager", "handleFinishActivity");
-                VivoUpgradeActivityDialog activity2 = VivoUpgradeActivityDialog.getActivity();
+                VivoUpgradeActivityDialog activity = VivoUpgradeActivityDialog.getActivity();
                 // A finish can arrive after the activity is gone, e.g. the delayed message from
                 // delayDestroyDialog. That case is only logged.
-                if (activity2 == null) {
+                if (activity == null) {
                     UpgradeLog.logInfo("UpgradeDialogManager", "handleFinishActivity activity is null");
                     return;
                 }
                 UpgradeLog.logInfo("UpgradeDialogManager", "handleFinishActivity finish activity");
-                activity2.innerFinishActivity();
+                activity.innerFinishActivity();
                 return;
-            } else if (i == 3) {
+            } else if (what == 3) {
                 this.dialogManager.getClass();
                 UpgradeLog.logInfo("UpgradeDialogManager", "handleRecoveryActivity");
-                VivoUpgradeActivityDialog activity3 = VivoUpgradeActivityDialog.getActivity();
+                VivoUpgradeActivityDialog activity = VivoUpgradeActivityDialog.getActivity();
                 // Relaunches only when no instance exists. Passing true adds the back-flag extra
                 // to the intent.
-                if (activity3 == null) {
+                if (activity == null) {
                     UpgradeDialogManager.startActivityDialog(true);
                     return;
                 } else {
                     UpgradeLog.logInfo("UpgradeDialogManager", "handleRecoveryActivity getActivity is not null");
                     return;
                 }
-            } else if (i == 4) {
-                UpgradeDialogManager upgradeDialogManager3 = this.dialogManager;
+            } else if (what == 4) {
+                UpgradeDialogManager upgradeDialogManager = this.dialogManager;
                 int progress = message.arg1;
-                upgradeDialogManager3.getClass();
+                upgradeDialogManager.getClass();
                 // Progress from arg1 is shown as text with no range check. Updates sent while no
                 // dialog exists are dropped, not queued.
                 if (UpgradeDialogManager.getCurrentDialog() != null) {
@@ -104,7 +104,7 @@ public final class UpgradeDialogHandler extends Handler {
                             baseUpgradeDialog.progressTextView, String.valueOf(progress));
                 }
                 return;
-            } else if (i == 5) {
+            } else if (what == 5) {
                 this.dialogManager.getClass();
                 if (UpgradeDialogManager.getCurrentDialog() != null) {
                     BaseUpgradeDialog baseUpgradeDialog = (BaseUpgradeDialog) UpgradeDialogManager.getCurrentDialog();
@@ -120,18 +120,18 @@ public final class UpgradeDialogHandler extends Handler {
                     return;
                 }
                 return;
-            } else if (i == 6) {
-                UpgradeDialogManager upgradeDialogManager2 = this.dialogManager;
-                upgradeDialogManager2.getClass();
+            } else if (what == 6) {
+                UpgradeDialogManager upgradeDialogManager = this.dialogManager;
+                upgradeDialogManager.getClass();
                 UpgradeLog.logInfo("UpgradeDialogManager", "handleUpdate ");
-                VivoUpgradeActivityDialog activity4 = VivoUpgradeActivityDialog.getActivity();
+                VivoUpgradeActivityDialog activity = VivoUpgradeActivityDialog.getActivity();
                 // Unlike code 0, an inactive activity is not started here, so the update is simply
                 // dropped.
                 if (VivoUpgradeActivityDialog.isActive()) {
-                    if (activity4 != null) {
-                        upgradeDialogManager2.getClass();
+                    if (activity != null) {
+                        upgradeDialogManager.getClass();
                         UpgradeLog.logInfo("UpgradeDialogManager", "updateDialog");
-                        activity4.updateDialog();
+                        activity.updateDialog();
                         return;
                     }
                     UpgradeLog.logInfo("UpgradeDialogManager", "handleUpdate Activity  return");

@@ -119,9 +119,9 @@ public final class UpgradeDialogManager implements DialogBridgeCallback {
     }
 
     /**
-     * z marks a recovery launch, and only then is the back-flag extra added.
+     * isRecovery marks a recovery launch, and only then is the back-flag extra added.
      */
-    public static void startActivityDialog(boolean z) {
+    public static void startActivityDialog(boolean isRecovery) {
         ModuleBridgeManager moduleBridgeManager = ModuleBridgeHolder.manager;
         Context context = moduleBridgeManager.getContext();
         if (context == null) {
@@ -137,36 +137,36 @@ public final class UpgradeDialogManager implements DialogBridgeCallback {
                 context = activity;
             }
         }
-        UpgradeLog.logInfo("UpgradeDialogManager", "startActivityDialog isRecovery :" + z);
+        UpgradeLog.logInfo("UpgradeDialogManager", "startActivityDialog isRecovery :" + isRecovery);
         Intent intent = new Intent(context, VivoUpgradeActivityDialog.class);
         // Android requires FLAG_ACTIVITY_NEW_TASK when starting from a non-Activity context, which
         // is the case whenever no top activity was found.
         if (UpgradeModleBuilder.issNeedUpgradeActivityInNewTask() || activity == null) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        if (z) {
+        if (isRecovery) {
             intent.putExtra("intent_start_activity_show_back_flag", true);
         }
         CommonUtils.startActivity(context, intent);
     }
 
     @Override // com.vivo.upgradelibrary.common.modulebridge.bridge.DialogBridgeCallback
-    public final void requestPermissions(String[] strArr, StoragePermissionCallback storagePermissionCallback) {
-        VivoUpgradeActivityDialog.requestStoragePermission(strArr, storagePermissionCallback);
+    public final void requestPermissions(String[] permissions, StoragePermissionCallback callback) {
+        VivoUpgradeActivityDialog.requestStoragePermission(permissions, callback);
     }
 
     @Override // com.vivo.upgradelibrary.common.modulebridge.bridge.DialogBridgeCallback
-    public final void announceForView(View view, String str) {
+    public final void announceForView(View view, String text) {
         // Without a dialog the announcement is silently dropped.
         if (getCurrentDialog() != null) {
-            ((BaseUpgradeDialog) getCurrentDialog()).announceText(view, str);
+            ((BaseUpgradeDialog) getCurrentDialog()).announceText(view, text);
         }
     }
 
     @Override // com.vivo.upgradelibrary.common.modulebridge.bridge.DialogBridgeCallback
-    public final void announceText(int i, String str) {
+    public final void announceText(int id, String text) {
         if (getCurrentDialog() != null) {
-            ((BaseUpgradeDialog) getCurrentDialog()).postAnnounce(i, str);
+            ((BaseUpgradeDialog) getCurrentDialog()).postAnnounce(id, text);
         }
     }
 
@@ -183,8 +183,8 @@ public final class UpgradeDialogManager implements DialogBridgeCallback {
     }
 
     @Override // com.vivo.upgradelibrary.common.modulebridge.bridge.DialogBridgeCallback
-    public final void sendProgress(int i) {
+    public final void sendProgress(int progress) {
         // Progress travels in arg1; arg2 is unused.
-        getHandler().obtainMessage(4, i, 0).sendToTarget();
+        getHandler().obtainMessage(4, progress, 0).sendToTarget();
     }
 }
