@@ -41,7 +41,7 @@ public final class AlertDialogWrapper implements DialogWrapper {
                 UpgradeLog.logInfo("VivoThemeUtil", "system version = " + romVersion);
                 // A non-empty free-style dialog name overrides the ROM check and uses the custom
                 // style.
-                if (!TextUtils.isEmpty(BaseUpgradeDialog.globalText)) {
+                if (!TextUtils.isEmpty(BaseUpgradeDialog.osType)) {
                     VLog.w("icupgrade_v: VivoThemeUtil", "use FreeStyleDialog!!!!!");
                     ThemeHolder.theme = new CustomTheme(context);
                 } else if (romVersion < 0) {

@@ -65,11 +65,11 @@ import java.util.Map;
 
 public abstract class BaseUpgradeDialog implements DialogController {
     protected static final String TAG = "SdkDialog";
-    public static boolean globalFlag;
+    public static boolean supportSystemNight;
     public boolean cancelable = false;
     public DialogConfig dialogInfo;
     public View rootView;
-    public static String globalText;
+    public static String osType;
     public CheckBoxLayout checkBoxLayout = null;
     public TextView titleView;
     public TextView versionView;
@@ -418,9 +418,9 @@ public abstract class BaseUpgradeDialog implements DialogController {
         try {
             // Reads ActivityThread.mActivities by reflection, so any access failure falls back to
             // a count of 0.
-            Class activityClass = Class.forName("android.app.ActivityThread");
-            Object activityThreadObject = activityClass.getMethod("currentActivityThread", new Class[0]).invoke(null, new Object[0]);
-            Field activitiesField = activityClass.getDeclaredField("mActivities");
+            Class activityThreadClass = Class.forName("android.app.ActivityThread");
+            Object activityThreadObject = activityThreadClass.getMethod("currentActivityThread", new Class[0]).invoke(null, new Object[0]);
+            Field activitiesField = activityThreadClass.getDeclaredField("mActivities");
             activitiesField.setAccessible(true);
             Map mActivites = (Map) activitiesField.get(activityThreadObject);
             fieldSize = mActivites.size();
@@ -1163,17 +1163,17 @@ public abstract class BaseUpgradeDialog implements DialogController {
         this.errorMessageView = (TextView) this.rootView.findViewById(R.id.vivo_upgrade_error_message);
         this.checkBoxLayout = (CheckBoxLayout) this.rootView.findViewById(R.id.checkbox_layout);
         this.checkBox = (CheckBox) this.rootView.findViewById(R.id.vivo_upgrade_checkbox);
-        View view2 = this.rootView.findViewById(R.id.vivo_upgrade_positive_btn);
-        View view3 = this.rootView.findViewById(R.id.vivo_upgrade_negative_btn);
-        View view4 = this.rootView.findViewById(R.id.vivo_upgrade_single_btn);
-        if (view2 instanceof VButton) {
-            this.positiveButton = new VButtonWrapper((VButton) view2);
-            this.negativeButton = new VButtonWrapper((VButton) view3);
-            this.singleButton = new VButtonWrapper((VButton) view4);
+        View positiveView = this.rootView.findViewById(R.id.vivo_upgrade_positive_btn);
+        View negativeView = this.rootView.findViewById(R.id.vivo_upgrade_negative_btn);
+        View singleView = this.rootView.findViewById(R.id.vivo_upgrade_single_btn);
+        if (positiveView instanceof VButton) {
+            this.positiveButton = new VButtonWrapper((VButton) positiveView);
+            this.negativeButton = new VButtonWrapper((VButton) negativeView);
+            this.singleButton = new VButtonWrapper((VButton) singleView);
         } else {
-            this.positiveButton = new TextViewWrapper((TextView) view2);
-            this.negativeButton = new TextViewWrapper((TextView) view3);
-            this.singleButton = new TextViewWrapper((TextView) view4);
+            this.positiveButton = new TextViewWrapper((TextView) positiveView);
+            this.negativeButton = new TextViewWrapper((TextView) negativeView);
+            this.singleButton = new TextViewWrapper((TextView) singleView);
         }
         this.positiveButtonLayout = (ViewGroup) this.rootView.findViewById(R.id.vivo_upgrade_positive_btn_layout);
         this.negativeButtonLayout = (ViewGroup) this.rootView.findViewById(R.id.vivo_upgrade_negative_btn_layout);

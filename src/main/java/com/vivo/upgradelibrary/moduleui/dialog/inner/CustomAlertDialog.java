@@ -38,7 +38,7 @@ public abstract class CustomAlertDialog extends BaseUpgradeDialog {
                 && SystemUtils.isNightMode(ModuleBridgeHolder.manager.getContext());
         UpgradeLog.logInfo("DialogUtils", "isSupportSystemNight " + isSupportSystemNight);
         // This is static, so the dialog shown last decides the value for all dialogs.
-        BaseUpgradeDialog.globalFlag = isSupportSystemNight;
+        BaseUpgradeDialog.supportSystemNight = isSupportSystemNight;
         UpgradeLog.logInfo("SdkDialog", "initDialog");
         VivoUpgradeActivityDialog activity = VivoUpgradeActivityDialog.getActivity();
         if (activity == null) {
@@ -59,7 +59,7 @@ public abstract class CustomAlertDialog extends BaseUpgradeDialog {
         if (DeviceInfoUtils.useTransparentBackground()) {
             this.rootView.setBackground(null);
         }
-        DialogUtils.clearDialogBackground(BaseUpgradeDialog.globalFlag, this.dialog);
+        DialogUtils.clearDialogBackground(BaseUpgradeDialog.supportSystemNight, this.dialog);
     }
 
     public void applyNightModeBackground(View view) {
@@ -73,7 +73,7 @@ public abstract class CustomAlertDialog extends BaseUpgradeDialog {
             }
             // The root background is made transparent (colour 0) only in auto-reverse mode while
             // the system is in night mode.
-            if (globalFlag && view != null && UpgradeModleBuilder.getNightMode() == NightMode.SYSTEM_AUTO_REVERSE_NIGHT_MODE) {
+            if (supportSystemNight && view != null && UpgradeModleBuilder.getNightMode() == NightMode.SYSTEM_AUTO_REVERSE_NIGHT_MODE) {
                 view.setBackgroundColor(0);
             }
         }

@@ -158,7 +158,7 @@ public final class NativeAlertDialog extends PhoneDialog {
         boolean isSupportSystemNight = UpgradeModleBuilder.getNightMode() == NightMode.SYSTEM_AUTO_REVERSE_NIGHT_MODE
                 && SystemUtils.isNightMode(ModuleBridgeHolder.manager.getContext());
         UpgradeLog.logInfo("DialogUtils", "isSupportSystemNight " + isSupportSystemNight);
-        BaseUpgradeDialog.globalFlag = isSupportSystemNight;
+        BaseUpgradeDialog.supportSystemNight = isSupportSystemNight;
         VivoUpgradeActivityDialog activity = VivoUpgradeActivityDialog.getActivity();
         if (activity == null) {
             UpgradeLog.logError("NativeAlertDialog", "activityDialog is null!");
@@ -174,7 +174,7 @@ public final class NativeAlertDialog extends PhoneDialog {
         this.dialog.show();
         // Here the background is cleared right after show, whereas CustomAlertDialog does it at
         // the end.
-        DialogUtils.clearDialogBackground(BaseUpgradeDialog.globalFlag, this.dialog);
+        DialogUtils.clearDialogBackground(BaseUpgradeDialog.supportSystemNight, this.dialog);
         this.dialog.setCanceledOnTouchOutside(false);
         this.dialog.setOnKeyListener(new BackKeyListener(this));
         CompatDialog compatDialog = this.dialog;

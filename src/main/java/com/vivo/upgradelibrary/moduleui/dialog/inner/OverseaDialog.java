@@ -120,7 +120,7 @@ public final class OverseaDialog extends CustomAlertDialog {
         UpgradeLog.logInfo("OverSeaPhoneDialog", "supportOS  vos");
         // osType is set before super.initStyle() runs, so anything it reads from osType already
         // sees "vos".
-        BaseUpgradeDialog.globalText = "vos";
+        BaseUpgradeDialog.osType = "vos";
         super.initStyle();
     }
 }
