@@ -117,7 +117,7 @@ public abstract class BaseUpgradeDialog implements DialogController {
 
     public abstract int getLayoutId();
 
-    public abstract void setDialogTheme(int i);
+    public abstract void setDialogTheme(int buttonCount);
 
     /**
      * On a vivo ROM with talkback, interrupts current speech. Any failure getting the service is

@@ -20,7 +20,7 @@ import com.vivo.upgradelibrary.upmode.appdialog.VivoUpgradeActivityDialog;
 
 public final class OverseaDialog extends CustomAlertDialog {
     @Override // com.vivo.upgradelibrary.moduleui.dialog.inner.CustomAlertDialog
-    public final void setDialogTheme(int mSelfUpdateType) {
+    public final void setDialogTheme(int buttonCount) {
         VivoUpgradeActivityDialog mActivity = VivoUpgradeActivityDialog.getActivity();
         if (mActivity == null) {
             return;
@@ -47,7 +47,7 @@ public final class OverseaDialog extends CustomAlertDialog {
                 int newWidth = Math.min(minWidth, Math.min(Math.round((float) (width * ratio)), widthPixelBySmallest));
                 // The window takes the computed width and wraps its content vertically.
                 win.setLayout(newWidth, -2);
-                adjustDialogHeight(newWidth, mSelfUpdateType);
+                adjustDialogHeight(newWidth, buttonCount);
             }
         }
         // LayerDrawable.findIndexByLayerId and setDrawable(int, Drawable) need API 23, so older

@@ -83,15 +83,14 @@ public final class PadDialog extends CustomAlertDialog {
 
     @Override // com.vivo.upgradelibrary.moduleui.dialog.inner.CustomAlertDialog
     public final void hide() {
-        // Reapplies the pad window layout and recolors the views, using buttonCount as the update
-        // type.
+        // Reapplies the pad window layout and recolors the views for buttonCount.
         UpgradeLog.logDebug("NormalPadDialog", "showConfigurationChangedView");
         applyPadWindowLayout(this.dialog);
         setDialogTheme(this.buttonCount);
     }
 
     @Override // com.vivo.upgradelibrary.moduleui.dialog.inner.CustomAlertDialog
-    public final void setDialogTheme(int mSelfUpdateType) {
+    public final void setDialogTheme(int buttonCount) {
         VivoUpgradeActivityDialog mActivity = VivoUpgradeActivityDialog.getActivity();
         if (mActivity == null) {
             UpgradeLog.logInfo("NormalPadDialog", "vivoUpgradeActivityDialog is null");
@@ -160,9 +159,9 @@ public final class PadDialog extends CustomAlertDialog {
         if (textView9 != null) {
             textView9.setTextColor(mDarkErrorMessageTextColor);
         }
-        // Type 1 styles only the single and negative buttons. Type 2 also styles the positive
-        // button. Any other value leaves all buttons as they are.
-        if (mSelfUpdateType == 1) {
+        // One button styles only the single and negative buttons. Two also style the positive
+        // button. Any other count leaves all buttons as they are.
+        if (buttonCount == 1) {
             if (DeviceInfoUtils.isOs2()) {
                 this.negativeButton.setDrawType(1);
                 singleButton.setDrawType(1);
@@ -172,7 +171,7 @@ public final class PadDialog extends CustomAlertDialog {
             }
             singleButton.setTextColor(BaseUpgradeDialog.getThemeColor());
             this.negativeButton.setTextColor(BaseUpgradeDialog.getThemeColor());
-        } else if (mSelfUpdateType == 2) {
+        } else if (buttonCount == 2) {
             if (DeviceInfoUtils.isOs2()) {
                 // The color is captured once, so the delayed run uses the same value as the
                 // immediate call.
@@ -232,7 +231,7 @@ public final class PadDialog extends CustomAlertDialog {
         // screen width in pixels. For example, dimen 1200, display 2560 and configured 2560 give
         // 1200.
         int width = Math.min(minWidth, Math.min(resources.getDisplayMetrics().widthPixels, widthPixelBySmallest));
-        adjustDialogHeight(width, mSelfUpdateType);
+        adjustDialogHeight(width, buttonCount);
     }
 
     @Override // com.vivo.upgradelibrary.moduleui.dialog.inner.CustomAlertDialog

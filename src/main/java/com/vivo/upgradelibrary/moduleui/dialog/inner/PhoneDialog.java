@@ -13,7 +13,7 @@ import com.vivo.upgradelibrary.upmode.appdialog.VivoUpgradeActivityDialog;
 
 public class PhoneDialog extends CustomAlertDialog {
     @Override // com.vivo.upgradelibrary.moduleui.dialog.inner.CustomAlertDialog
-    public final void setDialogTheme(int mSelfUpdateType) {
+    public final void setDialogTheme(int buttonCount) {
         // Nothing is measured or resized while no upgrade activity is attached.
         VivoUpgradeActivityDialog mActivity = VivoUpgradeActivityDialog.getActivity();
         if (mActivity == null) {
@@ -26,7 +26,7 @@ public class PhoneDialog extends CustomAlertDialog {
         // screen width in pixels. For example, dimen 1000, display 1080 and configured 1080 give
         // 1000, while a 720-pixel display gives 720.
         int width = Math.min(minWidth, Math.min(resources.getDisplayMetrics().widthPixels, widthPixelBySmallest));
-        adjustDialogHeight(width, mSelfUpdateType);
+        adjustDialogHeight(width, buttonCount);
     }
 
     @Override // com.vivo.upgradelibrary.moduleui.dialog.inner.CustomAlertDialog
