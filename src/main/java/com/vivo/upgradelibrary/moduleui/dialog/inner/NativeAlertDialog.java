@@ -25,8 +25,8 @@ import com.vivo.upgradelibrary.vivostyledialog.widget.CompatDialog;
  * bar.
  */
 public final class NativeAlertDialog extends PhoneDialog {
-    public Button positiveButton2;
-    public Button negativeButton2;
+    public Button dialogPositiveButton;
+    public Button dialogNegativeButton;
     public Button neutralButton;
 
     /**
@@ -34,7 +34,7 @@ public final class NativeAlertDialog extends PhoneDialog {
      * that is a ViewGroup, so the button row matches the dialog.
      */
     public static void applyButtonStyle(Button button) {
-        int i;
+        int buttonHeight;
         if (button != null) {
             Context context = ModuleBridgeHolder.manager.getContext();
             if (context != null) {
@@ -43,12 +43,12 @@ public final class NativeAlertDialog extends PhoneDialog {
                 // gives 149 px. Without a context or resources the height is 0.
                 if (resources != null) {
                     // 54dp in pixels
-                    i = (int) (resources.getDisplayMetrics().density * 54.0f + 0.5f);
+                    buttonHeight = (int) (resources.getDisplayMetrics().density * 54.0f + 0.5f);
                 } else {
-                    i = 0;
+                    buttonHeight = 0;
                 }
             } else {
-                i = 0;
+                buttonHeight = 0;
             }
             ViewParent parent = button.getParent();
             switch (UpgradeModleBuilder.getNightMode()) {
@@ -81,7 +81,7 @@ public final class NativeAlertDialog extends PhoneDialog {
             if (VivoUpgradeActivityDialog.getActivity() != null) {
                 button.setTextColor(getThemeColor());
                 button.setTypeface(Typeface.DEFAULT_BOLD);
-                button.setHeight(i);
+                button.setHeight(buttonHeight);
             }
         }
     }
@@ -95,8 +95,8 @@ public final class NativeAlertDialog extends PhoneDialog {
     public final void hideAllViews() {
         super.hideAllViews();
         // 8 is View.GONE, so the dialog buttons take no space until setButtonText shows them.
-        setViewVisibility(this.positiveButton2, 8);
-        setViewVisibility(this.negativeButton2, 8);
+        setViewVisibility(this.dialogPositiveButton, 8);
+        setViewVisibility(this.dialogNegativeButton, 8);
         setViewVisibility(this.neutralButton, 8);
     }
 
@@ -107,13 +107,13 @@ public final class NativeAlertDialog extends PhoneDialog {
         super.setButtonOnClickListener(num, onClickListener);
         switch (num.intValue()) {
             case 11:
-                setViewOnClickListener(this.positiveButton2, onClickListener);
+                setViewOnClickListener(this.dialogPositiveButton, onClickListener);
                 return;
             case 12:
                 setViewOnClickListener(this.neutralButton, onClickListener);
                 return;
             case 13:
-                setViewOnClickListener(this.negativeButton2, onClickListener);
+                setViewOnClickListener(this.dialogNegativeButton, onClickListener);
                 return;
             default:
                 return;
@@ -125,16 +125,16 @@ public final class NativeAlertDialog extends PhoneDialog {
         Button button;
         switch (num.intValue()) {
             case 11:
-                setTextViewText(this.positiveButton2, str);
-                button = this.positiveButton2;
+                setTextViewText(this.dialogPositiveButton, str);
+                button = this.dialogPositiveButton;
                 break;
             case 12:
                 setTextViewText(this.neutralButton, str);
                 button = this.neutralButton;
                 break;
             case 13:
-                setTextViewText(this.negativeButton2, str);
-                button = this.negativeButton2;
+                setTextViewText(this.dialogNegativeButton, str);
+                button = this.dialogNegativeButton;
                 break;
             default:
                 return;
@@ -145,10 +145,10 @@ public final class NativeAlertDialog extends PhoneDialog {
     }
 
     @Override
-    public final void setCancelable(boolean z) {
+    public final void setCancelable(boolean cancelable) {
         UpgradeLog.logInfo("NativeAlertDialog", "onDestroy");
         // The flag is forwarded together with the dialog's positive button, not a layout button.
-        clickPositiveOnDestroy(this.positiveButton2, z);
+        clickPositiveOnDestroy(this.dialogPositiveButton, cancelable);
     }
 
     @Override
@@ -180,12 +180,12 @@ public final class NativeAlertDialog extends PhoneDialog {
         CompatDialog compatDialog = this.dialog;
         // -1, -2 and -3 are the values of DialogInterface.BUTTON_POSITIVE, BUTTON_NEGATIVE and
         // BUTTON_NEUTRAL. The buttons are fetched only after the dialog is built and shown.
-        this.positiveButton2 = compatDialog.getButton(-1);
-        this.negativeButton2 = compatDialog.getButton(-2);
+        this.dialogPositiveButton = compatDialog.getButton(-1);
+        this.dialogNegativeButton = compatDialog.getButton(-2);
         this.neutralButton = compatDialog.getButton(-3);
-        applyButtonStyle(this.positiveButton2);
+        applyButtonStyle(this.dialogPositiveButton);
         applyButtonStyle(this.neutralButton);
-        applyButtonStyle(this.negativeButton2);
+        applyButtonStyle(this.dialogNegativeButton);
         // The layout's own button bar is hidden; the dialog's buttons are used instead
         this.rootView.findViewById(R.id.ly_btn).setVisibility(8);
         bindViews();
