@@ -11,17 +11,17 @@ public final class EmptyStringProvider implements StringProvider {
      * string, never null.
      */
     @Override
-    public String a() {
+    public String getString() {
         return "";
     }
 
     @Override
-    public String a(String key) {
+    public String getString(String key) {
         return "";
     }
 
     @Override
-    public String a(String... params) {
+    public String getString(String... params) {
         return "";
     }
 }

@@ -10,5 +10,5 @@ import java.util.HashMap;
 public final class NoOpMapConsumer implements MapConsumer {
 
     @Override
-    public void a(HashMap<String, String> map) {}
+    public void accept(HashMap<String, String> map) {}
 }

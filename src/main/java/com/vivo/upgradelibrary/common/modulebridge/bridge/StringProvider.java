@@ -1,9 +1,9 @@
 package com.vivo.upgradelibrary.common.modulebridge.bridge;
 
 public interface StringProvider {
-    String a();
+    String getString();
 
-    String a(String key);
+    String getString(String key);
 
-    String a(String... params);
+    String getString(String... params);
 }
