@@ -137,7 +137,7 @@ public class VersionUpgradeManager {
         UpgrageModleHelper.getInstance().doQueryProgress(UpgradeConfigure.getConfigure(kind), new OnUpgradeQueryListener() {
             @Override
             public void onUpgradeQueryResult(AppUpdateInfo updateInfo) {
-                AppLog.debug(TAG, "userUpgradeCheck:" + new Gson().toJson(updateInfo).toString());
+                AppLog.debug(TAG, "userUpgradeCheck:" + new Gson().toJson(updateInfo));
                 //获取当前状态继续下载升级
                 UpgrageModleHelper.getInstance().doDownloadProgress(updateInfo, null, null);
                 boolean isShowRedDot = updateInfo.stat == 210;

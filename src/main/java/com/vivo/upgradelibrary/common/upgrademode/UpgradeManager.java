@@ -102,7 +102,7 @@ public abstract class UpgradeManager {
                 .append(" installState:");
 
         String pkgName = localPInfo.getPackageName();
-        DownloadState state = (DownloadState) downloadStateStore.stateMap.get(pkgName);
+        DownloadState state = downloadStateStore.stateMap.get(pkgName);
 
         // A missing state counts as 70, so only an explicit stage of 80 reads as busy.
         tip.append((state == null ? 70 : state.stageProgress.get()) == 80);
@@ -137,7 +137,7 @@ public abstract class UpgradeManager {
                 UpgradeLog.logDebug("UpgradeManager", "current have some task running");
                 return;
             }
-            DownloadState installState = (DownloadState) downloadStateStore.stateMap.get(localPInfo.getPackageName());
+            DownloadState installState = downloadStateStore.stateMap.get(localPInfo.getPackageName());
             if ((installState == null ? 70 : installState.stageProgress.get()) == 80) {
                 UpgradeLog.logDebug("UpgradeManager", "current have some task running");
                 return;
@@ -228,7 +228,7 @@ public abstract class UpgradeManager {
                     // A level with no class, a class without an UpgradeParams constructor, or a
                     // throwing constructor all end here with upgradeProvider left null.
                     try {
-                        Class upgradeClass = (Class) factory.upgradeClasses.get(upgradeLevel);
+                        Class upgradeClass = factory.upgradeClasses.get(upgradeLevel);
                         Constructor declaredConstructor = upgradeClass.getDeclaredConstructor(UpgradeParams.class);
                         UpgradeLog.logDebug("UpgradeFactory", "createNewInstance " + upgradeClass.getSimpleName());
                         upgradeProvider = (BaseUpgrade) declaredConstructor.newInstance(params);

@@ -65,7 +65,7 @@ public abstract class ExtendUtils {
      */
     public static String formatNumber(float number, int scale, int outputFormatId) {
         NumberFormat numberFormat = NumberFormat.getInstance(Locale.getDefault());
-        BigDecimal bigdecimal = new BigDecimal((double)number);
+        BigDecimal bigdecimal = new BigDecimal(number);
         // The 4 is BigDecimal.ROUND_HALF_UP. Widening float to double is exact, so only the
         // float's own error is rounded.
         double doubleNumber = bigdecimal.setScale(scale, 4)

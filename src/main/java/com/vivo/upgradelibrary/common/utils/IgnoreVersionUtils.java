@@ -73,7 +73,7 @@ public abstract class IgnoreVersionUtils {
         String timeKey = "vivo_upgrade_dialog_ignore_time_" + vercode;
         int count = sharedPreferenceHolder.preferences == null ? 0 : sharedPreferenceHolder.preferences.getInt(timeKey, 0);
         int newCount = count + 1;
-        long versionCode = (long) appUpdateInfo.vercode;
+        long versionCode = appUpdateInfo.vercode;
         String key = "vivo_upgrade_dialog_ignore_time_" + versionCode;
         if (sharedPreferenceHolder.preferences == null) {
             return false;

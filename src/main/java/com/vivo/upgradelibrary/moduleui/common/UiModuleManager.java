@@ -49,13 +49,13 @@ public abstract class UiModuleManager {
             DownloadStateStore store = DownloadStateHolder.downloadState;
             AppPackageInfo appPackageInfo = AppPackageHolder.appPackageInfo;
             // a missing state counts as progress 70; 80 or more means already installed
-            DownloadState state = (DownloadState) store.stateMap.get(appPackageInfo.getPackageName());
+            DownloadState state = store.stateMap.get(appPackageInfo.getPackageName());
             // haveInstall is only logged; the branch below reads the state again and compares it
             // with the same threshold.
             boolean haveInstall = (state == null ? 70 : state.progress.get()) >= 80;
             UpgradeLog.logInfo("UIModuleManager", "tryToRecoveryUpgrade haveInstalled>>" + haveInstall);
 
-            DownloadState currentState = (DownloadState) store.stateMap.get(appPackageInfo.getPackageName());
+            DownloadState currentState = store.stateMap.get(appPackageInfo.getPackageName());
             // Example: progress 50 (or no stored state, counted as 70) is below 80, so recovery
             // proceeds; progress 85 skips it and the method returns false.
             if ((currentState != null ? currentState.progress.get() : 70) < 80) {
