@@ -127,14 +127,14 @@ public class VersionUpgradeManager {
      * 用户触发检查升级结果
      *
      * @param settingsView : 设置界面展示页
-     * @param kind         : 升级类型
+     * @param flags        : query flags (UpgrageModleHelper.FLAG_*)
      * @param callback     : 退出应用回调
      */
-    private static void userCheckUpgrade(final SettingsView settingsView, int kind, OnExitApplicationCallback callback) {
+    private static void userCheckUpgrade(final SettingsView settingsView, int flags, OnExitApplicationCallback callback) {
         // The loading indicator is cleared only inside the query callback, so it stays on until
         // the library reports a result.
         settingsView.setLoading(true);
-        UpgrageModleHelper.getInstance().doQueryProgress(UpgradeConfigure.getConfigure(kind), new OnUpgradeQueryListener() {
+        UpgrageModleHelper.getInstance().doQueryProgress(UpgradeConfigure.getConfigure(flags), new OnUpgradeQueryListener() {
             @Override
             public void onUpgradeQueryResult(AppUpdateInfo updateInfo) {
                 AppLog.debug(TAG, "userUpgradeCheck:" + new Gson().toJson(updateInfo));
