@@ -18,10 +18,10 @@ public final class DialogConfig {
     /**
      * Both ints are boxed. A repeated key replaces the earlier value.
      */
-    public final void putValue(int i, int j) {
+    public final void putValue(int key, int value) {
         if (this.values == null) {
             this.values = new HashMap<>();
         }
-        this.values.put(Integer.valueOf(i), Integer.valueOf(j));
+        this.values.put(Integer.valueOf(key), Integer.valueOf(value));
     }
 }
