@@ -181,7 +181,7 @@ public class VivoUpgradeActivityDialog extends Activity {
     /**
      * 释放全局引用
      */
-    private void releaseSelf(Activity action) {
+    private void releaseSelf(Activity instance) {
         // Always clears the active flag. The static references are cleared only when the given
         // instance is still the registered one, so a newer instance started by back-show keeps its
         // references.
@@ -191,7 +191,7 @@ public class VivoUpgradeActivityDialog extends Activity {
             UpgradeLog.logInfo(TAG, "releaseSelf activity is null");//释放前就没有显示过activity
             return;
         }
-        if (activity != action) {//存在回退时，新的activity已经启动了
+        if (activity != instance) {//存在回退时，新的activity已经启动了
             UpgradeLog.logInfo(TAG, "not self, canceled release");
             return;
         }
@@ -220,9 +220,9 @@ public class VivoUpgradeActivityDialog extends Activity {
         return super.dispatchTouchEvent(ev);
     }
 
-    public static void setsActivityIsOk(boolean b) {
-        UpgradeLog.logDebug(TAG, "setsActivityIsOk :" + b);
-        sActivityIsOk.set(b);
+    public static void setsActivityIsOk(boolean isOk) {
+        UpgradeLog.logDebug(TAG, "setsActivityIsOk :" + isOk);
+        sActivityIsOk.set(isOk);
     }
 
     @Override
