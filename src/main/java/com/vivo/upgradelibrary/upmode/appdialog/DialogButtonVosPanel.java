@@ -106,9 +106,8 @@ public class DialogButtonVosPanel extends BaseDialogButtonPanel {
                                 // RelativeLayout button is stretched across the button and
                                 // unpinned from the right/end edge.
                                 if ( (childView != null) && (View.VISIBLE == childView.getVisibility()) && (childView instanceof TextView || childView instanceof ViewGroup)) {
-                                    ViewGroup.LayoutParams params0 = childView.getLayoutParams();
-                                    RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) params0;
-                                    params1.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                                    RelativeLayout.LayoutParams childParams = (RelativeLayout.LayoutParams) childView.getLayoutParams();
+                                    childParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 
                                     Context context = getContext();
                                     Resources res = null;
@@ -120,33 +119,33 @@ public class DialogButtonVosPanel extends BaseDialogButtonPanel {
                                         if(context.getResources() != null) {
                                             float height = context.getResources().getDisplayMetrics().heightPixels * 1.0f;
                                             Resources res2 = context.getResources();
-                                            int density = 0;
+                                            int screenHeightDp = 0;
                                             if (null != res2) {
                                                 // Screen height in dp, rounded. For example, 960px
                                                 // at density 3.0 gives 320.
-                                                density = (int) (height / res2.getDisplayMetrics().density + 0.5f);
+                                                screenHeightDp = (int) (height / res2.getDisplayMetrics().density + 0.5f);
                                             }
-                                            UpgradeLog.logDebug(TAG, "button height " + density);
+                                            UpgradeLog.logDebug(TAG, "button height " + screenHeightDp);
 
                                             // screen height in dp within 320..330
-                                            if (density >= 320 && density <= 330) {
+                                            if (screenHeightDp >= 320 && screenHeightDp <= 330) {
                                                 UpgradeLog.logDebug(TAG, "button height code set");
                                                 Resources res3 = context.getResources();
-                                                float density2 = 0;
+                                                float density = 0;
                                                 if (null != res3) {
-                                                    density2 = res3.getDisplayMetrics().density;
+                                                    density = res3.getDisplayMetrics().density;
                                                 }
                                                 // 31dp in pixels. For example, density 3.0 gives
                                                 // 93px.
-                                                params1.height = (int) (31 * density2 + 0.5f);
+                                                childParams.height = (int) (31 * density + 0.5f);
                                             }
                                         }
                                     }
                                     // A value of 0 clears the right-alignment rule.
-                                    params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+                                    childParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
 
                                     if (android.os.Build.VERSION.SDK_INT >= 17) {
-                                        params1.removeRule(RelativeLayout.ALIGN_PARENT_END);
+                                        childParams.removeRule(RelativeLayout.ALIGN_PARENT_END);
                                     }
 
                                     float density = 0f;
@@ -158,8 +157,8 @@ public class DialogButtonVosPanel extends BaseDialogButtonPanel {
                                     }
                                     // Without resources the density stays 0, so both margins
                                     // become 0.
-                                    params1.leftMargin = params1.rightMargin = (int) (sideMarginDp * density + 0.5f);
-                                    childView.setLayoutParams(params1);
+                                    childParams.leftMargin = childParams.rightMargin = (int) (sideMarginDp * density + 0.5f);
+                                    childView.setLayoutParams(childParams);
                                 }
                             }
                         }
