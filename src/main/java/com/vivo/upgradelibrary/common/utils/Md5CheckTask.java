@@ -40,8 +40,7 @@ public final class Md5CheckTask extends AsyncTask<String, Void, String> {
                 return Sha256Utils.getSha256(new File(params[0]));
             }
             case CHECK_MD5:
-                String md5Path = resolveVerifiedPath(params);
-                return md5Path;
+                return resolveVerifiedPath(params);
         }
         return null;
     }
@@ -122,34 +121,32 @@ public final class Md5CheckTask extends AsyncTask<String, Void, String> {
                 UpgradeLog.logDebug("Md5Task", "handlePatchMode apkFileName:" + apkFileName
                         + " patchFileName:" + patchFileName);
 
-                final String path = apkFileName;
-                final String hash = patchFileName;
                 synchronized (fileLock) {
                     boolean allModeOk = false;
                     PathManager pathManager = PathManagerHolder.pathManager;
-                    if (pathManager.isValidFile(path)) {
+                    if (pathManager.isValidFile(apkFileName)) {
                         md5 = params[1];
-                        allModeOk = compareFileMd5(path, md5);
+                        allModeOk = compareFileMd5(apkFileName, md5);
                         if (allModeOk) {
                             UpgradeLog.logDebug("Md5Task", "handlePatchMode all mode file is right, return");
                         }
                     }
                     if (!allModeOk) {
                         invalid = false;
-                        if (!pathManager.isValidFile(hash)) {
-                            UpgradeLog.logDebug("Md5Task", "handlePatchMode patch file" + hash + " not exists");
+                        if (!pathManager.isValidFile(patchFileName)) {
+                            UpgradeLog.logDebug("Md5Task", "handlePatchMode patch file" + patchFileName + " not exists");
                         } else {
-                            UpgradeLog.logDebug("Md5Task", "handlePatchMode patch file" + hash + " exists");
+                            UpgradeLog.logDebug("Md5Task", "handlePatchMode patch file" + patchFileName + " exists");
                             String cmp = params[2];
                             // patch文件不以.apk结尾，这里直接比对其md5
-                            String patchMd5 = Sha256Utils.getSha256(new File(hash));
-                            UpgradeLog.logDebug("Md5Task", "compareFileMd5 md5Right:" + patchMd5 + " path:" + hash + " md5:" + cmp);
+                            String patchMd5 = Sha256Utils.getSha256(new File(patchFileName));
+                            UpgradeLog.logDebug("Md5Task", "compareFileMd5 md5Right:" + patchMd5 + " path:" + patchFileName + " md5:" + cmp);
                             invalid = !TextUtils.isEmpty(patchMd5) && patchMd5.equalsIgnoreCase(cmp);
                             if (invalid) {
-                                return hash;
+                                return patchFileName;
                             } else {
                                 UpgradeLog.logDebug("Md5Task", "handlePatchMode patch file wrong");
-                                pathManager.deleteFile(hash);
+                                pathManager.deleteFile(patchFileName);
                             }
                         }
                     }
@@ -167,7 +164,6 @@ public final class Md5CheckTask extends AsyncTask<String, Void, String> {
     }
 
     private static boolean compareFileMd5(String path, String md5) {
-        boolean invalid;
         boolean md5Right = false;
         if (TextUtils.isEmpty(path)
                 || TextUtils.isEmpty(md5)
@@ -180,7 +176,6 @@ public final class Md5CheckTask extends AsyncTask<String, Void, String> {
                 md5Right = md5Media.equalsIgnoreCase(md5);
             }
         }
-        invalid = md5Right;
-        return invalid;
+        return md5Right;
     }
 }
