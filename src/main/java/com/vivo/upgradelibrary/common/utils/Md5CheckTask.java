@@ -72,7 +72,7 @@ public final class Md5CheckTask extends AsyncTask<String, Void, String> {
      */
     public static String resolveVerifiedPath(String... params) {
         UpgradeLog.logDebug("Md5Task", "strongCheckMd5:" + Arrays.toString(params));
-        boolean invalid = true;
+        boolean valid = true;
         String resolvedPath = null;
         if (params == null || params.length < 4) {
             return resolvedPath;
@@ -85,12 +85,12 @@ public final class Md5CheckTask extends AsyncTask<String, Void, String> {
         if (TextUtils.isEmpty(params[2])) {
             UpgradeLog.logDebug("Md5Task", "handleAllMode:" + Arrays.toString(params));
             if (!(params.length >= 2 && !TextUtils.isEmpty(params[0]) && !TextUtils.isEmpty(params[1]))) {
-                invalid = false;
+                valid = false;
             }
-            if (invalid) {
+            if (valid) {
                 String path = params[0];
                 md5 = params[1];
-                invalid = compareFileMd5(path, md5);
+                valid = compareFileMd5(path, md5);
             }
         } else {
             UpgradeLog.logDebug("Md5Task", "handlePatchMode:" + Arrays.toString(params));
@@ -107,7 +107,7 @@ public final class Md5CheckTask extends AsyncTask<String, Void, String> {
             }
 
             if (hasInvalidParams) {
-                invalid = false;
+                valid = false;
             } else {
                 apkFileName = null;
                 patchFileName = null;
@@ -132,17 +132,17 @@ public final class Md5CheckTask extends AsyncTask<String, Void, String> {
                         }
                     }
                     if (!allModeOk) {
-                        invalid = false;
+                        valid = false;
                         if (!pathManager.isValidFile(patchFileName)) {
                             UpgradeLog.logDebug("Md5Task", "handlePatchMode patch file" + patchFileName + " not exists");
                         } else {
                             UpgradeLog.logDebug("Md5Task", "handlePatchMode patch file" + patchFileName + " exists");
-                            String cmp = params[2];
+                            String expectedPatchMd5 = params[2];
                             // patch文件不以.apk结尾，这里直接比对其md5
                             String patchMd5 = Sha256Utils.getSha256(new File(patchFileName));
-                            UpgradeLog.logDebug("Md5Task", "compareFileMd5 md5Right:" + patchMd5 + " path:" + patchFileName + " md5:" + cmp);
-                            invalid = !TextUtils.isEmpty(patchMd5) && patchMd5.equalsIgnoreCase(cmp);
-                            if (invalid) {
+                            UpgradeLog.logDebug("Md5Task", "compareFileMd5 md5Right:" + patchMd5 + " path:" + patchFileName + " md5:" + expectedPatchMd5);
+                            valid = !TextUtils.isEmpty(patchMd5) && patchMd5.equalsIgnoreCase(expectedPatchMd5);
+                            if (valid) {
                                 return patchFileName;
                             } else {
                                 UpgradeLog.logDebug("Md5Task", "handlePatchMode patch file wrong");
@@ -154,7 +154,7 @@ public final class Md5CheckTask extends AsyncTask<String, Void, String> {
             }
         }
 
-        if (invalid) {
+        if (valid) {
             resolvedPath = params[0];
             if (resolvedPath.contains(".patch")) {
                 resolvedPath = resolvedPath.replace(".patch", ".apk");
