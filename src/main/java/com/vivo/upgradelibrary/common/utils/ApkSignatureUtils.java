@@ -44,10 +44,9 @@ public abstract class ApkSignatureUtils {
                             installedSignatures = packageInfo.signatures;
                         }
                     } catch (PackageManager.NameNotFoundException e) {
-                        UpgradeLog.logErrorWithThrowable("Upgrade.PackageUtils", "Exception:" + e, (Throwable) e);
+                        UpgradeLog.logErrorWithThrowable("Upgrade.PackageUtils", "Exception:" + e, e);
                     }
                 }
-                long currentVersionCode = installedVersionCode;
                 if (TextUtils.isEmpty(packageName)) {
                     return false;
                 }
@@ -59,12 +58,12 @@ public abstract class ApkSignatureUtils {
                 }
                 // The version must be strictly higher: an archive at 120 against installed 120 is
                 // rejected.
-                if (packageName.equals(archivePackageName) && archiveVersionCode > currentVersionCode) {
+                if (packageName.equals(archivePackageName) && archiveVersionCode > installedVersionCode) {
                     return true;
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 // Any exception counts as rejection.
-                UpgradeLog.logErrorWithThrowable("ApkSignatureUtils", "isApkSafe", (Throwable) e2);
+                UpgradeLog.logErrorWithThrowable("ApkSignatureUtils", "isApkSafe", e);
             }
         }
         return false;
