@@ -123,9 +123,9 @@ public final class NormalAppStoreGuide {
                                 }
                             }
                         }
-                    } catch (JSONException e2) {
+                    } catch (JSONException e) {
                         message = "json Exception";
-                    } catch (Exception e3) {
+                    } catch (Exception e) {
                         message = "call Exception";
                     }
                     // Each query reports exactly one event: success inside the try, or failure
@@ -172,7 +172,7 @@ public final class NormalAppStoreGuide {
             }
         } catch (JSONException e) {
             message = "json Exception";
-        } catch (Exception e2) {
+        } catch (Exception e) {
             message = "call Exception";
         }
         // The version is read even when the call failed, so every report carries it.

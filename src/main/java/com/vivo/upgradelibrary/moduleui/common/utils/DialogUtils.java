@@ -102,7 +102,7 @@ public abstract class DialogUtils {
             boolean enabled = "1".equals((overlayPackages == null ? new JSONObject() : new JSONObject(overlayPackages)).optString("material_you_overlay_enable"));
             return enabled;
         } catch (Exception e) {
-            UpgradeLog.logErrorWithThrowable("DialogUtils", "Failed to parse THEME_CUSTOMIZATION_OVERLAY_PACKAGES.", (Throwable) e);
+            UpgradeLog.logErrorWithThrowable("DialogUtils", "Failed to parse THEME_CUSTOMIZATION_OVERLAY_PACKAGES.", e);
             return false;
         }
     }
