@@ -203,8 +203,7 @@ public final class PathManager {
      */
     public boolean isUpgradePathExternal() {
         String upgradePath = getUpgradePath();
-        boolean isExternal = !TextUtils.isEmpty(upgradePath) && upgradePath.startsWith(getExternalStoragePath());
-        return isExternal;
+        return !TextUtils.isEmpty(upgradePath) && upgradePath.startsWith(getExternalStoragePath());
     }
 
     /**

@@ -99,8 +99,7 @@ public abstract class DialogUtils {
             // the result is false. Example: {"material_you_overlay_enable":"1"} or the number 1
             // both give "1" and so true. A malformed value lands in the catch and also gives
             // false.
-            boolean enabled = "1".equals((overlayPackages == null ? new JSONObject() : new JSONObject(overlayPackages)).optString("material_you_overlay_enable"));
-            return enabled;
+            return "1".equals((overlayPackages == null ? new JSONObject() : new JSONObject(overlayPackages)).optString("material_you_overlay_enable"));
         } catch (Exception e) {
             UpgradeLog.logErrorWithThrowable("DialogUtils", "Failed to parse THEME_CUSTOMIZATION_OVERLAY_PACKAGES.", e);
             return false;

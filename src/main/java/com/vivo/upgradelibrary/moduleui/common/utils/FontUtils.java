@@ -57,25 +57,21 @@ public abstract class FontUtils {
         if (context == null) {
             return Typeface.DEFAULT;
         }
-        Typeface typeface;
         if (DeviceInfoUtils.supportsVivoTypeface()) {
             if (isVivoFontInstalled()) {
-                typeface = getVivoTypeface(weight, "default");
-                return typeface;
+                return getVivoTypeface(weight, "default");
             } else {
                 // On supporting devices without the installed font, the global setting
                 // cur_old_def_font_type equal to 1 selects the "vivoqihei" family; any other value
                 // or an absent setting gives DEFAULT.
                 if (Settings.Global.getInt(context.getContentResolver(), "cur_old_def_font_type", 0) == 1) {
-                    typeface = getVivoTypeface(weight, "vivoqihei");
-                    return typeface;
+                    return getVivoTypeface(weight, "vivoqihei");
                 } else {
                     return Typeface.DEFAULT;
                 }
             }
         } else if (!isVivoFontInstalled()) {
-            typeface = Typeface.DEFAULT_BOLD;
-            return typeface;
+            return Typeface.DEFAULT_BOLD;
         } else {
             // Example: defaultFontSize 550 and the property 660 give scale 1.2, so weight 70
             // becomes 84 and getScaledTypeface gets 84. An unset property returns defaultFontSize
@@ -118,10 +114,8 @@ public abstract class FontUtils {
 
     public static Typeface createTypeface(String path, String variationSettings) {
         String key = path + variationSettings;
-        Typeface cached;
         if (typefaceCache.containsKey(key)) {
-            cached = typefaceCache.get(key);
-            return cached;
+            return typefaceCache.get(key);
         } else {
             try {
                 Typeface typeface;
