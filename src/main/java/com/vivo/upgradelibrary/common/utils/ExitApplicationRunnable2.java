@@ -7,16 +7,16 @@ import com.vivo.upgradelibrary.common.interfaces.OnExitApplicationCallback;
  */
 
 public final class ExitApplicationRunnable2 implements Runnable {
-    public final boolean boo;
+    public final boolean isQuitByInstall;
     public final OnExitApplicationCallback callback;
 
-    public ExitApplicationRunnable2(boolean boo, OnExitApplicationCallback callback) {
-        this.boo = boo;
+    public ExitApplicationRunnable2(boolean isQuitByInstall, OnExitApplicationCallback callback) {
+        this.isQuitByInstall = isQuitByInstall;
         this.callback = callback;
     }
 
     @Override
     public void run() {
-        ExtendUtils.exitApplication(boo, callback);
+        ExtendUtils.exitApplication(isQuitByInstall, callback);
     }
 }
