@@ -123,41 +123,32 @@ public final class PadDialog extends CustomAlertDialog {
         if (view != null) {
             view.setBackgroundDrawable(mDarkDialogBgDrawable);
         }
-        TextView textView = titleView;
-        if (textView != null) {
-            textView.setTextColor(mDarkTitleTextColor);
+        if (this.titleView != null) {
+            this.titleView.setTextColor(mDarkTitleTextColor);
         }
-        TextView textView2 = this.versionView;
-        if (textView2 != null) {
-            textView2.setTextColor(mDarkSubTileTextColor);
+        if (this.versionView != null) {
+            this.versionView.setTextColor(mDarkSubTileTextColor);
         }
-        TextView textView3 = this.sizeView;
-        if (textView3 != null) {
-            textView3.setTextColor(mDarkSubTileTextColor);
+        if (this.sizeView != null) {
+            this.sizeView.setTextColor(mDarkSubTileTextColor);
         }
-        TextView textView4 = this.patchSizeView;
-        if (textView4 != null) {
-            textView4.setTextColor(mDarkSubTileTextColor);
+        if (this.patchSizeView != null) {
+            this.patchSizeView.setTextColor(mDarkSubTileTextColor);
         }
-        TextView textView5 = this.descTitleView;
-        if (textView5 != null) {
-            textView5.setTextColor(mDarkDescTextColor);
+        if (this.descTitleView != null) {
+            this.descTitleView.setTextColor(mDarkDescTextColor);
         }
-        TextView textView6 = this.descView;
-        if (textView6 != null) {
-            textView6.setTextColor(mDarkDescTextColor);
+        if (this.descView != null) {
+            this.descView.setTextColor(mDarkDescTextColor);
         }
-        TextView textView7 = this.checkBox;
-        if (textView7 != null) {
-            textView7.setTextColor(mDarkCheckBoxTextColor);
+        if (this.checkBox != null) {
+            this.checkBox.setTextColor(mDarkCheckBoxTextColor);
         }
-        TextView textView8 = this.installMessageView;
-        if (textView8 != null) {
-            textView8.setTextColor(mDarkInstallMessageTextColor);
+        if (this.installMessageView != null) {
+            this.installMessageView.setTextColor(mDarkInstallMessageTextColor);
         }
-        TextView textView9 = this.errorMessageView;
-        if (textView9 != null) {
-            textView9.setTextColor(mDarkErrorMessageTextColor);
+        if (this.errorMessageView != null) {
+            this.errorMessageView.setTextColor(mDarkErrorMessageTextColor);
         }
         // One button styles only the single and negative buttons. Two also style the positive
         // button. Any other count leaves all buttons as they are.
