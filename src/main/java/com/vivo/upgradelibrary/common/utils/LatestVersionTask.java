@@ -16,14 +16,14 @@ public final class LatestVersionTask implements Runnable {
         String prefix = upgradePath + packageName;
         String suffixes[] = new String[]{".apk", ".patch"};
         ExtendUtils.removeFilesWithPrefix(prefix, suffixes);
-        String upgradePath1 = pathManager.context.getFilesDir() + "/Download/upgrade/";
-        String prefix1 = upgradePath1 + appPackageInfo.getPackageName();
-        String suffixes1[] = new String[]{".apk", ".patch"};
-        ExtendUtils.removeFilesWithPrefix(prefix1, suffixes1);
-        String upgradePath2 = PathManager.getExternalStoragePath() + "/Download/upgrade/";
-        String prefix2 = upgradePath2 + appPackageInfo.getPackageName();
-        String suffixes2[] = new String[]{".apk", ".patch"};
-        ExtendUtils.removeFilesWithPrefix(prefix2, suffixes2);
+        String internalPath = pathManager.context.getFilesDir() + "/Download/upgrade/";
+        String internalPrefix = internalPath + appPackageInfo.getPackageName();
+        String internalSuffixes[] = new String[]{".apk", ".patch"};
+        ExtendUtils.removeFilesWithPrefix(internalPrefix, internalSuffixes);
+        String externalPath = PathManager.getExternalStoragePath() + "/Download/upgrade/";
+        String externalPrefix = externalPath + appPackageInfo.getPackageName();
+        String externalSuffixes[] = new String[]{".apk", ".patch"};
+        ExtendUtils.removeFilesWithPrefix(externalPrefix, externalSuffixes);
         UpgradeLog.logInfo("ExtendUtils", "LatestVersion over");
     }
 }
