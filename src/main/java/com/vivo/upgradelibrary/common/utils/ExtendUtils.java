@@ -159,16 +159,16 @@ public abstract class ExtendUtils {
     }
 
     /**
-     * Each entry is appended to logDir with no separator, so entries act as suffixes. extensions
-     * must be non-null unless logDir is empty.
+     * Each entry is appended to prefix with no separator, so entries act as suffixes. suffixes
+     * must be non-null unless prefix is empty.
      */
-    public static void removeFilesWithPrefix(String logDir, String[] extensions) {
-        if (TextUtils.isEmpty(logDir)) {
+    public static void removeFilesWithPrefix(String prefix, String[] suffixes) {
+        if (TextUtils.isEmpty(prefix)) {
             return;
         }
-        int len = extensions.length;
+        int len = suffixes.length;
         for (int i = 0; i < len; ++i) {
-            PathManagerHolder.pathManager.deleteFile(logDir + extensions[i]);
+            PathManagerHolder.pathManager.deleteFile(prefix + suffixes[i]);
         }
     }
 
