@@ -74,9 +74,9 @@ public abstract class DeviceUtils {
     }
 
     public static boolean isVivoDevice() {
-        String str = Build.MANUFACTURER;
-        if (!TextUtils.isEmpty(str)) {
-            String lowerCase = str.toLowerCase();
+        String manufacturer = Build.MANUFACTURER;
+        if (!TextUtils.isEmpty(manufacturer)) {
+            String lowerCase = manufacturer.toLowerCase();
             // Case-insensitive: "bbk" anywhere, or a name starting with "vivo".
             return lowerCase.contains("bbk") || lowerCase.startsWith("vivo");
         }

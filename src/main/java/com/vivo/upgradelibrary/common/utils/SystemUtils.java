@@ -75,8 +75,8 @@ public abstract class SystemUtils {
                     Field field = clazz.getDeclaredField("MTK_GEMINI_SUPPORT");
                     field.setAccessible(true);
                     isMultiSim = field.getBoolean(clazz.newInstance());
-                    Field field2 = clazz.getDeclaredField("MTK_VT3G324M_SUPPORT");
-                    field2.setAccessible(true);
+                    Field vt3gField = clazz.getDeclaredField("MTK_VT3G324M_SUPPORT");
+                    vt3gField.setAccessible(true);
                 } catch (Exception e) {
                     UpgradeLog.logError(TAG, "Exception Exception:" + e);
                 }
