@@ -15,9 +15,9 @@ public final class DownloadStateStore {
      * Unknown keys report 40, the same as a new DownloadState, so reads before and after the first
      * set agree.
      */
-    public int getProgress(String md5) {
+    public int getProgress(String pkgName) {
         int val = 40;
-        DownloadState state = stateMap.get(md5);
+        DownloadState state = stateMap.get(pkgName);
         if (state != null) {
             val = state.progress.get();
         }
@@ -28,11 +28,11 @@ public final class DownloadStateStore {
      * Each setter creates an entry on first use, so setting one field leaves the others at their
      * defaults of 40, 70 and false.
      */
-    public void setProgress(int value, String md5) {
-        DownloadState state = stateMap.get(md5);
+    public void setProgress(int value, String pkgName) {
+        DownloadState state = stateMap.get(pkgName);
         if (state == null) {
             DownloadState created = new DownloadState();
-            state = stateMap.putIfAbsent(md5, created);
+            state = stateMap.putIfAbsent(pkgName, created);
             if (state == null) {
                 state = created;
             }
@@ -40,11 +40,11 @@ public final class DownloadStateStore {
         state.progress.set(value);
     }
 
-    public void setEnabled(String md5, boolean val) {
-        DownloadState state = stateMap.get(md5);
+    public void setEnabled(String pkgName, boolean val) {
+        DownloadState state = stateMap.get(pkgName);
         if (state == null) {
             DownloadState created = new DownloadState();
-            state = stateMap.putIfAbsent(md5, created);
+            state = stateMap.putIfAbsent(pkgName, created);
             if (state == null) {
                 state = created;
             }
@@ -52,11 +52,11 @@ public final class DownloadStateStore {
         state.enabled.set(val);
     }
 
-    public void setStageProgress(int value, String md5) {
-        DownloadState state = stateMap.get(md5);
+    public void setStageProgress(int value, String pkgName) {
+        DownloadState state = stateMap.get(pkgName);
         if (state == null) {
             DownloadState created = new DownloadState();
-            state = stateMap.putIfAbsent(md5, created);
+            state = stateMap.putIfAbsent(pkgName, created);
             if (state == null) {
                 state = created;
             }
