@@ -424,8 +424,8 @@ public class UpgrageModleHelper {
             flag = DEFAULT_FLAG;
         } else {
             boolean useDef = upgradeConfigure.isUseDefultFlags();
-            int f = upgradeConfigure.getFlags();
-            flag = useDef?f | DEFAULT_FLAG: f;
+            int configFlags = upgradeConfigure.getFlags();
+            flag = useDef?configFlags | DEFAULT_FLAG: configFlags;
         }
         BridgeConstants.flags = flag;
         UpgradeRequest requestManager = null;

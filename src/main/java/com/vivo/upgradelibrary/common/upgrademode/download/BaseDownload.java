@@ -134,8 +134,8 @@ public abstract class BaseDownload extends BaseNetworkClient implements Runnable
             UpgradeLog.logDebug(TAG, "patchWithChannel result：" + result);
             if (result == 0) {
                 UpgradeLog.logDebug(TAG, "patchWithChannel error");
-                String md5 = PathManager.verifyFileHash(path, updateInfo);
-                if (TextUtils.isEmpty(md5)) {
+                String verifiedPath = PathManager.verifyFileHash(path, updateInfo);
+                if (TextUtils.isEmpty(verifiedPath)) {
                     pathManager.deleteFile(path);
                     result = -2;
                 }

@@ -371,22 +371,22 @@ public abstract class BaseUpgradeDialog implements DialogController {
         }
     }
 
-    public void setButtonOnClickListener(Integer key, View.OnClickListener view) {
-        TextColorTarget temp;
+    public void setButtonOnClickListener(Integer key, View.OnClickListener listener) {
+        TextColorTarget button;
         switch (key) {
             case 11:
-                temp = this.positiveButton;
+                button = this.positiveButton;
                 break;
             case 12:
-                temp = this.singleButton;
+                button = this.singleButton;
                 break;
             case 13:
-                temp = this.negativeButton;
+                button = this.negativeButton;
                 break;
             default:
                 return;
         }
-        setViewOnClickListener(temp.getView(), view);
+        setViewOnClickListener(button.getView(), listener);
     }
 
     public static void setViewOnClickListener(View view, View.OnClickListener listener) {
