@@ -33,24 +33,24 @@ public final class AppStoreDialogCommand extends ContentProviderAppStoreCommand 
     public final void onCommandResult(Object object){
         Boolean needShowNormalAppStoreDialog = (Boolean) object;
         if (needShowNormalAppStoreDialog.booleanValue()) {
-            UpgradeDialogHelper upgradeDailogHelper = this.guide.mDialogHelper;
+            UpgradeDialogHelper dialogHelper = this.guide.mDialogHelper;
             // Without a dialog helper, nothing is shown or reported.
-            if (upgradeDailogHelper != null) {
+            if (dialogHelper != null) {
                 UpgradeLog.logDebug("UpgradeDialogHelper", "showNormalAppStoreDialog");
-                upgradeDailogHelper.dialogMode = 0;
+                dialogHelper.dialogMode = 0;
                 DialogConfig config = new DialogConfig();
                 config.showDialog = true;
                 config.putValue(5, 52);
                 config.putValue(11, 54);
                 // Each button is stored under the same key as its value from putValue: 11 for
                 // positive, 13 for negative.
-                DialogButton positiveButton = new DialogButton(new DialogPositiveAction(upgradeDailogHelper), upgradeDailogHelper.upgradeModel, 7, config.buttons);
+                DialogButton positiveButton = new DialogButton(new DialogPositiveAction(dialogHelper), dialogHelper.upgradeModel, 7, config.buttons);
                 config.buttons.put(11, positiveButton);
                 config.putValue(13, 55);
-                DialogButton negativeButton = new DialogButton(new DialogNegativeAction(upgradeDailogHelper), upgradeDailogHelper.upgradeModel, 8, config.buttons);
+                DialogButton negativeButton = new DialogButton(new DialogNegativeAction(dialogHelper), dialogHelper.upgradeModel, 8, config.buttons);
                 config.buttons.put(13, negativeButton);
                 config.putValue(7, 53);
-                DialogDismissAction dismissAction = new DialogDismissAction(upgradeDailogHelper);
+                DialogDismissAction dismissAction = new DialogDismissAction(dialogHelper);
                 // handlers starts as null in DialogConfig, so it has to be created before the put.
                 if (config.handlers == null) {
                     config.handlers = new HashMap<>();
@@ -59,7 +59,7 @@ public final class AppStoreDialogCommand extends ContentProviderAppStoreCommand 
                 config.handlers.put(7, dismissAction);
                 // The config has to be published here before showDialog, which takes no arguments.
                 UpgradeConfigHolder.upgradeConfig.dialogConfig = config;
-                CommonUtils.reportEvent("00023|165", upgradeDailogHelper.upgradeModel, null);
+                CommonUtils.reportEvent("00023|165", dialogHelper.upgradeModel, null);
                 UpgradeDialogHelper.showDialog();
             }
         }

@@ -87,8 +87,8 @@ public abstract class UpgradeManager {
         // The tip string only logs the three busy conditions checked again below. It never affects
         // the outcome.
         StringBuilder tip = new StringBuilder();
-        AppRequestManager cacheData = AppUpgradeHolder.INSTANCE;
-        UpgradeRequest request = cacheData.request;
+        AppRequestManager appRequestManager = AppUpgradeHolder.INSTANCE;
+        UpgradeRequest request = appRequestManager.request;
         tip.append("isInnerProcess:")
                 .append(isInnerProcess)
                 .append(" updateQuery: ")
@@ -126,7 +126,7 @@ public abstract class UpgradeManager {
             // Inner-process calls skip the running-request check. The progress-50 and stage-80
             // checks still apply to them.
             if (!isInnerProcess) {
-                UpgradeRequest runningRequest = cacheData.request;
+                UpgradeRequest runningRequest = appRequestManager.request;
                 //是否有请求正在进行中
                 if (runningRequest != null && runningRequest.isRunning()) {
                     UpgradeLog.logDebug("UpgradeManager", "current have some task running");

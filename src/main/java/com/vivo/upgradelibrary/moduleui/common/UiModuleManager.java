@@ -40,10 +40,10 @@ public abstract class UiModuleManager {
         // up returning false.
         callback.showDialog();
         if (!(ModuleBridgeHolder.manager.getContext() == null) && config.dialogConfig != null) {
-            UpgradeNotification dialog = (UpgradeNotification) config.notification;
+            UpgradeNotification notification = (UpgradeNotification) config.notification;
             // A notification flagged suppressRecovery blocks recovery outright, whatever the
             // download progress.
-            if (dialog.suppressRecovery) {
+            if (notification.suppressRecovery) {
                 return false;
             }
             DownloadStateStore store = DownloadStateHolder.downloadState;
@@ -60,8 +60,8 @@ public abstract class UiModuleManager {
             // proceeds; progress 85 skips it and the method returns false.
             if ((currentState != null ? currentState.progress.get() : 70) < 80) {
                 UpgradeLog.logInfo("UIModuleManager", "tryToRecoveryUpgradestopAllQueryThread");
-                AppRequestManager cacheData = AppUpgradeHolder.INSTANCE;
-                UpgradeRequest request = cacheData.request;
+                AppRequestManager appRequestManager = AppUpgradeHolder.INSTANCE;
+                UpgradeRequest request = appRequestManager.request;
                 if (request != null) {
                     // The in-flight query is cancelled first so it cannot race with the recovered
                     // dialog.
@@ -69,7 +69,7 @@ public abstract class UiModuleManager {
                 }
                 // The cache is cleared even when the request was already null, so a later call
                 // never cancels a stale request.
-                cacheData.request = null;
+                appRequestManager.request = null;
                 UpgradeLog.logInfo("UIModuleManager", "tryToRecoveryUpgraderecovery mDialog");
                 callback.recoveryActivity();
                 return true;

@@ -24,8 +24,8 @@ public class CacheChain implements UpgradeChain {
         if ((BridgeConstants.flags.intValue() & 16) == 16) {
             return true;
         }
-        AppRequestManager appUpgradeCacheData = AppUpgradeHolder.INSTANCE;
-        AppUpdateInfo cacheInfo = appUpgradeCacheData.updateInfo;
+        AppRequestManager appRequestManager = AppUpgradeHolder.INSTANCE;
+        AppUpdateInfo cacheInfo = appRequestManager.updateInfo;
         String logReason = null;
         if (cacheInfo == null) {
             logReason = "no AppUpdateInfo , can not use cache";
