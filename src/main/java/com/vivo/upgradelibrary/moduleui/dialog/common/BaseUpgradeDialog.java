@@ -194,10 +194,9 @@ public abstract class BaseUpgradeDialog implements DialogController {
                 this.scrollView.getLayoutParams().height = -2;
             }
             setWindowHeight(DeviceInfoUtils.isVivoRom() ? -1 : -2);
-            // 1073741824 is MeasureSpec.EXACTLY and Integer.MIN_VALUE is AT_MOST. With 1073741823
-            // as the largest size, the root measures to its full content height at the given
-            // width.
-            this.rootView.measure(View.MeasureSpec.makeMeasureSpec(width, 1073741824), View.MeasureSpec.makeMeasureSpec(1073741823, Integer.MIN_VALUE));
+            // With 1073741823 as the largest size, the root measures to its full content height
+            // at the given width.
+            this.rootView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1073741823, View.MeasureSpec.AT_MOST));
             int rootHeight = this.rootView.getMeasuredHeight();
             // Multi-line buttons: estimate the height with every button line as tall as the button layout
             if (lines > 1 && (lines >= 3 || isEllipsized(this.positiveButton.getTextView()) || isEllipsized(this.negativeButton.getTextView()) || isEllipsized(this.singleButton.getTextView()))) {
@@ -215,7 +214,7 @@ public abstract class BaseUpgradeDialog implements DialogController {
                 int oldHeight = this.descView.getMeasuredHeight();
                 // Measure the height of a single line of description
                 this.descView.setText("A");
-                this.descView.measure(View.MeasureSpec.makeMeasureSpec(width, 1073741824), View.MeasureSpec.makeMeasureSpec(screenHeight, Integer.MIN_VALUE));
+                this.descView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(screenHeight, View.MeasureSpec.AT_MOST));
                 int newHeight = this.descView.getMeasuredHeight();
                 // Overflow past the cap. Restoring the text afterwards keeps only its plain
                 // string, because originText is a String.
@@ -249,7 +248,7 @@ public abstract class BaseUpgradeDialog implements DialogController {
                     if (activity2 != null && window != null) {
                         View buttonPanelView = window.findViewById(activity2.getResources().getIdentifier("buttonPanel", "id", "android"));
                         if (buttonPanelView != null && buttonPanelView.getVisibility() == 0) {
-                            buttonPanelView.measure(View.MeasureSpec.makeMeasureSpec(width, 1073741824), View.MeasureSpec.makeMeasureSpec(screenHeight, Integer.MIN_VALUE));
+                            buttonPanelView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(screenHeight, View.MeasureSpec.AT_MOST));
                             buttonHeight = buttonPanelView.getMeasuredHeight();
                         }
                     }
