@@ -240,14 +240,14 @@ public abstract class BaseUpgradeDialog implements DialogController {
                 }
                 int height = this.scrollView.getMeasuredHeight();
                 int buttonHeight = 0;
-                // 0 is VISIBLE. The framework buttonPanel height is counted only when this
+                // The framework buttonPanel height is counted only when this
                 // layout's own button row is hidden and the system panel is showing.
-                if (this.buttonLayout.getVisibility() != 0) {
+                if (this.buttonLayout.getVisibility() != View.VISIBLE) {
                     VivoUpgradeActivityDialog activity2 = VivoUpgradeActivityDialog.getActivity();
                     Window window = this.dialog.getDialog().getWindow();
                     if (activity2 != null && window != null) {
                         View buttonPanelView = window.findViewById(activity2.getResources().getIdentifier("buttonPanel", "id", "android"));
-                        if (buttonPanelView != null && buttonPanelView.getVisibility() == 0) {
+                        if (buttonPanelView != null && buttonPanelView.getVisibility() == View.VISIBLE) {
                             buttonPanelView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(screenHeight, View.MeasureSpec.AT_MOST));
                             buttonHeight = buttonPanelView.getMeasuredHeight();
                         }
@@ -286,7 +286,7 @@ public abstract class BaseUpgradeDialog implements DialogController {
      * not ellipsized.
      */
     public static boolean isEllipsized(TextView textView) {
-        if (textView != null && textView.getVisibility() == 0 && textView.getText() != null) {
+        if (textView != null && textView.getVisibility() == View.VISIBLE && textView.getText() != null) {
             int lastLine = textView.getLineCount() - 1;
             int ellipsisCount = 0;
             if (textView.getLayout() != null) {
@@ -332,18 +332,18 @@ public abstract class BaseUpgradeDialog implements DialogController {
         switch (key) {
             case 11:
                 setTextViewText(this.positiveButton.getTextView(), value);
-                setViewVisibility(this.positiveButton.getView(), 0);
-                setViewVisibility(this.positiveButtonLayout, 0);
+                setViewVisibility(this.positiveButton.getView(), View.VISIBLE);
+                setViewVisibility(this.positiveButtonLayout, View.VISIBLE);
                 return;
             case 12:
                 setTextViewText(this.singleButton.getTextView(), value);
-                setViewVisibility(this.singleButton.getView(), 0);
-                setViewVisibility(this.singleButtonLayout, 0);
+                setViewVisibility(this.singleButton.getView(), View.VISIBLE);
+                setViewVisibility(this.singleButtonLayout, View.VISIBLE);
                 return;
             case 13:
                 setTextViewText(this.negativeButton.getTextView(), value);
-                setViewVisibility(this.negativeButton.getView(), 0);
-                setViewVisibility(this.negativeButtonLayout, 0);
+                setViewVisibility(this.negativeButton.getView(), View.VISIBLE);
+                setViewVisibility(this.negativeButtonLayout, View.VISIBLE);
                 return;
             default:
                 return;
@@ -351,19 +351,19 @@ public abstract class BaseUpgradeDialog implements DialogController {
     }
 
     /**
-     * Only 0 (VISIBLE) and 8 (GONE) are applied. Other values, including 4 (INVISIBLE), and null
-     * views are ignored.
+     * Only VISIBLE and GONE are applied. Other values, including INVISIBLE, and null views are
+     * ignored.
      */
     public static void setViewVisibility(View view, int visiblity) {
         if (view == null) {
             return;
         }
         switch (visiblity) {
-            case 0:
-                view.setVisibility(0);
+            case View.VISIBLE:
+                view.setVisibility(View.VISIBLE);
                 return;
-            case 8:
-                view.setVisibility(8);
+            case View.GONE:
+                view.setVisibility(View.GONE);
                 return;
             default:
                 return;
@@ -457,7 +457,7 @@ public abstract class BaseUpgradeDialog implements DialogController {
             StringBuilder sb = new StringBuilder();
             LinearLayout linearLayout = this.descLayout;
             String descTitle;
-            if (this.descTitleView.getVisibility() == 0) {
+            if (this.descTitleView.getVisibility() == View.VISIBLE) {
                 descTitle = this.descTitleView.getText().toString();
             } else {
                 descTitle = "";
@@ -635,7 +635,7 @@ public abstract class BaseUpgradeDialog implements DialogController {
                     }
                 }
                 if (subtitleVersionSizeLayout != null) {
-                    subtitleVersionSizeLayout.setVisibility(showVersionLayout ? 0 : 8);
+                    subtitleVersionSizeLayout.setVisibility(showVersionLayout ? View.VISIBLE : View.GONE);
                 }
                 break;
             case 6:
@@ -789,22 +789,22 @@ public abstract class BaseUpgradeDialog implements DialogController {
     }
 
     public void hideAllViews() {
-        setViewVisibility(this.titleView, 8);
-        setViewVisibility(this.versionView, 8);
-        setViewVisibility(this.sizeView, 8);
-        setViewVisibility(this.patchSizeView, 8);
-        setViewVisibility(this.descTitleView, 8);
-        setViewVisibility(this.descView, 8);
-        setViewVisibility(this.downloadProgressLayout, 8);
-        setViewVisibility(this.checkBoxLayout, 8);
-        setViewVisibility(this.installMessageView, 8);
-        setViewVisibility(this.errorMessageView, 8);
-        setViewVisibility(this.positiveButton.getView(), 8);
-        setViewVisibility(this.singleButton.getView(), 8);
-        setViewVisibility(this.negativeButton.getView(), 8);
-        setViewVisibility(this.positiveButtonLayout, 8);
-        setViewVisibility(this.negativeButtonLayout, 8);
-        setViewVisibility(this.singleButtonLayout, 8);
+        setViewVisibility(this.titleView, View.GONE);
+        setViewVisibility(this.versionView, View.GONE);
+        setViewVisibility(this.sizeView, View.GONE);
+        setViewVisibility(this.patchSizeView, View.GONE);
+        setViewVisibility(this.descTitleView, View.GONE);
+        setViewVisibility(this.descView, View.GONE);
+        setViewVisibility(this.downloadProgressLayout, View.GONE);
+        setViewVisibility(this.checkBoxLayout, View.GONE);
+        setViewVisibility(this.installMessageView, View.GONE);
+        setViewVisibility(this.errorMessageView, View.GONE);
+        setViewVisibility(this.positiveButton.getView(), View.GONE);
+        setViewVisibility(this.singleButton.getView(), View.GONE);
+        setViewVisibility(this.negativeButton.getView(), View.GONE);
+        setViewVisibility(this.positiveButtonLayout, View.GONE);
+        setViewVisibility(this.negativeButtonLayout, View.GONE);
+        setViewVisibility(this.singleButtonLayout, View.GONE);
     }
 
     /**
@@ -848,15 +848,15 @@ public abstract class BaseUpgradeDialog implements DialogController {
                         switch (key.intValue()) {
                             case 1:
                                 setTextViewText(this.titleView, content);
-                                setViewVisibility(this.titleView, 0);
+                                setViewVisibility(this.titleView, View.VISIBLE);
                                 break;
                             case 2:
                                 setTextViewText(this.versionView, content);
-                                setViewVisibility(this.versionView, 0);
+                                setViewVisibility(this.versionView, View.VISIBLE);
                                 break;
                             case 4:
                                 setTextViewText(this.descTitleView, content);
-                                setViewVisibility(this.descTitleView, 0);
+                                setViewVisibility(this.descTitleView, View.VISIBLE);
                                 break;
                             // A parse failure or empty HTML leaves "". Only the plain text of the
                             // parsed HTML is kept, since it is passed on as a String.
@@ -876,7 +876,7 @@ public abstract class BaseUpgradeDialog implements DialogController {
                                     }
                                 }
                                 setTextViewText(textView, descText.toString());
-                                setViewVisibility(this.descView, 0);
+                                setViewVisibility(this.descView, View.VISIBLE);
                                 break;
                             }
                             // With talkback on a vivo ROM, the first update sets the description
@@ -903,29 +903,29 @@ public abstract class BaseUpgradeDialog implements DialogController {
                                     }
                                     this.mainHandler.post(this.progressRunnable);
                                 }
-                                setViewVisibility(this.downloadProgressLayout, 0);
-                                setViewVisibility(this.progressTextView, 0);
-                                setViewVisibility(this.progressBar.getProgressBar(), 0);
+                                setViewVisibility(this.downloadProgressLayout, View.VISIBLE);
+                                setViewVisibility(this.progressTextView, View.VISIBLE);
+                                setViewVisibility(this.progressBar.getProgressBar(), View.VISIBLE);
                                 break;
                             case 7:
                                 setTextViewText(this.checkBox, content);
-                                setViewVisibility(this.checkBoxLayout, 0);
+                                setViewVisibility(this.checkBoxLayout, View.VISIBLE);
                                 break;
                             case 9:
                                 setTextViewText(this.installMessageView, content);
-                                setViewVisibility(this.installMessageView, 0);
+                                setViewVisibility(this.installMessageView, View.VISIBLE);
                                 break;
                             case 10:
                                 setTextViewText(this.errorMessageView, content);
-                                setViewVisibility(this.errorMessageView, 0);
+                                setViewVisibility(this.errorMessageView, View.VISIBLE);
                                 break;
                             case 21:
                                 setTextViewText(this.sizeView, ExtendUtils.getString(6, content));
-                                setViewVisibility(this.sizeView, 0);
+                                setViewVisibility(this.sizeView, View.VISIBLE);
                                 break;
                             case 22:
                                 setTextViewText(this.patchSizeView, content);
-                                setViewVisibility(this.patchSizeView, 0);
+                                setViewVisibility(this.patchSizeView, View.VISIBLE);
                                 break;
                             case 71: {
                                 CheckBox checkBox = this.checkBox;
@@ -1046,11 +1046,11 @@ public abstract class BaseUpgradeDialog implements DialogController {
                                 this.versionView.setMarqueeRepeatLimit(-1);
                                 TextView textView3 = this.slashView;
                                 if (textView3 != null) {
-                                    textView3.setVisibility(8);
+                                    textView3.setVisibility(View.GONE);
                                 }
                                 LinearLayout linearLayout = this.subtitleSizeLayout;
                                 if (linearLayout != null) {
-                                    linearLayout.setVisibility(8);
+                                    linearLayout.setVisibility(View.GONE);
                                 }
                             }
                         }

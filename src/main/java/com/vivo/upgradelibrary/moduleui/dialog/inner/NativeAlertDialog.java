@@ -94,10 +94,10 @@ public final class NativeAlertDialog extends PhoneDialog {
     @Override
     public final void hideAllViews() {
         super.hideAllViews();
-        // 8 is View.GONE, so the dialog buttons take no space until setButtonText shows them.
-        setViewVisibility(this.dialogPositiveButton, 8);
-        setViewVisibility(this.dialogNegativeButton, 8);
-        setViewVisibility(this.neutralButton, 8);
+        // Hidden as GONE, so the dialog buttons take no space until setButtonText shows them.
+        setViewVisibility(this.dialogPositiveButton, View.GONE);
+        setViewVisibility(this.dialogNegativeButton, View.GONE);
+        setViewVisibility(this.neutralButton, View.GONE);
     }
 
     @Override
@@ -139,9 +139,8 @@ public final class NativeAlertDialog extends PhoneDialog {
             default:
                 return;
         }
-        // Only known ids make their button visible (0 is View.VISIBLE). Other ids leave visibility
-        // unchanged.
-        setViewVisibility(button, 0);
+        // Only known ids make their button visible. Other ids leave visibility unchanged.
+        setViewVisibility(button, View.VISIBLE);
     }
 
     @Override
@@ -187,7 +186,7 @@ public final class NativeAlertDialog extends PhoneDialog {
         applyButtonStyle(this.neutralButton);
         applyButtonStyle(this.dialogNegativeButton);
         // The layout's own button bar is hidden; the dialog's buttons are used instead
-        this.rootView.findViewById(R.id.ly_btn).setVisibility(8);
+        this.rootView.findViewById(R.id.ly_btn).setVisibility(View.GONE);
         bindViews();
         applyNightModeBackground(this.rootView);
     }
