@@ -9,6 +9,7 @@ import com.vivo.upgradelibrary.common.upgrademode.DialogNegativeAction;
 import com.vivo.upgradelibrary.common.upgrademode.DialogPositiveAction;
 import com.vivo.upgradelibrary.common.upgrademode.UpgradeDialogHelper;
 import com.vivo.upgradelibrary.common.utils.CommonUtils;
+import com.vivo.upgradelibrary.constant.ButtonClickCode;
 import com.vivo.upgradelibrary.utils.ContentProviderAppStoreCommand;
 
 import java.util.HashMap;
@@ -44,10 +45,10 @@ public final class AppStoreDialogCommand extends ContentProviderAppStoreCommand 
                 config.putValue(11, 54);
                 // Each button is stored under the same key as its value from putValue: 11 for
                 // positive, 13 for negative.
-                DialogButton positiveButton = new DialogButton(new DialogPositiveAction(dialogHelper), dialogHelper.upgradeModel, 7, config.buttons);
+                DialogButton positiveButton = new DialogButton(new DialogPositiveAction(dialogHelper), dialogHelper.upgradeModel, ButtonClickCode.APPSTORE_GUIDE, config.buttons);
                 config.buttons.put(11, positiveButton);
                 config.putValue(13, 55);
-                DialogButton negativeButton = new DialogButton(new DialogNegativeAction(dialogHelper), dialogHelper.upgradeModel, 8, config.buttons);
+                DialogButton negativeButton = new DialogButton(new DialogNegativeAction(dialogHelper), dialogHelper.upgradeModel, ButtonClickCode.CANCLE_BUTTON, config.buttons);
                 config.buttons.put(13, negativeButton);
                 config.putValue(7, 53);
                 DialogDismissAction dismissAction = new DialogDismissAction(dialogHelper);
