@@ -283,15 +283,15 @@ public class UpgrageModleHelper {
         // constants, 10 has no constant, and levels 5 and 6 have no entry.
         HashMap<Integer, Class> map = new HashMap<>();
         //序号下方为写死的值
-        map.put(1, NormalUpgrade.class);
+        map.put(LEVEL_NORMAL_UPGRADE, NormalUpgrade.class);
         //强制升级
-        map.put(3, ForceUpgrade.class);
+        map.put(LEVEL_FORCE_UPGRADE, ForceUpgrade.class);
         //微下载
-        map.put(2, SlientDownloadAndNotifyUpgrade.class);
+        map.put(LEVEL_SLIENT_DOWNLOAD_AND_NOTIFY_UPGRADE, SlientDownloadAndNotifyUpgrade.class);
         //微下载,升级成功后退出主界面
-        map.put(7, SlientDownloadAndExitUpgrade.class);
+        map.put(LEVEL_SLIENT_DOWNLOAD_AND_EXIT_UPGRADE, SlientDownloadAndExitUpgrade.class);
         //静默安装
-        map.put(8, SlientDownloadAndSlientUpgrade.class);
+        map.put(LEVEL_SLIENT_DOWNLOAD_AND_SLIENT_UPGRADE, SlientDownloadAndSlientUpgrade.class);
         //轻量级轻量级静默静默升级
         map.put(10, LightDownloadAndSilentUpgrade.class);
         manager.upgradeClasses = map;
