@@ -27,8 +27,8 @@ public final class UpgradeDialogHandler extends Handler {
         // Codes come from UpgradeDialogManager: 0 start, 1 dismiss, 2 finish activity, 3 recover
         // activity, 4 progress, 5 show, 6 update. Code 10 carries a Boolean in obj, and any other
         // code is ignored.
-        if (what != 10) {
-            if (what == 0) {
+        if (what != VivoUpgradeActivityDialog.DIALOG_RESET_BUTTON) {
+            if (what == VivoUpgradeActivityDialog.DIALOG_START) {
                 UpgradeDialogManager upgradeDialogManager = this.dialogManager;
                 upgradeDialogManager.getClass();
                 UpgradeLog.logInfo("UpgradeDialogManager", "handleStart ");
@@ -50,7 +50,7 @@ public final class UpgradeDialogHandler extends Handler {
                 VivoUpgradeActivityDialog.setsActivityIsOk(true);
                 UpgradeDialogManager.startActivityDialog(false);
                 return;
-            } else if (what == 1) {
+            } else if (what == VivoUpgradeActivityDialog.DIALOG_DISMISS) {
                 this.dialogManager.getClass();
                 if (UpgradeDialogManager.getCurrentDialog() != null) {
                     BaseUpgradeDialog baseUpgradeDialog = (BaseUpgradeDialog) UpgradeDialogManager.getCurrentDialog();
@@ -66,7 +66,7 @@ public final class UpgradeDialogHandler extends Handler {
                     return;
                 }
                 return;
-            } else if (what == 2) {
+            } else if (what == VivoUpgradeActivityDialog.DIALOG_DESTROY) {
                 this.dialogManager.getClass();
                 UpgradeLog.logInfo("UpgradeDialogManager", "handleFinishActivity");
                 VivoUpgradeActivityDialog activity = VivoUpgradeActivityDialog.getActivity();
@@ -79,7 +79,7 @@ public final class UpgradeDialogHandler extends Handler {
                 UpgradeLog.logInfo("UpgradeDialogManager", "handleFinishActivity finish activity");
                 activity.innerFinishActivity();
                 return;
-            } else if (what == 3) {
+            } else if (what == VivoUpgradeActivityDialog.ACTIVITY_RECOVERY) {
                 this.dialogManager.getClass();
                 UpgradeLog.logInfo("UpgradeDialogManager", "handleRecoveryActivity");
                 VivoUpgradeActivityDialog activity = VivoUpgradeActivityDialog.getActivity();
@@ -92,7 +92,7 @@ public final class UpgradeDialogHandler extends Handler {
                     UpgradeLog.logInfo("UpgradeDialogManager", "handleRecoveryActivity getActivity is not null");
                     return;
                 }
-            } else if (what == 4) {
+            } else if (what == VivoUpgradeActivityDialog.DIALOG_UPDATE_PROGRESS) {
                 UpgradeDialogManager upgradeDialogManager = this.dialogManager;
                 int progress = message.arg1;
                 upgradeDialogManager.getClass();
@@ -104,7 +104,7 @@ public final class UpgradeDialogHandler extends Handler {
                             baseUpgradeDialog.progressTextView, String.valueOf(progress));
                 }
                 return;
-            } else if (what == 5) {
+            } else if (what == VivoUpgradeActivityDialog.DIALOG_SHOW) {
                 this.dialogManager.getClass();
                 if (UpgradeDialogManager.getCurrentDialog() != null) {
                     BaseUpgradeDialog baseUpgradeDialog = (BaseUpgradeDialog) UpgradeDialogManager.getCurrentDialog();
@@ -120,7 +120,7 @@ public final class UpgradeDialogHandler extends Handler {
                     return;
                 }
                 return;
-            } else if (what == 6) {
+            } else if (what == VivoUpgradeActivityDialog.DIALOG_UPDATE) {
                 UpgradeDialogManager upgradeDialogManager = this.dialogManager;
                 upgradeDialogManager.getClass();
                 UpgradeLog.logInfo("UpgradeDialogManager", "handleUpdate ");

@@ -60,17 +60,17 @@ public final class UpgradeDialogManager implements DialogBridgeCallback {
         // A pending finish, e.g. from delayDestroyDialog, would end the dialog about to start. It
         // is cancelled and a fresh finish is queued ahead of the start message, so the old
         // activity is finished before code 0 is handled.
-        if (getHandler().hasMessages(2)) {
-            getHandler().removeMessages(2);
+        if (getHandler().hasMessages(VivoUpgradeActivityDialog.DIALOG_DESTROY)) {
+            getHandler().removeMessages(VivoUpgradeActivityDialog.DIALOG_DESTROY);
             destroyDialog();
         }
-        getHandler().obtainMessage(0).sendToTarget();
+        getHandler().obtainMessage(VivoUpgradeActivityDialog.DIALOG_START).sendToTarget();
     }
 
     @Override // com.vivo.upgradelibrary.common.modulebridge.bridge.DialogBridgeCallback
     public final void destroyDialog() {
         UpgradeLog.logInfo("UpgradeDialogManager", "DIALOG_DESTROY");
-        getHandler().obtainMessage(2).sendToTarget();
+        getHandler().obtainMessage(VivoUpgradeActivityDialog.DIALOG_DESTROY).sendToTarget();
     }
 
     @Override // com.vivo.upgradelibrary.common.modulebridge.bridge.DialogBridgeCallback
@@ -79,25 +79,25 @@ public final class UpgradeDialogManager implements DialogBridgeCallback {
         // Dismiss is queued now and the activity finishes 350 ms later. A startDialog call within
         // that window cancels the finish.
         dismissDialog();
-        getHandler().sendMessageDelayed(getHandler().obtainMessage(2), 350L);
+        getHandler().sendMessageDelayed(getHandler().obtainMessage(VivoUpgradeActivityDialog.DIALOG_DESTROY), 350L);
     }
 
     @Override // com.vivo.upgradelibrary.common.modulebridge.bridge.DialogBridgeCallback
     public final void dismissDialog() {
         UpgradeLog.logInfo("UpgradeDialogManager", "DIALOG_DISMISS");
-        getHandler().obtainMessage(1).sendToTarget();
+        getHandler().obtainMessage(VivoUpgradeActivityDialog.DIALOG_DISMISS).sendToTarget();
     }
 
     @Override // com.vivo.upgradelibrary.common.modulebridge.bridge.DialogBridgeCallback
     public final void requestDialogUpdate() {
         UpgradeLog.logInfo("UpgradeDialogManager", "DIALOG_UPDATE");
-        getHandler().obtainMessage(6).sendToTarget();
+        getHandler().obtainMessage(VivoUpgradeActivityDialog.DIALOG_UPDATE).sendToTarget();
     }
 
     @Override // com.vivo.upgradelibrary.common.modulebridge.bridge.DialogBridgeCallback
     public final void showDialog() {
         UpgradeLog.logInfo("UpgradeDialogManager", "DIALOG_SHOW");
-        getHandler().obtainMessage(5).sendToTarget();
+        getHandler().obtainMessage(VivoUpgradeActivityDialog.DIALOG_SHOW).sendToTarget();
     }
 
     @Override // com.vivo.upgradelibrary.common.modulebridge.bridge.DialogBridgeCallback
@@ -115,7 +115,7 @@ public final class UpgradeDialogManager implements DialogBridgeCallback {
     @Override // com.vivo.upgradelibrary.common.modulebridge.bridge.DialogBridgeCallback
     public final void recoveryActivity() {
         UpgradeLog.logInfo("UpgradeDialogManager", "ACTIVITY_RECOVERY");
-        getHandler().obtainMessage(3).sendToTarget();
+        getHandler().obtainMessage(VivoUpgradeActivityDialog.ACTIVITY_RECOVERY).sendToTarget();
     }
 
     /**
@@ -185,6 +185,6 @@ public final class UpgradeDialogManager implements DialogBridgeCallback {
     @Override // com.vivo.upgradelibrary.common.modulebridge.bridge.DialogBridgeCallback
     public final void sendProgress(int progress) {
         // Progress travels in arg1; arg2 is unused.
-        getHandler().obtainMessage(4, progress, 0).sendToTarget();
+        getHandler().obtainMessage(VivoUpgradeActivityDialog.DIALOG_UPDATE_PROGRESS, progress, 0).sendToTarget();
     }
 }
