@@ -42,7 +42,7 @@ public final class NoOpReportListener implements IReportManager {
     }
 
     @Override
-    public void reportAppEvent(String pkgName, String upgradeVersion, String installAppVersionCode, String updateType, boolean isWaitingToTry) {
+    public void reportAppEvent(String pkgName, String reason, String installAppVersionCode, String updateType, boolean isWaitingToTry) {
     }
 
     @Override

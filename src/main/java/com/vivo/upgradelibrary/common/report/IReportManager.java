@@ -29,7 +29,7 @@ public interface IReportManager {
 
     void reportEventMap(String pkgName, String eventId, String targetVerCode, String level, String updateType, String originLevel, HashMap<String, String> params);
 
-    void reportAppEvent(String pkgName, String upgradeVersion, String installAppVersionCode, String updateType, boolean isWaitingToTry);
+    void reportAppEvent(String pkgName, String reason, String installAppVersionCode, String updateType, boolean isWaitingToTry);
 
     void reportSystemEvent(String cur_sys_version, String tar_sys_version, String cur_app_vercode, boolean isWaitingToTry);
 

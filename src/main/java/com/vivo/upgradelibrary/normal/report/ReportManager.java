@@ -308,19 +308,19 @@ public final class ReportManager implements IReportManager {
     @Override
     public void reportAppEvent(
             String pkgName,
-            String upgradeVersion,
+            String reason,
             String installAppVersionCode,
             String updateType,
             boolean isWaitingToTry) {
-        // A null or empty upgrade version suppresses the report.
-        if (TextUtils.isEmpty(upgradeVersion)) {
+        // A null or empty reason suppresses the report.
+        if (TextUtils.isEmpty(reason)) {
             return;
         }
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("d_param1",
                 pkgName);
         params.put("d_param2",
-                upgradeVersion);
+                reason);
         params.put("d_param3",
                 installAppVersionCode);
         params.put("d_param4",
