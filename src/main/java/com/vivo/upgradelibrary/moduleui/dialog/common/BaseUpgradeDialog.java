@@ -271,10 +271,10 @@ public abstract class BaseUpgradeDialog implements DialogController {
                 // Even one line does not fit under the cap. The scroll view takes the one-line
                 // height and the window is shrunk, never beyond the screen height.
                 halveMargins();
-                int popHeight2 = getParentPanelPadding() + ((rootHeight - oldHeight) + newHeight);
-                ViewGroup.LayoutParams params2 = this.scrollView.getLayoutParams();
-                params2.height = finalHeight;
-                setWindowHeight(Math.min(popHeight2, screenHeight));
+                int popHeight = getParentPanelPadding() + ((rootHeight - oldHeight) + newHeight);
+                ViewGroup.LayoutParams params = this.scrollView.getLayoutParams();
+                params.height = finalHeight;
+                setWindowHeight(Math.min(popHeight, screenHeight));
                 return;
             }
             UpgradeLog.logDebug(TAG, "the desc height is less than available height, do nothing!");
@@ -518,9 +518,9 @@ public abstract class BaseUpgradeDialog implements DialogController {
                     break;
             }
         }
-        VivoUpgradeActivityDialog context2 = VivoUpgradeActivityDialog.getActivity();
+        VivoUpgradeActivityDialog activity = VivoUpgradeActivityDialog.getActivity();
         this.progressBar.setFollowSystemColor(followSystemColor);
-        this.progressBar.applyProgressColor(context2, getThemeColor());
+        this.progressBar.applyProgressColor(activity, getThemeColor());
     }
 
     /**
@@ -1015,14 +1015,14 @@ public abstract class BaseUpgradeDialog implements DialogController {
                                 sb.append("　");
                                 sb.append(patchSizeText);
                                 String resultText = sb.toString();
-                                SpannableString span2 = new SpannableString(resultText);
+                                SpannableString span = new SpannableString(resultText);
                                 int color = getThemeColor();
                                 if (color != -1 && (DeviceInfoUtils.isVivoRom() || DeviceInfoUtils.isFoldable())) {
                                     // Colours only the first "/" in the line, which is the
                                     // separator unless the version text itself contains one.
                                     int fullSizeIndex = resultText.indexOf("/");
                                     if (fullSizeIndex >= 0) {
-                                        span2.setSpan(new ForegroundColorSpan(color), fullSizeIndex, fullSizeIndex + 1, 17);
+                                        span.setSpan(new ForegroundColorSpan(color), fullSizeIndex, fullSizeIndex + 1, 17);
                                     }
                                 }
                                 if (map.containsKey(22)) {
@@ -1030,13 +1030,13 @@ public abstract class BaseUpgradeDialog implements DialogController {
                                     int startIndexFullSize = resultText.length() - patchSizeText.length() - 1 - sizeText.length();
                                     int endIndexFullSize = resultText.length() - patchSizeText.length() - 1;
                                     if (startIndexFullSize >= 0 && startIndexFullSize < resultText.length()) {
-                                        span2.setSpan(new StrikethroughSpan(), startIndexFullSize, endIndexFullSize, 17);
+                                        span.setSpan(new StrikethroughSpan(), startIndexFullSize, endIndexFullSize, 17);
                                     }
                                 }
                                 // Spoken description for talkback. It names the patch size when
                                 // there is one, otherwise the full size.
                                 this.versionDescription = versionText + "　/　" + ExtendUtils.getString(6, !TextUtils.isEmpty(patchSizeText) ? patchSizeText : sizeText);
-                                this.versionView.setText(span2);
+                                this.versionView.setText(span);
                                 this.versionView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
                                 this.versionView.setFocusable(true);
                                 // A marquee only scrolls while the view is selected. A repeat
@@ -1082,10 +1082,10 @@ public abstract class BaseUpgradeDialog implements DialogController {
                         UpgradeLog.logInfo(TAG, "dialogInfo.getCheckedChangeListenerMap is null");
                     } else {
                         for (Object item : mapOnCheckedChangedListener.entrySet()) {
-                            Map.Entry listener2 = (Map.Entry) item;
-                            UpgradeLog.logDebug(TAG, "mapOnCheckedChangedListener key :" + listener2.getKey());
-                            Integer viewKey = (Integer) listener2.getKey();
-                            CompoundButton.OnCheckedChangeListener viewListener = (CompoundButton.OnCheckedChangeListener) listener2.getValue();
+                            Map.Entry listener = (Map.Entry) item;
+                            UpgradeLog.logDebug(TAG, "mapOnCheckedChangedListener key :" + listener.getKey());
+                            Integer viewKey = (Integer) listener.getKey();
+                            CompoundButton.OnCheckedChangeListener viewListener = (CompoundButton.OnCheckedChangeListener) listener.getValue();
                             if (viewKey.intValue() != 7) {
                                 continue;
                             }
