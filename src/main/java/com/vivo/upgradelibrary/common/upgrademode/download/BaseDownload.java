@@ -195,8 +195,8 @@ public abstract class BaseDownload extends BaseNetworkClient implements Runnable
                 progress += bytesRead;
                 if ((progress >= inc || currentSize >= totalSize) && !cancelled) {
                     if (totalSize != 0) {
-                        float percent1 = (float) currentSize / totalSize;
-                        progressUpdater = new ProgressUpdateTask((DownloadTask) this, percent1);
+                        float currentPercent = (float) currentSize / totalSize;
+                        progressUpdater = new ProgressUpdateTask((DownloadTask) this, currentPercent);
                         mainHandler.post(progressUpdater);
                     } else {
                         continue;
@@ -394,7 +394,7 @@ public abstract class BaseDownload extends BaseNetworkClient implements Runnable
             ProgressUpdateTask progressUpdater = new ProgressUpdateTask((DownloadTask) this, percent);
             mainHandler.post(progressUpdater);
             while (redirectCount < CONNECTION_MAX_REDIRECTIONS) {
-                long now1 = SystemClock.elapsedRealtime();
+                long requestStart = SystemClock.elapsedRealtime();
                 if (!onlyDownload && redirectCount == 0) {
                     try {
                         connection = HttpConnector.post(url, postParams, 45000, 45000, null,
@@ -433,25 +433,25 @@ public abstract class BaseDownload extends BaseNetworkClient implements Runnable
                 UpgradeLog.logDebug(TAG, "get ResponseCode " + responseCode + " content Length" +
                         connection.getContentLength() + " mRedirectionCount " + redirectCount);
                 if (updateInfo != null) {
-                    long totalspent = SystemClock.elapsedRealtime() - now1;
+                    long totalspent = SystemClock.elapsedRealtime() - requestStart;
                     if (redirectCount == 0) {
                         String location = connection.getHeaderField("Location");
                         updateInfo.redirectUrl = location;
-                        HashMap<String, String> params1 = new HashMap<>();
-                        params1.put("httpErrorCode", String.valueOf(responseCode));
-                        params1.put("download_url", updateInfo.durl);
-                        params1.put("redirectUrl", location);
-                        params1.put("requestTime", String.valueOf(totalspent));
-                        params1.put("downloadFileSize", String.valueOf(updateInfo.size));
+                        HashMap<String, String> params = new HashMap<>();
+                        params.put("httpErrorCode", String.valueOf(responseCode));
+                        params.put("download_url", updateInfo.durl);
+                        params.put("redirectUrl", location);
+                        params.put("requestTime", String.valueOf(totalspent));
+                        params.put("downloadFileSize", String.valueOf(updateInfo.size));
                         ModuleBridgeHolder.manager.getReporter();
                         CommonUtils.getUpdateType(updateInfo);
                     } else {
-                        HashMap<String, String> params1 = new HashMap<>();
-                        params1.put("httpErrorCode", String.valueOf(responseCode));
-                        params1.put("download_url", updateInfo.durl);
-                        params1.put("redirectUrl", url.toString());
-                        params1.put("requestTime", String.valueOf(totalspent));
-                        params1.put("downloadFileSize", String.valueOf(updateInfo.size));
+                        HashMap<String, String> params = new HashMap<>();
+                        params.put("httpErrorCode", String.valueOf(responseCode));
+                        params.put("download_url", updateInfo.durl);
+                        params.put("redirectUrl", url.toString());
+                        params.put("requestTime", String.valueOf(totalspent));
+                        params.put("downloadFileSize", String.valueOf(updateInfo.size));
                         ModuleBridgeHolder.manager.getReporter();
                         CommonUtils.getUpdateType(updateInfo);
                     }
