@@ -1119,7 +1119,7 @@ public class ShareLinkManager {
                               .setPositiveButton(R.string.known, null)
                           .create();
                 }else {
-                    dialog = new MinelinDialogBuilder(App.getInstance(), -2)
+                    dialog = new MinelinDialogBuilder(App.getInstance(), MinelinDialogBuilder.V_DIALOG_ALERT_MARK)
                             .setTitle(R.string.receiver_fail_nfc_old).setView(R.layout.share_help_layout)
                             .setPositiveButton(R.string.known, null).create();
                 }

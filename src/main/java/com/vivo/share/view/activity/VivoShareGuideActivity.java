@@ -251,7 +251,7 @@ public class VivoShareGuideActivity extends BaseActivity {
     }
 
     private void showPadWifiDialog() {
-        Dialog dialog = new MinelinDialogBuilder(this, -2)
+        Dialog dialog = new MinelinDialogBuilder(this, MinelinDialogBuilder.V_DIALOG_ALERT_MARK)
             .setTitle(R.string.connect_wifi)
             .setMessage(R.string.open_wifi_message)
             .setPositiveButton(R.string.wifi_settings, (dialog1, which) -> {

@@ -293,7 +293,7 @@ public class WelcomeActivity extends FragmentActivity {
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
                         permissionDescItems.add(new String[]{getString(R.string.app_toast), getString(R.string.app_toast_desc)});
                     }
-                    MinelinDialogBuilder builder = new MinelinDialogBuilder(WelcomeActivity.this, -4);
+                    MinelinDialogBuilder builder = new MinelinDialogBuilder(WelcomeActivity.this, MinelinDialogBuilder.V_DIALOG_ALERT_LIST);
                     builder.setTitle(R.string.manage_permission)
                             .setCancelable(true)
                             .setOnCancelListener(new DialogInterface.OnCancelListener() {

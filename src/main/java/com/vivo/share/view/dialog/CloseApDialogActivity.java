@@ -150,7 +150,7 @@ public class CloseApDialogActivity extends BaseDialogActivity {
                 DialogUtils.styleAlertButtons(this, (AlertDialog) dialog);
             }
         } else {
-            dialog = new MinelinDialogBuilder(this, -2)
+            dialog = new MinelinDialogBuilder(this, MinelinDialogBuilder.V_DIALOG_ALERT_MARK)
                     .setTitle(R.string.app_name)
                     .setMessage(getString(R.string.label_close_ap_hint, getString(R.string.app_name)))
                     .setCancelable(false)

@@ -47,7 +47,7 @@ public class ConfirmDialogController implements DialogCallback {
                 }
             });
         } else {
-            dialog = new MinelinDialogBuilder(App.getInstance(), -2)
+            dialog = new MinelinDialogBuilder(App.getInstance(), MinelinDialogBuilder.V_DIALOG_ALERT_MARK)
                     .setTitle(R.string.share_p2p_in_use_title)
                     .setMessage(App.getInstance().getResources().getString(R.string.share_p2p_in_use_message, App.getInstance().getResources().getString(R.string.share_feature_name)))
                     .setPositiveButton(R.string.share_p2p_in_use_disconnect, positiveListener)

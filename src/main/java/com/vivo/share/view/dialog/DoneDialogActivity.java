@@ -133,7 +133,7 @@ public class DoneDialogActivity extends BaseDialogActivity {
                 DialogUtils.styleAlertButtons(this, (AlertDialog) dialog);
             }
         } else {
-            MinelinDialogBuilder builder = new MinelinDialogBuilder(this, -2)
+            MinelinDialogBuilder builder = new MinelinDialogBuilder(this, MinelinDialogBuilder.V_DIALOG_ALERT_MARK)
                     .setTitle(title)
                     .setMessage(label)
                     .setCancelable(false)

@@ -477,9 +477,9 @@ public class NfcDialogActivity extends BaseDialogActivity {
     private void showMinelinDialog(DialogInterface.OnClickListener nfcRequestListener) {
         MinelinDialogBuilder minelinDialogBuilder;
         if (insert) {
-            minelinDialogBuilder = new MinelinDialogBuilder(NfcDialogActivity.this, -1);
+            minelinDialogBuilder = new MinelinDialogBuilder(NfcDialogActivity.this, MinelinDialogBuilder.V_DIALOG_ALERT);
         } else {
-            minelinDialogBuilder = new MinelinDialogBuilder(NfcDialogActivity.this, -2);
+            minelinDialogBuilder = new MinelinDialogBuilder(NfcDialogActivity.this, MinelinDialogBuilder.V_DIALOG_ALERT_MARK);
         }
         minelinDialogBuilder.setTitle(R.string.nfc_send_request_title);
         View customView = LayoutInflater.from(this).inflate(R.layout.nfc_alert_dialog_custom_view, null);

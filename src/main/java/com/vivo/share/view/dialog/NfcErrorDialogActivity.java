@@ -2,7 +2,6 @@ package com.vivo.share.view.dialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -43,7 +42,7 @@ public class NfcErrorDialogActivity extends BaseDialogActivity {
                     .setPositiveButton(confirm, dismissListener)
                     .create();
         } else {
-            dialog = new MinelinDialogBuilder(this, Dialog.BUTTON_NEGATIVE)
+            dialog = new MinelinDialogBuilder(this, MinelinDialogBuilder.V_DIALOG_ALERT_MARK)
                     .setTitle(title)
                     .setMessage(message)
                     .setCancelable(false)

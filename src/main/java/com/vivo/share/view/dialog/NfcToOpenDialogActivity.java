@@ -116,7 +116,7 @@ public class NfcToOpenDialogActivity extends BaseDialogActivity {
                 DialogUtils.styleAlertButtons(this, (AlertDialog)dialog);
             }
         } else {
-            dialog = new MinelinDialogBuilder(this, -2)
+            dialog = new MinelinDialogBuilder(this, MinelinDialogBuilder.V_DIALOG_ALERT_MARK)
                     .setTitle(title)
                     .setMessage(message)
                     .setCancelable(false)

@@ -41,7 +41,7 @@ public class PermissionDialogFactory implements PermissionActivity.PermissionDia
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
         } else {
-            Dialog dialog = new MinelinDialogBuilder(activity, -2)
+            Dialog dialog = new MinelinDialogBuilder(activity, MinelinDialogBuilder.V_DIALOG_ALERT_MARK)
                     .setTitle(R.string.permission_title_all_file_access)
                     .setCancelable(true)
                     .setOnCancelListener(cancelListener)
@@ -81,7 +81,7 @@ public class PermissionDialogFactory implements PermissionActivity.PermissionDia
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
         } else {
-            Dialog dialog = new MinelinDialogBuilder(activity, -2)
+            Dialog dialog = new MinelinDialogBuilder(activity, MinelinDialogBuilder.V_DIALOG_ALERT_MARK)
                     .setTitle(R.string.permission_title_location_service_disabled)
                     .setCancelable(true)
                     .setOnCancelListener(cancelListener)
@@ -130,7 +130,7 @@ public class PermissionDialogFactory implements PermissionActivity.PermissionDia
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
         } else {
-            Dialog dialog = new MinelinDialogBuilder(activity, -2)
+            Dialog dialog = new MinelinDialogBuilder(activity, MinelinDialogBuilder.V_DIALOG_ALERT_MARK)
                     .setTitle(R.string.permission_title_rationale)
                     .setMessage(msg)
                     .setPositiveButton(R.string.permission_go_to_authorize, listener)
@@ -169,7 +169,7 @@ public class PermissionDialogFactory implements PermissionActivity.PermissionDia
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
         } else {
-            Dialog dialog = new MinelinDialogBuilder(activity, -2)
+            Dialog dialog = new MinelinDialogBuilder(activity, MinelinDialogBuilder.V_DIALOG_ALERT_MARK)
                     .setTitle(R.string.permission_title_rationale)
                     .setCancelable(true)
                     .setOnCancelListener(cancelListener)

@@ -348,7 +348,7 @@ public class ProgressDialogActivity extends BaseDialogActivity {
         // Share type 2 uses the enable-during-share title. Every other type uses the transmitting
         // title.
         int titleId = ShareLinkManager.getInstance().getShareType() == 2 ? R.string.enable_during_share : R.string.transmitting;
-        MinelinDialogBuilder minelinDialogBuilder = new MinelinDialogBuilder(ProgressDialogActivity.this, -2)
+        MinelinDialogBuilder minelinDialogBuilder = new MinelinDialogBuilder(ProgressDialogActivity.this, MinelinDialogBuilder.V_DIALOG_ALERT_MARK)
                 .setTitle(titleId)
                 .setMinelinMessageFirst(label)
                 .setMinelinDescriptionMessage("")

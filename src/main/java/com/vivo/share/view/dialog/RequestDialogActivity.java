@@ -264,7 +264,7 @@ public class RequestDialogActivity extends BaseDialogActivity {
         };
         // The flag is reset on every rebuild, including after a UI mode change.
         buttonClicked = false;
-        MinelinDialogBuilder builder = new MinelinDialogBuilder(RequestDialogActivity.this, -2)
+        MinelinDialogBuilder builder = new MinelinDialogBuilder(RequestDialogActivity.this, MinelinDialogBuilder.V_DIALOG_ALERT_MARK)
                 .setTitle(R.string.tip)
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override

@@ -40,7 +40,7 @@ public class ShareDialogsImpl implements ShareDialogs {
                     .create();
             dialog.setCancelable(true);
         } else {
-            dialog = new MinelinDialogBuilder(App.getInstance(), -2)
+            dialog = new MinelinDialogBuilder(App.getInstance(), MinelinDialogBuilder.V_DIALOG_ALERT_MARK)
                     .setTitle(R.string.save_path_title)
                     .setMessage(App.getInstance().getString(R.string.save_path_tips,
                             FileUtils.getRtlPath(StorageManagerUtil2.shareRelativePath),

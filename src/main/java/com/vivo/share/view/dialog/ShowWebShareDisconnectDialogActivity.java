@@ -184,7 +184,7 @@ public class ShowWebShareDisconnectDialogActivity extends BaseDialogActivity {
                 dialog.show();
             }
         } else {
-            dialog = new MinelinDialogBuilder(this, -2)
+            dialog = new MinelinDialogBuilder(this, MinelinDialogBuilder.V_DIALOG_ALERT_MARK)
                     .setCancelable(false)
                     .setOnDismissListener(dialog -> onMinelinDismissed(dialog))
                     .setTitle(label)

@@ -118,7 +118,7 @@ public class WifiP2pConflictDialogActivity extends BaseDialogActivity {
                 }
             });
         } else {
-            dialog = new MinelinDialogBuilder(this, -2)
+            dialog = new MinelinDialogBuilder(this, MinelinDialogBuilder.V_DIALOG_ALERT_MARK)
                     .setTitle(R.string.wifip2p_conflicted_title)
                     .setMessage(getString(R.string.wifip2p_conflicted_msg, getString(R.string.tip)))
                     .setPositiveButton(R.string.go_to_operation, clickListener)

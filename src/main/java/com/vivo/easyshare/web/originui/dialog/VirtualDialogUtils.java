@@ -109,7 +109,7 @@ public final class VirtualDialogUtils {
 
     /** Builds the dialog; it is not shown yet. */
     public static VirtualDialog create(Context context, Builder builder) {
-        MinelinDialogBuilder dialogBuilder = new MinelinDialogBuilder(context, -2);
+        MinelinDialogBuilder dialogBuilder = new MinelinDialogBuilder(context, MinelinDialogBuilder.V_DIALOG_ALERT_MARK);
         dialogBuilder.setTitle(builder.title).setCancelable(builder.cancelable);
         if (builder.message != null) {
             dialogBuilder.setMessage(builder.message);

@@ -124,7 +124,7 @@ public class SettingsPrivacyContentActivity extends FragmentActivity {
      */
     private void showExitDialog(View v) {
         String message = getString(R.string.quit_dialog_message, getString(R.string.quit_button_title));
-        new MinelinDialogBuilder(this, -1)
+        new MinelinDialogBuilder(this, MinelinDialogBuilder.V_DIALOG_ALERT)
                 .setMessage(message)
                 .setCancelable(false)
                 .setNegativeButton(R.string.quit_dialog_dismiss_button, new CancelListener(this))

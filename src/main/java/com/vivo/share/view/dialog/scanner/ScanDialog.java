@@ -1949,7 +1949,7 @@ public class ScanDialog extends Dialog implements View.OnClickListener, DialogIn
                 DialogUtils.styleAlertButtons(activity, (AlertDialog) cancelTransmitDialog);
             }
         } else {
-            cancelTransmitDialog = new MinelinDialogBuilder(activity, -2)
+            cancelTransmitDialog = new MinelinDialogBuilder(activity, MinelinDialogBuilder.V_DIALOG_ALERT_MARK)
                     .setTitle(R.string.vivoshare_cancel_transmission)
                     .setCancelable(false)
                     .setNegativeButton(R.string.vivoshare_button_no, null)
@@ -2027,7 +2027,7 @@ public class ScanDialog extends Dialog implements View.OnClickListener, DialogIn
 
             connectFailedDialog = builder.create();
         } else {
-            MinelinDialogBuilder builder = new MinelinDialogBuilder(activity, -2);
+            MinelinDialogBuilder builder = new MinelinDialogBuilder(activity, MinelinDialogBuilder.V_DIALOG_ALERT_MARK);
             builder.setTitle(R.string.vivoshare_connection_failed)
                     .setPositiveButton(R.string.vivoshare_i_know, new DialogInterface.OnClickListener() {
                         @Override
