@@ -103,7 +103,7 @@ public class DayChangeManager {
     filter.addAction("android.intent.action.TIMEZONE_CHANGED");
     filter.addAction("android.intent.action.DATE_CHANGED");
     // API 34 and later require an explicit export flag when registering a receiver at runtime.
-    if (Build.VERSION.SDK_INT > 33) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
       context.registerReceiver(new DayChangeManager.DateChangeReceiver(), filter, Context.RECEIVER_EXPORTED);
     } else {
       context.registerReceiver(new DayChangeManager.DateChangeReceiver(), filter);

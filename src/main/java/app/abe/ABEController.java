@@ -58,7 +58,7 @@ public class ABEController {
         boolean success = false;
         // acquireUnstableContentProviderClient exists only from API 16. On older versions this
         // returns false.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ContentProviderClient client = null;
             try {
                 // With an unstable client, death of the provider process shows up as an exception,
@@ -85,7 +85,7 @@ public class ABEController {
      */
     private synchronized boolean turnOn() {
         boolean success = false;
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ContentProviderClient client = null;
             try {
                 client = context.getContentResolver().acquireUnstableContentProviderClient(controlUri);

@@ -246,7 +246,7 @@ public class CustomFile {
             // Download documents are rewritten to a public_downloads uri with the numeric document
             // id appended and then share the "_data" query below. Media documents go through their
             // own table, and other document providers yield null.
-            if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(App.getInstance(), uri)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(App.getInstance(), uri)) {
                 if (isDownloadsDocument(uri)) {
                     try {
                         uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)).longValue());

@@ -65,7 +65,7 @@ public class CloneUserUtil {
      * 999 give P/999.
      */
     public static String getCloneRootPath() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             cloneRootPath = cloneDirPath;
         } else {
             if (!userIdResolved) {
@@ -97,7 +97,7 @@ public class CloneUserUtil {
                     method = methodTemp;
                 }
             }
-            if (method != null && Build.VERSION.SDK_INT > 17) {
+            if (method != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 UserManager userManager = (UserManager) ShareApi.getAppContext().getApplicationContext().getSystemService(Context.USER_SERVICE);
                 if (userManager == null) {
                     LogUtils.logDebugWithTag(TAG, "can't get UserManager instance , return FALSE.");

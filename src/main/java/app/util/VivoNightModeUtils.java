@@ -78,7 +78,7 @@ public class VivoNightModeUtils {
         try {
             // From API 29 setNightMode is looked up on View itself, before that on the vendor base
             // view class.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 viewClass = View.class;
             } else {
                 viewClass = Class.forName("android.view.VivoBaseView");

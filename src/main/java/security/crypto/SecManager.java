@@ -46,7 +46,7 @@ public class SecManager {
      */
     public static int resolveMode(int mode) {
         if (mode == MODE_AUTO) {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return MODE_COMMON;
             } else {
                 return MODE_AUTO;

@@ -43,7 +43,7 @@ public class CommonWebView2 extends BaseWebView implements WebViewBridge {
      * 23 the callback is returned unchanged, because ActionMode.Callback2 does not exist there.
      */
     private ActionMode.Callback wrapActionModeCallback(ActionMode.Callback actionModeCallback) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return new ActionMode.Callback2() {
                 public boolean onCreateActionMode(ActionMode mode, Menu menu) {
                     return actionModeCallback.onCreateActionMode(mode, menu);

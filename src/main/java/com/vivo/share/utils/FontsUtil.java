@@ -13,7 +13,7 @@ import java.util.HashMap;
 public class FontsUtil {
     private static HashMap<String, Typeface> typefaceCache = new HashMap<>();
     public static String fallbackFontName = "DroidSansFallbackBBK";
-    public static String vivoFontPath = Build.VERSION.SDK_INT > 30 ? "/data/vfonts/VivoFont.ttf" : "/data/fonts/VivoFont.ttf";
+    public static String vivoFontPath = Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? "/data/vfonts/VivoFont.ttf" : "/data/fonts/VivoFont.ttf";
     public static final int defaultFontSize = SystemPropertiesUtils.getIntProperty("persist.vivo.defaultsize", 550);
 
     /**

@@ -24,7 +24,7 @@ public class StatusUtils {
             }
             Class<?> statusBarManagerClass = Class.forName("android.app.StatusBarManager");
             Method collapse;
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 collapse = statusBarManagerClass.getMethod("collapse");
             } else {
                 collapse = statusBarManagerClass.getMethod("collapsePanels");

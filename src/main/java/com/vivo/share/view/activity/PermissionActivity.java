@@ -63,25 +63,25 @@ public class PermissionActivity extends AppCompatActivity {
     static {
         // This sets the permissions the full flow needs per API level. Background location is
         // added from 29, Bluetooth runtime permissions from 31, and nearby Wi-Fi devices from 33.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             requiredPermissions = new String[] {
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             };
-        } else if (Build.VERSION.SDK_INT == 29) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             requiredPermissions = new String[] {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION
             };
-        } else if (Build.VERSION.SDK_INT == 30) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.R) {
             requiredPermissions = new String[] {
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION
             };
-        } else if (Build.VERSION.SDK_INT < 33) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             requiredPermissions = new String[] {
                 Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_ADVERTISE,
@@ -280,7 +280,7 @@ public class PermissionActivity extends AppCompatActivity {
                     }
                 });
                 // Above API 33 the finish waits 700 ms instead of 300 ms.
-                if (Build.VERSION.SDK_INT <= 33) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.TIRAMISU) {
                     finishDelayed(300);
                 } else {
                     finishDelayed(700);

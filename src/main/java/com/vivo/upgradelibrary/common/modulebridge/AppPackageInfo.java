@@ -17,7 +17,7 @@ public final class AppPackageInfo {
         if (this.packageInfo == null) return 0L;
 
         // API 28 added getLongVersionCode; older releases only expose the int versionCode field.
-        return Build.VERSION.SDK_INT >= 28 ? this.packageInfo.getLongVersionCode() : this.packageInfo.versionCode;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? this.packageInfo.getLongVersionCode() : this.packageInfo.versionCode;
     }
 
     /**

@@ -28,6 +28,6 @@ public final class PackageVersionHelper {
         if (this.packageInfo == null) return 0L;
 
         // Same API 28 split as AppPackageInfo.getVersionCode.
-        return Build.VERSION.SDK_INT >= 28 ? this.packageInfo.getLongVersionCode() : this.packageInfo.versionCode;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? this.packageInfo.getLongVersionCode() : this.packageInfo.versionCode;
     }
 }

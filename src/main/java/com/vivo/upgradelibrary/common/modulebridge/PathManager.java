@@ -77,8 +77,8 @@ public final class PathManager {
             // With a custom path, external storage is used below API 24, or for a system-uid app
             // without silent-install permission.
             if (CommonUtils.useCustomPath) {
-                useExternal = Build.VERSION.SDK_INT < 24 || (!isSilentApp && isSystemApp);
-            } else if (Build.VERSION.SDK_INT < 24) {
+                useExternal = Build.VERSION.SDK_INT < Build.VERSION_CODES.N || (!isSilentApp && isSystemApp);
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 useExternal = true;
             } else if (isSystemApp) {
                 if (!isExternalStorageMounted()) {

@@ -26,7 +26,7 @@ public abstract class ApkSignatureUtils {
                 }
                 // From API 28 the long version code is read; earlier releases only have the int
                 // field.
-                long archiveVersionCode = Build.VERSION.SDK_INT >= 28 ? packageArchiveInfo.getLongVersionCode()
+                long archiveVersionCode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? packageArchiveInfo.getLongVersionCode()
                         : packageArchiveInfo.versionCode;
                 String archivePackageName = packageArchiveInfo.packageName;
                 String packageName = context.getPackageName();
@@ -39,7 +39,7 @@ public abstract class ApkSignatureUtils {
                     try {
                         PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
                         if (packageInfo != null) {
-                            installedVersionCode = Build.VERSION.SDK_INT >= 28 ? packageInfo.getLongVersionCode()
+                            installedVersionCode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? packageInfo.getLongVersionCode()
                                     : packageInfo.versionCode;
                             installedSignatures = packageInfo.signatures;
                         }

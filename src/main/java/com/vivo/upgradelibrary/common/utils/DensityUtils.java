@@ -17,7 +17,7 @@ public abstract class DensityUtils {
     public static Configuration getDefaultDisplayConfiguration() {
         int density;
         Configuration configuration = new Configuration();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 Class<?> cls = Class.forName("android.view.WindowManagerGlobal");
                 Method method = cls.getMethod("getWindowManagerService", new Class[0]);
@@ -45,7 +45,7 @@ public abstract class DensityUtils {
     public static void applyDensityOverride(ContextThemeWrapper contextThemeWrapper) {
         if (contextThemeWrapper != null) {
             try {
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     contextThemeWrapper.applyOverrideConfiguration(getDefaultDisplayConfiguration());
                 }
             } catch (Exception e) {

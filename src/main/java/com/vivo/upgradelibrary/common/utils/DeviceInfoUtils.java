@@ -109,7 +109,7 @@ public abstract class DeviceInfoUtils {
      * Android 12's dynamic colours, away from the vivo ROM.
      */
     public static boolean isMaterialYouSystem() {
-        return android.os.Build.VERSION.SDK_INT >= 31 && !isVivoRom();
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S && !isVivoRom();
     }
 
     /**

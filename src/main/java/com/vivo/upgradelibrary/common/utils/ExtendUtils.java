@@ -146,7 +146,7 @@ public abstract class ExtendUtils {
         try {
             ModuleBridgeManager moduleBridgeManager = ModuleBridgeHolder.manager;
             Context context = moduleBridgeManager.getContext();
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 LongIntPair longIntPair = getDialogShowTimes();
                 longIntPair.count++;
                 Settings.Global.putString(context.getContentResolver(),
@@ -247,7 +247,7 @@ public abstract class ExtendUtils {
         try {
             ModuleBridgeManager moduleBridgeManager = ModuleBridgeHolder.manager;
             Context context = moduleBridgeManager.getContext();
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 long time = System.currentTimeMillis();
                 Settings.Global.putString(context.getContentResolver(),
                         "vivo.upgrade.sdk.dialog.showtimes", time + "|0");
@@ -273,7 +273,7 @@ public abstract class ExtendUtils {
         }
 
         // On API 23+, an exit caused by install leaves the process running.
-        if (Build.VERSION.SDK_INT >= 23 && isQuitByInstall) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && isQuitByInstall) {
             String msg = "quit kill process";
             UpgradeLog.logDebug(TAG, msg);
             return;
@@ -305,7 +305,7 @@ public abstract class ExtendUtils {
         try {
             ModuleBridgeManager moduleBridgeManager = ModuleBridgeHolder.manager;
             Context context = moduleBridgeManager.getContext();
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 String sValue = Settings.Global.getString(context.getContentResolver(),
                         "vivo.upgrade.sdk.dialog.showtimes");
                 if (!TextUtils.isEmpty(sValue)) {

@@ -49,7 +49,7 @@ public abstract class SystemUtils {
         if (!TextUtils.isEmpty(supportedAbis)) {
             return supportedAbis;
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //API21支持app同时支持多个指令集
             supportedAbis = Arrays.toString(Build.SUPPORTED_ABIS);
         } else {

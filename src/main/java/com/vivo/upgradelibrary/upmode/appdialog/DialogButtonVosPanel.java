@@ -144,7 +144,7 @@ public class DialogButtonVosPanel extends BaseDialogButtonPanel {
                                     // A value of 0 clears the right-alignment rule.
                                     childParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
 
-                                    if (android.os.Build.VERSION.SDK_INT >= 17) {
+                                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                         childParams.removeRule(RelativeLayout.ALIGN_PARENT_END);
                                     }
 

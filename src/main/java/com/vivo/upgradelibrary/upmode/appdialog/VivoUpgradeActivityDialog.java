@@ -88,7 +88,7 @@ public class VivoUpgradeActivityDialog extends Activity {
 
         // Below API 23, or with no live instance, the request is skipped and reported as granted.
         // The listener must be a StoragePermissionCallback or the cast throws.
-        if (Build.VERSION.SDK_INT < 23 || getActivity() == null || getActivity().isFinishing()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || getActivity() == null || getActivity().isFinishing()) {
             ((StoragePermissionCallback) permissionResultListener).onPermissionResult(true);
             UpgradeLog.logInfo(TAG, "sdk below 23, or activity not exist, abort permission request.");
             return;

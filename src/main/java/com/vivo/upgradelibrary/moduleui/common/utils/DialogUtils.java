@@ -73,7 +73,7 @@ public abstract class DialogUtils {
                         // On API 22 and lower the saved padding is written back, and the parent
                         // view's background is also cleared while its padding is kept; this parent
                         // step runs even when keepBackground is true.
-                        if (Build.VERSION.SDK_INT <= 22) {
+                        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                             panel.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
                             ViewParent parent = panel.getParent();
                             if (parent instanceof ViewGroup) {

@@ -121,7 +121,7 @@ public abstract class FontUtils {
                 Typeface typeface;
                 // Before API 26 the file is loaded without variation settings, so the weight axis
                 // is ignored there.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (!variationSettings.isEmpty()) {
                         typeface = (new Typeface.Builder(path)).setFontVariationSettings(variationSettings).build();
                     } else {
@@ -176,7 +176,7 @@ public abstract class FontUtils {
     }
 
     static {
-        fontPath = Build.VERSION.SDK_INT > 30 ? "/data/vfonts/VivoFont.ttf" : "/data/fonts/VivoFont.ttf";
+        fontPath = Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? "/data/vfonts/VivoFont.ttf" : "/data/fonts/VivoFont.ttf";
         defaultFontSize = SystemPropertiesUtils.getSystemInt(550, "persist.vivo.defaultsize");
         vivoTypefaces = new HashMap<>();
     }

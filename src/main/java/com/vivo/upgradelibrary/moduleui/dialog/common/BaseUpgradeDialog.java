@@ -469,7 +469,7 @@ public abstract class BaseUpgradeDialog implements DialogController {
             if (window != null) {
                 window.setTitle(ExtendUtils.getString(90));
             }
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // A single-space pane title marks each view as a pane on API 28 and above without
                 // speaking a name.
                 this.titleView.setAccessibilityPaneTitle(" ");
@@ -731,7 +731,7 @@ public abstract class BaseUpgradeDialog implements DialogController {
         if (view == null || TextUtils.isEmpty(text)) {
             return;
         }
-        if (SystemUtils.talkBackEnabled && Build.VERSION.SDK_INT >= 16) {
+        if (SystemUtils.talkBackEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.announceForAccessibility(text);
         }
     }
@@ -772,7 +772,7 @@ public abstract class BaseUpgradeDialog implements DialogController {
      */
     public static void setTextViewTypeface(TextView textView, int versionCode) {
         try {
-            if (textView != null && Build.VERSION.SDK_INT >= 29) {
+            if (textView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 textView.setTypeface(FontUtils.getTypeface(versionCode));
             }
         } catch (Exception e) {
@@ -822,7 +822,7 @@ public abstract class BaseUpgradeDialog implements DialogController {
         this.dialogInfo = dialogConfig;
         if (this.dialogInfo != null && this.dialog != null && this.dialog.isShowing()) {
             this.cancelable = this.dialogInfo.showDialog;
-            if (Build.VERSION.SDK_INT >= 30 && DeviceInfoUtils.isSetCancelableSupported() && this.dialog != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && DeviceInfoUtils.isSetCancelableSupported() && this.dialog != null) {
                 UpgradeLog.logInfo(TAG, "setCancelable");
                 this.dialog.setCancelable(this.cancelable);
             }

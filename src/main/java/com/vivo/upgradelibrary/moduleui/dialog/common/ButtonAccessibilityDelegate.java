@@ -13,7 +13,7 @@ public final class ButtonAccessibilityDelegate extends View.AccessibilityDelegat
    public final void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfo info) {
       super.onInitializeAccessibilityNodeInfo(view, info);
       // The class name is only overridden on API 19 and higher.
-      if (Build.VERSION.SDK_INT >= 19) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
          info.setClassName(Button.class.getName());
       }
 

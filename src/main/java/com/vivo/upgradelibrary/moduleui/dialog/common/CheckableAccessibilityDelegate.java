@@ -31,7 +31,7 @@ public final class CheckableAccessibilityDelegate extends View.AccessibilityDele
    public final void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info) {
       super.onInitializeAccessibilityNodeInfo(host, info);
       String actionLabel;
-      if (Build.VERSION.SDK_INT >= 21) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
          info.setClassName(View.class.getName());
          int actionId = AccessibilityNodeInfo.AccessibilityAction.ACTION_CLICK.getId();
          // The click action's label switches between ids 81 and 80 depending on whether the box is
@@ -61,9 +61,9 @@ public final class CheckableAccessibilityDelegate extends View.AccessibilityDele
          stateDescription = BaseUpgradeDialog.getText(this.dialog, 68);
       }
 
-      if (Build.VERSION.SDK_INT >= 30) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
          info.setStateDescription(stateDescription);
-      } else if (Build.VERSION.SDK_INT >= 19) {
+      } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
          // Below API 30 there is no setStateDescription, so the text goes into the node extras
          // under the AndroidX compat key, where compat-aware readers look for it.
          info.getExtras().putCharSequence("androidx.view.accessibility.AccessibilityNodeInfoCompat.STATE_DESCRIPTION_KEY", stateDescription);

@@ -45,7 +45,7 @@ public final class ProgressBarAccessibilityDelegate extends View.AccessibilityDe
    @Override
    public final void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info) {
       super.onInitializeAccessibilityNodeInfo(host, info);
-      if (Build.VERSION.SDK_INT >= 19) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
          info.setClassName(ProgressBar.class.getName());
       }
 

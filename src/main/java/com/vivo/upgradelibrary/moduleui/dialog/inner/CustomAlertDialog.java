@@ -64,7 +64,7 @@ public abstract class CustomAlertDialog extends BaseUpgradeDialog {
 
     public void applyNightModeBackground(View view) {
         // Below API 28 no night-mode adjustments are made.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             if (UpgradeModleBuilder.getNightMode() != NightMode.SYSTEM_AUTO_REVERSE_NIGHT_MODE) {
                 setNightMode(this.dialog.getDialog().getWindow().getDecorView(), 0);
             }

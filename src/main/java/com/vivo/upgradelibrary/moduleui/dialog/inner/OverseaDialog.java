@@ -52,7 +52,7 @@ public final class OverseaDialog extends CustomAlertDialog {
         }
         // LayerDrawable.findIndexByLayerId and setDrawable(int, Drawable) need API 23, so older
         // versions keep the default progress drawable.
-        if (this.progressBar != null && this.progressBar.getProgressBar() != null && Build.VERSION.SDK_INT >= 23) {
+        if (this.progressBar != null && this.progressBar.getProgressBar() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             LayerDrawable layerDrawable = (LayerDrawable) mActivity.getDrawable(R.drawable.vivo_upgrade_progress_horizontal_os20);
             int color = BaseUpgradeDialog.getThemeColor();
             int backgroundIndex = layerDrawable.findIndexByLayerId(16908288);
