@@ -466,12 +466,11 @@ public class VPrivacyRetainDialog extends Dialog {
             // show.
             setPositiveColor(mPositiveColor);
             if (mPrivacyRetainDialog instanceof VDialog) {
-                // -1 and -2 are AlertDialog.BUTTON_POSITIVE and AlertDialog.BUTTON_NEGATIVE.
-                FileUtils.styleEmphasisText(((VDialog) mPrivacyRetainDialog).getButton(-1).getButtonTextView());
-                FileUtils.styleText(((VDialog) mPrivacyRetainDialog).getButton(-2).getButtonTextView());
+                FileUtils.styleEmphasisText(((VDialog) mPrivacyRetainDialog).getButton(AlertDialog.BUTTON_POSITIVE).getButtonTextView());
+                FileUtils.styleText(((VDialog) mPrivacyRetainDialog).getButton(AlertDialog.BUTTON_NEGATIVE).getButtonTextView());
             } else if (mPrivacyRetainDialog instanceof AlertDialog) {
-                FileUtils.styleEmphasisText(((AlertDialog) mPrivacyRetainDialog).getButton(-1));
-                FileUtils.styleText(((AlertDialog) mPrivacyRetainDialog).getButton(-2));
+                FileUtils.styleEmphasisText(((AlertDialog) mPrivacyRetainDialog).getButton(AlertDialog.BUTTON_POSITIVE));
+                FileUtils.styleText(((AlertDialog) mPrivacyRetainDialog).getButton(AlertDialog.BUTTON_NEGATIVE));
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.vivo.upgradelibrary.moduleui.dialog.inner;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.view.View;
@@ -177,11 +178,10 @@ public final class NativeAlertDialog extends PhoneDialog {
         this.dialog.setCanceledOnTouchOutside(false);
         this.dialog.setOnKeyListener(new BackKeyListener(this));
         CompatDialog compatDialog = this.dialog;
-        // -1, -2 and -3 are the values of DialogInterface.BUTTON_POSITIVE, BUTTON_NEGATIVE and
-        // BUTTON_NEUTRAL. The buttons are fetched only after the dialog is built and shown.
-        this.dialogPositiveButton = compatDialog.getButton(-1);
-        this.dialogNegativeButton = compatDialog.getButton(-2);
-        this.neutralButton = compatDialog.getButton(-3);
+        // The buttons are fetched only after the dialog is built and shown.
+        this.dialogPositiveButton = compatDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        this.dialogNegativeButton = compatDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        this.neutralButton = compatDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
         applyButtonStyle(this.dialogPositiveButton);
         applyButtonStyle(this.neutralButton);
         applyButtonStyle(this.dialogNegativeButton);
