@@ -4,6 +4,8 @@ import log.Logger;
 
 import media.tag.ThumbnailSource;
 
+import app.file.ShareFileManager;
+
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -39,7 +41,10 @@ public class ThumbController extends Controller<Object> {
                 fileUri = TaskManager.getInstance().getTaskInfo().thumbUri;
             }
         } else if (NetworkUtils.getCurrentNetworkType() == -17) {
-            fileUri = routed.queryParam("fileuri");
+            String requested = routed.queryParam("fileuri");
+            if (TextUtils.equals(TaskManager.getInstance().getTaskInfo().thumbUri, requested) || ShareFileManager.sharedPaths.contains(requested)) {
+                fileUri = requested;
+            }
         }
 
         // 只允许任务所属地址访问
