@@ -156,10 +156,10 @@ public class SingleEventDao extends BaseEntityDao<SingleEvent2, SqlcipherSingleD
             if (model == null) {
                 return;
             }
-            // The batch path trims when some cached event has upload mode exactly 0. It runs
-            // tryUpload when none does, which includes the case where every event config is
+            // The batch path runs tryUpload when some cached event has upload mode exactly 0. It
+            // trims when none does, which includes the case where every event config is
             // missing.
-            if (hasUploadableEvent(model, cached)) {
+            if (!hasUploadableEvent(model, cached)) {
                 deleteExpiredData(db, moduleId);
             } else {
                 tryUpload(moduleId);
