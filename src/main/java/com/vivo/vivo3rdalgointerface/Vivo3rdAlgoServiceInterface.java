@@ -1641,7 +1641,7 @@ public class Vivo3rdAlgoServiceInterface {
                     if (in != null && in.callback != null) {
                         // The result pack keeps the caller's original Image objects but carries
                         // the buffers, compositions and geometry returned by the service.
-                        AlgoProcessInputPack out = new AlgoProcessInputPack(requestId, reqId, in.images, hwBuffs, sharedMemories, captureResults, in.callback, widths, heights, strides, scanlines);
+                        AlgoProcessInputPack out = new AlgoProcessInputPack(requestId, in.modeType, in.images, hwBuffs, sharedMemories, captureResults, in.callback, widths, heights, strides, scanlines);
                         in.callback.onAlgoProcessCompleted(result, out);
                     } else {
                         Log.e(TAG, "onAlgoProcessCompleted callback for algoProcess failed, in is null, reqId = " + requestId);
