@@ -366,8 +366,8 @@ public class WelcomeActivity extends FragmentActivity {
 
     /**
      * Without consent, the state is reported as unknown and the privacy dialog is shown, using the
-     * legacy form when the ROM is at most 13. With consent, intent_from value 107 either opens or
-     * advances directly, and every other value binds the service first.
+     * legacy form when the ROM is at most 13. With consent, intent_from value 107 advances directly
+     * when sharing is open, and otherwise, as every other value, binds the service first.
      */
     private void proceedWithState(int intentFromValue) {
         if (!SharedPrefUtils.isAuthorized(App.getInstance())) {
@@ -379,10 +379,10 @@ public class WelcomeActivity extends FragmentActivity {
             }
         } else {
             if (intentFromValue == 107) {
-                // openShare is reached here without binding. shareService is set only by a
-                // connected bind, and the remote open call is skipped while it is null.
+                // shareService is set only by a connected bind, so opening goes through the bind,
+                // whose onServiceConnected calls openShare.
                 if (!isVivoShareOpened()) {
-                    openShare();
+                    bindShareService();
                 } else {
                     VivoShareManager.getInstance().performNextAction();
                     finish();

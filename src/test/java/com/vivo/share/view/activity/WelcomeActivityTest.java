@@ -8,13 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.vivo.share.ShareServiceStack;
 import com.vivo.share.proxy.services.ShareServiceProxy;
 import com.vivo.share.utils.SharedPrefUtils;
 
@@ -29,6 +33,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -85,5 +91,26 @@ public class WelcomeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Share needs the Nearby devices permission. Allow Share to use it in settings.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** With consent given, the share manager's start (intent_from 107) binds the share service and opens sharing. */
+    @Test
+    public void startFromShareManagerAfterConsentOpensSharing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPrefUtils.setAuthorized(app, true);
+        ShareServiceStack.grantSharePermissions(app);
+        ShareServiceStack services = new ShareServiceStack(app);
+        services.bindAll();
+        List<Integer> states = new CopyOnWriteArrayList<>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                states.add(intent.getIntExtra("vivoshare_state", -1));
+            }
+        }, new IntentFilter("com.vivo.share.STATE_CHANGE"), Context.RECEIVER_EXPORTED);
+
+        Robolectric.buildActivity(WelcomeActivity.class, new Intent("com.vivo.share.action.WELCOME")
+                .setPackage(app.getPackageName()).putExtra("intent_from", 107)).setup();
+        ShareServiceStack.waitFor(() -> states.contains(200));
     }
 }
