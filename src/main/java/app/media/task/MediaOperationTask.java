@@ -108,7 +108,7 @@ public class MediaOperationTask extends BaseTask<Integer> {
                     }
 
                     final CountDownLatch latch = new CountDownLatch(1);
-                    final AtomicInteger deleteFileResultCode = new AtomicInteger(200);
+                    final AtomicInteger deleteFileResultCode = new AtomicInteger(400);
                     RecycleClient.getInstance().deleteFilesToRecycle(allFilesList, new Listener() {
                         @Override
                         public void onResult(int resultCode) {
