@@ -50,8 +50,8 @@ public class BrowserParser {
         // a later known browser name takes precedence over an earlier one in the list
         browserKey = browserNames.get(0);
         // A non-ignored token not in browserNames always replaces the current key, and known names
-        // are skipped after that. A known name replaces only a known name that ranks earlier:
-        // "Chrome/.. Safari/.. Edg/.." yields edg.
+        // are skipped after that. A known name replaces only a known name that ranks earlier, or the
+        // starting key while none is chosen: "Chrome/.. Safari/.. Edg/.." yields edg.
         for (String key : tokens) {
             if (ignoredTokens.contains(key)) {
                 continue;
@@ -62,7 +62,7 @@ public class BrowserParser {
                     continue;
                 }
                 String keyName = browserNames.get(Math.max(browserNames.indexOf(key), browserNames.indexOf(browserKey)));
-                if (browserKey.equals(keyName)) {
+                if (browserKey.equals(keyName) && browserVersion != null) {
                     continue;
                 }
             }
