@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.torviria.widget.components.switches.VMoveBoolButton;
+import com.torviria.widget.listitem.VListContent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,5 +91,20 @@ public class TwoStatePreferenceTest {
         assertEquals(0, shadowOf(activity.getContentResolver()).getContentObservers(key).size());
         parent.addView(row);
         assertEquals(1, shadowOf(activity.getContentResolver()).getContentObservers(key).size());
+    }
+
+    /** A widget given to a disabled row is faded with it, and enabled again with the row. */
+    @Test
+    public void customWidgetFollowsTheRowBackToEnabled() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VListContent row = new VListContent(activity);
+        View widget = new View(activity);
+        row.setEnabled(false);
+        row.setCustomWidgetView(widget);
+        assertFalse(widget.isEnabled());
+
+        row.setEnabled(true);
+        assertTrue(widget.isEnabled());
+        assertEquals(1f, widget.getAlpha(), 0f);
     }
 }

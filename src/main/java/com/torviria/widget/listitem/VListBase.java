@@ -755,6 +755,13 @@ public abstract class VListBase extends ViewGroup implements VListInterface {
      * 兼容Enabled和Disabled的半透明效果
      */
     protected void setCustomWidgetEnable(boolean customWidgetEnabled) {
+        if (mCustomWidget != null) {
+            if (mEnableCustomWidgetAlpha) {
+                // A ViewGroup is faded through its children below; it only gets its own alpha back.
+                setViewAlpha(mCustomWidget, customWidgetEnabled || mCustomWidget instanceof ViewGroup);
+            }
+            mCustomWidget.setEnabled(customWidgetEnabled);
+        }
         if (mCustomWidget instanceof ViewGroup) {
             ViewGroup viewGroup = (ViewGroup) mCustomWidget;
             int childCount = viewGroup.getChildCount();
