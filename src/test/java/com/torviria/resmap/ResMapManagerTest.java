@@ -7,13 +7,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.hardware.display.DisplayManagerGlobal;
 import android.view.ContextThemeWrapper;
+import android.view.DisplayInfo;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.torviria.core.utils.DeviceTypeUtils;
 import com.torviria.resmap.bridge.ContextBridge;
+import com.torviria.resmap.map.DeviceResMap;
 import com.torviria.widget.dialog.R;
 
 import org.junit.Test;
@@ -21,6 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 /** The library's resources read through its resource maps, as the widgets read them. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +65,32 @@ public class ResMapManagerTest {
         assertEquals(bridge.getResources().getColor(rom135, null), bridge.getResources().getColor(rom15, null));
         int unversioned = R.layout.torviria_dialog_minelin_loading_layout;
         assertEquals(unversioned, bridge.getResMapId(unversioned));
+    }
+
+    @Test
+    public void foldableSwitchingScreensMapsToTheNewScreensResources() throws Exception {
+        // A foldable on its large screen (display 0 is not "local:secondary") reads the _4_fold
+        // variant; after it switches to the secondary screen the plain resource again.
+        Field deviceType = DeviceTypeUtils.class.getDeclaredField("sDeviceType");
+        deviceType.setAccessible(true);
+        Object type = deviceType.get(null);
+        deviceType.set(null, "foldable");
+        try {
+            Context context = appThemed();
+            DeviceResMap map = new DeviceResMap(context);
+            int plain = R.dimen.torviria_dialog_button_min_height;
+            assertEquals(R.dimen.torviria_dialog_button_min_height_4_fold, map.getMapId(context.getResources(), plain));
+
+            DisplayInfo info = new DisplayInfo(DisplayManagerGlobal.getInstance().getDisplayInfo(0));
+            info.uniqueId = "local:secondary";
+            Object displays = Shadow.extract(DisplayManagerGlobal.getInstance());
+            Method changeDisplay = displays.getClass().getDeclaredMethod("changeDisplay", int.class, DisplayInfo.class);
+            changeDisplay.setAccessible(true);
+            changeDisplay.invoke(displays, 0, info);
+            map.refreshDeviceConfig(context);
+            assertEquals(plain, map.getMapId(context.getResources(), plain));
+        } finally {
+            deviceType.set(null, type);
+        }
     }
 }

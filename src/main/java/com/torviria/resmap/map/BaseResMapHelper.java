@@ -15,12 +15,12 @@ import java.util.Set;
  **/
 public abstract class BaseResMapHelper implements MapInterface {
     private static final String TAG = "BaseResMap";
-    private final SparseIntArray targetResMap = new SparseIntArray();
+    protected final SparseIntArray targetResMap = new SparseIntArray();
     /**
      * Ids with no mapping are cached here so later calls skip the name lookup. This set is checked
      * before targetResMap.
      */
-    private final Set<Integer> noTargetResMap = new HashSet<>();
+    protected final Set<Integer> noTargetResMap = new HashSet<>();
 
     protected abstract String getTargetResName(String resName);
 

@@ -64,10 +64,15 @@ public class DeviceResMap extends BaseResMapHelper {
     }
 
     /**
-     * Besides the suffix, this overwrites the shared static theme flags in ViewAttrConstant.
+     * Besides the suffix, this overwrites the shared static theme flags in ViewAttrConstant. The
+     * cached mappings are dropped, as they were made with the old suffix.
      */
     public void refreshDeviceConfig(Context context) {
         deviceSuffix = getDeviceSuffix(context);
+        synchronized (targetResMap) {
+            targetResMap.clear();
+            noTargetResMap.clear();
+        }
         ViewAttrConstant.isNightMode = NightModeUtils.isNightMode(context);
         ViewAttrConstant.isGlobalTheme = GlobalThemeUtils.isGlobalTheme(context);
         ViewAttrConstant.isFollowColor = VThemeIconUtils.isSystemColorModeEnabled();
