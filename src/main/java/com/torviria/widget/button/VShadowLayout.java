@@ -155,8 +155,8 @@ public class VShadowLayout extends FrameLayout {
                 shadowRect.right -= Math.abs(dx);
             }
             shadowPaint.setColor(fillColor);
-            // The shadow layer is skipped in the layout editor, so previews show only the
-            // transparent fill.
+            // The shadow layer is skipped in the layout editor, so in previews the bitmap holds
+            // only the transparent fill.
             if (!isInEditMode()) {
                 shadowPaint.setShadowLayer(shadowRadius, dx, dy, shadowColor);
             }
@@ -165,6 +165,15 @@ public class VShadowLayout extends FrameLayout {
             output = null;
         }
         return output;
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        // The body inside the shadow's padding is filled with the background colour, or the
+        // clicked colour while pressed, under the children.
+        rectf.set(leftPading, topPading, getWidth() - rightPading, getHeight() - bottomPading);
+        canvas.drawRoundRect(rectf, mCornerRadius, mCornerRadius, mPaint);
+        super.dispatchDraw(canvas);
     }
 
     private void initAttributes(AttributeSet attrs) {
@@ -202,7 +211,7 @@ public class VShadowLayout extends FrameLayout {
             mOffsetY = attr.getDimension(R.styleable.ShadowLayout_shadowDy, 10);
             mShadowColor = attr.getColor(R.styleable.ShadowLayout_shadowColor, getResources().getColor(R.color.default_shadow_color));
             mBackGroundColor = attr.getColor(R.styleable.ShadowLayout_shadowBackColor, getResources().getColor(R.color.default_shadowback_color));
-            mBackGroundColorClicked = attr.getColor(R.styleable.ShadowLayout_shadowBackColorClicked, -1);
+            mBackGroundColorClicked = attr.getColor(R.styleable.ShadowLayout_shadowBackColorClicked, mBackGroundColor);
             mIsIntercept = attr.getBoolean(R.styleable.ShadowLayout_shadowmIsIntercept, true);
             // Only a declared clicked colour makes the view clickable.
             if (attr.hasValue(R.styleable.ShadowLayout_shadowBackColorClicked)) {
@@ -278,25 +287,29 @@ public class VShadowLayout extends FrameLayout {
         }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                mPaint.setColor(mBackGroundColorClicked);
                 animateDown();
                 if (mOnClickListener != null) {
                     mOnClickListener.clickDown();
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
+                mPaint.setColor(mBackGroundColor);
                 animateUp();
                 if (mOnClickListener != null) {
                     mOnClickListener.clickCancel();
                 }
                 break;
             case MotionEvent.ACTION_UP:
+                mPaint.setColor(mBackGroundColor);
                 animateUp();
                 if (mOnClickListener != null) {
                     mOnClickListener.clickUp();
                 }
                 break;
-            // An outside touch only restores the scale and reports no callback.
+            // An outside touch only restores the scale and colour and reports no callback.
             case MotionEvent.ACTION_OUTSIDE:
+                mPaint.setColor(mBackGroundColor);
                 animateUp();
                 break;
             default:
