@@ -22,6 +22,7 @@ public final class UpgradeModleBuilder {
     private static NightMode sNightMode = NightMode.SYSTEM_AUTO_REVERSE_NIGHT_MODE;
     private static DialogListener sDialogListener;
     private static boolean sDisableLaunchAppStore = false;
+    private static String sDownloadFilePath;
 
     public static String getsCustomDialogStyle() {
         return sCustomDialogStyle;
@@ -70,6 +71,10 @@ public final class UpgradeModleBuilder {
         return sDialogListener;
     }
 
+    public static String getsDownloadFilePath() {
+        return sDownloadFilePath;
+    }
+
     public static final class Builder {
         /**
          * Name of the app's style for the upgrade dialog.
@@ -98,6 +103,7 @@ public final class UpgradeModleBuilder {
          */
         public Builder setDownloadFilePath(String path) {
             CommonUtils.useCustomPath = !TextUtils.isEmpty(path);
+            sDownloadFilePath = path;
             return this;
         }
     }

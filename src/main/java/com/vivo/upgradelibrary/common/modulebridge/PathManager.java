@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.vivo.upgradelibrary.ExceptionLogHelper;
+import com.vivo.upgradelibrary.UpgradeModleBuilder;
 import com.vivo.upgradelibrary.common.log.UpgradeLog;
 import com.vivo.upgradelibrary.common.utils.CommonUtils;
 import com.vivo.upgradelibrary.common.utils.Md5CheckTask;
@@ -98,9 +99,10 @@ public final class PathManager {
                     UpgradeLog.logInfo("PathManager", "initpath , isExternalStorageOK is false");
                     return this.upgradePath;
                 }
-                // Both branches end in "/Download/upgrade/", e.g.
-                // "/storage/emulated/0/Download/upgrade/" externally.
-                this.upgradePath = getExternalStoragePath() + "/Download/upgrade/";
+                // The app's own folder, else "/Download/upgrade/" as internally, e.g.
+                // "/storage/emulated/0/Download/upgrade/".
+                this.upgradePath = CommonUtils.useCustomPath ? UpgradeModleBuilder.getsDownloadFilePath()
+                        : getExternalStoragePath() + "/Download/upgrade/";
             } else {
                 this.upgradePath = this.context.getFilesDir() + "/Download/upgrade/";
             }

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.content.Intent;
 import android.content.pm.PackageInstaller;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -62,6 +63,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import com.sun.net.httpserver.HttpServer;
@@ -336,6 +338,19 @@ public class UpgradeFlowTest {
         dialogOf(startedDialog(app)).positiveButton.getView().performClick();
         Intent installer = nextInstallerIntent();
         assertEquals(announced, Sha256Utils.getSha256(new File(installer.getStringExtra("upgrade_apk_path"))));
+    }
+
+    @Test
+    public void aSystemAppDownloadsIntoTheFolderTheSettingsGive() throws Exception {
+        // A system-uid app without INSTALL_PACKAGES keeps its download on external storage.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.uid = 1000;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        offer(1);
+        userQuery(info -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+        dialogOf(startedDialog(app)).positiveButton.getView().performClick();
+        assertEquals(Environment.getExternalStorageDirectory().getPath() + "/download/upgrade/com.vivo.share.apk",
+                nextInstallerIntent().getStringExtra("upgrade_apk_path"));
     }
 
     @Test
